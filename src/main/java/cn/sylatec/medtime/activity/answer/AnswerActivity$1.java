@@ -1,0 +1,26 @@
+package cn.sylatec.medtime.activity.answer;
+
+import android.support.v4.view.ds;
+
+class AnswerActivity$1 extends ds {
+    final AnswerActivity activity;
+
+    AnswerActivity$1(AnswerActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(int position) {
+        // Fires only when the user lands exactly three from the end of the loaded list, and only
+        // if the server reported more than are loaded. For example, with 20 loaded, reaching index
+        // 17 asks for page 2.
+        if (position == activity.answers.size()-3) {
+            // load next page
+            if (activity.answers.size() < activity.totalCount) {
+                activity.page++;
+                activity.loadAnswers();
+            }
+        }
+    }
+}

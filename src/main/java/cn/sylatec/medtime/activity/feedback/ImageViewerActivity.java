@@ -1,0 +1,49 @@
+package cn.sylatec.medtime.activity.feedback;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+
+import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.activity.BaseActivity;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+public class ImageViewerActivity extends BaseActivity {
+
+    private PhotoView photoView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_viewer);
+
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+
+        photoView = (PhotoView) findViewById(R.id.photo_view);
+        // Tapping the image closes the viewer. Taps outside the image are ignored.
+        photoView.getIPhotoViewImplementation().setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+            @Override
+            public void onOutsidePhotoTap() {
+
+            }
+
+            @Override
+            public void onPhotoTap(View view, float x, float y) {
+                finish();
+            }
+        });
+        Uri uri = Uri.fromFile(new File(url));
+        Glide.with(this)
+                .a(uri)
+                .c()
+                .a(R.drawable.loading_photo)
+                .into(photoView);
+    }
+}

@@ -1,0 +1,19 @@
+package cn.sylatec.medtime.activity.information;
+
+import android.os.Bundle;
+
+import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.fragment.SpecialListFragment;
+
+/**
+ * This screen has no layout of its own; its content comes only from SpecialListFragment.
+ */
+public class SpecialCategoryActivity extends BaseActivity2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getSupportFragmentManager().a().b(android.R.id.content, SpecialListFragment.newInstance()).c();
+    }
+}

@@ -1,0 +1,138 @@
+package cn.sylatec.medtime.activity.information;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.medtime.MyApplication;
+import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.adapter.SubscribeTagSortAdapter;
+import cn.sylatec.medtime.api.ApiClient;
+import cn.sylatec.medtime.api.ApiParams;
+import cn.sylatec.medtime.event.SubscribeChangedEvent;
+import cn.sylatec.medtime.model.CMSBaseMessage;
+import cn.sylatec.medtime.model.TagBean;
+import cn.sylatec.medtime.util.PageNameUtil;
+import cn.sylatec.medtime.util.SearchHistoryUtil;
+import cn.sylatec.medtime.util.ToastUtil;
+
+import com.a.a.a.a.a.d;
+import com.a.a.a.a.b.a_2;
+import com.a.a.a.a.c.k;
+import com.a.a.a.a.e.e;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Lets the user reorder the cached subscribed tags by dragging. The new order is sent to the
+ * server when this screen is destroyed, not on each move.
+ */
+public class SubscribeTagSortActivity extends BaseActivity2 {
+
+    private RecyclerView recyclerView;
+    private k dragManager;
+    private SubscribeTagSortAdapter sortAdapter;
+    private RecyclerView.Adapter wrappedAdapter;
+    private RecyclerView.LayoutManager layoutManager;
+
+    private void saveSortOrder(String tagIds) {
+        Call<CMSBaseMessage> call = ApiClient.getService(this).updateSubscribedTags(tagIds, ApiParams.getCommonParams());
+        call.enqueue(new retrofit2.Callback<CMSBaseMessage>() {
+            @Override
+            public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
+
+                if (!response.isSuccessful()) return;
+                EventBus.getDefault().post(new SubscribeChangedEvent());
+                ToastUtil.show(SubscribeTagSortActivity.this, "排序已保存");
+            }
+
+            @Override
+            public void onFailure(Call<CMSBaseMessage> call, Throwable t) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_subscribe_tag_sort);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_sort_tag);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        // The same cached list that SubscribeListActivity fills from getSubscribedTags.
+        List<TagBean> list = MyApplication.getInstance().getSubscribedTags();
+        //set adapter
+        sortAdapter = new SubscribeTagSortAdapter(list);
+        dragManager = new k();
+        wrappedAdapter = dragManager.a(sortAdapter);
+        d itemAnimator = new d();
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter
+        recyclerView.setItemAnimator(itemAnimator);
+        //分割线
+        a_2 dividerItemDecoration = new a_2(
+                ContextCompat.getDrawable(this, R.drawable.item_dragging_active_state), true);
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        dragManager.a(recyclerView);
+        SearchHistoryUtil.markSortOpened(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        // Read first, because sortAdapter is cleared further down. An empty order means there is
+        // nothing to save.
+        String sortOrder = sortAdapter.getSortOrder();
+        if (dragManager != null) {
+            dragManager.b();
+            dragManager = null;
+        }
+
+        if (recyclerView != null) {
+            recyclerView.setItemAnimator(null);
+            recyclerView.setAdapter(null);
+            recyclerView = null;
+        }
+
+        if (wrappedAdapter != null) {
+            e.a(wrappedAdapter);
+            wrappedAdapter = null;
+        }
+        sortAdapter = null;
+        layoutManager = null;
+        //提交
+        if (!TextUtils.isEmpty(sortOrder)) {
+            // The request is enqueued while the screen is being destroyed. Success posts
+            // SubscribeChangedEvent so other screens can reload, and failures give no feedback.
+            saveSortOrder(sortOrder);
+            // Recorded as soon as the request is enqueued, whatever its result.
+            SearchHistoryUtil.markSortSaved(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        dragManager.d();
+        StatisticsAgent.onPageEnd(this, "app_p_sort_department");
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StatisticsAgent.onPageStart(this, "app_p_sort_department",
+                PageNameUtil.getSortDepartmentReferrer("app_p_my_department"));
+    }
+}

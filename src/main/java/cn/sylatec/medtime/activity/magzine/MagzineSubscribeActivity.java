@@ -1,0 +1,381 @@
+package cn.sylatec.medtime.activity.magzine;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.activity.BaseActivity;
+import cn.sylatec.medtime.adapter.OnSubscribeChangeListener;
+import cn.sylatec.medtime.adapter.SortModelAdapter;
+import cn.sylatec.medtime.component.LetterTouchListener;
+import cn.sylatec.medtime.component.SideBar;
+import cn.sylatec.medtime.model.DepartBean;
+import cn.sylatec.medtime.model.HttpStatus;
+import cn.sylatec.medtime.model.MagazineBean;
+import cn.sylatec.medtime.model.SortModel;
+import cn.sylatec.medtime.network.JsonGetRequest;
+import cn.sylatec.medtime.network.RequestManager;
+import cn.sylatec.medtime.provider.magazine.MagazineQuery;
+import cn.sylatec.medtime.provider.magazine.SubscribeCursor;
+import cn.sylatec.medtime.provider.tag.TagCursor;
+import cn.sylatec.medtime.provider.tag.TagQueryBuilder;
+import cn.sylatec.medtime.util.ApiUrls;
+import cn.sylatec.medtime.util.PinyinHelper;
+import cn.sylatec.medtime.util.SortLetterComparator;
+import cn.sylatec.sso.util.AppUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 添加杂志订阅
+ */
+public class MagzineSubscribeActivity extends BaseActivity implements OnSubscribeChangeListener {
+
+    private EditText searchInput;
+    ListView listView;
+    private SideBar sideBar;
+    private TextView letterHint;
+
+    SortModelAdapter adapter;
+    SortLetterComparator comparator;
+    List<SortModel> sortModels;
+    List<MagazineBean> magazines;
+    List<DepartBean> departments;
+    boolean isLoaded = false;
+    String tagIds;
+    List<Integer> subscribedIds;
+
+    private BroadcastReceiver updateReceiver = new SubscribeUpdateReceiver(this);
+
+    AdapterView.OnItemClickListener itemClickListener = new MagazineItemClickListener(this);
+
+    private LetterTouchListener letterTouchListener = new LetterChangedListener(this);
+
+    /**
+     * 为ListView填充数据
+     * 
+     * @param magazines
+     */
+    private List<SortModel> toSortModels(List<MagazineBean> magazines) {
+        // Returns null rather than an empty list when the input is null or empty. Null entries are
+        // skipped. Every model gets the same R.string.sort_hot letter, so they all fall under one
+        // section header.
+        List<SortModel> models = null;
+        if (magazines != null && magazines.size() > 0) {
+            models = new ArrayList<SortModel>();
+            int size = magazines.size();
+            for (int i = 0; i < size; i++) {
+                MagazineBean mb = magazines.get(i);
+                if (mb != null) {
+                    SortModel model = new SortModel();
+                    model.id = String.valueOf(mb.id);
+                    model.name = mb.title;
+                    model.sortLetter = getString(R.string.sort_hot);
+                    model.spell = PinyinHelper.toPinyin(mb.title);
+                    models.add(model);
+                }
+            }
+        }
+        return models;
+    }
+
+    /**
+     * Appends to the caller's list, so repeated calls add up, and it does nothing for null or
+     * empty input. The section letter is the first pinyin character in upper case if it is A to Z,
+     * else "#". For example, pinyin "xiehe" gives "X" and a title starting with a digit gives "#".
+     * A title whose pinyin is empty makes substring(0, 1) throw.
+     */
+    private void fillSortModels(List<SortModel> result, List<MagazineBean> magazines) {
+        if (magazines != null && magazines.size() > 0) {
+            int size = magazines.size();
+            for (int i = 0; i < size; i++) {
+                MagazineBean mb = magazines.get(i);
+                if (mb != null) {
+                    SortModel model = new SortModel();
+                    model.id = String.valueOf(mb.id);
+                    model.name = mb.title;
+                    String pinyin = PinyinHelper.toPinyin(magazines.get(i).title);
+                    String sortString = pinyin.substring(0, 1).toUpperCase();
+                    // 正则表达式，判断首字母是否是英文字母
+                    if (sortString.matches("[A-Z]")) {
+                        model.sortLetter = sortString.toUpperCase();
+                    } else {
+                        model.sortLetter = "#";
+                    }
+                    model.spell = pinyin;
+                    result.add(model);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null for null or empty input. The department name is used as the section letter, so
+     * each department forms its own section. db.department must be non-null.
+     */
+    private List<SortModel> departmentsToSortModels(List<DepartBean> departments) {
+        List<SortModel> models = null;
+        if (departments != null && departments.size() > 0) {
+            models = new ArrayList<SortModel>();
+            int size = departments.size();
+            for (int i = 0; i < size; i++) {
+                DepartBean db = departments.get(i);
+                if (db != null) {
+                    String departmentName = db.department.name;
+                    List<MagazineBean> magazineList = db.list;
+                    if (magazineList != null && magazineList.size() > 0) {
+                        List<SortModel> tempModels = new ArrayList<SortModel>();
+                        int len = magazineList.size();
+                        for (int j = 0; j < len; j++) {
+                            MagazineBean mb = magazineList.get(j);
+                            SortModel model = new SortModel();
+                            model.id = String.valueOf(mb.id);
+                            model.name = mb.title;
+                            model.sortLetter = departmentName;
+                            model.spell = PinyinHelper.toPinyin(mb.title);
+                            tempModels.add(model);
+                        }
+                        // Each department's block is sorted on its own before it is appended, so
+                        // departments keep the order they came in.
+                        Collections.sort(tempModels, comparator);
+                        models.addAll(tempModels);
+                    }
+                }
+            }
+        }
+        return models;
+    }
+
+    private void requestMagazines(int offset, int length) {
+        // The loading dialog is not cancelable, so back cannot close it while the request is
+        // pending.
+        progressDialog = AppUtil.showLoadingDialog(this);
+        progressDialog.setCancelable(false);
+        String url = ApiUrls.magazineListUrl(offset, length);
+        JsonGetRequest request = new JsonGetRequest(0, url,
+                new MagazineListListener(this), new MagazineListErrorListener(this));
+        RequestManager.getInstance(this).add(request);
+    }
+
+    private void submitSubscribe(List<Integer> magazineIds) {
+        progressDialog = AppUtil.showProgressDialog(this, getString(R.string.loading_submit));
+        String url = ApiUrls.subscribeUrl();
+        // 2: PUT
+        SubscribeRequest request = new SubscribeRequest(this, 2, url,
+                new SubscribeListener(this), new SubscribeErrorListener(this), magazineIds);
+        RequestManager.getInstance(this).add(request);
+    }
+
+    private void initViews() {
+        searchInput = (EditText) findViewById(R.id.filter_edit);
+        listView = (ListView) findViewById(R.id.country_lvcountry);
+        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        letterHint = (TextView) findViewById(R.id.dialog);
+        sideBar.setTextView(letterHint);
+        comparator = new SortLetterComparator();
+        sortModels = new ArrayList<SortModel>();
+
+        listView.setOnItemClickListener(itemClickListener);
+        TagCursor tc = new TagQueryBuilder().subscribed(true).query(getContentResolver(),
+                new String[] {
+                    "tag_id"
+                });
+        // Starts empty so that no leading comma is written. Three subscribed tags give something
+        // like "3,7,12", and none gives "".
+        String delimeter = "";
+        StringBuffer sb = new StringBuffer();
+        while (tc.moveToNext()) {
+            sb.append(delimeter).append(tc.getTagId());
+            delimeter = ",";
+        }
+        // The cursor is closed as soon as it is read, before any network request starts.
+        tc.close();
+        tagIds = sb.toString();
+
+        searchInput.setOnEditorActionListener(new SearchActionListener(this));
+        searchInput.setOnKeyListener(new SearchKeyListener(this));
+
+        sideBar.setOnTouchingLetterChangedListener(letterTouchListener);
+
+        // Asks for the first page with an offset of 1 and a length of 10.
+        requestMagazines(1, 10);
+        // The subscriptions stored when the screen opens.
+        subscribedIds = getSubscribedIds();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_magzine_subscribe);
+        initViews();
+    }
+
+    final void submitSelected() {
+        // Reads the provider again instead of using subscribedIds, so changes made on this screen
+        // are included. An empty selection only shows a toast and sends nothing.
+        List<Integer> selectedIds = getSubscribedIds();
+        if (selectedIds != null && selectedIds.size() > 0) {
+            submitSubscribe(selectedIds);
+        } else {
+            AppUtil.showToast(this, getString(R.string.none_selected_magazine));
+        }
+    }
+
+    final List<Integer> getSubscribedIds() {
+
+        List<Integer> selectedIds = new ArrayList<Integer>();
+        SubscribeCursor cursor = new MagazineQuery().subscribed(true).query(
+                getContentResolver(),
+                new String[] {
+                    "magazine_id"
+                });
+        while (cursor.moveToNext()) {
+            selectedIds.add(cursor.getMagazineId());
+        }
+        cursor.close();
+
+        return selectedIds;
+    }
+
+    final void filterSortModels() {
+
+        // Matching ignores case: a model stays if the query is a substring of its name or a prefix
+        // of that name's pinyin. Locale.CHINA makes lowercasing the same on every device locale.
+        String editTemp = searchInput.getText().toString();
+        List<SortModel> mSortModels = new ArrayList<SortModel>();
+
+        if (AppUtil.isEmpty(editTemp)) {
+            // An empty query uses sortModels itself, not a copy, so the sort below reorders the
+            // master list in place.
+            mSortModels = sortModels;
+        } else {
+            mSortModels.clear();
+            for (SortModel select : sortModels) {
+                String name = select.name.toLowerCase(Locale.CHINA);
+                if (name.contains(editTemp.toLowerCase(Locale.CHINA))
+                        || PinyinHelper.toPinyin(name).startsWith(
+                                editTemp.toLowerCase(Locale.CHINA))) {
+                    mSortModels.add(select);
+                }
+            }
+        }
+        Collections.sort(mSortModels, comparator);
+        adapter.updateListView(mSortModels);
+    }
+
+    private void confirmExit() {
+        // The prompt only shows after markChanged() has been called, and nothing on this screen
+        // clears the flag.
+        if (subscriptionChanged) {
+            final AlertDialog.Builder dialogAB = new AlertDialog.Builder(this);
+            dialogAB.setTitle(getString(R.string.dialog_title));
+            dialogAB.setIcon(android.R.drawable.ic_dialog_alert);
+            dialogAB.setMessage(getString(R.string.unsaved_subscription));
+            dialogAB.setPositiveButton(getString(R.string.edit_save),
+                    new SaveClickListener(this)).setNegativeButton(getString(R.string.cancel),
+                    new CancelClickListener(this)).show();
+        } else {
+            finish();
+            overridePendingTransition(R.anim.alpha_none, R.anim.slide_left_out);
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Only the down event is taken, so one press opens one prompt. Returning true stops the
+        // default back handling from finishing the activity without asking.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
+                event.getAction() == KeyEvent.ACTION_DOWN) {
+            confirmExit();// 友好提示
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.magazine_subscribe_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean consume = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                confirmExit();
+                break;
+            case R.id.menu_action_submit:
+                submitSelected();
+                break;
+            default:
+                consume = super.onOptionsItemSelected(item);
+                break;
+        }
+        return consume;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Must mirror the registration in onResume, so updates arrive only while the screen is in
+        // the foreground.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IntentFilter localFilter = new IntentFilter();
+        localFilter.addAction("broadcast_update_magazine_subscribe");
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, localFilter);
+    }
+
+    protected void requestDepartments(int offset, int pageSize) {
+        String url = ApiUrls.departmentListUrl(offset, pageSize);
+        JsonGetRequest request = new JsonGetRequest(0, url,
+                new DepartmentListListener(this), new DepartmentListErrorListener(this));
+        RequestManager.getInstance(this).add(request);
+    }
+
+    boolean subscriptionChanged = false;
+
+    @Override
+    public void markChanged() {
+        subscriptionChanged = true;
+    }
+
+    protected void requestMagazineDetail(String id) {
+        String url = ApiUrls.magazineDetailUrl(id);
+        JsonGetRequest request = new JsonGetRequest(0, url,
+                new MagazineDetailListener(this), new MagazineDetailErrorListener(this));
+        RequestManager.getInstance(this).add(request);
+    }
+
+    protected void handleSubmitResult(String data) {
+        HttpStatus status = new com.c.a.j().a(data, HttpStatus.class);
+        // The activity only finishes on success. Other failures leave the screen open, and only an
+        // expired token gets extra handling.
+        if (status.success) {
+            AppUtil.showToast(this, getString(R.string.subscribe_success));
+            finish();
+        } else {
+            if (status.tokenExpire()) {
+                handleTokenExpire();
+            }
+        }
+    }
+}

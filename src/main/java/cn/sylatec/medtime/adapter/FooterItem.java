@@ -1,0 +1,7 @@
+package cn.sylatec.medtime.adapter;
+
+/**
+ * 占位用的
+ */
+public class FooterItem {
+}

@@ -1,0 +1,60 @@
+package cn.sylatec.medtime.answer.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import cn.sylatec.medtime.answer.AnswerResources
+import cn.sylatec.medtime.answer.model.AnswerStatBean
+import cn.sylatec.medtime.util.ImageLoader
+
+/**
+ * One ranking row with an avatar, a name and a number.
+ */
+class AnswerItemView @JvmOverloads constructor(
+        context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
+: RelativeLayout(context, attrs, defStyle) {
+
+    private val iconView: ImageView
+    private val nameView: TextView
+    private val numView: TextView
+
+    init {
+        View.inflate(context, AnswerResources.LayoutRes.custom_view_answer_item, this)
+        // XML attributes supply the icon, name and number shown until bind is called.
+        val attributes = getContext().obtainStyledAttributes(
+                attrs, AnswerResources.StyleableRes.AnswerItemView, defStyle, 0)
+        val icon = attributes.getDrawable(AnswerResources.StyleableRes.AnswerItemView_atvIcon)
+        val name = attributes.getString(AnswerResources.StyleableRes.AnswerItemView_atvName)
+        val num = attributes.getString(AnswerResources.StyleableRes.AnswerItemView_atvNum)
+        // Recycle only after all attributes have been read.
+        attributes.recycle()
+
+        iconView = findViewById(AnswerResources.IdRes.icon) as ImageView
+        iconView.setImageDrawable(icon)
+        nameView = findViewById(AnswerResources.IdRes.name) as TextView
+        nameView.text = name
+        numView = findViewById(AnswerResources.IdRes.num) as TextView
+        numView.text = num
+    }
+
+    /**
+     * A null bean leaves the row unchanged. "completeNum" shows the count, such as "12题", and
+     * "rightNum" shows the accuracy percent. Any other orderBy still updates the name and avatar
+     * but keeps the old number.
+     */
+    fun bind(bean: AnswerStatBean?, orderBy: String) {
+        if (bean == null) {
+            return
+        }
+        nameView.text = bean.username
+        if ("completeNum" == orderBy) {
+            numView.text = bean.answerNum
+        } else if ("rightNum" == orderBy) {
+            numView.text = bean.correntPercent
+        }
+        ImageLoader.loadAvatar(context, bean.userPhoto, iconView)
+    }
+}

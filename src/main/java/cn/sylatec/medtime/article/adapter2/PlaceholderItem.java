@@ -1,0 +1,7 @@
+package cn.sylatec.medtime.article.adapter2;
+
+/**
+ * 占位元素
+ */
+public class PlaceholderItem {
+}

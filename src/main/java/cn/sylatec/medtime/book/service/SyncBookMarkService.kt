@@ -1,0 +1,121 @@
+package cn.sylatec.medtime.book.service
+
+import android.app.IntentService
+import android.content.Intent
+import android.text.TextUtils
+import cn.sylatec.medtime.book.api.BookApi
+import cn.sylatec.medtime.book.model.BookMarkAddResponse
+import cn.sylatec.medtime.dao.BookMarkDao
+import cn.sylatec.medtime.dao.BookMarkRecord
+import cn.sylatec.medtime.model.BookMarkListResponse
+import cn.sylatec.medtime.util.NetworkUtils
+import cn.sylatec.sso.v2.util.AccountUtil
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * 同步书签
+ */
+class SyncBookMarkService : IntentService("SyncBookMarkService") {
+
+  override fun onHandleIntent(intent: Intent?) {
+    // Without network or login nothing is sent; pending records stay for a later run.
+    if (!NetworkUtils.isNetworkConnected(this) || !AccountUtil.isLoggedIn(this)) {
+      return
+    }
+    val token = AccountUtil.getToken(this)
+    val bookId = intent?.getStringExtra("book_id")
+    if (TextUtils.isEmpty(token) || TextUtils.isEmpty(bookId)) {
+      return
+    }
+    // 1 adds, deletes, then pulls; 2 skips the pull; a missing extra (-1) or any other value does
+    // nothing.
+    val type = intent?.getIntExtra("type", -1)
+
+    // Status 0 records are uploaded; status -1 records are deleted on the server.
+    val newRecords= BookMarkDao.queryBookMarks(this, bookId!!, token, 0)
+    val changedRecords: MutableList<BookMarkRecord>?= BookMarkDao.queryBookMarks(this, bookId!!, token, -1)
+
+    // Requests are enqueued, so responses may arrive in any order and the pull can land before the
+    // uploads.
+    if (type == 1) {
+      addBookMarks(newRecords)
+      pushBookMarks(changedRecords)
+      pullBookMarks(bookId)
+    }else if (type == 2) { // 只同步不需要拉取最新的
+      addBookMarks(newRecords)
+      pushBookMarks(changedRecords)
+    }
+  }
+
+
+  private fun pushBookMarks(records: MutableList<BookMarkRecord>?) {
+    if (records != null && records.isNotEmpty()) {
+      for (record in records) {
+        pushBookMark(record)
+      }
+    }
+  }
+
+  private fun addBookMarks(records: MutableList<BookMarkRecord>?) {
+    if (records != null && records.isNotEmpty()) {
+      for (record in records) {
+        addBookMark(record)
+      }
+    }
+  }
+
+  private fun pullBookMarks(bookId: String) {
+    BookApi.getService(this).getBookMarks(bookId).enqueue(object: Callback<BookMarkListResponse> {
+      override fun onResponse(call: Call<BookMarkListResponse>, response: Response<BookMarkListResponse>) {
+        response.isSuccessful
+        response.body()?.run {
+          // A null body or items list leaves local records unchanged.
+          this.items?.run {
+            BookMarkDao.saveBookMarks(this@SyncBookMarkService, this)
+          }
+        }
+      }
+
+      override fun onFailure(call: Call<BookMarkListResponse>, t: Throwable) {
+      }
+    })
+  }
+
+  // 同步删除，服务端响应后删除本地记录
+  private fun pushBookMark(record: BookMarkRecord) {
+    BookApi.getService(this).deleteBookMark(record.markId).enqueue(object: Callback<BookMarkAddResponse> {
+      // On failure the record keeps its status, so the next sync retries it.
+      override fun onFailure(call: Call<BookMarkAddResponse>, t: Throwable) {
+
+      }
+
+      override fun onResponse(call: Call<BookMarkAddResponse>, response: Response<BookMarkAddResponse>) {
+        BookMarkDao.deleteBookMark(this@SyncBookMarkService, record)
+      }
+    })
+  }
+
+  private fun addBookMark(record: BookMarkRecord) {
+    // remark must be non-null here; the !! throws otherwise.
+    BookApi.getService(this).addBookMark(record.bookId, record.sectionId, record.paragraphIndex, record.elementIndex, record.charIndex, record.sectionName, record.remark!!).enqueue(object: Callback<BookMarkAddResponse> {
+      override fun onResponse(call: Call<BookMarkAddResponse>, response: Response<BookMarkAddResponse>) {
+        response.isSuccessful
+        response.body()?.run {
+          // Only success stores the server id and status 1; otherwise the record stays status 0
+          // and is resent next sync.
+          if (this.success) {
+            record.status = 1
+            record.markId = this.id
+            BookMarkDao.updateBookMark(this@SyncBookMarkService, record)
+          }
+        }
+      }
+
+      override fun onFailure(call: Call<BookMarkAddResponse>, t: Throwable) {
+      }
+    })
+  }
+
+}

@@ -1,0 +1,9 @@
+package cn.sylatec.medtime.broadcast.adapter.item;
+
+/**
+ * 占位视图
+ */
+
+public class CourseSkeletonItem {
+
+}

@@ -1,0 +1,131 @@
+package cn.sylatec.medtime.broadcast.adapter.item;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.sylatec.medtime.util.as;
+import cn.sylatec.medtime.util.j;
+
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagFlowLayout;
+import com.zhy.view.flowlayout.b_2;
+
+import me.a.a.c_2;
+
+public class CourseTagsItemViewBinder  extends c_2<CourseTagsItem, CourseTagsItemViewBinder.ViewHolder> {
+
+    private String courseId;
+
+    /**
+     * Stored as text because it is only sent as the p_course_id tracking value.
+     */
+    public CourseTagsItemViewBinder(int id) {
+        courseId =String.valueOf(id);
+    }
+
+    @Override
+    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        View itemView = inflater.inflate(cn.sylatec.medtime.broadcast.a_2.d_2.item_course_tags, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    protected void onBindViewHolder(final ViewHolder holder, final CourseTagsItem item) {
+
+        final Context context = holder.itemView.getContext();
+
+        b_2 flowLayoutAdapter = new b_2<String>(item.tags) {
+            @Override
+            public View getView(FlowLayout parent, int position, String s) {
+                TextView tv = (TextView) LayoutInflater.from(context).inflate(cn.sylatec.medtime.broadcast.a_2.d_2.view_flow_layout_course_detail_tags, parent, false);
+                tv.setText("#" + s + "#");
+                return tv;
+            }
+
+            @Override
+            public void onSelected(int position, View view) {
+
+            }
+
+            @Override
+            public boolean setSelected(int position, String s) {
+                return true;
+            }
+
+            @Override
+            public void unSelected(int position, View view) {
+
+            }
+        };
+        holder.tagList.setAdapter(flowLayoutAdapter);
+        holder.tagList.setOnTagClickListener((view, position, parent) -> {
+            String tag = item.tags.get(position);
+            // The tag is appended unchanged after "broadcast/tag/".
+            cn.sylatec.medtime.b_2.b(context, cn.sylatec.medtime.broadcast.e.a.a_2.a().concat("broadcast/tag/").concat(tag));
+            j.a(context,
+                    "app_p_bc_course",
+                    "app_e_tag_detail",
+                    "",
+                    "wisdom_tag",
+                    tag,
+                    j.a("p_course_id",courseId));
+            return false;
+        });
+        holder.tagList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The total is as.a(15f), plus each tag's width, plus as.a(7f) per tag. If those
+                // two calls gave 30 and 14, tags 100, 120 and 90 wide would total 382, which shows
+                // the toggle in a 360-wide item. A total equal to the item width also shows it.
+                int tagWidth = as.a(15f);
+                for (int i = 0; i < holder.tagList.getChildCount(); i++) {
+                    View view = holder.tagList.getChildAt(i);
+                    tagWidth += view.getWidth();
+                    tagWidth += as.a(7f);
+                }
+                holder.tvExpand.setVisibility(tagWidth < holder.itemView.getWidth() ? View.GONE : View.VISIBLE);
+                // Child widths exist only after layout, and removing the listener keeps this to
+                // one pass per bind.
+                holder.tagList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+        });
+        holder.tvExpand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Expansion state is kept only in the label text, so the layout's initial text
+                // must be exactly "查看更多" for the first click to expand.
+                boolean collapsed = holder.tvExpand.getText().toString().equals("查看更多");
+                Drawable drawable = context.getResources().getDrawable(
+                        collapsed ? cn.sylatec.medtime.broadcast.a_2.b_2.year_arrow_up : cn.sylatec.medtime.broadcast.a_2.b_2.year_arrow_down);
+                holder.tvExpand.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+                holder.tvExpand.setText(collapsed ? "收起" : "查看更多");
+                // This cast requires tagList's parent to be a LinearLayout.
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.tagList.getLayoutParams();
+                // Expanded wraps every row, while collapsed fixes the height at b_2.a(30f).
+                params.height = collapsed ? ViewGroup.LayoutParams.WRAP_CONTENT : com.scwang.smartrefresh.layout.d.b_2.a(30f);
+                holder.tagList.setLayoutParams(params);
+            }
+        });
+    }
+
+    static class ViewHolder extends RecyclerView.w {
+
+        TagFlowLayout tagList;
+
+        TextView tvExpand;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            tagList = (TagFlowLayout) itemView.findViewById(cn.sylatec.medtime.broadcast.a_2.c_2.tag_list);
+            tvExpand = (TextView) itemView.findViewById(cn.sylatec.medtime.broadcast.a_2.c_2.tv_expand);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package cn.sylatec.medtime.broadcast.adapter.item;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.sylatec.medtime.broadcast.R;
+
+import io.supercharge.shimmerlayout.ShimmerLayout;
+
+import me.drakeet.multitype.ItemViewBinder;
+
+/**
+ * 标题占位视图
+ */
+
+public class CourseTitleSkeletonItemViewBinder
+        extends ItemViewBinder<CourseTitleSkeletonItem, CourseTitleSkeletonItemViewBinder.ViewHolder> {
+    @Override
+    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_course_title_skeleton, parent, false);
+        ShimmerLayout shimmerLayout = (ShimmerLayout) view.findViewById(R.id.shimmer_layout);
+        // The shimmer starts once at creation, not in bind, so a reused holder keeps animating and
+        // bind has nothing to set.
+        shimmerLayout.startShimmerAnimation();
+        return new ViewHolder(view);
+    }
+
+    @Override
+    protected void onBindViewHolder(ViewHolder holder, CourseTitleSkeletonItem item) {
+
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        ViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

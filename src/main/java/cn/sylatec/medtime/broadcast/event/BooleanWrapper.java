@@ -1,0 +1,10 @@
+package cn.sylatec.medtime.broadcast.event;
+
+public class BooleanWrapper {
+
+    public boolean enabled;
+
+    public BooleanWrapper(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,6 @@
+package cn.sylatec.medtime.broadcast.event;
+
+/**
+ * Empty type. Handlers react to its arrival, not to any contents.
+ */
+public class EmptyToken {}

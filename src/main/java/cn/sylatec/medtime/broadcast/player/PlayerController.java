@@ -1,0 +1,250 @@
+package cn.sylatec.medtime.broadcast.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import cn.sylatec.medtime.broadcast.activity.CoursePlayActivity;
+import cn.sylatec.medtime.broadcast.activity.ListPlayActivity;
+import cn.sylatec.medtime.broadcast.player.cover.GestureCover;
+import cn.sylatec.medtime.util.ActivityStack;
+import cn.sylatec.medtime.util.Logger;
+import cn.sylatec.medtime.ApplicationHolder;
+
+import com.kk.taurus.playerbase.AVPlayer;
+import com.kk.taurus.playerbase.h.m;
+import com.kk.taurus.playerbase.widget.SuperContainer;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedList;
+
+/**
+ * 全局播放器管理类
+ */
+public class PlayerController extends BasePlayer {
+    /**
+     * Single shared controller. release() sets this back to null, so the next getInstance() builds
+     * a fresh one.
+     */
+    private static PlayerController instance;
+
+    /**
+     * Held weakly so that this long-lived singleton does not keep a bound page alive.
+     */
+    private WeakReference<Activity> activityRef;
+
+    private int pendingState = 0;
+    private PlaybackCallback callback;
+
+    private PlayerController() {
+    }
+
+    /**
+     * 当前栈顶是否是广播课播放列表页
+     */
+    public boolean isListPlayOnTop() {
+        // Expects at least one activity in the stack, because LinkedList.getLast throws
+        // NoSuchElementException when the list is empty.
+        LinkedList<Activity> stack = ActivityStack.getActivities();
+        Activity last = stack.getLast();
+        if (last instanceof ListPlayActivity) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 栈内是否包含广播课播放列表页
+     */
+    public boolean isListPlayInStack() {
+        // If a CoursePlayActivity is on top, the result is false even when a ListPlayActivity sits
+        // lower in the stack.
+        LinkedList<Activity> stack = ActivityStack.getActivities();
+        Activity last = stack.getLast();
+        // 顶层是否是广播课视频播放页
+        if (last instanceof CoursePlayActivity) {
+            return false;
+        } else {
+            for (Activity activity : stack) {
+                if (activity instanceof ListPlayActivity) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    @Override
+    protected com.kk.taurus.playerbase.a.f buildPlayerConfig() {
+        com.kk.taurus.playerbase.a.f playerAssist = new com.kk.taurus.playerbase.a.f(ApplicationHolder.getApplication());
+        playerAssist.a(new com.kk.taurus.playerbase.a.c_2() {
+            @Override
+            public void a(com.kk.taurus.playerbase.a.a_2 dataSource, Bundle extra) {
+                // The data source reaches the default handling only while the list page is on top.
+                // From any other page the request is dropped.
+                if (isListPlayOnTop()) {
+                    super.a(dataSource, extra);
+                }
+            }
+
+            @Override
+            public void a(SuperContainer superContainer, AVPlayer player) {
+                if (callback != null) {
+                    callback.onContainerAttached(superContainer, player);
+                }
+            }
+        });
+        return playerAssist;
+    }
+
+    public void bindActivity(Activity activity) {
+        // Clears the previous reference before replacing it, so only the latest activity is
+        // tracked.
+        clearActivityRef();
+        activityRef = new WeakReference<>(activity);
+    }
+
+    private void clearActivityRef() {
+        if (activityRef != null) {
+            activityRef.clear();
+        }
+    }
+
+    @Override
+    public int getPlayerStyle() {
+        return assist.h();
+    }
+
+    public void setCallback(PlaybackCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Created lazily, and the lock is taken only while no instance exists yet.
+     */
+    public static PlayerController getInstance() {
+        if (instance == null) {
+            synchronized (PlayerController.class) {
+                if (instance == null) {
+                    instance = new PlayerController();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    protected void onPlayerAttached() {
+
+    }
+
+    @Override
+    protected void onDataSourceSet(com.kk.taurus.playerbase.c.a_2 dataSource) {
+
+    }
+
+    public void addCoverForMode(Context context, int model) {
+        // The complete-layer group is created once, on the first call. Later calls only change the
+        // gesture cover: mode 2 removes it, modes 3 and 4 add it, and any other mode leaves the
+        // group as it is.
+        if (getReceiverGroup() == null) {
+            m completeLayer = CoverManager.getInstance().createCompleteLayer(context);
+            setReceiverGroup(completeLayer);
+        }
+        switch (model) {
+            case 2:
+                removeReceiver("gesture_cover");
+                break;
+            case 3:
+            case 4:
+                addReceiver("gesture_cover", new GestureCover(context));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onPlayerStateChanged(int state, Bundle bundle) {
+
+    }
+
+    @Override
+    protected void onReceiverEvent(int eventCode, Bundle bundle) {
+        // The callback is optional. Every branch checks it for null, so with no callback
+        // registered these events are ignored.
+        switch (eventCode) {
+            case -100:
+                if (callback != null) {
+                    callback.onRequestBack();
+                }
+                break;
+            case -104:
+                if (callback != null) {
+                    callback.onRequestToggleScreen();
+                }
+                break;
+            case -111:
+                pause();
+                break;
+            case -66098:
+                getInstance().getGroupValue().a("network_resource", false);
+                break;
+            case -66003:
+                // Only a pause flagged with "pause_from_error" triggers onErrorResume. A null
+                // bundle counts as no error.
+                boolean hasError = false;
+                if (bundle != null) {
+                    hasError = bundle.getBoolean("pause_from_error");
+                }
+                if (hasError) {
+                    if (callback != null) {
+                        callback.onErrorResume();
+                    }
+                }
+        }
+    }
+
+    @Override
+    protected void dispatchPlayerEvent(int eventCode, Bundle bundle) {
+        // Every player event is logged, including codes that are not forwarded below.
+        Logger.logMessage("onCallBackPlayerEvent :" + eventCode);
+        switch (eventCode) {
+            case -99018:
+                if (callback != null) {
+                    callback.onPrepared();
+                }
+                break;
+            case -99016:
+                if (callback != null) {
+                    callback.onPlayComplete();
+                }
+                break;
+            case -99013:
+                if (callback != null) {
+                    callback.onSeekTo();
+                }
+                break;
+            case -99005:
+                if (callback != null) {
+                    callback.onPause();
+                }
+                break;
+            case -99006:
+                if (callback != null) {
+                    callback.onResume();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void release() {
+        // The base player is released first, then the page reference and callback are dropped.
+        // Because instance is cleared, callers must not keep using this object afterwards.
+        super.release();
+        clearActivityRef();
+        instance = null;
+        callback = null;
+    }
+}

@@ -1,0 +1,619 @@
+package cn.sylatec.medtime.fragment;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.sylatec.library.ad.model.AdvertisementBean;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.adapter.LoadMoreAdapter;
+import cn.sylatec.medtime.common.item.CourseAdapter;
+import cn.sylatec.medtime.common.item.DividerAdapter;
+import cn.sylatec.medtime.common.item.DividerItem;
+import cn.sylatec.medtime.common.item.FeedItem;
+import cn.sylatec.medtime.common.item.RecommendSectionAdapter;
+import cn.sylatec.medtime.common.item.VideoCourseAdapter;
+import cn.sylatec.medtime.common.item.WisdomMeetingHolder;
+import cn.sylatec.medtime.home.adapter.AdvertisementBeanItem;
+import cn.sylatec.medtime.home.adapter.AdvertisementItem;
+import cn.sylatec.medtime.home.adapter.DqAdItem;
+import cn.sylatec.medtime.home.adapter.ServiceGridItem;
+import cn.sylatec.medtime.home.adapter.ServiceListItem;
+import cn.sylatec.medtime.home.adapter.TopicAdItem;
+import cn.sylatec.medtime.article.adapter2.BannerAdapter;
+import cn.sylatec.medtime.article.adapter2.BannerItem2;
+import cn.sylatec.medtime.article.adapter2.HeadlineList;
+import cn.sylatec.medtime.article.adapter2.NewsItemAdapter;
+import cn.sylatec.medtime.article.adapter2.RnAdv1Adapter;
+import cn.sylatec.medtime.article.adapter2.RnAdv2Adapter;
+import cn.sylatec.medtime.article.adapter2.RnAdvData;
+import cn.sylatec.medtime.article.adapter2.RnAdvItem;
+import cn.sylatec.medtime.article.adapter2.RnSpecialAdapter;
+import cn.sylatec.medtime.article.adapter2.TextBannerAdapter;
+import cn.sylatec.medtime.article.api.ArticleApi;
+import cn.sylatec.medtime.article.api.ArticleApiProvider;
+import cn.sylatec.medtime.article.model.HeadlineBean;
+import cn.sylatec.medtime.article.model.RNAdvBean;
+import cn.sylatec.medtime.article.model.RNSpecialItem;
+import cn.sylatec.medtime.article.model.SpecialBean;
+import cn.sylatec.medtime.article.model.ZhRecommendPageBean;
+import cn.sylatec.medtime.broadcast.adapter.item.CourseSkeletonItem;
+import cn.sylatec.medtime.broadcast.adapter.item.CourseSkeletonItemViewBinder;
+import cn.sylatec.medtime.domain.event.EmptyHolder;
+import cn.sylatec.medtime.domain.wrapper.FlagHolder;
+import cn.sylatec.medtime.domain.wrapper.NumberHolder;
+import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.domain.model.CourseItem;
+import cn.sylatec.medtime.domain.model.CourseItemWrapper;
+import cn.sylatec.medtime.domain.model.NewsBean;
+import cn.sylatec.medtime.domain.model.WisdomMeetingBean;
+import cn.sylatec.medtime.domain.model.base.BaseResponse;
+import cn.sylatec.medtime.event.IndexHolder;
+import cn.sylatec.medtime.meeting.adapter.MeetingAdapter;
+import cn.sylatec.medtime.model.RNCourseItem;
+import cn.sylatec.medtime.model.SurveyAndCourseBean;
+import cn.sylatec.medtime.network.ApiServices;
+import cn.sylatec.medtime.network.DefaultErrorCallback;
+import cn.sylatec.medtime.network.RxTransformers;
+import cn.sylatec.medtime.storage.AppPrefs;
+import cn.sylatec.medtime.research.adapter.home.CourseSectionAdapter;
+import cn.sylatec.medtime.research.adapter.home.SurveySection;
+import cn.sylatec.medtime.research.network.ResearchApis;
+import cn.sylatec.medtime.research.model.SurveyListBean;
+import cn.sylatec.medtime.util.AdIds;
+import cn.sylatec.medtime.util.DensityUtil;
+import cn.sylatec.medtime.util.EventTracker;
+import cn.sylatec.medtime.util.ItemCollector;
+import cn.sylatec.medtime.util.ListUtil;
+import cn.sylatec.medtime.util.Logger;
+import cn.sylatec.medtime.util.PageNames;
+import cn.sylatec.medtime.util.PageTracker;
+import cn.sylatec.medtime.util.PermissionHelper;
+import cn.sylatec.medtime.util.TimerUtil;
+import cn.sylatec.medtime.util.ToastUtil;
+import cn.sylatec.medtime.widget.MyLinearLayoutManager;
+import cn.sylatec.medtime.widget.OnLoadMoreListener;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import d.e_2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class RecommendFragment extends AbsStateFragment {
+    private ArticleApi articleApi;
+    private CommonPageBean pageState;
+    public int publishTime1;
+    public int publishTime2;
+    public int publishTime3;
+    public int publishTime4;
+    private String articlePublishTime;
+    private String meetingPublishTime;
+    private int meetingPublishTime1;
+    private int meetingPublishTime2;
+    private String coursePublishTime;
+    private int coursePublishTime1;
+    private int coursePublishTime2;
+    private int tagId;
+    private String tagName;
+    private List<Integer> loadedIds;
+    private SurveyListBean survey;
+    private boolean surveyLoaded;
+    private SurveySection surveyItem;
+    private RNCourseItem courseItem;
+    private List<CourseItem> pendingCourses;
+    private BannerAdapter headlineBinder;
+    private TextBannerAdapter specialBinder;
+    private LoadMoreAdapter adapter;
+    private me.a.a.f items;
+    private EasyRecyclerView recyclerView;
+    private boolean loadingMore;
+    e_2<SurveyListBean> surveyRequest;
+    e_2<BaseResponse<RNCourseItem>> courseRequest;
+    e_2<BaseResponse<List<HeadlineBean>>> headlineRequest;
+
+    public RecommendFragment() {
+        this.articleApi = ArticleApiProvider.getArticleApi(getContext());
+        this.pageState = new CommonPageBean();
+        this.tagId = 200;
+        this.tagName = "推荐";
+        this.surveyRequest = ResearchApis.getResearchService(getContext()).getSurveyList(1, 6);
+        this.courseRequest = ApiServices.getService(getContext()).getBroadcastCourses(1, 6);
+        this.headlineRequest = this.articleApi.getHeadlines();
+    }
+
+    public static RecommendFragment newInstance(int i, String str) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("tag_id", i);
+        bundle.putString("tag_name", str);
+        RecommendFragment recommendFragment = new RecommendFragment();
+        recommendFragment.setArguments(bundle);
+        return recommendFragment;
+    }
+
+    @Override
+    protected void onViewReady() {
+        this.recyclerView = (EasyRecyclerView) findViewById(R.id.recycle_view);
+        this.loadedIds = new ArrayList();
+        this.items = new me.a.a.f();
+        this.adapter = new LoadMoreAdapter(this.items);
+        this.recyclerView.setRefreshingColorResources(R.color.medtime_primary);
+        this.recyclerView.setLayoutManager(new MyLinearLayoutManager(getContext(), 1, false));
+        // Pull-to-refresh reloads page one through hideStateViews.
+        this.recyclerView.setRefreshListener(() -> hideStateViews());
+        this.recyclerView.addOnScrollListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (!RecommendFragment.this.loadingMore) {
+                    RecommendFragment.this.loadNextPage();
+                }
+            }
+        });
+        this.headlineBinder = new BannerAdapter();
+        this.items.a(BannerItem2.class, this.headlineBinder);
+        this.specialBinder = new TextBannerAdapter();
+        this.items.a(HeadlineList.class, this.specialBinder);
+        this.items.a(ServiceListItem.class, new ServiceGridItem());
+        this.items.a(NewsBean.class, new NewsItemAdapter(true));
+        this.items.a(AdvertisementItem.class, new DqAdItem());
+        this.items.a(AdvertisementBeanItem.class, new TopicAdItem());
+        this.items.a(SurveySection.class, new CourseSectionAdapter());
+        this.items.a(RNSpecialItem.class, new RnSpecialAdapter());
+        this.items.a(RNCourseItem.class, new RecommendSectionAdapter());
+        this.items.a(RnAdvData.class, new RnAdv1Adapter());
+        this.items.a(RnAdvItem.class, new RnAdv2Adapter());
+        this.items.a(CourseSkeletonItem.class, new CourseSkeletonItemViewBinder());
+        this.items.a(FeedItem.class, new VideoCourseAdapter(0));
+        this.items.a(CourseItem.class, new CourseAdapter(7));
+        this.items.a(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
+            @Override
+            public void onMeetingClick(String str, int i) {
+                AppPrefs.markMeetingRead(RecommendFragment.this.getContext(), i);
+                RecommendFragment.this.items.g();
+                EventTracker.track(RecommendFragment.this.getContext(), "app_p_home_page", "app_e_conf_detail", String.valueOf(i), "conf", str, EventTracker.buildParams("p_category", "推荐"));
+            }
+        }, true));
+        this.items.a(DividerItem.class, new DividerAdapter());
+        this.recyclerView.setAdapter(this.items);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        loadData();
+    }
+
+    @Override
+    public void loadData() {
+        // Seven skeleton rows fill the list until the first page succeeds and clear replaces them.
+        this.adapter.add(new CourseSkeletonItem());
+        this.adapter.add(new CourseSkeletonItem());
+        this.adapter.add(new CourseSkeletonItem());
+        this.adapter.add(new CourseSkeletonItem());
+        this.adapter.add(new CourseSkeletonItem());
+        this.adapter.add(new CourseSkeletonItem());
+        this.adapter.add(new CourseSkeletonItem());
+        this.items.g();
+        showNetworkView();
+        hideStateViews();
+    }
+
+    public void hideStateViews() {
+        removeNotificationHint();
+        loadFirstPage(this.pageState.getCurrent());
+    }
+
+    private void removeNotificationHint() {
+        // Resets to page one and drops all survey and course state, so the next page-one build
+        // reserves fresh placeholder sections.
+        this.pageState.setCurrent(1);
+        this.surveyLoaded = false;
+        this.surveyItem = null;
+        this.courseItem = null;
+        this.survey = null;
+        this.pendingCourses = null;
+    }
+
+    private void loadFirstPage(int i) {
+        e_2 contentRequest = this.articleApi.getRecommendContent(i, this.articlePublishTime, 0, 0, 0, 0);
+        e_2 meetingsRequest = this.articleApi.getRecommendMeetings(i, null, 0, 0);
+        e_2 coursesRequest = this.articleApi.getRecommendCourses(i, null, 0, 0);
+        e_2 adsRequest = this.articleApi.getRecommendAds();
+        e_2 topicsRequest = this.articleApi.getRecommendTopics();
+        // Page one is built as fixed slots. Each section goes to an absolute index in the list as
+        // it stands after the earlier insertions, so reordering these blocks moves every later
+        // section. The list must already hold enough items for each index used. Otherwise get or
+        // add throws IndexOutOfBoundsException, and the error handler below runs instead.
+        e_2<List> zip = e_2.a(contentRequest, meetingsRequest, coursesRequest, adsRequest, this.headlineRequest, topicsRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp, BaseResponse adsResp, BaseResponse<List<HeadlineBean>> headlinesResp, BaseResponse topicResp) -> {
+            List<Object> arrayList = new ArrayList<>();
+            // Page one restarts duplicate detection, so ids from an earlier load do not hide
+            // articles now.
+            loadedIds.clear();
+            bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, headlinesResp, arrayList);
+            // Before the survey request has finished the slot is reserved; afterwards only kept when surveys exist
+            if (!surveyLoaded || (survey != null && survey.data != null && survey.data.size() > 0)) {
+                surveyItem = new SurveySection(survey);
+                // markHiddenDriver(list, i) followed by add(i + 1) sets hiddenDriver on the news
+                // item that ends up directly above the inserted section. Every section below uses
+                // the same pairing.
+                markHiddenDriver(arrayList, 6);
+                arrayList.add(7, surveyItem);
+            }
+            List<SpecialBean> data2 = ((RNSpecialItem) topicResp.data).data;
+            if (data2 != null && data2.size() > 0) {
+                markHiddenDriver(arrayList, 11);
+                arrayList.add(12, new RNSpecialItem(data2));
+            }
+            markHiddenDriver(arrayList, 16);
+            // The course section is always inserted. It holds the courses already received through
+            // pendingCourses, or otherwise three null entries that loadSurveyAndCourse later fills
+            // in or removes.
+            courseItem = new RNCourseItem(pendingCourses != null ? pendingCourses : ListUtil.createNullList(3));
+            arrayList.add(17, courseItem);
+            List<RNAdvBean> data3 = (List) adsResp.data;
+            if (data3 != null && data3.size() > 0) {
+                for (int index = 0; index < data3.size(); index++) {
+                    RNAdvBean rNAdvBean = data3.get(index);
+                    // Ad positions come from the server: orders 4 marks index 5 and inserts at 6.
+                    // Ads are inserted in response order, so each one shifts the positions seen by
+                    // the next.
+                    markHiddenDriver(arrayList, rNAdvBean.orders + 1);
+                    arrayList.add(rNAdvBean.orders + 2, new RnAdvItem(rNAdvBean));
+                }
+            }
+            // Ad slots go in last, at positions in the finished list, and each pushes everything
+            // after it down by one. With slot 2 present, a survey section placed at 7 ends at 8,
+            // and slot 4 then lands at 9 of that shifted list.
+            AdvertisementBean adSlot2 = AdIds.getAdSlot2(getContext(), tagId);
+            if (adSlot2 != null) {
+                arrayList.add(3, new AdvertisementItem(adSlot2, true));
+            }
+            AdvertisementBean adSlot4 = AdIds.getAdSlot4(getContext(), tagId);
+            if (adSlot4 != null) {
+                arrayList.add(9, new AdvertisementItem(adSlot4));
+            }
+            AdvertisementBean adSlot3 = AdIds.getAdSlot3(getContext(), tagId);
+            if (adSlot3 != null) {
+                arrayList.add(14, new AdvertisementBeanItem(adSlot3));
+            }
+            return arrayList;
+        });
+        addSubscription(zip.a(RxTransformers.schedulersTransformer()).c(paramAnonymousThrowable -> {
+            showDefaultError();
+            RecommendFragment.this.recyclerView.setRefreshing(false);
+            Logger.logMessage(Log.getStackTraceString(paramAnonymousThrowable));
+            paramAnonymousThrowable.printStackTrace();
+            return null;
+        }).a((d.c.b_2<List>) paramAnonymousList -> {
+            // Null arrives here only from the error handler. The skeleton rows from loadData then
+            // stay, because clear runs only on success.
+            if (paramAnonymousList != null) {
+                RecommendFragment.this.adapter.clear();
+                RecommendFragment.this.adapter.addAll(paramAnonymousList);
+                RecommendFragment.this.items.g();
+            }
+        }));
+        // This runs alongside the page request, and whichever finishes first decides the path. If
+        // the page is built first, its placeholders are updated in place or removed. If survey and
+        // course arrive first, they are kept in survey and pendingCourses for the page build to
+        // use.
+        loadSurveyAndCourse();
+    }
+
+    private void loadSurveyAndCourse() {
+        e_2<SurveyAndCourseBean> zip4 = e_2.a(surveyRequest, courseRequest, (SurveyListBean listBean, BaseResponse<RNCourseItem> baseResponse) -> {
+            SurveyAndCourseBean surveyAndCourse = new SurveyAndCourseBean();
+            surveyAndCourse.survey = listBean;
+            surveyAndCourse.course = baseResponse;
+            return surveyAndCourse;
+        });
+        addSubscription(zip4.a(RxTransformers.schedulersTransformer()).c(throwable -> {
+            showDefaultError();
+            recyclerView.setRefreshing(false);
+            Logger.logMessage(Log.getStackTraceString(throwable));
+            throwable.printStackTrace();
+            return null;
+        }).a((d.c.b_2<SurveyAndCourseBean>) obj -> {
+            if (obj != null) {
+                SurveyListBean data2 = obj.survey;
+                BaseResponse<RNCourseItem> data3 = obj.course;
+                // Empty survey data leaves survey null. If the page has not been built yet,
+                // surveyLoaded being true then keeps the section out.
+                if (data2.data == null || data2.data.size() <= 0) {
+                    if (surveyItem != null) {
+                        adapter.remove(surveyItem);
+                    }
+                } else {
+                    survey = data2;
+                    if (surveyItem != null) {
+                        surveyItem.update(survey);
+                    }
+                }
+                if (data3.data == null || ((RNCourseItem) data3.data).broadcast_data == null || ((RNCourseItem) data3.data).broadcast_data.size() <= 0) {
+                    if (courseItem != null) {
+                        adapter.remove(courseItem);
+                    }
+                } else if (courseItem != null) {
+                    courseItem.broadcast_data = ((RNCourseItem) data3.data).broadcast_data;
+                } else {
+                    pendingCourses = (((RNCourseItem) data3.data).broadcast_data);
+                }
+                items.g();
+                // This is set only after a non-null result. After an error it stays false, so
+                // later page-one builds keep reserving the survey slot.
+                surveyLoaded = true;
+            }
+        }));
+    }
+
+    private void markHiddenDriver(List<Object> list, int i) {
+        Object obj = list.get(i);
+        if (obj instanceof NewsBean) {
+            ((NewsBean) obj).hiddenDriver = true;
+        }
+    }
+
+    private <T> List<Object> convertItems(List<T> list) {
+        List<Object> arrayList = new ArrayList<>();
+        for (T next : list) {
+            if (next instanceof NewsBean) {
+                NewsBean newsBean = (NewsBean) next;
+                // News with order 0 and content_type 1 becomes a FeedItem plus a divider and is
+                // never checked against loadedIds.
+                if (newsBean.order == 0 && newsBean.content_type == 1) {
+                    arrayList.add(new FeedItem(newsBean));
+                    arrayList.add(new DividerItem(R.color.color_e6e6e6, 1, DensityUtil.dp2px(15.0f)));
+                } else {
+                    // Duplicate ids are dropped across pages, but the id is recorded either way.
+                    if (!loadedIds.contains(newsBean.id)) {
+                        arrayList.add(newsBean);
+                    }
+                    loadedIds.add(Integer.valueOf(newsBean.id));
+                }
+            } else if (next instanceof WisdomMeetingBean) {
+                arrayList.add(new WisdomMeetingHolder((WisdomMeetingBean) next));
+                arrayList.add(new DividerItem(R.color.color_e6e6e6, 1, DensityUtil.dp2px(15.0f)));
+            } else if (next instanceof CourseItemWrapper) {
+                CourseItemWrapper courseItemWrapper = (CourseItemWrapper) next;
+                // Courses with is_try_see == 1 or without course_data are shown as a FeedItem; the
+                // others show course_data itself. Every meeting and course is followed by a
+                // divider.
+                if (courseItemWrapper.is_try_see == 1 || courseItemWrapper.course_data == null) {
+                    arrayList.add(new FeedItem(courseItemWrapper));
+                } else {
+                    arrayList.add(courseItemWrapper.course_data);
+                }
+                arrayList.add(new DividerItem(R.color.color_e6e6e6, 1, DensityUtil.dp2px(15.0f)));
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Moves every appTitlePic item out of the caller's list into the returned banner list. Ad slot
+     * 1 is appended only when the list was non-empty.
+     */
+    private List<Object> extractTitlePics(List<NewsBean> list) {
+        List<Object> arrayList = new ArrayList<>();
+        if (list != null && list.size() > 0) {
+            Iterator listIterator = list.listIterator();
+            while (listIterator.hasNext()) {
+                NewsBean newsBean = (NewsBean) listIterator.next();
+                if (newsBean.appTitlePic) {
+                    arrayList.add(newsBean);
+                    listIterator.remove();
+                }
+            }
+            AdvertisementBean adSlot1 = AdIds.getAdSlot1(getContext(), tagId);
+            if (adSlot1 != null) {
+                arrayList.add(adSlot1);
+            }
+        }
+        return arrayList;
+    }
+
+    private void loadNextPage() {
+        int nextPage = this.pageState.getNextPage();
+        // Cursors saved from the previous response are sent back with the next page. Page one
+        // sends zeros instead, and null for the meeting and course times.
+        e_2 contentRequest = this.articleApi.getRecommendContent(nextPage, this.articlePublishTime, this.publishTime1, this.publishTime2, this.publishTime3, this.publishTime4);
+        e_2 meetingsRequest = this.articleApi.getRecommendMeetings(nextPage, this.meetingPublishTime, this.meetingPublishTime1, this.meetingPublishTime2);
+        e_2 coursesRequest = this.articleApi.getRecommendCourses(nextPage, this.coursePublishTime, this.coursePublishTime1, this.coursePublishTime2);
+        // This is set before the request so the scroll listener cannot start a second page while
+        // this one runs. Both handlers clear it.
+        this.loadingMore = true;
+        e_2<List> zip = e_2.a(contentRequest, meetingsRequest, coursesRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp) -> {
+            List<Object> arrayList = new ArrayList<>();
+            bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, null, arrayList);
+            return arrayList;
+        });
+        addSubscription(zip.a(RxTransformers.schedulersTransformer()).c(paramAnonymousThrowable -> {
+            RecommendFragment.this.loadingMore = false;
+            ToastUtil.show("加载错误！");
+            Logger.logMessage(Log.getStackTraceString(paramAnonymousThrowable));
+            paramAnonymousThrowable.printStackTrace();
+            return null;
+        }).a((d.c.b_2<List>) paramAnonymousList -> {
+            if (paramAnonymousList != null) {
+                RecommendFragment.this.loadingMore = false;
+                // An empty page passes false as the second argument.
+                RecommendFragment.this.adapter.appendItems(paramAnonymousList, paramAnonymousList.size() > 0);
+                RecommendFragment.this.items.g();
+            }
+        }));
+    }
+
+    private void bindFirstPage(BaseResponse<ZhRecommendPageBean<List<NewsBean>>> baseResponse, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> baseResponse2, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> baseResponse3, BaseResponse<List<HeadlineBean>> baseResponse4, List<Object> list) {
+        ZhRecommendPageBean<List<NewsBean>> zhRecommendPageBean = baseResponse.data;
+        ZhRecommendPageBean<List<WisdomMeetingBean>> data = baseResponse2.data;
+        ZhRecommendPageBean<List<CourseItemWrapper>> data2 = baseResponse3.data;
+        // Publish-time cursors from every response, page one or later, overwrite the stored ones
+        // and feed the next loadNextPage call.
+        this.articlePublishTime = zhRecommendPageBean.publish_time;
+        this.publishTime1 = zhRecommendPageBean.publish_time_1;
+        this.publishTime2 = zhRecommendPageBean.publish_time_2;
+        this.publishTime3 = zhRecommendPageBean.publish_time_3;
+        this.publishTime4 = zhRecommendPageBean.publish_time_4;
+        this.meetingPublishTime = data.publish_time;
+        this.meetingPublishTime1 = data.publish_time_1;
+        this.meetingPublishTime2 = data.publish_time_2;
+        this.coursePublishTime = data2.publish_time;
+        this.coursePublishTime1 = data2.publish_time_1;
+        this.coursePublishTime2 = data2.publish_time_2;
+        // Banner, service grid and headlines are added only on page one. loadNextPage passes null
+        // headlines, so no HeadlineList comes from it.
+        if (this.pageState.getCurrent() == 1) {
+            // extractTitlePics removes the title-picture items from zhRecommendPageBean.data, so
+            // it has to run before splitNewsItems reads the same list.
+            list.add(new BannerItem2(extractTitlePics(zhRecommendPageBean.data)));
+            list.add(new ServiceListItem(zhRecommendPageBean.info));
+            if (baseResponse4 != null) {
+                list.add(new HeadlineList(baseResponse4.data));
+            }
+        }
+        // splitNewsItems runs before addAll and appends news with a non-zero order to list
+        // directly. Those items therefore come before the merged articles, meetings and courses.
+        list.addAll(convertItems(ItemCollector.collectItems(splitNewsItems(zhRecommendPageBean.data, list), data2.data, data.data)));
+    }
+
+    /**
+     * Title-picture items are skipped. News with order 0 is returned for merging, and all other
+     * news goes straight into list2.
+     */
+    private List<NewsBean> splitNewsItems(List<NewsBean> list, List<Object> list2) {
+        List<NewsBean> arrayList = new ArrayList<>();
+        for (NewsBean newsBean : list) {
+            if (!newsBean.appTitlePic) {
+                if (newsBean.order == 0) {
+                    arrayList.add(newsBean);
+                } else {
+                    list2.add(newsBean);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    @Subscribe(sticky = true)
+    public void onEvent(FlagHolder flagHolder) {
+        // Only a true flag triggers a reload and removes the event. A sticky FlagHolder with a
+        // false flag stays and is delivered again on the next registration.
+        if (flagHolder != null && flagHolder.flag) {
+            hideStateViews();
+            EventBus.getDefault().removeStickyEvent(flagHolder);
+        }
+    }
+
+    @Subscribe(sticky = true)
+    public void onEvent(NumberHolder numberHolder) {
+        if (numberHolder != null) {
+            // A value of 1 starts the text banner animation and any other value stops it. Removing
+            // the sticky event keeps it from being replayed on re-registration.
+            if (numberHolder.value == 1) {
+                specialBinder.startAnimation();
+            } else {
+                specialBinder.stopAnimation();
+            }
+            EventBus.getDefault().removeStickyEvent(numberHolder);
+        }
+    }
+
+    @Subscribe(sticky = true)
+    public void onEvent(IndexHolder indexHolder) {
+        if (indexHolder != null) {
+            if ((indexHolder.index == 1) == true) {
+                specialBinder.startAnimation();
+            } else {
+                specialBinder.stopAnimation();
+            }
+            EventBus.getDefault().removeStickyEvent(indexHolder);
+        }
+    }
+
+    @Subscribe(sticky = true)
+    public void onEvent(EmptyHolder emptyHolder) {
+        // Refreshes only survey, course and headlines; article pages and their cursors stay as
+        // they are.
+        if (emptyHolder != null) {
+            loadSurveyAndCourse();
+            loadHeadlines();
+            EventBus.getDefault().removeStickyEvent(emptyHolder);
+        }
+    }
+
+    private void loadHeadlines() {
+        addSubscription(this.headlineRequest.a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback())).a((d.c.b_2<List>) list -> updateHeadlines(list)));
+    }
+
+    /**
+     * Every HeadlineList row in the adapter receives the new list. A null or empty result leaves
+     * those rows unchanged.
+     */
+    private void updateHeadlines(List list) {
+        if (list != null && list.size() > 0) {
+            for (int i = 0; i < adapter.size(); i++) {
+                if (adapter.get(i) instanceof HeadlineList) {
+                    ((HeadlineList) adapter.get(i)).headlines = list;
+                    items.c(i);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Arguments are read only when storage permission is granted. Otherwise tagId stays 200
+        // and tagName keeps the value set in the constructor.
+        if (PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && getArguments() != null) {
+            this.tagId = getArguments().getInt("tag_id", 0);
+            this.tagName = getArguments().getString("tag_name");
+            PageTracker.setPageInfo(getContext(), "pg", PageNames.getPageName(getContext(), this.tagName));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Uses the same permission condition as onCreate.
+        if (PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            LogUtils.onPageEnd(getActivity(), "app_p_home_page");
+        }
+        TimerUtil.cancelTimer();
+        ImageCacheManager.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The binders are created in onViewReady, which may not have run yet.
+        if (this.headlineBinder != null) {
+            this.headlineBinder.startAutoPlay();
+        }
+        if (this.specialBinder != null) {
+            this.specialBinder.startAnimation();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.headlineBinder != null) {
+            this.headlineBinder.stopAutoPlay();
+        }
+        if (this.specialBinder != null) {
+            this.specialBinder.stopAnimation();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_common_easyrecycleview;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.sylatec.medtime.meeting;
+
+import android.support.v4.app.g;
+
+import cn.sylatec.medtime.meeting.ui.MeetingFragment;
+import cn.sylatec.medtime.service.module.MeetingModule;
+
+/**
+ * Created reflectively by ModuleLocator, so it keeps a public no-argument constructor.
+ */
+public class MeetingServiceModule implements MeetingModule {
+    @Override
+    public g getMeetingFragment() {
+        // Each call builds a new fragment; nothing is reused.
+        return new MeetingFragment();
+    }
+}

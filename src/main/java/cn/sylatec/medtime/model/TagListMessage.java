@@ -1,0 +1,11 @@
+package cn.sylatec.medtime.model;
+
+import java.util.List;
+
+public class TagListMessage extends CMSBaseMessage {
+
+  /**
+   * Filled only on success, from the array under message.
+   */
+  public List<TagBean> list;
+}

@@ -1,0 +1,111 @@
+package cn.sylatec.medtime.service;
+
+import android.app.IntentService;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import cn.sylatec.medtime.MyApplication;
+import cn.sylatec.medtime.model.HttpStatus;
+import cn.sylatec.medtime.model.MagazineBean;
+import cn.sylatec.medtime.model.MagazineListResponse;
+import cn.sylatec.medtime.model.MagazineResponse;
+import cn.sylatec.medtime.network.JsonGetRequest;
+import cn.sylatec.medtime.network.RequestManager;
+import cn.sylatec.medtime.provider.magazine.MagazineContract;
+import cn.sylatec.medtime.provider.magazine.MagazineQuery;
+import cn.sylatec.medtime.provider.magazine.MagazineValues;
+import cn.sylatec.medtime.util.ApiUrls;
+import cn.sylatec.medtime.util.PinyinHelper;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+public class UpdateMagazineService extends IntentService {
+
+    public UpdateMagazineService() {
+        super("UpdateMagazineService");
+    }
+
+    private void requestMagazineList() {
+        final String url = ApiUrls.getMagazineListUrl();
+        JsonGetRequest request = new JsonGetRequest(0, url,
+                new MagazineListSuccessListener(this),
+                new MagazineListErrorListener(this));
+        RequestManager.getInstance(this).addRequest(request);
+    }
+
+    final void saveMagazineList(String jsonStr) {
+        Gson mGson = new Gson();
+        if (mGson.fromJson(jsonStr, HttpStatus.class).success) {
+            MagazineListResponse magazineListResponse = mGson.fromJson(jsonStr, MagazineListResponse.class);
+            if (magazineListResponse.message != null) {
+                List<MagazineBean> magazines = magazineListResponse.message.list;
+                if (magazines != null) {
+                    ContentValues[] contentValues = new ContentValues[magazines.size()];
+                    for (int i = 0; i < magazines.size(); i++) {
+                        MagazineBean magazine = magazines.get(i);
+                        MagazineValues values = new MagazineValues();
+                        String title = PinyinHelper.toPinyin(magazines.get(i).title).substring(0, 1).toUpperCase();
+                        if (title.matches("[A-Z]")) {
+                            title = title.toUpperCase();
+                        } else {
+                            title = "#";
+                        }
+                        values.putFirstLetter(title);
+                        values.putImg(magazine.img);
+                        values.putSubscribed(false);
+                        values.putMagazineId(magazine.id);
+                        values.putTitle(magazine.title);
+                        values.putCode(magazine.code);
+                        values.putYear(magazine.year);
+                        values.putVol(magazine.vol);
+                        values.putIssue(magazine.issue);
+                        contentValues[i] = values.values();
+                    }
+                    getContentResolver().bulkInsert(MagazineContract.CONTENT_URI, contentValues);
+                }
+            }
+        }
+
+        if (MyApplication.getInstance().isLogin()) {
+            requestMagazineList();
+        }
+    }
+
+
+    protected void handleSubscribeResponse(String jsonString) {
+        Gson mGson = new Gson();
+        if (mGson.fromJson(jsonString, HttpStatus.class).success) {
+            MagazineResponse response = mGson.fromJson(jsonString, MagazineResponse.class);
+            List<MagazineBean> list = response.message;
+            if (list != null && !list.isEmpty()) {
+                MagazineValues magazineValues = new MagazineValues();
+                magazineValues.putSubscribed(false);
+                magazineValues.update(getContentResolver(), null);
+                for (MagazineBean journal : list) {
+                    MagazineValues values = new MagazineValues();
+                    values.putSubscribed(true);
+                    values.putCode(journal.code);
+                    if (journal.latestJournal != null) {
+                        values.putYear(journal.latestJournal.year);
+                        values.putVol(journal.latestJournal.vol);
+                        values.putIssue(journal.latestJournal.issue);
+                    }
+                    values.update(getContentResolver(), new MagazineQuery().id(journal.id));
+                }
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("broadcast_update_magazine_subscribe"));
+            }
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        final String url = ApiUrls.getPagedMagazineUrl(1, 500);
+        JsonGetRequest request = new JsonGetRequest(0, url,
+                new SubscribeSuccessListener(this),
+                new SubscribeErrorListener(this));
+        RequestManager.getInstance(this).addRequest(request);
+    }
+}

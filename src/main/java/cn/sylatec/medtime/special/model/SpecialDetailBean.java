@@ -1,0 +1,8 @@
+package cn.sylatec.medtime.special.model;
+
+public class SpecialDetailBean {
+    /**
+     * data stays null until assigned; readers must handle a missing special.
+     */
+    public SpecialBean data;
+}

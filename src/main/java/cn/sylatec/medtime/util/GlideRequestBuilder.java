@@ -1,0 +1,291 @@
+package cn.sylatec.medtime.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.e_2;
+
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.k implements Cloneable {
+
+  GlideRequestBuilder(e_2 glide, com.bumptech.glide.l requestManager,
+      Class transcodeClass, Context context) {
+    super(glide, requestManager, transcodeClass, context);
+  }
+
+
+  public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(sizeMultiplier);
+  }
+
+  public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+    return (GlideRequestBuilder<TranscodeType>) super.d(skipMemoryCache);
+  }
+
+  public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.b.j strategy) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(strategy);
+  }
+
+  public GlideRequestBuilder<TranscodeType> transition(com.bumptech.glide.i transitionOptions) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(transitionOptions);
+  }
+
+  public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+    return (GlideRequestBuilder<TranscodeType>) super.d(resourceId);
+  }
+
+  public GlideRequestBuilder<TranscodeType> error(int resourceId) {
+    return (GlideRequestBuilder<TranscodeType>) super.c(resourceId);
+  }
+
+  public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+    return (GlideRequestBuilder<TranscodeType>) super.c(onlyRetrieveFromCache);
+  }
+
+  public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(width, height);
+  }
+
+
+  public GlideRequestBuilder<TranscodeType> signature(
+      com.bumptech.glide.load.g signature) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(signature);
+  }
+
+
+  public <Y> GlideRequestBuilder<TranscodeType> set(com.bumptech.glide.load.i<Y> option,
+      Y value) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(option, value);
+  }
+
+  public GlideRequestBuilder<TranscodeType> resourceClass(Class<?> resourceClass) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(
+        resourceClass);
+  }
+
+  public GlideRequestBuilder<TranscodeType> frame(long frameTimeMicros) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(frameTimeMicros);
+  }
+
+  public GlideRequestBuilder<TranscodeType> diskCacheStrategy(
+      com.bumptech.glide.load.d.a.k diskCacheStrategy) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(diskCacheStrategy);
+  }
+
+  public GlideRequestBuilder<TranscodeType> centerCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.o();
+  }
+
+  public GlideRequestBuilder<TranscodeType> fitCenter() {
+    return (GlideRequestBuilder<TranscodeType>) super.n();
+  }
+
+  public GlideRequestBuilder<TranscodeType> centerInside() {
+    return (GlideRequestBuilder<TranscodeType>) super.m();
+  }
+
+  public GlideRequestBuilder<TranscodeType> circleCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.l();
+  }
+
+  public GlideRequestBuilder<TranscodeType> dontAnimate() {
+    return (GlideRequestBuilder<TranscodeType>) super.k();
+  }
+
+  public GlideRequestBuilder<TranscodeType> transform(
+      com.bumptech.glide.load.m<Bitmap> transformation) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(transformation);
+  }
+
+  @Deprecated
+  public GlideRequestBuilder<TranscodeType> transforms(
+      com.bumptech.glide.load.m<Bitmap>... transformations) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(transformations);
+  }
+
+  public GlideRequestBuilder<TranscodeType> thumbnail(
+      com.bumptech.glide.f.a_2<?> thumbnailRequest) {
+    return (GlideRequestBuilder<TranscodeType>) super.c(thumbnailRequest);
+  }
+
+  public GlideRequestBuilder<TranscodeType> transition(
+      com.bumptech.glide.m<?, ? super TranscodeType> transitionOptions) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(transitionOptions);
+  }
+
+  public GlideRequestBuilder<TranscodeType> listener(
+      com.bumptech.glide.f.e<TranscodeType> requestListener) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
+  }
+
+
+  public GlideRequestBuilder<TranscodeType> load(Object model) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(model);
+  }
+
+
+  public GlideRequestBuilder<TranscodeType> load(String model) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(model);
+  }
+
+
+  public GlideRequestBuilder<TranscodeType> load(Integer model) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(model);
+  }
+
+  public GlideRequestBuilder<TranscodeType> copy() {
+    return (GlideRequestBuilder<TranscodeType>) super.g();
+  }
+
+  // The library's builder methods are routed to the typed variants above.
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(float sizeMultiplier) {
+    return sizeMultiplier(sizeMultiplier);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(int width, int height) {
+    return override(width, height);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(long frameTimeMicros) {
+    return frame(frameTimeMicros);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(com.bumptech.glide.f.a_2 thumbnailRequest) {
+    return thumbnail(thumbnailRequest);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(com.bumptech.glide.i transitionOptions) {
+    return transition(transitionOptions);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(com.bumptech.glide.load.b.j strategy) {
+    return downsample(strategy);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(com.bumptech.glide.load.d.a.k diskCacheStrategy) {
+    return diskCacheStrategy(diskCacheStrategy);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(com.bumptech.glide.load.g signature) {
+    return signature(signature);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(com.bumptech.glide.load.i option, Object value) {
+    return set(option, value);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(com.bumptech.glide.load.m transformation) {
+    return transform(transformation);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 b(Class resourceClass) {
+    return resourceClass(resourceClass);
+  }
+
+  @Override
+  @Deprecated
+  public com.bumptech.glide.f.a_2 b(com.bumptech.glide.load.m[] transformations) {
+    return transforms(transformations);
+  }
+
+  @Override
+  public com.bumptech.glide.k b(com.bumptech.glide.f.e requestListener) {
+    return listener(requestListener);
+  }
+
+  @Override
+  public com.bumptech.glide.k b(com.bumptech.glide.m transitionOptions) {
+    return transition(transitionOptions);
+  }
+
+  @Override
+  public com.bumptech.glide.k b(Integer model) {
+    return load(model);
+  }
+
+  @Override
+  public com.bumptech.glide.k b(Object model) {
+    return load(model);
+  }
+
+  @Override
+  public com.bumptech.glide.k b(String model) {
+    return load(model);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 c(int resourceId) {
+    return error(resourceId);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 c(boolean onlyRetrieveFromCache) {
+    return onlyRetrieveFromCache(onlyRetrieveFromCache);
+  }
+
+  @Override
+  public com.bumptech.glide.k c(com.bumptech.glide.f.a_2 thumbnailRequest) {
+    return thumbnail(thumbnailRequest);
+  }
+
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    return copy();
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 d(int resourceId) {
+    return placeholder(resourceId);
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 d(boolean skipMemoryCache) {
+    return skipMemoryCache(skipMemoryCache);
+  }
+
+  @Override
+  public com.bumptech.glide.k g() {
+    return copy();
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 k() {
+    return dontAnimate();
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 l() {
+    return circleCrop();
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 m() {
+    return centerInside();
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 n() {
+    return fitCenter();
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 o() {
+    return centerCrop();
+  }
+
+  @Override
+  public com.bumptech.glide.f.a_2 p() {
+    return copy();
+  }
+}

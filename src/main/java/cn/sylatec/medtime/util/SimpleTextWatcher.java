@@ -1,0 +1,22 @@
+package cn.sylatec.medtime.util;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * TextWatcher 的空实现，子类只需覆写 onTextChanged。
+ */
+public abstract class SimpleTextWatcher implements TextWatcher {
+    /**
+     * Subclasses still have to implement onTextChanged. These two callbacks do nothing.
+     */
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

@@ -1,0 +1,3 @@
+package cn.sylatec.medtime.video.adapter
+
+abstract class SelectableItem(var editable: Boolean, var checked: Boolean)

@@ -1,0 +1,265 @@
+package cn.sylatec.medtime.video.database;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import cn.sylatec.medtime.util.AesFileCipher;
+import cn.sylatec.medtime.video.adapter.VideoCatalogAdapter;
+import cn.sylatec.medtime.video.model.VideoCourseBean;
+import cn.sylatec.medtime.video.model.VideoDetailBean;
+import cn.sylatec.medtime.video.model.VideoDirectoryBean;
+import cn.sylatec.sso.v2.util.LoginUtil;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton front for the download database and the FileDownloader engine. Every stored row is
+ * scoped to the id returned by LoginUtil.getUserId, so switching accounts shows a different set of
+ * downloads.
+ */
+public class VideoDownloadManager {
+
+    private ArrayList<DownloadObserver> observers = new ArrayList<>();
+
+    private VideoDownloadManager() {
+
+    }
+
+    public String getLocalUrl(String url, int pw) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        // Keeps the url from its last slash onward, slash included, and appends pw as a query
+        // parameter. A url with no slash makes lastIndexOf return -1, and substring(-1) throws.
+        return "http://localhost:8080/" + url.substring(url.lastIndexOf("/"), url.length()) + "?pw=" + pw;
+    }
+
+    /**
+     * Holder idiom: the instance is built on the first getInstance call, and class initialisation
+     * makes that lazy construction thread-safe.
+     */
+    private static final class SingletonHolder {
+        private static final VideoDownloadManager INSTANCE = new VideoDownloadManager();
+    }
+
+    public static VideoDownloadManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public List<VideoArticle> getArticles(Context context) {
+        String owner = LoginUtil.getUserId(context);
+        return new VideoDownloadDao(context).getArticles(owner);
+    }
+
+    public VideoCourse getCourse(Context context, int downloadId) {
+        String owner = LoginUtil.getUserId(context);
+        return new VideoDownloadDao(context).getCourse(owner, downloadId);
+    }
+
+    public void deleteCourse(Context context, int downloadId) {
+        String owner = LoginUtil.getUserId(context);
+        new VideoDownloadDao(context).deleteCourse(owner, downloadId);
+    }
+
+    public void deleteArticle(Context context, int articleId) {
+        String owner = LoginUtil.getUserId(context);
+        new VideoDownloadDao(context).deleteArticle(owner, articleId);
+    }
+
+    public List<VideoCourse> getCourses(Context context, int articleId) {
+        String owner = LoginUtil.getUserId(context);
+        return new VideoDownloadDao(context).getCourses(owner, articleId);
+    }
+
+    public int getTaskStatus(int downloadId, String path) {
+        int status = FileDownloader.getImpl().a(downloadId, path);
+        return status;
+    }
+
+    public long getSoFarBytes(int downloadId) {
+        return FileDownloader.getImpl().b(downloadId);
+    }
+
+    public long getTotalBytes(int downloadId) {
+        return FileDownloader.getImpl().a(downloadId);
+    }
+
+    public void saveArticle(Context context, VideoDetailBean articleDetail) {
+        VideoDownloadDao dao = new VideoDownloadDao(context);
+        String owner = LoginUtil.getUserId(context);
+        int articleId = articleDetail.id;
+        String imageUrl = articleDetail.titlePic;
+        String title = articleDetail.title;
+        // The size starts at 0. updateDownloadedSize replaces it with the sum of the course sizes
+        // once a download reports its total.
+        int size = 0;
+        dao.insertArticle(owner, articleId, imageUrl, title, size);
+    }
+
+    public void startDownload(Context context, VideoDirectoryBean directory, VideoCourseBean course, int articleId, String url) {
+        String owner = LoginUtil.getUserId(context);
+        String downloadPath = getDownloadPath(url);
+
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(downloadPath)) {
+            return;
+        }
+
+        // Looks the course up by the same FileDownloadUtils.b(url, downloadPath) value that
+        // insertCourse stores as download_id, so a second request for the same url and path adds
+        // no duplicate row.
+        VideoCourse videoCourse = getCourse(context, FileDownloadUtils.b(url, downloadPath));
+        if (videoCourse != null) {
+            return;
+        }
+
+        VideoDownloadDao dao = new VideoDownloadDao(context);
+        dao.insertCourse(owner, directory, course, articleId, url, downloadPath);
+    }
+
+    public void updateDownloadedSize(Context context, int articleId, int videoId, long totalBytes) {
+        String owner = LoginUtil.getUserId(context);
+        VideoDownloadDao dao = new VideoDownloadDao(context);
+
+        //更新课程表video_size字段
+        dao.updateCourseSize(owner, articleId, videoId, totalBytes);
+
+        //查询当前文章下所有课程
+        List<VideoCourse> courses = dao.getCourses(owner, articleId);
+        // The course size is written before the sum is taken, so the new total is included. For
+        // example, another course at 300 and this one now at 500 give 800 for the article.
+        long totalSize = 0;
+        if (courses != null) {
+            for (VideoCourse course : courses) {
+                totalSize += course.videoSize;
+            }
+        }
+
+        //更新文章表总大小
+        dao.updateArticleSize(owner, articleId, totalSize);
+    }
+
+    public String getDownloadPath(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+
+        String path = getDownloadDir().getAbsolutePath();
+
+        String filename = FileDownloadUtils.c(url);
+        return FileDownloadUtils.a(path, filename);
+    }
+
+    public File getDownloadDir() {
+        // getExternalFilesDir returns null when shared storage is unavailable, and the system
+        // download cache directory is used instead.
+        if (FileDownloadHelper.getAppContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) == null) {
+            return Environment.getDownloadCacheDirectory();
+        } else {
+            return FileDownloadHelper.getAppContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        }
+    }
+
+    public void addObserver(DownloadObserver observer) {
+        // Duplicate registrations are ignored, so each observer is notified at most once per
+        // event.
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public boolean removeObserver(DownloadObserver observer) {
+        return observers.remove(observer);
+    }
+
+    /**
+     * Every task gets its own listener carrying the view holder, course and article, so callbacks
+     * report against the item that started them.
+     */
+    public void download(String url, VideoCatalogAdapter.ChildViewHolder listener, VideoCourseBean course, VideoDetailBean articleDetail,Context context) {
+        FileDownloader.getImpl().create(url)
+                .a(getInstance().getDownloadPath(url))
+                .a(100)
+                .setListener(new DownloadTaskListener(listener, course,articleDetail, context))
+                .c();
+    }
+
+    /**
+     * Maps each engine callback to a fixed status code for observers: 1, 2, 3, -1, -2 and -3. The
+     * byte counts arrive as int.
+     */
+    private class DownloadTaskListener extends m {
+        private VideoCatalogAdapter.ChildViewHolder listener;
+        private VideoCourseBean course;
+        private Context context;
+        private VideoDetailBean detail;
+
+        public DownloadTaskListener(VideoCatalogAdapter.ChildViewHolder listener, VideoCourseBean course, VideoDetailBean articleDetail, Context context) {
+            this.listener = listener;
+            this.course = course;
+            this.detail = articleDetail;
+            this.context = context;
+        }
+
+        @Override
+        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            notifyObservers(listener, 1, soFarBytes, totalBytes, course);
+        }
+
+        @Override
+        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            notifyObservers(listener, 2, soFarBytes, totalBytes, course);
+            // Records totalBytes as this course's size when the callback carrying the etag
+            // arrives, before the bytes are complete. detail and course must be non-null here.
+            VideoDownloadManager.getInstance().updateDownloadedSize(context, detail.id, course.id, totalBytes);
+        }
+
+        @Override
+        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            notifyObservers(listener, 3, soFarBytes, totalBytes, course);
+        }
+
+        @Override
+        protected void a(BaseDownloadTask task, Throwable e) {
+            notifyObservers(listener, -1, task.n(), task.p(), course);
+            // Removes the course row whose download_id equals task.d(), so a later startDownload
+            // for it inserts a fresh row.
+            VideoDownloadManager.getInstance().deleteCourse(context, task.d());
+        }
+
+        @Override
+        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            notifyObservers(listener, -2, soFarBytes, totalBytes, course);
+        }
+
+        @Override
+        protected void a(BaseDownloadTask task) {
+            notifyObservers(listener, -3, 0, 0, course);
+            // Observers are told first, then the file at task.h() is encrypted where it lies,
+            // keyed by task.d() as a string.
+            AesFileCipher.encryptFileInPlace(String.valueOf(task.d()), new File(task.h()));
+        }
+    }
+
+
+    private void notifyObservers(VideoCatalogAdapter.ChildViewHolder listener, int status, long soFarBytes, long totalBytes, VideoCourseBean course) {
+        // Iterates over a copy so an observer may add or remove observers inside its callback
+        // without a ConcurrentModificationException.
+        ArrayList<DownloadObserver> copies = (ArrayList<DownloadObserver>) observers.clone();
+        for (DownloadObserver observer : copies) {
+            observer.onDownloadUpdate(listener, status, soFarBytes, totalBytes, course);
+        }
+    }
+
+    public interface DownloadObserver {
+        void onDownloadUpdate(VideoCatalogAdapter.ChildViewHolder listener, int status, long soFarBytes, long totalBytes, VideoCourseBean course);
+    }
+}

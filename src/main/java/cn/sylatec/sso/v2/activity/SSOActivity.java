@@ -1,0 +1,159 @@
+package cn.sylatec.sso.v2.activity;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.a.n;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+
+import cn.sylatec.sso.v2.AnimRes;
+import cn.sylatec.sso.v2.StringRes;
+import cn.sylatec.sso.v2.fragment.LoginFragmentFactory;
+import cn.sylatec.sso.v2.util.KeyboardUtils;
+import cn.sylatec.sso.v2.util.PermissionUtils;
+import cn.sylatec.sso.v2.util.SsoNavigator;
+
+/**
+ * Hosts the login flow. The first fragment is added in onCreate under the tag "LoginFragment".
+ */
+public class SSOActivity extends n {
+
+    private boolean bindWechat = false;
+    private boolean temporarilyLogin = false;
+
+    /**
+     * pop fragment
+     */
+    public void popFragment2() {
+        getSupportFragmentManager().b();
+    }
+
+    /**
+     * 10000 is the only result code that also logs the login-cancel event.
+     */
+    public void finishWithResult(int result) {
+        if (result == 10000) {
+            SsoNavigator.onEvent(this, SsoNavigator.PAGE_LOGIN, SsoNavigator.EVENT_LOGIN_CANCEL);
+        }
+        setResult(result);
+        finish();
+    }
+
+    /**
+     * Every fragment goes into the window's content view, tagged with the given tag.
+     */
+    public void addFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().a().a(android.R.id.content, fragment, tag).a(tag).d();
+    }
+
+    public void replaceFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().a().b(android.R.id.content, fragment, tag).a(tag).d();
+    }
+
+    /**
+     * Does nothing and returns false unless the back stack holds more than one entry.
+     */
+    public boolean popFragment() {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.getBackStackEntryCount() > 1) {
+            supportFragmentManager.a(supportFragmentManager.a(1).a(), 1);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Custom animations are set only when something is already on the back stack, so the first
+     * fragment appears without the slide.
+     */
+    public void replaceFragmentAnimated(Fragment fragment, String tag) {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.a();
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            transaction.setCustomAnimations(AnimRes.slide_enter, AnimRes.slide_exit, AnimRes.pop_slide_enter, AnimRes.pop_slide_exit);
+        }
+
+        transaction.b(android.R.id.content, fragment, tag).a(tag).d();
+    }
+
+    public void hideSoftKeyboardAndRequestFocus(View view) {
+        KeyboardUtils.hideSoftKeyboard(this);
+        view.requestFocus();
+    }
+
+    /**
+     * With bindWechat set, back always finishes with 40000, whatever the back stack holds.
+     * Otherwise, with one entry or fewer, the activity finishes with 10000.
+     */
+    @Override
+    public void onBackPressed() {
+        KeyboardUtils.hideSoftKeyboard(this);
+        if (bindWechat) {
+            finishWithResult(40000);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            popFragment2();
+        } else {
+            finishWithResult(10000);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.b(true);
+        }
+        // Resizing keeps the form fields above the soft keyboard.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+        // Both extras default to false when absent and are passed on to the first fragment.
+        bindWechat = getIntent().getBooleanExtra("bind_wechat", false);
+        temporarilyLogin = getIntent().getBooleanExtra("temporarily_login", false);
+        addFragment(LoginFragmentFactory.newInstance(bindWechat, temporarilyLogin), "LoginFragment");
+
+        // Request code 1 is matched in onRequestPermissionsResult. A denial only shows a
+        // rationale, and the flow continues.
+        if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+        }
+    }
+
+    /**
+     * The Up button mirrors onBackPressed, so keep the two branch sets in step.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            KeyboardUtils.hideSoftKeyboard(SSOActivity.this);
+            if (bindWechat) {
+                finishWithResult(40000);
+            } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                popFragment2();
+            } else {
+                finishWithResult(10000);
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 1:
+                if (!PermissionUtils.isGranted(grantResults)) {
+                    PermissionUtils.showPermissionRationale(this, StringRes.permission_rationale_phone_sso);
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package cn.sylatec.sso.v2.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+
+import cn.sylatec.sso.v2.R;
+import cn.sylatec.sso.v2.SsoConfig;
+import cn.sylatec.sso.v2.dialog.LoadingDialogHelper;
+import cn.sylatec.sso.v2.net.SsoApiClient;
+import cn.sylatec.sso.v2.net.SsoWechatLoginApi;
+import cn.sylatec.sso.v2.util.AccountUtil;
+import cn.sylatec.sso.v2.util.SsoToastUtils;
+import cn.sylatec.sso.v2.model.SSOUserBean;
+import cn.sylatec.sso.v2.model.WechatOauthBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Has no layout. It exchanges the "code" extra for an access token, logs in with it and finishes.
+ * Every failure path finishes without setting a result, so the caller gets RESULT_CANCELED.
+ */
+public class SSODoctorWeChatLoginActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String code = getIntent().getStringExtra("code");
+        if (!TextUtils.isEmpty(code)) {
+            fetchWechatAccessToken(this, code);
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * First step: the app id and secret from SsoConfig are sent with the auth code to obtain an
+     * access token and open id.
+     */
+    private void fetchWechatAccessToken(final Context context, String authCode){
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        LoadingDialogHelper.show(getString(R.string.sso_msg_loading), fragmentManager);
+        SsoConfig ssoConfig = SsoConfig.get(context);
+        String appId = ssoConfig.appId;
+        String appSecret = ssoConfig.appSecret;
+        SsoApiClient.getInstance().getService().getAccessToken(appId, appSecret, authCode).enqueue(new Callback<WechatOauthBean>() {
+            @Override
+            public void onResponse(Call<WechatOauthBean> call, Response<WechatOauthBean> response) {
+                LoadingDialogHelper.dismiss(fragmentManager);
+                if(response.isSuccessful()){
+                    WechatOauthBean bean = response.body();
+                    if(bean != null){
+                        // A response without an access token ends the flow.
+                        if(!TextUtils.isEmpty(bean.accessToken)){
+                            loginWithAccessToken(context, bean.accessToken, bean.openId);
+                        }else{
+                            finish();
+                        }
+                    }else{
+                        finish();
+                    }
+                }else{
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<WechatOauthBean> call, Throwable t) {
+                LoadingDialogHelper.dismiss(fragmentManager);
+                finish();
+            }
+        });
+    }
+
+    private void loginWithAccessToken(final Context context, String accessToken, String openId) {
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        // Shown again because the first step dismissed its dialog before starting this one.
+        LoadingDialogHelper.show(getString(R.string.sso_msg_loading), fragmentManager);
+        String udid = AccountUtil.getUdid(context);
+        String client = AccountUtil.getChannel(context);
+        Map<String,String> params = new HashMap<>();
+        params.put("accessToken",accessToken);
+        params.put("openId",openId);
+        // accessToken and openId are passed both in params and as login arguments.
+        SsoWechatLoginApi.create(context, params).login(accessToken, openId, udid,client).enqueue(new Callback<SSOUserBean>() {
+            @Override
+            public void onResponse(Call<SSOUserBean> call, Response<SSOUserBean> response) {
+                LoadingDialogHelper.dismiss(fragmentManager);
+                if (response.isSuccessful()) {
+                    SSOUserBean userBean = response.body();
+                    if (userBean != null) {
+                        if (userBean.success) {
+                            // Success without a token ends the flow like a failure. Only the token
+                            // is returned, not the username as in the phone login.
+                            if (!TextUtils.isEmpty(userBean.token)) {
+                                Intent intent = new Intent();
+                                intent.putExtra("token", userBean.token);
+                                setResult(Activity.RESULT_OK, intent);
+                                finish();
+                            } else {
+                                finish();
+                            }
+                        } else {
+                            // Only a server-reported failure shows a message before closing.
+                            SsoToastUtils.showErrorToast(context,userBean.message);
+                            finish();
+                        }
+                    } else {
+                        finish();
+                    }
+                } else {
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SSOUserBean> call, Throwable t) {
+                LoadingDialogHelper.dismiss(fragmentManager);
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,70 @@
+package cn.sylatec.sso.v2.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.sylatec.sso.v2.ResourceIds;
+
+/**
+ * Horizontal row showing a label and a clickable link. Both texts come from XML attributes.
+ */
+public class DXYAboutItemView extends LinearLayout {
+
+    private OnLinkClickListener mListener;
+
+    public DXYAboutItemView(Context context) {
+        this(context, null);
+    }
+
+    public DXYAboutItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DXYAboutItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        inflate(context, ResourceIds.layout.sso_custom_view_dxy_about_item, this);
+
+        TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.styleable.DXYAboutItemView,
+                defStyleAttr, 0);
+        String label = a.getString(ResourceIds.styleable.DXYAboutItemView_dxy_about_item_label);
+        String link = a.getString(ResourceIds.styleable.DXYAboutItemView_dxy_about_item_link);
+        // Both strings are read before recycling, because the TypedArray must not be used after
+        // recycle().
+        a.recycle();
+
+        setOrientation(HORIZONTAL);
+
+        TextView mLabelView = (TextView) findViewById(ResourceIds.id.label);
+        // An empty or missing attribute keeps whatever text the inflated layout already has.
+        if (!TextUtils.isEmpty(label)) {
+            mLabelView.setText(label);
+        }
+        TextView mLinkView = (TextView) findViewById(ResourceIds.id.link);
+        if (!TextUtils.isEmpty(link)) {
+            mLinkView.setText(link);
+        }
+        mLinkView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clicks that arrive before a listener is set are ignored.
+                if (mListener != null) {
+                    mListener.onLinkClick();
+                }
+            }
+        });
+    }
+
+    public void setOnLinkClickListener(OnLinkClickListener listener) {
+        this.mListener = listener;
+    }
+
+    public interface OnLinkClickListener {
+
+        void onLinkClick();
+    }
+}

@@ -1,0 +1,33 @@
+package com.github.fendarel.core;
+
+import cn.sylatec.medtime.video.activity.OrganizationDetailActivity;
+import cn.sylatec.medtime.video.activity.ProfessorDetailActivity;
+import cn.sylatec.medtime.video.activity.VideoDetailActivity;
+
+public final class VideoRoutes {
+    public static final void registerRoutes() {
+        RouteRule rule = new RouteRule();
+        rule.setMapping(null);
+        String[] s = "type,id".split(",");
+        rule.setParamSet1(s);
+        // This rule names type and id. It is shared with the four web URLs, which carry only an
+        // :id placeholder.
+        Router.addRoute("video/:type/:id", VideoDetailActivity.class, null, rule);
+        Router.addRoute("http://class.medportal.example/article/:id", VideoDetailActivity.class, null, rule);
+        Router.addRoute("https://class.medportal.example/article/:id", VideoDetailActivity.class, null, rule);
+        Router.addRoute("http://class.medportal.example/clazz/course/:id", VideoDetailActivity.class, null, rule);
+        Router.addRoute("https://class.medportal.example/clazz/course/:id", VideoDetailActivity.class, null, rule);
+        RouteRule rule1 = new RouteRule();
+        rule1.setMapping(null);
+        String[] s1 = "id".split(",");
+        rule1.setParamSet1(s1);
+        // The professor and organization routes each get their own rule, and both name only id.
+        Router.addRoute("professorDetail/:id", ProfessorDetailActivity.class, null, rule1);
+        RouteRule rule2 = new RouteRule();
+        rule2.setMapping(null);
+        String[] s2 = "id".split(",");
+        rule2.setParamSet1(s2);
+        Router.addRoute("organizationDetail/:id", OrganizationDetailActivity.class, null, rule2);
+    }
+
+}
