@@ -42,9 +42,9 @@ import cn.sylatec.sso.v2.model.IdxyerUserBean;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.bugtags.library.Bugtags;
-import com.github.fendarel.core.p;
+import com.github.fendarel.core.Router;
 
-import d.l;
+import rx.Subscription;
 
 import java.lang.reflect.Field;
 
@@ -61,7 +61,7 @@ import retrofit2.Response;
 public abstract class BaseActivity extends HandlerActivity {
     private boolean wechatSynced = false;
     protected ProgressDialog progressDialog;
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     public BaseActivity activityInstance;
 
     @Override
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends HandlerActivity {
             progressDialog.dismiss();
         }
         super.onPause();
-        com.g.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         Bugtags.onPause(this);
         // Cleared here and set again from intent extras in onResume, so each resumed screen
         // reports its own source.
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends HandlerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.g.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         Bugtags.onResume(this);
         Bundle extras = getIntent().getExtras();
         // source is overwritten even when it is absent, but wisdomSourceOut is kept unless a
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends HandlerActivity {
         // task and finishes itself.
         boolean hasPermissions = PermissionHelper.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         if (!hasPermissions) {
-            Intent intent = p.b(this, "example-app://splash");
+            Intent intent = Router.resolveIntentFromUrl(this, "example-app://splash");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
@@ -176,8 +176,8 @@ public abstract class BaseActivity extends HandlerActivity {
     private void fetchUserInfo() {
         if (LoginUtil.isLoggedIn(this)) {
             addSubscription(ApiServices.getService(this).getUserInfo()
-                    .a(RxTransformers.withErrorHandling(this, null))
-                    .a((d.c.b_2<BaseResponse>) response -> {
+                    .compose(RxTransformers.withErrorHandling(this, null))
+                    .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                         saveAvatar(response);
                     }));
         }
@@ -199,8 +199,8 @@ public abstract class BaseActivity extends HandlerActivity {
             String article_ids = likeIdBean.article_ids.toString();
             String meet_ids = likeIdBean.meeting_ids.toString();
             addSubscription(ApiServices.getService(this).uploadLikeIds(meet_ids, article_ids)
-                    .a(RxTransformers.withErrorHandling(this, null))
-                    .a((d.c.b_2<BaseResponse>) response -> {
+                    .compose(RxTransformers.withErrorHandling(this, null))
+                    .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                         handleLikeResponse(response);
                     }));
         }
@@ -283,9 +283,9 @@ public abstract class BaseActivity extends HandlerActivity {
     /**
      * Null subscriptions are skipped.
      */
-    public void addSubscription(l subscription) {
+    public void addSubscription(Subscription subscription) {
         if (subscription != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends HandlerActivity {
             ActivityStack.getActivities().remove(this);
         }
         // releases all held subscriptions
-        subscriptions.a();
+        subscriptions.clear();
         super.onDestroy();
     }
 

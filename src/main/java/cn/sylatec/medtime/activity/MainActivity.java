@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     if (LoginUtil.isLoggedIn(this)) {
       addSubscription(ApiServices.getService(this)
           .getUserInfo()
-          .a(RxTransformers.withErrorHandling(this, null))
-          .a((response) -> {
+          .compose(RxTransformers.withErrorHandling(this, null))
+          .subscribe((response) -> {
             this.saveAvatar(response);
           }));
     }
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
       // This is posted only after the home tab has been selected.
       FlagHolder flagHolder = new FlagHolder();
       flagHolder.flag = true;
-      EventBus.a().d(flagHolder);
+      EventBus.getDefault().postSticky(flagHolder);
     }
   }
 
@@ -252,19 +252,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
    */
   private void switchTab(int tab) {
     try {
-      FragmentTransaction transaction = d().a().a(android.R.anim.fade_in, android.R.anim.fade_out);
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
       Fragment panding = findTabFragment(tab);
       Fragment current = findTabFragment(currentTab);
-      if (current != null) transaction.b(current);
+      if (current != null) transaction.hide(current);
       if (panding == null) {
         panding = createTabFragment(tab);
-        transaction.a(R.id.main_container, panding, panding.getClass().getSimpleName()).d();
+        transaction.add(R.id.main_container, panding, panding.getClass().getSimpleName()).commitAllowingStateLoss();
       } else {
-        transaction.c(panding).d();
+        transaction.show(panding).commitAllowingStateLoss();
       }
       // If any step throws, currentTab is not updated and no TabSwitchEvent is posted.
       currentTab = tab;
-      EventBus.a().d(new TabSwitchEvent(tab));
+      EventBus.getDefault().postSticky(new TabSwitchEvent(tab));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -277,17 +277,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   private Fragment findTabFragment(int tab) {
     switch (tab) {
       case TAB_HOME:
-        return d().a(HomeTabFragment.class.getSimpleName());
+        return getSupportFragmentManager().findFragmentByTag(HomeTabFragment.class.getSimpleName());
       case TAB_VIDEO:
-        return d().a(VideoH5Fragment.class.getSimpleName());
+        return getSupportFragmentManager().findFragmentByTag(VideoH5Fragment.class.getSimpleName());
       case TAB_MINE:
-        return d().a(UserCenterFragment.class.getSimpleName());
+        return getSupportFragmentManager().findFragmentByTag(UserCenterFragment.class.getSimpleName());
       case TAB_BROADCAST:
-        return d().a(BroadcastTabFragment.class.getSimpleName());
+        return getSupportFragmentManager().findFragmentByTag(BroadcastTabFragment.class.getSimpleName());
       case TAB_CARING:
-        return d().a(TabCaringH5Fragment.class.getSimpleName());
+        return getSupportFragmentManager().findFragmentByTag(TabCaringH5Fragment.class.getSimpleName());
       case TAB_SUBBROADCAST:
-        return d().a(SubBroadcastTabFragment.class.getSimpleName());
+        return getSupportFragmentManager().findFragmentByTag(SubBroadcastTabFragment.class.getSimpleName());
     }
     return null;
   }
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     // Jump values not listed below do nothing.
     if (serv.service.is_login && !LoginUtil.isLoggedIn(this)) {//如果需要登陆而且现在未登陆
       loginFromSource("");
-      EventBus.a().e(serv);
+      EventBus.getDefault().removeStickyEvent(serv);
       return;
     }
     switch (myServiceBean.jump) {
@@ -409,23 +409,23 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         break;
       case "dxyCare":
         // Count 3 makes the TextCount handler select the caring tab.
-        EventBus.a().d(new TextCount(3));
+        EventBus.getDefault().postSticky(new TextCount(3));
         break;
       case "settings":
         SettingActivity.start(this);
         break;
     }
-    EventBus.a().e(serv);
+    EventBus.getDefault().removeStickyEvent(serv);
   }
 
   @Override protected void onStart() {
     super.onStart();
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override protected void onStop() {
     super.onStop();
-    EventBus.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     if (articleDialog.isAdded() && !articleDialog.isHidden()) {
       return;
     }
-    articleDialog.a(d(), "dialog");
+    articleDialog.show(getSupportFragmentManager(), "dialog");
   }
 
   @Override public void onPageInfo(int nextPage, int currentPage) {
@@ -493,19 +493,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         });
       }
     }
-    EventBus.a().e(text);
+    EventBus.getDefault().removeStickyEvent(text);
   }
 
   @Subscribe(sticky = true) public void onEvent(PrescriptionStub stub) {
     if (stub == null) return;
     startLogin();
-    EventBus.a().e(stub);
+    EventBus.getDefault().removeStickyEvent(stub);
   }
 
   @Subscribe(sticky = true) public void onEvent(UnreadCountEvent single) {
     if (single == null) return;
     updateUnreadBadge(single.index);
-    EventBus.a().e(single);
+    EventBus.getDefault().removeStickyEvent(single);
   }
 
   private void updateUnreadBadge(int index) {
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   @Subscribe(sticky = true) public void onEvent(PendingLoginEvent alpha) {
     if (alpha == null) return;
     hasPendingLogin = true;
-    EventBus.a().e(alpha);
+    EventBus.getDefault().removeStickyEvent(alpha);
   }
 
   @Subscribe(sticky = true) public void onEvent(BadgeHideEvent hold) {
@@ -529,14 +529,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     if (btnMyBadge != null) {
       btnMyBadge.hide();
     }
-    EventBus.a().e(hold);
+    EventBus.getDefault().removeStickyEvent(hold);
   }
 
   @Subscribe(sticky = true) public void onEvent(RefreshEvent refresh) {
     if (refresh == null) return;
     guideDismissed = false;
     showPopupIfNeeded();
-    EventBus.a().e(refresh);
+    EventBus.getDefault().removeStickyEvent(refresh);
   }
 
   @Override protected void onResume() {
@@ -591,12 +591,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
       } else {
         addSubscription(ArticleApiProvider.getArticleApi(this)
             .getHomePop()
-            .a(RxTransformers.nonNullFilter())
-            .c((e) -> {
+            .compose(RxTransformers.nonNullFilter())
+            .onErrorReturn((e) -> {
               Logger.e(Log.getStackTraceString(e));
               return null;
             })
-            .a((data) -> {
+            .subscribe((data) -> {
               handleLikeResponse(data);
             }));
       }
@@ -660,13 +660,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     if (!hideMeetingTab) {
       GuideDialogFragment.newInstance(0, 1,
           new int[]{R.drawable.home_guide1, R.drawable.home_guide2, R.drawable.home_guide3, R.drawable.home_guide4, R.drawable.home_guide5})
-          .a(d(), "guide");
+          .show(getSupportFragmentManager(), "guide");
     } else {
       GuideDialogFragment.newInstance(0, 1,
           new int[]{R.drawable.home_guide_no_meeting1, R.drawable.home_guide_no_meeting2,
           R.drawable.home_guide_no_meeting3,
           R.drawable.home_guide_no_meeting4})
-          .a(d(), "guide");
+          .show(getSupportFragmentManager(), "guide");
     }
   }
 }

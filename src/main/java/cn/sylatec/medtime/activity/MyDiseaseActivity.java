@@ -29,11 +29,11 @@ public class MyDiseaseActivity extends SwipeBackActivity {
      * Replaces the content with the recommended diseases in place of the user's own list.
      */
     public void showRecommendDiseases() {
-        d().a().b(android.R.id.content, new DiseaseRecommendFragment()).d();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new DiseaseRecommendFragment()).commitAllowingStateLoss();
     }
 
     private void showDiseases() {
-        d().a().b(android.R.id.content, new MyDiseaseFragment()).d();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MyDiseaseFragment()).commitAllowingStateLoss();
     }
 
     @Override protected void onLoginCanceled() {

@@ -32,7 +32,7 @@ public class MyFavoriteActivity extends SwipeBackActivity {
     protected void onLoggedIn() {
         // The field is kept so that refreshFavorite can forward deletions to this fragment.
         favoriteFragment = MyFavoriteFragment.newInstance(1);
-        d().a().b(android.R.id.content, favoriteFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, favoriteFragment).commitAllowingStateLoss();
     }
 
     @Override protected void onLoginCanceled() {

@@ -24,7 +24,7 @@ public class MyInviteActivity extends SwipeBackActivity {
 
     @Override
     protected void onLoggedIn() {
-        d().a().b(android.R.id.content, InvitePrepareFragment.newInstance()).d();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, InvitePrepareFragment.newInstance()).commitAllowingStateLoss();
     }
 
     @Override protected void onLoginCanceled() {

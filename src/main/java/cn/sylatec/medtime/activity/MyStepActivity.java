@@ -34,9 +34,9 @@ public class MyStepActivity extends BaseActivity {
     protected void onLoggedIn() {
         StepHelper.start(this);
         // The tag "stepFragment" must match the lookup in onBackPressed.
-        getSupportFragmentManager().a()
-                .b(android.R.id.content, new StepFragment(), "stepFragment")
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new StepFragment(), "stepFragment")
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MyStepActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        StepFragment stepFragment = (StepFragment) getSupportFragmentManager().a("stepFragment");
+        StepFragment stepFragment = (StepFragment) getSupportFragmentManager().findFragmentByTag("stepFragment");
         // Back first navigates inside the fragment while it can go back. Only after that does the
         // activity close.
         if (null != stepFragment && stepFragment.canGoBack()) {

@@ -23,12 +23,12 @@ public class MyTaskActivity extends SwipeBackActivity {
         } else {
             onLoginRequired(getString(R.string.login_to_task));
         }
-        e().d();
+        getSupportActionBar().hide();
     }
 
     @Override
     protected void onLoggedIn() {
-        d().a().b(android.R.id.content, MyTaskFragment.newInstance()).d();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, MyTaskFragment.newInstance()).commitAllowingStateLoss();
     }
 
     @Override protected void onLoginCanceled() {

@@ -22,7 +22,7 @@ public class PageLoadActivity extends SwipeBackActivity {
         }
 
         addSubscription(pageRequestFactory.createObservable(currentPage)
-                .a(onSuccess, new SafeAction<Throwable>() {
+                .subscribe(onSuccess, new SafeAction<Throwable>() {
                     @Override
                     public void process(Throwable throwable) {
                         // A failed load-more steps back so the same page is requested again. A

@@ -1,10 +1,10 @@
 package cn.sylatec.medtime.activity;
 
-import d.e_2;
+import rx.Observable;
 
 /**
  * Builds the request for a page number, starting at 1.
  */
 public abstract class PageRequestFactory {
-    public abstract e_2 createObservable(int page);
+    public abstract Observable createObservable(int page);
 }

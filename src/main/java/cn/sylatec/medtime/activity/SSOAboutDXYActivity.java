@@ -33,9 +33,9 @@ public class SSOAboutDXYActivity extends SSOBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sso_activity_about_dxy);
 
-        android.support.v7.app.a_2 actionBar = e();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         TextView appVersion = findViewById(R.id.app_version);
@@ -91,20 +91,20 @@ public class SSOAboutDXYActivity extends SSOBaseActivity {
         if (cm != null) {
             cm.setPrimaryClip(ClipData.newPlainText(null, wechat));
         }
-        new android.support.v7.app.b_2.a_2(context, R.style.SSOAlertTheme)
-                .b(R.string.sso_about_wechat_copy)
-                .a(R.string.sso_about_wechat_open_wechat_yes, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context, R.style.SSOAlertTheme)
+                .setMessage(R.string.sso_about_wechat_copy)
+                .setPositiveButton(R.string.sso_about_wechat_open_wechat_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openWechat(context);
                     }
                 })
-                .b(R.string.sso_about_wechat_open_wechat_no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.sso_about_wechat_open_wechat_no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .c();
+                .show();
     }
 
     private void openWechat(Context context) {

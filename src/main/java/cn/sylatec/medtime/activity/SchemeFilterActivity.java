@@ -4,37 +4,37 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.github.fendarel.core.e;
-import com.github.fendarel.core.p;
+import com.github.fendarel.core.NavigationListener;
+import com.github.fendarel.core.Router;
 
-public class SchemeFilterActivity extends BaseActivity implements e {
+public class SchemeFilterActivity extends BaseActivity implements NavigationListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri uri = getIntent().getData();
         if (uri != null) {
-            p.a(this, uri, this);
+            Router.openUriWithInterceptor(this, uri, this);
         }
         finish();
     }
 
     @Override
-    public void b(Context context, Uri uri) {
+    public void onStart(Context context, Uri uri) {
 
     }
 
     @Override
-    public void c(Context context, Uri uri) {
+    public void onFinish(Context context, Uri uri) {
 
     }
 
     @Override
-    public boolean a(Context context, Uri uri) {
+    public boolean shouldHandle(Context context, Uri uri) {
         return false;
     }
 
     @Override
-    public void a(Context context, Uri uri, Throwable error) {
+    public void onError(Context context, Uri uri, Throwable error) {
 
     }
 }

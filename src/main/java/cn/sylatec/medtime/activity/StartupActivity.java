@@ -30,13 +30,13 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.bugtags.library.Bugtags;
 
-import d.l;
+import rx.Subscription;
 
 public class StartupActivity extends AppCompatActivity {
 
     private Handler handler = new Handler();
 
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private Runnable jumpToMainRunnable = new Runnable() {
         @Override
@@ -117,15 +117,15 @@ public class StartupActivity extends AppCompatActivity {
      * 加载配置规则
      */
     private void loadWisdomConfig() {
-        l wisdomConfigSub =
+        Subscription wisdomConfigSub =
                 ApiServices.getService(this)
                         .getWisdomConfig()
-                        .a(RxTransformers.unwrapResponse(this, null))
-                        .a((d.c.b_2<WisdomConfigBean>) wisdomConfigBean -> {
+                        .compose(RxTransformers.unwrapResponse(this, null))
+                        .subscribe((rx.functions.Action1<WisdomConfigBean>) wisdomConfigBean -> {
                                     saveWisdomConfig(wisdomConfigBean);
                                 }
                         );
-        subscriptions.a(wisdomConfigSub);
+        subscriptions.add(wisdomConfigSub);
     }
 
     private static void saveWisdomConfig(WisdomConfigBean wisdomConfigBean) {
@@ -148,14 +148,14 @@ public class StartupActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.g.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         Bugtags.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.g.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         Bugtags.onResume(this);
     }
 
@@ -183,6 +183,6 @@ public class StartupActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -11,21 +11,21 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
  * <p/>
  */
 public abstract class SwipeBackActivity extends BaseActivity {
-    private me.imid.swipebacklayout.lib.a.a_2 swipeHelper;
+    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set up after super.onCreate. Its second step runs in onPostCreate, after the subclass
         // has set its content view.
-        swipeHelper = new me.imid.swipebacklayout.lib.a.a_2(this);
-        swipeHelper.a();
+        swipeHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
+        swipeHelper.onActivityCreate();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeHelper.b();
+        swipeHelper.onPostCreate();
     }
 
     @Override
@@ -35,14 +35,14 @@ public abstract class SwipeBackActivity extends BaseActivity {
         // skipped then.
         if (v == null && swipeHelper != null) {
             // falls back to views held by the swipe-back layout
-            return (T) swipeHelper.a(id);
+            return (T) swipeHelper.findViewById(id);
         }
         return (T) v;
     }
 
     public SwipeBackLayout getSwipeBackLayout() {
         // Only valid after onCreate has created swipeHelper.
-        return swipeHelper.c();
+        return swipeHelper.getSwipeBackLayout();
     }
 
     public void setSwipeEnabled(boolean enabled) {

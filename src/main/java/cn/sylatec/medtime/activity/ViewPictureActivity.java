@@ -14,7 +14,7 @@ import cn.sylatec.medtime.view.HackyViewPager;
 
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ViewPictureActivity extends BaseActivity {
     private HackyViewPager viewPager;
@@ -62,24 +62,24 @@ public class ViewPictureActivity extends BaseActivity {
     }
 
 
-    @m(b = true)
+    @Subscribe(sticky = true)
     public void onEvent(EmptyHolderB holder) {
         if (holder != null) {
             finish();
-            org.greenrobot.eventbus.c_2.a().e(holder);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
 

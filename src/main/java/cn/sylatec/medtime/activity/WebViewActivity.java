@@ -67,7 +67,7 @@ import com.pingplusplus.android.Pingpp;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WebViewActivity extends SwipeBackActivity {
 
@@ -109,8 +109,8 @@ public class WebViewActivity extends SwipeBackActivity {
     isPostShare = url != null && url.contains("isPostShare=true");
     setupActionBar();
 
-    if (url != null && url.contains("nativeNavHidden=true") && e() != null) {
-      e().d();
+    if (url != null && url.contains("nativeNavHidden=true") && getSupportActionBar() != null) {
+      getSupportActionBar().hide();
     }
     if (TextUtils.isEmpty(url)) {
       finish();
@@ -292,7 +292,7 @@ public class WebViewActivity extends SwipeBackActivity {
           settings.setLoadsImagesAutomatically(true);
         }
         progressBar.setVisibility(View.GONE);
-        org.greenrobot.eventbus.c_2.a().d(new PageFinishedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new PageFinishedEvent());
         pageTitle = view.getTitle();
         if (TextUtils.isEmpty(title)) {
           setTitle(pageTitle);
@@ -390,21 +390,21 @@ public class WebViewActivity extends SwipeBackActivity {
   }
 
   private void setupActionBar() {
-    android.support.v7.app.a_2 actionBar = e();
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(R.layout.webview_action_bar_layout);
-      actionBar.b(16);
-      actionBar.b(true);
-      actionBar.a().findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
-      closeButton = (ImageView) actionBar.a().findViewById(R.id.iv_close);
+      actionBar.setCustomView(R.layout.webview_action_bar_layout);
+      actionBar.setDisplayOptions(16);
+      actionBar.setDisplayShowCustomEnabled(true);
+      actionBar.getCustomView().findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
+      closeButton = (ImageView) actionBar.getCustomView().findViewById(R.id.iv_close);
       closeButton.setOnClickListener(this::onCloseClick);
-      shareButton = (ImageView) actionBar.a().findViewById(R.id.iv_share);
+      shareButton = (ImageView) actionBar.getCustomView().findViewById(R.id.iv_share);
       shareButton.setOnClickListener(this::onShareClick);
       if (getIntent().getBooleanExtra("hiddenShareBtn", false)) {
         shareButton.setVisibility(View.GONE);
       }
-      titleView = (TextView) actionBar.a().findViewById(R.id.tv_title);
-      customOptionButton = (ImageView) actionBar.a().findViewById(R.id.iv_custom_option);
+      titleView = (TextView) actionBar.getCustomView().findViewById(R.id.tv_title);
+      customOptionButton = (ImageView) actionBar.getCustomView().findViewById(R.id.iv_custom_option);
       customOptionButton.setOnClickListener(this::onCustomOptionClick);
     }
   }
@@ -449,7 +449,7 @@ public class WebViewActivity extends SwipeBackActivity {
     }
   }
 
-  @m(b = true)
+  @Subscribe(sticky = true)
   public void onEvent(ShareResultEvent shareResultEvent) {
     if (shareResultEvent != null && shareResultEvent.type == 7) {
       switch (shareResultEvent.result) {
@@ -463,19 +463,19 @@ public class WebViewActivity extends SwipeBackActivity {
           ToastUtils2.showPlainToast(WebViewActivity.this, R.string.share_cancel);
           break;
       }
-      org.greenrobot.eventbus.c_2.a().e(shareResultEvent);
+      org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(shareResultEvent);
     }
   }
 
-  @m(b = true)
+  @Subscribe(sticky = true)
   public void onEvent(ResearchCompletedEvent researchCompletedEvent) {
     if (researchCompletedEvent != null) {
       webView.reload();
-      org.greenrobot.eventbus.c_2.a().e(researchCompletedEvent);
+      org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(researchCompletedEvent);
     }
   }
 
-  @m(b = true)
+  @Subscribe(sticky = true)
   public void onEvent(CodeNameHolder codeNameHolder) {
     if (codeNameHolder != null && codeNameHolder.name.equals(this.getClass().getName())) {
       String pushType = "";
@@ -496,7 +496,7 @@ public class WebViewActivity extends SwipeBackActivity {
         EventLogger.logShareEvent(WebViewActivity.this, url, pushType, webView.getTitle(),
             shareStatName, shareStatExtra);
       }
-      org.greenrobot.eventbus.c_2.a().e(codeNameHolder);
+      org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(codeNameHolder);
     }
   }
 
@@ -512,13 +512,13 @@ public class WebViewActivity extends SwipeBackActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    org.greenrobot.eventbus.c_2.a().a(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    org.greenrobot.eventbus.c_2.a().b(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -533,7 +533,7 @@ public class WebViewActivity extends SwipeBackActivity {
   @Override
   protected void onDestroy() {
     if (broadcasterId != null && !followed) {
-      org.greenrobot.eventbus.c_2.a().d(new MessageHolder(broadcasterId));
+      org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageHolder(broadcasterId));
     }
     if (webContainer != null) {
       webContainer.removeAllViews();
@@ -598,7 +598,7 @@ public class WebViewActivity extends SwipeBackActivity {
         String result = intent.getExtras().getString("pay_result");
         if ("success".equals(result)) {
           webView.reload();
-          org.greenrobot.eventbus.c_2.a().d(new PaySuccessEvent());
+          org.greenrobot.eventbus.EventBus.getDefault().postSticky(new PaySuccessEvent());
           ToastUtil.showToast("支付成功");
         } else if ("fail".equals(result)) {
           ToastUtil.showToast("支付失败");
@@ -670,7 +670,7 @@ public class WebViewActivity extends SwipeBackActivity {
     @JavascriptInterface
     public void onUserInfoComplete() {
       ToastUtil.showToast("提交成功");
-      org.greenrobot.eventbus.c_2.a().d(new UserInfoCompleteEvent());
+      org.greenrobot.eventbus.EventBus.getDefault().postSticky(new UserInfoCompleteEvent());
       finish();
     }
 
@@ -812,7 +812,7 @@ public class WebViewActivity extends SwipeBackActivity {
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          org.greenrobot.eventbus.c_2.a().d(new ResearchCompletedEvent());
+          org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ResearchCompletedEvent());
         }
       });
     }

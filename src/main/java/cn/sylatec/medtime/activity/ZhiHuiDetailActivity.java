@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,8 +63,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Detail page for one wisdom media entry: a header that collapses on scroll, a follow toggle,
@@ -102,7 +102,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
     private int followState;
 
     private List<WisdomTabBean> tabBeans;
-    private Map<String, android.support.v4.app.g> fragments = new LinkedHashMap<>();
+    private Map<String, android.support.v4.app.Fragment> fragments = new LinkedHashMap<>();
 
     private ZhDetailBean detailBean;
     private Map<String, String> shareParams;
@@ -125,7 +125,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         wisdomId = getIntent().getIntExtra("wisdomId", 0);
         StatisticsUtil.logEventWithType(this, "app_p_media_detail",
                 PageParams.mediaDetail(this, "", wisdomId));
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // This binds the views and sizes the header. It must run before loadData, because
         // onDataLoaded and onOffsetChanged use the fields it sets.
         onShareClick();
@@ -138,9 +138,9 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
      * tab names are distinct.
      */
     @SuppressLint("ClickableViewAccessibility") private void onPlayClick() {
-        final p pagerAdapter = new p(d()) {
-            @Override public android.support.v4.app.g a(int position) {
-                return (android.support.v4.app.g) fragments.values().toArray()[position];
+        final FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override public android.support.v4.app.Fragment getItem(int position) {
+                return (android.support.v4.app.Fragment) fragments.values().toArray()[position];
             }
 
             @Override public int getCount() {
@@ -152,7 +152,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
             }
         };
 
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int i, float v, int i1) {
             }
 
@@ -207,15 +207,15 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         viewPager.setAdapter(pagerAdapter);
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
-            @Override public int a() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+            @Override public int getCount() {
                 return fragments.size();
             }
 
-            @Override public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+            @Override public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView =
                         new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setNormalColor(android.support.v4.a.a_2.c(ZhiHuiDetailActivity.this,
+                simplePagerTitleView.setNormalColor(android.support.v4.content.ContextCompat.getColor(ZhiHuiDetailActivity.this,
                         R.color.color_777777));
                 simplePagerTitleView.setSelectedColor(Color.BLACK);
                 simplePagerTitleView.setText(
@@ -228,7 +228,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
                 return simplePagerTitleView;
             }
 
-            @Override public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            @Override public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineWidth(DensityUtil.dp2px(12));
                 indicator.setMode(2);
@@ -239,7 +239,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
             commonNavigator.setAdjustMode(true);
         }
         tabIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.d_2.a(tabIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(tabIndicator, viewPager);
     }
 
     /**
@@ -287,7 +287,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         shareButton.setOnClickListener(this::onShareClick);
         reportUserId();
 
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.c_2) this::onOffsetChanged);
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
         circleText.setOnClickListener(this::openMiniProgram);
     }
 
@@ -332,7 +332,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
             toolbarHeader.setVisibility(View.GONE);
             if (!shadowLocked && shadowApplied) {
                 shadowView.setShadowColor(
-                        android.support.v4.app.a_2.c(this.getApplicationContext(), R.color.shadow_color));
+                        android.support.v4.app.ActivityCompat.getColor(this.getApplicationContext(), R.color.shadow_color));
                 shadowApplied = false;
             }
             backButton.setImageResource(R.drawable.actionbar_back_white);
@@ -381,8 +381,8 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         statusBarView.setLayoutParams(
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         statusBarHeight));
-        CollapsingToolbarLayout.a_2 toolbarParams =
-                (CollapsingToolbarLayout.a_2) findViewById(
+        CollapsingToolbarLayout.LayoutParams toolbarParams =
+                (CollapsingToolbarLayout.LayoutParams) findViewById(
                         R.id.toolbar).getLayoutParams();
         toolbarParams.topMargin = ScreenUtil2.getStatusBarHeight(this);
         findViewById(R.id.toolbar).setLayoutParams(toolbarParams);
@@ -405,8 +405,8 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
                 String.valueOf(wisdomId), "wisdom_media");
         addSubscription(ArticleApiProvider.getArticleApi(this)
                 .getShareInfo(wisdomId)
-                .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
-                .a(params -> {
+                .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
+                .subscribe(params -> {
                     showShareDialog(params);
                 }));
     }
@@ -437,8 +437,8 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         // Requests page 1 with size 20. loadFollowState sends the same request but uses only
         // isFollow.
         addSubscription(ArticleApiProvider.getArticleApi(this).getWisdomDetail(1, 20, wisdomId, 0)
-                .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
-                .a(bean -> {
+                .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
+                .subscribe(bean -> {
                     onDataLoaded(bean);
                 }));
     }
@@ -448,8 +448,8 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
      */
     private void loadFollowState() {
         addSubscription(ArticleApiProvider.getArticleApi(this).getWisdomDetail(1, 20, wisdomId, 0)
-                .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
-                .a(bean -> {
+                .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
+                .subscribe(bean -> {
                     onFollowStateLoaded(bean);
                 }));
     }
@@ -555,14 +555,14 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         this.followState = followState;
         if (this.followState == 1) {
             careIcon.setSelected(true);
-            careButton.setSolid(android.support.v4.app.a_2.c(this, R.color.color_sso_f5f5f5));
+            careButton.setSolid(android.support.v4.app.ActivityCompat.getColor(this, R.color.color_sso_f5f5f5));
             careButton.setText("已关注");
-            careButton.setTextColor(android.support.v4.app.a_2.c(this, R.color.color_7c6cd9));
+            careButton.setTextColor(android.support.v4.app.ActivityCompat.getColor(this, R.color.color_7c6cd9));
         } else {
             careIcon.setSelected(false);
-            careButton.setSolid(android.support.v4.app.a_2.c(this, R.color.color_7c6cd9));
+            careButton.setSolid(android.support.v4.app.ActivityCompat.getColor(this, R.color.color_7c6cd9));
             careButton.setText("关注");
-            careButton.setTextColor(android.support.v4.app.a_2.c(this, R.color.white));
+            careButton.setTextColor(android.support.v4.app.ActivityCompat.getColor(this, R.color.white));
         }
     }
 
@@ -582,8 +582,8 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
                 state == 1 ? true : false, detailBean.id, detailBean.name, true);
         addSubscription(ApiServices.getService(this)
                 .updateFollow(state, detailBean.id)
-                .a(RxTransformers.withDefaultErrorHandling(this))
-                .a(response -> {
+                .compose(RxTransformers.withDefaultErrorHandling(this))
+                .subscribe(response -> {
                     onFollowResult(state, response);
                 }));
     }
@@ -609,52 +609,52 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         mixedHolder.code = wisdomId;
         mixedHolder.count = state;
         mixedHolder.type = getClass();
-        c_2.a().d(mixedHolder);
+        EventBus.getDefault().postSticky(mixedHolder);
     }
 
     /**
      * Reloads the detail when another screen reports a change to this id, matched either by
      * checked plus index or by code.
      */
-    @m(b = true) public void onEvent(MixedHolder mixedHolder) {
+    @Subscribe(sticky = true) public void onEvent(MixedHolder mixedHolder) {
         if (mixedHolder == null || getClass().equals(mixedHolder.type)) return;
         if ((mixedHolder.checked && wisdomId == mixedHolder.index)
                 || mixedHolder.code == wisdomId) {
             loadData();
-            c_2.a().e(mixedHolder);
+            EventBus.getDefault().removeStickyEvent(mixedHolder);
         }
     }
 
     /**
      * Switches to the second tab when the pager holds more than one child view.
      */
-    @m(b = true) public void onEvent(ArticleStub articleStub) {
+    @Subscribe(sticky = true) public void onEvent(ArticleStub articleStub) {
         if (articleStub != null && viewPager.getChildCount() > 1) {
             viewPager.setCurrentItem(1);
-            c_2.a().e(articleStub);
+            EventBus.getDefault().removeStickyEvent(articleStub);
         }
     }
 
     /**
      * A token for this class stops the polling timer and reports the share once more.
      */
-    @m(b = true) public void onEvent(TokenHolder tokenHolder) {
+    @Subscribe(sticky = true) public void onEvent(TokenHolder tokenHolder) {
         if (tokenHolder != null) {
             if (this.getClass().getName().equals(tokenHolder.value)) {
                 TimerUtil.cancelTimer();
                 loadShareStatus();
             }
-            c_2.a().e(tokenHolder);
+            EventBus.getDefault().removeStickyEvent(tokenHolder);
         }
     }
 
-    @m(b = true) public void onEvent(WidgetPlaceholder placeholder) {
+    @Subscribe(sticky = true) public void onEvent(WidgetPlaceholder placeholder) {
         if (placeholder != null) {
             EventLogger.logPageEventWithExt(this, "app_p_media_detail",
                     "app_e_expan_media_intro", String.valueOf(wisdomId), "wisdom_media",
                     detailBean.name,
                     EventLogger.newSingleParam("p_media_id", String.valueOf(wisdomId)));
-            c_2.a().e(placeholder);
+            EventBus.getDefault().removeStickyEvent(placeholder);
         }
     }
 
@@ -663,7 +663,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
      * every tick until a TokenHolder for this class or onDestroy cancels it. Code 1 is a single
      * chat, code 2 a group, and any other code logs no share type.
      */
-    @m(b = true) public void onEvent(CodeNameHolder codeNameHolder) {
+    @Subscribe(sticky = true) public void onEvent(CodeNameHolder codeNameHolder) {
         if (codeNameHolder != null) {
             if (this.getClass().getName().equals(codeNameHolder.name)) {
                 TimerUtil.startTimer(8000, new TimerUtil.OnTickListener() {
@@ -683,15 +683,15 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
                         wisdomId, shareParams == null ? "" : shareParams.get("weixin_share_title"),
                         param);
             }
-            c_2.a().e(codeNameHolder);
+            EventBus.getDefault().removeStickyEvent(codeNameHolder);
         }
     }
 
     private void loadShareStatus() {
         addSubscription(ArticleApiProvider.getArticleApi(this)
                 .reportShare(wisdomId)
-                .a(RxTransformers.withErrorHandling(this, null))
-                .a(response -> handleLikeResponse(response)));
+                .compose(RxTransformers.withErrorHandling(this, null))
+                .subscribe(response -> handleLikeResponse(response)));
     }
 
     /**
@@ -714,12 +714,12 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
      */
     @Override protected void onDestroy() {
         if (followState != 1) {
-            c_2.a().d(new MessageHolder(String.valueOf(wisdomId)));
+            EventBus.getDefault().postSticky(new MessageHolder(String.valueOf(wisdomId)));
         }
 
         super.onDestroy();
         TimerUtil.cancelTimer();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         LogUtils.logPageEnd(this, "app_p_media_detail");
     }
 }

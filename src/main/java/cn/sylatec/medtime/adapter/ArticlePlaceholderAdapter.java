@@ -10,7 +10,7 @@ import cn.sylatec.medtime.R;
 /**
  * Binds EmptyItem rows to a fixed placeholder layout; the items carry no data.
  */
-public class ArticlePlaceholderAdapter extends me.a.a.c_2 {
+public class ArticlePlaceholderAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Renders FavoriteArticleItem rows and opens the detail screen that matches each bean's source.
  */
-public class FavoriteAdapter extends me.a.a.c_2 {
+public class FavoriteAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     /**
      * Supplies the current page for the CMS log attached when a news item opens.

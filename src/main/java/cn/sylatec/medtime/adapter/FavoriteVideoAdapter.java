@@ -12,7 +12,7 @@ import cn.sylatec.medtime.domain.model.FavoriteBean;
 /**
  * Draws the bottom strip of a favorited video row: source label and creation date.
  */
-public class FavoriteVideoAdapter extends me.a.a.c_2 {
+public class FavoriteVideoAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

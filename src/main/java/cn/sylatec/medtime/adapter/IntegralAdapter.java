@@ -21,7 +21,7 @@ import cn.sylatec.medtime.widget.SquareImagView;
  * desc:我的积分适配器
  */
 
-public class IntegralAdapter extends me.a.a.c_2 {
+public class IntegralAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     /**
      * Forwards to the typed binder so subclasses can override bindViewHolder with concrete types.

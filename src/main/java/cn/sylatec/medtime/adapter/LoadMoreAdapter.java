@@ -7,18 +7,18 @@ import cn.sylatec.medtime.adapter.item.LoadMoreStateBinder;
 
 import java.util.Collection;
 
-import me.a.a.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * desc:主要为RecyclerView添加底部加载更多的提示UI, add、addAll方法会自动添加到footer之前
  */
-public class LoadMoreAdapter extends me.a.a.d_2 {
+public class LoadMoreAdapter extends me.drakeet.multitype.Items {
 
   /**
    * While shown, the footer is always the last element. add and addAll insert in front of it.
    */
   private LoadMoreState footer;
-  private f controller;
+  private MultiTypeAdapter controller;
   private boolean showFooter = true;
   private int pageSize = 20;
 
@@ -27,15 +27,15 @@ public class LoadMoreAdapter extends me.a.a.d_2 {
    *
    * @param controller 关联的adapter
    */
-  public LoadMoreAdapter(f controller) {
+  public LoadMoreAdapter(MultiTypeAdapter controller) {
     // With a null controller, no binder is registered and no footer is created.
     if (controller == null) return;
-    controller.a(LoadMoreState.class, new LoadMoreStateBinder());
+    controller.register(LoadMoreState.class, new LoadMoreStateBinder());
     footer = new LoadMoreState();
     // super.add is needed here because the overridden add inserts before the footer, which does
     // not exist yet.
     super.add(footer);
-    controller.a(this);
+    controller.setItems(this);
     this.controller = controller;
   }
 
@@ -71,7 +71,7 @@ public class LoadMoreAdapter extends me.a.a.d_2 {
 
   public void showLoadError() {
     footer.setHasMore(true);
-    controller.g();
+    controller.notifyDataSetChanged();
   }
 
   public void setFooterText(String noMoreText) {

@@ -12,7 +12,7 @@ import cn.sylatec.medtime.util.EventLogger;
 /**
  * Footer row for FooterItem; tapping it opens the free course zone.
  */
-public class MoreCourseAdapter extends me.a.a.c_2 {
+public class MoreCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

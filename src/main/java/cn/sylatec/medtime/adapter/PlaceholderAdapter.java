@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Shows PlaceholderItem rows using a view supplied by the caller rather than an inflated layout.
  */
-public class PlaceholderAdapter extends me.a.a.c_2 {
+public class PlaceholderAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     private final View placeholderView;
 

@@ -46,7 +46,7 @@ public class ServiceAdapter extends BaseRecyclerAdapter {
     dispatchItemClick(position);
   }
 
-  public static class ServiceViewHolder extends com.jude.easyrecyclerview.a.a_2 {
+  public static class ServiceViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
     public final TextView titleView;
     public ImageView iconView;
 

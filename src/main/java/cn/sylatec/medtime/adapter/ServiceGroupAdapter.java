@@ -25,7 +25,7 @@ import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-public class ServiceGroupAdapter extends me.a.a.c_2 {
+public class ServiceGroupAdapter extends me.drakeet.multitype.ItemViewBinder {
 
   @Override
   protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
@@ -46,7 +46,7 @@ public class ServiceGroupAdapter extends me.a.a.c_2 {
     holder.bind(data);
   }
 
-  static class ServiceGroupViewHolder extends com.jude.easyrecyclerview.a.a_2 {
+  static class ServiceGroupViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
     private final ServiceAdapter servicesAdapter;
     private final RecyclerView servicesView;
     private final Context context;
@@ -92,7 +92,7 @@ public class ServiceGroupAdapter extends me.a.a.c_2 {
             paint.setTextSize(dp10);
             paint.setColor(0xFFFFFFFF);
             Drawable drawable =
-                android.support.v4.a.a_2.a(context, R.drawable.msg_yellow_bg);
+                android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.msg_yellow_bg);
             drawable.setBounds(startX, startY, startX + textWidth + 2 * dp2, startY + dp19);
             drawable.draw(c);
             // The baseline sits 12dp below the badge top, after 2dp of left padding.

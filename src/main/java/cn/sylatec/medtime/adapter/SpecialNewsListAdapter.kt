@@ -3,7 +3,7 @@ package cn.sylatec.medtime.adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import cn.sylatec.medtime.common.AppResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.domain.model.NewsBean
 import cn.sylatec.medtime.widget.SpecialNewsItemView
 
@@ -19,7 +19,7 @@ class SpecialNewsListAdapter @JvmOverloads constructor(context: Context,
             val holder =
                 if (convertView == null) {
                     val viewHolder = NormalViewHolder()
-                    convertView = inflater.inflate(AppResources.layout.special_adapter_item_news, parent, false)
+                    convertView = inflater.inflate(R.layout.special_adapter_item_news, parent, false)
                     // The layout's root view must be a SpecialNewsItemView, or this cast throws.
                     viewHolder.itemView = convertView as SpecialNewsItemView
                     convertView.tag = viewHolder

@@ -12,7 +12,7 @@ import cn.sylatec.medtime.domain.model.WonderfulActivityItem;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.ImageLoader;
 
-public class WonderfulActivityAdapter extends me.a.a.c_2 {
+public class WonderfulActivityAdapter extends me.drakeet.multitype.ItemViewBinder {
     /**
      * When true, items stretch to the parent width; otherwise each item is 256dp wide.
      */

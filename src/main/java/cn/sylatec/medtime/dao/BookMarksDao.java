@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
  * createTable, its bind index minus one and its cursor offset are always equal. A new column has
  * to go at the same position in all four places.
  */
-public class  BookMarksDao extends org.greenrobot.a.a_2<BookMark, Long> {
+public class  BookMarksDao extends org.greenrobot.greendao.AbstractDao<BookMark, Long> {
 
     public static final String TABLENAME = "book_marks";
 
@@ -17,39 +17,39 @@ public class  BookMarksDao extends org.greenrobot.a.a_2<BookMark, Long> {
          * rowId is the primary key. It is a nullable Long so that a new entity can be inserted
          * without one and take the id SQLite assigns.
          */
-        public final static org.greenrobot.a.g rowId = new org.greenrobot.a.g(0, Long.class, "_id", true, "_id");
-        public final static org.greenrobot.a.g userId = new org.greenrobot.a.g(1, String.class, "userId", false, "user_id");
-        public final static org.greenrobot.a.g markId = new org.greenrobot.a.g(2, Integer.TYPE, "markId", false, "mark_id");
-        public final static org.greenrobot.a.g syncStatus = new org.greenrobot.a.g(3, Integer.TYPE, "syncStatus", false, "sync_status");
-        public final static org.greenrobot.a.g bookId = new org.greenrobot.a.g(4, String.class, "bookId", false, "book_id");
-        public final static org.greenrobot.a.g addTime = new org.greenrobot.a.g(5, Long.TYPE, "addTime", false, "add_time");
+        public final static org.greenrobot.greendao.Property rowId = new org.greenrobot.greendao.Property(0, Long.class, "_id", true, "_id");
+        public final static org.greenrobot.greendao.Property userId = new org.greenrobot.greendao.Property(1, String.class, "userId", false, "user_id");
+        public final static org.greenrobot.greendao.Property markId = new org.greenrobot.greendao.Property(2, Integer.TYPE, "markId", false, "mark_id");
+        public final static org.greenrobot.greendao.Property syncStatus = new org.greenrobot.greendao.Property(3, Integer.TYPE, "syncStatus", false, "sync_status");
+        public final static org.greenrobot.greendao.Property bookId = new org.greenrobot.greendao.Property(4, String.class, "bookId", false, "book_id");
+        public final static org.greenrobot.greendao.Property addTime = new org.greenrobot.greendao.Property(5, Long.TYPE, "addTime", false, "add_time");
         /**
          * The remark property is stored in book_mark_text, and sectionId and sectionName in
          * chapter_id and chapter_name. Raw SQL must use these column names, not the property
          * names.
          */
-        public final static org.greenrobot.a.g remark = new org.greenrobot.a.g(6, String.class, "remark", false, "book_mark_text");
-        public final static org.greenrobot.a.g sectionId = new org.greenrobot.a.g(7, String.class, "sectionId", false, "chapter_id");
-        public final static org.greenrobot.a.g sectionName = new org.greenrobot.a.g(8, String.class, "sectionName", false, "chapter_name");
-        public final static org.greenrobot.a.g paragraphIndex = new org.greenrobot.a.g(9, Integer.TYPE, "paragraphIndex", false, "paragraph_index");
-        public final static org.greenrobot.a.g elementIndex = new org.greenrobot.a.g(10, Integer.TYPE, "elementIndex", false, "element_index");
-        public final static org.greenrobot.a.g charIndex = new org.greenrobot.a.g(11, Integer.TYPE, "charIndex", false, "char_index");
+        public final static org.greenrobot.greendao.Property remark = new org.greenrobot.greendao.Property(6, String.class, "remark", false, "book_mark_text");
+        public final static org.greenrobot.greendao.Property sectionId = new org.greenrobot.greendao.Property(7, String.class, "sectionId", false, "chapter_id");
+        public final static org.greenrobot.greendao.Property sectionName = new org.greenrobot.greendao.Property(8, String.class, "sectionName", false, "chapter_name");
+        public final static org.greenrobot.greendao.Property paragraphIndex = new org.greenrobot.greendao.Property(9, Integer.TYPE, "paragraphIndex", false, "paragraph_index");
+        public final static org.greenrobot.greendao.Property elementIndex = new org.greenrobot.greendao.Property(10, Integer.TYPE, "elementIndex", false, "element_index");
+        public final static org.greenrobot.greendao.Property charIndex = new org.greenrobot.greendao.Property(11, Integer.TYPE, "charIndex", false, "char_index");
     }
 
 
-    public BookMarksDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public BookMarksDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix is put on both the table and the index. With ifNotExists false, a second
         // call fails because the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The table is created before the index because the index refers to it. The unique index
         // allows one bookmark per user, book, chapter and paragraph/element/char position, so
         // inserting a second row with the same six values fails with a constraint error.
-        db.a("CREATE TABLE " + constraint + "\"book_marks\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"book_marks\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: rowId
                 "\"user_id\" TEXT NOT NULL ," + // 1: userId
                 "\"mark_id\" INTEGER NOT NULL ," + // 2: markId
@@ -63,32 +63,32 @@ public class  BookMarksDao extends org.greenrobot.a.a_2<BookMark, Long> {
                 "\"element_index\" INTEGER NOT NULL ," + // 10: elementIndex
                 "\"char_index\" INTEGER NOT NULL );"); // 11: charIndex
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "unique_book_mark ON \"book_marks\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "unique_book_mark ON \"book_marks\"" +
                 " (\"user_id\" ASC,\"book_id\" ASC,\"chapter_id\" ASC,\"paragraph_index\" ASC,\"element_index\" ASC,\"char_index\" ASC);");
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(org.greenrobot.a.a.c_2 stmt, BookMark entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, BookMark entity) {
+        stmt.clearBindings();
 
         Long rowId = entity.getRowId();
         if (rowId != null) {
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
         // Bind indices are 1-based: ordinal n goes to index n + 1. For example, userId (ordinal 1)
         // binds at 2 and charIndex (ordinal 11) at 12.
-        stmt.a(2, entity.getUserId());
-        stmt.a(3, entity.getMarkId());
-        stmt.a(4, entity.getSyncStatus());
-        stmt.a(5, entity.getBookId());
-        stmt.a(6, entity.getAddTime());
-        stmt.a(7, entity.getRemark());
-        stmt.a(8, entity.getSectionId());
-        stmt.a(9, entity.getSectionName());
-        stmt.a(10, entity.getParagraphIndex());
-        stmt.a(11, entity.getElementIndex());
-        stmt.a(12, entity.getCharIndex());
+        stmt.bindString(2, entity.getUserId());
+        stmt.bindLong(3, entity.getMarkId());
+        stmt.bindLong(4, entity.getSyncStatus());
+        stmt.bindString(5, entity.getBookId());
+        stmt.bindLong(6, entity.getAddTime());
+        stmt.bindString(7, entity.getRemark());
+        stmt.bindString(8, entity.getSectionId());
+        stmt.bindString(9, entity.getSectionName());
+        stmt.bindLong(10, entity.getParagraphIndex());
+        stmt.bindLong(11, entity.getElementIndex());
+        stmt.bindLong(12, entity.getCharIndex());
     }
 
     /**
@@ -97,7 +97,7 @@ public class  BookMarksDao extends org.greenrobot.a.a_2<BookMark, Long> {
      * bookId, remark, sectionId and sectionName must all be set before saving.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, BookMark entity) {
+    protected final void bindValues(SQLiteStatement stmt, BookMark entity) {
         // Clearing resets every parameter to NULL, so nothing from the previous entity carries
         // over when the statement is reused.
         stmt.clearBindings();
@@ -123,14 +123,14 @@ public class  BookMarksDao extends org.greenrobot.a.a_2<BookMark, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads the key from the entity's first column, giving null when that column is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public BookMark d(Cursor cursor, int offset) {
+    public BookMark readEntity(Cursor cursor, int offset) {
         BookMark entity = new BookMark();
         readEntity(cursor, entity, offset);
         return entity;
@@ -156,7 +156,7 @@ public class  BookMarksDao extends org.greenrobot.a.a_2<BookMark, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(BookMark entity, long rowId) {
+    protected final Long updateKeyAfterInsert(BookMark entity, long rowId) {
         // Puts the id generated on insert into the entity and returns it as the key.
         entity.setRowId(rowId);
         return rowId;
@@ -164,7 +164,7 @@ public class  BookMarksDao extends org.greenrobot.a.a_2<BookMark, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
  * Maps BookSelf to book_self. Unlike book_marks, the text columns here accept NULL, so each one is
  * bound only when non-null and read back through isNull.
  */
-public class  BookSelfsDao extends org.greenrobot.a.a_2<BookSelf, Long> {
+public class  BookSelfsDao extends org.greenrobot.greendao.AbstractDao<BookSelf, Long> {
 
     public static final String TABLENAME = "book_self";
 
@@ -16,38 +16,38 @@ public class  BookSelfsDao extends org.greenrobot.a.a_2<BookSelf, Long> {
          * The ordinal, column position, bind index minus one and cursor offset stay equal for
          * every property, as in the other DAOs.
          */
-        public final static org.greenrobot.a.g rowId = new org.greenrobot.a.g(0, Long.class, "_id", true, "_id");
-        public final static org.greenrobot.a.g bookId = new org.greenrobot.a.g(1, String.class, "bookId", false, "book_id");
-        public final static org.greenrobot.a.g ownerName = new org.greenrobot.a.g(2, String.class, "ownerName", false, "owner_name");
-        public final static org.greenrobot.a.g cover = new org.greenrobot.a.g(3, String.class, "cover", false, "cover");
-        public final static org.greenrobot.a.g title = new org.greenrobot.a.g(4, String.class, "title", false, "title");
-        public final static org.greenrobot.a.g downloadId = new org.greenrobot.a.g(5, Long.TYPE, "downloadId", false, "download_id");
-        public final static org.greenrobot.a.g progress = new org.greenrobot.a.g(6, Integer.TYPE, "progress", false, "progress");
-        public final static org.greenrobot.a.g downloadStatus = new org.greenrobot.a.g(7, Integer.TYPE, "downloadStatus", false, "download_status");
-        public final static org.greenrobot.a.g bookType = new org.greenrobot.a.g(8, Integer.TYPE, "bookType", false, "book_type");
-        public final static org.greenrobot.a.g pushFileId = new org.greenrobot.a.g(9, String.class, "pushFileId", false, "push_file_id");
+        public final static org.greenrobot.greendao.Property rowId = new org.greenrobot.greendao.Property(0, Long.class, "_id", true, "_id");
+        public final static org.greenrobot.greendao.Property bookId = new org.greenrobot.greendao.Property(1, String.class, "bookId", false, "book_id");
+        public final static org.greenrobot.greendao.Property ownerName = new org.greenrobot.greendao.Property(2, String.class, "ownerName", false, "owner_name");
+        public final static org.greenrobot.greendao.Property cover = new org.greenrobot.greendao.Property(3, String.class, "cover", false, "cover");
+        public final static org.greenrobot.greendao.Property title = new org.greenrobot.greendao.Property(4, String.class, "title", false, "title");
+        public final static org.greenrobot.greendao.Property downloadId = new org.greenrobot.greendao.Property(5, Long.TYPE, "downloadId", false, "download_id");
+        public final static org.greenrobot.greendao.Property progress = new org.greenrobot.greendao.Property(6, Integer.TYPE, "progress", false, "progress");
+        public final static org.greenrobot.greendao.Property downloadStatus = new org.greenrobot.greendao.Property(7, Integer.TYPE, "downloadStatus", false, "download_status");
+        public final static org.greenrobot.greendao.Property bookType = new org.greenrobot.greendao.Property(8, Integer.TYPE, "bookType", false, "book_type");
+        public final static org.greenrobot.greendao.Property pushFileId = new org.greenrobot.greendao.Property(9, String.class, "pushFileId", false, "push_file_id");
         /**
          * The three Boolean properties are kept in INTEGER columns holding 1 or 0.
          */
-        public final static org.greenrobot.a.g hasBookUpdate = new org.greenrobot.a.g(10, Boolean.TYPE, "hasBookUpdate", false, "has_book_update");
-        public final static org.greenrobot.a.g decryptBook = new org.greenrobot.a.g(11, Boolean.TYPE, "decryptBook", false, "decrypt_book");
-        public final static org.greenrobot.a.g hot = new org.greenrobot.a.g(12, Boolean.TYPE, "hot", false, "hot");
-        public final static org.greenrobot.a.g uid = new org.greenrobot.a.g(13, String.class, "uid", false, "uid");
-        public final static org.greenrobot.a.g mc = new org.greenrobot.a.g(14, String.class, "mc", false, "mc");
+        public final static org.greenrobot.greendao.Property hasBookUpdate = new org.greenrobot.greendao.Property(10, Boolean.TYPE, "hasBookUpdate", false, "has_book_update");
+        public final static org.greenrobot.greendao.Property decryptBook = new org.greenrobot.greendao.Property(11, Boolean.TYPE, "decryptBook", false, "decrypt_book");
+        public final static org.greenrobot.greendao.Property hot = new org.greenrobot.greendao.Property(12, Boolean.TYPE, "hot", false, "hot");
+        public final static org.greenrobot.greendao.Property uid = new org.greenrobot.greendao.Property(13, String.class, "uid", false, "uid");
+        public final static org.greenrobot.greendao.Property mc = new org.greenrobot.greendao.Property(14, String.class, "mc", false, "mc");
     }
 
 
-    public BookSelfsDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public BookSelfsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The unique index allows one row per book per owner. SQLite treats NULLs in a unique
         // index as distinct, so rows whose book_id or owner_name is null never collide and may
         // repeat.
-        db.a("CREATE TABLE " + constraint + "\"book_self\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"book_self\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: rowId
                 "\"book_id\" TEXT," + // 1: bookId
                 "\"owner_name\" TEXT," + // 2: ownerName
@@ -64,64 +64,64 @@ public class  BookSelfsDao extends org.greenrobot.a.a_2<BookSelf, Long> {
                 "\"uid\" TEXT," + // 13: uid
                 "\"mc\" TEXT);"); // 14: mc
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "unique_book_self_id ON \"book_self\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "unique_book_self_id ON \"book_self\"" +
                 " (\"book_id\" ASC,\"owner_name\" ASC);");
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(org.greenrobot.a.a.c_2 stmt, BookSelf entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, BookSelf entity) {
+        stmt.clearBindings();
 
         Long rowId = entity.getRowId();
         if (rowId != null) {
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
  
         // Only the nullable text columns are null-checked: positions 2 to 5, 10, 14 and 15.
         String bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.a(2, bookId);
+            stmt.bindString(2, bookId);
         }
  
         String ownerName = entity.getOwnerName();
         if (ownerName != null) {
-            stmt.a(3, ownerName);
+            stmt.bindString(3, ownerName);
         }
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.a(4, cover);
+            stmt.bindString(4, cover);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(5, title);
+            stmt.bindString(5, title);
         }
         // The primitive columns are always bound, so an unset field is stored as 0 rather than
         // NULL, which satisfies their NOT NULL constraint.
-        stmt.a(6, entity.getDownloadId());
-        stmt.a(7, entity.getProgress());
-        stmt.a(8, entity.getDownloadStatus());
-        stmt.a(9, entity.getBookType());
+        stmt.bindLong(6, entity.getDownloadId());
+        stmt.bindLong(7, entity.getProgress());
+        stmt.bindLong(8, entity.getDownloadStatus());
+        stmt.bindLong(9, entity.getBookType());
  
         String pushFileId = entity.getPushFileId();
         if (pushFileId != null) {
-            stmt.a(10, pushFileId);
+            stmt.bindString(10, pushFileId);
         }
         // A boolean binds as 1L or 0L; for example, hot set to true binds 1.
-        stmt.a(11, entity.isHasBookUpdate() ? 1L: 0L);
-        stmt.a(12, entity.isDecryptBook() ? 1L: 0L);
-        stmt.a(13, entity.isHot() ? 1L: 0L);
+        stmt.bindLong(11, entity.isHasBookUpdate() ? 1L: 0L);
+        stmt.bindLong(12, entity.isDecryptBook() ? 1L: 0L);
+        stmt.bindLong(13, entity.isHot() ? 1L: 0L);
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(14, uid);
+            stmt.bindString(14, uid);
         }
  
         String mc = entity.getMc();
         if (mc != null) {
-            stmt.a(15, mc);
+            stmt.bindString(15, mc);
         }
     }
 
@@ -129,7 +129,7 @@ public class  BookSelfsDao extends org.greenrobot.a.a_2<BookSelf, Long> {
      * Same bindings as the overload above, on an Android SQLiteStatement.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, BookSelf entity) {
+    protected final void bindValues(SQLiteStatement stmt, BookSelf entity) {
         stmt.clearBindings();
 
         // A null rowId leaves the parameter NULL after clearBindings, so SQLite assigns a new
@@ -186,13 +186,13 @@ public class  BookSelfsDao extends org.greenrobot.a.a_2<BookSelf, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public BookSelf d(Cursor cursor, int offset) {
+    public BookSelf readEntity(Cursor cursor, int offset) {
         BookSelf entity = new BookSelf();
         readEntity(cursor, entity, offset);
         return entity;
@@ -221,7 +221,7 @@ public class  BookSelfsDao extends org.greenrobot.a.a_2<BookSelf, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(BookSelf entity, long rowId) {
+    protected final Long updateKeyAfterInsert(BookSelf entity, long rowId) {
         // Puts the id generated on insert into the entity and returns it as the key.
         entity.setRowId(rowId);
         return rowId;
@@ -229,7 +229,7 @@ public class  BookSelfsDao extends org.greenrobot.a.a_2<BookSelf, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

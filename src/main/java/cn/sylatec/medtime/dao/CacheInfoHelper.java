@@ -16,7 +16,7 @@ public class CacheInfoHelper {
             cacheInfo.cacheInfoType = 0;
             DaoManager manager = DaoManager.getInstance(context);
             CacheInfoDao dao = manager.getDaoSession().getCacheInfoDao();
-            dao.a(cacheInfo);
+            dao.insert(cacheInfo);
         }
     }
 
@@ -27,8 +27,8 @@ public class CacheInfoHelper {
         if (context != null) {
             DaoManager manager = DaoManager.getInstance(context);
             CacheInfoDao dao = manager.getDaoSession().getCacheInfoDao();
-            List<CacheInfo> list = dao.e().a(CacheInfoDao.Properties.cacheInfoId.a(cacheInfoId),
-                    CacheInfoDao.Properties.cacheInfoType.a(0)).a().b();
+            List<CacheInfo> list = dao.queryBuilder().where(CacheInfoDao.Properties.cacheInfoId.eq(cacheInfoId),
+                    CacheInfoDao.Properties.cacheInfoType.eq(0)).build().list();
             return list != null && list.size() > 0;
         }
         return false;

@@ -31,7 +31,7 @@ public class DaoManager {
     private DaoManager(Context context) {
         // The application context is kept so the singleton does not hold on to the calling
         // activity.
-        Database db = new UpgradeHelper(context.getApplicationContext(), "medtime_v2.db").a();
+        Database db = new UpgradeHelper(context.getApplicationContext(), "medtime_v2.db").getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }
 

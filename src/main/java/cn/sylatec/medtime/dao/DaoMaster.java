@@ -32,7 +32,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void a(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Creates tables without IF NOT EXISTS, so this fails if any of them already exists.
             createAllTables(db, false);

@@ -24,7 +24,7 @@ public class FavoriteHelper {
         List<FavoriteInfo> list;
         DaoManager manager = DaoManager.getInstance(context);
         FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
-        list = dao.e().a(FavoriteInfoDao.Properties.favoriteType.a(FAVORITE_TYPE_TAG)).a().b();
+        list = dao.queryBuilder().where(FavoriteInfoDao.Properties.favoriteType.eq(FAVORITE_TYPE_TAG)).build().list();
         return list;
     }
 
@@ -36,7 +36,7 @@ public class FavoriteHelper {
             favoriteInfo.type = FAVORITE_TYPE_TAG;
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
-            dao.a(favoriteInfo);
+            dao.insert(favoriteInfo);
         }
     }
 
@@ -55,7 +55,7 @@ public class FavoriteHelper {
             }
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
-            dao.a(favoriteInfoList);
+            dao.insertInTx(favoriteInfoList);
 
         }
     }
@@ -64,8 +64,8 @@ public class FavoriteHelper {
         if (context != null) {
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
-            dao.e().a(FavoriteInfoDao.Properties.favoriteId.a(articleId),
-                    FavoriteInfoDao.Properties.favoriteType.a(FAVORITE_TYPE_TAG)).b().b();
+            dao.queryBuilder().where(FavoriteInfoDao.Properties.favoriteId.eq(articleId),
+                    FavoriteInfoDao.Properties.favoriteType.eq(FAVORITE_TYPE_TAG)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -76,7 +76,7 @@ public class FavoriteHelper {
         if (context != null) {
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
-            dao.e().a(FavoriteInfoDao.Properties.favoriteType.a(FAVORITE_TYPE_TAG)).b().b();
+            dao.queryBuilder().where(FavoriteInfoDao.Properties.favoriteType.eq(FAVORITE_TYPE_TAG)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -87,8 +87,8 @@ public class FavoriteHelper {
         if (context != null) {
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
-            List<FavoriteInfo> list = dao.e().a(FavoriteInfoDao.Properties.favoriteType.a(FAVORITE_TYPE_TAG),
-                    FavoriteInfoDao.Properties.favoriteId.a(articleId)).a().b();
+            List<FavoriteInfo> list = dao.queryBuilder().where(FavoriteInfoDao.Properties.favoriteType.eq(FAVORITE_TYPE_TAG),
+                    FavoriteInfoDao.Properties.favoriteId.eq(articleId)).build().list();
             return list != null && list.size() > 0;
         }
         return false;

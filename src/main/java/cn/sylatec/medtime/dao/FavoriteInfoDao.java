@@ -7,54 +7,54 @@ import android.database.sqlite.SQLiteStatement;
  * Maps FavoriteInfo to the favite_info table. The table and column names are spelled as shown, so
  * raw SQL must use favite_info, favite_id and favite_type.
  */
-public class  FavoriteInfoDao extends org.greenrobot.a.a_2<FavoriteInfo, Long> {
+public class  FavoriteInfoDao extends org.greenrobot.greendao.AbstractDao<FavoriteInfo, Long> {
 
     public static final String TABLENAME = "favite_info";
 
     public static class Properties {
-        public final static org.greenrobot.a.g rowId = new org.greenrobot.a.g(0, Long.class, "_id", true, "_id");
+        public final static org.greenrobot.greendao.Property rowId = new org.greenrobot.greendao.Property(0, Long.class, "_id", true, "_id");
         /**
          * favoriteId and favoriteType name the same columns that the entity reads and writes
          * through getTagId/setTagId and getType/setType.
          */
-        public final static org.greenrobot.a.g favoriteId = new org.greenrobot.a.g(1, Integer.TYPE, "favoriteId", false, "favite_id");
-        public final static org.greenrobot.a.g favoriteType = new org.greenrobot.a.g(2, Integer.TYPE, "favoriteType", false, "favite_type");
+        public final static org.greenrobot.greendao.Property favoriteId = new org.greenrobot.greendao.Property(1, Integer.TYPE, "favoriteId", false, "favite_id");
+        public final static org.greenrobot.greendao.Property favoriteType = new org.greenrobot.greendao.Property(2, Integer.TYPE, "favoriteType", false, "favite_type");
     }
 
 
-    public FavoriteInfoDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public FavoriteInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The unique index allows each id and type pair once. The same favite_id may repeat with a
         // different favite_type.
-        db.a("CREATE TABLE " + constraint + "\"favite_info\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"favite_info\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: rowId
                 "\"favite_id\" INTEGER NOT NULL ," + // 1: favoriteId
                 "\"favite_type\" INTEGER NOT NULL );"); // 2: favoriteType
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "unique_favite_id ON \"favite_info\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "unique_favite_id ON \"favite_info\"" +
                 " (\"favite_id\" ASC,\"favite_type\" ASC);");
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(org.greenrobot.a.a.c_2 stmt, FavoriteInfo entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, FavoriteInfo entity) {
+        stmt.clearBindings();
 
         Long rowId = entity.getRowId();
         if (rowId != null) {
-            stmt.a(1, rowId);
+            stmt.bindLong(1, rowId);
         }
-        stmt.a(2, entity.getTagId());
-        stmt.a(3, entity.getType());
+        stmt.bindLong(2, entity.getTagId());
+        stmt.bindLong(3, entity.getType());
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, FavoriteInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, FavoriteInfo entity) {
         stmt.clearBindings();
 
         Long rowId = entity.getRowId();
@@ -68,14 +68,14 @@ public class  FavoriteInfoDao extends org.greenrobot.a.a_2<FavoriteInfo, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads the key from the first column, giving null when it is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public FavoriteInfo d(Cursor cursor, int offset) {
+    public FavoriteInfo readEntity(Cursor cursor, int offset) {
         FavoriteInfo entity = new FavoriteInfo();
         readEntity(cursor, entity, offset);
         return entity;
@@ -92,7 +92,7 @@ public class  FavoriteInfoDao extends org.greenrobot.a.a_2<FavoriteInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(FavoriteInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(FavoriteInfo entity, long rowId) {
         // Puts the id generated on insert into the entity and returns it as the key.
         entity.setRowId(rowId);
         return rowId;
@@ -100,7 +100,7 @@ public class  FavoriteInfoDao extends org.greenrobot.a.a_2<FavoriteInfo, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

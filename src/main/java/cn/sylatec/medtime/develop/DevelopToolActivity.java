@@ -13,8 +13,8 @@ import cn.sylatec.medtime.activity.NetChangeActivity;
 import cn.sylatec.medtime.util.AppPreferences;
 import cn.sylatec.medtime.util.ToastUtil;
 
-import com.pgyersdk.h.b_2;
-import com.pgyersdk.h.c_2;
+import com.pgyersdk.update.PgyUpdateManager;
+import com.pgyersdk.update.UpdateManagerListener;
 
 /**
  * Developer screen offering network switching, a network test, a manual update check, and a switch
@@ -58,22 +58,22 @@ public class DevelopToolActivity extends BaseActivity implements View.OnClickLis
                 // The result arrives through the callbacks below. The no-argument one shows an
                 // "already the latest version" toast, and the exception one shows a "check failed,
                 // please retry" toast.
-                new b_2.a_2().a(new c_2() {
+                new PgyUpdateManager.Builder().setUpdateManagerListener(new UpdateManagerListener() {
                     @Override
-                    public void a() {
+                    public void onNoUpdateAvailable() {
                         ToastUtil.showToast("当前已经是最新版本");
                     }
 
                     @Override
-                    public void a(com.pgyersdk.h.a.a_2 appVersionInfo) {
-                        b_2.a(appVersionInfo.a());
+                    public void onUpdateAvailable(com.pgyersdk.update.javabean.AppBean appVersionInfo) {
+                        PgyUpdateManager.downLoadApk(appVersionInfo.getDownloadURL());
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void checkUpdateFailed(Exception e) {
                         ToastUtil.showToast("检查更新失败，请重试！");
                     }
-                }).a();
+                }).register();
                 break;
         }
     }

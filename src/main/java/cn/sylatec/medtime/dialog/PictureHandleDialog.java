@@ -20,16 +20,16 @@ import cn.sylatec.medtime.util.ImageLoader;
 import cn.sylatec.medtime.util.SaveImageTask;
 import cn.sylatec.medtime.util.ToastUtils2;
 
-import com.google.a.a.a.ac;
-import com.google.a.a.a.q;
-import com.google.a.a.a.u;
-import com.google.a.c_2;
-import com.google.a.d.a_2;
-import com.google.a.d_2;
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.j;
-import com.google.a.l;
+import com.google.zxing.client.result.URIParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class PictureHandleDialog extends DialogFragment{
     private List<PictureHandleBean> items;
     private PictureHandleAdapter adapter;
     private Bitmap bitmap;
-    private l qrResult;
+    private Result qrResult;
     private String fileName;
     private static final String DOWNLOAD_DIR =
             Environment.getExternalStorageDirectory().getAbsolutePath() + "/dxy/medtime/download";
@@ -82,10 +82,10 @@ public class PictureHandleDialog extends DialogFragment{
                         }
                     }
                 }
-                a();
+                dismiss();
             }
         });
-        return new AlertDialog.Builder(getActivity()).b(view).b();
+        return new AlertDialog.Builder(getActivity()).setView(view).create();
     }
 
     @Override
@@ -100,9 +100,9 @@ public class PictureHandleDialog extends DialogFragment{
             // skipped.
             fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
         }
-        ImageLoader.loadBitmap(this, url, new com.bumptech.glide.f.a.f<Bitmap>() {
+        ImageLoader.loadBitmap(this, url, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.f.b.d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 bitmap = resource;
                 // Decoding runs in this callback once per load; the QR entry is added only on
                 // success, and notifyDataSetChanged makes the list show it.
@@ -119,11 +119,11 @@ public class PictureHandleDialog extends DialogFragment{
     /**
      * 解析二维码内容并跳转
      */
-    private void handleQrResult(l qrResult) {
-        q result = u.d(qrResult);
-        switch (result.b()) {
+    private void handleQrResult(Result qrResult) {
+        ParsedResult result = ResultParser.parseResult(qrResult);
+        switch (result.getType()) {
             case URI:
-                String url = ((ac) result).c();
+                String url = ((URIParsedResult) result).getURI();
                 // Only URI results are handled. For the book-detail prefix the last path segment
                 // is the book id, e.g. ".../detail/123" gives "123". Other result types are
                 // ignored.
@@ -149,23 +149,23 @@ public class PictureHandleDialog extends DialogFragment{
         new SaveImageTask(bitmap, getContext()).execute();
     }
 
-    private l decodeQrCode(Bitmap bitmap) {
+    private Result decodeQrCode(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // One int per pixel, so a 1000×1000 bitmap needs a 4 MB array.
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        j source = new j(width, height, pixels);
-        c_2 binaryBitmap = new c_2(new com.google.a.b.j(source));
-        a_2 reader = new a_2();
+        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+        QRCodeReader reader = new QRCodeReader();
         // Any of the three caught decode failures returns null, so no QR entry is added.
         try {
-            return reader.a(binaryBitmap);
-        } catch (i e) {
+            return reader.decode(binaryBitmap);
+        } catch (NotFoundException e) {
             e.printStackTrace();
-        } catch (d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (g e) {
+        } catch (FormatException e) {
             e.printStackTrace();
         }
         return null;

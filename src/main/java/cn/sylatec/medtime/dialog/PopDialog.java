@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.sylatec.medtime.RouterHelper;
-import cn.sylatec.medtime.common.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.domain.model.PopBean;
 import cn.sylatec.medtime.util.DialogUtil;
 import cn.sylatec.medtime.util.EventLogger;
@@ -30,9 +30,9 @@ public class PopDialog extends Dialog {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.layout.dialog_home_page);
-    findViewById(AppResources.id.iv_close).setOnClickListener(this::onCloseClicked);
-    popImage = findViewById(AppResources.id.iv_pop);
+    setContentView(R.layout.dialog_home_page);
+    findViewById(R.id.iv_close).setOnClickListener(this::onCloseClicked);
+    popImage = findViewById(R.id.iv_pop);
 
     DialogUtil.setCenterDialogWidth(this, 230);
     // Back key and outside touch do not close the dialog, so leaving goes through close or the
@@ -56,7 +56,7 @@ public class PopDialog extends Dialog {
 
   private void bindPopData() {
     ImageLoader.loadPlaceholderImage(getContext(), pop.pic, popImage);
-    findViewById(AppResources.id.fl_content).setOnClickListener(this::onPopClicked);
+    findViewById(R.id.fl_content).setOnClickListener(this::onPopClicked);
   }
 
   private void onPopClicked(View view) {

@@ -14,7 +14,7 @@ import cn.sylatec.library.share.api.ShareListener;
 import cn.sylatec.library.share.config.ShareMessage;
 import cn.sylatec.library.share.util.ShareImageUtils;
 import cn.sylatec.medtime.RouterHelper;
-import cn.sylatec.medtime.common.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.domain.wrapper.CodeNameHolder;
 import cn.sylatec.medtime.domain.wrapper.TokenHolder;
 import cn.sylatec.medtime.network.api.WisdomApi;
@@ -61,14 +61,14 @@ public class ShareDialog extends Dialog {
      * shareImage path.
      */
     public ShareDialog(Context context, String imagePath) {
-        super(context, AppResources.style.Dialog_Tip);
+        super(context, R.style.Dialog_Tip);
         this.imagePath = imagePath;
         showPoster = false;
         this.context = context;
     }
 
     public ShareDialog(Context context, String title, String content, String imageUrl, String linkUrl) {
-        super(context, AppResources.style.Dialog_Tip);
+        super(context, R.style.Dialog_Tip);
         this.title = title;
         this.content = content;
         this.imageUrl = imageUrl;
@@ -78,7 +78,7 @@ public class ShareDialog extends Dialog {
 
     public ShareDialog(Context context, String title, String content, String imageUrl, String linkUrl,
                        boolean showPoster) {
-        super(context, AppResources.style.Dialog_Tip);
+        super(context, R.style.Dialog_Tip);
         this.title = title;
         this.content = content;
         this.imageUrl = imageUrl;
@@ -102,7 +102,7 @@ public class ShareDialog extends Dialog {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.dialog_share);
+        setContentView(R.layout.dialog_share);
         bindListeners();
         DialogUtil.setBottomDialogStyle(this);
         // This is assigned on the class, so the most recently created dialog replaces any earlier
@@ -110,7 +110,7 @@ public class ShareDialog extends Dialog {
         ShareState.listener = shareListener;
         // This must run after setContentView, because findViewById needs the inflated layout.
         if (!showPoster) {
-            findViewById(AppResources.id.header_share_poster).setVisibility(View.GONE);
+            findViewById(R.id.header_share_poster).setVisibility(View.GONE);
         }
     }
 
@@ -132,10 +132,10 @@ public class ShareDialog extends Dialog {
     };
 
     protected void bindListeners() {
-        findViewById(AppResources.id.header_share_poster).setOnClickListener(ShareDialog.this::onPosterClick);
-        findViewById(AppResources.id.header_share_wechat).setOnClickListener(ShareDialog.this::onWechatClick);
-        findViewById(AppResources.id.header_share_friends_circle).setOnClickListener(ShareDialog.this::onMomentsClick);
-        findViewById(AppResources.id.tv_bottom_select_cancel).setOnClickListener(ShareDialog.this::onCancelClick);
+        findViewById(R.id.header_share_poster).setOnClickListener(ShareDialog.this::onPosterClick);
+        findViewById(R.id.header_share_wechat).setOnClickListener(ShareDialog.this::onWechatClick);
+        findViewById(R.id.header_share_friends_circle).setOnClickListener(ShareDialog.this::onMomentsClick);
+        findViewById(R.id.tv_bottom_select_cancel).setOnClickListener(ShareDialog.this::onCancelClick);
     }
 
     /**

@@ -15,7 +15,7 @@ import cn.sylatec.library.share.ShareManager;
 import cn.sylatec.library.share.SharePlatform;
 import cn.sylatec.library.share.api.ShareListener;
 import cn.sylatec.library.share.config.ShareMessage;
-import cn.sylatec.medtime.common.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.domain.wrapper.ShareResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,12 +63,12 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
      */
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity())
-                .inflate(AppResources.layout.dialog_share_layout, null);
-        TextView shareToWx = (TextView) view.findViewById(AppResources.id.share_weixin);
-        TextView shareToWxMoment = (TextView) view.findViewById(AppResources.id.share_weixin_moment);
+                .inflate(R.layout.dialog_share_layout, null);
+        TextView shareToWx = (TextView) view.findViewById(R.id.share_weixin);
+        TextView shareToWxMoment = (TextView) view.findViewById(R.id.share_weixin_moment);
         shareToWx.setOnClickListener(this);
         shareToWxMoment.setOnClickListener(this);
-        Dialog dialog = new Dialog(getActivity(), AppResources.style.DialogStyle);
+        Dialog dialog = new Dialog(getActivity(), R.style.DialogStyle);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -100,10 +100,10 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         // instead.
         if ((!TextUtils.isEmpty(title)) && (!TextUtils.isEmpty(url))) {
             int i = v.getId();
-            if (i == AppResources.id.share_weixin) {
+            if (i == R.id.share_weixin) {
                 this.shareChannel = 2;
                 shareArticle(imageUrl, title, content, url, SharePlatform.WECHAT);
-            } else if (i == AppResources.id.share_weixin_moment) {
+            } else if (i == R.id.share_weixin_moment) {
                 this.shareChannel = 3;
                 shareArticle(imageUrl, title, content, url, SharePlatform.WECHATMOMENT);
             }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.common.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.activity.SSODXYServiceTermsActivity;
 
 public class TipDialog extends Dialog {
@@ -61,7 +61,7 @@ public class TipDialog extends Dialog {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private d.c.a_2 pendingCallback = null;
+    private rx.functions.Action0 pendingCallback = null;
 
     View privacyView;
 
@@ -73,7 +73,7 @@ public class TipDialog extends Dialog {
      * By default the dialog closes on back and on a touch outside.
      */
     public TipDialog(Context context) {
-        super(context, AppResources.style.Dialog_Tip);
+        super(context, R.style.Dialog_Tip);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }
@@ -134,7 +134,7 @@ public class TipDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.dialog_normal);
+        setContentView(R.layout.dialog_normal);
         applyWindowParams();
         bindViews();
         viewsReady = true;
@@ -156,15 +156,15 @@ public class TipDialog extends Dialog {
     }
 
     private void bindViews() {
-        contentView = findViewById(AppResources.id.content_tv_view);
-        contentText = findViewById(AppResources.id.content_tv);
-        buttonsView = findViewById(AppResources.id.btn_view);
-        cancelButton = findViewById(AppResources.id.btn_cancel);
-        buttonDivider = findViewById(AppResources.id.btn_divider);
-        okButton = findViewById(AppResources.id.btn_ok);
-        titleText = findViewById(AppResources.id.dialog_title);
-        privacyView = findViewById(AppResources.id.content_privacy_view);
-        privacyText = findViewById(AppResources.id.content_tv_to_privacy);
+        contentView = findViewById(R.id.content_tv_view);
+        contentText = findViewById(R.id.content_tv);
+        buttonsView = findViewById(R.id.btn_view);
+        cancelButton = findViewById(R.id.btn_cancel);
+        buttonDivider = findViewById(R.id.btn_divider);
+        okButton = findViewById(R.id.btn_ok);
+        titleText = findViewById(R.id.dialog_title);
+        privacyView = findViewById(R.id.content_privacy_view);
+        privacyText = findViewById(R.id.content_tv_to_privacy);
     }
 
     private void bindListeners() {

@@ -18,7 +18,7 @@ import cn.sylatec.medtime.network.ApiClients;
 import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +30,7 @@ import retrofit2.Response;
  * Binds DiseaseTagItem rows: the tag name, a subscribe button that reflects the locally stored
  * favorite state, and a row click that opens the tag's news list.
  */
-public class DiseaseTagAdapter extends c_2 {
+public class DiseaseTagAdapter extends ItemViewBinder {
 
   @Override protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
     bindItem((DiseaseTagViewHolder) viewHolder, (DiseaseTagItem) item);
@@ -92,7 +92,7 @@ public class DiseaseTagAdapter extends c_2 {
             FavoriteHelper.addFavorite(context, tagId);
 
             setButtonState(button, true);
-            EventBus.a().d(new DiseaseSubscribeEvent());
+            EventBus.getDefault().postSticky(new DiseaseSubscribeEvent());
           } else {
             ToastUtils2.showToast(context, R.string.sub_disease_fail);
           }

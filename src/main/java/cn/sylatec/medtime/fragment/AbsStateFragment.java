@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.ApplicationHolder;
-import cn.sylatec.medtime.resources.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.domain.model.WisdomConfigBean;
 import cn.sylatec.medtime.service.ModuleLocator;
 import cn.sylatec.medtime.service.ModuleNotAssembledException;
@@ -64,14 +64,14 @@ public abstract class AbsStateFragment extends SubscriptionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // contentView must be assigned first, because findViewById below searches inside it.
-        contentView = (ViewGroup) inflateView(AppResources.layout.fragment_abs);
-        progressView = findChildView(contentView, AppResources.id.progress_view);
-        emptyView = findChildView(contentView, AppResources.id.empty_view);
-        errorView = findChildView(contentView, AppResources.id.error_view);
-        errorText = findChildView(contentView, AppResources.id.error_load_note);
-        findViewById(AppResources.id.reload).setOnClickListener(this::onReloadClicked);
+        contentView = (ViewGroup) inflateView(R.layout.fragment_abs);
+        progressView = findChildView(contentView, R.id.progress_view);
+        emptyView = findChildView(contentView, R.id.empty_view);
+        errorView = findChildView(contentView, R.id.error_view);
+        errorText = findChildView(contentView, R.id.error_load_note);
+        findViewById(R.id.reload).setOnClickListener(this::onReloadClicked);
 
-        View networkButton = findViewById(AppResources.id.network);
+        View networkButton = findViewById(R.id.network);
         networkButton.setVisibility(View.VISIBLE);
         networkButton.setOnClickListener(this::onNetworkClicked);
 
@@ -153,7 +153,7 @@ public abstract class AbsStateFragment extends SubscriptionFragment {
         if (!TextUtils.isEmpty(errorMessage)) {
             errorText.setText(errorMessage);
         } else {
-            errorText.setText(AppResources.string.common_server_error);
+            errorText.setText(R.string.common_server_error);
         }
         errorView.setVisibility(View.VISIBLE);
     }
@@ -207,7 +207,7 @@ public abstract class AbsStateFragment extends SubscriptionFragment {
             return;
         }
 
-        notificationView = inflateView(AppResources.layout.view_notification_open_hint);
+        notificationView = inflateView(R.layout.view_notification_open_hint);
         notificationView.setClickable(true);
         // The view must be added before getLayoutParams; the cast holds only if contentView hands
         // out FrameLayout params.
@@ -216,9 +216,9 @@ public abstract class AbsStateFragment extends SubscriptionFragment {
         params.gravity = Gravity.BOTTOM;
         params.height = DensityUtil.dp2px(72);
         notificationView.setLayoutParams(params);
-        ((TextView) findChildView(notificationView, AppResources.id.tv_nofitication)).setText(bean.send_title);
-        findChildView(notificationView, AppResources.id.tv_pop_notification_open).setOnClickListener(v -> onNotificationOpenClicked(bean, v));
-        findChildView(notificationView, AppResources.id.iv_pop_notification_close).setOnClickListener(v -> onNotificationCloseClicked(bean, v));
+        ((TextView) findChildView(notificationView, R.id.tv_nofitication)).setText(bean.send_title);
+        findChildView(notificationView, R.id.tv_pop_notification_open).setOnClickListener(v -> onNotificationOpenClicked(bean, v));
+        findChildView(notificationView, R.id.iv_pop_notification_close).setOnClickListener(v -> onNotificationCloseClicked(bean, v));
 
         YoYo.with(Techniques.FadeIn)
                 .duration(1000)
@@ -248,7 +248,7 @@ public abstract class AbsStateFragment extends SubscriptionFragment {
     private void onNotificationCloseClicked(WisdomConfigBean.ConfigNotificationBean bean, View view) {
         // The last show time is updated only on close, so the three-day wait restarts from the
         // close click.
-        EventBus.getDefault().d(new NotificationEvent());
+        EventBus.getDefault().postSticky(new NotificationEvent());
         removeNotificationHint();
         AppPreferences.updateNotificationLastShowTime();
         if ("11001".equals(bean.notification_code)) {
@@ -262,7 +262,7 @@ public abstract class AbsStateFragment extends SubscriptionFragment {
     public void onEvent(NotificationEvent event) {
         if (event != null) {
             removeNotificationHint();
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -312,7 +312,7 @@ public abstract class AbsStateFragment extends SubscriptionFragment {
         if (requestCode == 111) {
             if (isNotificationAllowed()) {
                 removeNotificationHint();
-                EventBus.getDefault().d(new NotificationEvent());
+                EventBus.getDefault().postSticky(new NotificationEvent());
                 ToastUtil.showToast("\u901a\u77e5\u6743\u9650\u5df2\u5f00\u542f");
             }
         }

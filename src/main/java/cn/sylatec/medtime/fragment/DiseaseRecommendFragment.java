@@ -20,7 +20,7 @@ import cn.sylatec.medtime.network.ApiClients;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -28,7 +28,7 @@ import retrofit2.Response;
 public class DiseaseRecommendFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private f adapter;
+    private MultiTypeAdapter adapter;
     /**
      * This list is handed to the adapter, and updates change it in place, so it must never be
      * reassigned.
@@ -47,8 +47,8 @@ public class DiseaseRecommendFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Built here rather than in onCreateView, which has already assigned recyclerView by now.
-        adapter = new f(items);
-        adapter.a(DiseaseTagItem.class, new DiseaseTagAdapter());
+        adapter = new MultiTypeAdapter(items);
+        adapter.register(DiseaseTagItem.class, new DiseaseTagAdapter());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         // 添加分割线
@@ -76,7 +76,7 @@ public class DiseaseRecommendFragment extends Fragment {
                                 // empty.
                                 items.clear();
                                 items.addAll(toAdapterItems(diseaseTags));
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }

@@ -40,8 +40,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import d.h.b_2;
-import d.l;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class MyTaskFragment extends Fragment {
     private MultiTypeAdapter adapter;
     private SmartRefreshLayout refreshLayout;
 
-    protected final b_2 subscriptions = new b_2();
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
     private List<Object> items = new ArrayList<>();
     private int page = 1;
     DingdangAdapter taskHeaderBinder;
@@ -158,10 +158,10 @@ public class MyTaskFragment extends Fragment {
         } else {
             page++;
         }
-        l subscription = ApiServices
+        Subscription subscription = ApiServices
                 .getService(getContext())
                 .getRecommendList(page)
-                .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
+                .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
                     @Override
                     public void onNetworkError(Throwable t) {
                         super.onNetworkError(t);
@@ -187,7 +187,7 @@ public class MyTaskFragment extends Fragment {
                         }
                     }
                 }))
-                .a(new SafeAction<List<RecommendBean>>() {
+                .subscribe(new SafeAction<List<RecommendBean>>() {
                     @Override
                     public void process(List<RecommendBean> beans) {
                         // The matching indicator is stopped before the result is examined, whether
@@ -307,7 +307,7 @@ public class MyTaskFragment extends Fragment {
 
                 });
         // Every request's subscription is collected here, the same as in loadTaskTotal.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void addAdToActivity(ArticleListBean section) {
@@ -322,13 +322,13 @@ public class MyTaskFragment extends Fragment {
     }
 
     private void loadTaskTotal() {
-        l subscription =
+        Subscription subscription =
                 ApiServices.getService(getContext()).getTaskTotal()
-                        .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
-                        .a((d.c.b_2<TaskTotalBean>) bean -> {
+                        .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
+                        .subscribe((rx.functions.Action1<TaskTotalBean>) bean -> {
                             showTaskTotal(bean);
                         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

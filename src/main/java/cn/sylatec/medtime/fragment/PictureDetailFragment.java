@@ -57,9 +57,9 @@ public class PictureDetailFragment extends android.support.v4.app.Fragment {
                 // 弹出图片操作对话框
                 PictureHandleDialog handleDialog = PictureHandleDialog.newInstance(imageUrl);
                 FragmentManager fragmentManager = getChildFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(handleDialog, "handleDialog");
-                fragmentTransaction.d();
+                fragmentTransaction.commitAllowingStateLoss();
                 // Returning true consumes the long press so no other click handling follows.
                 return true;
             }

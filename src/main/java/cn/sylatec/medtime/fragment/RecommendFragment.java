@@ -77,7 +77,7 @@ import cn.sylatec.medtime.widget.OnLoadMoreListener;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
-import d.e_2;
+import rx.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,12 +111,12 @@ public class RecommendFragment extends AbsStateFragment {
     private BannerAdapter headlineBinder;
     private TextBannerAdapter specialBinder;
     private LoadMoreAdapter adapter;
-    private me.a.a.f items;
+    private me.drakeet.multitype.MultiTypeAdapter items;
     private EasyRecyclerView recyclerView;
     private boolean loadingMore;
-    e_2<SurveyListBean> surveyRequest;
-    e_2<BaseResponse<RNCourseItem>> courseRequest;
-    e_2<BaseResponse<List<HeadlineBean>>> headlineRequest;
+    Observable<SurveyListBean> surveyRequest;
+    Observable<BaseResponse<RNCourseItem>> courseRequest;
+    Observable<BaseResponse<List<HeadlineBean>>> headlineRequest;
 
     public RecommendFragment() {
         this.articleApi = ArticleApiProvider.getArticleApi(getContext());
@@ -141,7 +141,7 @@ public class RecommendFragment extends AbsStateFragment {
     protected void onViewReady() {
         this.recyclerView = (EasyRecyclerView) findViewById(R.id.recycle_view);
         this.loadedIds = new ArrayList();
-        this.items = new me.a.a.f();
+        this.items = new me.drakeet.multitype.MultiTypeAdapter();
         this.adapter = new LoadMoreAdapter(this.items);
         this.recyclerView.setRefreshingColorResources(R.color.medtime_primary);
         this.recyclerView.setLayoutManager(new MyLinearLayoutManager(getContext(), 1, false));
@@ -156,30 +156,30 @@ public class RecommendFragment extends AbsStateFragment {
             }
         });
         this.headlineBinder = new BannerAdapter();
-        this.items.a(BannerItem2.class, this.headlineBinder);
+        this.items.register(BannerItem2.class, this.headlineBinder);
         this.specialBinder = new TextBannerAdapter();
-        this.items.a(HeadlineList.class, this.specialBinder);
-        this.items.a(ServiceListItem.class, new ServiceGridItem());
-        this.items.a(NewsBean.class, new NewsItemAdapter(true));
-        this.items.a(AdvertisementItem.class, new DqAdItem());
-        this.items.a(AdvertisementBeanItem.class, new TopicAdItem());
-        this.items.a(SurveySection.class, new CourseSectionAdapter());
-        this.items.a(RNSpecialItem.class, new RnSpecialAdapter());
-        this.items.a(RNCourseItem.class, new RecommendSectionAdapter());
-        this.items.a(RnAdvData.class, new RnAdv1Adapter());
-        this.items.a(RnAdvItem.class, new RnAdv2Adapter());
-        this.items.a(CourseSkeletonItem.class, new CourseSkeletonItemViewBinder());
-        this.items.a(FeedItem.class, new VideoCourseAdapter(0));
-        this.items.a(CourseItem.class, new CourseAdapter(7));
-        this.items.a(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
+        this.items.register(HeadlineList.class, this.specialBinder);
+        this.items.register(ServiceListItem.class, new ServiceGridItem());
+        this.items.register(NewsBean.class, new NewsItemAdapter(true));
+        this.items.register(AdvertisementItem.class, new DqAdItem());
+        this.items.register(AdvertisementBeanItem.class, new TopicAdItem());
+        this.items.register(SurveySection.class, new CourseSectionAdapter());
+        this.items.register(RNSpecialItem.class, new RnSpecialAdapter());
+        this.items.register(RNCourseItem.class, new RecommendSectionAdapter());
+        this.items.register(RnAdvData.class, new RnAdv1Adapter());
+        this.items.register(RnAdvItem.class, new RnAdv2Adapter());
+        this.items.register(CourseSkeletonItem.class, new CourseSkeletonItemViewBinder());
+        this.items.register(FeedItem.class, new VideoCourseAdapter(0));
+        this.items.register(CourseItem.class, new CourseAdapter(7));
+        this.items.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
             public void onMeetingClick(String str, int i) {
                 AppPrefs.markMeetingRead(RecommendFragment.this.getContext(), i);
-                RecommendFragment.this.items.g();
+                RecommendFragment.this.items.notifyDataSetChanged();
                 EventTracker.track(RecommendFragment.this.getContext(), "app_p_home_page", "app_e_conf_detail", String.valueOf(i), "conf", str, EventTracker.buildParams("p_category", "推荐"));
             }
         }, true));
-        this.items.a(DividerItem.class, new DividerAdapter());
+        this.items.register(DividerItem.class, new DividerAdapter());
         this.recyclerView.setAdapter(this.items);
     }
 
@@ -199,7 +199,7 @@ public class RecommendFragment extends AbsStateFragment {
         this.adapter.add(new CourseSkeletonItem());
         this.adapter.add(new CourseSkeletonItem());
         this.adapter.add(new CourseSkeletonItem());
-        this.items.g();
+        this.items.notifyDataSetChanged();
         showNetworkView();
         hideStateViews();
     }
@@ -221,16 +221,16 @@ public class RecommendFragment extends AbsStateFragment {
     }
 
     private void loadFirstPage(int i) {
-        e_2 contentRequest = this.articleApi.getRecommendContent(i, this.articlePublishTime, 0, 0, 0, 0);
-        e_2 meetingsRequest = this.articleApi.getRecommendMeetings(i, null, 0, 0);
-        e_2 coursesRequest = this.articleApi.getRecommendCourses(i, null, 0, 0);
-        e_2 adsRequest = this.articleApi.getRecommendAds();
-        e_2 topicsRequest = this.articleApi.getRecommendTopics();
+        Observable contentRequest = this.articleApi.getRecommendContent(i, this.articlePublishTime, 0, 0, 0, 0);
+        Observable meetingsRequest = this.articleApi.getRecommendMeetings(i, null, 0, 0);
+        Observable coursesRequest = this.articleApi.getRecommendCourses(i, null, 0, 0);
+        Observable adsRequest = this.articleApi.getRecommendAds();
+        Observable topicsRequest = this.articleApi.getRecommendTopics();
         // Page one is built as fixed slots. Each section goes to an absolute index in the list as
         // it stands after the earlier insertions, so reordering these blocks moves every later
         // section. The list must already hold enough items for each index used. Otherwise get or
         // add throws IndexOutOfBoundsException, and the error handler below runs instead.
-        e_2<List> zip = e_2.a(contentRequest, meetingsRequest, coursesRequest, adsRequest, this.headlineRequest, topicsRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp, BaseResponse adsResp, BaseResponse<List<HeadlineBean>> headlinesResp, BaseResponse topicResp) -> {
+        Observable<List> zip = Observable.zip(contentRequest, meetingsRequest, coursesRequest, adsRequest, this.headlineRequest, topicsRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp, BaseResponse adsResp, BaseResponse<List<HeadlineBean>> headlinesResp, BaseResponse topicResp) -> {
             List<Object> arrayList = new ArrayList<>();
             // Page one restarts duplicate detection, so ids from an earlier load do not hide
             // articles now.
@@ -284,19 +284,19 @@ public class RecommendFragment extends AbsStateFragment {
             }
             return arrayList;
         });
-        addSubscription(zip.a(RxTransformers.schedulersTransformer()).c(paramAnonymousThrowable -> {
+        addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(paramAnonymousThrowable -> {
             showDefaultError();
             RecommendFragment.this.recyclerView.setRefreshing(false);
             Logger.logMessage(Log.getStackTraceString(paramAnonymousThrowable));
             paramAnonymousThrowable.printStackTrace();
             return null;
-        }).a((d.c.b_2<List>) paramAnonymousList -> {
+        }).subscribe((rx.functions.Action1<List>) paramAnonymousList -> {
             // Null arrives here only from the error handler. The skeleton rows from loadData then
             // stay, because clear runs only on success.
             if (paramAnonymousList != null) {
                 RecommendFragment.this.adapter.clear();
                 RecommendFragment.this.adapter.addAll(paramAnonymousList);
-                RecommendFragment.this.items.g();
+                RecommendFragment.this.items.notifyDataSetChanged();
             }
         }));
         // This runs alongside the page request, and whichever finishes first decides the path. If
@@ -307,19 +307,19 @@ public class RecommendFragment extends AbsStateFragment {
     }
 
     private void loadSurveyAndCourse() {
-        e_2<SurveyAndCourseBean> zip4 = e_2.a(surveyRequest, courseRequest, (SurveyListBean listBean, BaseResponse<RNCourseItem> baseResponse) -> {
+        Observable<SurveyAndCourseBean> zip4 = Observable.zip(surveyRequest, courseRequest, (SurveyListBean listBean, BaseResponse<RNCourseItem> baseResponse) -> {
             SurveyAndCourseBean surveyAndCourse = new SurveyAndCourseBean();
             surveyAndCourse.survey = listBean;
             surveyAndCourse.course = baseResponse;
             return surveyAndCourse;
         });
-        addSubscription(zip4.a(RxTransformers.schedulersTransformer()).c(throwable -> {
+        addSubscription(zip4.compose(RxTransformers.schedulersTransformer()).onErrorReturn(throwable -> {
             showDefaultError();
             recyclerView.setRefreshing(false);
             Logger.logMessage(Log.getStackTraceString(throwable));
             throwable.printStackTrace();
             return null;
-        }).a((d.c.b_2<SurveyAndCourseBean>) obj -> {
+        }).subscribe((rx.functions.Action1<SurveyAndCourseBean>) obj -> {
             if (obj != null) {
                 SurveyListBean data2 = obj.survey;
                 BaseResponse<RNCourseItem> data3 = obj.course;
@@ -344,7 +344,7 @@ public class RecommendFragment extends AbsStateFragment {
                 } else {
                     pendingCourses = (((RNCourseItem) data3.data).broadcast_data);
                 }
-                items.g();
+                items.notifyDataSetChanged();
                 // This is set only after a non-null result. After an error it stays false, so
                 // later page-one builds keep reserving the survey slot.
                 surveyLoaded = true;
@@ -422,29 +422,29 @@ public class RecommendFragment extends AbsStateFragment {
         int nextPage = this.pageState.getNextPage();
         // Cursors saved from the previous response are sent back with the next page. Page one
         // sends zeros instead, and null for the meeting and course times.
-        e_2 contentRequest = this.articleApi.getRecommendContent(nextPage, this.articlePublishTime, this.publishTime1, this.publishTime2, this.publishTime3, this.publishTime4);
-        e_2 meetingsRequest = this.articleApi.getRecommendMeetings(nextPage, this.meetingPublishTime, this.meetingPublishTime1, this.meetingPublishTime2);
-        e_2 coursesRequest = this.articleApi.getRecommendCourses(nextPage, this.coursePublishTime, this.coursePublishTime1, this.coursePublishTime2);
+        Observable contentRequest = this.articleApi.getRecommendContent(nextPage, this.articlePublishTime, this.publishTime1, this.publishTime2, this.publishTime3, this.publishTime4);
+        Observable meetingsRequest = this.articleApi.getRecommendMeetings(nextPage, this.meetingPublishTime, this.meetingPublishTime1, this.meetingPublishTime2);
+        Observable coursesRequest = this.articleApi.getRecommendCourses(nextPage, this.coursePublishTime, this.coursePublishTime1, this.coursePublishTime2);
         // This is set before the request so the scroll listener cannot start a second page while
         // this one runs. Both handlers clear it.
         this.loadingMore = true;
-        e_2<List> zip = e_2.a(contentRequest, meetingsRequest, coursesRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp) -> {
+        Observable<List> zip = Observable.zip(contentRequest, meetingsRequest, coursesRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp) -> {
             List<Object> arrayList = new ArrayList<>();
             bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, null, arrayList);
             return arrayList;
         });
-        addSubscription(zip.a(RxTransformers.schedulersTransformer()).c(paramAnonymousThrowable -> {
+        addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(paramAnonymousThrowable -> {
             RecommendFragment.this.loadingMore = false;
             ToastUtil.show("加载错误！");
             Logger.logMessage(Log.getStackTraceString(paramAnonymousThrowable));
             paramAnonymousThrowable.printStackTrace();
             return null;
-        }).a((d.c.b_2<List>) paramAnonymousList -> {
+        }).subscribe((rx.functions.Action1<List>) paramAnonymousList -> {
             if (paramAnonymousList != null) {
                 RecommendFragment.this.loadingMore = false;
                 // An empty page passes false as the second argument.
                 RecommendFragment.this.adapter.appendItems(paramAnonymousList, paramAnonymousList.size() > 0);
-                RecommendFragment.this.items.g();
+                RecommendFragment.this.items.notifyDataSetChanged();
             }
         }));
     }
@@ -548,7 +548,7 @@ public class RecommendFragment extends AbsStateFragment {
     }
 
     private void loadHeadlines() {
-        addSubscription(this.headlineRequest.a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback())).a((d.c.b_2<List>) list -> updateHeadlines(list)));
+        addSubscription(this.headlineRequest.compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback())).subscribe((rx.functions.Action1<List>) list -> updateHeadlines(list)));
     }
 
     /**
@@ -560,7 +560,7 @@ public class RecommendFragment extends AbsStateFragment {
             for (int i = 0; i < adapter.size(); i++) {
                 if (adapter.get(i) instanceof HeadlineList) {
                     ((HeadlineList) adapter.get(i)).headlines = list;
-                    items.c(i);
+                    items.notifyItemChanged(i);
                 }
             }
         }

@@ -10,7 +10,7 @@ public class SubscriptionFragment extends Fragment {
      * 此Fragment所属的Activity，在onCreate的时候初始化
      */
     public Activity activity;
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,9 +21,9 @@ public class SubscriptionFragment extends Fragment {
     /**
      * Null is ignored, so callers may pass a possibly missing subscription.
      */
-    public void addSubscription(d.l subscription) {
+    public void addSubscription(rx.Subscription subscription) {
         if (subscription != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -31,6 +31,6 @@ public class SubscriptionFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy(), on the holder created with the field.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -45,7 +45,7 @@ import java.util.Map;
  * "nextTab" adds a footer that points to the following tab. The page counter starts at 1.
  */
 public class TabFragmentFactory extends Fragment {
-    private me.a.a.f adapter;
+    private me.drakeet.multitype.MultiTypeAdapter adapter;
     private EasyRecyclerView recyclerView;
     private int fragmentId;
     private int page = 1;
@@ -54,7 +54,7 @@ public class TabFragmentFactory extends Fragment {
     private WisdomTabBean currentTab;
     private WisdomTabBean nextTab;
     private LoadMoreAdapter loadMoreAdapter;
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * onCreate reads these argument keys back, so the names must match. nextTab may be null, and
@@ -97,18 +97,18 @@ public class TabFragmentFactory extends Fragment {
     }
 
     private void initViews(View contentView) {
-        adapter = new me.a.a.f();
+        adapter = new me.drakeet.multitype.MultiTypeAdapter();
         // Items live in loadMoreAdapter. The item decoration and the load-more check read from it
         // rather than from adapter.
         loadMoreAdapter = new LoadMoreAdapter(adapter);
         loadMoreAdapter.setPageSize(-1);
-        adapter.a(loadMoreAdapter);
+        adapter.setItems(loadMoreAdapter);
 
         // style 5 is a custom tab whose entries each carry their own style
         boolean isTab = style == 5;
         // Only custom tabs pass their tabId to the item binder. Other tabs pass -1.
-        adapter.a(NewsBean.class, new NewsItemAdapter(fragmentId, isTab ? tabId : -1));
-        adapter.a(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
+        adapter.register(NewsBean.class, new NewsItemAdapter(fragmentId, isTab ? tabId : -1));
+        adapter.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
             public void onMeetingClick(String title, int id) {
                 Map<String, String> map = EventLogger.newSingleParam("p_media_id", String.valueOf(fragmentId));
@@ -121,11 +121,11 @@ public class TabFragmentFactory extends Fragment {
                         String.valueOf(id), "conf", title, map);
             }
         }));
-        adapter.a(NewsBean.class, new NewsItemAdapter(fragmentId, isTab ? tabId : -1));
-        adapter.a(CourseItem.class, new CourseAdapter(3, style, tabId));
+        adapter.register(NewsBean.class, new NewsItemAdapter(fragmentId, isTab ? tabId : -1));
+        adapter.register(CourseItem.class, new CourseAdapter(3, style, tabId));
         VideoCourseAdapter videoCourseAdapter = new VideoCourseAdapter(2);
         videoCourseAdapter.setMediaParams(fragmentId, style, tabId);
-        adapter.a(FeedItem.class, videoCourseAdapter);
+        adapter.register(FeedItem.class, videoCourseAdapter);
 
         recyclerView = (EasyRecyclerView) contentView.findViewById(R.id.rv_zhihui_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -167,9 +167,9 @@ public class TabFragmentFactory extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
-                    org.greenrobot.eventbus.c_2.a().d(new FlagModel(false));
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new FlagModel(false));
                 else
-                    org.greenrobot.eventbus.c_2.a().d(new FlagModel(true));
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new FlagModel(true));
             }
         });
     }
@@ -211,9 +211,9 @@ public class TabFragmentFactory extends Fragment {
         final boolean isCustomTab = style == 5;
         // The tab id is sent only for custom tabs. Other tabs send null.
         Integer tab = isCustomTab ? tabId : null;
-        d.l subscribe = ArticleApiProvider.getArticleApi(getContext())
+        rx.Subscription subscribe = ArticleApiProvider.getArticleApi(getContext())
                 .getSubscribeTabContent(page, 20, fragmentId, style, tab)
-                .a(unwrapResponse(getContext(), new DefaultErrorCallback() {
+                .compose(unwrapResponse(getContext(), new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String msg) {
                         super.onServerError(code, msg);
@@ -230,9 +230,9 @@ public class TabFragmentFactory extends Fragment {
                             recyclerView.setRefreshing(false);
                     }
                 }))
-                .b(json -> parseItems(isCustomTab, json))
-                .a((d.c.b_2<ArrayList>) items -> onPageLoaded(isRefresh, items));
-        subscriptions.a(subscribe);
+                .map(json -> parseItems(isCustomTab, json))
+                .subscribe((rx.functions.Action1<ArrayList>) items -> onPageLoaded(isRefresh, items));
+        subscriptions.add(subscribe);
     }
 
     /**
@@ -240,38 +240,38 @@ public class TabFragmentFactory extends Fragment {
      * WisdomMeetingHolder, 3 a NewsBean wrapped in FeedItem, and 4 a course. Styles outside 1 to 4
      * add nothing.
      */
-    private ArrayList parseItems(boolean isCustomTab, com.google.gson.i jsonArray) {
+    private ArrayList parseItems(boolean isCustomTab, com.google.gson.JsonArray jsonArray) {
         ArrayList items = new ArrayList();
         if (isCustomTab) {
-            com.google.gson.f gson = new com.google.gson.f();
-            for (int i = 0; i < jsonArray.a(); i++) {
-                com.google.gson.o jsonObject = (com.google.gson.o) jsonArray.a(i);
-                int style = jsonObject.b("style").f();
-                com.google.gson.o contentObject = (com.google.gson.o) jsonObject.b("content");
-                contentObject.a("customId", jsonObject.b("id").c());
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            for (int i = 0; i < jsonArray.size(); i++) {
+                com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) jsonArray.get(i);
+                int style = jsonObject.get("style").getAsInt();
+                com.google.gson.JsonObject contentObject = (com.google.gson.JsonObject) jsonObject.get("content");
+                contentObject.addProperty("customId", jsonObject.get("id").getAsString());
                 switch (style) {
                     case 1:
-                        NewsBean feedBean = gson.a(contentObject, NewsBean.class);
+                        NewsBean feedBean = gson.fromJson(contentObject, NewsBean.class);
                         items.add(feedBean);
                         break;
                     case 2:
-                        WisdomMeetingBean meetingBean = gson.a(contentObject, WisdomMeetingBean.class);
+                        WisdomMeetingBean meetingBean = gson.fromJson(contentObject, WisdomMeetingBean.class);
                         items.add(new WisdomMeetingHolder(meetingBean));
                         break;
                     case 3:
-                        NewsBean webBean = gson.a(contentObject, NewsBean.class);
+                        NewsBean webBean = gson.fromJson(contentObject, NewsBean.class);
                         items.add(new FeedItem(webBean));
                         break;
                     case 4:
-                        com.google.gson.l try_see = jsonObject.b("is_try_see");
+                        com.google.gson.JsonElement try_see = jsonObject.get("is_try_see");
                         // Only an is_try_see of 1 makes a trial course. A trial course is shown
                         // through FeedItem; otherwise a plain CourseItem is added.
-                        boolean isTry = try_see != null && try_see.f() == 1;
+                        boolean isTry = try_see != null && try_see.getAsInt() == 1;
                         if (isTry) {
-                            CourseItemWrapper wrapper = gson.a(contentObject, CourseItemWrapper.class);
+                            CourseItemWrapper wrapper = gson.fromJson(contentObject, CourseItemWrapper.class);
                             items.add(new FeedItem(wrapper));
                         } else {
-                            CourseItem course = gson.a(contentObject, CourseItem.class);
+                            CourseItem course = gson.fromJson(contentObject, CourseItem.class);
                             items.add(course);
                         }
                         break;
@@ -295,21 +295,21 @@ public class TabFragmentFactory extends Fragment {
             boolean isMeeting = style == 2;
             boolean isWeb = style == 3;
             boolean isCourse = style == 4;
-            for (int i = 0; i < jsonArray.a(); i++) {
-                com.google.gson.o jsonObject = (com.google.gson.o) jsonArray.a(i);
-                com.google.gson.f gson = new com.google.gson.f();
+            for (int i = 0; i < jsonArray.size(); i++) {
+                com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) jsonArray.get(i);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 if (isCourse) {
-                    com.google.gson.l try_see = jsonObject.b("is_try_see");
-                    boolean b = try_see != null && try_see.f() == 1;
+                    com.google.gson.JsonElement try_see = jsonObject.get("is_try_see");
+                    boolean b = try_see != null && try_see.getAsInt() == 1;
                     if (b) {
-                        CourseItemWrapper wrapper = gson.a(jsonObject, CourseItemWrapper.class);
+                        CourseItemWrapper wrapper = gson.fromJson(jsonObject, CourseItemWrapper.class);
                         items.add(new FeedItem(wrapper));
                     } else {
-                        CourseItem course = gson.a(jsonObject, CourseItem.class);
+                        CourseItem course = gson.fromJson(jsonObject, CourseItem.class);
                         items.add(course);
                     }
                 } else {
-                    Object feedBean = gson.a(jsonObject, clazz);
+                    Object feedBean = gson.fromJson(jsonObject, clazz);
                     if (isMeeting) {
                         items.add(new WisdomMeetingHolder((WisdomMeetingBean) feedBean));
                     } else if (isWeb) {
@@ -340,7 +340,7 @@ public class TabFragmentFactory extends Fragment {
         // An empty load-more page leaves the rows unchanged, so no list notification is sent for
         // it.
         if (isRefresh || !isEmpty)
-            adapter.g();
+            adapter.notifyDataSetChanged();
     }
 
 }

@@ -58,7 +58,7 @@ import java.util.List;
 public class TagCourseFragment extends AbsStateFragment {
     private EasyRecyclerView recyclerView;
     private LoadMoreAdapter loadMoreAdapter;
-    private me.a.a.f multiTypeAdapter;
+    private me.drakeet.multitype.MultiTypeAdapter multiTypeAdapter;
     private List<Integer> loadedIds;
     private int tagId;
     private String tagName;
@@ -92,7 +92,7 @@ public class TagCourseFragment extends AbsStateFragment {
     protected void onViewReady() {
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycle_view);
         loadedIds = new ArrayList<>();
-        multiTypeAdapter = new me.a.a.f();
+        multiTypeAdapter = new me.drakeet.multitype.MultiTypeAdapter();
         loadMoreAdapter = new LoadMoreAdapter(multiTypeAdapter);
         recyclerView.setRefreshingColorResources(R.color.medtime_primary);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
@@ -110,27 +110,27 @@ public class TagCourseFragment extends AbsStateFragment {
             }
         });
         bannerAdapter = new BannerAdapter(false);
-        multiTypeAdapter.a(BannerItem2.class, bannerAdapter);
-        multiTypeAdapter.a(NewsBean.class, new NewsItemAdapter(true));
-        multiTypeAdapter.a(CourseSkeletonItem.class, new CourseSkeletonItemViewBinder());
+        multiTypeAdapter.register(BannerItem2.class, bannerAdapter);
+        multiTypeAdapter.register(NewsBean.class, new NewsItemAdapter(true));
+        multiTypeAdapter.register(CourseSkeletonItem.class, new CourseSkeletonItemViewBinder());
 
         VideoCourseAdapter videoBannerAdapter = new VideoCourseAdapter(3, tagName);
         videoBannerAdapter.setFileId(tagId);
-        multiTypeAdapter.a(FeedItem.class, videoBannerAdapter);
-        multiTypeAdapter.a(CourseItem.class, new CourseAdapter());
-        multiTypeAdapter.a(AdvertisementItem.class, new DqAdItem());
-        multiTypeAdapter.a(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
+        multiTypeAdapter.register(FeedItem.class, videoBannerAdapter);
+        multiTypeAdapter.register(CourseItem.class, new CourseAdapter());
+        multiTypeAdapter.register(AdvertisementItem.class, new DqAdItem());
+        multiTypeAdapter.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
             public void onMeetingClick(String title, int id) {
                 // The meeting is marked read, then the list is redrawn so the read state shows at
                 // once.
                 AppPrefs.markMeetingRead(getContext(), id);
-                multiTypeAdapter.g();
+                multiTypeAdapter.notifyDataSetChanged();
                 EventLogger.logPageEventWithExt(getContext(), "app_p_home_page", "app_e_conf_detail", String.valueOf(id), "conf", title,
                         EventLogger.newSingleParam("p_category", tagName));
             }
         }, true));
-        multiTypeAdapter.a(DividerItem.class, new DividerAdapter());
+        multiTypeAdapter.register(DividerItem.class, new DividerAdapter());
         recyclerView.setAdapter(multiTypeAdapter);
         loadData();
         StatisticsUtil.logEventWithType(getActivity(), "app_p_click_field", PageParams.clickField(getActivity(), tagId, tagName));
@@ -149,7 +149,7 @@ public class TagCourseFragment extends AbsStateFragment {
         // The first three sources fill the banner, then the top content, then the merged items, in
         // that order. getColumnBanner feeds the banner carousel, and getTopContent feeds
         // addFirstPageItems.
-        addSubscription(d.e_2.a(
+        addSubscription(rx.Observable.zip(
                 articleApi.getTopContent(tagId),
                 articleApi.getColumnBanner(tagId),
                 articleApi.getColumnContent(tagId, page),
@@ -182,19 +182,19 @@ public class TagCourseFragment extends AbsStateFragment {
                         items.add(14, new AdvertisementBeanItem(advertisementBean2));
                     }
                     return items;
-                }).a(schedulersTransformer()).c(throwable -> {
+                }).compose(schedulersTransformer()).onErrorReturn(throwable -> {
             recyclerView.setRefreshing(false);
             Logger.logMessage(Log.getStackTraceString(throwable));
             throwable.printStackTrace();
             return null;
-        }).a((d.c.b_2<List>) this::replaceItems));
+        }).subscribe((rx.functions.Action1<List>) this::replaceItems));
     }
 
     private void replaceItems(List items) {
         if (items != null) {
             loadMoreAdapter.clear();
             loadMoreAdapter.addAll(items);
-            multiTypeAdapter.g();
+            multiTypeAdapter.notifyDataSetChanged();
             // Every successful first page turns load-more back on.
             hasMore = true;
         }
@@ -205,33 +205,33 @@ public class TagCourseFragment extends AbsStateFragment {
      * 4 course. These differ from the custom-tab styles in TabFragmentFactory. A non-trial course
      * without course_data is dropped.
      */
-    private void addFirstPageItems(BaseResponse<com.google.gson.i> bannerData, List<Object> items) {
-        com.google.gson.i jsonArray = bannerData.data;
-        com.google.gson.f gson = new com.google.gson.f();
-        for (int i = 0; i < jsonArray.a(); i++) {
-            com.google.gson.o jsonObject = (com.google.gson.o) jsonArray.a(i);
-            int type = jsonObject.b("style").f();
+    private void addFirstPageItems(BaseResponse<com.google.gson.JsonArray> bannerData, List<Object> items) {
+        com.google.gson.JsonArray jsonArray = bannerData.data;
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        for (int i = 0; i < jsonArray.size(); i++) {
+            com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) jsonArray.get(i);
+            int type = jsonObject.get("style").getAsInt();
             switch (type) {
                 case 1:
-                    WisdomMeetingBean meetingBean = gson.a(jsonObject, WisdomMeetingBean.class);
+                    WisdomMeetingBean meetingBean = gson.fromJson(jsonObject, WisdomMeetingBean.class);
                     WisdomMeetingHolder meetingHolder = new WisdomMeetingHolder(meetingBean);
                     items.add(meetingHolder);
                     break;
                 case 2:
-                    NewsBean feedBean = gson.a(jsonObject, NewsBean.class);
+                    NewsBean feedBean = gson.fromJson(jsonObject, NewsBean.class);
                     items.add(new FeedItem(feedBean));
                     break;
                 case 4:
-                    CourseItemWrapper wrapper = gson.a(jsonObject, CourseItemWrapper.class);
-                    com.google.gson.l try_see = jsonObject.b("is_try_see");
-                    boolean b = try_see != null && try_see.f() == 1;
+                    CourseItemWrapper wrapper = gson.fromJson(jsonObject, CourseItemWrapper.class);
+                    com.google.gson.JsonElement try_see = jsonObject.get("is_try_see");
+                    boolean b = try_see != null && try_see.getAsInt() == 1;
                     if (b) {
                         items.add(new FeedItem(wrapper));
                     } else if (wrapper.course_data != null)
                         items.add(wrapper.course_data);
                     break;
                 case 3:
-                    NewsBean newsBean = gson.a(jsonObject, NewsBean.class);
+                    NewsBean newsBean = gson.fromJson(jsonObject, NewsBean.class);
                     items.add(newsBean);
                     break;
             }
@@ -300,7 +300,7 @@ public class TagCourseFragment extends AbsStateFragment {
     private void loadNextPage() {
         // page is incremented before the request, so the first load-more asks for page 2.
         page++;
-        addSubscription(d.e_2.a(
+        addSubscription(rx.Observable.zip(
                 articleApi.getColumnContent(tagId, page),
                 articleApi.getColumnCourses(tagId, page),
                 articleApi.getColumnMeetings(tagId, page),
@@ -309,20 +309,20 @@ public class TagCourseFragment extends AbsStateFragment {
                     List<Object> mergedItems = ItemCollector.collectItems(newsData.data, coursesData.data, meetingsData.data);
                     items.addAll(convertItems(mergedItems));
                     return items;
-                }).a(schedulersTransformer()).c(throwable -> {
+                }).compose(schedulersTransformer()).onErrorReturn(throwable -> {
             recyclerView.setRefreshing(false);
             loading = false;
             Logger.logMessage(Log.getStackTraceString(throwable));
             throwable.printStackTrace();
             return null;
-        }).a((d.c.b_2<List>) this::appendItems));
+        }).subscribe((rx.functions.Action1<List>) this::appendItems));
     }
 
     private void appendItems(List items) {
         if (items != null) {
             // The second argument is false when this page brought no items.
             loadMoreAdapter.appendData(items, items.size() > 0);
-            multiTypeAdapter.g();
+            multiTypeAdapter.notifyDataSetChanged();
         }
         loading = false;
     }

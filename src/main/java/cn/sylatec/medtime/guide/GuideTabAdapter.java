@@ -2,15 +2,15 @@ package cn.sylatec.medtime.guide;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.sylatec.medtime.fragment.GuideCategoryFragment;
 import cn.sylatec.medtime.fragment.NewsListFragment;
 
 /**
- * Two fixed tabs. The order of titles must match the positions handled in a(int).
+ * Two fixed tabs. The order of titles must match the positions handled in getItem(int).
  */
-public class GuideTabAdapter extends p {
+public class GuideTabAdapter extends FragmentPagerAdapter {
 
     private final String[] titles = {"最新指南", "指南分类"};
 
@@ -18,7 +18,7 @@ public class GuideTabAdapter extends p {
         super(fm);
     }
 
-    @Override public Fragment a(int position) {
+    @Override public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new NewsListFragment();

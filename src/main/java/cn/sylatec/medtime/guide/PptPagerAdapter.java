@@ -2,7 +2,7 @@ package cn.sylatec.medtime.guide;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import cn.sylatec.medtime.domain.model.PPTExtBean;
 import cn.sylatec.medtime.fragment.PictureDetailFragment;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * One page per image URL. When pptBeans are given, one extra last page shows the recommendations.
  */
-public class PptPagerAdapter extends r {
+public class PptPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> items;
     private boolean hasExtra = false;
@@ -44,7 +44,7 @@ public class PptPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (position < items.size()) {
             return PictureDetailFragment.newInstance(items.get(position));
         } else {

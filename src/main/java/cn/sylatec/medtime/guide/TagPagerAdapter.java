@@ -3,7 +3,7 @@ package cn.sylatec.medtime.guide;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import cn.sylatec.medtime.article.follow.FollowFragment;
 import cn.sylatec.medtime.domain.model.TagBean;
@@ -18,7 +18,7 @@ import java.util.List;
  * Tabs built from the tag list; the first two positions are fixed fragments regardless of the
  * tag's fields.
  */
-public class TagPagerAdapter extends r {
+public class TagPagerAdapter extends FragmentStatePagerAdapter {
 
   private NestingViewPager viewPager;
 
@@ -38,7 +38,7 @@ public class TagPagerAdapter extends r {
    * Position 0 is always FollowFragment and 1 is RecommendFragment. From 2 on, is_link picks the
    * page: 0 a course list, 1 a web page at address, anything else a news list.
    */
-  @Override public Fragment a(int position) {
+  @Override public Fragment getItem(int position) {
     TagBean tag = tags.get(position);
     if (position == 0) {
       FollowFragment followFragment = new FollowFragment();

@@ -1,48 +1,48 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AnswerRankMessageDeserializer implements l<AnswerRankMessage>{
+public class AnswerRankMessageDeserializer implements JsonDeserializer<AnswerRankMessage>{
 
 	@Override
-	public AnswerRankMessage deserialize(m jsonElement, Type type,
-			k jsonDeserializationContext)
-			throws q {
+	public AnswerRankMessage deserialize(JsonElement jsonElement, Type type,
+			JsonDeserializationContext jsonDeserializationContext)
+			throws JsonParseException {
 		
 		AnswerRankMessage entity = new AnswerRankMessage();
 		
-		p rootObject = jsonElement.k();  
-        entity.success = rootObject.b("success").f();  
-        entity.status = rootObject.b("status").e();  
+		JsonObject rootObject = jsonElement.getAsJsonObject();  
+        entity.success = rootObject.get("success").getAsBoolean();  
+        entity.status = rootObject.get("status").getAsInt();  
           
         // Only the success branch reads the nested "message" object.
         if(entity.success == true) {  
-            p msgObject = rootObject.b("message").k();
+            JsonObject msgObject = rootObject.get("message").getAsJsonObject();
             
 
             // total and limit are assigned only when the guard on their key passes; otherwise they
             // keep 0. page is never filled.
-            if(msgObject.a("total")) {  
-                entity.total= msgObject.b("total").e();
+            if(msgObject.has("total")) {  
+                entity.total= msgObject.get("total").getAsInt();
             } 
             
-            if (msgObject.a("limit")) {
-			entity.limit = msgObject.b("limit").e();
+            if (msgObject.has("limit")) {
+			entity.limit = msgObject.get("limit").getAsInt();
 			}
-            Type listType = new a_2<ArrayList<AnswerStatBean>>() {}.getType();  
+            Type listType = new TypeToken<ArrayList<AnswerStatBean>>() {}.getType();  
             // list is read without a key guard, unlike total and limit.
-            entity.list = (List<AnswerStatBean>) jsonDeserializationContext.a(msgObject.b("list"), listType); 
+            entity.list = (List<AnswerStatBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
         } else {  
-            entity.message = rootObject.b("message").b();  
+            entity.message = rootObject.get("message").getAsString();  
         } 
         
 		return entity;

@@ -1,11 +1,11 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -14,38 +14,38 @@ import java.util.List;
 /**
  * 驿站历史积分Deserializer
  */
-public class AnswerScoreListMessageDeserializer implements l<AnswerScoreListMessage>{
+public class AnswerScoreListMessageDeserializer implements JsonDeserializer<AnswerScoreListMessage>{
     @Override
-    public AnswerScoreListMessage deserialize(m jsonElement, Type type,
-                                              k jsonDeserializationContext)
-            throws q {
+    public AnswerScoreListMessage deserialize(JsonElement jsonElement, Type type,
+                                              JsonDeserializationContext jsonDeserializationContext)
+            throws JsonParseException {
 
         AnswerScoreListMessage entity = new AnswerScoreListMessage();
 
-        p rootObject = jsonElement.k();
+        JsonObject rootObject = jsonElement.getAsJsonObject();
         // success must be read before "message" because it chooses which of the two readings is
         // used.
-        entity.success = rootObject.b("success").f();
-        entity.status = rootObject.b("status").e();
+        entity.success = rootObject.get("success").getAsBoolean();
+        entity.status = rootObject.get("status").getAsInt();
 
         if(entity.success == true) {
-            p msgObject = rootObject.b("message").k();
+            JsonObject msgObject = rootObject.get("message").getAsJsonObject();
 
 
             // total and limit are guarded, so a message without them still yields a list, with the
             // counts left at 0.
-            if(msgObject.a("total")) {
-                entity.total= msgObject.b("total").e();
+            if(msgObject.has("total")) {
+                entity.total= msgObject.get("total").getAsInt();
             }
 
-            if (msgObject.a("limit")) {
-                entity.limit = msgObject.b("limit").e();
+            if (msgObject.has("limit")) {
+                entity.limit = msgObject.get("limit").getAsInt();
             }
-            Type listType = new a_2<ArrayList<AnswerScoreBean>>() {}.getType();
+            Type listType = new TypeToken<ArrayList<AnswerScoreBean>>() {}.getType();
             // The list is read without a guard on its key.
-            entity.list = (List<AnswerScoreBean>) jsonDeserializationContext.a(msgObject.b("list"), listType);
+            entity.list = (List<AnswerScoreBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType);
         } else {
-            entity.message = rootObject.b("message").b();
+            entity.message = rootObject.get("message").getAsString();
         }
 
         return entity;

@@ -1,32 +1,32 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-public class AnswerStatMessageDeserializer implements l<AnswerStatMessage>{
+public class AnswerStatMessageDeserializer implements JsonDeserializer<AnswerStatMessage>{
 
 	@Override
-	public AnswerStatMessage deserialize(m jsonElement, Type type,
-			k jsonDeserializationContext)
-			throws q {
+	public AnswerStatMessage deserialize(JsonElement jsonElement, Type type,
+			JsonDeserializationContext jsonDeserializationContext)
+			throws JsonParseException {
 		
 		AnswerStatMessage entity = new AnswerStatMessage();
 		
-		p rootObject = jsonElement.k();  
-        entity.success = rootObject.b("success").f();  
-        entity.status = rootObject.b("status").e();  
+		JsonObject rootObject = jsonElement.getAsJsonObject();  
+        entity.success = rootObject.get("success").getAsBoolean();  
+        entity.status = rootObject.get("status").getAsInt();  
           
         if(entity.success == true) {  
             // On success the whole "message" value is the stat object itself, with no total, limit
             // or list around it.
-            entity.bean = (AnswerStatBean) jsonDeserializationContext.a(rootObject.b("message"), AnswerStatBean.class); 
+            entity.bean = (AnswerStatBean) jsonDeserializationContext.deserialize(rootObject.get("message"), AnswerStatBean.class); 
         } else {  
-            entity.message = rootObject.b("message").b();  
+            entity.message = rootObject.get("message").getAsString();  
         } 
         
 		return entity;

@@ -1,11 +1,11 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -13,45 +13,45 @@ import java.util.ArrayList;
 /**
  * Custom parsing because the book list arrives under either of two keys.
  */
-public class BookListResponseDeserializer implements k<BookListResponse> {
+public class BookListResponseDeserializer implements JsonDeserializer<BookListResponse> {
     @Override
-    public BookListResponse deserialize(l json, Type typeOfT, j context) throws p {
+    public BookListResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         BookListResponse bean = new BookListResponse();
-        o object = json.l();
+        JsonObject object = json.getAsJsonObject();
         // success and idxyer_error are read first. The page block and list are read only when
         // success is true; otherwise pageBean and list stay null.
-        bean.success = object.b("success").g();
+        bean.success = object.get("success").getAsBoolean();
 
         // Optional key; idxyer_error stays 0 when its check fails.
-        if (object.a("idxyer_error")) {
-            bean.idxyer_error = object.b("idxyer_error").f();
+        if (object.has("idxyer_error")) {
+            bean.idxyer_error = object.get("idxyer_error").getAsInt();
         }
 
         if (bean.success) {
-            if (object.a("pageBean")) {
-                o pageObject = object.b("pageBean").l();
+            if (object.has("pageBean")) {
+                JsonObject pageObject = object.get("pageBean").getAsJsonObject();
                 // The three counters are copied out, and then the whole block is also mapped to
                 // CommonPageBean, so both forms are filled.
-                bean.total = pageObject.b("total").f();
-                bean.size = pageObject.b("size").f();
-                bean.current = pageObject.b("current").f();
-                bean.pageBean = context.a(pageObject, CommonPageBean.class);
+                bean.total = pageObject.get("total").getAsInt();
+                bean.size = pageObject.get("size").getAsInt();
+                bean.current = pageObject.get("current").getAsInt();
+                bean.pageBean = context.deserialize(pageObject, CommonPageBean.class);
             }
 
             // the book list comes under either "items" or "books"
-            l listElement = null;
+            JsonElement listElement = null;
             // items is checked first, so when both keys are present books is ignored.
-            if (object.a("items")) {
-                listElement = object.b("items");
-            } else if (object.a("books")) {
-                listElement = object.b("books");
+            if (object.has("items")) {
+                listElement = object.get("items");
+            } else if (object.has("books")) {
+                listElement = object.get("books");
             }
             if (listElement != null) {
                 // The anonymous subclass captures ArrayList<BookBean>, so getType() returns it
                 // with its element type; a class literal would lose the type argument.
-                Type type = new a_2<ArrayList<BookBean>>() {
+                Type type = new TypeToken<ArrayList<BookBean>>() {
                 }.getType();
-                bean.list = context.a(listElement, type);
+                bean.list = context.deserialize(listElement, type);
             }
         }
         return bean;

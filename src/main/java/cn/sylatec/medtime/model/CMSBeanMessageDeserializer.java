@@ -1,10 +1,10 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -13,19 +13,19 @@ import java.lang.reflect.Type;
  * typeOfT must be parameterized, e.g. CMSBeanMessage<ArticleBean>; a raw type fails the
  * ParameterizedType cast.
  */
-public class CMSBeanMessageDeserializer implements k<CMSBeanMessage<?>> {
+public class CMSBeanMessageDeserializer implements JsonDeserializer<CMSBeanMessage<?>> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public CMSBeanMessage<?> deserialize(l json, Type typeOfT, j context) throws p {
+    public CMSBeanMessage<?> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
         CMSBeanMessage bean = new CMSBeanMessage();
-        o object = json.l();
-        bean.success = object.b("success").g();
-        bean.status = object.b("status").f();
+        JsonObject object = json.getAsJsonObject();
+        bean.success = object.get("success").getAsBoolean();
+        bean.status = object.get("status").getAsInt();
         // Optional key; impresionId stays null when its check fails.
-        if (object.a("impresionId")) {
-            bean.impresionId = object.b("impresionId").c();
+        if (object.has("impresionId")) {
+            bean.impresionId = object.get("impresionId").getAsString();
         }
         // The same message key holds the typed payload on success and the error text on failure.
         if (bean.success) {
@@ -33,10 +33,10 @@ public class CMSBeanMessageDeserializer implements k<CMSBeanMessage<?>> {
             Type type = ((ParameterizedType) typeOfT).getActualTypeArguments()[0];
 
             /* 直接解析数据 */
-            l messageValue = object.b("message");
-            bean.bean = context.a(messageValue, type);
+            JsonElement messageValue = object.get("message");
+            bean.bean = context.deserialize(messageValue, type);
         } else {
-            bean.message = object.b("message").c();
+            bean.message = object.get("message").getAsString();
         }
         return bean;
     }

@@ -1,11 +1,11 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -13,45 +13,45 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CMSPagingListMessageDeserializer implements k<CMSPagingListMessage<?>> {
+public class CMSPagingListMessageDeserializer implements JsonDeserializer<CMSPagingListMessage<?>> {
     @Override
     @SuppressWarnings("unchecked")
-    public CMSPagingListMessage<?> deserialize(l json, Type typeOfT, j context) throws p {
+    public CMSPagingListMessage<?> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         CMSPagingListMessage bean = new CMSPagingListMessage();
-        o object = json.l();
-        bean.success = object.b("success").g();
-        bean.status = object.b("status").f();
-        if (object.a("impresionId")) {
-            bean.impresionId = object.b("impresionId").c();
+        JsonObject object = json.getAsJsonObject();
+        bean.success = object.get("success").getAsBoolean();
+        bean.status = object.get("status").getAsInt();
+        if (object.has("impresionId")) {
+            bean.impresionId = object.get("impresionId").getAsString();
         }
         // On success, message holds an object with total, limit, pge and list; on failure it holds
         // the error text.
         if (bean.success) {
-            o messageValue = object.b("message").l();
+            JsonObject messageValue = object.get("message").getAsJsonObject();
             // Optional keys; total, limit and pge stay 0 when their checks fail.
-            if (messageValue.a("total")) {
-                bean.total = messageValue.b("total").f();
+            if (messageValue.has("total")) {
+                bean.total = messageValue.get("total").getAsInt();
             }
-            if (messageValue.a("limit")) {
-                bean.limit = messageValue.b("limit").f();
+            if (messageValue.has("limit")) {
+                bean.limit = messageValue.get("limit").getAsInt();
             }
-            if (messageValue.a("pge")) {
-                bean.pge = messageValue.b("pge").f();
+            if (messageValue.has("pge")) {
+                bean.pge = messageValue.get("pge").getAsInt();
             }
-            l list = messageValue.b("list");
+            JsonElement list = messageValue.get("list");
             // When this check fails or no elements are present, list becomes
             // Collections.emptyList(). That list is immutable, so callers must copy it before
             // adding.
-            if (list.h()) {
-                i jsonElements = list.m();
-                if (jsonElements.a() > 0) {
+            if (list.isJsonArray()) {
+                JsonArray jsonElements = list.getAsJsonArray();
+                if (jsonElements.size() > 0) {
                     // The element type comes from the declared type argument; a raw
                     // CMSPagingListMessage fails this cast.
                     Type type = ((ParameterizedType) typeOfT).getActualTypeArguments()[0];
                     List<Object> messages = new ArrayList<>();
-                    for (int index = 0; index < jsonElements.a(); index++) {
+                    for (int index = 0; index < jsonElements.size(); index++) {
                         // Elements are mapped one at a time, keeping the server's order.
-                        Object item = context.a(jsonElements.a(index), type);
+                        Object item = context.deserialize(jsonElements.get(index), type);
                         messages.add(item);
                     }
                     bean.list = messages;
@@ -62,7 +62,7 @@ public class CMSPagingListMessageDeserializer implements k<CMSPagingListMessage<
                 bean.list = Collections.emptyList();
             }
         } else {
-            bean.message = object.b("message").c();
+            bean.message = object.get("message").getAsString();
         }
         return bean;
     }

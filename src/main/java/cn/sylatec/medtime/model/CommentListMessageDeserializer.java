@@ -1,39 +1,39 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentListMessageDeserializer implements l<CommentListMessage> {
+public class CommentListMessageDeserializer implements JsonDeserializer<CommentListMessage> {
 
 	@Override
-	public CommentListMessage deserialize(m jsonElement, Type type,
-			k jsonDeserializationContext)
-			throws q {
+	public CommentListMessage deserialize(JsonElement jsonElement, Type type,
+			JsonDeserializationContext jsonDeserializationContext)
+			throws JsonParseException {
 		
 		CommentListMessage entity = new CommentListMessage();
 		
-		p rootObject = jsonElement.k();  
-        entity.success = rootObject.b("success").f();  
-        entity.status = rootObject.b("status").e();  
+		JsonObject rootObject = jsonElement.getAsJsonObject();  
+        entity.success = rootObject.get("success").getAsBoolean();  
+        entity.status = rootObject.get("status").getAsInt();  
           
         // total, limit and list are read with no key guard, and only when success is true.
         if(entity.success == true) {
-            p msgObject = rootObject.b("message").k();  
-            entity.total = msgObject.b("total").e();
-            entity.limit = msgObject.b("limit").e();
-            Type listType = new a_2<ArrayList<CommentBean>>() {}.getType();  
-            entity.list = (List<CommentBean>) jsonDeserializationContext.a(msgObject.b("list"), listType); 
+            JsonObject msgObject = rootObject.get("message").getAsJsonObject();  
+            entity.total = msgObject.get("total").getAsInt();
+            entity.limit = msgObject.get("limit").getAsInt();
+            Type listType = new TypeToken<ArrayList<CommentBean>>() {}.getType();  
+            entity.list = (List<CommentBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
         } else {  
             // On failure only entity.message is set; total and limit stay 0.
-            entity.message = rootObject.b("message").b();  
+            entity.message = rootObject.get("message").getAsString();  
         } 
         
 		return entity;

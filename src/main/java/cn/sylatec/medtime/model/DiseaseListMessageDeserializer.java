@@ -1,36 +1,36 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DiseaseListMessageDeserializer implements l<DiseaseListMessage> {
+public class DiseaseListMessageDeserializer implements JsonDeserializer<DiseaseListMessage> {
 
 	@Override
-	public DiseaseListMessage deserialize(m jsonElement, Type type,
-			                              k jsonDeserializationContext)
-			                              throws q {
+	public DiseaseListMessage deserialize(JsonElement jsonElement, Type type,
+			                              JsonDeserializationContext jsonDeserializationContext)
+			                              throws JsonParseException {
 		
 		DiseaseListMessage entity = new DiseaseListMessage();
 		
-		p rootObject = jsonElement.k();  
-        entity.success = rootObject.b("success").f();  
-        entity.status = rootObject.b("status").e();  
+		JsonObject rootObject = jsonElement.getAsJsonObject();  
+        entity.success = rootObject.get("success").getAsBoolean();  
+        entity.status = rootObject.get("status").getAsInt();  
           
         // No total or limit is read on either branch.
         if(entity.success == true) {  
-            Type listType = new a_2<ArrayList<DiseaseTagBean>>() {}.getType();  
+            Type listType = new TypeToken<ArrayList<DiseaseTagBean>>() {}.getType();  
             // Here the "message" value itself is the list, not an object wrapping one.
-            entity.list = (List<DiseaseTagBean>) jsonDeserializationContext.a(rootObject.b("message"), listType); 
+            entity.list = (List<DiseaseTagBean>) jsonDeserializationContext.deserialize(rootObject.get("message"), listType); 
         } else {  
-            entity.message = rootObject.b("message").b();  
+            entity.message = rootObject.get("message").getAsString();  
         } 
         
 		return entity;

@@ -1,43 +1,43 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FavoriteListMessageDeserializer implements l<FavoriteListMessage>{
+public class FavoriteListMessageDeserializer implements JsonDeserializer<FavoriteListMessage>{
 
 	@Override
-	public FavoriteListMessage deserialize(m jsonElement, Type type,
-			k jsonDeserializationContext)
-			throws q {
+	public FavoriteListMessage deserialize(JsonElement jsonElement, Type type,
+			JsonDeserializationContext jsonDeserializationContext)
+			throws JsonParseException {
 		
 		FavoriteListMessage entity = new FavoriteListMessage();
 		
-		p rootObject = jsonElement.k();  
-        entity.success = rootObject.b("success").f();  
-        entity.status = rootObject.b("status").e();  
+		JsonObject rootObject = jsonElement.getAsJsonObject();  
+        entity.success = rootObject.get("success").getAsBoolean();  
+        entity.status = rootObject.get("status").getAsInt();  
         // impresionId is read before the success check, so it is also set on failure, but only
         // when the guard on its key passes.
-        if(rootObject.a("impresionId")) {
-        	entity.impresionId = rootObject.b("impresionId").b();
+        if(rootObject.has("impresionId")) {
+        	entity.impresionId = rootObject.get("impresionId").getAsString();
         }
           
         if(entity.success == true) {  
-            p msgObject = rootObject.b("message").k();  
+            JsonObject msgObject = rootObject.get("message").getAsJsonObject();  
             // total and limit have no key guard, unlike impresionId.
-            entity.total = msgObject.b("total").e();
-            entity.limit = msgObject.b("limit").e();
-            Type listType = new a_2<ArrayList<FavoriteBean>>() {}.getType();  
-            entity.list = (List<FavoriteBean>) jsonDeserializationContext.a(msgObject.b("list"), listType); 
+            entity.total = msgObject.get("total").getAsInt();
+            entity.limit = msgObject.get("limit").getAsInt();
+            Type listType = new TypeToken<ArrayList<FavoriteBean>>() {}.getType();  
+            entity.list = (List<FavoriteBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
         } else {  
-            entity.message = rootObject.b("message").b();  
+            entity.message = rootObject.get("message").getAsString();  
         } 
         
 		return entity;

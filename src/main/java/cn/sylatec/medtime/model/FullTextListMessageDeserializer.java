@@ -1,38 +1,38 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FullTextListMessageDeserializer implements l<FullTextListMessage> {
+public class FullTextListMessageDeserializer implements JsonDeserializer<FullTextListMessage> {
 	
 	@Override
-	public FullTextListMessage deserialize(m jsonElement, Type type,
-			k jsonDeserializationContext)
-			throws q {
+	public FullTextListMessage deserialize(JsonElement jsonElement, Type type,
+			JsonDeserializationContext jsonDeserializationContext)
+			throws JsonParseException {
 		
 		FullTextListMessage entity = new FullTextListMessage();
 		
-		p rootObject = jsonElement.k();  
-        entity.success = rootObject.b("success").f();  
-        entity.status = rootObject.b("status").e();  
+		JsonObject rootObject = jsonElement.getAsJsonObject();  
+        entity.success = rootObject.get("success").getAsBoolean();  
+        entity.status = rootObject.get("status").getAsInt();  
           
         // Unlike the answer list, pge is not read here and stays 0.
         if(entity.success == true) {  
-            p msgObject = rootObject.b("message").k();  
-            entity.total = msgObject.b("total").e();
-            entity.limit = msgObject.b("limit").e();
-            Type listType = new a_2<ArrayList<FullTextBean>>() {}.getType();  
-            entity.list = (List<FullTextBean>) jsonDeserializationContext.a(msgObject.b("list"), listType); 
+            JsonObject msgObject = rootObject.get("message").getAsJsonObject();  
+            entity.total = msgObject.get("total").getAsInt();
+            entity.limit = msgObject.get("limit").getAsInt();
+            Type listType = new TypeToken<ArrayList<FullTextBean>>() {}.getType();  
+            entity.list = (List<FullTextBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
         } else {  
-            entity.message = rootObject.b("message").b();  
+            entity.message = rootObject.get("message").getAsString();  
         } 
         
 		return entity;

@@ -1,28 +1,28 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-public class LikeBeanMessageDeserializer implements l<LikeBeanMessage>{
+public class LikeBeanMessageDeserializer implements JsonDeserializer<LikeBeanMessage>{
 
 	@Override
-	public LikeBeanMessage deserialize(m jsonElement, Type type,
-			k jsonDeserializationContext)
-			throws q {
+	public LikeBeanMessage deserialize(JsonElement jsonElement, Type type,
+			JsonDeserializationContext jsonDeserializationContext)
+			throws JsonParseException {
 		LikeBeanMessage entity = new LikeBeanMessage();
-		p rootObject = jsonElement.k();
-        entity.success = rootObject.b("success").f();  
-        entity.status = rootObject.b("status").e();  
+		JsonObject rootObject = jsonElement.getAsJsonObject();
+        entity.success = rootObject.get("success").getAsBoolean();  
+        entity.status = rootObject.get("status").getAsInt();  
         if(entity.success == true) {  
         	// The count sits one level down, under "total" inside the "message" object.
-        	entity.total = rootObject.b("message").k().b("total").e();
+        	entity.total = rootObject.get("message").getAsJsonObject().get("total").getAsInt();
         } else {  
-            entity.message = rootObject.b("message").b();  
+            entity.message = rootObject.get("message").getAsString();  
         } 
 		return entity;
 	}

@@ -1,11 +1,11 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -14,28 +14,28 @@ import java.util.List;
 /**
  * 每日一课专栏列表Deserializer
  */
-public class OpenClassColumnMessageDeserializer implements l<OpenClassColumnMessage> {
+public class OpenClassColumnMessageDeserializer implements JsonDeserializer<OpenClassColumnMessage> {
     @Override
-    public OpenClassColumnMessage deserialize(m jsonElement, Type type,
-                                              k jsonDeserializationContext)
-            throws q {
+    public OpenClassColumnMessage deserialize(JsonElement jsonElement, Type type,
+                                              JsonDeserializationContext jsonDeserializationContext)
+            throws JsonParseException {
 
         OpenClassColumnMessage entity = new OpenClassColumnMessage();
 
-        p rootObject = jsonElement.k();
-        entity.success = rootObject.b("success").f();
-        entity.status = rootObject.b("status").e();
+        JsonObject rootObject = jsonElement.getAsJsonObject();
+        entity.success = rootObject.get("success").getAsBoolean();
+        entity.status = rootObject.get("status").getAsInt();
 
         if(entity.success == true) {
             // The nested object is read with a different accessor than in the other deserializers.
-            p msgObject = rootObject.c("message");
-            entity.name= msgObject.b("name").b();
+            JsonObject msgObject = rootObject.getAsJsonObject("message");
+            entity.name= msgObject.get("name").getAsString();
 
-            Type listType = new a_2<ArrayList<OpenClassColumnBean>>() {}.getType();
+            Type listType = new TypeToken<ArrayList<OpenClassColumnBean>>() {}.getType();
             // The list key here is "columns", not "list".
-            entity.list = (List<OpenClassColumnBean>) jsonDeserializationContext.a(msgObject.b("columns"), listType);
+            entity.list = (List<OpenClassColumnBean>) jsonDeserializationContext.deserialize(msgObject.get("columns"), listType);
         } else {
-            entity.message = rootObject.b("message").b();
+            entity.message = rootObject.get("message").getAsString();
         }
 
         return entity;

@@ -1,10 +1,10 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -12,22 +12,22 @@ import java.lang.reflect.Type;
  * Builds an OrganizationMessage: "message" is bound to OrganizationBean when success is true, and
  * is kept as error text otherwise.
  */
-public class OrganizationMessageDeserializer implements l<OrganizationMessage> {
+public class OrganizationMessageDeserializer implements JsonDeserializer<OrganizationMessage> {
 
     @Override
-    public OrganizationMessage deserialize(m json, Type type, k context)
-            throws q {
+    public OrganizationMessage deserialize(JsonElement json, Type type, JsonDeserializationContext context)
+            throws JsonParseException {
         OrganizationMessage rm = new OrganizationMessage();
-        p jobject = json.k();
+        JsonObject jobject = json.getAsJsonObject();
 
-        rm.success = jobject.b("success").f();
-        rm.status = jobject.b("status").e();
+        rm.success = jobject.get("success").getAsBoolean();
+        rm.status = jobject.get("status").getAsInt();
 
         if (rm.success) {
-            m element = jobject.b("message");
-            rm.bean = context.a(element, OrganizationBean.class);
+            JsonElement element = jobject.get("message");
+            rm.bean = context.deserialize(element, OrganizationBean.class);
         } else {
-            rm.message = jobject.b("message").b();
+            rm.message = jobject.get("message").getAsString();
         }
 
         return rm;

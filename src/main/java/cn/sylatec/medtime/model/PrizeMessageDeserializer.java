@@ -1,34 +1,34 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-public class PrizeMessageDeserializer implements l<PrizeMessage> {
+public class PrizeMessageDeserializer implements JsonDeserializer<PrizeMessage> {
 
   @Override
-  public PrizeMessage deserialize(m json, Type typeOfT, k context) throws q {
+  public PrizeMessage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
     PrizeMessage rm = new PrizeMessage();
-    p jobject = json.k();
+    JsonObject jobject = json.getAsJsonObject();
 
-    rm.success = jobject.b("success").f();
-    rm.status = jobject.b("status").e();
+    rm.success = jobject.get("success").getAsBoolean();
+    rm.status = jobject.get("status").getAsInt();
 
     // On success the prize fields come from the nested "message" object; on failure "message" is
     // the error text and they stay null.
     if (rm.success) {
-      p jo = jobject.b("message").k();
+      JsonObject jo = jobject.get("message").getAsJsonObject();
 
-      rm.type = jo.b("type").b();
-      rm.description = jo.b("description").b();
-      rm.code = jo.b("code").b();
-      rm.usage = jo.b("usage").b();
+      rm.type = jo.get("type").getAsString();
+      rm.description = jo.get("description").getAsString();
+      rm.code = jo.get("code").getAsString();
+      rm.usage = jo.get("usage").getAsString();
     } else {
-      rm.message = jobject.b("message").b();
+      rm.message = jobject.get("message").getAsString();
     }
 
     return rm;

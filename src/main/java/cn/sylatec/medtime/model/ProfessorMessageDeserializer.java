@@ -1,30 +1,30 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-public class ProfessorMessageDeserializer implements l<ProfessorMessage> {
+public class ProfessorMessageDeserializer implements JsonDeserializer<ProfessorMessage> {
 
     @Override
-    public ProfessorMessage deserialize(m json, Type typeOfT, k context) throws q {
+    public ProfessorMessage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         ProfessorMessage rm = new ProfessorMessage();
-        p jobject = json.k();
+        JsonObject jobject = json.getAsJsonObject();
 
-        rm.success = jobject.b("success").f();
-        rm.status = jobject.b("status").e();
+        rm.success = jobject.get("success").getAsBoolean();
+        rm.status = jobject.get("status").getAsInt();
         // Only a successful response carries a professor object under "message"; a failed one puts
         // the error text there instead.
         if (rm.success) {
-            m element = jobject.b("message");
+            JsonElement element = jobject.get("message");
 
-            rm.bean = context.a(element, ProfessorBean.class);
+            rm.bean = context.deserialize(element, ProfessorBean.class);
         } else {
-            rm.message = jobject.b("message").b();
+            rm.message = jobject.get("message").getAsString();
         }
 
         return rm;

@@ -1,49 +1,49 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
 /**
  * Every key is optional; a missing one leaves its field at the default.
  */
-public class SearchBeanDeserializer implements l<SearchBean> {
+public class SearchBeanDeserializer implements JsonDeserializer<SearchBean> {
 
   @Override
-  public SearchBean deserialize(m json, Type typeOfT, k context) throws q {
+  public SearchBean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
     SearchBean sb = new SearchBean();
-    p jobject = json.k();
+    JsonObject jobject = json.getAsJsonObject();
 
-    if (jobject.a("id")) {
-      sb.id = jobject.b("id").e();
+    if (jobject.has("id")) {
+      sb.id = jobject.get("id").getAsInt();
     }
-    if (jobject.a("title")) {
-      sb.title = jobject.b("title").b();
+    if (jobject.has("title")) {
+      sb.title = jobject.get("title").getAsString();
     }
-    if (jobject.a("description")) {
-      sb.description = jobject.b("description").b();
+    if (jobject.has("description")) {
+      sb.description = jobject.get("description").getAsString();
     }
-    if (jobject.a("resultSource")) {
-      sb.resultSource = jobject.b("resultSource").b();
+    if (jobject.has("resultSource")) {
+      sb.resultSource = jobject.get("resultSource").getAsString();
     }
-    if (jobject.a("channelName")) {
-      sb.channelName = jobject.b("channelName").b();
+    if (jobject.has("channelName")) {
+      sb.channelName = jobject.get("channelName").getAsString();
     }
     // imgpath wins over titleImg when both exist; with neither, imageUrl stays null.
-    if (jobject.a("imgpath")) {
-      sb.imageUrl = jobject.b("imgpath").b();
-    } else if (jobject.a("titleImg")) {
-      sb.imageUrl = jobject.b("titleImg").b();
+    if (jobject.has("imgpath")) {
+      sb.imageUrl = jobject.get("imgpath").getAsString();
+    } else if (jobject.has("titleImg")) {
+      sb.imageUrl = jobject.get("titleImg").getAsString();
     }
     // articleDate takes precedence over pubDate; with neither, date stays null.
-    if (jobject.a("articleDate")) {
-      sb.date = jobject.b("articleDate").b();
-    } else if (jobject.a("pubDate")) {
-      sb.date = jobject.b("pubDate").b();
+    if (jobject.has("articleDate")) {
+      sb.date = jobject.get("articleDate").getAsString();
+    } else if (jobject.has("pubDate")) {
+      sb.date = jobject.get("pubDate").getAsString();
     }
 
     return sb;

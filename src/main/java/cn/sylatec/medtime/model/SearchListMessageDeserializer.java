@@ -1,44 +1,44 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class SearchListMessageDeserializer implements l<SearchListMessage> {
+public class SearchListMessageDeserializer implements JsonDeserializer<SearchListMessage> {
 
   @Override
-  public SearchListMessage deserialize(m json, Type typeOfT, k context) throws q {
+  public SearchListMessage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
     SearchListMessage rm = new SearchListMessage();
-    p jobject = json.k();
+    JsonObject jobject = json.getAsJsonObject();
 
-    rm.success = jobject.b("success").f();
-    rm.status = jobject.b("status").e();
+    rm.success = jobject.get("success").getAsBoolean();
+    rm.status = jobject.get("status").getAsInt();
     // Read before the success check, so a failed response can still carry impresionId.
-    if (jobject.a("impresionId")) {
-      rm.impresionId = jobject.b("impresionId").b();
+    if (jobject.has("impresionId")) {
+      rm.impresionId = jobject.get("impresionId").getAsString();
     }
     if (rm.success) {
-      p jo = jobject.b("message").k();
+      JsonObject jo = jobject.get("message").getAsJsonObject();
 
       // total, limit and list are read unconditionally on success; only abtest_response is
       // optional.
-      rm.total = jo.b("total").e();
-      rm.limit = jo.b("limit").e();
+      rm.total = jo.get("total").getAsInt();
+      rm.limit = jo.get("limit").getAsInt();
 
-      Type listType = new a_2<ArrayList<SearchBean>>() {
+      Type listType = new TypeToken<ArrayList<SearchBean>>() {
       }.getType();
-      rm.list = context.a(jo.b("list"), listType);
-      if (jo.a("abtest_response")) {
-        rm.abtest_response = jo.b("abtest_response").b();
+      rm.list = context.deserialize(jo.get("list"), listType);
+      if (jo.has("abtest_response")) {
+        rm.abtest_response = jo.get("abtest_response").getAsString();
       }
     } else {
-      rm.message = jobject.b("message").b();
+      rm.message = jobject.get("message").getAsString();
     }
 
     return rm;

@@ -1,11 +1,11 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -13,26 +13,26 @@ import java.util.ArrayList;
 /**
  * 科室专栏
  */
-public class SpecialCategoryMessageDeserializer implements l<SpecialCategoryMessage> {
+public class SpecialCategoryMessageDeserializer implements JsonDeserializer<SpecialCategoryMessage> {
 
     @Override
-    public SpecialCategoryMessage deserialize(m json, Type typeOfT, k context) throws q {
+    public SpecialCategoryMessage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         SpecialCategoryMessage rm = new SpecialCategoryMessage();
-        p jobject = json.k();
+        JsonObject jobject = json.getAsJsonObject();
 
-        rm.success = jobject.b("success").f();
-        rm.status = jobject.b("status").e();
+        rm.success = jobject.get("success").getAsBoolean();
+        rm.status = jobject.get("status").getAsInt();
 
         // On success "message" itself is the category array, not an object wrapping it; on failure
         // the same key holds the error text.
         if (rm.success) {
-            m element = jobject.b("message");
+            JsonElement element = jobject.get("message");
 
-            Type listType = new a_2<ArrayList<SpecialCategoryBean>>() {
+            Type listType = new TypeToken<ArrayList<SpecialCategoryBean>>() {
             }.getType();
-            rm.list = context.a(element, listType);
+            rm.list = context.deserialize(element, listType);
         } else {
-            rm.message = jobject.b("message").b();
+            rm.message = jobject.get("message").getAsString();
         }
 
         return rm;

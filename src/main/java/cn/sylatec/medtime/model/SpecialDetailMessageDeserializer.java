@@ -1,30 +1,30 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-public class SpecialDetailMessageDeserializer implements l<SpecialDetailMessage> {
+public class SpecialDetailMessageDeserializer implements JsonDeserializer<SpecialDetailMessage> {
 
     @Override
-    public SpecialDetailMessage deserialize(m json, Type typeOfT, k context) throws q {
+    public SpecialDetailMessage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         SpecialDetailMessage rm = new SpecialDetailMessage();
-        p jobject = json.k();
+        JsonObject jobject = json.getAsJsonObject();
 
-        rm.success = jobject.b("success").f();
-        rm.status = jobject.b("status").e();
+        rm.success = jobject.get("success").getAsBoolean();
+        rm.status = jobject.get("status").getAsInt();
         if (rm.success) {
 
             // The bean sits one level deeper here, under message.data, unlike the detail messages
             // that bind message directly.
-            rm.data = context.a(jobject.c("message").b("data"), SpecialBean.class);
+            rm.data = context.deserialize(jobject.getAsJsonObject("message").get("data"), SpecialBean.class);
 
         } else {
-            rm.message = jobject.b("message").b();
+            rm.message = jobject.get("message").getAsString();
         }
 
         return rm;

@@ -1,11 +1,11 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -13,38 +13,38 @@ import java.util.ArrayList;
 /**
  * 专栏列表
  */
-public class SpecialListMessageDeserializer implements l<SpecialListMessage> {
+public class SpecialListMessageDeserializer implements JsonDeserializer<SpecialListMessage> {
 
     @Override
-    public SpecialListMessage deserialize(m json, Type typeOfT, k context) throws q {
+    public SpecialListMessage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         SpecialListMessage rm = new SpecialListMessage();
-        p jobject = json.k();
+        JsonObject jobject = json.getAsJsonObject();
 
-        rm.success = jobject.b("success").f();
-        rm.status = jobject.b("status").e();
+        rm.success = jobject.get("success").getAsBoolean();
+        rm.status = jobject.get("status").getAsInt();
         if (rm.success) {
 
             // Element type for the list: ArrayList of SpecialBean.
-            Type listType = new a_2<ArrayList<SpecialBean>>() {
+            Type listType = new TypeToken<ArrayList<SpecialBean>>() {
             }.getType();
 
-            p message = jobject.c("message");
+            JsonObject message = jobject.getAsJsonObject("message");
 
             // list is read unconditionally from message, while total, limit and pge are each
             // optional and keep 0 when absent.
-            rm.list = context.a(message.b("list"), listType);
-            if (message.a("total")) {
-                rm.total = message.b("total").e();
+            rm.list = context.deserialize(message.get("list"), listType);
+            if (message.has("total")) {
+                rm.total = message.get("total").getAsInt();
             }
-            if (message.a("limit")) {
-                rm.limit = message.b("limit").e();
+            if (message.has("limit")) {
+                rm.limit = message.get("limit").getAsInt();
             }
-            if (message.a("pge")) {
-                rm.pge = message.b("pge").e();
+            if (message.has("pge")) {
+                rm.pge = message.get("pge").getAsInt();
             }
 
         } else {
-            rm.message = jobject.b("message").b();
+            rm.message = jobject.get("message").getAsString();
         }
 
         return rm;

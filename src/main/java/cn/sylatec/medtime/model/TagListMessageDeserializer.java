@@ -1,34 +1,34 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class TagListMessageDeserializer implements l<TagListMessage> {
+public class TagListMessageDeserializer implements JsonDeserializer<TagListMessage> {
 
   @Override
-  public TagListMessage deserialize(m json, Type typeOfT, k context) throws q {
+  public TagListMessage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
     TagListMessage rm = new TagListMessage();
-    p jobject = json.k();
+    JsonObject jobject = json.getAsJsonObject();
 
-    rm.success = jobject.b("success").f();
-    rm.status = jobject.b("status").e();
+    rm.success = jobject.get("success").getAsBoolean();
+    rm.status = jobject.get("status").getAsInt();
     // On success "message" is the tag array itself; on failure the same key is the error text, and
     // list stays null.
     if (rm.success) {
-      m element = jobject.b("message");
+      JsonElement element = jobject.get("message");
 
-      Type listType = new a_2<ArrayList<TagBean>>() {
+      Type listType = new TypeToken<ArrayList<TagBean>>() {
       }.getType();
-      rm.list = context.a(element, listType);
+      rm.list = context.deserialize(element, listType);
     } else {
-      rm.message = jobject.b("message").b();
+      rm.message = jobject.get("message").getAsString();
     }
 
     return rm;

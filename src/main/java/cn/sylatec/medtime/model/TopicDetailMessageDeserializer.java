@@ -1,38 +1,38 @@
 package cn.sylatec.medtime.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TopicDetailMessageDeserializer implements l<TopicDetailMessage> {
+public class TopicDetailMessageDeserializer implements JsonDeserializer<TopicDetailMessage> {
 
   @Override
-  public TopicDetailMessage deserialize(m json, Type typeOfT, k context) throws q {
+  public TopicDetailMessage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
     TopicDetailMessage rm = new TopicDetailMessage();
-    p jobject = json.k();
+    JsonObject jobject = json.getAsJsonObject();
 
-    rm.success = jobject.b("success").f();
-    rm.status = jobject.b("status").e();
+    rm.success = jobject.get("success").getAsBoolean();
+    rm.status = jobject.get("status").getAsInt();
     if (rm.success) {
-      m element = jobject.b("message");
+      JsonElement element = jobject.get("message");
 
-      Type listType = new a_2<ArrayList<TopicBean>>() {
+      Type listType = new TypeToken<ArrayList<TopicBean>>() {
       }.getType();
-      List<TopicBean> list = context.a(element, listType);
+      List<TopicBean> list = context.deserialize(element, listType);
       // message is bound as an array, but only its first topic is kept; a null or empty list
       // leaves bean null.
       if (list != null && !list.isEmpty()) {
         rm.bean = list.get(0);
       }
     } else {
-      rm.message = jobject.b("message").b();
+      rm.message = jobject.get("message").getAsString();
     }
 
     return rm;

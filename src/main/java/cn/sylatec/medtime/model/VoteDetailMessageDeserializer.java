@@ -2,32 +2,32 @@ package cn.sylatec.medtime.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
 /**
  * 投票详情
  */
-public class VoteDetailMessageDeserializer implements l<VoteDetailMessage> {
+public class VoteDetailMessageDeserializer implements JsonDeserializer<VoteDetailMessage> {
 
     @Override
-    public VoteDetailMessage deserialize(m json, Type typeOfT, k context) throws q {
+    public VoteDetailMessage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         VoteDetailMessage rm = new VoteDetailMessage();
-        p jobject = json.k();
+        JsonObject jobject = json.getAsJsonObject();
 
-        rm.success = jobject.b("success").f();
-        rm.status = jobject.b("status").e();
+        rm.success = jobject.get("success").getAsBoolean();
+        rm.status = jobject.get("status").getAsInt();
         if (rm.success) {
-            p innerMessage = jobject.b("message").k();
+            JsonObject innerMessage = jobject.get("message").getAsJsonObject();
 
-            rm.bean = context.a(innerMessage, VoteBean.class);
+            rm.bean = context.deserialize(innerMessage, VoteBean.class);
         } else {
-            rm.message = jobject.b("message").b();
+            rm.message = jobject.get("message").getAsString();
             // A null or empty error text is replaced with a fixed fallback, so message is never
             // empty on failure.
             if (TextUtils.isEmpty(rm.message)) {

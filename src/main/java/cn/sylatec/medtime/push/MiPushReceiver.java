@@ -11,8 +11,8 @@ import cn.sylatec.medtime.model.CMSBaseMessage;
 import cn.sylatec.medtime.model.MiPushBean;
 import cn.sylatec.sso.v2.util.AccountUtil;
 
-import com.github.a.a.a.m;
-import com.github.a.a.a.n;
+import com.github.fendarel.core.Router;
+import com.github.fendarel.core.NavigationListener;
 import com.google.gson.Gson;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -35,25 +35,25 @@ public class MiPushReceiver extends DXYPushMessageReceiver {
             // bean.type selects the page; id and url are used only by the types that need them.
             Uri uri = buildUri(bean.type, bean.id, bean.url);
             Log.d("MiPushReceiver", "接收到推送消息，url:" + uri.toString());
-            m.a(context, uri, new n() {
+            Router.openUriWithInterceptor(context, uri, new NavigationListener() {
                 @Override
-                public boolean a(Context context, Uri uri) {
+                public boolean shouldHandle(Context context, Uri uri) {
                     Log.d("MiPushReceiver", "beforeOpen: " + uri.toString());
                     return false;
                 }
 
                 @Override
-                public void b(Context context, Uri uri) {
+                public void onStart(Context context, Uri uri) {
                     Log.d("MiPushReceiver", "afterOpen: " + uri.toString());
                 }
 
                 @Override
-                public void c(Context context, Uri uri) {
+                public void onFinish(Context context, Uri uri) {
                     Log.d("MiPushReceiver", "notFound: " + uri.toString());
                 }
 
                 @Override
-                public void a(Context context, Uri uri, Throwable error) {
+                public void onError(Context context, Uri uri, Throwable error) {
                     Log.d("MiPushReceiver", "error: " + uri.toString());
                 }
             });

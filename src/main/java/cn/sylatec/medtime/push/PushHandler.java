@@ -9,7 +9,7 @@ import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.domain.wrapper.TextCount;
 import cn.sylatec.medtime.util.ActivityStack;
 
-import com.github.fendarel.core.p;
+import com.github.fendarel.core.Router;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public class PushHandler {
             }
             Uri uri = buildPushUri(type, extraMap.get("id"), extraMap.get("url"));
             Log.d(TAG, "接收到推送消息，url:" + uri.toString());
-            p.a(context, uri, CommonRouterCallback.create());
+            Router.openUriWithInterceptor(context, uri, CommonRouterCallback.create());
         } catch (JSONException e) {
             e.printStackTrace();
         }

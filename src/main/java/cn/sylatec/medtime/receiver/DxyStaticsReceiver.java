@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.sylatec.library.log.LogUtils;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-import com.g.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class DxyStaticsReceiver extends BroadcastReceiver {
     if("cn.sylatec.intent.action.DXY_STATICS_ACTION".equals(intent.getAction())) {
       String eventId = intent.getStringExtra("dxy_statics_event_id");
 
-      b_2.a(context, eventId);
+      MobclickAgent.onEvent(context, eventId);
 
       Map<String, Object> staticsMap = new HashMap<>();
       // Keys un, eid and pg are the event map's field names.

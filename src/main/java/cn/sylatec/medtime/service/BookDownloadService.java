@@ -111,8 +111,8 @@ public class BookDownloadService extends IntentService {
                 params.put("type", urlTag);
                 params.put("appType", "1");
 
-                String resultStr = com.b.a.a.a_2.a((CharSequence) action).a(params).d();
-                BookUrl result = new com.c.a.j().a(resultStr, BookUrl.class);
+                String resultStr = com.github.kevinsawicki.http.HttpRequest.post((CharSequence) action).form(params).body();
+                BookUrl result = new com.google.gson.Gson().fromJson(resultStr, BookUrl.class);
                 url = result.url;
                 break;
         }

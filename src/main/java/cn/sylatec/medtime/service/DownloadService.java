@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.b.bn;
+import android.support.v4.app.NotificationCompat;
 
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
@@ -28,7 +28,7 @@ public class DownloadService extends IntentService {
 
     private NotificationManager notificationManager;
 
-    private bn notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     private int notificationId;
 
@@ -53,15 +53,15 @@ public class DownloadService extends IntentService {
 
     private void updateProgress(int progress) {
         if(showNotify) {
-            notificationBuilder.b(getString(R.string.download_progress_summary, progress))
-                .a(100, progress, false);
+            notificationBuilder.setContentText(getString(R.string.download_progress_summary, progress))
+                .setProgress(100, progress, false);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
 
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
-            Notification notification = notificationBuilder.a();
+            Notification notification = notificationBuilder.build();
             // This assignment replaces every flag the builder set. It keeps the notification from
             // being cleared while the download runs.
             notification.flags = Notification.FLAG_NO_CLEAR;
@@ -71,10 +71,10 @@ public class DownloadService extends IntentService {
 
     private void showDownloadComplete(File file) {
         if(showNotify) {
-            notificationBuilder.b(getString(R.string.download_complete))
-                .a(0, 0, false);
+            notificationBuilder.setContentText(getString(R.string.download_complete))
+                .setProgress(0, 0, false);
 
-            notificationBuilder.a(android.R.drawable.stat_sys_download_done);
+            notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
 
             Uri uri = Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -86,9 +86,9 @@ public class DownloadService extends IntentService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
-            Notification notification = notificationBuilder.a();
+            Notification notification = notificationBuilder.build();
             // The notification is replaced with an auto-cancel one, so tapping it dismisses it.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(notificationId, notification);
@@ -97,17 +97,17 @@ public class DownloadService extends IntentService {
 
     private void showDownloadError(String errorMessage) {
         if(showNotify) {
-            notificationBuilder.b(errorMessage)
-                .a(0, 0, false);
+            notificationBuilder.setContentText(errorMessage)
+                .setProgress(0, 0, false);
 
-            notificationBuilder.a(android.R.drawable.stat_sys_download_done);
+            notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
 
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
-            Notification notification = notificationBuilder.a();
+            Notification notification = notificationBuilder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(notificationId, notification);
         }
@@ -129,13 +129,13 @@ public class DownloadService extends IntentService {
         notificationManager
             = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationBuilder = new bn(this);
+        notificationBuilder = new NotificationCompat.Builder(this);
         // The id is between 0 and 99 and is chosen once per intent. All updates for one download
         // reuse it, so they replace a single notification.
         notificationId = (int) (Math.random() * 100);
 
-        notificationBuilder.a(fileName)
-            .a(android.R.drawable.stat_sys_download);
+        notificationBuilder.setContentTitle(fileName)
+            .setSmallIcon(android.R.drawable.stat_sys_download);
 
         //show 0
         updateProgress(0);

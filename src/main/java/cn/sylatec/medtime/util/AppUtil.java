@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import cn.sylatec.medtime.res.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.http.SsoClient;
 import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.sso.v2.util.SsoAccountUtil;
@@ -150,7 +150,7 @@ public class AppUtil {
         // 345" the spans cover [5,7) and [11,14).
         SpannableString styledContent = new SpannableString(content);
 
-        int primaryColor = ContextCompat.getColor(context, AppResources.color.O02);
+        int primaryColor = ContextCompat.getColor(context, R.color.O02);
         Pattern pattern = Pattern.compile("\\d+");
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
@@ -197,7 +197,7 @@ public class AppUtil {
             // bar color changes.
             layoutRoot.setSystemUiVisibility(layoutRoot.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        setStatusBarColor(activity, AppResources.color.white);
+        setStatusBarColor(activity, R.color.white);
     }
 
     public static void setDarkStatusBar(Activity activity, View layoutRoot) {
@@ -205,6 +205,6 @@ public class AppUtil {
             // Clears only the light flag and keeps the other visibility flags as they were.
             layoutRoot.setSystemUiVisibility(layoutRoot.getSystemUiVisibility() & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
         }
-        setStatusBarColor(activity, AppResources.color.black);
+        setStatusBarColor(activity, R.color.black);
     }
 }

@@ -13,8 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.sylatec.medtime.dialog.TipDialog;
-import cn.sylatec.medtime.res.AppResources;
 
+import cn.sylatec.medtime.R;
 /**
  * 对话框工具类
  */
@@ -104,7 +104,7 @@ public class DialogUtil {
 			// 让Dialog位于底部
 			dialogWindow.setGravity(Gravity.BOTTOM);
 			// 设置Dialog动画弹出效果
-			dialogWindow.setWindowAnimations(AppResources.style.anim_slide_share_from_bottom);
+			dialogWindow.setWindowAnimations(R.style.anim_slide_share_from_bottom);
 			// 设置 Window 布局参数，宽度填充，高度自适应
 			params.width = LayoutParams.MATCH_PARENT;
 			// The width and height are written to the window's own attributes object.
@@ -124,11 +124,11 @@ public class DialogUtil {
 			// 获取对应的 Window 布局参数
 			WindowManager.LayoutParams params = dialogWindow.getAttributes();
 			// 设置Dialog背景全屏半透明
-			dialogWindow.setBackgroundDrawableResource(AppResources.color.transparent_35);
+			dialogWindow.setBackgroundDrawableResource(R.color.transparent_35);
 			// 让Dialog位于底部
 			dialogWindow.setGravity(Gravity.BOTTOM);
 			// 设置Dialog动画弹出效果
-			dialogWindow.setWindowAnimations(AppResources.style.anim_slide_share_from_bottom);
+			dialogWindow.setWindowAnimations(R.style.anim_slide_share_from_bottom);
 			// 设置 Window 布局参数，宽度和高度都填充
 			params.width = LayoutParams.MATCH_PARENT;
 			// The full-screen window with a 35% background dims everything behind the sheet.

@@ -4,54 +4,54 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
-public class GlideRequestManager extends com.bumptech.glide.l {
+public class GlideRequestManager extends com.bumptech.glide.RequestManager {
 
-  public GlideRequestManager(e_2 glide, com.bumptech.glide.c.h lifecycle,
-      com.bumptech.glide.c.m treeNode, Context context) {
+  public GlideRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle,
+      com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
 
   public <ResourceType> GlideRequestBuilder<ResourceType> as(
       Class<ResourceType> resourceClass) {
-    return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
 
   public synchronized GlideRequestManager setDefaultRequestOptions(
-      com.bumptech.glide.f.f requestOptions) {
-    return (GlideRequestManager) super.c(requestOptions);
+      com.bumptech.glide.request.RequestOptions requestOptions) {
+    return (GlideRequestManager) super.setDefaultRequestOptions(requestOptions);
   }
 
   // Wraps foreign options so the stored options are always AppRequestOptions.
   @Override
-  protected void b(com.bumptech.glide.f.f options) {
+  protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
     if (options instanceof AppRequestOptions) {
-      super.b(options);
+      super.setRequestOptions(options);
     } else {
-      super.b(new AppRequestOptions().apply(options));
+      super.setRequestOptions(new AppRequestOptions().apply(options));
     }
   }
 
 
   public GlideRequestBuilder<Bitmap> asBitmap() {
-    return (GlideRequestBuilder<Bitmap>) super.d();
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   public GlideRequestBuilder<Drawable> asDrawable() {
-    return (GlideRequestBuilder<Drawable>) super.c();
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
 
   public GlideRequestBuilder<Drawable> load(String model) {
-    return (GlideRequestBuilder<Drawable>) super.b(model);
+    return (GlideRequestBuilder<Drawable>) super.load(model);
   }
 
 
   public GlideRequestBuilder<Drawable> load(Integer model) {
-    return (GlideRequestBuilder<Drawable>) super.b(model);
+    return (GlideRequestBuilder<Drawable>) super.load(model);
   }
 
   // The library's manager methods are routed to the typed variants above.

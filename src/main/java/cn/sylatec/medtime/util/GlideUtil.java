@@ -13,7 +13,7 @@ public final class GlideUtil {
         return (GlideRequestManager) Glide.with(context);
     }
 
-    public static GlideRequestManager withFragment(android.support.v4.app.g fragment) {
+    public static GlideRequestManager withFragment(android.support.v4.app.Fragment fragment) {
         return (GlideRequestManager) Glide.with(fragment);
     }
 }

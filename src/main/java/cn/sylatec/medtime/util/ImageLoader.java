@@ -21,12 +21,12 @@ import java.security.MessageDigest;
  * Glide-backed loader. Every method except loadImageWithStrategy first checks the context or
  * fragment and does nothing when the check fails.
  */
-public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
+public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLoader {
   /**
    * Delegates to loadPlaceholderImage, so images shown through this callback are not
    * circle-cropped.
    */
-  @Override public void a(Context context, ImageView imageView, String path) {
+  @Override public void load(Context context, ImageView imageView, String path) {
     loadPlaceholderImage(context, path, imageView);
   }
 
@@ -71,7 +71,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
           .placeholder(placeholder) //加载中的图片
           .error(placeholder) //加载失败的图片
           .circleCrop()
-          .transition(com.bumptech.glide.load.d.c.c_2.c())
+          .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
           .into(imageView);
     }
   }
@@ -83,7 +83,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
           .placeholder(placeholder) //加载中的图片
           .error(placeholder) //加载失败的图片
           .circleCrop()
-          .transition(com.bumptech.glide.load.d.c.c_2.c())
+          .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
           .into(imageView);
     }
   }
@@ -105,8 +105,8 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
       GlideUtil.withContext(context).load(url) //load image
           .placeholder(R.drawable.shape_load_picture) //加载中的图片
           .error(R.drawable.shape_load_picture) //加载失败的图片
-          .transforms(new com.bumptech.glide.load.m[] { new com.bumptech.glide.load.d.a.g(),
-              new com.bumptech.glide.load.d.a.u(10) })
+          .transforms(new com.bumptech.glide.load.Transformation[] { new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+              new com.bumptech.glide.load.resource.bitmap.RoundedCorners(10) })
           .into(imageView);
     }
   }
@@ -117,19 +117,19 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
       GlideUtil.withContext(context).load(url) //load image
           .placeholder(R.drawable.shape_load_picture) //加载中的图片
           .error(R.drawable.shape_load_picture) //加载失败的图片
-          .transforms(new com.bumptech.glide.load.m[] { new com.bumptech.glide.load.d.a.g(),
-              new com.bumptech.glide.load.d.a.u(corner) })
+          .transforms(new com.bumptech.glide.load.Transformation[] { new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+              new com.bumptech.glide.load.resource.bitmap.RoundedCorners(corner) })
           .into(imageView);
     }
   }
 
-  public static void loadImageForFragment(android.support.v4.app.g fragmentActivity, String url,
+  public static void loadImageForFragment(android.support.v4.app.Fragment fragmentActivity, String url,
       ImageView imageView) {
     if (isFragmentAlive(fragmentActivity)) {
       GlideUtil.withFragment(fragmentActivity).load(url) //load image
           .placeholder(R.drawable.shape_load_picture) //加载中的图片
           .error(R.drawable.shape_load_picture) //加载失败的图片
-          .transition(com.bumptech.glide.load.d.c.c_2.c())
+          .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
           .into(imageView);
     }
   }
@@ -153,7 +153,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
       GlideUtil.withContext(context).load(url) //load image
           .placeholder(placeholder) //加载中的图片
           .error(placeholder) //加载失败的图片
-          .transition(com.bumptech.glide.load.d.c.c_2.c())
+          .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
           .into(imageView);
     }
   }
@@ -165,8 +165,8 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
     }
   }
 
-  public static void loadBitmap(android.support.v4.app.g fragment, String url,
-      com.bumptech.glide.f.a.f<Bitmap> bitmapSimpleTarget) {
+  public static void loadBitmap(android.support.v4.app.Fragment fragment, String url,
+      com.bumptech.glide.request.target.SimpleTarget<Bitmap> bitmapSimpleTarget) {
     if (isFragmentAlive(fragment)) {
       GlideUtil.withFragment(fragment).asBitmap().load(url).into(bitmapSimpleTarget);
     }
@@ -174,14 +174,14 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
 
   public static void loadImageWithStrategy(Context context, String url, ImageView imageView) {
     GlideUtil.withContext(context).load(url)
-        .diskCacheStrategy(com.bumptech.glide.load.b.j.d)
+        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
         .into(imageView);
   }
 
   /**
    * A fragment counts as alive only while getActivity() is non-null.
    */
-  private static boolean isFragmentAlive(android.support.v4.app.g fragment) {
+  private static boolean isFragmentAlive(android.support.v4.app.Fragment fragment) {
     return fragment != null && fragment.getActivity() != null;
   }
 
@@ -203,7 +203,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
    * Draws the bitmap as a circle with an optional border. The no-argument constructor leaves
    * strokeWidth at 0 and borderPaint null, which gives a plain circle.
    */
-  static class CircleTransform extends com.bumptech.glide.load.d.a.e {
+  static class CircleTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private Paint borderPaint;
     private float strokeWidth;
 
@@ -222,12 +222,12 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
       this.borderPaint.setStrokeWidth(this.strokeWidth);
     }
 
-    @Override protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap toTransform,
+    @Override protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
         int outWidth, int outHeight) {
       return transformCircle(pool, toTransform);
     }
 
-    private Bitmap transformCircle(com.bumptech.glide.load.b.a.e pool, Bitmap source) {
+    private Bitmap transformCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
       // A null source gives a null result.
       if (source == null) return null;
 
@@ -243,7 +243,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
 
       Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-      Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+      Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
 
       // Creates a new bitmap when the pool returns none.
       if (result == null) {
@@ -266,7 +266,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.b.a_2 {
       return result;
     }
 
-    @Override public void a(MessageDigest messageDigest) {
+    @Override public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
   }

@@ -14,15 +14,15 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 
 public class InviteHelper {
 
-    public static void loadBindInfo(final Activity context, final d.h.b_2 subscriptions,
+    public static void loadBindInfo(final Activity context, final rx.subscriptions.CompositeSubscription subscriptions,
                                     boolean forTest) {
         // Does nothing when not logged in.
         if (!LoginUtil.isLoggedIn(context)) {
             return;
         }
-        subscriptions.a(ApiServices.getService(context)
-                .getBindInfo().a(RxTransformers.unwrapResponse(context, null))
-                .a((d.c.b_2<BindInfoBean>) bindInfoBean -> handleBindInfo(context, bindInfoBean)));
+        subscriptions.add(ApiServices.getService(context)
+                .getBindInfo().compose(RxTransformers.unwrapResponse(context, null))
+                .subscribe((rx.functions.Action1<BindInfoBean>) bindInfoBean -> handleBindInfo(context, bindInfoBean)));
     }
 
     private static void handleBindInfo(Activity context, BindInfoBean bindInfo) {

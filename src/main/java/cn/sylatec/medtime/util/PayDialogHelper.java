@@ -4,27 +4,27 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import cn.sylatec.medtime.common.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.network.ApiServices;
 import cn.sylatec.medtime.network.ErrorCallback;
 import cn.sylatec.medtime.network.RxTransformers;
 
 public class PayDialogHelper {
 
-    public static d.l requestPayOrder(Context context, String productId, int payWay,
-                                      ErrorCallback errorCallback, d.c.b_2<String> consumer) {
+    public static rx.Subscription requestPayOrder(Context context, String productId, int payWay,
+                                      ErrorCallback errorCallback, rx.functions.Action1<String> consumer) {
         return ApiServices.getService(context).createOrder(productId, payWay, 1)
-                .a(RxTransformers.unwrapResponse(context, errorCallback))
-                .a(consumer);
+                .compose(RxTransformers.unwrapResponse(context, errorCallback))
+                .subscribe(consumer);
     }
 
     public static ProgressDialog showPayDialog(Context context, ProgressDialog progressDialog, int payWay) {
         if (progressDialog == null) {
             progressDialog = DialogUtil.showLoadingDialogWithMessage(context, context.getString(payWay == 1 ?
-                    AppResources.ErrorMessage.buy_init_weixin : AppResources.ErrorMessage.buy_init_alipay));
+                    R.string.buy_init_weixin : R.string.buy_init_alipay));
         } else {
             progressDialog.setMessage(context.getString(payWay == 1 ?
-                    AppResources.ErrorMessage.buy_init_weixin : AppResources.ErrorMessage.buy_init_alipay));
+                    R.string.buy_init_weixin : R.string.buy_init_alipay));
             progressDialog.show();
         }
         progressDialog.setCancelable(false);

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
-import cn.sylatec.medtime.common.AppResources;
 
+import cn.sylatec.medtime.R;
 public class PermissionHelper {
 
     /**
@@ -30,9 +30,9 @@ public class PermissionHelper {
      */
     public static void showPermissionDeniedDialog(final Activity activity, int message) {
         android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(activity)
-                .a(AppResources.ErrorMessage.permission_title)
-                .b(message)
-                .a(AppResources.ErrorMessage.permission_btn_setting, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.permission_title)
+                .setMessage(message)
+                .setPositiveButton(R.string.permission_btn_setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent appIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -42,12 +42,12 @@ public class PermissionHelper {
                         activity.finish();
                     }
                 })
-                .b(AppResources.ErrorMessage.permission_btn_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.permission_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         activity.finish();
                     }
-                }).b();
+                }).create();
         dialog.setCancelable(false);
 
         dialog.show();

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sylatec.medtime.ApplicationHolder;
-import cn.sylatec.medtime.res.AppResources;
 
+import cn.sylatec.medtime.R;
 /**
  * The layouts are inflated with no parent because a toast view has none, which is why the
  * InflateParams warning is silenced.
@@ -49,27 +49,27 @@ public class ToastUtil {
             return;
         }
         if (bottomToast == null) {
-            View toastView = LayoutInflater.from(ApplicationHolder.getApplication()).inflate(AppResources.layout.view_alert_toast_black, null);
+            View toastView = LayoutInflater.from(ApplicationHolder.getApplication()).inflate(R.layout.view_alert_toast_black, null);
             bottomToast = new Toast(ApplicationHolder.getApplication());
             bottomToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 365);
             bottomToast.setDuration(duration);
             bottomToast.setView(toastView);
         }
         // The layout must contain a TextView with id toast_alert_txt, or this line fails.
-        TextView textView = (TextView) bottomToast.getView().findViewById(AppResources.id.toast_alert_txt);
+        TextView textView = (TextView) bottomToast.getView().findViewById(R.id.toast_alert_txt);
         textView.setText(content);
         bottomToast.show();
     }
 
     private static void showBottomResToast(int content, int duration) {
         if (bottomToast == null) {
-            View toastView = LayoutInflater.from(ApplicationHolder.getApplication()).inflate(AppResources.layout.view_alert_toast_black, null);
+            View toastView = LayoutInflater.from(ApplicationHolder.getApplication()).inflate(R.layout.view_alert_toast_black, null);
             bottomToast = new Toast(ApplicationHolder.getApplication());
             bottomToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 365);
             bottomToast.setDuration(duration);
             bottomToast.setView(toastView);
         }
-        TextView textView = (TextView) bottomToast.getView().findViewById(AppResources.id.toast_alert_txt);
+        TextView textView = (TextView) bottomToast.getView().findViewById(R.id.toast_alert_txt);
         // setText(int) resolves the string resource, so an unknown id throws
         // Resources.NotFoundException.
         textView.setText(content);
@@ -81,13 +81,13 @@ public class ToastUtil {
      */
     public static void showCenterToast(String content, int duration) {
         if (bottomToast == null) {
-            View toastView = LayoutInflater.from(ApplicationHolder.getApplication()).inflate(AppResources.layout.view_alert_toast_c2c2c2, null);
+            View toastView = LayoutInflater.from(ApplicationHolder.getApplication()).inflate(R.layout.view_alert_toast_c2c2c2, null);
             bottomToast = new Toast(ApplicationHolder.getApplication());
             bottomToast.setGravity(Gravity.CENTER, 0, 0);
             bottomToast.setDuration(duration);
             bottomToast.setView(toastView);
         }
-        TextView textView = (TextView) bottomToast.getView().findViewById(AppResources.id.toast_alert_txt);
+        TextView textView = (TextView) bottomToast.getView().findViewById(R.id.toast_alert_txt);
         textView.setText(content);
         bottomToast.show();
     }
@@ -102,14 +102,14 @@ public class ToastUtil {
      */
     public static void showScoreToast(String content, String score) {
         if (scoreToast == null) {
-            View toastView = LayoutInflater.from(ApplicationHolder.getApplication()).inflate(AppResources.layout.view_alert_toast_score, null);
+            View toastView = LayoutInflater.from(ApplicationHolder.getApplication()).inflate(R.layout.view_alert_toast_score, null);
             scoreToast = new Toast(ApplicationHolder.getApplication());
             scoreToast.setGravity(Gravity.CENTER, 0, 0);
             scoreToast.setDuration(Toast.LENGTH_LONG);
             scoreToast.setView(toastView);
         }
-        TextView textView = (TextView) scoreToast.getView().findViewById(AppResources.id.toast_alert_txt);
-        TextView tvScore = (TextView) scoreToast.getView().findViewById(AppResources.id.tv_alert_score);
+        TextView textView = (TextView) scoreToast.getView().findViewById(R.id.toast_alert_txt);
+        TextView tvScore = (TextView) scoreToast.getView().findViewById(R.id.tv_alert_score);
         textView.setText(content);
         tvScore.setText(score);
         scoreToast.show();

@@ -44,7 +44,7 @@ public class UrlHandler {
             }
         }
         // The external router is tried first. The login check runs only if the router declines.
-        if (com.github.a.a.a.p.a(context, url)) {
+        if (com.github.fendarel.core.Router.openUrl(context, url)) {
             return true;
         }
         if (handleLoginRedirect(context, url)) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.model.BookBean;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 public class MedtimeBookGridItemView extends LinearLayout {
 
@@ -48,11 +48,11 @@ public class MedtimeBookGridItemView extends LinearLayout {
    */
   public void bindBook(BookBean book) {
     this.book = book;
-    g_2.b(getContext())
-        .a(book.cover)
-        .a(2130837688)
-        .c()
-        .a(coverView);
+    Glide.with(getContext())
+        .load(book.cover)
+        .placeholder(2130837688)
+        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+        .into(coverView);
     titleView.setText(book.title);
 
     // The author view is made visible on every bind.

@@ -15,7 +15,7 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.model.AnswerStatBean;
 import cn.sylatec.medtime.util.CircleTransformation;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 public class AnswerItemView extends RelativeLayout {
 
@@ -79,12 +79,12 @@ public class AnswerItemView extends RelativeLayout {
       // The avatar load is skipped once the hosting Activity is destroyed; the name and value are
       // still set.
       if (isContextAlive()) {
-        g_2.b(getContext())
-            .a(bean.userPhoto)
-            .a(2130837688)
-            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleTransformation(getContext())})
-            .c()
-            .a(avatarView);
+        Glide.with(getContext())
+            .load(bean.userPhoto)
+            .placeholder(2130837688)
+            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransformation(getContext())})
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+            .into(avatarView);
       }
     }
   }

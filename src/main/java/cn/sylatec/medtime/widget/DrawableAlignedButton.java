@@ -3,13 +3,13 @@ package cn.sylatec.medtime.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 /**
  * 让button文字居中，drawable与text靠紧
  */
-public class DrawableAlignedButton extends i {
+public class DrawableAlignedButton extends AppCompatButton {
     public DrawableAlignedButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

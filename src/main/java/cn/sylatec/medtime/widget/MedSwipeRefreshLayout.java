@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
-import cn.sylatec.medtime.res.AppResources;
 
+import cn.sylatec.medtime.R;
 /**
  * description：
  * 完善功能
@@ -31,6 +31,6 @@ public class MedSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     private void init() {
         setColorSchemeResources(
-            AppResources.Color.medtime_primary);
+            R.color.medtime_primary);
     }
 }

@@ -14,7 +14,7 @@ import cn.sylatec.medtime.domain.model.TagBean;
 
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.b_2;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.List;
 import java.util.Set;
@@ -63,10 +63,10 @@ public class MedicalDepartmentView extends LinearLayout {
     }
     // Selection state is kept in the TagBean objects. The overrides read isSub and write it back
     // into the caller's list, so the caller sees the changes.
-    final b_2<TagBean> adapter =
-        new b_2<TagBean>(beans) {
+    final TagAdapter<TagBean> adapter =
+        new TagAdapter<TagBean>(beans) {
           @Override
-          public View a(FlowLayout parent, int position, TagBean bean) {
+          public View getView(FlowLayout parent, int position, TagBean bean) {
             TextView tv = (TextView) LayoutInflater.from(getContext())
                 .inflate(R.layout.adapter_flow_layout_med_depart_row, parent, false);
             tv.setText(bean.name);
@@ -74,25 +74,25 @@ public class MedicalDepartmentView extends LinearLayout {
           }
 
           @Override
-          public boolean a(int position, TagBean bean) {
+          public boolean setSelected(int position, TagBean bean) {
             return bean.isSub;
           }
 
           @Override
-          public void b(int position, View view) {
+          public void unSelected(int position, View view) {
             beans.get(position).isSub = false;
           }
 
           @Override
-          public void a(int position, View view) {
+          public void onSelected(int position, View view) {
             beans.get(position).isSub = true;
           }
         };
     mFlowLayout.setAdapter(adapter);
-    mFlowLayout.setOnSelectListener(new TagFlowLayout.a_2() {
+    mFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
       @Override
-      public void a(Set<Integer> selectPosSet) {
-        adapter.c();
+      public void onSelected(Set<Integer> selectPosSet) {
+        adapter.notifyDataChanged();
       }
     });
   }

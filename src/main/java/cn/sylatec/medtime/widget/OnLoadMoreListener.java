@@ -23,9 +23,9 @@ public abstract class OnLoadMoreListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            totalItemCount = layoutManager.J();
+            totalItemCount = layoutManager.getItemCount();
             //判断是否滚动到底部
-            lastVisiblePosition = layoutManager.r();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             // Fires once per item count. At 20 items, seeing position 19 triggers one load. Later
             // scrolls stay silent until the count changes, so a load that adds nothing never fires
             // again.

@@ -115,10 +115,10 @@ public class OpenClassHeaderView extends LinearLayout {
         }
         if (!TextUtils.isEmpty(imageUrl) && isActivityValid()) {
             Glide.with(getContext()).load(imageUrl)
-                    .a(R.drawable.default_subscribe_date_time)
-                    .b(R.drawable.default_subscribe_date_time)
-                    .a(new CircleTransformation(getContext()))
-                    .c()
+                    .placeholder(R.drawable.default_subscribe_date_time)
+                    .error(R.drawable.default_subscribe_date_time)
+                    .transform(new CircleTransformation(getContext()))
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .into(iconView);
         }
     }

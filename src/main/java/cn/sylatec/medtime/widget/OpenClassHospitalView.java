@@ -69,8 +69,8 @@ public class OpenClassHospitalView extends LinearLayout {
             // place.
             if (!TextUtils.isEmpty(bean.logo) && isActivityValid()) {
                 Glide.with(getContext()).load(bean.logo)
-                        .a(R.drawable.default_ysk_hos_logo)
-                        .b(R.drawable.default_ysk_hos_logo)
+                        .placeholder(R.drawable.default_ysk_hos_logo)
+                        .error(R.drawable.default_ysk_hos_logo)
                         .into(logoView);
             }
 
@@ -95,8 +95,8 @@ public class OpenClassHospitalView extends LinearLayout {
             nameView.setText(bean.name);
             if (!TextUtils.isEmpty(bean.logo) && isActivityValid()) {
                 Glide.with(getContext()).load(bean.logo)
-                        .a(R.drawable.default_ysk_hos_logo)
-                        .b(R.drawable.default_ysk_hos_logo)
+                        .placeholder(R.drawable.default_ysk_hos_logo)
+                        .error(R.drawable.default_ysk_hos_logo)
                         .into(logoView);
             }
 

@@ -84,9 +84,9 @@ public class OpenClassNewsView extends RelativeLayout {
             titleView.setText(bean.getMaterial_name());
             if(isActivityValid()) {
                 Glide.with(getContext()).load(bean.getMaterial_src())
-                        .a(R.drawable.default_ysk_hos_logo)
-                        .b(R.drawable.default_ysk_hos_logo)
-                        .c()
+                        .placeholder(R.drawable.default_ysk_hos_logo)
+                        .error(R.drawable.default_ysk_hos_logo)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
             }
             subtitleView.setText(bean.getBio());
@@ -100,9 +100,9 @@ public class OpenClassNewsView extends RelativeLayout {
             titleView.setText(bean.title);
             if(isActivityValid()) {
                 Glide.with(getContext()).load(bean.imgpath)
-                        .a(R.drawable.default_ysk_hos_logo)
-                        .b(R.drawable.default_ysk_hos_logo)
-                        .c()
+                        .placeholder(R.drawable.default_ysk_hos_logo)
+                        .error(R.drawable.default_ysk_hos_logo)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
             }
             // When openclass is null, the subtitle, time and extra views keep their previous text

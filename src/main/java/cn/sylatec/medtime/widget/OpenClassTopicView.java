@@ -86,7 +86,7 @@ public class OpenClassTopicView extends LinearLayout {
         Context context = getContext();
 
         if(!TextUtils.isEmpty(imageUrl) && isActivityValid() ) {
-            Glide.with(context).load(imageUrl).a(R.drawable.default_ysk_hos_logo).b(R.drawable.default_ysk_hos_logo).c().into(imageView);
+            Glide.with(context).load(imageUrl).placeholder(R.drawable.default_ysk_hos_logo).error(R.drawable.default_ysk_hos_logo).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
         }
 
         if(isRead){

@@ -1,5 +1,7 @@
 package cn.sylatec.medtime.widget;
 
+import cn.sylatec.medtime.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -9,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.res.AppResources;
 
-import com.sina.weibo.sdk.b.h;
+import com.sina.weibo.sdk.utils.ResourceManager;
 
 /**
  * 类功能:个人中心资料列表统一属性组件
@@ -48,29 +49,29 @@ public class SimpleProfileItem extends RelativeLayout {
     private void initAttr(AttributeSet attrs) {
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-            AppResources.Styleable.ProfileItem, 0, 0);
-        mIconDrawable = typedArray.getDrawable(AppResources.Styleable.ProfileItem_iconRes);
-        mTitle = typedArray.getString(AppResources.Styleable.ProfileItem_profile_title);
-        mSubTitle = typedArray.getString(AppResources.Styleable.ProfileItem_sub_titile);
+            R.styleable.ProfileItem, 0, 0);
+        mIconDrawable = typedArray.getDrawable(R.styleable.ProfileItem_iconRes);
+        mTitle = typedArray.getString(R.styleable.ProfileItem_profile_title);
+        mSubTitle = typedArray.getString(R.styleable.ProfileItem_sub_titile);
         // The size is read as a plain integer, 17 by default, and passed to setTextSize(float), so
         // it is in sp, not pixels.
-        mTitleSize = typedArray.getInteger(AppResources.Styleable.ProfileItem_profile_title_size, 17);
+        mTitleSize = typedArray.getInteger(R.styleable.ProfileItem_profile_title_size, 17);
         // When the attribute is absent the colour falls back to the medtime_title colour resource.
-        mTitleColor = typedArray.getColor(AppResources.Styleable.ProfileItem_profile_title_color,
-            getResources().getColor(AppResources.Color.medtime_title));
+        mTitleColor = typedArray.getColor(R.styleable.ProfileItem_profile_title_color,
+            getResources().getColor(R.color.medtime_title));
         typedArray.recycle();
     }
 
     private void initViews() {
-        inflate(getContext(), AppResources.Layout.view_simple_profile_item, this);
-        int profileItemHorizentalPadding = h.a(getContext(), 15);
-        int profileItemVertilPadding = h.a(getContext(), 13);
+        inflate(getContext(), R.layout.view_simple_profile_item, this);
+        int profileItemHorizentalPadding = ResourceManager.dp2px(getContext(), 15);
+        int profileItemVertilPadding = ResourceManager.dp2px(getContext(), 13);
         setPadding(profileItemHorizentalPadding, profileItemVertilPadding, profileItemVertilPadding,
             profileItemVertilPadding);
-        ivItemIcon = (ImageView) findViewById(AppResources.Id.profile_item_icon_iv);
-        mTitleTV = (TextView) findViewById(AppResources.Id.profile_item_title_tv);
-        mSubTitleTV = (TextView) findViewById(AppResources.Id.profile_item_sub_title_tv);
-        mDescTv = (TextView) findViewById(AppResources.Id.profile_item_desc_tv);
+        ivItemIcon = (ImageView) findViewById(R.id.profile_item_icon_iv);
+        mTitleTV = (TextView) findViewById(R.id.profile_item_title_tv);
+        mSubTitleTV = (TextView) findViewById(R.id.profile_item_sub_title_tv);
+        mDescTv = (TextView) findViewById(R.id.profile_item_desc_tv);
         // If no icon attribute is given, the icon view is hidden, so the title takes its place
         // instead of an empty icon slot.
         if (mIconDrawable != null) {

@@ -1,8 +1,8 @@
 package cn.sylatec.medtime.activity.answer;
 
-import android.support.v4.view.ds;
+import android.support.v4.view.ViewPager;
 
-class AnswerActivity$1 extends ds {
+class AnswerActivity$1 extends ViewPager.SimpleOnPageChangeListener {
     final AnswerActivity activity;
 
     AnswerActivity$1(AnswerActivity activity) {
@@ -11,7 +11,7 @@ class AnswerActivity$1 extends ds {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Fires only when the user lands exactly three from the end of the loaded list, and only
         // if the server reported more than are loaded. For example, with 20 loaded, reaching index
         // 17 asks for page 2.

@@ -143,7 +143,7 @@ public class AnswerActivity extends BaseActivity2 {
         viewPager = (ViewPager) findViewById(R.id.view_pager_qa);
         // AnswerActivity$1 asks for the next page as the user nears the end of the loaded
         // questions.
-        viewPager.a(new AnswerActivity$1(this));
+        viewPager.addOnPageChangeListener(new AnswerActivity$1(this));
         // This list is handed to the adapter, and the load callback later appends to it.
         answers = new ArrayList<>();
         adapter = new AnswerPagerAdapter(getSupportFragmentManager(), answers);
@@ -187,7 +187,7 @@ public class AnswerActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        viewPager.b();
+        viewPager.clearOnPageChangeListeners();
         // Matches the register call in onCreate. Without it, EventBus would keep referencing this
         // activity after it is destroyed.
         EventBus.getDefault().unregister(this);

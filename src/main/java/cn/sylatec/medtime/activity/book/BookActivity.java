@@ -26,7 +26,7 @@ public class BookActivity extends BaseActivity {
 
         // 使用 Fragment 实现
         getSupportFragmentManager().beginTransaction()
-                .b(android.R.id.content, new BookFragment())
-                .c();
+                .replace(android.R.id.content, new BookFragment())
+                .commit();
     }
 }

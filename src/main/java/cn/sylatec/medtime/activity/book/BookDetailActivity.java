@@ -50,7 +50,9 @@ import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.widget.PausableProgressBar;
 
 import com.analytics.agent.MtaUtil;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -148,7 +150,7 @@ public class BookDetailActivity
     // This runs from a network callback that can arrive after the activity is destroyed, so the
     // image load is skipped in that case.
     if (isActivityAlive()) {
-      g.a(this).a(paramBookBean.cover).a(R.drawable.placeholder_cover).c().a(this.coverView);
+      Glide.with(this).load(paramBookBean.cover).apply(RequestOptions.placeholderOf(R.drawable.placeholder_cover)).transition(DrawableTransitionOptions.withCrossFade()).into(this.coverView);
     }
     this.titleView.setText(this.title);
     this.authorView.setText(getString(R.string.book_detail_author, new Object[] { paramBookBean.author }));

@@ -168,16 +168,16 @@ public class BookSearchActivity extends BaseActivity2 {
                 // Expanded at once so the field is ready for typing.
                 searchView.setIconified(false);
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                    // a only takes focus from the field and reports the event as handled.
+                    // onQueryTextSubmit only takes focus from the field and reports the event as handled.
                     @Override
-                    public boolean a(String newText) {
+                    public boolean onQueryTextSubmit(String newText) {
                         searchView.clearFocus();
                         return true;
                     }
 
-                    // b takes the text as the new keyword and restarts the search from page 1.
+                    // onQueryTextChange takes the text as the new keyword and restarts the search from page 1.
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextChange(String query) {
                         keyword = query;
                         search();
                         return true;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.BaseActivity;
 
-import com.umeng.b.a.k;
-import com.umeng.b.o;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.UserInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +30,7 @@ public class ContactActivity extends BaseActivity {
     private TextView lastReplyView;
     private EditText contentEditText;
 
-    private o feedbackAgent;
+    private FeedbackAgent feedbackAgent;
 
 
     @Override
@@ -38,18 +38,18 @@ public class ContactActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
 
-        feedbackAgent = new o(this);
+        feedbackAgent = new FeedbackAgent(this);
 
         contentEditText = (EditText) findViewById(R.id.et_content);
         lastReplyView = (TextView) findViewById(R.id.tv_last_reply);
 
         // A null anywhere below ends setup early, and views already set keep their values.
         try {
-            k fb = feedbackAgent.d();
-            String content = fb.b().get("plain");
+            UserInfo fb = feedbackAgent.getUserInfo();
+            String content = fb.getContact().get("plain");
             contentEditText.setText(content);
 
-            long lastTime = feedbackAgent.e();
+            long lastTime = feedbackAgent.getUserInfoLastUpdateAt();
             // A time of zero or less means no reply is recorded, so the label is hidden.
             if(lastTime > 0) {
                 Date lastDate = new Date(lastTime);
@@ -88,20 +88,20 @@ public class ContactActivity extends BaseActivity {
         switch(item.getItemId()) {
             case R.id.menu_submit:
                 try {
-                    k fb = feedbackAgent.d();
+                    UserInfo fb = feedbackAgent.getUserInfo();
                     // A missing entry or map is replaced with a new one, so the text can always be
                     // stored.
                     if (fb == null) {
-                        fb = new k();
+                        fb = new UserInfo();
                     }
-                    Map<String, String> content = fb.b();
+                    Map<String, String> content = fb.getContact();
                     if(content == null) {
                         content = new HashMap<String, String>();
                     }
 
                     content.put("plain", contentEditText.getEditableText().toString());
-                    fb.a(content);
-                    feedbackAgent.a(fb);
+                    fb.setContact(content);
+                    feedbackAgent.setUserInfo(fb);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -41,9 +43,9 @@ public class ImageViewerActivity extends BaseActivity {
         });
         Uri uri = Uri.fromFile(new File(url));
         Glide.with(this)
-                .a(uri)
-                .c()
-                .a(R.drawable.loading_photo)
+                .load(uri)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(RequestOptions.placeholderOf(R.drawable.loading_photo))
                 .into(photoView);
     }
 }

@@ -172,7 +172,7 @@ public class CommentActivity extends BaseActivity2 {
                                 // EventBus a CommentCountEvent with the article id and that total.
                                 // This happens even when the page has no rows.
                                 page.setTotal(message.total);
-                                EventBus.getDefault().c(new CommentCountEvent(contentId, message.total));
+                                EventBus.getDefault().post(new CommentCountEvent(contentId, message.total));
                                 List<CommentBean> list = message.list;
                                 // A null or empty page leaves the current rows untouched, even on
                                 // refresh.

@@ -115,7 +115,7 @@ public class NewsListActivity extends BaseActivity2 {
                                 invalidateOptionsMenu();
                                 // A FavoriteChangedEvent goes to the default EventBus only after
                                 // the local row has changed.
-                                EventBus.getDefault().c(new FavoriteChangedEvent());
+                                EventBus.getDefault().post(new FavoriteChangedEvent());
                             } else if (message.tokenExpire()) {
                                 ToastUtil.showToastRes(NewsListActivity.this, R.string.token_expired_relogin);
                                 onTokenExpired();
@@ -152,7 +152,7 @@ public class NewsListActivity extends BaseActivity2 {
                                 writer.insert(getContentResolver());
                                 //重置menu
                                 invalidateOptionsMenu();
-                                EventBus.getDefault().c(new FavoriteChangedEvent());
+                                EventBus.getDefault().post(new FavoriteChangedEvent());
                             } else if (message.tokenExpire()) {
                                 ToastUtil.showToastRes(NewsListActivity.this, R.string.token_expired_relogin);
                                 onTokenExpired();

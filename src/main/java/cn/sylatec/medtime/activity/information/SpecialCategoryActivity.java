@@ -14,6 +14,6 @@ public class SpecialCategoryActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportFragmentManager().a().b(android.R.id.content, SpecialListFragment.newInstance()).c();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, SpecialListFragment.newInstance()).commit();
     }
 }

@@ -15,7 +15,7 @@ import cn.sylatec.medtime.adapter.SubscribeIndexAdapter;
 import cn.sylatec.medtime.model.TagBean;
 import cn.sylatec.medtime.util.PageNameUtil;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,14 +112,14 @@ public class SubscribeIndexActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
         StatisticsAgent.onPageEnd(this, "app_p_choose_doctorID");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
         StatisticsAgent.onPageStart(this, "app_p_choose_doctorID",
                 PageNameUtil.getPreviousPage());
     }

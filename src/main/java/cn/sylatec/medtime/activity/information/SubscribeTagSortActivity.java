@@ -20,10 +20,10 @@ import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.SearchHistoryUtil;
 import cn.sylatec.medtime.util.ToastUtil;
 
-import com.a.a.a.a.a.d;
-import com.a.a.a.a.b.a_2;
-import com.a.a.a.a.c.k;
-import com.a.a.a.a.e.e;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import retrofit2.Response;
 public class SubscribeTagSortActivity extends BaseActivity2 {
 
     private RecyclerView recyclerView;
-    private k dragManager;
+    private RecyclerViewDragDropManager dragManager;
     private SubscribeTagSortAdapter sortAdapter;
     private RecyclerView.Adapter wrappedAdapter;
     private RecyclerView.LayoutManager layoutManager;
@@ -73,18 +73,18 @@ public class SubscribeTagSortActivity extends BaseActivity2 {
         List<TagBean> list = MyApplication.getInstance().getSubscribedTags();
         //set adapter
         sortAdapter = new SubscribeTagSortAdapter(list);
-        dragManager = new k();
-        wrappedAdapter = dragManager.a(sortAdapter);
-        d itemAnimator = new d();
+        dragManager = new RecyclerViewDragDropManager();
+        wrappedAdapter = dragManager.createWrappedAdapter(sortAdapter);
+        DraggableItemAnimator itemAnimator = new DraggableItemAnimator();
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter
         recyclerView.setItemAnimator(itemAnimator);
         //分割线
-        a_2 dividerItemDecoration = new a_2(
+        SimpleListDividerDecorator dividerItemDecoration = new SimpleListDividerDecorator(
                 ContextCompat.getDrawable(this, R.drawable.item_dragging_active_state), true);
         recyclerView.addItemDecoration(dividerItemDecoration);
-        dragManager.a(recyclerView);
+        dragManager.attachRecyclerView(recyclerView);
         SearchHistoryUtil.markSortOpened(this);
     }
 
@@ -95,7 +95,7 @@ public class SubscribeTagSortActivity extends BaseActivity2 {
         // nothing to save.
         String sortOrder = sortAdapter.getSortOrder();
         if (dragManager != null) {
-            dragManager.b();
+            dragManager.release();
             dragManager = null;
         }
 
@@ -106,7 +106,7 @@ public class SubscribeTagSortActivity extends BaseActivity2 {
         }
 
         if (wrappedAdapter != null) {
-            e.a(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
         sortAdapter = null;
@@ -124,7 +124,7 @@ public class SubscribeTagSortActivity extends BaseActivity2 {
 
     @Override
     public void onPause() {
-        dragManager.d();
+        dragManager.cancelDrag();
         StatisticsAgent.onPageEnd(this, "app_p_sort_department");
         super.onPause();
     }

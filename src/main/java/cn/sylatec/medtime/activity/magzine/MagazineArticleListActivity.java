@@ -41,7 +41,7 @@ public class MagazineArticleListActivity extends BaseActivity {
 
     boolean hasMore = false;
 
-    private com.handmark.pulltorefresh.library.o refreshListener = new ArticleRefreshListener(this);
+    private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new ArticleRefreshListener(this);
 
     private AdapterView.OnItemClickListener itemClickListener = new ArticleItemClickListener(this);
 
@@ -94,6 +94,6 @@ public class MagazineArticleListActivity extends BaseActivity {
         // Set only once the views, the adapter and every listener are in place.
         initialized = true;
 
-        refreshListView.k();
+        refreshListView.setRefreshing();
     }
 }

@@ -180,7 +180,7 @@ public class MagazineDetailActivity extends BaseActivity {
 
             HashMap<String, String> params = new HashMap<>();
             params.put("title", magazineTitle);
-            com.umeng.a.b_2.a(this, "event_magazine_favorite", params);
+            com.umeng.analytics.MobclickAgent.onEvent(this, "event_magazine_favorite", params);
 
         }else {
             showToast(getString(R.string.require_login), -1);
@@ -226,12 +226,12 @@ public class MagazineDetailActivity extends BaseActivity {
     final void onDownloadClick() {
         // With no response yet, the click does nothing and logs no event.
         if(!TextUtils.isEmpty(responseJson)) {
-            com.c.a.j gson = new com.c.a.j();
-            HttpStatus status = gson.a(responseJson, HttpStatus.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            HttpStatus status = gson.fromJson(responseJson, HttpStatus.class);
             // The status is parsed first to choose between the normal and the error shape of the
             // same JSON.
             if(status.success) {
-                PubmdResponse response = gson.a(responseJson, PubmdResponse.class);
+                PubmdResponse response = gson.fromJson(responseJson, PubmdResponse.class);
                 if(response != null && response.message != null) {
                     // 0 submits a request. 1 branches on state. Any other value, or an unlisted
                     // state, does nothing.
@@ -262,14 +262,14 @@ public class MagazineDetailActivity extends BaseActivity {
                 }
 
             }else {
-                ErrorResponse error = gson.a(responseJson, ErrorResponse.class);
+                ErrorResponse error = gson.fromJson(responseJson, ErrorResponse.class);
                 showMessage(error.message);
             }
 
             // Logged whenever a response exists, whatever branch ran above.
             HashMap<String, String> properties = new HashMap<String, String>();
             properties.put("title", magazineTitle);
-            com.umeng.a.b_2.a(this, "event_magazine_download", properties);
+            com.umeng.analytics.MobclickAgent.onEvent(this, "event_magazine_download", properties);
         }
     }
 
@@ -301,7 +301,7 @@ public class MagazineDetailActivity extends BaseActivity {
         dialog.setListener(new FontSizeListener(this));
         dialog.show(getSupportFragmentManager(), "fontDialog");
 
-        com.umeng.a.b_2.a(this, "event_magazine_change_font_size");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "event_magazine_change_font_size");
     }
 
     final void applyFontSize() {

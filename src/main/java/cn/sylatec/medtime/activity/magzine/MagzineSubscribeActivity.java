@@ -366,7 +366,7 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
     }
 
     protected void handleSubmitResult(String data) {
-        HttpStatus status = new com.c.a.j().a(data, HttpStatus.class);
+        HttpStatus status = new com.google.gson.Gson().fromJson(data, HttpStatus.class);
         // The activity only finishes on success. Other failures leave the screen open, and only an
         // expired token gets extra handling.
         if (status.success) {

@@ -45,8 +45,8 @@ public class CommentActivity extends BaseActivity {
 
         // 评论列表 Fragment
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.content, CommentFragment.newInstance(contentType, contentId))
-                .c();
+                .replace(R.id.content, CommentFragment.newInstance(contentType, contentId))
+                .commit();
 
         // 底部按钮
         BottomCommentView commentLayout = (BottomCommentView) findViewById(R.id.comment_layout);
@@ -68,7 +68,7 @@ public class CommentActivity extends BaseActivity {
                 // dialog opens.
                 if (LoginUtils.isLogin(CommentActivity.this)) {
                     CommentDialog.newInstance(contentType, contentId, contentTitle)
-                            .a(getSupportFragmentManager(), "commentDialog");
+                            .show(getSupportFragmentManager(), "commentDialog");
                 } else {
                     showToast(getString(R.string.login_to_comment));
                 }

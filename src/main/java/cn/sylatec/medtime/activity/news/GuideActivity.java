@@ -17,6 +17,6 @@ public class GuideActivity extends SwipeBackActivity {
         // The fragment is placed straight into android.R.id.content, the window's root content
         // view.
         TabsFragment tabsFragment = new TabsFragment();
-        d().a().b(android.R.id.content, tabsFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tabsFragment).commitAllowingStateLoss();
     }
 }

@@ -88,7 +88,7 @@ import cn.sylatec.medtime.view.FullscreenHelper;
 import cn.sylatec.medtime.view.VideoEnabledWebView;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-import com.github.fendarel.core.p;
+import com.github.fendarel.core.Router;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
@@ -178,7 +178,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
         // launch(). In that case the log bean is rebuilt and the cms_log_bean and reffer extras
         // are ignored: a push open gives ref "3" and reffer 2, any other router open gives ref "0"
         // and reffer 4.
-        String url = i.getStringExtra(p.a);
+        String url = i.getStringExtra(Router.rawUrlKey);
         articleId = bundle.getInt(ARG_ARTICLE_ID, 0);
         extraTagId = bundle.getInt(ARG_EXTRA_TAG_ID, 0);
         // type：2 指南；1 问答；3 主题
@@ -233,8 +233,8 @@ public class NewsDetailActivity extends SwipeBackActivity {
         String json = JsonFileCache.readCache(this, articleId);
         if (!TextUtils.isEmpty(json)) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.a(NewsDetailMessage.class, new NewsDetailMessageDeserializer());
-            NewsDetailMessage bean = gsonBuilder.a().a(json, NewsDetailMessage.class);
+            gsonBuilder.registerTypeAdapter(NewsDetailMessage.class, new NewsDetailMessageDeserializer());
+            NewsDetailMessage bean = gsonBuilder.create().fromJson(json, NewsDetailMessage.class);
             handleDetailMessage(bean);
         } else {
             loadDetailFromNetwork();
@@ -264,9 +264,9 @@ public class NewsDetailActivity extends SwipeBackActivity {
                 if (detailBean != null) {
                     if (LoginUtil.isLoggedIn(NewsDetailActivity.this)) {
                         CommentDialogFragment dialog = CommentDialogFragment.factory.create(1, articleId, detailBean.title);
-                        FragmentTransaction transaction = d().a();
-                        transaction.a(dialog, "commentDialog");
-                        transaction.d();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(dialog, "commentDialog");
+                        transaction.commitAllowingStateLoss();
                     } else {
                         loginFromSource(getString(R.string.login_to_comment));
                     }
@@ -318,7 +318,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.custom_share, menu);
         MenuItem shareItem = menu.findItem(R.id.action_share);
-        View shareActionView = MenuItemCompat.a(shareItem);
+        View shareActionView = MenuItemCompat.getActionView(shareItem);
         shareCountView = (TextView) shareActionView.findViewById(R.id.action_menu_share);
         reportUserId();
 
@@ -349,12 +349,12 @@ public class NewsDetailActivity extends SwipeBackActivity {
      * min is matched against this article id and max is used as the new comment count, so events
      * for other articles are ignored here.
      */
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void onEvent(IntRange intRange) {
         if (intRange != null) {
             if (intRange.min == articleId) {
                 updateCommentCount(intRange.max);
-                EventBus.a().e(intRange);
+                EventBus.getDefault().removeStickyEvent(intRange);
             }
         }
     }
@@ -364,19 +364,19 @@ public class NewsDetailActivity extends SwipeBackActivity {
         super.onStart();
         // Events are delivered only between onStart and onStop. Events posted while the screen is
         // stopped are not received by these handlers.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void onEvent(CommentHolder commentHolder) {
         if (commentHolder != null) {
-            EventBus.a().e(commentHolder);
+            EventBus.getDefault().removeStickyEvent(commentHolder);
 
             if (webView != null) {
                 webView.post(new Runnable() {
@@ -463,9 +463,9 @@ public class NewsDetailActivity extends SwipeBackActivity {
                 // filters on (3 or 4).
                 int type = isOpenClass() ? 4 : 3;
                 ShareDialogFragment shareFragment = ShareDialogFragment.newInstance(type, title, desc, url, imgUrl, articleId);
-                FragmentTransaction transaction = d().a();
-                transaction.a(shareFragment, "shareDialog");
-                transaction.d();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(shareFragment, "shareDialog");
+                transaction.commitAllowingStateLoss();
             }
 
             EventLogger.logCustomClick(this, String.valueOf(articleId),
@@ -492,7 +492,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             params.put("title", detailBean.title);
             // Event logging runs on every tap, even when the user is logged out and no favorite
             // request is sent.
-            com.g.a.b_2.a(this, "event_news_favorite", params);
+            com.umeng.analytics.MobclickAgent.onEvent(this, "event_news_favorite", params);
             EventLogger.logCustomEvent(this, String.valueOf(articleId),
                     detailBean.title, getPageEventName(), getFavoriteEventName());
         }
@@ -533,7 +533,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
      */
     private void setFavoriteState(boolean isFavoriate) {
         isFavorite = isFavoriate;
-        EventBus.a().d(new EmptyHolderX());
+        EventBus.getDefault().postSticky(new EmptyHolderX());
         onPlayClick();
     }
 
@@ -624,7 +624,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             @SuppressLint("NewApi")
             @Override
             public void onFullscreenChanged(boolean isFullscreen) {
-                ActionBar actionBar = e();
+                ActionBar actionBar = getSupportActionBar();
                 if (isFullscreen) {
                     // 隐藏actionBar和statusBar
                     WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -636,7 +636,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                     }
 
                     if (actionBar != null) {
-                        actionBar.d();
+                        actionBar.hide();
                     }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
@@ -648,7 +648,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                     if (actionBar != null) {
-                        actionBar.c();
+                        actionBar.show();
                     }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
@@ -823,14 +823,14 @@ public class NewsDetailActivity extends SwipeBackActivity {
         return "app_e_" + getPageType() + "_favorite";
     }
 
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void onEvent(CountHolder countHolder) {
         if (countHolder != null) {
             // The holder's value is used as the JS callback id that receives the purchase result.
             // Nothing is sent back when the user is logged out or the request fails.
             loadOpenClassPurchase(articleId, countHolder.value);
 
-            EventBus.a().e(countHolder);
+            EventBus.getDefault().removeStickyEvent(countHolder);
         }
     }
 
@@ -861,7 +861,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
         }
     }
 
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void onEvent(ShareResultEvent shareEvent) {
         if (shareEvent == null) {
             return;
@@ -895,7 +895,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             }
         }
         // Runs for every handled event, whether or not it matched this article.
-        EventBus.a().e(shareEvent);
+        EventBus.getDefault().removeStickyEvent(shareEvent);
     }
 
     private void reportShare(int shareType) {
@@ -1271,9 +1271,9 @@ public class NewsDetailActivity extends SwipeBackActivity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder
-                    .a(title)
-                    .b(content)
-                    .a(okBtnText, new DialogInterface.OnClickListener() {
+                    .setTitle(title)
+                    .setMessage(content)
+                    .setPositiveButton(okBtnText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Map<String, String> map = new HashMap();
@@ -1281,7 +1281,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                             JsResponse.callbackObject(mWebView, map, callbackId);
                         }
                     })
-                    .b(cancelBtnText, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(cancelBtnText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Map<String, String> map = new HashMap();
@@ -1289,7 +1289,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                             JsResponse.callbackObject(mWebView, map, callbackId);
                         }
                     })
-                    .c();
+                    .show();
         }
 
 

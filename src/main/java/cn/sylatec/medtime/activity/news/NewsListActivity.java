@@ -3,7 +3,7 @@ package cn.sylatec.medtime.activity.news;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.i;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -109,7 +109,7 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
         if (newsType == 2 || newsType == 1) {
             getMenuInflater().inflate(R.menu.custom_disease, menu);
             MenuItem mi = menu.findItem(R.id.action_disease);
-            View actionView = i.a(mi);
+            View actionView = MenuItemCompat.getActionView(mi);
             TextView textView = (TextView) actionView.findViewById(R.id.action_menu_disease);
             // 判断是否已订阅此疾病
             final boolean isFavorite = FavoriteHelper.isFavorite(this, tagId);
@@ -158,7 +158,7 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
                         // The local favorite store is updated to match the server, and
                         // SubscriptionChangedEvent tells other EventBus subscribers of the change.
                         FavoriteHelper.removeFavorite(NewsListActivity.this, tagId);
-                        c();
+                        supportInvalidateOptionsMenu();
                         EventBus.getDefault().post(new SubscriptionChangedEvent());
                     } else if (message.tokenExpire()) {
                         // 登录过期
@@ -189,7 +189,7 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
                         // 订阅成功
                         ToastUtils2.showStyledToast(NewsListActivity.this, R.string.sub_disease_success);
                         FavoriteHelper.addFavorite(NewsListActivity.this, tagId);
-                        c();
+                        supportInvalidateOptionsMenu();
                         EventBus.getDefault().post(new SubscriptionChangedEvent());
                     } else if (message.tokenExpire()) {
                         // 登录过期

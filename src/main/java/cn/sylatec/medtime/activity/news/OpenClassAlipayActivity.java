@@ -259,7 +259,7 @@ public class OpenClassAlipayActivity extends BaseActivity {
                                             public void onSuccess() {
                                                 // Posts the status event with callbackCode, then
                                                 // closes this screen and logs success.
-                                                EventBus.getDefault().d(new UpdatePayStatusEvent(callbackCode));
+                                                EventBus.getDefault().postSticky(new UpdatePayStatusEvent(callbackCode));
                                                 finish();
                                                 EventLogUtils.onEvent(OpenClassAlipayActivity.this, "app_e_openclassbuy_success", id);
                                             }
@@ -277,7 +277,7 @@ public class OpenClassAlipayActivity extends BaseActivity {
                                             // is logged.
                                             @Override
                                             public void onProcessing() {
-                                                EventBus.getDefault().d(new UpdatePayStatusEvent(callbackCode));
+                                                EventBus.getDefault().postSticky(new UpdatePayStatusEvent(callbackCode));
                                                 finish();
                                                 EventLogUtils.onEvent(OpenClassAlipayActivity.this, "app_e_openclassbuy_success", id);
                                             }

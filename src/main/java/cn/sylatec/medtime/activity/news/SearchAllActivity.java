@@ -100,7 +100,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import d.l;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +108,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import me.a.a.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -129,7 +129,7 @@ public class SearchAllActivity extends SwipeBackActivity {
 
     private TagFlowLayout hotTagLayout;
     private RecyclerView historyList;
-    private f historyAdapter;
+    private MultiTypeAdapter historyAdapter;
 
     private EditText searchEdit;
     private View speakButton;
@@ -145,7 +145,7 @@ public class SearchAllActivity extends SwipeBackActivity {
 
     private CourseAdapter courseBinder;
     private String initialQuery;
-    private f resultAdapter;
+    private MultiTypeAdapter resultAdapter;
     private List<Object> resultItems = new ArrayList<>();
     private SpeechRecognizer speechRecognizer;
     private RecognizerDialog recognizerDialog;// 识别对话框
@@ -176,7 +176,7 @@ public class SearchAllActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         isAlive = true;
         setContentView(R.layout.activity_search_all);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         searchApi = ApiClients.getApiService(this);
 
         searchType = getIntent().getIntExtra("type", 1);
@@ -196,30 +196,30 @@ public class SearchAllActivity extends SwipeBackActivity {
 
         searchEdit = (EditText) findViewById(R.id.et_search);
         final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        l s = com.e.a.c.a_2.a(searchEdit).a((d.c.b_2<com.e.a.c.b_2>) onTextChangeEvent -> {
+        Subscription s = com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(searchEdit).subscribe((rx.functions.Action1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent>) onTextChangeEvent -> {
             onSearchTextChanged(imm, onTextChangeEvent);
         });
-        subscriptions.a(s);
+        subscriptions.add(s);
         searchEdit.setOnEditorActionListener((view, actionId, keyEvent) -> onEditorAction(view, actionId, keyEvent));
         searchEdit.setText(initialQuery);
 
         resultRecycler = (RecyclerView) findViewById(R.id.listview);
-        resultAdapter = new f(resultItems);
+        resultAdapter = new MultiTypeAdapter(resultItems);
         courseBinder = new CourseAdapter(1);
-        resultAdapter.a(SearchTitleItem.class, new SearchTitleAdapter());
-        resultAdapter.a(SearchZhihuiItem.class, new SearchZhihuiAdapter());
-        resultAdapter.a(SearchArticleItem.class, new WisdomSearchAdapter());
-        resultAdapter.a(SearchItem.class, new SearchNewsAdapter());
-        resultAdapter.a(FavoriteNewsItem.class, new FavoriteNewsAdapter());
-        resultAdapter.a(SearchSpecialItem.class, new SearchSpecialAdapter());
-        resultAdapter.a(BookSearchItem.class, new BookSearchAdapter());
+        resultAdapter.register(SearchTitleItem.class, new SearchTitleAdapter());
+        resultAdapter.register(SearchZhihuiItem.class, new SearchZhihuiAdapter());
+        resultAdapter.register(SearchArticleItem.class, new WisdomSearchAdapter());
+        resultAdapter.register(SearchItem.class, new SearchNewsAdapter());
+        resultAdapter.register(FavoriteNewsItem.class, new FavoriteNewsAdapter());
+        resultAdapter.register(SearchSpecialItem.class, new SearchSpecialAdapter());
+        resultAdapter.register(BookSearchItem.class, new BookSearchAdapter());
 
-        resultAdapter.a(cn.sylatec.medtime.domain.model.CourseItem.class, courseBinder);
-        resultAdapter.a(AgencyItem.class, new AgencyAdapter());
-        resultAdapter.a(LiveVoiceItem.class, new LiveVoiceAdapter());
-        resultAdapter.a(CourseWordItem.class, new CourseWordAdapter());
-        resultAdapter.a(MoreSearchItem.class, new MoreSearchAdapter());
-        resultAdapter.a(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
+        resultAdapter.register(cn.sylatec.medtime.domain.model.CourseItem.class, courseBinder);
+        resultAdapter.register(AgencyItem.class, new AgencyAdapter());
+        resultAdapter.register(LiveVoiceItem.class, new LiveVoiceAdapter());
+        resultAdapter.register(CourseWordItem.class, new CourseWordAdapter());
+        resultAdapter.register(MoreSearchItem.class, new MoreSearchAdapter());
+        resultAdapter.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
             public void onMeetingClick(String meetingId, int position) {
                 //记录会议内容
@@ -228,9 +228,9 @@ public class SearchAllActivity extends SwipeBackActivity {
             }
         }));
 
-        resultAdapter.a(SearchSuggestItem.class, new SearchSuggestAdapter());
-        resultAdapter.a(DividerData.class, new DividerAdapter());
-        resultAdapter.a(SearchWhiteItem.class, new SearchWhiteAdapter());
+        resultAdapter.register(SearchSuggestItem.class, new SearchSuggestAdapter());
+        resultAdapter.register(DividerData.class, new DividerAdapter());
+        resultAdapter.register(SearchWhiteItem.class, new SearchWhiteAdapter());
 
         resultRecycler.setLayoutManager(new LinearLayoutManager(this));
         resultRecycler.setAdapter(resultAdapter);
@@ -260,11 +260,11 @@ public class SearchAllActivity extends SwipeBackActivity {
             historyList.setLayoutManager(new LinearLayoutManager(this));
             DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
             // 设置分割线divider
-            divider.setDrawable(android.support.v4.a.a_2.a(this, R.drawable.layer_list_listview_divider_1_px_margin_left_right));
+            divider.setDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.layer_list_listview_divider_1_px_margin_left_right));
             // 添加分割线divider
             historyList.addItemDecoration(divider);
-            historyAdapter = new f(items);
-            historyAdapter.a(String.class, new SearchHistoryAdapter());
+            historyAdapter = new MultiTypeAdapter(items);
+            historyAdapter.register(String.class, new SearchHistoryAdapter());
             historyList.setAdapter(historyAdapter);
         }
 
@@ -279,8 +279,8 @@ public class SearchAllActivity extends SwipeBackActivity {
         startSpeechRecognition();
     }
 
-    private void onSearchTextChanged(InputMethodManager imm, com.e.a.c.b_2 onTextChangeEvent) {
-        String text = onTextChangeEvent.b().toString();
+    private void onSearchTextChanged(InputMethodManager imm, com.jakewharton.rxbinding.widget.TextViewTextChangeEvent onTextChangeEvent) {
+        String text = onTextChangeEvent.text().toString();
         if (TextUtils.isEmpty(text) || TextUtils.equals(searchKeyword, text)
                 || isRecognizing
                 || ((imm != null) && !imm.isActive(searchEdit))) {
@@ -337,9 +337,9 @@ public class SearchAllActivity extends SwipeBackActivity {
         }
         addSubscription(
                 BroadcastApiProvider.getService(this).fetchFollowed()
-                        .a(RxTransformers.schedulersTransformer())
-                        .c(SearchAllActivity::emptyResponse)
-                        .a((d.c.b_2<BaseResponse>) this::handleLikeResponse)
+                        .compose(RxTransformers.schedulersTransformer())
+                        .onErrorReturn(SearchAllActivity::emptyResponse)
+                        .subscribe((rx.functions.Action1<BaseResponse>) this::handleLikeResponse)
         );
     }
 
@@ -449,8 +449,8 @@ public class SearchAllActivity extends SwipeBackActivity {
         } else {
             historyLayout.setVisibility(View.VISIBLE);
             Collections.reverse(items);
-            historyAdapter.a(items);
-            historyAdapter.g();
+            historyAdapter.setItems(items);
+            historyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -465,15 +465,15 @@ public class SearchAllActivity extends SwipeBackActivity {
         if (name != null) {
             AppPrefs.removeSearchHistory(this, name.value);
             refreshHistory();
-            EventBus.a().e(name);
+            EventBus.getDefault().removeStickyEvent(name);
         }
     }
 
     private void loadHotSearch() {
         addSubscription(
                 ArticleApiProvider.getArticleApi(this).fetchHotSearch()
-                        .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
-                        .a((d.c.b_2<SearchHotBean>) this::showHotSearch)
+                        .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
+                        .subscribe((rx.functions.Action1<SearchHotBean>) this::showHotSearch)
         );
     }
 
@@ -514,7 +514,7 @@ public class SearchAllActivity extends SwipeBackActivity {
                     if (body != null && body.success) {
                         resultItems.clear();
                         resultItems.addAll(buildSuggestItems(body.list, body.impresionId));
-                        resultAdapter.g();
+                        resultAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -532,7 +532,7 @@ public class SearchAllActivity extends SwipeBackActivity {
             searchKeyword = segment.value;
             EventLogger.logSearchClick(this, searchKeyword, EventLogger.newSingleParam("e_search_type", "history"));
             performSearch(searchKeyword);
-            EventBus.a().e(segment);
+            EventBus.getDefault().removeStickyEvent(segment);
         }
     }
 
@@ -547,8 +547,8 @@ public class SearchAllActivity extends SwipeBackActivity {
         AppPrefs.addSearchHistory(this, keyword);
         addSubscription(
                 ArticleApiProvider.getArticleApi(this).searchAll(keyword, source)
-                        .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
-                        .a((d.c.b_2<SearchBaseBean>) impressionId -> showSearchResult(keyword, impressionId))
+                        .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
+                        .subscribe((rx.functions.Action1<SearchBaseBean>) impressionId -> showSearchResult(keyword, impressionId))
         );
     }
 
@@ -560,7 +560,7 @@ public class SearchAllActivity extends SwipeBackActivity {
         //显示搜索结果
         resultItems.clear();
         resultItems.addAll(buildResultItems(impressionId.items, impressionId.impresionId, impressionId.keyword));
-        resultAdapter.g();
+        resultAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -700,7 +700,7 @@ public class SearchAllActivity extends SwipeBackActivity {
             } else {
                 loginFromSource(getString(R.string.login_to_bc_video));
             }
-            EventBus.a().e(follow);
+            EventBus.getDefault().removeStickyEvent(follow);
         }
     }
 
@@ -720,9 +720,9 @@ public class SearchAllActivity extends SwipeBackActivity {
                     }
                 }
             }
-            resultAdapter.g();
+            resultAdapter.notifyDataSetChanged();
             requestFollow(data);
-            EventBus.a().e(data);
+            EventBus.getDefault().removeStickyEvent(data);
         }
     }
 
@@ -730,7 +730,7 @@ public class SearchAllActivity extends SwipeBackActivity {
     public void onEvent(RefreshHolder holder) {
         if (holder != null) {
             performSearch(searchKeyword);
-            EventBus.a().e(holder);
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
@@ -738,7 +738,7 @@ public class SearchAllActivity extends SwipeBackActivity {
     public void onEvent(ReloadHolder holder) {
         if (holder != null) {
             performSearch(searchKeyword);
-            EventBus.a().e(holder);
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
@@ -757,8 +757,8 @@ public class SearchAllActivity extends SwipeBackActivity {
                                 (data.enabled ?
                                         BroadcastApiProvider.getService(this).follow("org", data.name) :
                                         BroadcastApiProvider.getService(this).unfollow("org", data.name)))).
-                        a(RxTransformers.withDefaultErrorHandling(this))
-                        .a((d.c.b_2<BaseResponse>) o -> showFollowToast(data, o))
+                        compose(RxTransformers.withDefaultErrorHandling(this))
+                        .subscribe((rx.functions.Action1<BaseResponse>) o -> showFollowToast(data, o))
         );
     }
 
@@ -776,7 +776,7 @@ public class SearchAllActivity extends SwipeBackActivity {
         searchKeyword = null;
         isAlive = false;
         LogUtils.logEnd(this, "app_p_search_result");
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static String isLoading() {

@@ -130,7 +130,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
         visible = true;
 
         setContentView(R.layout.activity_search_more);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // A missing type falls back to 1 and a missing hcpStatus to 0.
         searchType = getIntent().getIntExtra("type", 1);
@@ -323,7 +323,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
     }
 
     private void loadVideoSearch() {
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchVideos(keyword, publishTime).a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).a(bean -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchVideos(keyword, publishTime).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(bean -> {
             onVideoPageLoaded(bean);
         }));
     }
@@ -340,7 +340,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
     }
 
     private void loadArticleSearch() {
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchArticles(keyword, publishTime).a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).a(bean -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchArticles(keyword, publishTime).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(bean -> {
             onArticlePageLoaded(bean);
         }));
     }
@@ -356,7 +356,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
 
     private void loadMeetingSearch() {
         // Meetings send both pageNo with page size 20 and the publishTime cursor.
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchMeetings(pageNo, 20, keyword, publishTime).a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).a(bean -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchMeetings(pageNo, 20, keyword, publishTime).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(bean -> {
             onMeetingPageLoaded(bean);
         }));
     }
@@ -372,25 +372,25 @@ public class SearchMoreActivity extends SwipeBackActivity {
 
     private void loadCourseSearch() {
         // These pageNo-based searches all ask for 20 results per page.
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchCourses(keyword, pageNo, 20).a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).a(searchBeen -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchCourses(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
             onSearchListLoaded(searchBeen);
         }));
     }
 
     private void loadContentSearch() {
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchContents(keyword, pageNo, 20).a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).a(searchBeen -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchContents(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
             onSearchListLoaded(searchBeen);
         }));
     }
 
     private void loadHomeSearch() {
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchPages(keyword, pageNo, 20).a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).a(searchBeen -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchPages(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
             onSearchListLoaded(searchBeen);
         }));
     }
 
     private void loadAccountSearch() {
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchAccounts(keyword, pageNo, 20).a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).a(searchBeen -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchAccounts(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
             onSearchListLoaded(searchBeen);
         }));
     }
@@ -507,7 +507,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
         }
         // Runs even for an empty batch, which refreshes the rows already shown.
         multiTypeAdapter.setItems(items);
-        multiTypeAdapter.g();
+        multiTypeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -517,8 +517,8 @@ public class SearchMoreActivity extends SwipeBackActivity {
     @Subscribe(sticky = true)
     public void onEvent(IndexNameFlagHolder holder) {
         if (holder != null) {
-            multiTypeAdapter.g();
-            EventBus.a().e(holder);
+            multiTypeAdapter.notifyDataSetChanged();
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
@@ -531,7 +531,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
             } else {
                 loginFromSource(getString(R.string.login_to_bc_video));
             }
-            EventBus.a().e(holder);
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
@@ -540,7 +540,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
         // Reruns the current load for searchType; ReloadEvent below does the same.
         if (holder != null) {
             reportUserId();
-            EventBus.a().e(holder);
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
@@ -548,7 +548,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
     public void onEvent(ReloadEvent holder) {
         if (holder != null) {
             reportUserId();
-            EventBus.a().e(holder);
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
@@ -559,6 +559,6 @@ public class SearchMoreActivity extends SwipeBackActivity {
         // Clears the static flag that isLoading reads.
         visible = false;
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -65,22 +65,22 @@ public class SubscribeIndexActivity extends AppCompatActivity {
      */
     private void showUnsubscribeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.dialog_title_alert);
-        builder.b(R.string.dialog_subscribe_index_content);
-        builder.a(R.string.dialog_subscribe_btn_continue, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.dialog_title_alert);
+        builder.setMessage(R.string.dialog_subscribe_index_content);
+        builder.setPositiveButton(R.string.dialog_subscribe_btn_continue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b(R.string.dialog_subscribe_btn_unset, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_subscribe_btn_unset, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SubscribeIndexActivity.this.finish();
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -90,20 +90,20 @@ public class SubscribeIndexActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(sticky = true)
     public void onEvent(CloseEvent holder) {
         if (holder != null) {
             finish();
-            EventBus.a().e(holder);
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
@@ -113,7 +113,7 @@ public class SubscribeIndexActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.g.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         LogUtils.onPageEnd(this, "app_p_choose_doctorID");
         Bugtags.onPause(this);
     }
@@ -121,7 +121,7 @@ public class SubscribeIndexActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.g.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         StatisticsUtil.logEventWithType(this, "app_p_choose_doctorID", PageParams.chooseDoctor(this));
         Bugtags.onResume(this);
     }

@@ -40,7 +40,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import d.c.b_2;
+import rx.functions.Action1;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -93,8 +93,8 @@ public class SubscribeListActivity extends SwipeBackActivity {
             isFromStartUp = getIntent().getBooleanExtra("isFromStartUp", false);
         }
 
-        if (isFromStartUp && e() != null) {
-            e().d();
+        if (isFromStartUp && getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         listView = (ListView) findViewById(R.id.listview);
@@ -168,7 +168,7 @@ public class SubscribeListActivity extends SwipeBackActivity {
         // each do.
         loadingDialog = ProgressDialogUtil.showLoadingDialog(this);
         addSubscription(ApiServices.getService(this).getTagList()
-                .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback() {
+                .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String message) {
                         super.onServerError(code, message);
@@ -180,7 +180,7 @@ public class SubscribeListActivity extends SwipeBackActivity {
                         super.onNetworkError(throwable);
                         loadingDialog.dismiss();
                     }
-                })).a((b_2<List>) list -> {
+                })).subscribe((Action1<List>) list -> {
                     onTagsLoaded(list);
                 }));
     }
@@ -226,17 +226,17 @@ public class SubscribeListActivity extends SwipeBackActivity {
         if (subscribedTags != null && subscribedTags.size() > 0) {
             saveTags(subscribedTags);
         } else {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-            builder.a(R.string.dialog_title_alert);
-            builder.b(R.string.information_rss_saved_none);
-            builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle(R.string.dialog_title_alert);
+            builder.setMessage(R.string.information_rss_saved_none);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             });
-            builder.a(false);
-            builder.c();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
@@ -320,8 +320,8 @@ public class SubscribeListActivity extends SwipeBackActivity {
     }
 
     private void loadLocalTags() {
-        addSubscription(ApiServices.getService(this).getSubscribedTags().a(RxTransformers.unwrapResponseDefault(this))
-                .a((b_2<List>) list -> {
+        addSubscription(ApiServices.getService(this).getSubscribedTags().compose(RxTransformers.unwrapResponseDefault(this))
+                .subscribe((Action1<List>) list -> {
                     applyLocalTags(list);
                 }));
     }

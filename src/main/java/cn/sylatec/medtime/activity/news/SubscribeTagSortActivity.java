@@ -22,9 +22,9 @@ import cn.sylatec.medtime.util.TagUtils;
 import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-import com.c.a.a.a.b.c_2;
-import com.c.a.a.a.d.l;
-import com.c.a.a.a.e.d_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
     private TagSortAdapter adapter = null;
     private RecyclerView.LayoutManager layoutManager = null;
     private RecyclerView.Adapter wrappedAdapter = null;
-    private l dragManager = null;
+    private RecyclerViewDragDropManager dragManager = null;
     List<TagBean> tags;
 
     public static void launch(Context context) {
@@ -67,12 +67,12 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
         tags = TagUtils.getUnobtainedTags();
         adapter = new TagSortAdapter(tags);
 
-        dragManager = new l();
+        dragManager = new RecyclerViewDragDropManager();
 
         // The RecyclerView must get the wrapped adapter. The plain adapter is kept so tags and
         // selected ids can be read from it.
-        wrappedAdapter = dragManager.a(adapter);
-        final c_2 animator = new c_2();
+        wrappedAdapter = dragManager.createWrappedAdapter(adapter);
+        final DraggableItemAnimator animator = new DraggableItemAnimator();
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);
@@ -80,14 +80,14 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
         recyclerView.setItemAnimator(animator);
 
         // adding divider line
-        recyclerView.addItemDecoration(new com.c.a.a.a.c.a_2(
-            android.support.v4.a.a_2.a(this, R.drawable.shape_sort_list_divider_h), true));
+        recyclerView.addItemDecoration(new com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator(
+            android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.shape_sort_list_divider_h), true));
 
-        dragManager.a(recyclerView);
+        dragManager.attachRecyclerView(recyclerView);
 
-        dragManager.a(new l.c_2() {
+        dragManager.setOnItemDragEventListener(new RecyclerViewDragDropManager.OnItemDragEventListener() {
             @Override
-            public void a(int position) {
+            public void onItemDragStarted(int position) {
                 // Logs app_e_move_sort with the id and name of the tag at the reported position.
                 // The other three callbacks do nothing.
                 TagBean tag = adapter.getTags().get(position);
@@ -96,17 +96,17 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void a(int from, int to, boolean result) {
+            public void onItemDragFinished(int from, int to, boolean result) {
 
             }
 
             @Override
-            public void a(int from, int to) {
+            public void onItemDragPositionChanged(int from, int to) {
 
             }
 
             @Override
-            public void b(int from, int to) {
+            public void onItemDragMoveDistanceUpdated(int from, int to) {
 
             }
         });
@@ -116,7 +116,7 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
 
     @Override
     public void onPause() {
-        dragManager.e();
+        dragManager.cancelDrag();
         super.onPause();
     }
 
@@ -126,7 +126,7 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
         String selectedIds = adapter.getSelectedIds();
 
         if (dragManager != null) {
-            dragManager.b();
+            dragManager.release();
             dragManager = null;
         }
 
@@ -137,7 +137,7 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
         }
 
         if (wrappedAdapter != null) {
-            d_2.a(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
         adapter = null;

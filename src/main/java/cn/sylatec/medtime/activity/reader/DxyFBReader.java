@@ -243,17 +243,17 @@ public final class DxyFBReader extends FBReader {
 	}
 
 	private void promptJumpToProgress(final FBView view, final BookReadingBean bookReadingBean) {
-		new AlertDialog.Builder(DxyFBReader.this).a("跳转到最新阅读进度").b("是否调整到最新阅读进度").a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(DxyFBReader.this).setTitle("跳转到最新阅读进度").setMessage("是否调整到最新阅读进度").setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				view.gotoPosition(bookReadingBean.paragraphIndex, bookReadingBean.elementIndex, bookReadingBean.charIndex);
 			}
-		}).b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+		}).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
-		}).c();
+		}).show();
 	}
 
 	/**
@@ -377,13 +377,13 @@ public final class DxyFBReader extends FBReader {
 		super.onCreate(savedInstanceState);
 		ActionBar ab = getSupportActionBar();
 		if(ab != null){
-			ab.a(R.drawable.ab_icon_dxy);
+			ab.setIcon(R.drawable.ab_icon_dxy);
 			String colorProfileName = myFBReaderApp.ViewOptions.ColorProfileName.getValue();
 			if ("defaultLight".equals(colorProfileName)) {
 				Drawable background = new ColorDrawable(Color.parseColor("#FFFFFF"));
-				ab.a(background);
+				ab.setBackgroundDrawable(background);
 			} else {
-				ab.a(new ColorDrawable(Color.parseColor("#242626")));
+				ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#242626")));
 			}
 		}
 
@@ -411,7 +411,7 @@ public final class DxyFBReader extends FBReader {
 		bookId = getIntent().getStringExtra("book_id");
 		//读取书签
 		bookMarks = loadBookmarks();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		//每次打开阅读器，同步一下
 		Intent syncBookMarkService = new Intent(this, SyncBookMarkService.class);
 		// Type 1 is sent on open, type 2 on close.
@@ -457,7 +457,7 @@ public final class DxyFBReader extends FBReader {
 		syncBookMarkService.putExtra("book_id", bookId);
 		startService(syncBookMarkService);
 
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -475,7 +475,7 @@ public final class DxyFBReader extends FBReader {
 		boolean isTrial = getIntent().getBooleanExtra("isTrail", false);
 		// The buy item is shown only for trial opens, and it is hidden when the extra is absent.
 		menu.findItem(R.id.buy).setVisible(isTrial);
-		MenuItemCompat.a(menu.findItem(R.id.buy)).setOnClickListener(new View.OnClickListener() {
+		MenuItemCompat.getActionView(menu.findItem(R.id.buy)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				buy();

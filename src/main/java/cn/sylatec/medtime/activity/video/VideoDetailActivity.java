@@ -55,9 +55,9 @@ import cn.sylatec.medtime.widget.VideoThumbView;
 
 import com.dl7.player.media.IjkPlayerView;
 
-import f.b_2;
-import f.d_2;
-import f.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,7 +137,7 @@ public class VideoDetailActivity extends BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
         playerView = (IjkPlayerView) findViewById(R.id.player_layout);
-        playerView.a(new IjkPlayerView.a_2() {
+        playerView.init(new IjkPlayerView.PlayerActionListener() {
             // Built fresh for each event so it carries the current offline flag and video id, not
             // the values from when the listener was set.
             private Map<String, Object> commonParams() {
@@ -148,31 +148,31 @@ public class VideoDetailActivity extends BaseActivity {
                 params.put("classType", classType);
                 return params;
             }
-            @Override public void a() {
+            @Override public void onStartClick() {
                 Map<String, Object> params = commonParams();
                 EventLogUtils.logEvent(VideoDetailActivity.this, "click_start", params);
             }
 
-            @Override public void a(int eventTime) {
+            @Override public void onOttClick(int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
                 EventLogUtils.logEvent(VideoDetailActivity.this, "click_ott", params);
             }
 
-            @Override public void b(int eventTime) {
+            @Override public void onRestartClick(int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
                 EventLogUtils.logEvent(VideoDetailActivity.this, "click_restart", params);
             }
 
-            @Override public void a(int eventTime, int duration) {
+            @Override public void onPauseClick(int eventTime, int duration) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
                 params.put("duration", duration);
                 EventLogUtils.logEvent(VideoDetailActivity.this, "click_pause", params);
             }
 
-            @Override public void a(boolean isCloseDot, int eventTime) {
+            @Override public void onEndClick(boolean isCloseDot, int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("isCloseDot", isCloseDot);
                 params.put("duration", eventTime);
@@ -198,9 +198,9 @@ public class VideoDetailActivity extends BaseActivity {
         scrollLayout.setDraggableView(tabLayout);
         // bottomView is assigned a few lines below. That is fine because a page can only be
         // selected once initTabs has set the adapter, after the detail request returns.
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 bottomView.switchMode(position == viewPager.getChildCount() - 1);
             }
         });
@@ -233,7 +233,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onInputClick() {
                 if (LoginUtils.isLoggedIn(VideoDetailActivity.this) && detailBean != null) {
-                    CommentDialog.newInstance(classType, classId, detailBean.title).a(
+                    CommentDialog.newInstance(classType, classId, detailBean.title).show(
                             getSupportFragmentManager(), "commentDialog");
                 } else {
                     showLoginTip(getString(R.string.login_to_comment));
@@ -256,7 +256,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void playVideo() {
         if (classType == 1) {
             if (isPurchased) {
-                playerView.b(detailBean.title);
+                playerView.setTitle(detailBean.title);
                 loadVideoSource(classType, classId, null);
                 showPlayer();
             } else {
@@ -271,7 +271,7 @@ public class VideoDetailActivity extends BaseActivity {
                     // Courses with videoType 1 play whether or not the class is bought.
                     if (course.videoType == 1 || isPurchased) {
                         String vId = String.valueOf(course.id);
-                        playerView.b(course.name);
+                        playerView.setTitle(course.name);
                         loadVideoSource(classType, classId, vId);
                         showPlayer();
                     } else {
@@ -299,7 +299,7 @@ public class VideoDetailActivity extends BaseActivity {
     public void onEvent(CommentCountEvent event) {
         if (event.classId == classId) {
             bottomView.setCommentCount(event.count);
-            EventBus.a().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -326,7 +326,7 @@ public class VideoDetailActivity extends BaseActivity {
                         // The 8 here must match the type checked in onEvent(ShareResultEvent);
                         // other types are left for other screens.
                         ShareDialog fragment = ShareDialog.newInstance(8, title, content, url, pic, id);
-                        fragment.a(getSupportFragmentManager(), null);
+                        fragment.show(getSupportFragmentManager(), null);
                     }
                     EventLogUtils.logPageEvent(this, String.valueOf(id), title, "app_p_video_detail",
                             "app_e_video_share");
@@ -356,7 +356,7 @@ public class VideoDetailActivity extends BaseActivity {
                 default:
                     break;
             }
-            EventBus.a().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -365,12 +365,12 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void reportShareTask() {
         MyApplication app = (MyApplication) getApplication();
-        app.getApiManager().getTaskApi().completeTask(4).a(new d_2<CMSBaseMessage>() {
+        app.getApiManager().getTaskApi().completeTask(4).enqueue(new Callback<CMSBaseMessage>() {
 
             @Override
-            public void a(b_2<CMSBaseMessage> call, m<CMSBaseMessage> response) {
-                if (response.d()) {
-                    CMSBaseMessage message = response.e();
+            public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
+                if (response.isSuccessful()) {
+                    CMSBaseMessage message = response.body();
                     // The server text is shown unless it is exactly "任务已完成". Request failures are
                     // silent.
                     if (message.success &&
@@ -381,7 +381,7 @@ public class VideoDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<CMSBaseMessage> call, Throwable t) {
+            public void onFailure(Call<CMSBaseMessage> call, Throwable t) {
 
             }
         });
@@ -393,11 +393,11 @@ public class VideoDetailActivity extends BaseActivity {
      * detail arrives.
      */
     private void loadDetail(int classId, int classType) {
-        apiService.getVideoDetail(classType, classId).a(new d_2<CMSBeanMessage<VideoDetailBean>>() {
-            @Override public void a(b_2<CMSBeanMessage<VideoDetailBean>> call,
-                    m<CMSBeanMessage<VideoDetailBean>> response) {
-                if (response.d()) {
-                    CMSBeanMessage<VideoDetailBean> message = response.e();
+        apiService.getVideoDetail(classType, classId).enqueue(new Callback<CMSBeanMessage<VideoDetailBean>>() {
+            @Override public void onResponse(Call<CMSBeanMessage<VideoDetailBean>> call,
+                    Response<CMSBeanMessage<VideoDetailBean>> response) {
+                if (response.isSuccessful()) {
+                    CMSBeanMessage<VideoDetailBean> message = response.body();
                     if (message != null && message.success) {
                         detailBean = message.bean;
                         initTabs(detailBean);
@@ -408,7 +408,7 @@ public class VideoDetailActivity extends BaseActivity {
                 }
             }
 
-            @Override public void a(b_2<CMSBeanMessage<VideoDetailBean>> call, Throwable t) {
+            @Override public void onFailure(Call<CMSBeanMessage<VideoDetailBean>> call, Throwable t) {
                 NetworkErrorHelper.showNetworkError(VideoDetailActivity.this);
             }
         });
@@ -429,7 +429,7 @@ public class VideoDetailActivity extends BaseActivity {
         // container, it reports that it cannot scroll.
         scrollLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
-            public boolean a(int direction) {
+            public boolean canScrollVertically(int direction) {
                 ScrollableContainer currentScrollableContainer = scrollHelper.getCurrentContainer();
                 return currentScrollableContainer != null
                         && currentScrollableContainer.canScrollVertically(direction);
@@ -439,7 +439,7 @@ public class VideoDetailActivity extends BaseActivity {
         // container.
         scrollLayout.setOnFlingOverListener(new OnFlingOverListener() {
             @Override
-            public void a(int velocityY, long duration) {
+            public void onFlingOver(int velocityY, long duration) {
                 ScrollableContainer currentScrollableContainer = scrollHelper.getCurrentContainer();
                 if (currentScrollableContainer != null) {
                     currentScrollableContainer.onFlingOver(velocityY, duration);
@@ -456,7 +456,7 @@ public class VideoDetailActivity extends BaseActivity {
         } else {
             showLoginTip(getString(R.string.login_to_action));
         }
-        EventBus.a().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Subscribe(sticky = true)
@@ -469,7 +469,7 @@ public class VideoDetailActivity extends BaseActivity {
             } else {
                 showLoginTip(getString(R.string.login_to_play));
             }
-            EventBus.a().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -494,7 +494,7 @@ public class VideoDetailActivity extends BaseActivity {
             } else {
                 showLoginTip(getString(R.string.login_to_play));
             }
-            EventBus.a().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -502,7 +502,7 @@ public class VideoDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (playerView != null) {
-            playerView.a();
+            playerView.onResume();
         }
     }
 
@@ -510,7 +510,7 @@ public class VideoDetailActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (playerView != null) {
-            playerView.b();
+            playerView.onPause();
         }
     }
 
@@ -518,10 +518,10 @@ public class VideoDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (playerView != null) {
-            playerView.c();
+            playerView.onDestroy();
         }
         if (viewPager != null) {
-            viewPager.b();
+            viewPager.clearOnPageChangeListeners();
         }
         // The local server is stopped only here, so it keeps serving while the activity is paused.
         if (localServer != null) {
@@ -533,7 +533,7 @@ public class VideoDetailActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (playerView != null) {
-            playerView.a(newConfig);
+            playerView.configurationChanged(newConfig);
         }
     }
 
@@ -541,7 +541,7 @@ public class VideoDetailActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The player gets the first claim on key presses; the activity sees only the keys it does
         // not take.
-        if (playerView != null && playerView.a(keyCode)) {
+        if (playerView != null && playerView.handleVolumeKey(keyCode)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -550,7 +550,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back closes the screen only when the player does not take the press.
-        if (playerView == null || !playerView.d()) {
+        if (playerView == null || !playerView.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -564,13 +564,13 @@ public class VideoDetailActivity extends BaseActivity {
 
         String docCode = LoginUtils.getAuthKey(this);
         String accessToken = LoginUtils.getAccessToken(this);
-        apiService.getVideoSource(docCode, accessToken, classType, classId, videoId).a(
-                new d_2<CMSBeanMessage<VideoSourceBean>>() {
+        apiService.getVideoSource(docCode, accessToken, classType, classId, videoId).enqueue(
+                new Callback<CMSBeanMessage<VideoSourceBean>>() {
                     @Override
-                    public void a(b_2<CMSBeanMessage<VideoSourceBean>> call,
-                                  m<CMSBeanMessage<VideoSourceBean>> response) {
-                        if (response.d()) {
-                            CMSBeanMessage<VideoSourceBean> message = response.e();
+                    public void onResponse(Call<CMSBeanMessage<VideoSourceBean>> call,
+                                  Response<CMSBeanMessage<VideoSourceBean>> response) {
+                        if (response.isSuccessful()) {
+                            CMSBeanMessage<VideoSourceBean> message = response.body();
                             if (message != null) {
                                 if (message.success) {
                                     if (message.bean != null) {
@@ -588,7 +588,7 @@ public class VideoDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b_2<CMSBeanMessage<VideoSourceBean>> call,
+                    public void onFailure(Call<CMSBeanMessage<VideoSourceBean>> call,
                                   Throwable t) {
                         NetworkErrorHelper.showNetworkError(VideoDetailActivity.this);
                     }
@@ -600,20 +600,20 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void showBuyDialog() {
         new AlertDialog.Builder(this)
-                .a("提示")
-                .b("该课程需付费后才能观看")
-                .a("购买", new DialogInterface.OnClickListener() {
+                .setTitle("提示")
+                .setMessage("该课程需付费后才能观看")
+                .setPositiveButton("购买", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         OpenClassAlipayActivity.startFromVideo(
                                 VideoDetailActivity.this, detailBean, detailBean.type);
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).b().show();
+        }).create().show();
     }
 
     /**
@@ -623,11 +623,11 @@ public class VideoDetailActivity extends BaseActivity {
     private void playUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             expandHeader();
-            if (playerView.f()) {
-                playerView.c(url);
+            if (playerView.isPlaying()) {
+                playerView.changeSource(url);
             } else {
-                playerView.a(url);
-                playerView.e();
+                playerView.setVideoPath(url);
+                playerView.start();
             }
         }
     }
@@ -636,9 +636,9 @@ public class VideoDetailActivity extends BaseActivity {
      * Animates the header back to scroll 0 over 250 ms.
      */
     private void expandHeader() {
-        if (!scrollLayout.a()) {
+        if (!scrollLayout.isSelfUpdateScroll()) {
             scrollLayout.setSelfUpdateScroll(true);
-            ValueAnimator valueAnimator = scrollLayout.a(0);
+            ValueAnimator valueAnimator = scrollLayout.animateScroll(0);
             valueAnimator.setDuration(250);
             valueAnimator.start();
 
@@ -670,20 +670,20 @@ public class VideoDetailActivity extends BaseActivity {
             // Refetches after a payment so the buy bar and the playback gates reflect the new
             // status.
             loadPurchaseStatus();
-            EventBus.a().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     private void loadPurchaseStatus() {
         if (LoginUtils.isLoggedIn(this)) {
             String authKey = LoginUtils.getAuthKey(this);
-            apiService.getPurchaseStatus(authKey, classId, classType).a(
-                    new d_2<CMSBeanMessage<OpenClassOrderPurchaseBean>>() {
+            apiService.getPurchaseStatus(authKey, classId, classType).enqueue(
+                    new Callback<CMSBeanMessage<OpenClassOrderPurchaseBean>>() {
                 @Override
-                public void a(b_2<CMSBeanMessage<OpenClassOrderPurchaseBean>> call,
-                              m<CMSBeanMessage<OpenClassOrderPurchaseBean>> response) {
-                    if (response.d()) {
-                        CMSBeanMessage<OpenClassOrderPurchaseBean> message = response.e();
+                public void onResponse(Call<CMSBeanMessage<OpenClassOrderPurchaseBean>> call,
+                              Response<CMSBeanMessage<OpenClassOrderPurchaseBean>> response) {
+                    if (response.isSuccessful()) {
+                        CMSBeanMessage<OpenClassOrderPurchaseBean> message = response.body();
                         if (message.success) {
                             OpenClassOrderPurchaseBean bean = message.bean;
                             isPurchased = bean.isPurchase;
@@ -691,13 +691,13 @@ public class VideoDetailActivity extends BaseActivity {
 
                             // Posted so other listeners can update after the buy bar has changed.
                             // Nothing is posted when logged out or when the request fails.
-                            EventBus.a().d(new PurchaseStatusEvent(isPurchased));
+                            EventBus.getDefault().postSticky(new PurchaseStatusEvent(isPurchased));
                         }
                     }
                 }
 
                 @Override
-                public void a(b_2<CMSBeanMessage<OpenClassOrderPurchaseBean>> call,
+                public void onFailure(Call<CMSBeanMessage<OpenClassOrderPurchaseBean>> call,
                               Throwable t) {
 
                 }

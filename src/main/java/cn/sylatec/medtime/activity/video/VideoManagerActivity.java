@@ -35,7 +35,7 @@ public class VideoManagerActivity extends BaseActivity {
     @Override
     protected void onLoggedIn() {
         // Called directly when already logged in, or after a successful login from the dialog.
-        getSupportFragmentManager().a().b(android.R.id.content, new LocalVideoFragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new LocalVideoFragment()).commit();
     }
 
     @Override

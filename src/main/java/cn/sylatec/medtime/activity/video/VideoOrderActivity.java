@@ -35,7 +35,7 @@ public class VideoOrderActivity extends BaseActivity {
     @Override
     protected void onLoggedIn() {
         // Called directly when already logged in, or after login from the dialog.
-        getSupportFragmentManager().a().b(android.R.id.content, new VideoOrderFragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new VideoOrderFragment()).commit();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class VideoPlayActivity extends BaseActivity {
         videoId = getIntent().getStringExtra("videoId");
 
         playerView = (IjkPlayerView) findViewById(R.id.player_view);
-        playerView.a(new IjkPlayerView.a_2() {
+        playerView.init(new IjkPlayerView.PlayerActionListener() {
             // Same event names and parameters as VideoDetailActivity, so online and offline
             // playback report in the same form.
             private Map<String, Object> commonParams() {
@@ -81,48 +81,48 @@ public class VideoPlayActivity extends BaseActivity {
                 params.put("classType", classType);
                 return params;
             }
-            @Override public void a() {
+            @Override public void onStartClick() {
                 Map<String, Object> params = commonParams();
                 EventLogUtils.logEvent(VideoPlayActivity.this, "click_start", params);
             }
 
-            @Override public void a(int eventTime) {
+            @Override public void onOttClick(int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
                 EventLogUtils.logEvent(VideoPlayActivity.this, "click_ott", params);
             }
 
-            @Override public void b(int eventTime) {
+            @Override public void onRestartClick(int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
                 EventLogUtils.logEvent(VideoPlayActivity.this, "click_restart", params);
             }
 
-            @Override public void a(int eventTime, int duration) {
+            @Override public void onPauseClick(int eventTime, int duration) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
                 params.put("duration", duration);
                 EventLogUtils.logEvent(VideoPlayActivity.this, "click_pause", params);
             }
 
-            @Override public void a(boolean isCloseDot, int eventTime) {
+            @Override public void onEndClick(boolean isCloseDot, int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("isCloseDot", isCloseDot);
                 params.put("duration", eventTime);
                 EventLogUtils.logEvent(VideoPlayActivity.this, "click_end", params);
             }
         });
-        playerView.b(title);
-        playerView.h();
-        playerView.a(url);
-        playerView.e();
+        playerView.setTitle(title);
+        playerView.alwaysFullScreen();
+        playerView.setVideoPath(url);
+        playerView.start();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (playerView != null) {
-            playerView.a();
+            playerView.onResume();
         }
     }
 
@@ -130,7 +130,7 @@ public class VideoPlayActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (playerView != null) {
-            playerView.b();
+            playerView.onPause();
         }
     }
 
@@ -138,7 +138,7 @@ public class VideoPlayActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (playerView != null) {
-            playerView.c();
+            playerView.onDestroy();
         }
         // Stops the local stream server started in onCreate. It keeps running while the activity
         // is only paused.
@@ -152,14 +152,14 @@ public class VideoPlayActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
 
         if (playerView != null) {
-            playerView.a(newConfig);
+            playerView.configurationChanged(newConfig);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The player gets the first claim on key presses.
-        if (playerView != null && playerView.a(keyCode)) {
+        if (playerView != null && playerView.handleVolumeKey(keyCode)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -168,7 +168,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back closes the screen only when the player does not take the press.
-        if (playerView == null || !playerView.d()) {
+        if (playerView == null || !playerView.onBackPressed()) {
             super.onBackPressed();
         }
     }

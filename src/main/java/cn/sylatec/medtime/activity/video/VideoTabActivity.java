@@ -15,8 +15,8 @@ import cn.sylatec.medtime.model.CMSBeanMessage;
 import cn.sylatec.medtime.model.VideoMenuListBean;
 import cn.sylatec.widget.NestingViewPager;
 
-import f.d_2;
-import f.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -93,14 +93,14 @@ public class VideoTabActivity extends BaseActivity {
                 .getApiManager()
                 .getCmsService()
                 .getVideoMenuList(type, code)
-                .a(new d_2<CMSBeanMessage<List<VideoMenuListBean>>>() {
+                .enqueue(new Callback<CMSBeanMessage<List<VideoMenuListBean>>>() {
                     @Override
-                    public void a(f.b_2<CMSBeanMessage<List<VideoMenuListBean>>> call, m<CMSBeanMessage<List<VideoMenuListBean>>> response) {
-                        // setupTabs runs only when response.d() is true and response.e() holds a
+                    public void onResponse(retrofit2.Call<CMSBeanMessage<List<VideoMenuListBean>>> call, Response<CMSBeanMessage<List<VideoMenuListBean>>> response) {
+                        // setupTabs runs only when response.isSuccessful() is true and response.body() holds a
                         // body with success set. Any other result leaves the pager empty and shows
                         // no message.
-                        if (response.d()) {
-                            CMSBeanMessage<List<VideoMenuListBean>> beanMessage = response.e();
+                        if (response.isSuccessful()) {
+                            CMSBeanMessage<List<VideoMenuListBean>> beanMessage = response.body();
                             if (beanMessage != null && beanMessage.success) {
                                 setupTabs(beanMessage.bean);
                             }
@@ -108,7 +108,7 @@ public class VideoTabActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(f.b_2<CMSBeanMessage<List<VideoMenuListBean>>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<CMSBeanMessage<List<VideoMenuListBean>>> call, Throwable t) {
                         // Only this branch reports an error to the user.
                         NetworkErrorHelper.showNetworkError(VideoTabActivity.this);
                     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -16,16 +16,14 @@ import android.widget.TextView;
 
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.domain.model.CourseItem;
-import cn.sylatec.medtime.res.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.HtmlUtils;
 import cn.sylatec.medtime.util.ImageLoader;
 import cn.sylatec.medtime.widget.SuperTextView2;
 
-import com.scwang.smartrefresh.layout.d.b_2;
-
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Map;
 
@@ -33,7 +31,7 @@ import java.util.Map;
  * Binds CourseItem cards. sourceType chooses which click event is logged; mediaType, tabId and
  * source only feed those events.
  */
-public class CourseAdapter extends c_2 {
+public class CourseAdapter extends ItemViewBinder {
 
   private int sourceType;
 
@@ -70,7 +68,7 @@ public class CourseAdapter extends c_2 {
   }
 
   protected CourseViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent) {
-    View itemView = inflater.inflate(AppResources.layout.item_course, parent, false);
+    View itemView = inflater.inflate(R.layout.item_course, parent, false);
 
     return new CourseViewHolder(itemView);
   }
@@ -97,7 +95,7 @@ public class CourseAdapter extends c_2 {
     // is centred with no padding.
     int rightPadding = 0;
     if (living) {
-      rightPadding = b_2.a(8.0F);
+      rightPadding = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F);
     }
     holder.livingView.setPadding(0, 0, rightPadding, 0);
     holder.livingView.setGravity(living ?
@@ -151,7 +149,7 @@ public class CourseAdapter extends c_2 {
 
       holder.priceStatusView.setText("免费");
       holder.priceStatusView.setSolid(Color.WHITE);
-      holder.priceStatusView.setSolid(a_2.c(context, AppResources.color.color_78bf2d));
+      holder.priceStatusView.setSolid(ContextCompat.getColor(context, R.color.color_78bf2d));
       // 使用 INVISIBLE 代替 GONE 以占位
       holder.originalPriceView.setVisibility(View.INVISIBLE);
     } else if (!item.show_time && item.is_group_discount == 1 && !item.isFromRecentBrocats) { // 拼单价
@@ -160,7 +158,7 @@ public class CourseAdapter extends c_2 {
       holder.priceStatusView.setText("拼单价");
 
       int dp2px = DensityUtil.dp2px(2);
-      holder.priceStatusView.setSolid(a_2.c(context, AppResources.color.color_ef5255));
+      holder.priceStatusView.setSolid(ContextCompat.getColor(context, R.color.color_ef5255));
       holder.priceStatusView
           .setPadding(dp2px, 0, dp2px, DensityUtil.dp2px(1));
 
@@ -177,7 +175,7 @@ public class CourseAdapter extends c_2 {
       holder.priceStatusView.setText(item.getDiscount());
       holder.priceStatusView.setTextSize(15);
       holder.priceStatusView.setSolid(Color.WHITE);
-      holder.priceStatusView.setTextColor(a_2.c(context, AppResources.color.color_ef5255));
+      holder.priceStatusView.setTextColor(ContextCompat.getColor(context, R.color.color_ef5255));
       // 如果原价和现价相等，那么就不显示原价了
       if (item.price == null || !item.price.equals(item.discount)) {
         holder.originalPriceView.setVisibility(View.VISIBLE);
@@ -190,7 +188,7 @@ public class CourseAdapter extends c_2 {
       // Reached by non-free items with show_time set, or from content, that didn't take the group
       // branch.
       holder.priceStatusView.setText("付费");
-      holder.priceStatusView.setSolid(a_2.c(context, AppResources.color.color_ef5255));
+      holder.priceStatusView.setSolid(ContextCompat.getColor(context, R.color.color_ef5255));
     }
     holder.driverView.setVisibility(item.showDriver ? View.VISIBLE : View.GONE);
 
@@ -299,21 +297,21 @@ public class CourseAdapter extends c_2 {
     CourseViewHolder(View itemView) {
       super(itemView);
 
-      coverImage = (ImageView) itemView.findViewById(AppResources.id.iv_course);
-      subtitleView = (TextView) itemView.findViewById(AppResources.id.tv_sub_title);
-      titleView = (TextView) itemView.findViewById(AppResources.id.tv_title);
-      timeOrNumberView = (TextView) itemView.findViewById(AppResources.id.iv_time_or_number);
-      originalPriceView = (TextView) itemView.findViewById(AppResources.id.tv_original_price);
-      priceStatusView = (SuperTextView2) itemView.findViewById(AppResources.id.stv_price_status);
-      lessonNumView = (TextView) itemView.findViewById(AppResources.id.tv_lesson_num);
+      coverImage = (ImageView) itemView.findViewById(R.id.iv_course);
+      subtitleView = (TextView) itemView.findViewById(R.id.tv_sub_title);
+      titleView = (TextView) itemView.findViewById(R.id.tv_title);
+      timeOrNumberView = (TextView) itemView.findViewById(R.id.iv_time_or_number);
+      originalPriceView = (TextView) itemView.findViewById(R.id.tv_original_price);
+      priceStatusView = (SuperTextView2) itemView.findViewById(R.id.stv_price_status);
+      lessonNumView = (TextView) itemView.findViewById(R.id.tv_lesson_num);
 
-      driverView = itemView.findViewById(AppResources.id.driver);
+      driverView = itemView.findViewById(R.id.driver);
 
-      pointImage = (ImageView) itemView.findViewById(AppResources.id.iv_point);
-      groupPriceView = (TextView) itemView.findViewById(AppResources.id.tv_group_price);
+      pointImage = (ImageView) itemView.findViewById(R.id.iv_point);
+      groupPriceView = (TextView) itemView.findViewById(R.id.tv_group_price);
     // 正在直播
-      livingView = (TextView) itemView.findViewById(AppResources.id.tv_living);
-      indicatorView = itemView.findViewById(AppResources.id.indicator_playing);
+      livingView = (TextView) itemView.findViewById(R.id.tv_living);
+      indicatorView = itemView.findViewById(R.id.indicator_playing);
     }
   }
 }

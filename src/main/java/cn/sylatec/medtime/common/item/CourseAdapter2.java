@@ -17,7 +17,7 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
 import cn.sylatec.medtime.AppRouter;
 import cn.sylatec.medtime.adapter.BaseRecyclerAdapter;
-import cn.sylatec.medtime.res.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.domain.model.CourseItem;
 import cn.sylatec.medtime.util.EventTracker;
 import cn.sylatec.medtime.util.ImageLoader;
@@ -43,7 +43,7 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
     public CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The shimmer starts once per holder here. Binding only toggles its visibility, so a
         // recycled holder is never restarted.
-        CourseViewHolder holder = new CourseViewHolder(parent, AppResources.layout.adapter_rn_course);
+        CourseViewHolder holder = new CourseViewHolder(parent, R.layout.adapter_rn_course);
         holder.shimmerLayout.startShimmerAnimation();
         return holder;
     }
@@ -109,12 +109,12 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
             holder.pointIcon.setVisibility(View.GONE);
             holder.priceStatusView.setText("免费");
             holder.priceStatusView.setSolid(Color.WHITE);
-            holder.priceStatusView.setSolid(ContextCompat.getColor(context, AppResources.color.color_78bf2d));
+            holder.priceStatusView.setSolid(ContextCompat.getColor(context, R.color.color_78bf2d));
             holder.originalPriceView.setVisibility(View.INVISIBLE);
         } else if (item.is_group_discount == 1) {
             holder.priceStatusView.setText("拼单价");
             int padding = ScreenUtil.dp2px(2f);
-            holder.priceStatusView.setSolid(ContextCompat.getColor(context, AppResources.color.color_ef5255));
+            holder.priceStatusView.setSolid(ContextCompat.getColor(context, R.color.color_ef5255));
             holder.priceStatusView.setPadding(padding, 0, padding, ScreenUtil.dp2px(1f));
             holder.pointIcon.setVisibility(View.GONE);
             holder.timeView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
             holder.priceStatusView.setText(item.getDiscount());
             holder.priceStatusView.setTextSize(15);
             holder.priceStatusView.setSolid(Color.WHITE);
-            holder.priceStatusView.setTextColor(ContextCompat.getColor(context, AppResources.color.color_ef5255));
+            holder.priceStatusView.setTextColor(ContextCompat.getColor(context, R.color.color_ef5255));
             // The original price is hidden only when it equals the discount. A null price always
             // shows the struck-through line.
             if (item.price != null && item.price.equals(item.discount)) {
@@ -140,7 +140,7 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
             }
         } else {
             holder.priceStatusView.setText("付费");
-            holder.priceStatusView.setSolid(ContextCompat.getColor(context, AppResources.color.color_ef5255));
+            holder.priceStatusView.setSolid(ContextCompat.getColor(context, R.color.color_ef5255));
         }
 
         // The listener captures the item from this bind, so a recycled holder rebinds it each
@@ -183,17 +183,17 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
      */
     static class CourseViewHolder extends BaseViewHolder<CourseItem> {
 
-        LinearLayout contentLayout = (LinearLayout) itemView.findViewById(AppResources.id.ll_course_content);
-        ShimmerLayout shimmerLayout = (ShimmerLayout) itemView.findViewById(AppResources.id.shimmer_layout);
-        ImageView coverImage = (ImageView) itemView.findViewById(AppResources.id.iv_course);
-        TextView subtitleView = (TextView) itemView.findViewById(AppResources.id.tv_sub_title);
-        TextView titleView = (TextView) itemView.findViewById(AppResources.id.tv_title);
-        TextView timeView = (TextView) itemView.findViewById(AppResources.id.iv_time_or_number);
-        TextView originalPriceView = (TextView) itemView.findViewById(AppResources.id.tv_original_price);
-        SuperTextView2 priceStatusView = (SuperTextView2) itemView.findViewById(AppResources.id.stv_price_status);
-        TextView lessonNumView = (TextView) itemView.findViewById(AppResources.id.tv_lesson_num);
-        ImageView pointIcon = (ImageView) itemView.findViewById(AppResources.id.iv_point);
-        TextView groupPriceView = (TextView) itemView.findViewById(AppResources.id.tv_group_price);
+        LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_course_content);
+        ShimmerLayout shimmerLayout = (ShimmerLayout) itemView.findViewById(R.id.shimmer_layout);
+        ImageView coverImage = (ImageView) itemView.findViewById(R.id.iv_course);
+        TextView subtitleView = (TextView) itemView.findViewById(R.id.tv_sub_title);
+        TextView titleView = (TextView) itemView.findViewById(R.id.tv_title);
+        TextView timeView = (TextView) itemView.findViewById(R.id.iv_time_or_number);
+        TextView originalPriceView = (TextView) itemView.findViewById(R.id.tv_original_price);
+        SuperTextView2 priceStatusView = (SuperTextView2) itemView.findViewById(R.id.stv_price_status);
+        TextView lessonNumView = (TextView) itemView.findViewById(R.id.tv_lesson_num);
+        ImageView pointIcon = (ImageView) itemView.findViewById(R.id.iv_point);
+        TextView groupPriceView = (TextView) itemView.findViewById(R.id.tv_group_price);
 
         public CourseViewHolder(ViewGroup parent, int layout) {
             super(parent, layout);

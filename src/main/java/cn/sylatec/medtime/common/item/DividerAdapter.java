@@ -1,19 +1,20 @@
 package cn.sylatec.medtime.common.item;
 
-import android.support.v4.a.a_2;
+import cn.sylatec.medtime.R;
+
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.sylatec.medtime.res.AppResources;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds DividerItem rows as single colored lines.
  */
-public class DividerAdapter extends c_2 {
+public class DividerAdapter extends ItemViewBinder {
 
   @Override
   protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
@@ -26,7 +27,7 @@ public class DividerAdapter extends c_2 {
   }
 
   protected DividerViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent) {
-    View itemView = inflater.inflate(AppResources.layout.item_common_line, parent, false);
+    View itemView = inflater.inflate(R.layout.item_common_line, parent, false);
 
     return new DividerViewHolder(itemView);
   }
@@ -35,7 +36,7 @@ public class DividerAdapter extends c_2 {
     View itemView = holder.itemView;
     // height is a minimum in pixels, so the row can still grow taller than this.
     itemView.setMinimumHeight(item.height);
-    itemView.setBackgroundColor(a_2.c(itemView.getContext(), item.color));
+    itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), item.color));
     // Only a positive leftMargin touches the layout params. The params are set back on the view so
     // the new margin takes effect on the next layout.
     if (item.leftMargin > 0) {

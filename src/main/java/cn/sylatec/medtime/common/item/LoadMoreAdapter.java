@@ -1,5 +1,7 @@
 package cn.sylatec.medtime.common.item;
 
+import cn.sylatec.medtime.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,14 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.res.AppResources;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Footer row bound from a LoadMoreState item.
  */
-public class LoadMoreAdapter extends c_2 {
+public class LoadMoreAdapter extends ItemViewBinder {
 
   @Override protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
     bindLoadMore((LoadMoreViewHolder) viewHolder, (LoadMoreState) item);
@@ -25,7 +26,7 @@ public class LoadMoreAdapter extends c_2 {
   }
 
   protected LoadMoreViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent) {
-    View itemView = inflater.inflate(AppResources.layout.item_load_more, parent, false);
+    View itemView = inflater.inflate(R.layout.item_load_more, parent, false);
 
     return new LoadMoreViewHolder(itemView);
   }
@@ -57,9 +58,9 @@ public class LoadMoreAdapter extends c_2 {
     LoadMoreViewHolder(View itemView) {
       super(itemView);
 
-      noMoreLayout = itemView.findViewById(AppResources.id.ll_no_more);
-      loadingBar = (ProgressBar) itemView.findViewById(AppResources.id.loading_bar);
-      descView = (TextView) itemView.findViewById(AppResources.id.tv_desc);
+      noMoreLayout = itemView.findViewById(R.id.ll_no_more);
+      loadingBar = (ProgressBar) itemView.findViewById(R.id.loading_bar);
+      descView = (TextView) itemView.findViewById(R.id.tv_desc);
     }
   }
 

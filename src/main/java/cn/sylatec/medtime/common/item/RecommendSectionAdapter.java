@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.AppRouter;
-import cn.sylatec.medtime.res.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.model.RNCourseItem;
 import cn.sylatec.medtime.util.EventTracker;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Binds a recommended section: its title, its subtitle and a nested horizontal list of courses.
  */
-public class RecommendSectionAdapter extends me.a.a.c_2 {
+public class RecommendSectionAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         RecommendSectionViewHolder viewHolder = (RecommendSectionViewHolder) holder;
@@ -30,7 +30,7 @@ public class RecommendSectionAdapter extends me.a.a.c_2 {
     }
 
     protected RecommendSectionViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        final View itemView = inflater.inflate(AppResources.layout.item_rn_course_item, parent, false);
+        final View itemView = inflater.inflate(R.layout.item_rn_course_item, parent, false);
         return new RecommendSectionViewHolder(itemView);
     }
 
@@ -57,11 +57,11 @@ public class RecommendSectionAdapter extends me.a.a.c_2 {
         }
 
         private void bindViews(View itemView) {
-            titleView = (TextView) itemView.findViewById(AppResources.id.tv_title);
-            subtitleView = (TextView) itemView.findViewById(AppResources.id.tv_sub_title);
-            recyclerView = (RecyclerView) itemView.findViewById(AppResources.id.recyclerView);
-            recyclerView = (RecyclerView) itemView.findViewById(AppResources.id.recyclerView);
-            moreButton = (TextView) itemView.findViewById(AppResources.id.tv_more);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            subtitleView = (TextView) itemView.findViewById(R.id.tv_sub_title);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            moreButton = (TextView) itemView.findViewById(R.id.tv_more);
 
             // Each section holder owns one CourseAdapter2, created once here. Binding only swaps
             // its items.

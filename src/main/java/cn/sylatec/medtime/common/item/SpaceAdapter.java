@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.sylatec.medtime.res.AppResources;
 
+import cn.sylatec.medtime.R;
 /**
  * Renders a SpaceItem as a blank spacer from the item_space layout.
  */
-public class SpaceAdapter extends me.a.a.c_2 {
+public class SpaceAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
@@ -24,7 +24,7 @@ public class SpaceAdapter extends me.a.a.c_2 {
     }
 
     protected SpaceAdapter.SpaceViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        final View itemView = inflater.inflate(AppResources.layout.item_space, parent, false);
+        final View itemView = inflater.inflate(R.layout.item_space, parent, false);
         return new SpaceAdapter.SpaceViewHolder(itemView);
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.AppRouter;
-import cn.sylatec.medtime.res.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.util.PlayUtil;
 import cn.sylatec.medtime.util.ScreenUtil;
 import cn.sylatec.medtime.util.EventTracker;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Cards for videos and courses. sourceType picks the page name and tracking params: 0 is home, 1
  * is follow, 2 is media detail. With 4, the cover opens the detail page instead of the player.
  */
-public class VideoCourseAdapter extends me.a.a.c_2 {
+public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     private int sourceType;
     private int fileId;
@@ -68,7 +68,7 @@ public class VideoCourseAdapter extends me.a.a.c_2 {
     }
 
     protected VideoCourseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        final View itemView = inflater.inflate(AppResources.layout.item_video_and_course, parent, false);
+        final View itemView = inflater.inflate(R.layout.item_video_and_course, parent, false);
         return new VideoCourseViewHolder(itemView);
     }
 
@@ -272,9 +272,9 @@ public class VideoCourseAdapter extends me.a.a.c_2 {
 
         VideoCourseViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(AppResources.id.tv_video_title);
-            coverImage = (ImageView) itemView.findViewById(AppResources.id.iv_video_img);
-            videoTimeView = (TextView) itemView.findViewById(AppResources.id.stv_video_time);
+            titleView = (TextView) itemView.findViewById(R.id.tv_video_title);
+            coverImage = (ImageView) itemView.findViewById(R.id.iv_video_img);
+            videoTimeView = (TextView) itemView.findViewById(R.id.stv_video_time);
         }
     }
 }

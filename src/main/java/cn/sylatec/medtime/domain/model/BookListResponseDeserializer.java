@@ -1,51 +1,51 @@
 package cn.sylatec.medtime.domain.model;
 
-import com.google.gson.c.a_2;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookListResponseDeserializer implements k<BookListResponse> {
+public class BookListResponseDeserializer implements JsonDeserializer<BookListResponse> {
 
     /**
      * success is read first; page and list fields are filled only when it is true.
      */
     @Override
-    public BookListResponse deserialize(l json, Type typeOfT, j context)
-        throws p {
+    public BookListResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+        throws JsonParseException {
         BookListResponse response = new BookListResponse();
-        o jObject = json.l();
-        response.success = jObject.b("success").g();
-        if (jObject.a("idxyer_error")) {
-            response.idxyer_error = jObject.b("idxyer_error").f();
+        JsonObject jObject = json.getAsJsonObject();
+        response.success = jObject.get("success").getAsBoolean();
+        if (jObject.has("idxyer_error")) {
+            response.idxyer_error = jObject.get("idxyer_error").getAsInt();
         }
         if (response.success) {
-            if (jObject.a("pageBean")) {
-                o pageBean = jObject.b("pageBean").l();
+            if (jObject.has("pageBean")) {
+                JsonObject pageBean = jObject.get("pageBean").getAsJsonObject();
                 // The three numbers are copied out here, and the whole object is also kept in
                 // pageBean.
-                response.total = pageBean.b("total").f();
-                response.size = pageBean.b("size").f();
-                response.current = pageBean.b("current").f();
-                response.pageBean = context.a(pageBean , CommonPageBean.class);
+                response.total = pageBean.get("total").getAsInt();
+                response.size = pageBean.get("size").getAsInt();
+                response.current = pageBean.get("current").getAsInt();
+                response.pageBean = context.deserialize(pageBean , CommonPageBean.class);
             }
             // 列表可能在 items 或 books 字段中
-            l en = null;
+            JsonElement en = null;
             // items is tried before books, so items wins if both are sent; with neither, list
             // stays null.
-            if (jObject.a("items")) {
-                en = jObject.b("items");
-            } else if (jObject.a("books")) {
-                en = jObject.b("books");
+            if (jObject.has("items")) {
+                en = jObject.get("items");
+            } else if (jObject.has("books")) {
+                en = jObject.get("books");
             }
             if (en != null) {
-                response.list = context.a(en , new a_2<ArrayList<BookBean>>() {
+                response.list = context.deserialize(en , new TypeToken<ArrayList<BookBean>>() {
                 }.getType());
             }
 

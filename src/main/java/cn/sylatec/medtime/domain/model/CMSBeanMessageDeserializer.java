@@ -1,40 +1,40 @@
 package cn.sylatec.medtime.domain.model;
 
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public class CMSBeanMessageDeserializer implements k<CMSBeanMessage<?>> {
+public class CMSBeanMessageDeserializer implements JsonDeserializer<CMSBeanMessage<?>> {
 
     public CMSBeanMessageDeserializer() {
 
     }
 
     @Override
-    public CMSBeanMessage<?> deserialize(l json, Type typeOfT,
-                                                       j context) throws p {
+    public CMSBeanMessage<?> deserialize(JsonElement json, Type typeOfT,
+                                                       JsonDeserializationContext context) throws JsonParseException {
         CMSBeanMessage<?> t = new CMSBeanMessage<>();
-        o jObject = json.l();
-        t.success = jObject.b("success").g();
-        t.status = jObject.b("status").f();
-        if (jObject.a("impresionId")) {
-            t.impresionId = jObject.b("impresionId").c();
+        JsonObject jObject = json.getAsJsonObject();
+        t.success = jObject.get("success").getAsBoolean();
+        t.status = jObject.get("status").getAsInt();
+        if (jObject.has("impresionId")) {
+            t.impresionId = jObject.get("impresionId").getAsString();
         }
         if (t.success) {
             // typeOfT must be parameterized, as in CMSBeanMessage<Foo>; a raw type throws
             // ClassCastException here.
             Type trueType = ((ParameterizedType) typeOfT).getActualTypeArguments()[0];
             // The message key holds the payload on success and an error string on failure.
-            l kArr = jObject.b("message");
-            t.bean = context.a(kArr, trueType);
+            JsonElement kArr = jObject.get("message");
+            t.bean = context.deserialize(kArr, trueType);
         } else {
-            l kArr = jObject.b("message");
-            t.message = kArr.c();
+            JsonElement kArr = jObject.get("message");
+            t.message = kArr.getAsString();
         }
         return t;
     }

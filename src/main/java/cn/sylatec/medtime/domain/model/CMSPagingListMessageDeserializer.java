@@ -1,11 +1,11 @@
 package cn.sylatec.medtime.domain.model;
 
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -13,41 +13,41 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CMSPagingListMessageDeserializer implements k<CMSPagingListMessage<?>> {
+public class CMSPagingListMessageDeserializer implements JsonDeserializer<CMSPagingListMessage<?>> {
 
     @Override
-    public CMSPagingListMessage<?> deserialize(l json, Type typeOfT,
-                                                               j context) throws p {
+    public CMSPagingListMessage<?> deserialize(JsonElement json, Type typeOfT,
+                                                               JsonDeserializationContext context) throws JsonParseException {
         CMSPagingListMessage<?> t = new CMSPagingListMessage<>();
-        o jObject = json.l();
-        t.success = jObject.b("success").g();
-        t.status = jObject.b("status").f();
-        if (jObject.a("impresionId")) {
-            t.impresionId = jObject.b("impresionId").c();
+        JsonObject jObject = json.getAsJsonObject();
+        t.success = jObject.get("success").getAsBoolean();
+        t.status = jObject.get("status").getAsInt();
+        if (jObject.has("impresionId")) {
+            t.impresionId = jObject.get("impresionId").getAsString();
         }
         if (t.success) {
-            o message = jObject.b("message").l();
+            JsonObject message = jObject.get("message").getAsJsonObject();
             // Paging numbers missing from message stay 0.
-            if (message.a("total")) {
-                t.total = message.b("total").f();
+            if (message.has("total")) {
+                t.total = message.get("total").getAsInt();
             }
-            if (message.a("limit")) {
-                t.limit = message.b("limit").f();
+            if (message.has("limit")) {
+                t.limit = message.get("limit").getAsInt();
             }
-            if (message.a("pge")) {
-                t.pge = message.b("pge").f();
+            if (message.has("pge")) {
+                t.pge = message.get("pge").getAsInt();
             }
-            l kArr = message.b("list");
-            if (kArr.h()) {
-                i array = kArr.m();
-                if (array.a() > 0) {
+            JsonElement kArr = message.get("list");
+            if (kArr.isJsonArray()) {
+                JsonArray array = kArr.getAsJsonArray();
+                if (array.size() > 0) {
                     // typeOfT must be parameterized; a raw CMSPagingListMessage type throws
                     // ClassCastException here.
                     Type trueType = ((ParameterizedType) typeOfT).getActualTypeArguments()[0];
                     List<Object> list = new ArrayList<>();
                     // Each element is converted on its own, using the type argument of typeOfT.
-                    for (int i = 0; i < array.a(); i++) {
-                        Object bean = context.a(array.a(i), trueType);
+                    for (int i = 0; i < array.size(); i++) {
+                        Object bean = context.deserialize(array.get(i), trueType);
                         list.add(bean);
                     }
                     // Raw cast needed because the element type is only known at runtime.
@@ -62,8 +62,8 @@ public class CMSPagingListMessageDeserializer implements k<CMSPagingListMessage<
             }
         } else {
             // On failure message is read as the error text instead of an object.
-            l kArr = jObject.b("message");
-            t.message = kArr.c();
+            JsonElement kArr = jObject.get("message");
+            t.message = kArr.getAsString();
         }
         return t;
     }

@@ -1,6 +1,6 @@
 package cn.sylatec.medtime.domain.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CourseItemWrapper {
     public int is_try_see;
@@ -9,7 +9,7 @@ public class CourseItemWrapper {
     /**
      * abstract is a Java keyword and cannot be a field name, hence abstractX.
      */
-    @c_2(a = "abstract")
+    @SerializedName(value = "abstract")
     public String abstractX;
     public String pic;
     public String thumb;

@@ -1,6 +1,6 @@
 package cn.sylatec.medtime.domain.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 科技新闻
@@ -101,7 +101,7 @@ public class NewsBean {
     /**
      * 摘要
      */
-    @c_2(a = "abstract")
+    @SerializedName(value = "abstract")
     public String descriptionCare;
     /***
      * subscribe_id

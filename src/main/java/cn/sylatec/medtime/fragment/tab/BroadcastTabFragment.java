@@ -32,13 +32,13 @@ public class BroadcastTabFragment extends Fragment {
 
         // Uses the child fragment manager, so the hosted module fragment is tied to this tab
         // rather than to the activity.
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         try {
             // getBroadcastModule() can throw ModuleNotAssembledException. In that case nothing is
             // added, the container stays empty and the user sees only a toast.
-            transaction.a(R.id.fragment_container, ModuleLocator.getBroadcastModule().getFragment());
-            transaction.c();
+            transaction.add(R.id.fragment_container, ModuleLocator.getBroadcastModule().getFragment());
+            transaction.commit();
         } catch (ModuleNotAssembledException e) {
             ToastUtil.showToast(e.describeMissing());
             e.printStackTrace();

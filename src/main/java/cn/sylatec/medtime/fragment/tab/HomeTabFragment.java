@@ -79,7 +79,7 @@ public class HomeTabFragment extends Fragment {
         // The instance is retained across configuration changes, so currentPage, navigatorReady
         // and subscriptions survive. Views are rebuilt in onCreateView, which reloads the tags.
         setRetainInstance(true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class HomeTabFragment extends Fragment {
                             }
                         }
                         // Posts the selected index as a NumberHolder for other subscribers.
-                        EventBus.a().d(new NumberHolder(position));
+                        EventBus.getDefault().postSticky(new NumberHolder(position));
                     }
 
                     @Override
@@ -192,10 +192,10 @@ public class HomeTabFragment extends Fragment {
             final boolean finalHasLinks = hasLinks;
 
             Subscription subscription = ApiServices.getService(getContext()).getFieldTags()
-                    .a(RxTransformers.unwrapResponseDefault(getContext()))
-                    .a((Action1<List>) tagBeans -> updateTagStates(finalHasLinks, tagBeans));
+                    .compose(RxTransformers.unwrapResponseDefault(getContext()))
+                    .subscribe((Action1<List>) tagBeans -> updateTagStates(finalHasLinks, tagBeans));
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } else {
             loadSubscribedTags();
         }
@@ -295,7 +295,7 @@ public class HomeTabFragment extends Fragment {
                     commonPagerTitleView.setContentView(view);
                     commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                         @Override
-                        public void a(int index, int totalCount) {
+                        public void onSelected(int index, int totalCount) {
                             // Selecting the first tab hides the red dot. Only showRedTips makes it
                             // visible again.
                             tabTitle.setTextSize(22);
@@ -305,7 +305,7 @@ public class HomeTabFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(int index, int totalCount) {
+                        public void onDeselected(int index, int totalCount) {
                             // Deselected first tab uses color_999999, while the other tabs use
                             // color_777777. The 22/17 sizes and bold face match the other tabs.
                             tabTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.color_999999));
@@ -314,12 +314,12 @@ public class HomeTabFragment extends Fragment {
                         }
 
                         @Override
-                        public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                        public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                         }
 
                         @Override
-                        public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                        public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                         }
                     });
@@ -389,9 +389,9 @@ public class HomeTabFragment extends Fragment {
      */
     private void loadTips() {
         Subscription subscription = ArticleApiProvider.getArticleApi(getContext()).getHomeTips()
-                .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
-                .a((Action1<Map>) bean -> showRedTips(bean));
-        subscriptions.a(subscription);
+                .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
+                .subscribe((Action1<Map>) bean -> showRedTips(bean));
+        subscriptions.add(subscription);
     }
 
     private void showRedTips(Map map) {
@@ -409,9 +409,9 @@ public class HomeTabFragment extends Fragment {
      */
     private void loadSubscribedTags() {
         Subscription subscription = ApiServices.getService(getContext()).getSubscribedTags()
-                .a(RxTransformers.unwrapResponseDefault(getContext()))
-                .a((Action1<List>) newTags -> onSubscribedTagsLoaded(newTags));
-        subscriptions.a(subscription);
+                .compose(RxTransformers.unwrapResponseDefault(getContext()))
+                .subscribe((Action1<List>) newTags -> onSubscribedTagsLoaded(newTags));
+        subscriptions.add(subscription);
     }
 
     /**
@@ -446,10 +446,10 @@ public class HomeTabFragment extends Fragment {
      */
     private void loadFieldTags() {
         Subscription subscription = ApiServices.getService(getContext()).getFieldTags()
-                .a(RxTransformers.unwrapResponseDefault(getContext()))
-                .a((Action1<List>) allTags -> onFieldTagsLoaded(allTags));
+                .compose(RxTransformers.unwrapResponseDefault(getContext()))
+                .subscribe((Action1<List>) allTags -> onFieldTagsLoaded(allTags));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -486,7 +486,7 @@ public class HomeTabFragment extends Fragment {
     public void onEvent(final EmptyHolderAb tempEmptyHolder) {
         if (tempEmptyHolder != null) {
             loadTags();
-            EventBus.a().e(tempEmptyHolder);
+            EventBus.getDefault().removeStickyEvent(tempEmptyHolder);
         }
     }
 
@@ -504,6 +504,6 @@ public class HomeTabFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

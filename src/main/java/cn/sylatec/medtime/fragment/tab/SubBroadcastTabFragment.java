@@ -29,14 +29,14 @@ public class SubBroadcastTabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         try {
             // Same flow as the broadcast tab, but hosts the meeting module's fragment. If the
             // module is not assembled, the container stays empty and a toast shows
             // describeMissing().
-            transaction.a(R.id.fragment_container, ModuleLocator.getMeetingModule().getFragment());
-            transaction.c();
+            transaction.add(R.id.fragment_container, ModuleLocator.getMeetingModule().getFragment());
+            transaction.commit();
         } catch (ModuleNotAssembledException e) {
             ToastUtil.showToast(e.describeMissing());
             e.printStackTrace();

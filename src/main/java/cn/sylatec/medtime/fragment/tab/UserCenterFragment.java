@@ -355,8 +355,8 @@ public class UserCenterFragment extends AbsStateFragment {
     private void removeNotificationHint() {
         addSubscription(ApiServices.getService(getContext())
             .getShareInfo()
-            .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
-            .a((d.c.b_2<ShareInfoBean>) bean -> showShareDialog(bean)));
+            .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
+            .subscribe((rx.functions.Action1<ShareInfoBean>) bean -> showShareDialog(bean)));
     }
 
     private void showShareDialog(ShareInfoBean data) {
@@ -489,8 +489,8 @@ public class UserCenterFragment extends AbsStateFragment {
     private void loadUserInfo() {
         addSubscription(ApiServices.getService(getContext())
             .getUserInfo()
-            .a(RxTransformers.withErrorHandling(getContext(), null))
-            .a((d.c.b_2<BaseResponse>) wisdomUserInfoBaseResponse -> onUserInfoLoaded(wisdomUserInfoBaseResponse)));
+            .compose(RxTransformers.withErrorHandling(getContext(), null))
+            .subscribe((rx.functions.Action1<BaseResponse>) wisdomUserInfoBaseResponse -> onUserInfoLoaded(wisdomUserInfoBaseResponse)));
     }
 
     private void onUserInfoLoaded(BaseResponse wisdomUserInfoBaseResponse) {
@@ -504,7 +504,7 @@ public class UserCenterFragment extends AbsStateFragment {
                 hintView.setVisibility(View.VISIBLE);
                 hintTextView.setText(String.valueOf(userInfo.unread_messages));
             }
-            EventBus.getDefault().d(new UnreadCountEvent(userInfo.unread_messages));
+            EventBus.getDefault().postSticky(new UnreadCountEvent(userInfo.unread_messages));
 
             nicknameView.setText(userInfo.name);
             IdxyerUserBean idxyerBean = UserSession.getInstance().getUser();
@@ -524,8 +524,8 @@ public class UserCenterFragment extends AbsStateFragment {
     private void loadRecommendations() {
         addSubscription(ApiServices.getService(getContext())
             .getRecommendList()
-            .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
-            .a(new SafeAction<List<RecommendBean>>() {
+            .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
+            .subscribe(new SafeAction<List<RecommendBean>>() {
                 @Override
                 public void process(List<RecommendBean> recommendBeans) {
                     // This clears every ArticleListBean, including the four-EmptyItem "热门文章"
@@ -593,7 +593,7 @@ public class UserCenterFragment extends AbsStateFragment {
         }
         addSubscription(ApiServices.getService(getContext())
             .getMyServices()
-            .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
+            .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
                 @Override
                 public void onNetworkError(Throwable e) {
                     // The fallback runs only when openNotificationSettings returns true, meaning
@@ -613,7 +613,7 @@ public class UserCenterFragment extends AbsStateFragment {
                     }
                 }
             }))
-            .a(new SafeAction<List<MyServiceBean>>() {
+            .subscribe(new SafeAction<List<MyServiceBean>>() {
                 @Override
                 public void process(List<MyServiceBean> myServiceBeans) {
                     AppPreferences.saveServiceList(myServiceBeans);
@@ -843,7 +843,7 @@ public class UserCenterFragment extends AbsStateFragment {
     private void loadUserStats() {
         addSubscription(ApiServices.getService(getContext())
             .getUserStats()
-            .a(RxTransformers.withErrorHandling(getContext(), new ErrorCallback() {
+            .compose(RxTransformers.withErrorHandling(getContext(), new ErrorCallback() {
                 @Override
                 public void onServerError(int code, String msg) {
                 }
@@ -852,7 +852,7 @@ public class UserCenterFragment extends AbsStateFragment {
                 public void onNetworkError(Throwable e) {
                 }
             }))
-            .a((d.c.b_2<BaseResponse>) baseResponse -> handleStatsResponse(baseResponse)));
+            .subscribe((rx.functions.Action1<BaseResponse>) baseResponse -> handleStatsResponse(baseResponse)));
     }
 
     private static void handleStatsResponse(BaseResponse baseResponse) {

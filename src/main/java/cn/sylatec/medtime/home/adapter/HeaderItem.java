@@ -56,7 +56,7 @@ public class HeaderItem implements ListItem {
                 parent, false);
         indicator = (InfiniteIndicator) view.findViewById(R.id.viewpager);
 
-        ArrayList<cn.lightsky.infiniteindicator.c.b_2> pageInfos = new ArrayList<>();
+        ArrayList<cn.lightsky.infiniteindicator.page.Page> pageInfos = new ArrayList<>();
         // pageBean.type selects the route in onBannerClick: 0 is a CMS article, 1 an
         // advertisement, 2 an external link, 3 wisdom-source news.
         for (Object o : items) {
@@ -97,9 +97,9 @@ public class HeaderItem implements ListItem {
         indicator.addPages(pageInfos);
         // The listener is attached after the pages, and each clicked page is cast back to
         // ViewPagerBean.
-        indicator.setOnPageClickListener(new cn.lightsky.infiniteindicator.c.a_2() {
+        indicator.setOnPageClickListener(new cn.lightsky.infiniteindicator.page.OnPageClickListener() {
             @Override
-            public void a(cn.lightsky.infiniteindicator.c.b_2 item) {
+            public void onPageClick(cn.lightsky.infiniteindicator.page.Page item) {
                 onBannerClick(context, (ViewPagerBean) item);
             }
         });

@@ -134,7 +134,7 @@ public class ServiceGridItem extends ItemViewBinder implements View.OnClickListe
         // Logged with the 1-based slot before a ServiceHolder for the bean goes to the default
         // EventBus.
         EventLogger.logHomeIconClick(v.getContext(), bean.title, bean.url, pos);
-        EventBus.getDefault().d(new ServiceHolder(bean));
+        EventBus.getDefault().postSticky(new ServiceHolder(bean));
     }
 
     static class ServiceGridViewHolder extends RecyclerView.ViewHolder {

@@ -19,7 +19,7 @@ import cn.sylatec.medtime.model.RNCourseItem;
 import cn.sylatec.medtime.model.VideoFlowBean;
 import cn.sylatec.medtime.model.ZhBasePageBean;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public interface WisdomApi {
      * 首页／推荐 视频流
      */
     @GET("wisdom/api/front/recommend/video/stream?pagesize=3")
-    e_2<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchRecommendVideoStream(
+    Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchRecommendVideoStream(
             @Query("page") int page, @Query("publish_time") String publish_time,
             @Query("ids") String ids);
 
@@ -66,7 +66,7 @@ public interface WisdomApi {
      * 首页／订阅 获取完整视频流
      */
     @GET("wisdom/api/front/stream/first/content")
-    e_2<BaseResponse<ZhBasePageBean<VideoFlowBean>>> fetchFirstContent(
+    Observable<BaseResponse<ZhBasePageBean<VideoFlowBean>>> fetchFirstContent(
             @Query("id") String id, @Query("style") String style, @Query("source") String source,
             @Query("subscribe_id") int subscribeId);
 
@@ -74,20 +74,20 @@ public interface WisdomApi {
      * 推荐／订阅 获取完整定制主题
      */
     @GET("wisdom/api/front/stream/first/content/custom")
-    e_2<BaseResponse<ZhBasePageBean<VideoFlowBean>>> fetchFirstContentCustom(
+    Observable<BaseResponse<ZhBasePageBean<VideoFlowBean>>> fetchFirstContentCustom(
             @Query("id") String id, @Query("subscribe_id") int subscribeId);
 
     /**
      * 首页／推荐 课程列表
      */
     @GET("wisdom/api/front/app/recommend/course")
-    e_2<BaseResponse<RNCourseItem>> fetchRecommendCourses(@Query("page") int page, @Query("pagesize") int pagesize);
+    Observable<BaseResponse<RNCourseItem>> fetchRecommendCourses(@Query("page") int page, @Query("pagesize") int pagesize);
 
     /**
      * 首页／专栏 视频流
      */
     @GET("wisdom/api/front/column/video/stream?pagesize=3")
-    e_2<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchColumnVideoStream(
+    Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchColumnVideoStream(
             @Query("id") int id, @Query("page") int page, @Query("publish_time") String publish_time,
             @Query("ids") String ids);
 
@@ -95,7 +95,7 @@ public interface WisdomApi {
      * 首页／订阅 视频流
      */
     @GET("wisdom/api/front/subscribe/index/video/stream?pagesize=3")
-    e_2<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchSubscribeVideoStream(
+    Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchSubscribeVideoStream(
             @Query("subscribe_id") int id, @Query("style") int style, @Query("tab_id") int tabId,
             @Query("page") int page, @Query("publish_time") String publish_time,
             @Query("ids") String ids);
@@ -104,7 +104,7 @@ public interface WisdomApi {
      * 首页／关注 视频流
      */
     @GET("wisdom/api/front/follow/video/stream?pagesize=3")
-    e_2<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchFollowVideoStream(
+    Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchFollowVideoStream(
             @Query("page") int page, @Query("publish_time") String publish_time,
             @Query("ids") String ids);
 
@@ -112,68 +112,68 @@ public interface WisdomApi {
      * 全局设置
      */
     @GET("wisdom/api/front/setting")
-    e_2<BaseResponse<WisdomConfigBean>> fetchSettings();
+    Observable<BaseResponse<WisdomConfigBean>> fetchSettings();
 
     /**
      * 获取绑定信息
      */
     @GET("wisdom/api/front/app/user/info")
-    e_2<BaseResponse<BindInfoBean>> fetchUserInfo();
+    Observable<BaseResponse<BindInfoBean>> fetchUserInfo();
 
     /**
      * 我的头像、姓名、轮播图
      */
     @GET("wisdom/api/front/me")
-    e_2<BaseResponse<WisdomUserInfo>> fetchUserProfile();
+    Observable<BaseResponse<WisdomUserInfo>> fetchUserProfile();
 
     /**
      * 我的特权服务
      */
     @GET("wisdom/api/front/my/user/services")
-    e_2<BaseResponse<List<MyServiceBean>>> fetchMyServices();
+    Observable<BaseResponse<List<MyServiceBean>>> fetchMyServices();
 
     /**
      * 学习任务及权益
      */
     @GET("wisdom/api/front/me/tasks")
-    e_2<BaseResponse<TaskTotalBean>> fetchTasks();
+    Observable<BaseResponse<TaskTotalBean>> fetchTasks();
 
     /**
      * 我的推荐
      */
     @GET("wisdom/api/front/my/user/recommend")
-    e_2<BaseResponse<List<RecommendBean>>> fetchRecommendations();
+    Observable<BaseResponse<List<RecommendBean>>> fetchRecommendations();
 
     /**
      * 用户订阅列表
      */
     @GET("wisdom/api/front/zhh/column/userSubscribeColumn")
-    e_2<BaseResponse<List<TagBean>>> fetchUserSubscribedColumns();
+    Observable<BaseResponse<List<TagBean>>> fetchUserSubscribedColumns();
 
     /**
      * 服务日签内容接口
      */
     @GET("wisdom/api/front/my/user/sign/view")
-    e_2<BaseResponse<List<RecommendBean>>> fetchSignRecommends(
+    Observable<BaseResponse<List<RecommendBean>>> fetchSignRecommends(
             @Query("page") int page);
 
     /**
      * 签到
      */
     @POST("wisdom/api/front/check-in")
-    e_2<BaseResponse> checkIn();
+    Observable<BaseResponse> checkIn();
 
     /**
      * 分享
      */
     @POST("wisdom/api/front/share/app")
-    e_2<BaseResponse> shareApp();
+    Observable<BaseResponse> shareApp();
 
     /**
      * 查询专栏列表
      */
     @GET("wisdom/api/front/zhh/column/columnLists")
-    e_2<BaseResponse<List<TagBean>>> fetchColumnList();
+    Observable<BaseResponse<List<TagBean>>> fetchColumnList();
 
     /**
      * 专栏订阅
@@ -191,7 +191,7 @@ public interface WisdomApi {
      */
     @FormUrlEncoded
     @POST("wisdom/api/front/zhh/subscribe/follow")
-    e_2<BaseResponse> followSubscribe(
+    Observable<BaseResponse> followSubscribe(
             @Field("status") int status, @Field("subscribe_id") int articleId);
 
     /**
@@ -199,7 +199,7 @@ public interface WisdomApi {
      */
     @FormUrlEncoded
     @POST("wisdom/api/front/zhh/user/article/like")
-    e_2<BaseResponse> likeArticle(
+    Observable<BaseResponse> likeArticle(
             @Field("article_id") int articleId, @Field("action") int type);
 
     /**
@@ -207,42 +207,42 @@ public interface WisdomApi {
      */
     @FormUrlEncoded
     @POST("wisdom/api/front/zhh/article/collect")
-    e_2<BaseResponse> collectArticle(
+    Observable<BaseResponse> collectArticle(
             @Field("id") int articleId, @Field("status") int type);
 
     /**
      * 微信分享
      */
     @GET("wisdom/api/front/zhh/article/{id}/weixinShare")
-    e_2<BaseResponse<WisdomArticleShareBean>> fetchWeixinShare(@Path("id") int id);
+    Observable<BaseResponse<WisdomArticleShareBean>> fetchWeixinShare(@Path("id") int id);
 
     /**
      * 同步点赞数据
      */
     @FormUrlEncoded
     @POST("wisdom/api/front/zhh/user/synchronizeLike")
-    e_2<BaseResponse> synchronizeLikes(
+    Observable<BaseResponse> synchronizeLikes(
             @Field("meeting_ids") String meetingIds, @Field("article_ids") String articleIds);
 
     /**
      * 获取收藏列表
      */
     @GET("wisdom/api/front/community/favourite")
-    e_2<BaseResponse<FavoriteWrapperBean>> fetchFavorites(
+    Observable<BaseResponse<FavoriteWrapperBean>> fetchFavorites(
             @Query("page") int page, @Query("pagesize") int pagesize);
 
     /**
      * 获取微信分享信息
      */
     @GET("wisdom/api/front/share/wechat")
-    e_2<BaseResponse<ShareInfoBean>> fetchWechatShareInfo();
+    Observable<BaseResponse<ShareInfoBean>> fetchWechatShareInfo();
 
     /**
      * 支付下单
      */
     @FormUrlEncoded
     @POST("wisdom/api/front/pay")
-    e_2<BaseResponse<String>> payOrder(
+    Observable<BaseResponse<String>> payOrder(
             @Field("out_trade_no") String outTradeNo,
             @Field("pay_channel") int payChannel,
             @Field("app_style") int appStyle

@@ -85,13 +85,13 @@ public class CommonParamsInterceptor implements Interceptor {
      */
     private static String bodyToString(final RequestBody request) {
         try {
-            final c.c_2 buffer = new c.c_2();
+            final okio.Buffer buffer = new okio.Buffer();
             if (request != null) {
                 request.writeTo(buffer);
             } else {
                 return "";
             }
-            return buffer.r();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

@@ -1,6 +1,6 @@
 package cn.sylatec.medtime.service.module;
 
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 
 import cn.sylatec.medtime.service.Module;
 
@@ -8,5 +8,5 @@ import cn.sylatec.medtime.service.Module;
  * Obtained only through ModuleLocator.getMeetingModule by class name.
  */
 public interface MeetingModule extends Module {
-    g getMeetingFragment();
+    Fragment getMeetingFragment();
 }

@@ -23,10 +23,10 @@ import cn.sylatec.medtime.util.AppUtil;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 
-import d.l;
+import rx.Subscription;
 
-public class DingdangAdapter extends me.a.a.c_2 {
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+public class DingdangAdapter extends me.drakeet.multitype.ItemViewBinder {
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -103,20 +103,20 @@ public class DingdangAdapter extends me.a.a.c_2 {
         // 埋点
         EventLogger.logPageView(context, "app_p_task_center", "app_e_click_signin");
         // The callback posts a CheckInEvent and never inspects the response body.
-        l s = ApiServices.getService(context).checkIn()
-                .a(RxTransformers.withDefaultErrorHandling(context)).a(
-                        (d.c.b_2<BaseResponse>) (base) -> {
+        Subscription s = ApiServices.getService(context).checkIn()
+                .compose(RxTransformers.withDefaultErrorHandling(context)).subscribe(
+                        (rx.functions.Action1<BaseResponse>) (base) -> {
                             postSignInEvent(base);
                         });
         // The handle goes into subscriptions, which unsubscribe() acts on.
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**
      * Posts a new CheckInEvent whatever baseResponse contains.
      */
     private static void postSignInEvent(BaseResponse baseResponse) {
-        org.greenrobot.eventbus.c_2.a().d(new CheckInEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CheckInEvent());
     }
 
     /**
@@ -157,9 +157,9 @@ public class DingdangAdapter extends me.a.a.c_2 {
     }
 
     /**
-     * Counterpart to the subscriptions.a(s) call in signIn; the adapter's owner calls this.
+     * Counterpart to the subscriptions.add(s) call in signIn; the adapter's owner calls this.
      */
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.sylatec.medtime.R;
 
-public class DividerAdapter extends me.a.a.c_2 {
+public class DividerAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // Any item type other than DividerData throws ClassCastException here.

@@ -1,0 +1,15 @@
+/* Stand-in for the iFlytek speech SDK (com.iflytek.cloud, MSC), which no registry serves: a recognition error. */
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int errorCode;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? getMessage() + " (错误码:" + errorCode + ")" : getMessage();
+    }
+}

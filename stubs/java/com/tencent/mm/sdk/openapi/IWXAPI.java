@@ -1,0 +1,15 @@
+/* Stand-in for the old WeChat SDK (com.tencent.mm.sdk, libammsdk), which no registry serves: the API to
+   the WeChat app. */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    int getWXAppSupportAPI();
+
+    boolean sendReq(BaseReq req);
+}
