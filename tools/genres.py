@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes the placeholder resources that the sources name and src/main/res lacks.
 
-Run from the project's root after `mvn generate-sources` (it reads the AARs' attrs under target/aar).
+Run from the project's root after `mvn generate-sources` (it reads the AARs' attrs under target/aar);
+with --refresh it first removes what it wrote before.
 It scans src/main/java for R.<type>.<name>, and writes into src/main/res/…/generated*.xml and
 plain files what no resource file there defines yet. A layout holds just the views that the code
 looks up, typed as the code casts them. Hand-written resources are never overwritten.
@@ -159,7 +160,7 @@ def id_types(text):
 
 
 def layout_xml(views, full_height):
-    out = ['<?xml version="1.0" encoding="utf-8"?>',
+    out = ['<?xml version="1.0" encoding="utf-8"?>', MARK,
            '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
            '    android:layout_width="match_parent"',
            '    android:layout_height="%s"' % ('match_parent' if full_height else 'wrap_content'),
@@ -182,7 +183,23 @@ def layout_xml(views, full_height):
     return '\n'.join(out) + '\n'
 
 
+MARK = '<!-- placeholder written by tools/genres.py: the views the code looks up -->'
+
+
+def refresh():
+    """Removes what this script wrote, so that it can write it again from the current sources."""
+    for path in glob.glob(RES + '/layout/*.xml') + glob.glob(RES + '/menu/*.xml') + glob.glob(RES + '/values/generated*.xml'):
+        text = open(path, encoding='utf-8').read()
+        if MARK in text or '/values/generated' in path or (path.startswith(RES + '/menu/') and MENU_MARK in text):
+            os.remove(path)
+
+
+MENU_MARK = '<!-- placeholder written by tools/genres.py: the items the code handles -->'
+
+
 def main():
+    if '--refresh' in sys.argv:
+        refresh()
     files = read_all()
     built = set(files)
     if os.path.exists('build-excludes.txt'):
@@ -290,7 +307,7 @@ def main():
             if i >= 0:
                 items += re.findall(r'R\.id\.(\w+)', body[i:i + 3000])
             items += re.findall(r'findItem\s*\(\s*[\w.]*R\.id\.(\w+)', body)
-        lines = ['<?xml version="1.0" encoding="utf-8"?>',
+        lines = ['<?xml version="1.0" encoding="utf-8"?>', MENU_MARK,
                  '<menu xmlns:android="http://schemas.android.com/apk/res/android">']
         for rid in dict.fromkeys(items):
             lines.append('    <item android:id="@+id/%s" android:title="%s" />' % (rid, words(rid)))

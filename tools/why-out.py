@@ -16,6 +16,12 @@ try:
 finally:
     with open(LIST, 'w') as fh:
         fh.write(saved)
+last = None
 for line in out.splitlines():
     if line.startswith('[ERROR]') and 'built-src/' in line:
-        print(line.split('built-src/', 1)[1])
+        last = line.split('built-src/', 1)[1]
+        print(last)
+    elif last and line.startswith('  symbol:'):
+        print('    ' + line.strip())
+    elif not line.startswith('  '):
+        last = None

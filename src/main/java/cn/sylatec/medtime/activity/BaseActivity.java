@@ -21,7 +21,8 @@ import cn.sylatec.medtime.domain.model.WisdomUserInfo;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
 import cn.sylatec.medtime.domain.wrapper.AccountChangeEvent;
 import cn.sylatec.medtime.domain.wrapper.LoginEvent;
-import cn.sylatec.medtime.domain.wrapper.UserInfoEvent;
+import cn.sylatec.medtime.domain.wrapper.UserInfoChangedEvent;
+import cn.sylatec.medtime.model.IdxyerUserBean;
 import cn.sylatec.medtime.network.ApiClients;
 import cn.sylatec.medtime.network.ApiServices;
 import cn.sylatec.medtime.network.RxTransformers;
@@ -38,7 +39,6 @@ import cn.sylatec.library.gpush.GPushHelper;
 import cn.sylatec.library.invite.complete.InviteCompleteHelper;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import cn.sylatec.sso.v2.http.UserInfoRequest;
-import cn.sylatec.sso.v2.model.IdxyerUserBean;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.bugtags.library.Bugtags;
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends HandlerActivity {
                 EventBus.getDefault().post(new AccountChangeEvent());
                 onLoggedIn();
                 if (!wechatSynced) {
-                    AppUtil.logEvent(this, "app_e_bindwechat_sync_account_info", "");
+                    EventLogger.logPageClick(this, "app_e_bindwechat_sync_account_info", "");
                 }
                 AdIds.clearAdCache(this);
                 GPushHelper.register(this);
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends HandlerActivity {
      */
     private void fetchUserInfo() {
         if (LoginUtil.isLoggedIn(this)) {
-            addSubscription(ApiServices.getService(this).getUserInfo()
+            addSubscription(ApiServices.getService(this).fetchUserProfile()
                     .compose(RxTransformers.withErrorHandling(this, null))
                     .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                         saveAvatar(response);
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends HandlerActivity {
         if (likeIdBean != null) {
             String article_ids = likeIdBean.article_ids.toString();
             String meet_ids = likeIdBean.meeting_ids.toString();
-            addSubscription(ApiServices.getService(this).uploadLikeIds(meet_ids, article_ids)
+            addSubscription(ApiServices.getService(this).synchronizeLikes(meet_ids, article_ids)
                     .compose(RxTransformers.withErrorHandling(this, null))
                     .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                         handleLikeResponse(response);
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends HandlerActivity {
             @Override
             public void onSuccess(IdxyerUserBean bean) {
                 UserSession.getInstance().setUser(bean);
-                EventBus.getDefault().post(new UserInfoEvent());
+                EventBus.getDefault().post(new UserInfoChangedEvent());
             }
 
             @Override
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends HandlerActivity {
      * The server response is ignored either way.
      */
     private void reportUserId() {
-        ApiClients.getApiService(this).activateUser(LoginUtil.getUserId(this)).enqueue(new Callback<CMSBaseMessage>() {
+        ApiClients.getApiService(this).activateUser(LoginUtil.getUsername(this)).enqueue(new Callback<CMSBaseMessage>() {
             @Override
             public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
             }
@@ -332,5 +332,14 @@ public abstract class BaseActivity extends HandlerActivity {
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int resId) {
         return (T) super.findViewById(resId);
+    }
+
+    /**
+     * Starts the given screen with the bundle as its extras.
+     */
+    public void openActivity(Class<? extends Activity> cls, Bundle bundle) {
+        Intent intent = new Intent(this, cls);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 }

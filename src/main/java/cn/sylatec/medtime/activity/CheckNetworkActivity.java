@@ -80,7 +80,7 @@ public class CheckNetworkActivity extends BaseActivity {
             // If the lookup fails, the version field keeps its layout default.
             e.printStackTrace();
         }
-        userText.setText(LoginUtil.getUserName(this));
+        userText.setText(LoginUtil.getUsername(this));
         netStatusText.setText("检测中...");
         picUploadText.setText("检测中...");
         picDownloadText.setText("检测中...");

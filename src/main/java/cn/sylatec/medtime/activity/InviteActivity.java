@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.sylatec.library.invite.BaseInviteActivity;
-import cn.sylatec.medtime.util.EventUtils;
+import cn.sylatec.medtime.util.EventLogger;
 
 public class InviteActivity extends BaseInviteActivity {
 
@@ -31,7 +31,7 @@ public class InviteActivity extends BaseInviteActivity {
         // Logged only when the launching intent sets input_code to true; a missing extra counts as
         // false.
         if (inputCode) {
-            EventUtils.onEvent(this, "app_e_bindwechat_redeem_invitecode", "");
+            EventLogger.logPageClick(this, "app_e_bindwechat_redeem_invitecode", "");
         }
         super.onCreate(savedInstanceState);
 

@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     // Runs only when logged in, so a logged-out user never gets a badge count from here.
     if (LoginUtil.isLoggedIn(this)) {
       addSubscription(ApiServices.getService(this)
-          .getUserInfo()
+          .fetchUserProfile()
           .compose(RxTransformers.withErrorHandling(this, null))
           .subscribe((response) -> {
             this.saveAvatar(response);
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
     // The user id is part of the meeting-hint key, so that hint shows once per account. The mine
     // hint key is shared by all accounts.
-    meetingGuideKey = "show_meeting_tab_guide" + "_" + LoginUtil.getUserId(this);
+    meetingGuideKey = "show_meeting_tab_guide" + "_" + LoginUtil.getUsername(this);
     meetingHintView = findViewById(R.id.view_bc_hint2);
     // The meeting hint is never shown while the meeting tab is hidden.
     if (!PrefsCache.getBoolean2(meetingGuideKey, false) && !hideMeetingTab) {//会议tab 需要显示

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.sylatec.library.step.StepHelper;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.fragment.StepFragment;
-import cn.sylatec.sso.v2.util.AccountUtil;
+import cn.sylatec.sso.v2.util.LoginUtil;
 
 /**
  * 我的步数
@@ -23,10 +23,10 @@ public class MyStepActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Content is built only after login. Cancelling the login request finishes the activity.
-        if (AccountUtil.isLoggedIn(this)) {
+        if (LoginUtil.isLoggedIn(this)) {
             onLoggedIn();
         } else {
-            requestLogin(getString(R.string.login_to_step));
+            onLoginRequired(getString(R.string.login_to_step));
         }
     }
 
@@ -40,7 +40,7 @@ public class MyStepActivity extends BaseActivity {
     }
 
     @Override
-    protected void onLoginCancelled() {
+    protected void onLoginCanceled() {
         finish();
     }
 

@@ -11,7 +11,7 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.caring.c.RetrofitClient;
 import cn.sylatec.medtime.network.MedTimeClient;
 import cn.sylatec.medtime.network.ServiceFactory;
-import cn.sylatec.medtime.network.WisdomApi;
+import cn.sylatec.medtime.network.api.WisdomApi;
 import cn.sylatec.medtime.service.ModuleLocator;
 import cn.sylatec.medtime.service.ModuleNotAssembledException;
 import cn.sylatec.medtime.util.DialogUtil;
@@ -76,14 +76,14 @@ public class NetChangeActivity extends SwipeBackActivity {
         }
         editor.apply();
         //初始化新的host地址
-        MedTimeClient.getInstance(NetChangeActivity.this).resetHost();
+        MedTimeClient.getInstance(NetChangeActivity.this).init();
         try {
-            ModuleLocator.getBroadcastModule().reinit(NetChangeActivity.this);
+            ModuleLocator.getBroadcastModule().showBroadcastDialog(NetChangeActivity.this);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
 
-        ServiceFactory.getInstance(NetChangeActivity.this).rebuild();
+        ServiceFactory.getInstance(NetChangeActivity.this).init();
         RetrofitClient.getInstance(this).reinitRetrofit();
 
         DialogUtil.showConfirmDialog(NetChangeActivity.this, "", "需要重启APP才能生效", "", "", () -> {

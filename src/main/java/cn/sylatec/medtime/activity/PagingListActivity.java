@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.BaseListAdapter;
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage;
-import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.network.ApiClients;
 import cn.sylatec.medtime.network.api.CmsApi;
 import cn.sylatec.widget.LoadMoreListView;
@@ -25,7 +25,7 @@ import retrofit2.Response;
  * the page request and the click handling.
  */
 public abstract class PagingListActivity<B, M extends CMSPagingListMessage<B>> extends SwipeBackActivity {
-    protected CommonPageBean pageBean;
+    protected BookPageBean pageBean;
 
     protected BaseListAdapter<B> adapter;
 
@@ -48,7 +48,7 @@ public abstract class PagingListActivity<B, M extends CMSPagingListMessage<B>> e
         // change.
         items = new ArrayList<>();
         adapter = createAdapter(items);
-        pageBean = new CommonPageBean();
+        pageBean = new BookPageBean();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

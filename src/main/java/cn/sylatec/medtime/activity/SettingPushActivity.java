@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.CompoundButton;
 
-import cn.sylatec.library.gpush.GpushProvider;
+import cn.sylatec.library.gpush.GPushHelper;
 import cn.sylatec.library.log.LogUtils;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.util.EventLogger;
@@ -36,7 +36,7 @@ public class SettingPushActivity extends SwipeBackActivity {
     private void isLoading() {
         recommendSwitch = findViewById(R.id.setting_push_recommend_sc);
         recommendSwitch.setOnCheckedChangeListener(checkedChangeListener);
-        if (GpushProvider.isPushEnabled(this)) {
+        if (GPushHelper.isPushEnabled(this)) {
             recommendSwitch.setChecked(true);
         } else {
             recommendSwitch.setChecked(false);
@@ -51,9 +51,9 @@ public class SettingPushActivity extends SwipeBackActivity {
                 case R.id.setting_push_recommend_sc:
                     prevPage = "app_e_recommend_setting";
                     if (isChecked) {
-                        GpushProvider.enablePush(SettingPushActivity.this);
+                        GPushHelper.enablePush(SettingPushActivity.this);
                     } else {
-                        GpushProvider.disablePush(SettingPushActivity.this);
+                        GPushHelper.disablePush(SettingPushActivity.this);
                     }
                     break;
             }

@@ -31,6 +31,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 import com.bugtags.library.Bugtags;
 
 import rx.Subscription;
+import cn.sylatec.medtime.storage.AppPrefs;
 
 public class StartupActivity extends AppCompatActivity {
 
@@ -63,7 +64,7 @@ public class StartupActivity extends AppCompatActivity {
         loadWisdomConfig();
         AdIds.clearAdCache(this);
         AppInitializer.initUmeng(this);
-        AppInitializer.setPrivacy(!LoginUtil.isPrivacyAgreed(this));
+        AppInitializer.setPrivacy(!AppPrefs.isPrivacyNotifyEnabled(this));
         final ImageView adImageView = findViewById(R.id.ad_image);
         final ImageButton countDownView = findViewById(R.id.count_down_view);
         final AdvertisementBean advertisement = AdIds.getSplashAd(this);
@@ -119,7 +120,7 @@ public class StartupActivity extends AppCompatActivity {
     private void loadWisdomConfig() {
         Subscription wisdomConfigSub =
                 ApiServices.getService(this)
-                        .getWisdomConfig()
+                        .fetchSettings()
                         .compose(RxTransformers.unwrapResponse(this, null))
                         .subscribe((rx.functions.Action1<WisdomConfigBean>) wisdomConfigBean -> {
                                     saveWisdomConfig(wisdomConfigBean);

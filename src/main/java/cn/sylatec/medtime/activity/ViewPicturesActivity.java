@@ -60,7 +60,7 @@ public class ViewPicturesActivity extends BaseActivity {
      * unsuccessful or empty response, leaves the pager without an adapter.
      */
     private void loadPictures(final int articleId) {
-        ApiClients.getApiService(this).getNewsDetail(new CMSLogBean().getHeaderMap(),
+        ApiClients.getApiService(this).fetchArticleDetail(new CMSLogBean().getHeaderMap(),
                 articleId, 4
         )
                 .enqueue(new Callback<NewsDetailMessage>() {

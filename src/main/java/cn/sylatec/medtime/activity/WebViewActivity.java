@@ -44,7 +44,7 @@ import cn.sylatec.medtime.domain.wrapper.ShareResultEvent;
 import cn.sylatec.medtime.domain.wrapper.UserInfoCompleteEvent;
 import cn.sylatec.medtime.fragment.tab.UserCenterFragment;
 import cn.sylatec.medtime.network.ErrorCallback;
-import cn.sylatec.medtime.network.api.ApiConfig;
+import cn.sylatec.medtime.network.api.WisdomApi;
 import cn.sylatec.medtime.util.AppUtil;
 import cn.sylatec.medtime.util.BitmapUtils;
 import cn.sylatec.medtime.util.CookieUtil;
@@ -229,7 +229,7 @@ public class WebViewActivity extends SwipeBackActivity {
         } else if (urlString.startsWith("https://wx.tenpay.com")) {
           Map<String, String> extraHeaders = new HashMap<>();
           extraHeaders.put("Referer",
-              ApiConfig.getBaseUrl().equals("https://e.sylatec.cn/") ? "https://channeljf.pubmi.cn"
+              WisdomApi.getBaseUrl().equals("https://e.sylatec.cn/") ? "https://channeljf.pubmi.cn"
                   : "https://uat-channeljf.pubmi.cn");
           view.loadUrl(urlString, extraHeaders);
           return true;

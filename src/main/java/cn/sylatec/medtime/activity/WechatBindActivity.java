@@ -86,7 +86,7 @@ public class WechatBindActivity extends AppCompatActivity {
     }
 
     private void loadNotice() {
-        ApiClients.getApiService(this).getAppNotice().enqueue(new Callback<CMSBeanMessage<AppNoticeBean>>() {
+        ApiClients.getApiService(this).fetchAppNotice().enqueue(new Callback<CMSBeanMessage<AppNoticeBean>>() {
             @Override
             public void onResponse(Call<CMSBeanMessage<AppNoticeBean>> call, Response<CMSBeanMessage<AppNoticeBean>> response) {
                 if (response.isSuccessful()) {
@@ -115,7 +115,7 @@ public class WechatBindActivity extends AppCompatActivity {
         PageAgent.onPause(this);
         // This page-end name must match the event name logged in onResume so the page's start and
         // end pair up.
-        LogUtils.logPageEnd(this, "app_p_bindwechat");
+        LogUtils.onPageEnd(this, "app_p_bindwechat");
         // Bugtags pause and resume are paired across onPause and onResume.
         Bugtags.onPause(this);
     }

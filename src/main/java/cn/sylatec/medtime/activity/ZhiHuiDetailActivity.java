@@ -43,7 +43,8 @@ import cn.sylatec.medtime.util.PageParams;
 import cn.sylatec.medtime.util.ScreenUtil2;
 import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.util.TimerUtil;
-import cn.sylatec.medtime.widget.CollapsedTextView;
+import cn.sylatec.medtime.util.ToastUtil;
+import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.SuperTextView2;
 import cn.sylatec.medtime.widget.WidgetPlaceholder;
 import cn.sylatec.sso.v2.util.LoginUtil;
@@ -95,7 +96,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
     private TextView circleText;
     private MagicIndicator tabIndicator;
     private ViewPager viewPager;
-    private CollapsedTextView descText;
+    private ExpandableTextView2 descText;
     private RecyclerView statisticsList;
     private StatisticsAdapter statisticsAdapter;
 
@@ -121,7 +122,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_zhihui_detail);
         // statusBarDark starts false, which matches the expanded header. onOffsetChanged flips it
         // once the header collapses past the fade distance.
-        ScreenUtil2.setStatusBarDarkMode(this, statusBarDark);
+        ScreenUtil2.setLightStatusBar(this, statusBarDark);
         wisdomId = getIntent().getIntExtra("wisdomId", 0);
         StatisticsUtil.logEventWithType(this, "app_p_media_detail",
                 PageParams.mediaDetail(this, "", wisdomId));
@@ -266,7 +267,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         toolbarName = (TextView) findViewById(R.id.toobar_name);
         careButton = (SuperTextView2) findViewById(R.id.toolbar_care);
         nameText = (TextView) findViewById(R.id.tv_name);
-        descText = (CollapsedTextView) findViewById(R.id.tv_desc);
+        descText = (ExpandableTextView2) findViewById(R.id.tv_desc);
         careIcon = (ImageView) findViewById(R.id.tv_care);
         headImage = (ImageView) findViewById(R.id.iv_head_img);
         backgroundImage = (ImageView) findViewById(R.id.iv_top_bg);
@@ -326,7 +327,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
             // collapsed state actually flips, not on every scroll tick.
             if (!statusBarDark) {
                 statusBarDark = true;
-                ScreenUtil2.setStatusBarDarkMode(this, statusBarDark);
+                ScreenUtil2.setLightStatusBar(this, statusBarDark);
             }
         } else {
             toolbarHeader.setVisibility(View.GONE);
@@ -339,7 +340,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
             shareButton.setImageResource(R.drawable.ic_news_share_white);
             if (statusBarDark) {
                 statusBarDark = false;
-                ScreenUtil2.setStatusBarDarkMode(this, statusBarDark);
+                ScreenUtil2.setLightStatusBar(this, statusBarDark);
             }
         }
     }
@@ -531,7 +532,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         ImageLoader.loadPlaceholderImage(this, detailBean.background_pic, backgroundImage);
         ImageLoader.loadImage(this, detailBean.pic, toolbarImage);
         nameText.setText(detailBean.name);
-        descText.setText(detailBean.brief);
+        descText.setContent(detailBean.brief);
         toolbarName.setText(detailBean.name);
         // Clearing first keeps a reload from duplicating the statistics items.
         statisticsAdapter.clearItems();
@@ -573,7 +574,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
      */
     private void toggleFollow() {
         if (!LoginUtil.isLoggedIn(this)) {
-            showToast(
+            ToastUtil.showToast(
                     getString(R.string.login_to_do_care));
             return;
         }
@@ -581,7 +582,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         EventLogger.logMediaFollowToggle(this, "app_p_media_detail",
                 state == 1 ? true : false, detailBean.id, detailBean.name, true);
         addSubscription(ApiServices.getService(this)
-                .updateFollow(state, detailBean.id)
+                .followSubscribe(state, detailBean.id)
                 .compose(RxTransformers.withDefaultErrorHandling(this))
                 .subscribe(response -> {
                     onFollowResult(state, response);
@@ -720,6 +721,6 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         super.onDestroy();
         TimerUtil.cancelTimer();
         EventBus.getDefault().unregister(this);
-        LogUtils.logPageEnd(this, "app_p_media_detail");
+        LogUtils.onPageEnd(this, "app_p_media_detail");
     }
 }

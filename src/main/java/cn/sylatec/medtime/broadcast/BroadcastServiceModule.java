@@ -2,7 +2,7 @@ package cn.sylatec.medtime.broadcast;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 
 import cn.sylatec.medtime.ApplicationHolder;
 import cn.sylatec.medtime.activity.BaseActivity;
@@ -22,15 +22,15 @@ import cn.sylatec.medtime.util.AppPreferences;
 import cn.sylatec.medtime.util.Logger;
 
 import com.gensee.vod.VodSite;
-import com.kk.taurus.playerbase.b.c_2;
-import com.kk.taurus.playerbase.i.d_2;
+import com.kk.taurus.playerbase.config.PlayerLibrary;
+import com.kk.taurus.playerbase.record.PlayRecordManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMSdkConfig;
 import com.tencent.imsdk.session.SessionWrapper;
 import com.tencent.rtmp.TXLiveBase;
 
-import d.e_2;
-import d.l;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Implements BroadcastModule for the broadcast feature: the category fragment, share links, player
@@ -47,11 +47,11 @@ public class BroadcastServiceModule implements BroadcastModule {
      * use the value it derives from a data source as the preference key, so one instance keeps
      * those keys consistent.
      */
-    private static com.kk.taurus.playerbase.i.a_2 recordHelper;
+    private static com.kk.taurus.playerbase.record.DefaultRecordKeyProvider recordHelper;
 
 
     @Override
-    public g getFragment() {
+    public Fragment getFragment() {
         return BroadcastCategoryFragment.newInstance(false);
     }
 
@@ -85,52 +85,52 @@ public class BroadcastServiceModule implements BroadcastModule {
 
     @Override
     public void openBroadcastPage(Context context) {
-        com.kk.taurus.playerbase.b.b_2.a(true);
-        c_2.a(context);
+        com.kk.taurus.playerbase.config.PlayerConfig.setUseDefaultNetworkEventProducer(true);
+        PlayerLibrary.init(context);
         // Repeated calls reuse the existing helper instead of replacing it.
         if (recordHelper == null) {
-            recordHelper = new com.kk.taurus.playerbase.i.a_2();
+            recordHelper = new com.kk.taurus.playerbase.record.DefaultRecordKeyProvider();
         }
-        com.kk.taurus.playerbase.b.b_2.b(true);
-        d_2.a(new d_2.a_2.a_3()
-                .a(100)
-                .a(new com.kk.taurus.playerbase.i.b_2() {
+        com.kk.taurus.playerbase.config.PlayerConfig.playRecord(true);
+        PlayRecordManager.setRecordConfig(new PlayRecordManager.RecordConfig.Builder()
+                .setMaxRecordCount(100)
+                .setOnRecordCallBack(new com.kk.taurus.playerbase.record.OnRecordCallBack() {
                     @Override
-                    public int a(com.kk.taurus.playerbase.c.a_2 dataSource, int savePosition) {
-                        Logger.logMessage("onSaveRecord: " + dataSource.k() + "  " + savePosition);
-                        AppPreferences.setUserAvatarValue(recordHelper.a(dataSource), savePosition);
+                    public int onSaveRecord(com.kk.taurus.playerbase.entity.DataSource dataSource, int savePosition) {
+                        Logger.logMessage("onSaveRecord: " + dataSource.getStartPos() + "  " + savePosition);
+                        AppPreferences.setUserAvatarValue(recordHelper.generatorKey(dataSource), savePosition);
                         return 0;
                     }
 
                     @Override
-                    public int a(com.kk.taurus.playerbase.c.a_2 dataSource) {
-                        Logger.logMessage("onGetRecord: " + dataSource.k());
-                        return AppPreferences.getUserAvatarValue(recordHelper.a(dataSource));
+                    public int onGetRecord(com.kk.taurus.playerbase.entity.DataSource dataSource) {
+                        Logger.logMessage("onGetRecord: " + dataSource.getStartPos());
+                        return AppPreferences.getUserAvatarValue(recordHelper.generatorKey(dataSource));
                     }
 
                     @Override
-                    public int b(com.kk.taurus.playerbase.c.a_2 dataSource) {
-                        Logger.logMessage("onResetRecord: " + dataSource.k());
-                        AppPreferences.setUserAvatarValue(recordHelper.a(dataSource), 0);
+                    public int onResetRecord(com.kk.taurus.playerbase.entity.DataSource dataSource) {
+                        Logger.logMessage("onResetRecord: " + dataSource.getStartPos());
+                        AppPreferences.setUserAvatarValue(recordHelper.generatorKey(dataSource), 0);
                         return 0;
                     }
                 })
-                .a());
+                .build());
         // Each player pairs a numeric id with its class name. Ids 1, 2 and 3 must stay distinct.
-        com.kk.taurus.playerbase.b.b_2.a(new com.kk.taurus.playerbase.c.b_2(1, TencentPlayer.class
+        com.kk.taurus.playerbase.config.PlayerConfig.addDecoderPlan(new com.kk.taurus.playerbase.entity.DecoderPlan(1, TencentPlayer.class
                 .getName(), "TencentPlayer"));
-        com.kk.taurus.playerbase.b.b_2.a(new com.kk.taurus.playerbase.c.b_2(2, GenseePlayer.class
+        com.kk.taurus.playerbase.config.PlayerConfig.addDecoderPlan(new com.kk.taurus.playerbase.entity.DecoderPlan(2, GenseePlayer.class
                 .getName(), "GenseePlayer"));
-        com.kk.taurus.playerbase.b.b_2.a(new com.kk.taurus.playerbase.c.b_2(3, IjkPlayer.class
+        com.kk.taurus.playerbase.config.PlayerConfig.addDecoderPlan(new com.kk.taurus.playerbase.entity.DecoderPlan(3, IjkPlayer.class
                 .getName(), "IjkPlayer"));
-        com.kk.taurus.playerbase.b.b_2.a(2);
+        com.kk.taurus.playerbase.config.PlayerConfig.setDefaultPlanId(2);
 
         TXLiveBase.setConsoleEnabled(false);
         TXLiveBase.setLogLevel(4);
 
         VodSite.init(context, null);
 
-        com.vanniktech.emoji.c_2.a(new com.vanniktech.emoji.b.b_2());
+        com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.ios.IosEmojiProvider());
     }
 
     @Override
@@ -152,29 +152,29 @@ public class BroadcastServiceModule implements BroadcastModule {
     }
 
     @Override
-    public void submitBroadcastAction(Context context, int id, boolean isFollow, d.c.b_2<BaseResponse> onNext) {
+    public void submitBroadcastAction(Context context, int id, boolean isFollow, rx.functions.Action1<BaseResponse> onNext) {
         // When isFollow is true, "delete" is sent; otherwise null is sent. The subscription is
         // tied to the activity only when context is a BaseActivity; for other contexts it is not
         // tracked.
-        l subscription = BroadcastApiProvider.getService(context).favorite(id,
-                isFollow ? "delete" : null).a(RxTransformers.withDefaultErrorHandling(context)).a(onNext);
+        Subscription subscription = BroadcastApiProvider.getService(context).favorite(id,
+                isFollow ? "delete" : null).compose(RxTransformers.withDefaultErrorHandling(context)).subscribe(onNext);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addSubscription(subscription);
         }
     }
 
     @Override
-    public void fetchShareInfo(Context context, int id, d.c.b_2<ShareInfoBean> onNext) {
+    public void fetchShareInfo(Context context, int id, rx.functions.Action1<ShareInfoBean> onNext) {
         // Same lifetime rule as above: it is only registered when hosted by a BaseActivity.
-        l subscription = BroadcastApiProvider.getService(context).getShareInfo(id)
-                .a(RxTransformers.unwrapResponseDefault(context)).a(onNext);
+        Subscription subscription = BroadcastApiProvider.getService(context).getShareInfo(id)
+                .compose(RxTransformers.unwrapResponseDefault(context)).subscribe(onNext);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addSubscription(subscription);
         }
     }
 
     @Override
-    public e_2<BaseResponse> requestBroadcast(Context context, int code, String channelId) {
+    public Observable<BaseResponse> requestBroadcast(Context context, int code, String channelId) {
         // Code 1 unfollows the anchor channel and any other value follows it. The returned
         // observable is not subscribed here, so nothing is sent until the caller subscribes.
         if (code == 1) {

@@ -163,6 +163,22 @@ public class  BookMarksDao extends org.greenrobot.greendao.AbstractDao<BookMark,
     }
 
     /** @inheritdoc */
+    @Override
+    public Long getKey(BookMark entity) {
+        if (entity != null) {
+            return entity.getRowId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(BookMark entity) {
+        return entity.getRowId() != null;
+    }
+
+    /** @inheritdoc */
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

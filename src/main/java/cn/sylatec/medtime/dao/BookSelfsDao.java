@@ -228,6 +228,22 @@ public class  BookSelfsDao extends org.greenrobot.greendao.AbstractDao<BookSelf,
     }
 
     /** @inheritdoc */
+    @Override
+    public Long getKey(BookSelf entity) {
+        if (entity != null) {
+            return entity.getRowId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(BookSelf entity) {
+        return entity.getRowId() != null;
+    }
+
+    /** @inheritdoc */
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

@@ -95,6 +95,22 @@ public class  CacheInfoDao extends org.greenrobot.greendao.AbstractDao<CacheInfo
     }
 
     /** @inheritdoc */
+    @Override
+    public Long getKey(CacheInfo entity) {
+        if (entity != null) {
+            return entity.getRowId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(CacheInfo entity) {
+        return entity.getRowId() != null;
+    }
+
+    /** @inheritdoc */
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

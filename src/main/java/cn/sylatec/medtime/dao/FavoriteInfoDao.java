@@ -99,6 +99,22 @@ public class  FavoriteInfoDao extends org.greenrobot.greendao.AbstractDao<Favori
     }
 
     /** @inheritdoc */
+    @Override
+    public Long getKey(FavoriteInfo entity) {
+        if (entity != null) {
+            return entity.getRowId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(FavoriteInfo entity) {
+        return entity.getRowId() != null;
+    }
+
+    /** @inheritdoc */
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

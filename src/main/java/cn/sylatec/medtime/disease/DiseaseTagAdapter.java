@@ -64,7 +64,7 @@ public class DiseaseTagAdapter extends ItemViewBinder {
     holder.statusButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // The request is sent only when checkLogin returns true.
-        if (LoginUtil.checkLogin(context)) {
+        if (LoginUtil.isLoggedIn(context)) {
           subscribe(context, tagId, holder.statusButton);
         }
       }
@@ -78,7 +78,7 @@ public class DiseaseTagAdapter extends ItemViewBinder {
   }
 
   private void subscribe(final Context context, final int tagId, final Button button) {
-    ApiClients.getApiService(context).subscribeDisease(String.valueOf(tagId))
+    ApiClients.getApiService(context).updateDiseaseTags(String.valueOf(tagId))
         .enqueue(new Callback<CMSBaseMessage>() {
       @Override public void onResponse(Call<CMSBaseMessage> call,
           Response<CMSBaseMessage> response) {

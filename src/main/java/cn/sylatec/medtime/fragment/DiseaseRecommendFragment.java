@@ -61,7 +61,7 @@ public class DiseaseRecommendFragment extends Fragment {
 
     private void loadDiseaseTags() {
         ApiClients.getApiService(getContext())
-                .getDiseaseTags()
+                .fetchDefaultDiseaseTags()
                 .enqueue(new Callback<CMSBeanMessage<List<DiseaseTagBean>>>() {
                     @Override
                     public void onResponse(Call<CMSBeanMessage<List<DiseaseTagBean>>> call,

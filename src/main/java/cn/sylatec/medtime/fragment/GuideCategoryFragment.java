@@ -83,7 +83,7 @@ public class GuideCategoryFragment extends Fragment {
 
     private void loadCategories() {
         ApiClients.getApiService(getActivity())
-                .getGuideCategories()
+                .fetchDepartmentTags()
                 .enqueue(new Callback<CMSBeanMessage<List<TagBean>>>() {
                     @Override
                     public void onResponse(Call<CMSBeanMessage<List<TagBean>>> call,

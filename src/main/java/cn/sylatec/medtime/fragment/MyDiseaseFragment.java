@@ -107,7 +107,7 @@ public class MyDiseaseFragment extends Fragment {
      * local favorite is dropped only while the fragment still has a context.
      */
     private void unsubscribe(final int diseaseId) {
-        ApiClients.getApiService(getContext()).deleteDisease(diseaseId).enqueue(new Callback<CMSBaseMessage>() {
+        ApiClients.getApiService(getContext()).deleteDiseaseTag(diseaseId).enqueue(new Callback<CMSBaseMessage>() {
             @Override
             public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
                 if (response.isSuccessful()) {

@@ -27,7 +27,7 @@ import cn.sylatec.medtime.article.api.ArticleApiProvider;
 import cn.sylatec.medtime.broadcast.api.BroadcastApiProvider;
 import cn.sylatec.medtime.domain.model.CMSBaseMessage;
 import cn.sylatec.medtime.domain.model.CollectCourseDataBean;
-import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.domain.model.FavoriteBean;
 import cn.sylatec.medtime.domain.model.FavoriteWrapperBean;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
@@ -70,7 +70,7 @@ public class MyFavoriteFragment extends Fragment {
     private RecyclerView recyclerView;
     private MultiTypeAdapter adapter;
     private Items items;
-    private CommonPageBean page;
+    private BookPageBean page;
     private View emptyView;
 
     private String tag = "";
@@ -122,7 +122,7 @@ public class MyFavoriteFragment extends Fragment {
         // refresh() reads page, which is only assigned on the next line, so the refresh callback
         // must not run synchronously inside this call.
         refreshLayout.autoRefresh();
-        page = new CommonPageBean();
+        page = new BookPageBean();
         items = new Items();
         adapter = new MultiTypeAdapter(items);
         adapter.register(FavoriteArticleItem.class, new FavoriteAdapter(this));
@@ -166,7 +166,7 @@ public class MyFavoriteFragment extends Fragment {
      */
     private void loadFavorites(boolean isRefresh) {
         Subscription subscription = ApiServices.getService(getContext())
-                .getFavorites(page.getCurrent(), page.getSize())
+                .fetchFavorites(page.getCurrent(), page.getSize())
                 .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int status, String message) {
@@ -334,7 +334,7 @@ public class MyFavoriteFragment extends Fragment {
 
     private void removeWisdom(int wisdomId, int position) {
         Subscription subscription = ApiServices.getService(getContext())
-                .updateWisdomFavorite(wisdomId, 2)
+                .collectArticle(wisdomId, 2)
                 .compose(RxTransformers.withDefaultErrorHandling(getContext()))
                 .subscribe(response -> onWisdomRemoved(position, response));
         subscriptions.add(subscription);

@@ -160,7 +160,7 @@ public class MyTaskFragment extends Fragment {
         }
         Subscription subscription = ApiServices
                 .getService(getContext())
-                .getRecommendList(page)
+                .fetchSignRecommends(page)
                 .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
                     @Override
                     public void onNetworkError(Throwable t) {
@@ -323,7 +323,7 @@ public class MyTaskFragment extends Fragment {
 
     private void loadTaskTotal() {
         Subscription subscription =
-                ApiServices.getService(getContext()).getTaskTotal()
+                ApiServices.getService(getContext()).fetchTasks()
                         .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
                         .subscribe((rx.functions.Action1<TaskTotalBean>) bean -> {
                             showTaskTotal(bean);
@@ -365,7 +365,7 @@ public class MyTaskFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.logPageEnd(getContext(), "app_p_task_center");
+        LogUtils.onPageEnd(getContext(), "app_p_task_center");
         EventBus.getDefault().unregister(this);
         if (taskHeaderBinder != null) {
             taskHeaderBinder.unsubscribe();

@@ -17,13 +17,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.event.DrawerSelectEvent;
 import cn.sylatec.medtime.event.UserInfoChangedEvent;
 import cn.sylatec.medtime.util.CircleTransformation;
-import cn.sylatec.medtime.util.ParamUtils;
+import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.PermissionUtils;
 import cn.sylatec.medtime.util.ShortcutUtils;
 
@@ -165,7 +166,7 @@ public class NavigatonDrawerFragment extends Fragment {
         // Page tracking starts only when both permissions are granted. onDestroy checks the same
         // condition before ending it.
         if(PermissionUtils.hasPermissions(getContext(), Manifest.permission.READ_PHONE_STATE , Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            StatisticsAgent.onPageStart(getActivity(), "app_p_my_account", ParamUtils.getParams(""));
+            StatisticsUtil.logEventWithType(getActivity(), "app_p_my_account", PageNameUtil.getPageParams(""));
         }
     }
     
@@ -296,7 +297,7 @@ public class NavigatonDrawerFragment extends Fragment {
     }
     
     private void updateUserInfo(){
-        String username = MyApplication.getInstance().getUsername();
+        String username = MyApplication.getInstance().getUserName();
         String avatarUrl = MyApplication.getInstance().getAvatarUrl();
         // Logged in: the header shows the name and a circular avatar, and the login prompt is
         // hidden. Logged out: the reverse, with a fixed placeholder image.
@@ -489,7 +490,7 @@ public class NavigatonDrawerFragment extends Fragment {
     @Override
     public void onDestroy() {
         if(PermissionUtils.hasPermissions(getContext(), Manifest.permission.READ_PHONE_STATE , Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            StatisticsAgent.onPageEnd(getActivity(), "app_p_my_account");
+            LogUtils.onPageEnd(getActivity(), "app_p_my_account");
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

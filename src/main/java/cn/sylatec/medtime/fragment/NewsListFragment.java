@@ -16,7 +16,7 @@ import cn.sylatec.medtime.adapter.SpecialNewsAdapter;
 import cn.sylatec.medtime.dao.FavoriteHelper;
 import cn.sylatec.medtime.dao.FavoriteInfo;
 import cn.sylatec.medtime.domain.model.CMSLogBean;
-import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.domain.model.NewsBean;
 import cn.sylatec.medtime.domain.model.NewsListMessage;
 import cn.sylatec.medtime.network.ApiClients;
@@ -45,7 +45,7 @@ public class NewsListFragment extends Fragment {
     private LoadMoreListView listView;
     private List<NewsBean> news = new ArrayList<>();
     private SpecialNewsAdapter adapter;
-    private CommonPageBean page;
+    private BookPageBean page;
     private String categoryIds;
 
 
@@ -109,7 +109,7 @@ public class NewsListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The listeners set in onCreateView use adapter and page, which exist only from here on.
         adapter = new SpecialNewsAdapter(getActivity(), news);
-        page = new CommonPageBean();
+        page = new BookPageBean();
         listView.setAdapter(adapter);
         // Posted so the spinner is set after the layout has been attached and laid out.
         swipeRefreshLayout.post(new Runnable() {
@@ -145,8 +145,8 @@ public class NewsListFragment extends Fragment {
         }
         CmsApi api = ApiClients.getApiService(getContext());
         // A null or empty id string falls back to the unfiltered endpoint.
-        Call<NewsListMessage<NewsBean>> call = TextUtils.isEmpty(categoryIds) ? api.getGuideList(current, size)
-                : api.getGuideListByTags(categoryIds, current, size);
+        Call<NewsListMessage<NewsBean>> call = TextUtils.isEmpty(categoryIds) ? api.fetchLatestArticles(current, size)
+                : api.fetchDepartmentArticleList(categoryIds, current, size);
         call.enqueue(new Callback<NewsListMessage<NewsBean>>() {
             @Override
             public void onResponse(Call<NewsListMessage<NewsBean>> call, Response<NewsListMessage<NewsBean>> response) {

@@ -25,7 +25,7 @@ import cn.sylatec.medtime.home.adapter.TopicAdItem;
 import cn.sylatec.medtime.home.adapter.TopicNewsAdItem;
 import cn.sylatec.medtime.dao.CacheInfoHelper;
 import cn.sylatec.medtime.domain.model.CMSLogBean;
-import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.domain.model.NewsAdBean;
 import cn.sylatec.medtime.domain.model.NewsBean;
 import cn.sylatec.medtime.domain.model.NewsListMessage;
@@ -62,7 +62,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
     private String tagName;
     private String impressionId = "";
 
-    private CommonPageBean page = new CommonPageBean();
+    private BookPageBean page = new BookPageBean();
 
     private int tagId = 0;
 
@@ -161,7 +161,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
         // impressionId starts empty. After a reply carries a non-empty one, it is sent with every
         // later page and refresh.
         Call<NewsListMessage<NewsBean>> call =
-                ApiClients.getService(getContext()).getNewsList(impressionId, String.valueOf(tagId), current, size, "0");
+                ApiClients.getApiService(getContext()).fetchDepartmentArticles(impressionId, String.valueOf(tagId), current, size, "0");
         // With no call, nothing is requested. The spinner still has to be stopped here, or it
         // keeps spinning.
         if (call != null) {
@@ -518,7 +518,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Mirrors onCreate: without the permission, or when tagId is not 200, no page end is
         // logged.
-        if (hasStoragePermission && tagId == 200) LogUtils.logPageEnd(getActivity(), "app_p_home_page");
+        if (hasStoragePermission && tagId == 200) LogUtils.onPageEnd(getActivity(), "app_p_home_page");
         super.onDestroy();
     }
 

@@ -43,7 +43,7 @@ import cn.sylatec.medtime.broadcast.adapter.item.CourseSkeletonItemViewBinder;
 import cn.sylatec.medtime.domain.event.EmptyHolder;
 import cn.sylatec.medtime.domain.wrapper.FlagHolder;
 import cn.sylatec.medtime.domain.wrapper.NumberHolder;
-import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.domain.model.CourseItem;
 import cn.sylatec.medtime.domain.model.CourseItemWrapper;
 import cn.sylatec.medtime.domain.model.NewsBean;
@@ -63,7 +63,7 @@ import cn.sylatec.medtime.research.network.ResearchApis;
 import cn.sylatec.medtime.research.model.SurveyListBean;
 import cn.sylatec.medtime.util.AdIds;
 import cn.sylatec.medtime.util.DensityUtil;
-import cn.sylatec.medtime.util.EventTracker;
+import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ItemCollector;
 import cn.sylatec.medtime.util.ListUtil;
 import cn.sylatec.medtime.util.Logger;
@@ -88,7 +88,7 @@ import java.util.List;
 
 public class RecommendFragment extends AbsStateFragment {
     private ArticleApi articleApi;
-    private CommonPageBean pageState;
+    private BookPageBean pageState;
     public int publishTime1;
     public int publishTime2;
     public int publishTime3;
@@ -120,11 +120,11 @@ public class RecommendFragment extends AbsStateFragment {
 
     public RecommendFragment() {
         this.articleApi = ArticleApiProvider.getArticleApi(getContext());
-        this.pageState = new CommonPageBean();
+        this.pageState = new BookPageBean();
         this.tagId = 200;
         this.tagName = "推荐";
         this.surveyRequest = ResearchApis.getResearchService(getContext()).getSurveyList(1, 6);
-        this.courseRequest = ApiServices.getService(getContext()).getBroadcastCourses(1, 6);
+        this.courseRequest = ApiServices.getService(getContext()).fetchRecommendCourses(1, 6);
         this.headlineRequest = this.articleApi.getHeadlines();
     }
 
@@ -176,7 +176,7 @@ public class RecommendFragment extends AbsStateFragment {
             public void onMeetingClick(String str, int i) {
                 AppPrefs.markMeetingRead(RecommendFragment.this.getContext(), i);
                 RecommendFragment.this.items.notifyDataSetChanged();
-                EventTracker.track(RecommendFragment.this.getContext(), "app_p_home_page", "app_e_conf_detail", String.valueOf(i), "conf", str, EventTracker.buildParams("p_category", "推荐"));
+                EventLogger.logPageEventWithExt(RecommendFragment.this.getContext(), "app_p_home_page", "app_e_conf_detail", String.valueOf(i), "conf", str, EventLogger.newSingleParam("p_category", "推荐"));
             }
         }, true));
         this.items.register(DividerItem.class, new DividerAdapter());

@@ -33,7 +33,7 @@ import cn.sylatec.medtime.meeting.adapter.MeetingAdapter;
 import cn.sylatec.medtime.network.DefaultErrorCallback;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
-import cn.sylatec.medtime.video.listener.OnLoadMoreListener;
+import cn.sylatec.medtime.widget.OnLoadMoreListener;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 

@@ -42,7 +42,7 @@ import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.medtime.util.PageParams;
 import cn.sylatec.medtime.util.PermissionHelper;
 import cn.sylatec.medtime.util.StatisticsUtil;
-import cn.sylatec.medtime.widget.LoadMoreScrollListener;
+import cn.sylatec.medtime.widget.OnLoadMoreListener;
 import cn.sylatec.medtime.widget.MyLinearLayoutManager;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -97,7 +97,7 @@ public class TagCourseFragment extends AbsStateFragment {
         recyclerView.setRefreshingColorResources(R.color.medtime_primary);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
         recyclerView.setRefreshListener(this::loadData);
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The loading flag stops overlapping next-page requests. It is cleared in

@@ -1,6 +1,6 @@
 package cn.sylatec.medtime.meeting;
 
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 
 import cn.sylatec.medtime.meeting.ui.MeetingFragment;
 import cn.sylatec.medtime.service.module.MeetingModule;
@@ -10,7 +10,7 @@ import cn.sylatec.medtime.service.module.MeetingModule;
  */
 public class MeetingServiceModule implements MeetingModule {
     @Override
-    public g getMeetingFragment() {
+    public Fragment getMeetingFragment() {
         // Each call builds a new fragment; nothing is reused.
         return new MeetingFragment();
     }

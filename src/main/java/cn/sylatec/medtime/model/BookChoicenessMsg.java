@@ -10,5 +10,5 @@ public class BookChoicenessMsg {
     public String message;
     public boolean success;
     public List<BookChoicenessBean> items;
-    public CommonPageBean pageBean;
+    public BookPageBean pageBean;
 }

@@ -10,6 +10,6 @@ public class BookListResponse extends IdxyerBaseResponse {
     public int size;//每页条数
     public int current;//当前页号
     public int total;//总条数
-    public CommonPageBean pageBean;// 分页信息
+    public BookPageBean pageBean;// 分页信息
     public List<BookBean> list;// 图书列表
 }

@@ -31,11 +31,11 @@ public class BookListResponseDeserializer implements JsonDeserializer<BookListRe
             if (object.has("pageBean")) {
                 JsonObject pageObject = object.get("pageBean").getAsJsonObject();
                 // The three counters are copied out, and then the whole block is also mapped to
-                // CommonPageBean, so both forms are filled.
+                // BookPageBean, so both forms are filled.
                 bean.total = pageObject.get("total").getAsInt();
                 bean.size = pageObject.get("size").getAsInt();
                 bean.current = pageObject.get("current").getAsInt();
-                bean.pageBean = context.deserialize(pageObject, CommonPageBean.class);
+                bean.pageBean = context.deserialize(pageObject, BookPageBean.class);
             }
 
             // the book list comes under either "items" or "books"

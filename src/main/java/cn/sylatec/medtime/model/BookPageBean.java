@@ -16,6 +16,22 @@ public class BookPageBean {
         this.size = size;
     }
 
+    public int getCurrent() {
+        return current;
+    }
+
+    public void setCurrent(int current) {
+        this.current = current;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
     public boolean isLastPage() {
         //total小于0时不视为最后一页
         return total >= 0 && current >= total;

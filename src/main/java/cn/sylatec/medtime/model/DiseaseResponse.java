@@ -1,5 +1,6 @@
 package cn.sylatec.medtime.model;
 
+import cn.sylatec.medtime.domain.model.TagBean;
 import cn.sylatec.medtime.util.JsonUtils;
 
 import java.util.List;

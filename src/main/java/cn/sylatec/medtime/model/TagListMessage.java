@@ -1,5 +1,6 @@
 package cn.sylatec.medtime.model;
 
+import cn.sylatec.medtime.domain.model.TagBean;
 import java.util.List;
 
 public class TagListMessage extends CMSBaseMessage {

@@ -1,5 +1,6 @@
 package cn.sylatec.medtime.model;
 
+import cn.sylatec.medtime.domain.model.TagBean;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;

@@ -33,7 +33,7 @@ public class JpushReceiver extends BroadcastReceiver {
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             // With no login the id is not sent from here.
-            if (MyApplication.getInstance().isLogin()) {
+            if (MyApplication.getInstance().isLoggedIn()) {
                 registerPush(context, regId);
             }
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {

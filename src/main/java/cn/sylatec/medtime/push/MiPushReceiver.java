@@ -9,7 +9,7 @@ import cn.sylatec.library.push.DXYPushMessageReceiver;
 import cn.sylatec.medtime.api.CmsApiClient;
 import cn.sylatec.medtime.model.CMSBaseMessage;
 import cn.sylatec.medtime.model.MiPushBean;
-import cn.sylatec.sso.v2.util.AccountUtil;
+import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.github.fendarel.core.Router;
 import com.github.fendarel.core.NavigationListener;
@@ -131,7 +131,7 @@ public class MiPushReceiver extends DXYPushMessageReceiver {
      * 上传regId到CMS
      */
     private void reportPush(final Context context, String regId) {
-        String targetId = AccountUtil.getUserId(context);
+        String targetId = LoginUtil.getUsername(context);
         // Runs asynchronously via enqueue. Neither callback does anything, so the upload result
         // has no effect here.
         CmsApiClient.getService(context).uploadPushToken(targetId, regId, "1")

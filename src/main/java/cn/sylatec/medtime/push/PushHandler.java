@@ -29,7 +29,7 @@ public class PushHandler {
     static void dispatchPush(Context context, String extras) {
         if (ActivityStack.getActivities().size() == 0) {
             // 应用未启动时先打开启动页，并携带推送参数
-            RouterHelper.openWithParams(context, "splash", RouterHelper.singleParam("extraMap", extras));
+            RouterHelper.openWithParams(context, "splash", RouterHelper.singletonMap("extraMap", extras));
         } else {
             handlePush(context, extras);
         }

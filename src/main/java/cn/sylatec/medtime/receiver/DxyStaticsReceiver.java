@@ -24,7 +24,7 @@ public class DxyStaticsReceiver extends BroadcastReceiver {
 
       Map<String, Object> staticsMap = new HashMap<>();
       // Keys un, eid and pg are the event map's field names.
-      staticsMap.put("un", LoginUtil.getUserName(context));
+      staticsMap.put("un", LoginUtil.getUsername(context));
       staticsMap.put("eid", eventId);
       staticsMap.put("pg", intent.getStringExtra("dxy_statics_page_name"));
       LogUtils.sendEvent(context, staticsMap);

@@ -20,8 +20,8 @@ import cn.sylatec.medtime.provider.book.BookCursor;
 import cn.sylatec.medtime.provider.book.BookQuery;
 import cn.sylatec.medtime.util.ApiUrls;
 import cn.sylatec.medtime.util.FileNames;
-import cn.sylatec.sso.SsoConfig;
-import cn.sylatec.sso.util.AppUtil;
+import cn.sylatec.sso.v2.util.LoginUtil;
+import cn.sylatec.medtime.util.StorageUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -101,10 +101,10 @@ public class BookDownloadService extends IntentService {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", MyApplication.getInstance().getToken());
                 params.put("ac", "YOUR_APP_ID");
-                params.put("mc", MyApplication.getInstance().getModel());
-                params.put("u", MyApplication.getInstance().getUser());
+                params.put("mc", MyApplication.getInstance().getMachineCode());
+                params.put("u", MyApplication.getInstance().getUserName());
                 params.put("vs", Build.VERSION.RELEASE);
-                params.put("vc", SsoConfig.versionCode);
+                params.put("vc", LoginUtil.getVersionCode(this));
                 params.put("hardName", Build.MODEL);
                 params.put("bv", "2013");
                 params.put("id", bookId);
@@ -152,7 +152,7 @@ public class BookDownloadService extends IntentService {
 
     private void updateFileSize(long fileSize) {
         notificationBuilder
-                .setContentInfo(AppUtil.formatFileSize(fileSize));
+                .setContentInfo(StorageUtil.formatSize(fileSize));
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
@@ -267,7 +267,7 @@ public class BookDownloadService extends IntentService {
                     if (code == 302) {
                         // Header.toString() 为 "Location: ..."，截取其中的地址
                         String locationUrl = response.getFirstHeader("Location").toString();
-                        if (AppUtil.isNotEmpty(locationUrl)) {
+                        if (!TextUtils.isEmpty(locationUrl)) {
                             // Everything before the first "http" is dropped. If "http" does not
                             // occur, the whole header string is used as the URL.
                             int index = locationUrl.indexOf("http");

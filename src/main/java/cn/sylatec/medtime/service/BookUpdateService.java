@@ -22,8 +22,8 @@ import cn.sylatec.medtime.provider.downloadbook.DownloadBookCursor;
 import cn.sylatec.medtime.provider.downloadbook.DownloadBookQuery;
 import cn.sylatec.medtime.util.ApiUrls;
 import cn.sylatec.medtime.util.FileNames;
-import cn.sylatec.sso.SsoConfig;
-import cn.sylatec.sso.util.AppUtil;
+import cn.sylatec.sso.v2.util.LoginUtil;
+import cn.sylatec.medtime.util.StorageUtil;
 
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
@@ -85,7 +85,7 @@ public class BookUpdateService extends IntentService {
             params.put("mc", MyApplication.getInstance().getMachineCode());
             params.put("u", MyApplication.getInstance().getUserName());
             params.put("vs", Build.VERSION.RELEASE);
-            params.put("vc", SsoConfig.versionCode);
+            params.put("vc", LoginUtil.getVersionCode(this));
             params.put("hardName", Build.MODEL);
             params.put("bv", "2013");
             params.put("id", bookId);
@@ -112,7 +112,7 @@ public class BookUpdateService extends IntentService {
     }
 
     private void updateNotificationSize(long sizeMb) {
-        notificationBuilder.setContentInfo(AppUtil.formatFileSize(sizeMb));
+        notificationBuilder.setContentInfo(StorageUtil.formatSize(sizeMb));
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
@@ -183,7 +183,7 @@ public class BookUpdateService extends IntentService {
         notificationBuilder.setContentTitle(title).setSmallIcon(android.R.drawable.stat_sys_download);
         updateProgressNotification(0);
 
-        String filePath = MyApplication.getInstance().getBookDir();
+        String filePath = MyApplication.getInstance().getDownloadDir();
         File file = new File(filePath + File.separator + fileName);
         InputStream is = null;
         FileOutputStream fileOutputStream = null;
@@ -228,7 +228,7 @@ public class BookUpdateService extends IntentService {
                 if (httpStatusCode != HttpStatus.SC_OK && httpStatusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
                     // the header's toString() starts with its name, so the address is cut from the first "http"
                     String location = response.getFirstHeader("Location").toString();
-                    if (AppUtil.isNotEmpty(location)) {
+                    if (!TextUtils.isEmpty(location)) {
                         int pos = location.indexOf("http");
                         String redirectUrl = location;
                         if (pos != -1) {

@@ -140,7 +140,7 @@ public class DownloadService extends IntentService {
         //show 0
         updateProgress(0);
 
-        String downloadDir = MyApplication.getInstance().getDownloadPath();
+        String downloadDir = MyApplication.getInstance().getDownloadDir();
         File file = new File(downloadDir + File.separator + fileName);
 
         // FileNotFoundException, which HttpURLConnection throws for an HTTP 404 and

@@ -105,7 +105,7 @@ public class SyncBookMarkService extends IntentService {
                             List<ContentValues> valuesList = new ArrayList<>();
                             for (BookMarkBean mark : bookMarkListResponse.items) {
                                 BookMarkEditor editor = new BookMarkEditor();
-                                editor.putUserId(MyApplication.getInstance().getUserId());
+                                editor.putUserId(MyApplication.getInstance().getUserName());
                                 // The server's numeric bookId is stored in string form, matching
                                 // the String book id used by the queries here.
                                 editor.putBookId(String.valueOf(mark.bookId));
@@ -221,7 +221,7 @@ public class SyncBookMarkService extends IntentService {
             return;
         }
 
-        String userId = MyApplication.getInstance().getUserId();
+        String userId = MyApplication.getInstance().getUserName();
         String bookId = intent.getStringExtra("book_id");
         if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(bookId)) {
             return;

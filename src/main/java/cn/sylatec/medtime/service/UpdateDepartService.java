@@ -8,11 +8,12 @@ import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.api.RequestParams;
 import cn.sylatec.medtime.api.TagApiClient;
 import cn.sylatec.medtime.event.TagsUpdatedEvent;
-import cn.sylatec.medtime.model.TagBean;
+import cn.sylatec.medtime.domain.model.TagBean;
 import cn.sylatec.medtime.model.TagListMessage;
 import cn.sylatec.medtime.provider.tag.TagContentValuesBuilder;
 import cn.sylatec.medtime.provider.tag.TagSelectionBuilder;
 import cn.sylatec.medtime.provider.tag.TagUris;
+import cn.sylatec.sso.v2.util.LoginUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,7 +58,7 @@ public class UpdateDepartService extends IntentService {
 
                     } else {
                         if (tagListMessage.tokenExpire()) {
-                            MyApplication.getInstance().getUserManager().onTokenExpired();
+                            LoginUtil.clearSession(MyApplication.getInstance());
                         }
                     }
                 }

@@ -69,7 +69,7 @@ public class UpdateMagazineService extends IntentService {
             }
         }
 
-        if (MyApplication.getInstance().isLogin()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             requestMagazineList();
         }
     }

@@ -24,12 +24,12 @@ public class AppPrefs {
 
     public static boolean shouldShowUserCenterAd(Context context) {
         // The key includes the user id, so dismissing the ad applies only to the current account.
-        int id = LoginUtil.getUserId(context);
+        String id = LoginUtil.getUsername(context);
         return getPrefs(context).getBoolean("show_user_center_ad_" + id, true);
     }
 
     public static void hideUserCenterAd(Context context) {
-        int id = LoginUtil.getUserId(context);
+        String id = LoginUtil.getUsername(context);
         getPrefs(context).edit().putBoolean("show_user_center_ad_" + id, false).apply();
     }
 

@@ -1,7 +1,7 @@
 package cn.sylatec.medtime.storage;
 
 import cn.sylatec.medtime.domain.model.TagBean;
-import cn.sylatec.sso.v2.model.IdxyerUserBean;
+import cn.sylatec.medtime.model.IdxyerUserBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ public class PageTracker {
      */
     private static Map<String, Object> buildTrackParams(Context context) {
         Map<String, Object> params = new HashMap<>();
-        params.put("un", LoginUtil.getUserName(context));
+        params.put("un", LoginUtil.getUsername(context));
         return params;
     }
 

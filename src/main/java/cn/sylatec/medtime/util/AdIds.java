@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import cn.sylatec.library.ad.AdManager;
 import cn.sylatec.library.ad.model.AdvertisementBean;
-import cn.sylatec.sso.v2.SsoManager;
+import cn.sylatec.sso.v2.util.LoginUtil;
 
 public class AdIds {
     public static AdvertisementBean getAdSlot1(Context activity, int channel) {
@@ -39,7 +39,7 @@ public class AdIds {
 
     public static AdvertisementBean getSplashAd(Context activity) {
         AdvertisementBean ad = AdManager.getAdvertisement(activity, "16190");
-        return ad == null ? AdManager.getAdvertisement(activity, SsoManager.getInstance(activity).isTestEnvironment() ? "18924" : "19359") : ad;
+        return ad == null ? AdManager.getAdvertisement(activity, LoginUtil.isTestEnvironment(activity) ? "18924" : "19359") : ad;
     }
 
     public static AdvertisementBean getTopBannerAd(Context activity) {
@@ -47,15 +47,15 @@ public class AdIds {
     }
 
     public static AdvertisementBean getVipAd(Context activity) {
-        return AdManager.getAdvertisement(activity, SsoManager.getInstance(activity).isTestEnvironment() ? "21615" : "21243");
+        return AdManager.getAdvertisement(activity, LoginUtil.isTestEnvironment(activity) ? "21615" : "21243");
     }
 
     public static AdvertisementBean getCourseAd(Context activity) {
-        return AdManager.getAdvertisement(activity, SsoManager.getInstance(activity).isTestEnvironment() ? "21618" : "21242");
+        return AdManager.getAdvertisement(activity, LoginUtil.isTestEnvironment(activity) ? "21618" : "21242");
     }
 
     public static AdvertisementBean getBookAd(Context activity) {
-        return AdManager.getAdvertisement(activity, SsoManager.getInstance(activity).isTestEnvironment() ? "21617" : "21241");
+        return AdManager.getAdvertisement(activity, LoginUtil.isTestEnvironment(activity) ? "21617" : "21241");
     }
 
     public static AdvertisementBean getHomeBannerAd(Context activity) {

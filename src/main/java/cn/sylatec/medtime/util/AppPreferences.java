@@ -55,8 +55,8 @@ public class AppPreferences {
 
     public static void saveInviteInfo(InviteInfoBean inviteInfoBean) {
         Application context = ApplicationHolder.getApplication();
-        PrefsCache.put((LoginUtil.isDebugMode(context) ? "debug_" + PREFS_FILE_INVITE
-                : "online_" + PREFS_FILE_INVITE) + LoginUtil.getUserId(context), new Gson().toJson(inviteInfoBean));
+        PrefsCache.put((LoginUtil.isTestEnvironment(context) ? "debug_" + PREFS_FILE_INVITE
+                : "online_" + PREFS_FILE_INVITE) + LoginUtil.getUsername(context), new Gson().toJson(inviteInfoBean));
     }
 
     /**
@@ -66,7 +66,7 @@ public class AppPreferences {
         Application context = ApplicationHolder.getApplication();
         if (LoginUtil.isLoggedIn(context)) {
             String inviteJson = PrefsCache.getString(
-                    (LoginUtil.isDebugMode(context) ? "debug_" + PREFS_FILE_INVITE : "online_" + PREFS_FILE_INVITE) + LoginUtil.getUserId(context), null);
+                    (LoginUtil.isTestEnvironment(context) ? "debug_" + PREFS_FILE_INVITE : "online_" + PREFS_FILE_INVITE) + LoginUtil.getUsername(context), null);
             if (!TextUtils.isEmpty(inviteJson)) {
                 return new Gson().fromJson(inviteJson, InviteInfoBean.class);
             }

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.http.SsoClient;
 import cn.sylatec.sso.v2.util.LoginUtil;
-import cn.sylatec.sso.v2.util.SsoAccountUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,7 +127,7 @@ public class AppUtil {
      * The refresh runs only for a logged-in account, and its result is ignored.
      */
     public static void refreshSsoSession(final Context context, String userId, String epassport) {
-        if (SsoAccountUtil.isLoggedIn(context)) {
+        if (LoginUtil.isLoggedIn(context)) {
             SsoClient.refreshSession(context, new SsoClient.Callback() {
                 @Override
                 public void onResult(boolean success) {

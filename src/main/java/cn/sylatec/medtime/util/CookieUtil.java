@@ -73,7 +73,7 @@ public class CookieUtil {
         for (String domain : cookieDomains) {
             cookieManager.setCookie(domain, "DXY-AUTH-TOKEN=" + LoginUtil.getAuthToken(context));
             // 同时将 dxyid 的信息传递给 web 端
-            cookieManager.setCookie(domain, "DXYID=" + URLEncoder.encode(LoginUtil.getUserId(context)));
+            cookieManager.setCookie(domain, "DXYID=" + URLEncoder.encode(LoginUtil.getUsername(context)));
         }
 
         //sync cookie

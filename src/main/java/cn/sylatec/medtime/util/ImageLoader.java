@@ -39,7 +39,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLo
    * scheme.
    */
   public static void loadImageWithScheme(Context context, String url, ImageView imageView) {
-    if (LoginUtil.shouldUseHttp(context)
+    if (LoginUtil.isTestEnvironment(context)
         && !TextUtils.isEmpty(url)
         && url.contains("https")) {
       url = url.replace("https", "http");
@@ -56,7 +56,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLo
    */
   public static void loadRoundedImage(Context context, String url, ImageView imageView, float ros,
       int color) {
-    if (LoginUtil.shouldUseHttp(context)
+    if (LoginUtil.isTestEnvironment(context)
         && !TextUtils.isEmpty(url)
         && url.contains("https")) {
       url = url.replace("https", "http");
@@ -139,7 +139,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLo
   }
 
   public static void loadHttpsPlaceholderImage(Context context, String url, ImageView imageView) {
-    if (LoginUtil.shouldUseHttp(context)
+    if (LoginUtil.isTestEnvironment(context)
         && !TextUtils.isEmpty(url)
         && url.contains("https")) {
       url = url.replace("https", "http");

@@ -21,7 +21,7 @@ public class InviteHelper {
             return;
         }
         subscriptions.add(ApiServices.getService(context)
-                .getBindInfo().compose(RxTransformers.unwrapResponse(context, null))
+                .fetchUserInfo().compose(RxTransformers.unwrapResponse(context, null))
                 .subscribe((rx.functions.Action1<BindInfoBean>) bindInfoBean -> handleBindInfo(context, bindInfoBean)));
     }
 

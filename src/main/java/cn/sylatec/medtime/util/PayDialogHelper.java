@@ -13,7 +13,7 @@ public class PayDialogHelper {
 
     public static rx.Subscription requestPayOrder(Context context, String productId, int payWay,
                                       ErrorCallback errorCallback, rx.functions.Action1<String> consumer) {
-        return ApiServices.getService(context).createOrder(productId, payWay, 1)
+        return ApiServices.getService(context).payOrder(productId, payWay, 1)
                 .compose(RxTransformers.unwrapResponse(context, errorCallback))
                 .subscribe(consumer);
     }

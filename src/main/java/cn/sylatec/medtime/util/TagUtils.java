@@ -144,7 +144,7 @@ public class TagUtils {
             // For example, ids 3, 7 and 12 give "3,7,12".
             String tagStr = TextUtils.join(",", tagIdList);
             // 调接口
-            ApiServices.getService(ApplicationHolder.getApplication()).syncTags(tagStr)
+            ApiServices.getService(ApplicationHolder.getApplication()).subscribeColumn(tagStr)
                     .enqueue(new Callback<BaseResponse>() {
                         // The server result is ignored either way, because the local save has
                         // already happened.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.model.TagBean;
+import cn.sylatec.medtime.domain.model.TagBean;
 
 import java.util.List;
 

@@ -54,6 +54,15 @@ public class ExpandableTextView2 extends AppCompatTextView {
     }
 
     /**
+     * Shows the text cut to maxLine lines with the expand label (the whole text when it fits);
+     * the label toggles between the cut and the full form.
+     */
+    public void setContent(String content) {
+        setText(content);
+        makeTextViewResizable(true);
+    }
+
+    /**
      * Passing true produces the form cut to maxLine lines with the expand label, and false
      * produces the full text with the collapse label.
      */

@@ -14,5 +14,6 @@ public final class RouteRegistry {
         CaringRoutes.registerRoutes();
         ResearchRoutes.registerRoutes();
         MeetingRoutes.registerRoutes();
+        BookRoutes.registerRoutes();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.sylatec.library.feedback.FeedbackResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.library.feedback.FeedbackSettings;
 import cn.sylatec.library.feedback.adapter.FeedbackAdapter;
 import cn.sylatec.library.feedback.api.FeedbackApi;
@@ -76,10 +76,10 @@ public class FeedbackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(FeedbackResources.Layout2.fragment_feedback, container, false);
-        recyclerView = (RecyclerView) view.findViewById(FeedbackResources.Id.rv_fd_recyclerview);
-        selectImageButton = (ImageView) view.findViewById(FeedbackResources.Id.iv_feedback_select_image);
-        editText = (EditText) view.findViewById(FeedbackResources.Id.et_feedback_edit);
-        submitButton = (TextView) view.findViewById(FeedbackResources.Id.tv_feedback_summit);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_fd_recyclerview);
+        selectImageButton = (ImageView) view.findViewById(R.id.iv_feedback_select_image);
+        editText = (EditText) view.findViewById(R.id.et_feedback_edit);
+        submitButton = (TextView) view.findViewById(R.id.tv_feedback_summit);
         return view;
     }
 
@@ -100,7 +100,7 @@ public class FeedbackFragment extends Fragment {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FeedbackAdapter();
         recyclerView.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class FeedbackFragment extends Fragment {
     private void sendText() {
         String editContent = editText.getText().toString();
         if (TextUtils.isEmpty(editContent)) {
-            Toast.makeText(getContext(), FeedbackResources.StringRes.fd_msg_empty_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.fd_msg_empty_error, Toast.LENGTH_SHORT).show();
             return;
         }
         // Blocks repeat submits until onError or onComplete re-enables the button.
@@ -130,7 +130,7 @@ public class FeedbackFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 submitButton.setClickable(true);
-                Toast.makeText(getContext(), FeedbackResources.StringRes.tip_fd_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.tip_fd_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -184,7 +184,7 @@ public class FeedbackFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(getContext(), FeedbackResources.StringRes.tip_fd_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.tip_fd_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -255,7 +255,7 @@ public class FeedbackFragment extends Fragment {
                         // The empty-history path returns before adopting detail's sessionId, so
                         // sessionId keeps its previous value.
                         if (FeedbackSettings.autoWelcomeEnabled && getContext() != null) {
-                            String content = getContext().getResources().getString(FeedbackResources.StringRes.fd_auto_welcome);
+                            String content = getContext().getResources().getString(R.string.fd_auto_welcome);
                             FeedbackDetail.DataBean welcome = FeedbackMessages.createLocalMessage(content);
                             List<FeedbackDetail.DataBean> defaultMessages = new ArrayList<>();
                             defaultMessages.add(welcome);
@@ -274,7 +274,7 @@ public class FeedbackFragment extends Fragment {
 
     private void sendAutoReply() {
         autoReplySent = true;
-        FeedbackDetail.DataBean welcome = FeedbackMessages.createLocalMessage(getResources().getString(FeedbackResources.StringRes.fd_auto_reply));
+        FeedbackDetail.DataBean welcome = FeedbackMessages.createLocalMessage(getResources().getString(R.string.fd_auto_reply));
         adapter.addMessage(welcome);
     }
 

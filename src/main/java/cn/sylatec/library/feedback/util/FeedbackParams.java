@@ -34,7 +34,7 @@ public class FeedbackParams {
     public static Map<String, Object> buildDeviceParams(Context context) {
         Map<String, Object> params = new HashMap<>();
         params.put("ac", LoginUtil.getAppCode(context));
-        params.put("mc", LoginUtil.getMachineCode(context));
+        params.put("mc", LoginUtil.getDeviceId(context));
         params.put("u", LoginUtil.getUsername(context));
         params.put("vs", LoginUtil.getOsVersion());
         params.put("vc", LoginUtil.getVersionCode(context));

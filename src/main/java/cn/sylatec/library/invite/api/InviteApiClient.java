@@ -2,8 +2,8 @@ package cn.sylatec.library.invite.api;
 
 import android.content.Context;
 
-import cn.sylatec.library.basesdk.AppInfoUtils;
 import cn.sylatec.library.basesdk.SessionHelper;
+import cn.sylatec.medtime.network.api.WisdomApi;
 import cn.sylatec.sso.v2.http.interceptor.AuthInterceptor;
 import cn.sylatec.sso.v2.http.interceptor.SignInterceptor;
 import cn.sylatec.sso.v2.util.LoginUtil;
@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class InviteApiClient {
 
   public static InviteApi createApi(Context context) {
-    boolean isDebug = LoginUtil.isDebug(context);
+    boolean isDebug = LoginUtil.isTestEnvironment(context);
     String inviteBaseUrl = isDebug ? "http://staging.example/invitecenter/api/" : "https://service.example/invitecenter/api/";
 
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -33,7 +33,7 @@ public class InviteApiClient {
     builder.addInterceptor(new SignInterceptor());
 
     Retrofit.Builder inviteBuilder = new Retrofit.Builder()
-      .baseUrl(inviteBaseUrl)
+      .baseUrl(WisdomApi.resolveBaseUrl(inviteBaseUrl))
       .addConverterFactory(GsonConverterFactory.create())
       .client(builder.build());
     return inviteBuilder.build().create(InviteApi.class);
@@ -44,15 +44,15 @@ public class InviteApiClient {
     if (LoginUtil.isLoggedIn(context)) {
       params.put("u", LoginUtil.getUsername(context));
     }
-    params.put("ac", AppInfoUtils.getAppCode(context));
+    params.put("ac", LoginUtil.getAppCode(context));
     if (projectType > -1) {
       params.put("projectType", String.valueOf(projectType));
     }
-    params.put("mc", AppInfoUtils.getMachineCode(context));
-    params.put("vs", AppInfoUtils.getSystemVersion());
-    params.put("vc", AppInfoUtils.getVersionCode(context));
-    params.put("hardName", AppInfoUtils.getHardwareName());
-    params.put("deviceName", AppInfoUtils.getDeviceName());
+    params.put("mc", LoginUtil.getDeviceId(context));
+    params.put("vs", LoginUtil.getOsVersion());
+    params.put("vc", LoginUtil.getVersionCode(context));
+    params.put("hardName", LoginUtil.getHardwareName());
+    params.put("deviceName", LoginUtil.getDeviceName());
     params.put("bv", "2018");
     params.put("s_sid", SessionHelper.getInstance().getSessionId());
 

@@ -36,7 +36,7 @@ import cn.sylatec.library.jsbridge.model.UploadImageBean;
 import cn.sylatec.library.jsbridge.model.UploadImageResponse;
 import cn.sylatec.library.jsbridge.upload.UploadImageTask;
 import cn.sylatec.library.picture.activity.DXYGalleryActivity;
-import cn.sylatec.sso.v2.activity.BaseActivity;
+import cn.sylatec.sso.v2.activity.SSOBaseActivity;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.alipay.sdk.app.H5PayCallback;
@@ -59,7 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // WebView activity built on the Tencent X5 (TBS) WebView.
-public class DXYWebViewActivity extends BaseActivity {
+public class DXYWebViewActivity extends SSOBaseActivity {
 
   private static final int REQUEST_CHOOSE_PIC = 1;
 
@@ -90,7 +90,7 @@ public class DXYWebViewActivity extends BaseActivity {
     setContentView(R.layout.activity_dxy_webview);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -139,7 +139,7 @@ public class DXYWebViewActivity extends BaseActivity {
       @Override
       public void onReceivedSslError(com.tencent.smtt.sdk.WebView webView, SslErrorHandler sslErrorHandler,
                                      SslError sslError) {
-        if (LoginUtil.isDevEnv(DXYWebViewActivity.this)) {
+        if (LoginUtil.isTestEnvironment(DXYWebViewActivity.this)) {
           sslErrorHandler.proceed();
         } else {
           super.onReceivedSslError(webView, sslErrorHandler, sslError);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import cn.sylatec.library.jsbridge.model.UploadImageResponse;
+import cn.sylatec.medtime.network.api.WisdomApi;
 import cn.sylatec.sso.v2.http.interceptor.SignInterceptor;
 import cn.sylatec.sso.v2.http.interceptor.AuthInterceptor;
 import cn.sylatec.sso.v2.util.LoginUtil;
@@ -25,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class UploadImageClient {
   public static UploadImageApi createApi(Context context) {
-    boolean isDevEnv = LoginUtil.isDevEnv(context);
+    boolean isDevEnv = LoginUtil.isTestEnvironment(context);
     final String baseUrl = isDevEnv ? "http://i.testhost.example/" : "https://i.mainhost.example/";
 
     Retrofit retrofit = createRetrofit(context, baseUrl);
@@ -36,7 +37,7 @@ public class UploadImageClient {
     final OkHttpClient.Builder clientBuilder = createHttpClientBuilder(context);
 
     final Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl(baseUrl)
+        .baseUrl(WisdomApi.resolveBaseUrl(baseUrl))
         .addConverterFactory(GsonConverterFactory.create())
         .client(clientBuilder.build())
         .build();
@@ -46,7 +47,7 @@ public class UploadImageClient {
 
   private static OkHttpClient.Builder createHttpClientBuilder(Context context) {
     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-    LoginUtil.isDevEnv(context);
+    LoginUtil.isTestEnvironment(context);
 
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
     loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
@@ -66,9 +67,9 @@ public class UploadImageClient {
     MultipartBody.Part part = createFilePart("uploadFile", filePath);
 
     RequestBody deviceId = createTextBody(LoginUtil.getDeviceId(context));
-    RequestBody uname = createTextBody(LoginUtil.getUserName(context));
-    RequestBody uid = createTextBody(LoginUtil.getUserId(context));
-    RequestBody vc = createTextBody(LoginUtil.getVersionCode());
+    RequestBody uname = createTextBody(LoginUtil.getUsername(context));
+    RequestBody uid = createTextBody(LoginUtil.getUsername(context));
+    RequestBody vc = createTextBody(LoginUtil.getVersionCode(context));
     RequestBody vs = createTextBody(LoginUtil.getVersionName(context));
     RequestBody hardwareName = createTextBody(LoginUtil.getHardwareName());
     RequestBody source = createTextBody("1");

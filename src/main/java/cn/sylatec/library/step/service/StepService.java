@@ -12,7 +12,7 @@ import cn.sylatec.library.step.config.StepConfig;
 import cn.sylatec.library.step.db.StepDbManager;
 import cn.sylatec.library.step.listener.StepCountListener;
 import cn.sylatec.library.step.model.StepRecord;
-import cn.sylatec.sso.v2.SsoConfig;
+import cn.sylatec.sso.v2.util.LoginUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -116,7 +116,7 @@ public class StepService extends Service implements
      */
     private void loadStepCount() {
         today = getToday();
-        String user = SsoConfig.getInstance(this).getUsername();
+        String user = LoginUtil.getUsername(this);
         // With more than one record for this user and date, the count is left as it was.
         List<StepRecord> records = StepDbManager.getInstance(this).query(user, today);
         if (records.size() == 0 || records.isEmpty()) {
@@ -146,7 +146,7 @@ public class StepService extends Service implements
     private void saveStepCount() {
         int step = StepConfig.stepCount;
         today = getToday();
-        String user = SsoConfig.getInstance(this).getUsername();
+        String user = LoginUtil.getUsername(this);
         List<StepRecord> records = StepDbManager.getInstance(this).query(user, today);
         // With more than one matching record, nothing is written.
         if (records.size() == 0 || records.isEmpty()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.sylatec.library.update.UpdateConfig;
 import cn.sylatec.library.update.api.UpdateApi;
+import cn.sylatec.medtime.network.api.WisdomApi;
 import cn.sylatec.sso.v2.http.interceptor.AuthInterceptor;
 import cn.sylatec.sso.v2.http.interceptor.SignInterceptor;
 import cn.sylatec.sso.v2.util.LoginUtil;
@@ -28,8 +29,8 @@ public class UpdateClient {
         if (LoginUtil.isLoggedIn(context)) {
             params.put("u", LoginUtil.getUsername(context));
         }
-        params.put("mc",LoginUtil.getMarketChannel(context));
-        params.put("ac", LoginUtil.getAppChannel(context));
+        params.put("mc",LoginUtil.getDeviceId(context));
+        params.put("ac", LoginUtil.getAppCode(context));
         params.put("vs", LoginUtil.getOsVersion());
         params.put("vc",  LoginUtil.getVersionCode(context));
         params.put("hardName", LoginUtil.getHardwareName());
@@ -43,7 +44,7 @@ public class UpdateClient {
     }
 
     public static UpdateApi createApi(Context context) {
-        boolean testServer = LoginUtil.isTestServer(context);
+        boolean testServer = LoginUtil.isTestEnvironment(context);
         // The test server switch picks the base URL and also enables full body logging, which
         // never happens against the production host.
         String baseUrl = testServer ? "http://staging.example/api/" : "https://service.example/api/";
@@ -64,7 +65,7 @@ public class UpdateClient {
         // Both base URLs end with "/", as Retrofit requires, so "v2/check-version" resolves under
         // "/api/".
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(WisdomApi.resolveBaseUrl(baseUrl))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

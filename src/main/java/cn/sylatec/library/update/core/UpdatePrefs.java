@@ -3,7 +3,6 @@ package cn.sylatec.library.update.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.sylatec.library.basesdk.AppInfoUtils;
 import cn.sylatec.library.update.UpdateConfig;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
@@ -12,7 +11,7 @@ public class UpdatePrefs {
     public static void saveOldVersion(Context context) {
         // apply() writes asynchronously; the value is the version name at install time.
         context.getSharedPreferences("dxy_update", Context.MODE_PRIVATE).edit()
-            .putString("dxy_update_old_version", AppInfoUtils.getVersionName(context)).apply();
+            .putString("dxy_update_old_version", LoginUtil.getVersionName(context)).apply();
     }
 
     public static String getOldVersion(Context context) {

@@ -36,15 +36,15 @@ public class UpdateDialogs {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DXYUpdateDialogTheme);
-        builder.a(context.getString(R.string.dxy_app_update_dialog_title, version))
-                .b(message)
-                .a(R.string.dxy_app_update_btn_download, new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getString(R.string.dxy_app_update_dialog_title, version))
+                .setMessage(message)
+                .setPositiveButton(R.string.dxy_app_update_btn_download, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startDownload(context, isAspirin, channelUrl, defaultUrl);
                     }
                 })
-                .c(R.string.dxy_app_update_btn_later, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.dxy_app_update_btn_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Later posts a notification carrying both URLs and clears the static
@@ -53,7 +53,7 @@ public class UpdateDialogs {
                         UpdateConfig.autoCheck = false;
                     }
                 })
-                .b(R.string.dxy_app_update_btn_ignore, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dxy_app_update_btn_ignore, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Ignore records this version, so later non-forced calls for it return at
@@ -61,8 +61,8 @@ public class UpdateDialogs {
                         UpdateConfig.markFlag(context, version);
                     }
                 })
-                .a(false)
-                .c();
+                .setCancelable(false)
+                .show();
     }
 
     private static boolean canShowDialog(Context context) {

@@ -10,11 +10,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.AnswerPagerAdapter;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.event.AnswerEvent;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
@@ -37,7 +38,7 @@ import retrofit2.Call;
  * Pages through questions of one type (today's, done or error) and keeps the completion count and
  * correct percentage in the menu current through AnswerEvent.
  */
-public class AnswerActivity extends BaseActivity2 {
+public class AnswerActivity extends BaseActivity {
 
     // 今日真题
     public static final int TYPE_TODAYS = 0;
@@ -213,15 +214,15 @@ public class AnswerActivity extends BaseActivity2 {
         super.onPause();
         switch (answerType) {
             case TYPE_TODAYS:
-                StatisticsAgent.onPageEnd(this, "app_p_question_detail");
+                LogUtils.onPageEnd(this, "app_p_question_detail");
                 break;
 
             case TYPE_ERROR:
-                StatisticsAgent.onPageEnd(this, "app_p_question_error");
+                LogUtils.onPageEnd(this, "app_p_question_error");
                 break;
 
             case TYPE_DONE:
-                StatisticsAgent.onPageEnd(this, "app_p_question_done");
+                LogUtils.onPageEnd(this, "app_p_question_done");
                 break;
             default:
                 break;
@@ -233,15 +234,15 @@ public class AnswerActivity extends BaseActivity2 {
         super.onResume();
         switch (answerType) {
             case TYPE_TODAYS:
-                StatisticsAgent.onPageStart(this, "app_p_question_detail", PageNameUtil.forQuestionDetail("app_p_question_home"));
+                StatisticsUtil.logEventWithType(this, "app_p_question_detail", PageNameUtil.getPageParams("app_p_question_home"));
                 break;
 
             case TYPE_ERROR:
-                StatisticsAgent.onPageStart(this, "app_p_question_error", PageNameUtil.forQuestionError("app_p_question_home"));
+                StatisticsUtil.logEventWithType(this, "app_p_question_error", PageNameUtil.getPageParams("app_p_question_home"));
                 break;
 
             case TYPE_DONE:
-                StatisticsAgent.onPageStart(this, "app_p_question_done", PageNameUtil.forQuestionDone("app_p_question_home"));
+                StatisticsUtil.logEventWithType(this, "app_p_question_done", PageNameUtil.getPageParams("app_p_question_home"));
                 break;
             default:
                 break;

@@ -6,12 +6,12 @@ import android.view.View;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.ScoreAdapter;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
 import cn.sylatec.medtime.model.AnswerScoreBean;
 import cn.sylatec.medtime.model.AnswerScoreListMessage;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.widget.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ import retrofit2.Call;
  * Lists the user's past scores and loads further pages when the list reports it has reached its
  * end.
  */
-public class HistoryActivity extends BaseActivity2 {
+public class HistoryActivity extends BaseActivity {
 
     LoadMoreListView listView;
 
     List<AnswerScoreBean> scores;
-    CommonPageBean page;
+    BookPageBean page;
     ScoreAdapter adapter;
 
     /**
@@ -54,7 +54,7 @@ public class HistoryActivity extends BaseActivity2 {
             page.getNextPage();
             loadScores(page.getCurrent(), page.getSize());
         } else {
-            listView.loadMoreComplete();
+            listView.onLoadMoreComplete();
         }
     }
 
@@ -68,7 +68,7 @@ public class HistoryActivity extends BaseActivity2 {
         listView.setEmptyView(emptyView);
 
         scores = new ArrayList<>();
-        page = new CommonPageBean();
+        page = new BookPageBean();
         adapter = new ScoreAdapter(this, scores);
         listView.setAdapter(adapter);
         // empty placeholder header
@@ -80,7 +80,7 @@ public class HistoryActivity extends BaseActivity2 {
         // does not flash during the first load.
         listView.getEmptyView().setVisibility(View.GONE);
         listView.setOnLoadMoreListener(new HistoryActivity$1(this));
-        // The first request uses the starting page and size of CommonPageBean.
+        // The first request uses the starting page and size of BookPageBean.
         loadScores(page.getCurrent(), page.getSize());
     }
 

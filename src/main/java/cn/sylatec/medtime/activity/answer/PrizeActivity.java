@@ -6,17 +6,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
 import cn.sylatec.medtime.util.AppUtils;
 import cn.sylatec.medtime.util.DateUtils;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.model.PrizeMessage;
-import cn.sylatec.sso.v2.SsoManager;
+import cn.sylatec.sso.v2.util.LoginUtil;
 
 import retrofit2.Call;
 
@@ -24,7 +25,7 @@ import retrofit2.Call;
  * Shows the redeem code for a given date. The screen closes when the user is not logged in or the
  * server declines.
  */
-public class PrizeActivity extends BaseActivity2 {
+public class PrizeActivity extends BaseActivity {
 
     private TextView codeView;
     private LinearLayout prizeContainer;
@@ -38,7 +39,7 @@ public class PrizeActivity extends BaseActivity2 {
      */
     void showPrize(PrizeMessage message) {
         if (message != null) {
-            String userName = SsoManager.getInstance(this).getUserName();
+            String userName = LoginUtil.getUsername(this);
             String code = message.code;
             codeView.setText(Html.fromHtml(getString(R.string.tips_desc_redeem_code,
                     "<br/>",
@@ -93,13 +94,13 @@ public class PrizeActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd(this, "app_p_question_reward");
+        LogUtils.onPageEnd(this, "app_p_question_reward");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Uses the same page name as onPageEnd in onPause.
-        StatisticsAgent.onPageStart(this, "app_p_question_reward", PageNameUtil.fromPage(pageName));
+        StatisticsUtil.logEventWithType(this, "app_p_question_reward", PageNameUtil.getPageParams(pageName));
     }
 }

@@ -3,12 +3,12 @@ package cn.sylatec.medtime.activity.answer;
 import android.os.Bundle;
 
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 
 /**
  * Only shows its layout. Nothing is loaded here.
  */
-public class QuestionCategoryActivity extends BaseActivity2 {
+public class QuestionCategoryActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

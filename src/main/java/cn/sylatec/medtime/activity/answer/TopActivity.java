@@ -2,9 +2,10 @@ package cn.sylatec.medtime.activity.answer;
 
 import android.os.Bundle;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
 import cn.sylatec.medtime.util.PageNameUtil;
@@ -19,7 +20,7 @@ import retrofit2.Call;
  * Shows the top three users ranked by completion count and by correct count, with one request per
  * ranking.
  */
-public class TopActivity extends BaseActivity2 {
+public class TopActivity extends BaseActivity {
 
     AnswerTopView completeNumView;
     AnswerTopView rightNumView;
@@ -54,12 +55,12 @@ public class TopActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd(this, "app_p_question_ranking");
+        LogUtils.onPageEnd(this, "app_p_question_ranking");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart(this, "app_p_question_ranking", PageNameUtil.forQuestionRanking("app_p_question_home"));
+        StatisticsUtil.logEventWithType(this, "app_p_question_ranking", PageNameUtil.getPageParams("app_p_question_home"));
     }
 }

@@ -12,19 +12,19 @@ import android.widget.AdapterView;
 import cn.sylatec.download.providers.DownloadManager;
 import cn.sylatec.download.providers.downloads.DownloadsContract;
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.adapter.BookAdapter;
 import cn.sylatec.medtime.api.ApiClient;
 import cn.sylatec.medtime.api.ApiParams;
 import cn.sylatec.medtime.util.BookHistoryRecorder;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.ToastUtil;
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.model.BookBean;
 import cn.sylatec.medtime.model.BookBuyListResponse;
 import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.widget.LoadMoreListView;
-import cn.sylatec.widget.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import retrofit2.Response;
 /**
  * Paged list of the books the user has bought.
  */
-public class BookBoughtListActivity extends BaseActivity2 {
+public class BookBoughtListActivity extends BaseActivity {
     SwipeRefreshLayout refreshLayout;
     LoadMoreListView listView;
     BookAdapter adapter;
@@ -106,7 +106,7 @@ public class BookBoughtListActivity extends BaseActivity2 {
                                 // results change nothing.
                                 if (bookResponse.tokenExpire()) {
                                     ToastUtil.showToast(BookBoughtListActivity.this, R.string.token_expire);
-                                    onTokenExpired();
+                                    startLogin();
                                 }
                             }
                         }
@@ -151,7 +151,7 @@ public class BookBoughtListActivity extends BaseActivity2 {
         books = new ArrayList<BookBean>();
         adapter = new BookAdapter(this, books);
         listView.setAdapter(adapter);
-        listView.setOnLoadMoreListener(new LoadMoreListener() {
+        listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -188,7 +188,7 @@ public class BookBoughtListActivity extends BaseActivity2 {
     protected void onPause() {
         super.onPause();
         // Ends the page that onResume started under the same name.
-        StatisticsAgent.onPageEnd(this, "app_p_book_buy");
+        LogUtils.onPageEnd(this, "app_p_book_buy");
     }
 
     @Override
@@ -202,7 +202,7 @@ public class BookBoughtListActivity extends BaseActivity2 {
         } else {
             pid = "app_p_book_category";
         }
-        StatisticsAgent.onPageStart(this, "app_p_book_buy", PageNameUtil.getPageParams(pid));
+        StatisticsUtil.logEventWithType(this, "app_p_book_buy", PageNameUtil.getPageParams(pid));
 
     }
 }

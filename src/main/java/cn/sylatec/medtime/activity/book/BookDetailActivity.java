@@ -22,10 +22,11 @@ import android.widget.TextView;
 import cn.sylatec.download.providers.DownloadManagerWrapper;
 import cn.sylatec.download.providers.DownloadQuery;
 import cn.sylatec.download.providers.downloads.DownloadsContract;
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.activity.MainActivity;
 import cn.sylatec.medtime.activity.reader.ReaderLauncher;
 import cn.sylatec.medtime.api.ApiClient;
@@ -73,7 +74,7 @@ import retrofit2.Response;
  * and a content observer, and WeChat payment results arrive over EventBus.
  */
 public class BookDetailActivity
-  extends BaseActivity2
+  extends BaseActivity
 {
   private static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
   private Button buyButton;
@@ -165,7 +166,7 @@ public class BookDetailActivity
       {
         if (!MyApplication.getInstance().isLoggedIn())
         {
-          BookDetailActivity.this.showLoginDialog(BookDetailActivity.this.getString(R.string.dialog_not_sign_in_prompt_download));
+          BookDetailActivity.this.loginFromSource(BookDetailActivity.this.getString(R.string.dialog_not_sign_in_prompt_download));
           return;
         }
         // Download type codes used throughout: 0 is a trial, 1 is a free book and 2 is a bought
@@ -191,7 +192,7 @@ public class BookDetailActivity
       {
         if (!MyApplication.getInstance().isLoggedIn())
         {
-          BookDetailActivity.this.showLoginDialog(BookDetailActivity.this.getString(R.string.dialog_not_sign_in_prompt_download));
+          BookDetailActivity.this.loginFromSource(BookDetailActivity.this.getString(R.string.dialog_not_sign_in_prompt_download));
           return;
         }
         BookDetailActivity.this.startDownload(paramBookBean.id, paramBookBean.title, 2);
@@ -421,7 +422,7 @@ public class BookDetailActivity
           if (localResponse.idxyer_error == 609) {
             ToastUtil.showText(BookDetailActivity.this, "已经支付");
           } else if (localResponse.tokenExpire()) {
-            BookDetailActivity.this.onTokenExpired();
+            BookDetailActivity.this.startLogin();
           }
           SearchHistoryUtil.logPayFailure(BookDetailActivity.this, paramString, BookDetailActivity.this.title, "生成微信订单时，出现错误，错误码：" + localResponse.idxyer_error);
         }
@@ -531,7 +532,7 @@ public class BookDetailActivity
   {
     if (!MyApplication.getInstance().isLoggedIn())
     {
-      showLoginDialog(getString(R.string.dialog_not_sign_in_prompt_buy));
+      loginFromSource(getString(R.string.dialog_not_sign_in_prompt_buy));
     }
     else
     {
@@ -607,7 +608,7 @@ public class BookDetailActivity
     }
     // The local row for this book and the signed-in user, if found, replaces the download id taken
     // from a VIEW intent.
-    BookCursor bookCursor = new BookQueryBuilder().bookId(this.bookId).and().username(new String[] { MyApplication.getInstance().getUsername() }).query(getContentResolver());
+    BookCursor bookCursor = new BookQueryBuilder().bookId(this.bookId).and().username(new String[] { MyApplication.getInstance().getUserName() }).query(getContentResolver());
     if (bookCursor.moveToFirst()) {
       this.downloadId = bookCursor.getDownloadId();
     }
@@ -686,7 +687,7 @@ public class BookDetailActivity
     SearchHistoryUtil.logPaySuccess(this, this.bookId, this.title);
     // A purchase counts as a trial conversion only if this user already has a trial (type 0) copy
     // stored locally.
-    BookCursor bookCursor = new BookQueryBuilder().bookId(this.bookId).and().bookType(new int[] { 0 }).and().username(new String[] { MyApplication.getInstance().getUsername() }).query(getContentResolver());
+    BookCursor bookCursor = new BookQueryBuilder().bookId(this.bookId).and().bookType(new int[] { 0 }).and().username(new String[] { MyApplication.getInstance().getUserName() }).query(getContentResolver());
     if (bookCursor != null)
     {
       if (bookCursor.moveToFirst()) {
@@ -717,7 +718,7 @@ public class BookDetailActivity
   protected void onPause()
   {
     super.onPause();
-    StatisticsAgent.onPageEnd(this, "app_p_book_introduce");
+    LogUtils.onPageEnd(this, "app_p_book_introduce");
   }
   
   @Override
@@ -725,6 +726,6 @@ public class BookDetailActivity
   {
     super.onResume();
     // Page timing must pair with onPageEnd in onPause under the same page name.
-    StatisticsAgent.onPageStart(this, "app_p_book_introduce", PageNameUtil.build("", this.bookId, this.title));
+    StatisticsUtil.logEventWithType(this, "app_p_book_introduce", PageNameUtil.buildParams("", this.bookId, this.title));
   }
 }

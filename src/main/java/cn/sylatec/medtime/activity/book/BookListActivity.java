@@ -5,10 +5,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.BookListAdapter;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
 import cn.sylatec.medtime.network.api.BookApi;
@@ -19,7 +20,6 @@ import cn.sylatec.medtime.model.BookBean;
 import cn.sylatec.medtime.model.BookListResponse;
 import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.widget.LoadMoreListView;
-import cn.sylatec.widget.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import retrofit2.Response;
  * Paged book list whose source is picked by the "extra_from" extra; page holds the position the
  * server last reported.
  */
-public class BookListActivity extends BaseActivity2 {
+public class BookListActivity extends BaseActivity {
     SwipeRefreshLayout refreshLayout;
     LoadMoreListView listView;
     BookListAdapter adapter;
@@ -87,7 +87,7 @@ public class BookListActivity extends BaseActivity2 {
         books = new ArrayList<>();
         adapter = new BookListAdapter(this, books);
         listView.setAdapter(adapter);
-        listView.setOnLoadMoreListener(new LoadMoreListener() {
+        listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -129,7 +129,7 @@ public class BookListActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd(this, "app_p_book_category_list");
+        LogUtils.onPageEnd(this, "app_p_book_category_list");
     }
 
     @Override
@@ -148,8 +148,8 @@ public class BookListActivity extends BaseActivity2 {
                 category = "app_p_book_category";
         }
 
-        StatisticsAgent.onPageStart(this, "app_p_book_category_list",
-                PageNameUtil.bookListParams(category));
+        StatisticsUtil.logEventWithType(this, "app_p_book_category_list",
+                PageNameUtil.getPageParams(category));
     }
 
     private void loadBooks(final boolean isRefresh, int pageNum, int pageSize) {

@@ -15,10 +15,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.adapter.SearchHistoryAdapter;
 import cn.sylatec.medtime.adapter.SearchResultAdapter2;
 import cn.sylatec.medtime.network.ApiClient;
@@ -31,7 +32,6 @@ import cn.sylatec.medtime.model.BookListResponse;
 import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.model.BookSubjectBean;
 import cn.sylatec.widget.LoadMoreListView;
-import cn.sylatec.widget.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * Searches books by keyword with paging; the stored search history is shown until a search is
  * made.
  */
-public class BookSearchActivity extends BaseActivity2 {
+public class BookSearchActivity extends BaseActivity {
 
     BookPageBean page = new BookPageBean(1, 0, 10);
     SearchView searchView;
@@ -85,7 +85,7 @@ public class BookSearchActivity extends BaseActivity2 {
         listView = (LoadMoreListView) findViewById(R.id.listView);
 
         historyList = (ListView) findViewById(R.id.list);
-        List<String> histories = MyApplication.preferences.getSearchHistory();
+        List<String> histories = MyApplication.settings.getSearchHistory();
         if (histories.isEmpty()) {
             historyList.setVisibility(View.GONE);
         } else {
@@ -100,7 +100,7 @@ public class BookSearchActivity extends BaseActivity2 {
                 public void onClick(View v) {
                     // Clearing hides the list and empties the stored history.
                     historyList.setVisibility(View.GONE);
-                    MyApplication.preferences.clearSearchHistory();
+                    MyApplication.settings.clearSearchHistory();
                 }
             });
             // The footer layout is added as a header, so it sits above the entries and counts in
@@ -119,7 +119,7 @@ public class BookSearchActivity extends BaseActivity2 {
         results = new ArrayList<>();
         resultAdapter = new SearchResultAdapter2(this, results);
         listView.setAdapter(resultAdapter);
-        listView.setOnLoadMoreListener(new LoadMoreListener() {
+        listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -227,7 +227,7 @@ public class BookSearchActivity extends BaseActivity2 {
             page.current = 1;
             loadSearch(true, page.current, page.size);
             historyList.setVisibility(View.GONE);
-            MyApplication.preferences.addSearchHistory(keyword);
+            MyApplication.settings.addSearchHistory(keyword);
             SearchHistoryUtil.trackSearch(this, keyword);
             recordHistory = false;
         }
@@ -304,14 +304,14 @@ public class BookSearchActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd(this, "app_p_book_search");
+        LogUtils.onPageEnd(this, "app_p_book_search");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Search page statistics always name the home page as the source.
-        StatisticsAgent.onPageStart(this, "app_p_book_search",
-                PageNameUtil.bookSearchParams("app_p_home_page"));
+        StatisticsUtil.logEventWithType(this, "app_p_book_search",
+                PageNameUtil.getPageParams("app_p_home_page"));
     }
 }

@@ -14,7 +14,7 @@ import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.util.NetworkErrorHelper;
 import cn.sylatec.medtime.model.BookChoicenessBean;
 import cn.sylatec.medtime.model.BookChoicenessMsg;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.widget.LoadMoreListView;
 
 import retrofit2.Call;
@@ -43,7 +43,7 @@ public class BookTopicListActivity extends BaseActivity {
      * Paging state. Any response that carries a page bean replaces it, so later paging follows the
      * server's numbers.
      */
-    private CommonPageBean page = new CommonPageBean();
+    private BookPageBean page = new BookPageBean();
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, BookTopicListActivity.class));
@@ -104,7 +104,7 @@ public class BookTopicListActivity extends BaseActivity {
             page.getNextPage();
             loadTopics(false, page.getCurrent(), page.getSize());
         } else {
-            listView.finishLoadMore();
+            listView.onLoadMoreComplete();
         }
     }
 
@@ -161,7 +161,7 @@ public class BookTopicListActivity extends BaseActivity {
                         if (showLoading) {
                             swipeRefresh.setRefreshing(false);
                         } else {
-                            listView.finishLoadMore();
+                            listView.onLoadMoreComplete();
                         }
                     }
 
@@ -172,7 +172,7 @@ public class BookTopicListActivity extends BaseActivity {
                         if (showLoading) {
                             swipeRefresh.setRefreshing(false);
                         } else {
-                            listView.finishLoadMore();
+                            listView.onLoadMoreComplete();
                         }
                     }
                 });

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.CommentAdapter;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.event.CommentCountEvent;
 import cn.sylatec.medtime.api.ApiClient;
 import cn.sylatec.medtime.api.ApiParams;
@@ -21,9 +21,8 @@ import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.medtime.model.CMSBaseMessage;
 import cn.sylatec.medtime.model.CommentBean;
 import cn.sylatec.medtime.model.CommentListMessage;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.widget.LoadMoreListView;
-import cn.sylatec.widget.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ import retrofit2.Response;
  * 评论列表
  *
  */
-public class CommentActivity extends BaseActivity2 {
+public class CommentActivity extends BaseActivity {
     CommentAdapter adapter;
     /**
      * This list is shared with the adapter. It is cleared and refilled in place and never
@@ -47,7 +46,7 @@ public class CommentActivity extends BaseActivity2 {
     List<CommentBean> comments;
     LoadMoreListView listView;
     SwipeRefreshLayout refreshLayout;
-    CommonPageBean page;
+    BookPageBean page;
     int articleId;
     String title;
 
@@ -69,7 +68,7 @@ public class CommentActivity extends BaseActivity2 {
 
             }
         } else {
-            requireLogin(getString(R.string.title_session));
+            loginFromSource(getString(R.string.title_session));
         }
     }
 
@@ -88,7 +87,7 @@ public class CommentActivity extends BaseActivity2 {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
 
-        loadingDialog = DialogUtil.showLoadingDialog(this);
+        progressDialog = DialogUtil.showLoadingDialog(this);
         // The server identifies the article as "dxy_article_" plus its id, e.g. id 42 becomes
         // "dxy_article_42". loadComments builds the same key.
         ApiClient.getApi(this)
@@ -100,16 +99,16 @@ public class CommentActivity extends BaseActivity2 {
                 .enqueue(new Callback<CMSBaseMessage>() {
                     @Override
                     public void onFailure(Call<CMSBaseMessage> call, Throwable t) {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                         ToastUtil.showNetworkError(CommentActivity.this);
                     }
 
                     @Override
                     public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                         // A non-2xx response only closes the dialog; no message is shown.
                         if (response.isSuccessful()) {
@@ -129,7 +128,7 @@ public class CommentActivity extends BaseActivity2 {
                                 input.setText("");
                             } else if (message.tokenExpire()) {
                                 ToastUtil.showToastRes(CommentActivity.this, R.string.token_expired_relogin);
-                                onTokenExpired();
+                                startLogin();
                             } else {
                                 ToastUtil.showToast(CommentActivity.this, message.message);
                             }
@@ -243,10 +242,10 @@ public class CommentActivity extends BaseActivity2 {
 
         // These must exist before refresh() below, because its callback writes into them.
         comments = new ArrayList<>();
-        page = new CommonPageBean();
+        page = new BookPageBean();
         adapter = new CommentAdapter(this, comments);
         listView.setAdapter(adapter);
-        listView.setOnLoadMoreListener(new LoadMoreListener() {
+        listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();

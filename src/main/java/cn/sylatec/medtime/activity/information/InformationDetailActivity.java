@@ -27,10 +27,11 @@ import android.widget.ViewSwitcher;
 
 import cn.sylatec.library.ad.AdUrlUtil;
 import cn.sylatec.library.ad.model.AdvertisementBean;
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.activity.MainActivity;
 import cn.sylatec.medtime.activity.SwipeBackGuideActivity;
 import cn.sylatec.medtime.activity.WebViewActivity;
@@ -50,7 +51,7 @@ import cn.sylatec.medtime.util.AppUtils;
 import cn.sylatec.medtime.util.DateUtils;
 import cn.sylatec.medtime.util.FileUtil;
 import cn.sylatec.medtime.util.HtmlUtil;
-import cn.sylatec.medtime.util.JsonUtil;
+import cn.sylatec.medtime.util.JsonUtils;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.SearchHistoryUtil;
 import cn.sylatec.medtime.util.TimeFormatter;
@@ -98,7 +99,7 @@ import retrofit2.Response;
  * 资讯详情界面
  *
  */
-public class InformationDetailActivity extends BaseActivity2 {
+public class InformationDetailActivity extends BaseActivity {
 
     View loadingView;
     View errorView;
@@ -306,7 +307,7 @@ public class InformationDetailActivity extends BaseActivity2 {
                         } else {
                             if (message.tokenExpire()) {
                                 ToastUtil.showResource(InformationDetailActivity.this, R.string.show_token_expire);
-                                login();
+                                startLogin();
                             } else {
                                 ToastUtil.showResource(InformationDetailActivity.this, R.string.show_add_favorite_error);
                             }
@@ -337,7 +338,7 @@ public class InformationDetailActivity extends BaseActivity2 {
                         if (message != null && message.success) {
                             handleDetailMessage(message);
                             if (isGuide) {
-                                String content = JsonUtil.toJson(message);
+                                String content = JsonUtils.toJson(message);
                                 NewsDetailCache.save(InformationDetailActivity.this, infoId, content);
                             }
                         }
@@ -492,7 +493,7 @@ public class InformationDetailActivity extends BaseActivity2 {
             }
             favoriteCursor.close();
         } else {
-            loginWithMessage(getString(R.string.message_favorite_add));
+            loginFromSource(getString(R.string.message_favorite_add));
         }
         if (newsDetail != null) {
             Map<String,String> defaultMap=new HashMap<>();
@@ -532,7 +533,7 @@ public class InformationDetailActivity extends BaseActivity2 {
                     } else {
                         if (result.tokenExpire()) {
                             ToastUtil.showResource(InformationDetailActivity.this, R.string.show_token_expire);
-                            login();
+                            startLogin();
                         } else {
                             ToastUtil.showResource(InformationDetailActivity.this, R.string.show_remove_favorite_error);
                         }
@@ -587,15 +588,15 @@ public class InformationDetailActivity extends BaseActivity2 {
         }
 
         if (isPpt) {
-            StatisticsAgent.onPageEnd(this, "app_p_ppt_detail");
+            LogUtils.onPageEnd(this, "app_p_ppt_detail");
         } else if (isTopic) {
-            StatisticsAgent.onPageEnd(this, "app_p_topic_detail");
+            LogUtils.onPageEnd(this, "app_p_topic_detail");
         } else if (isAnswer) {
-            StatisticsAgent.onPageEnd(this, "app_p_questions_detail");
+            LogUtils.onPageEnd(this, "app_p_questions_detail");
         } else if (isGuide) {
-            StatisticsAgent.onPageEnd(this, "app_p_guide_detail");
+            LogUtils.onPageEnd(this, "app_p_guide_detail");
         } else {
-            StatisticsAgent.onPageEnd(this, "app_p_article_detail");
+            LogUtils.onPageEnd(this, "app_p_article_detail");
         }
     }
 
@@ -611,19 +612,19 @@ public class InformationDetailActivity extends BaseActivity2 {
         }
         if (newsDetail != null) {
             if (isPpt) {
-                StatisticsAgent.onPageStart(this, "app_p_ppt_detail", PageNameUtil.buildPptParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_ppt_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
 
             } else if (isTopic) {
-                StatisticsAgent.onPageStart(this, "app_p_topic_detail", PageNameUtil.buildTopicParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_topic_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
 
             } else if (isAnswer) {
-                StatisticsAgent.onPageStart(this, "app_p_questions_detail", PageNameUtil.buildQuestionParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_questions_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
 
             } else if (isGuide) {
-                StatisticsAgent.onPageStart(this, "app_p_guide_detail", PageNameUtil.buildGuideParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_guide_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
 
             } else {
-                StatisticsAgent.onPageStart(this, "app_p_article_detail", PageNameUtil.buildArticleParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_article_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
 
             }
         }
@@ -643,7 +644,7 @@ public class InformationDetailActivity extends BaseActivity2 {
     void showPpt() {
         PPTBean bean = new PPTBean();
         bean.imgsrc = pptImageUrl;
-        String json = JsonUtil.toJson(bean);
+        String json = JsonUtils.toJson(bean);
         webView.loadUrl("javascript:showPPT('" + json + "')");
     }
 
@@ -674,7 +675,7 @@ public class InformationDetailActivity extends BaseActivity2 {
 
     private void submitVote(int voteId, String answer) {
         if (!MyApplication.getInstance().isLoggedIn()) {
-            login();
+            startLogin();
         } else {
             ApiClient.getVoteService(this)
                     .submitVote(infoId, voteId, answer, MyApplication.getInstance().getToken(), ApiParams.getCommonParams())
@@ -694,7 +695,7 @@ public class InformationDetailActivity extends BaseActivity2 {
                                 } else {
                                     if (messsage.tokenExpire()) {
                                         ToastUtil.showResource(InformationDetailActivity.this, R.string.show_token_expire);
-                                        login();
+                                        startLogin();
                                     } else {
                                         ToastUtil.showText(InformationDetailActivity.this, messsage.message);
                                     }
@@ -734,7 +735,7 @@ public class InformationDetailActivity extends BaseActivity2 {
         answerBean.voteItems = voteBean.voteItems;
         answerBean.question = voteBean.subject;
         voteTime = voteBean.voteTime;
-        String answerJsonString = JsonUtil.toJson(answerBean);
+        String answerJsonString = JsonUtils.toJson(answerBean);
         webView.loadUrl("javascript:showAnswerBlock('" + answerJsonString + "')");
 
         if (!TextUtils.isEmpty(voteBean.resolution)) {
@@ -744,7 +745,7 @@ public class InformationDetailActivity extends BaseActivity2 {
     }
 
     private void showVoteQuestion(VoteBean voteBean) {
-        String json = JsonUtil.toJson(voteBean);
+        String json = JsonUtils.toJson(voteBean);
         webView.loadUrl("javascript:showQuestionBlock('" + json + "')");
     }
 
@@ -761,7 +762,7 @@ public class InformationDetailActivity extends BaseActivity2 {
             articleBean.isOtherLink = newsBean.isOtherLink;
             articleBean.url = newsBean.url;
             articleBean.position = i;
-            json = JsonUtil.toJson(articleBean);
+            json = JsonUtils.toJson(articleBean);
             webView.loadUrl("javascript:showArticle('" + json + "')");
         }
     }
@@ -770,7 +771,7 @@ public class InformationDetailActivity extends BaseActivity2 {
         String json = null;
         for (CommentBean c : list) {
             c.created = DateUtils.formatFriendly(c.created,true);
-            json = JsonUtil.toJson(c);
+            json = JsonUtils.toJson(c);
             webView.loadUrl("javascript:showComment('" + json + "')");
         }
 
@@ -843,15 +844,15 @@ public class InformationDetailActivity extends BaseActivity2 {
 
         if (newsDetail != null) {
             if (isPpt) {
-                StatisticsAgent.onPageStart(this, "app_p_ppt_detail", PageNameUtil.buildPptParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_ppt_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
             } else if (isTopic) {
-                StatisticsAgent.onPageStart(this, "app_p_topic_detail", PageNameUtil.buildTopicParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_topic_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
             } else if (isAnswer) {
-                StatisticsAgent.onPageStart(this, "app_p_questions_detail", PageNameUtil.buildQuestionParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_questions_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
             } else if (isGuide) {
-                StatisticsAgent.onPageStart(this, "app_p_guide_detail", PageNameUtil.buildGuideParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_guide_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
             } else {
-                StatisticsAgent.onPageStart(this, "app_p_article_detail", PageNameUtil.buildArticleParams("", String.valueOf(infoId), newsDetail.title));
+                StatisticsUtil.logEventWithType(this, "app_p_article_detail", PageNameUtil.buildParams("", String.valueOf(infoId), newsDetail.title));
             }
         }
 
@@ -871,7 +872,7 @@ public class InformationDetailActivity extends BaseActivity2 {
 
         if ("foryou".equals(logBean.refListType) && MyApplication.settings.shouldShowForYouDialog()) {
             ForYouDialogFragment.newInstance().show(getFragmentManager(), "ForYouDialog");
-            MyApplication.settings.setShowForYouDialog(false);
+            MyApplication.settings.hideForYouDialog();
         }
     }
 
@@ -1117,7 +1118,7 @@ public class InformationDetailActivity extends BaseActivity2 {
             Map<String, String> map = new HashMap<String, String>();
             map.put("adUrl", AdUrlUtil.wrapUrl(ad.getMaterial_url()));
             map.put("pic", ad.getMaterial_src());
-            String json = JsonUtil.toJson(map);
+            String json = JsonUtils.toJson(map);
             webView.loadUrl("javascript:showAD1('" + json + "')");
         }
     }
@@ -1126,9 +1127,9 @@ public class InformationDetailActivity extends BaseActivity2 {
         if (newsDetail != null && newsDetail.disTag != null && !newsDetail.disTag.isEmpty()) {
             String json = null;
             if (newsDetail.disTag.size() > 3) {
-                json = JsonUtil.toJson(newsDetail.disTag.subList(0, 3));
+                json = JsonUtils.toJson(newsDetail.disTag.subList(0, 3));
             } else {
-                json = JsonUtil.toJson(newsDetail.disTag);
+                json = JsonUtils.toJson(newsDetail.disTag);
             }
             webView.loadUrl("javascript:showDieaseTag('" + json + "')");
         }
@@ -1146,7 +1147,7 @@ public class InformationDetailActivity extends BaseActivity2 {
             Map<String, String> map = new HashMap<String, String>();
             map.put("publisher", publisher);
             map.put("source", source);
-            String json = JsonUtil.toJson(map);
+            String json = JsonUtils.toJson(map);
             webView.loadUrl("javascript:showArticleSource('" + json + "')");
         }
     }
@@ -1158,7 +1159,7 @@ public class InformationDetailActivity extends BaseActivity2 {
             if(!TextUtils.isEmpty(time)){
                 Map<String, String> map = new HashMap<>();
                 map.put("time", time);
-                json = JsonUtil.toJson(map);
+                json = JsonUtils.toJson(map);
                 webView.loadUrl("javascript:showOpenClassTime('" + json + "')");
             }
         }
@@ -1177,14 +1178,14 @@ public class InformationDetailActivity extends BaseActivity2 {
             map.put("professorSection", openClassBean.professorSection);
             map.put("professorIntro", description);
             map.put("professorId", String.valueOf(openClassBean.professorId));
-            json = JsonUtil.toJson(map);
+            json = JsonUtils.toJson(map);
             webView.loadUrl("javascript:showProfessor('" + json + "')");
         }
     }
 
     void loadMeeting() {
         if (hasMeeting()) {
-            String json = JsonUtil.toJson(newsDetail.meeting);
+            String json = JsonUtils.toJson(newsDetail.meeting);
             webView.loadUrl("javascript:showMeetingBlock('" + json + "')");
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.NewsAdapter;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.manager.ReadRecordManager;
 import cn.sylatec.medtime.event.FavoriteChangedEvent;
 import cn.sylatec.medtime.api.ApiClient;
@@ -22,14 +22,13 @@ import cn.sylatec.medtime.util.SearchHistoryUtil;
 import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.medtime.model.CMSBaseMessage;
 import cn.sylatec.medtime.model.CMSLogBean;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.model.NewsBean;
 import cn.sylatec.medtime.model.NewsListMessage;
 import cn.sylatec.medtime.provider.favorite.FavoriteCursor;
 import cn.sylatec.medtime.provider.favorite.FavoriteQuery;
 import cn.sylatec.medtime.provider.favorite.FavoriteWriter;
 import cn.sylatec.widget.LoadMoreListView;
-import cn.sylatec.widget.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +43,7 @@ import retrofit2.Response;
  * 资讯列表界面
  *
  */
-public class NewsListActivity extends BaseActivity2 {
+public class NewsListActivity extends BaseActivity {
 
     SwipeRefreshLayout refreshLayout;
     NewsAdapter adapter;
@@ -54,7 +53,7 @@ public class NewsListActivity extends BaseActivity2 {
      * reassigned.
      */
     List<NewsBean> newsList = new ArrayList<>();
-    CommonPageBean page;
+    BookPageBean page;
 
     /**
      * Type 0 loads getNewsList and any other value loads getTagNewsList. Types 1 and 2 also get
@@ -77,7 +76,7 @@ public class NewsListActivity extends BaseActivity2 {
                 unsubscribe();
             }
         } else {
-            requireLogin("登录后才能订阅疾病");
+            loginFromSource("登录后才能订阅疾病");
         }
     }
 
@@ -118,7 +117,7 @@ public class NewsListActivity extends BaseActivity2 {
                                 EventBus.getDefault().post(new FavoriteChangedEvent());
                             } else if (message.tokenExpire()) {
                                 ToastUtil.showToastRes(NewsListActivity.this, R.string.token_expired_relogin);
-                                onTokenExpired();
+                                startLogin();
                             } else {
                                 ToastUtil.showToastRes(NewsListActivity.this, R.string.subscription_failed);
                             }
@@ -155,7 +154,7 @@ public class NewsListActivity extends BaseActivity2 {
                                 EventBus.getDefault().post(new FavoriteChangedEvent());
                             } else if (message.tokenExpire()) {
                                 ToastUtil.showToastRes(NewsListActivity.this, R.string.token_expired_relogin);
-                                onTokenExpired();
+                                startLogin();
                             } else {
                                 ToastUtil.showToastRes(NewsListActivity.this, R.string.unsubscription_failed);                            }
                         }
@@ -228,7 +227,7 @@ public class NewsListActivity extends BaseActivity2 {
         refreshLayout.setColorSchemeResources(R.color.theme_color);
         listView = (LoadMoreListView) findViewById(R.id.listView);
         adapter = new NewsAdapter(this, newsList);
-        page = new CommonPageBean();
+        page = new BookPageBean();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -264,7 +263,7 @@ public class NewsListActivity extends BaseActivity2 {
                 refresh();
             }
         });
-        listView.setOnLoadMoreListener(new LoadMoreListener() {
+        listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();

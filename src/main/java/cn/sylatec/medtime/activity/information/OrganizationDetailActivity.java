@@ -15,7 +15,7 @@ import cn.sylatec.medtime.model.SpecialBean;
 import cn.sylatec.medtime.model.SpecialListMessage;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
-import cn.sylatec.medtime.widget.ExpandableTextView;
+import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.OnExpertClickListener;
 import cn.sylatec.medtime.widget.OnSpecialClickListener;
 import cn.sylatec.medtime.widget.OpenClassHeaderView;
@@ -56,7 +56,7 @@ public class OrganizationDetailActivity extends DetailBaseActivity {
                 .information_v_open_class_header);
         openClassHeaderView.setTitleAndImage(organization.name, organization.logo);
         // 机构介绍
-        final ExpandableTextView expandableTextView = (ExpandableTextView) headerView.findViewById(R.id
+        final ExpandableTextView2 expandableTextView = (ExpandableTextView2) headerView.findViewById(R.id
                 .information_v_organization_content);
         expandableTextView.setContent(organization.introduction);
 

@@ -35,8 +35,8 @@ public class PrizeActivity extends BaseActivity {
 
     private void loadPrize(String time) {
         // Without a login no request is sent; the login screen is shown and this screen closes.
-        if (!MyApplication.getInstance().isLogin()) {
-            showLogin();
+        if (!MyApplication.getInstance().isLoggedIn()) {
+            startLogin();
             finish();
             return;
         }

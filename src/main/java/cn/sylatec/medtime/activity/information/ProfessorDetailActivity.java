@@ -13,7 +13,7 @@ import cn.sylatec.medtime.model.ProfessorBean;
 import cn.sylatec.medtime.model.ProfessorMessage;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
-import cn.sylatec.medtime.widget.ExpandableTextView;
+import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.OnHospitalClickListener;
 import cn.sylatec.medtime.widget.OpenClassHeaderView;
 import cn.sylatec.medtime.widget.OpenClassHospitalView;
@@ -51,7 +51,7 @@ public class ProfessorDetailActivity extends DetailBaseActivity {
         // The name, department and avatar all go into the one header view.
         openClassHeaderView.setData(professorBean.name, professorBean.department, professorBean.avata);
         // 专家介绍
-        final ExpandableTextView expandableTextView = (ExpandableTextView) headerView.findViewById(R.id
+        final ExpandableTextView2 expandableTextView = (ExpandableTextView2) headerView.findViewById(R.id
                 .information_v_organization_content);
         expandableTextView.setContent(professorBean.introduction);
 

@@ -17,7 +17,7 @@ import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.SearchHistoryAdapter;
 import cn.sylatec.medtime.adapter.SearchResultAdapter;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.data.ReadRecordManager;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
@@ -25,12 +25,12 @@ import cn.sylatec.medtime.network.api.ArticleApi;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.SearchHistoryUtil;
 import cn.sylatec.medtime.model.CMSLogBean;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.model.SearchBean;
 import cn.sylatec.medtime.model.SearchListMessage;
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.widget.LoadMoreListView;
-import cn.sylatec.widget.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class SearchActivity extends BaseActivity2 implements AdapterView.OnItemClickListener {
+public class SearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     /**
      * The type is 0 for articles, 1 for guides and 2 for favorites; any other value is logged as
@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity2 implements AdapterView.OnItemC
 
     String keyword;
 
-    CommonPageBean pageInfo = new CommonPageBean();
+    BookPageBean pageInfo = new BookPageBean();
 
     private String query;
 
@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity2 implements AdapterView.OnItemC
         resultList = (LoadMoreListView) findViewById(R.id.list);
         historyList = (ListView) findViewById(R.id.search_history);
 
-        List<String> history = MyApplication.dataStore.getSearchHistory();
+        List<String> history = MyApplication.settings.getSearchHistory();
         if (history.isEmpty()) {
             historyList.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity2 implements AdapterView.OnItemC
                 public void onClick(View v) {
                     historyList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
-                    MyApplication.dataStore.clearSearchHistory();
+                    MyApplication.settings.clearSearchHistory();
                 }
             });
             historyList.addHeaderView(header);
@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity2 implements AdapterView.OnItemC
         searchResults = new ArrayList<>();
         adapter = new SearchResultAdapter(this, searchResults);
         resultList.setAdapter(adapter);
-        resultList.setOnLoadMoreListener(new LoadMoreListener() {
+        resultList.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity2 implements AdapterView.OnItemC
         requestSearch(true, pageInfo.getCurrent(), pageInfo.getSize());
 
         historyList.setVisibility(View.GONE);
-        MyApplication.dataStore.addSearchHistory(keyword);
+        MyApplication.settings.addSearchHistory(keyword);
         SearchHistoryUtil.onSearch(this, keyword, searchType);
         shouldSaveHistory = false;
     }
@@ -289,11 +289,11 @@ public class SearchActivity extends BaseActivity2 implements AdapterView.OnItemC
     protected void onPause() {
         super.onPause();
         if (searchType == 1) {
-            StatisticsAgent.onPageEnd(this, "app_p_guide_search");
+            LogUtils.onPageEnd(this, "app_p_guide_search");
         } else if (searchType == 0) {
-            StatisticsAgent.onPageEnd(this, "app_p_article_search");
+            LogUtils.onPageEnd(this, "app_p_article_search");
         } else {
-            StatisticsAgent.onPageEnd(this, "app_p_my_favorite_search");
+            LogUtils.onPageEnd(this, "app_p_my_favorite_search");
         }
     }
 
@@ -302,11 +302,11 @@ public class SearchActivity extends BaseActivity2 implements AdapterView.OnItemC
         super.onResume();
 
         if (searchType == 1) {
-            StatisticsAgent.onPageStart(this, "app_p_guide_search", PageNameUtil.getGuideSearchSource("app_p_guide_list"));
+            StatisticsUtil.logEventWithType(this, "app_p_guide_search", PageNameUtil.getPageParams("app_p_guide_list"));
         } else if (searchType == 0) {
-            StatisticsAgent.onPageStart(this, "app_p_article_search", PageNameUtil.getArticleSearchSource("app_p_home_page"));
+            StatisticsUtil.logEventWithType(this, "app_p_article_search", PageNameUtil.getPageParams("app_p_home_page"));
         } else {
-            StatisticsAgent.onPageStart(this, "app_p_my_favorite_search", PageNameUtil.getFavoriteSearchSource("app_p_my_favorite"));
+            StatisticsUtil.logEventWithType(this, "app_p_my_favorite_search", PageNameUtil.getPageParams("app_p_my_favorite"));
         }
     }
 

@@ -9,15 +9,14 @@ import android.widget.AdapterView;
 
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.a.SpecialAdapter;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.f.ApiClient;
 import cn.sylatec.medtime.f.ApiParams;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.model.SpecialBean;
 import cn.sylatec.medtime.model.SpecialCategoryBean;
 import cn.sylatec.medtime.model.SpecialListMessage;
 import cn.sylatec.widget.LoadMoreListView;
-import cn.sylatec.widget.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +29,13 @@ import retrofit2.Response;
  * Screen listing the specials of one category, filled page by page through pull-to-refresh and
  * load-more.
  */
-public class SpecialCategoryListActivity extends BaseActivity2 {
+public class SpecialCategoryListActivity extends BaseActivity {
     SpecialAdapter adapter;
     SwipeRefreshLayout refreshLayout;
     LoadMoreListView listView;
     private int categoryId;
 
-    CommonPageBean pageInfo;
+    BookPageBean pageInfo;
     List<SpecialBean> specials = new ArrayList<>();
 
     /**
@@ -60,7 +59,7 @@ public class SpecialCategoryListActivity extends BaseActivity2 {
                         if (isRefresh) {
                             refreshLayout.setRefreshing(false);
                         } else {
-                            listView.loadMoreComplete();
+                            listView.onLoadMoreComplete();
                         }
                     }
 
@@ -87,7 +86,7 @@ public class SpecialCategoryListActivity extends BaseActivity2 {
                         if (isRefresh) {
                             refreshLayout.setRefreshing(false);
                         } else {
-                            listView.loadMoreComplete();
+                            listView.onLoadMoreComplete();
                         }
                     }
                 });
@@ -102,7 +101,7 @@ public class SpecialCategoryListActivity extends BaseActivity2 {
             pageInfo.getNextPage();
             loadData(false, pageInfo.getCurrent(), pageInfo.getSize());
         } else {
-            listView.loadMoreComplete();
+            listView.onLoadMoreComplete();
         }
     }
 
@@ -126,7 +125,7 @@ public class SpecialCategoryListActivity extends BaseActivity2 {
         adapter = new SpecialAdapter(this, specials);
         // pageInfo must exist before the refresh() call at the end of onCreate, which reads its
         // page and size.
-        pageInfo = new CommonPageBean();
+        pageInfo = new BookPageBean();
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -146,7 +145,7 @@ public class SpecialCategoryListActivity extends BaseActivity2 {
         });
 
         //load-more listener
-        listView.setOnLoadMoreListener(new LoadMoreListener() {
+        listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override public void onLoadMore() {
                 loadMore();
             }

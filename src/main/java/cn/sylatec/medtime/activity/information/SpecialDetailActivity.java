@@ -15,18 +15,18 @@ import android.widget.TextView;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.a.NewsAdapter2;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.b.ReadRecordManager;
 import cn.sylatec.medtime.c.ShareDialog;
 import cn.sylatec.medtime.d.SubscribeChangedEvent;
 import cn.sylatec.medtime.f.ApiClient;
 import cn.sylatec.medtime.f.ApiParams;
-import cn.sylatec.medtime.h.PageNameUtil;
-import cn.sylatec.medtime.h.SearchHistoryUtil;
+import cn.sylatec.medtime.util.PageNameUtil;
+import cn.sylatec.medtime.util.SearchHistoryUtil;
 import cn.sylatec.medtime.h.ToastUtil;
 import cn.sylatec.medtime.model.CMSBaseMessage;
 import cn.sylatec.medtime.model.CMSLogBean;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.model.NewsBean;
 import cn.sylatec.medtime.model.NewsListMessage;
 import cn.sylatec.medtime.model.OrganizationBean;
@@ -34,16 +34,16 @@ import cn.sylatec.medtime.model.ProfessorBean;
 import cn.sylatec.medtime.model.SpecialBean;
 import cn.sylatec.medtime.model.SpecialDetailMessage;
 import cn.sylatec.medtime.model.SpecialListMessage;
-import cn.sylatec.medtime.widget.ExpandableTextView;
+import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.OnExpertClickListener;
 import cn.sylatec.medtime.widget.OnHospitalClickListener;
 import cn.sylatec.medtime.widget.OnSpecialClickListener;
 import cn.sylatec.medtime.widget.OpenClassHospitalView;
 import cn.sylatec.medtime.widget.OpenClassRecommendExpertView;
 import cn.sylatec.medtime.widget.SpecialReleatedView;
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.widget.LoadMoreListView;
-import cn.sylatec.widget.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +58,10 @@ import retrofit2.Response;
  * Detail screen for one special: the header comes from the detail request, the body is a paged
  * news list, and the footer holds related specials. Subscribe and share are in the menu.
  */
-public class SpecialDetailActivity extends BaseActivity2 {
+public class SpecialDetailActivity extends BaseActivity {
 
     NewsAdapter2 adapter;
-    CommonPageBean pageInfo = new CommonPageBean();
+    BookPageBean pageInfo = new BookPageBean();
 
     SwipeRefreshLayout refreshLayout;
     LoadMoreListView listView;
@@ -154,7 +154,7 @@ public class SpecialDetailActivity extends BaseActivity2 {
                 if (isRefresh) {
                     refreshLayout.setRefreshing(false);
                 } else {
-                    listView.loadMoreComplete();
+                    listView.onLoadMoreComplete();
                 }
                 ToastUtil.showRequestFailed(SpecialDetailActivity.this);
             }
@@ -185,7 +185,7 @@ public class SpecialDetailActivity extends BaseActivity2 {
                 if (isRefresh) {
                     refreshLayout.setRefreshing(false);
                 } else {
-                    listView.loadMoreComplete();
+                    listView.onLoadMoreComplete();
                 }
             }
         });
@@ -202,7 +202,7 @@ public class SpecialDetailActivity extends BaseActivity2 {
             pageInfo.getNextPage();
             loadNews(false, pageInfo.getCurrent(), pageInfo.getSize());
         } else {
-            listView.loadMoreComplete();
+            listView.onLoadMoreComplete();
         }
     }
 
@@ -227,7 +227,7 @@ public class SpecialDetailActivity extends BaseActivity2 {
 
         OrganizationBean organization = special.org;
         if (organization != null) {
-            ExpandableTextView description = (ExpandableTextView) headerView.findViewById(R.id
+            ExpandableTextView2 description = (ExpandableTextView2) headerView.findViewById(R.id
                     .openclass_recommend_hospital_desc);
             description.setContent(special.description);
             OpenClassHospitalView hospitalView = (OpenClassHospitalView) headerView
@@ -335,7 +335,7 @@ public class SpecialDetailActivity extends BaseActivity2 {
         });
 
         //load-more listener
-        listView.setOnLoadMoreListener(new LoadMoreListener() {
+        listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override public void onLoadMore() {
                 loadMore();
             }
@@ -425,14 +425,14 @@ public class SpecialDetailActivity extends BaseActivity2 {
             case R.id.menu_subscribe:
                 // Login is checked before special, so logged-out users are prompted even when the
                 // detail hasn't loaded.
-                if (MyApplication.getInstance().isLogin()) {
+                if (MyApplication.getInstance().isLoggedIn()) {
                     if (special != null) {
                         toggleSubscribe(special.id, special.isSubscribe);
                     } else {
                         ToastUtil.showText(this, "该专题无法订阅");
                     }
                 } else {
-                    promptLogin(getString(R.string.pls_login_first));
+                    loginFromSource(getString(R.string.pls_login_first));
                 }
                 break;
             default:
@@ -474,7 +474,7 @@ public class SpecialDetailActivity extends BaseActivity2 {
                         if (body.tokenExpire()) {
                             ToastUtil.showTextRes(SpecialDetailActivity.this, R.string
                                     .user_token_expire);
-                            relogin();//重新登陆
+                            startLogin();//重新登陆
                         } else {
                             if (toUnsubscribe) {
                                 ToastUtil.showTextRes(SpecialDetailActivity.this, R.string.subscribe_cancel_fail);
@@ -493,13 +493,13 @@ public class SpecialDetailActivity extends BaseActivity2 {
         super.onResume();
         // The title is empty until the detail arrives. On the first resume the detail response
         // normally has not arrived yet.
-        StatisticsAgent.onPageStart(this, "app_p_topic_detail", PageNameUtil.buildExtra("app_p_home_page", String
+        StatisticsUtil.logEventWithType(this, "app_p_topic_detail", PageNameUtil.buildParams("app_p_home_page", String
                 .valueOf(tagId), special == null ? "" : special.articleGroupTitle));
     }
 
     @Override protected void onPause() {
         super.onPause();
         // Uses the same page name as onPageStart so the two calls pair up.
-        StatisticsAgent.onPageEnd(this, "app_p_topic_detail");
+        LogUtils.onPageEnd(this, "app_p_topic_detail");
     }
 }

@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.SubscribeIndexAdapter;
-import cn.sylatec.medtime.model.TagBean;
+import cn.sylatec.medtime.domain.model.TagBean;
 import cn.sylatec.medtime.util.PageNameUtil;
 
 import com.umeng.analytics.MobclickAgent;
@@ -113,15 +114,15 @@ public class SubscribeIndexActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        StatisticsAgent.onPageEnd(this, "app_p_choose_doctorID");
+        LogUtils.onPageEnd(this, "app_p_choose_doctorID");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        StatisticsAgent.onPageStart(this, "app_p_choose_doctorID",
-                PageNameUtil.getPreviousPage());
+        StatisticsUtil.logEventWithType(this, "app_p_choose_doctorID",
+                PageNameUtil.getPageParams(""));
     }
 
 }

@@ -10,16 +10,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.adapter.SubscribeListAdapter;
 import cn.sylatec.medtime.api.ApiClient;
 import cn.sylatec.medtime.api.ApiParams;
 import cn.sylatec.medtime.event.SubscribeChangedEvent;
 import cn.sylatec.medtime.model.CMSBaseMessage;
-import cn.sylatec.medtime.model.TagBean;
+import cn.sylatec.medtime.domain.model.TagBean;
 import cn.sylatec.medtime.model.TagListMessage;
 import cn.sylatec.medtime.util.DialogUtil;
 import cn.sylatec.medtime.util.PageNameUtil;
@@ -42,13 +43,12 @@ import retrofit2.Response;
  * SubscribeIndexActivity, plus tags already subscribed, and submits the checked tags as the new
  * subscription list.
  */
-public class SubscribeListActivity extends BaseActivity2 {
+public class SubscribeListActivity extends BaseActivity {
 
     ListView listView;
 
     /**
-     * Stays 0 when no group was passed in. In that case nothing is preselected, and the login
-     * dialog receives false.
+     * Stays 0 when no group was passed in. In that case nothing is preselected.
      */
     int selectedId;
     int scrollPosition;
@@ -62,14 +62,14 @@ public class SubscribeListActivity extends BaseActivity2 {
     private void loadTagTree() {
 
         //loading
-        loadingDialog = DialogUtil.showLoadingDialog(this);
+        progressDialog = DialogUtil.showLoadingDialog(this);
         ApiClient.getService(this).getTagTree(ApiParams.getCommonParams()).enqueue(new Callback<TagListMessage>() {
             @Override
             public void onResponse(Call<TagListMessage> call, Response<TagListMessage> response) {
                 // The dialog is dismissed before any check, so an unsuccessful or empty response
                 // does not leave it on screen.
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 if (!response.isSuccessful()) {
                     return;
@@ -106,8 +106,8 @@ public class SubscribeListActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<TagListMessage> call, Throwable t) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -155,7 +155,7 @@ public class SubscribeListActivity extends BaseActivity2 {
                         finish();
                     } else if (message.tokenExpire()) {
                         ToastUtil.showError(SubscribeListActivity.this, R.string.tip_token_expire);
-                        goToLogin();
+                        startLogin();
                     }
                 }
             }
@@ -228,8 +228,7 @@ public class SubscribeListActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 if (!MyApplication.getInstance().isLoggedIn()) {
-                    // The second argument is true only when the screen was opened with a group.
-                    showLoginDialog(getString(R.string.lbl_login_for_subscribe_modify), selectedId != 0);
+                    loginFromSource(getString(R.string.lbl_login_for_subscribe_modify));
                     return;
                 }
                 submitSelection();
@@ -285,7 +284,7 @@ public class SubscribeListActivity extends BaseActivity2 {
 
                     } else if (message.tokenExpire()) {
                         ToastUtil.showError(SubscribeListActivity.this, R.string.tip_token_expire);
-                        goToLogin();
+                        startLogin();
                     }
                 }
             }
@@ -347,13 +346,13 @@ public class SubscribeListActivity extends BaseActivity2 {
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd(this, "app_p_my_department");
+        LogUtils.onPageEnd(this, "app_p_my_department");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart(this, "app_p_my_department",
-                PageNameUtil.getMyDepartmentReferrer("app_p_home_page"));
+        StatisticsUtil.logEventWithType(this, "app_p_my_department",
+                PageNameUtil.getPageParams("app_p_home_page"));
     }
 }

@@ -6,16 +6,17 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.adapter.SubscribeTagSortAdapter;
 import cn.sylatec.medtime.api.ApiClient;
 import cn.sylatec.medtime.api.ApiParams;
 import cn.sylatec.medtime.event.SubscribeChangedEvent;
 import cn.sylatec.medtime.model.CMSBaseMessage;
-import cn.sylatec.medtime.model.TagBean;
+import cn.sylatec.medtime.domain.model.TagBean;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.SearchHistoryUtil;
 import cn.sylatec.medtime.util.ToastUtil;
@@ -36,7 +37,7 @@ import retrofit2.Response;
  * Lets the user reorder the cached subscribed tags by dragging. The new order is sent to the
  * server when this screen is destroyed, not on each move.
  */
-public class SubscribeTagSortActivity extends BaseActivity2 {
+public class SubscribeTagSortActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private RecyclerViewDragDropManager dragManager;
@@ -125,14 +126,14 @@ public class SubscribeTagSortActivity extends BaseActivity2 {
     @Override
     public void onPause() {
         dragManager.cancelDrag();
-        StatisticsAgent.onPageEnd(this, "app_p_sort_department");
+        LogUtils.onPageEnd(this, "app_p_sort_department");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart(this, "app_p_sort_department",
-                PageNameUtil.getSortDepartmentReferrer("app_p_my_department"));
+        StatisticsUtil.logEventWithType(this, "app_p_sort_department",
+                PageNameUtil.getPageParams("app_p_my_department"));
     }
 }

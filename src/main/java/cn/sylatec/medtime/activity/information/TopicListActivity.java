@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.sylatec.library.statistics.PageStatistics;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.adapter.NewsListAdapter;
@@ -18,15 +19,14 @@ import cn.sylatec.medtime.dialog.ShareDialog;
 import cn.sylatec.medtime.net.ApiClient;
 import cn.sylatec.medtime.net.RequestParams;
 import cn.sylatec.medtime.util.ErrorUtils;
-import cn.sylatec.medtime.util.ParamUtils;
+import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.ShortcutUtils;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.model.NewsBean;
 import cn.sylatec.medtime.model.NewsListMessage;
 import cn.sylatec.medtime.model.TopicBean;
 import cn.sylatec.medtime.model.TopicDetailBean;
 import cn.sylatec.widget.LoadMoreListView;
-import cn.sylatec.widget.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import retrofit2.Response;
 
 public class TopicListActivity extends BaseActivity {
 
-    CommonPageBean pageBean = new CommonPageBean();
+    BookPageBean pageBean = new BookPageBean();
     String impressionId = "";
     SwipeRefreshLayout refreshLayout;
     LoadMoreListView listView;
@@ -185,7 +185,7 @@ public class TopicListActivity extends BaseActivity {
             }
         });
 
-        listView.setOnLoadMoreListener(new OnLoadMoreListener() {
+        listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMoreNews();
@@ -276,13 +276,13 @@ public class TopicListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Paired with onPageEnd in onPause, so each visible period is reported as one page view.
-        PageStatistics.onPageStart(this, "app_p_topic_detail", ParamUtils.buildParams("app_p_home_page", String.valueOf(topicId), topicName));
+        StatisticsUtil.logEventWithType(this, "app_p_topic_detail", PageNameUtil.buildParams("app_p_home_page", String.valueOf(topicId), topicName));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageStatistics.onPageEnd(this, "app_p_topic_detail");
+        LogUtils.onPageEnd(this, "app_p_topic_detail");
     }
 
 }

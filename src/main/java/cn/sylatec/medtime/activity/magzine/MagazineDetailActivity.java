@@ -32,7 +32,7 @@ import cn.sylatec.medtime.provider.magazine.MagazineQuery;
 import cn.sylatec.medtime.provider.magazine.MagazineWriter;
 import cn.sylatec.medtime.util.ApiUrls;
 import cn.sylatec.medtime.util.NetworkUtil;
-import cn.sylatec.sso.util.AppUtil;
+import cn.sylatec.medtime.util.ToastUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class MagazineDetailActivity extends BaseActivity {
 
         authorView.setText(cursor.getAuthor());
         String description = cursor.getDescription();
-        if(AppUtil.isNotEmpty(description)) {
+        if(!TextUtils.isEmpty(description)) {
             descView.setText(Html.fromHtml(description));
         }else {
             descView.setText("暂无摘要");
@@ -183,7 +183,7 @@ public class MagazineDetailActivity extends BaseActivity {
             com.umeng.analytics.MobclickAgent.onEvent(this, "event_magazine_favorite", params);
 
         }else {
-            showToast(getString(R.string.require_login), -1);
+            ToastUtil.showToast(getString(R.string.require_login));
         }
     }
 
@@ -205,7 +205,7 @@ public class MagazineDetailActivity extends BaseActivity {
 
     final void downloadPdf(String url) {
         // An empty url does nothing.
-        if(AppUtil.isNotEmpty(url)) {
+        if(!TextUtils.isEmpty(url)) {
             String fileName = String.valueOf(magazineId) + ".pdf";
             new PdfDownloadTask(this, new DialogHelper(this, "dialog"), fileName).execute(url);
         }

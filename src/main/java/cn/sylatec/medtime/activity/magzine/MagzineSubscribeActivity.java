@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,7 +33,8 @@ import cn.sylatec.medtime.provider.tag.TagQueryBuilder;
 import cn.sylatec.medtime.util.ApiUrls;
 import cn.sylatec.medtime.util.PinyinHelper;
 import cn.sylatec.medtime.util.SortLetterComparator;
-import cn.sylatec.sso.util.AppUtil;
+import cn.sylatec.medtime.util.ProgressDialogUtil;
+import cn.sylatec.medtime.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -162,7 +164,7 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
     private void requestMagazines(int offset, int length) {
         // The loading dialog is not cancelable, so back cannot close it while the request is
         // pending.
-        progressDialog = AppUtil.showLoadingDialog(this);
+        progressDialog = ProgressDialogUtil.showLoadingDialog(this);
         progressDialog.setCancelable(false);
         String url = ApiUrls.magazineListUrl(offset, length);
         JsonGetRequest request = new JsonGetRequest(0, url,
@@ -171,7 +173,7 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
     }
 
     private void submitSubscribe(List<Integer> magazineIds) {
-        progressDialog = AppUtil.showProgressDialog(this, getString(R.string.loading_submit));
+        progressDialog = ProgressDialogUtil.showLoadingDialogWithMessage(this, getString(R.string.loading_submit));
         String url = ApiUrls.subscribeUrl();
         // 2: PUT
         SubscribeRequest request = new SubscribeRequest(this, 2, url,
@@ -230,7 +232,7 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
         if (selectedIds != null && selectedIds.size() > 0) {
             submitSubscribe(selectedIds);
         } else {
-            AppUtil.showToast(this, getString(R.string.none_selected_magazine));
+            ToastUtil.showToast(getString(R.string.none_selected_magazine));
         }
     }
 
@@ -257,7 +259,7 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
         String editTemp = searchInput.getText().toString();
         List<SortModel> mSortModels = new ArrayList<SortModel>();
 
-        if (AppUtil.isEmpty(editTemp)) {
+        if (TextUtils.isEmpty(editTemp)) {
             // An empty query uses sortModels itself, not a copy, so the sort below reorders the
             // master list in place.
             mSortModels = sortModels;
@@ -370,11 +372,11 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
         // The activity only finishes on success. Other failures leave the screen open, and only an
         // expired token gets extra handling.
         if (status.success) {
-            AppUtil.showToast(this, getString(R.string.subscribe_success));
+            ToastUtil.showToast(getString(R.string.subscribe_success));
             finish();
         } else {
             if (status.tokenExpire()) {
-                handleTokenExpire();
+                startLogin();
             }
         }
     }

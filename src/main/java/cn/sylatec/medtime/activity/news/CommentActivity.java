@@ -8,7 +8,7 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.dialog.CommentDialog;
 import cn.sylatec.medtime.fragment.comment.CommentFragment;
-import cn.sylatec.medtime.util.LoginUtils;
+import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.medtime.widget.BottomCommentView;
 
 /**
@@ -66,7 +66,7 @@ public class CommentActivity extends BaseActivity {
             public void onInputClick() {
                 // Writing a comment needs a login. Without one, only a toast is shown and no
                 // dialog opens.
-                if (LoginUtils.isLogin(CommentActivity.this)) {
+                if (LoginUtil.isLoggedIn(CommentActivity.this)) {
                     CommentDialog.newInstance(contentType, contentId, contentTitle)
                             .show(getSupportFragmentManager(), "commentDialog");
                 } else {

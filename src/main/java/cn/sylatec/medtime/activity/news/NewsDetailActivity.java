@@ -35,7 +35,7 @@ import cn.sylatec.library.jsbridge.JsBridgeHelper;
 import cn.sylatec.library.jsbridge.JsBridgeInterface;
 import cn.sylatec.library.jsbridge.JsResponse;
 import cn.sylatec.library.log.LogUtils;
-import cn.sylatec.library.log.util.JsonUtil;
+import cn.sylatec.medtime.util.JsonUtils;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.activity.MainActivity;
@@ -404,7 +404,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                     // Only guides are cached, so only guides can open offline through the cache
                     // read in isLoading.
                     if (isGuide) {
-                        String json = JsonUtil.toJson(ret);
+                        String json = JsonUtils.toJson(ret);
                         JsonFileCache.writeCache(NewsDetailActivity.this, articleId, json);
                     }
                 }
@@ -740,7 +740,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             // do nothing
         }
 
-        LogUtils.logPageEnd(this, getPageEventName());
+        LogUtils.onPageEnd(this, getPageEventName());
     }
 
     @Override
@@ -837,7 +837,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
     private void loadOpenClassPurchase(int id, final int callbackId) {
         if (LoginUtil.isLoggedIn(this)) {
             Call<CMSBeanMessage<OpenClassOrderPurchaseBean>> call =
-                    openClassService.isPurchased(LoginUtil.getUserToken(this), id, 1);
+                    openClassService.isPurchased(LoginUtil.getAuthToken(this), id, 1);
             call.enqueue(new Callback<CMSBeanMessage<OpenClassOrderPurchaseBean>>() {
                 @Override
                 public void onResponse(Call<CMSBeanMessage<OpenClassOrderPurchaseBean>> call, Response<CMSBeanMessage<OpenClassOrderPurchaseBean>> response) {
@@ -1061,7 +1061,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                 } else {
                     if (LoginUtil.isLoggedIn(mContext)) {
                         Call<CMSBeanMessage<OpenClassOrderPurchaseBean>> call =
-                                openClassService.isPurchased(LoginUtil.getUserToken(mContext), articleId,1);
+                                openClassService.isPurchased(LoginUtil.getAuthToken(mContext), articleId,1);
 
                         try {
                             Response<CMSBeanMessage<OpenClassOrderPurchaseBean>> data=call.execute();

@@ -65,7 +65,7 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
     @Override
     protected Call<NewsListMessage<NewsBean>> requestPage(int page, int pageSize) {
         if (newsType == 0) {
-            return apiService.getTagNewsList(tagId, page, pageSize);
+            return apiService.fetchArticlesByTags(tagId, page, pageSize);
         } else {
             return apiService.getDiseaseNewsList(tagId, page, pageSize);
         }
@@ -147,7 +147,7 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
     }
 
     private void subscribe() {
-        apiService.unsubscribeDisease(tagId).enqueue(new Callback<CMSBaseMessage>() {
+        apiService.deleteDiseaseTag(tagId).enqueue(new Callback<CMSBaseMessage>() {
             @Override
             public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
                 // A non-2xx response shows no message. Only transport failures reach onFailure.
@@ -180,7 +180,7 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
 
     private void unsubscribe() {
         // tagId is sent as a String here, unlike the int passed to unsubscribeDisease.
-        apiService.subscribeDisease(String.valueOf(tagId)).enqueue(new Callback<CMSBaseMessage>() {
+        apiService.updateDiseaseTags(String.valueOf(tagId)).enqueue(new Callback<CMSBaseMessage>() {
             @Override
             public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
                 if (response.isSuccessful()) {

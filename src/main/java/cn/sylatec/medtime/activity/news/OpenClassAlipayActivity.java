@@ -22,8 +22,8 @@ import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.network.PaymentParamsBuilder;
 import cn.sylatec.medtime.network.api.OpenClassApi;
 import cn.sylatec.medtime.util.DeviceUtils;
-import cn.sylatec.medtime.util.EventLogUtils;
-import cn.sylatec.medtime.util.LoginUtils;
+import cn.sylatec.medtime.util.EventLogger;
+import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.medtime.util.NetworkErrorHelper;
 import cn.sylatec.medtime.util.TextFormatUtils;
 import cn.sylatec.medtime.model.CMSBeanMessage;
@@ -32,7 +32,7 @@ import cn.sylatec.medtime.model.OpenClassCouponBean;
 import cn.sylatec.medtime.model.OpenClassPayInfoBean;
 import cn.sylatec.medtime.model.UpdatePayStatusEvent;
 import cn.sylatec.medtime.model.VideoDetailBean;
-import cn.sylatec.medtime.widget.OpenClassOrderView;
+import cn.sylatec.medtime.video.widget.OpenClassOrderView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -129,7 +129,7 @@ public class OpenClassAlipayActivity extends BaseActivity {
             }
         });
 
-        orderView.bindData(imageUrl, title, charge);
+        orderView.bindView(imageUrl, title, charge);
 
         View codeButton = findViewById(R.id.code_btn);
         codeButton.setOnClickListener(new View.OnClickListener() {
@@ -181,9 +181,9 @@ public class OpenClassAlipayActivity extends BaseActivity {
      * 加载兑换码
      */
     private void loadCoupon(final int id) {
-        // A coupon lookup needs a login. Without one, login() runs and no request is made.
-        if (!LoginUtils.isLogin(this)) {
-            login();
+        // A coupon lookup needs a login. Without one, startLogin() runs and no request is made.
+        if (!LoginUtil.isLoggedIn(this)) {
+            startLogin();
             return;
         }
 
@@ -229,17 +229,17 @@ public class OpenClassAlipayActivity extends BaseActivity {
      */
     private void pay(final int id) {
         // Same login gate as loadCoupon.
-        if (!LoginUtils.isLogin(this)) {
-            login();
+        if (!LoginUtil.isLoggedIn(this)) {
+            startLogin();
             return;
         }
 
-        EventLogUtils.onEvent(this, "app_e_openclass_buy", id);
+        EventLogger.onEvent(this, "app_e_openclass_buy", id);
 
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("username", LoginUtils.getUsername(this));
-        params.put("token", LoginUtils.getToken(OpenClassAlipayActivity.this));
+        params.put("username", LoginUtil.getUsername(this));
+        params.put("token", LoginUtil.getAuthToken(OpenClassAlipayActivity.this));
         params.put("id", String.valueOf(id));
         // exchangeCode is sent as it stands. It is null until the code button is used with
         // non-empty input, and null again after the server rejects the code.
@@ -261,7 +261,7 @@ public class OpenClassAlipayActivity extends BaseActivity {
                                                 // closes this screen and logs success.
                                                 EventBus.getDefault().postSticky(new UpdatePayStatusEvent(callbackCode));
                                                 finish();
-                                                EventLogUtils.onEvent(OpenClassAlipayActivity.this, "app_e_openclassbuy_success", id);
+                                                EventLogger.onEvent(OpenClassAlipayActivity.this, "app_e_openclassbuy_success", id);
                                             }
 
                                             @Override
@@ -269,7 +269,7 @@ public class OpenClassAlipayActivity extends BaseActivity {
                                                 // A failed payment keeps the screen open for another
                                                 // attempt and is logged as a cancel.
                                                 NetworkErrorHelper.showToast(OpenClassAlipayActivity.this, "支付失败:" + state);
-                                                EventLogUtils.onEvent(OpenClassAlipayActivity.this, "app_e_openclassbuy_cancel", id);
+                                                EventLogger.onEvent(OpenClassAlipayActivity.this, "app_e_openclassbuy_cancel", id);
                                             }
 
                                             // A pending payment is handled exactly like success:
@@ -279,7 +279,7 @@ public class OpenClassAlipayActivity extends BaseActivity {
                                             public void onProcessing() {
                                                 EventBus.getDefault().postSticky(new UpdatePayStatusEvent(callbackCode));
                                                 finish();
-                                                EventLogUtils.onEvent(OpenClassAlipayActivity.this, "app_e_openclassbuy_success", id);
+                                                EventLogger.onEvent(OpenClassAlipayActivity.this, "app_e_openclassbuy_success", id);
                                             }
                                         });
                             } else {

@@ -14,7 +14,7 @@ import cn.sylatec.medtime.model.NewsBean;
 import cn.sylatec.medtime.model.OrganizationBean;
 import cn.sylatec.medtime.model.ProfessorBean;
 import cn.sylatec.medtime.model.SpecialBean;
-import cn.sylatec.medtime.widget.ExpandableTextView;
+import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.OpenClassHeaderView;
 import cn.sylatec.medtime.widget.OpenClassRecommendExpertView;
 import cn.sylatec.medtime.widget.SpecialReleatedView;
@@ -90,7 +90,7 @@ public class OrganizationDetailActivity extends NewsDetailBaseActivity {
      * @param id 机构 id
      */
     private void loadSpecials(int id) {
-        ((MyApplication) getApplication()).getServices().getNewsApi()
+        ((MyApplication) getApplication()).getServices().getOpenClassApi()
                 .getSpecials(id, 1, 3).enqueue(new Callback<CMSPagingListMessage<SpecialBean>>() {
             // Only a successful body with a non-null list reaches showSpecials. Otherwise the
             // specials section keeps its layout state.
@@ -118,7 +118,7 @@ public class OrganizationDetailActivity extends NewsDetailBaseActivity {
         headerView.bindData(bean.name,
                 bean.logo);
 
-        ExpandableTextView expandableTextView = (ExpandableTextView) this.headerView.findViewById(R.id.introduction);
+        ExpandableTextView2 expandableTextView = (ExpandableTextView2) this.headerView.findViewById(R.id.introduction);
         expandableTextView.setContent(bean.introduction);
 
         // 专家列表

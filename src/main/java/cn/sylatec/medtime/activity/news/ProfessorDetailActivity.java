@@ -12,7 +12,7 @@ import cn.sylatec.medtime.model.CMSLogBean;
 import cn.sylatec.medtime.model.NewsBean;
 import cn.sylatec.medtime.model.OrganizationBean;
 import cn.sylatec.medtime.model.ProfessorBean;
-import cn.sylatec.medtime.widget.ExpandableTextView;
+import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.OpenClassHeaderView;
 import cn.sylatec.medtime.widget.OpenClassHospitalView;
 
@@ -82,7 +82,7 @@ public class ProfessorDetailActivity extends NewsDetailBaseActivity {
                 bean.department,
                 bean.avata);
 
-        ExpandableTextView expandableTextView = (ExpandableTextView) this.headerView.findViewById(R.id.introduction);
+        ExpandableTextView2 expandableTextView = (ExpandableTextView2) this.headerView.findViewById(R.id.introduction);
         expandableTextView.setContent(bean.introduction);
 
         // 所属机构列表

@@ -332,7 +332,7 @@ public class SearchAllActivity extends SwipeBackActivity {
      * 获取用户认证状态，未登录时不请求
      */
     private void reportUserId() {
-        if (!LoginUtil.isLogin(this)) {
+        if (!LoginUtil.isLoggedIn(this)) {
             return;
         }
         addSubscription(
@@ -748,7 +748,7 @@ public class SearchAllActivity extends SwipeBackActivity {
     private void requestFollow(IndexNameFlagHolder data) {
         addSubscription(
                 (data.index == 3 ?
-                        ApiServices.getService(this).updateFollow(data.enabled ? 1 : 2, Integer.parseInt(data.name)) :
+                        ApiServices.getService(this).followSubscribe(data.enabled ? 1 : 2, Integer.parseInt(data.name)) :
                         (data.index == 1 ?
                                 (data.enabled ?
                                         BroadcastApiProvider.getService(this).follow("anchor", data.name) :
@@ -775,7 +775,7 @@ public class SearchAllActivity extends SwipeBackActivity {
         super.onDestroy();
         searchKeyword = null;
         isAlive = false;
-        LogUtils.logEnd(this, "app_p_search_result");
+        LogUtils.onPageEnd(this, "app_p_search_result");
         EventBus.getDefault().unregister(this);
     }
 

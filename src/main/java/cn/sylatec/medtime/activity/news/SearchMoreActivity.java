@@ -33,7 +33,7 @@ import cn.sylatec.medtime.task.adapter.DividerData;
 import cn.sylatec.medtime.article.api.ArticleApiProvider;
 import cn.sylatec.medtime.domain.model.CMSLogBean;
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage;
-import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.domain.model.CourseItem;
 import cn.sylatec.medtime.domain.model.CourseWordBean;
 import cn.sylatec.medtime.domain.model.SearchBean;
@@ -78,7 +78,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
     private String keyword;
     private int searchType;
     private ArrayList<SearchBean> searchResults;
-    private CommonPageBean pageBean = new CommonPageBean();
+    private BookPageBean pageBean = new BookPageBean();
     private LoadMoreListView listView;
     private SearchResultAdapter listAdapter;
     /**
@@ -411,7 +411,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
      * is stored in pageBean so isLastPage can end paging.
      */
     private void requestPage(final boolean needClear, int current, int pageSize) {
-        ApiClients.getApiService(this).searchMore(impressionId, keyword, searchType, current, pageSize)
+        ApiClients.getApiService(this).searchArticles(impressionId, keyword, searchType, current, pageSize)
                 .enqueue(new Callback<CMSPagingListMessage<SearchBean>>() {
                     @Override
                     public void onResponse(Call<CMSPagingListMessage<SearchBean>> call, Response<CMSPagingListMessage<SearchBean>> response) {

@@ -14,7 +14,7 @@ import cn.sylatec.medtime.util.Analytics;
 import cn.sylatec.medtime.api.ApiClient;
 import cn.sylatec.medtime.api.service.SpecialService;
 import cn.sylatec.medtime.model.CMSPagingListMessage;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.model.SpecialBean;
 import cn.sylatec.medtime.model.SpecialCategoryBean;
 import cn.sylatec.widget.LoadMoreListView;
@@ -35,7 +35,7 @@ public class SpecialCategoryListActivity extends BaseActivity {
     private LoadMoreListView listView;
 
     private SpecialListAdapter adapter;
-    private CommonPageBean pageBean;
+    private BookPageBean pageBean;
     private List<SpecialBean> specialList = new ArrayList<>();
 
     private int categoryId;
@@ -69,7 +69,7 @@ public class SpecialCategoryListActivity extends BaseActivity {
         listView = (LoadMoreListView) findViewById(R.id.loadmore_listview);
 
         adapter = new SpecialListAdapter(this, specialList);
-        pageBean = new CommonPageBean();
+        pageBean = new BookPageBean();
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,7 +110,7 @@ public class SpecialCategoryListActivity extends BaseActivity {
             pageBean.getNextPage();
             loadPage(false, pageBean.getCurrent(), pageBean.getSize());
         } else {
-            listView.onLoadComplete();
+            listView.onLoadMoreComplete();
         }
     }
 
@@ -154,7 +154,7 @@ public class SpecialCategoryListActivity extends BaseActivity {
                 if (isRefresh) {
                     swipeRefresh.setRefreshing(false);
                 } else {
-                    listView.onLoadComplete();
+                    listView.onLoadMoreComplete();
                 }
             }
 
@@ -163,7 +163,7 @@ public class SpecialCategoryListActivity extends BaseActivity {
                 if (isRefresh) {
                     swipeRefresh.setRefreshing(false);
                 } else {
-                    listView.onLoadComplete();
+                    listView.onLoadMoreComplete();
                 }
             }
         });

@@ -30,7 +30,7 @@ import cn.sylatec.medtime.model.CMSBaseMessage;
 import cn.sylatec.medtime.model.CMSBeanMessage;
 import cn.sylatec.medtime.model.CMSLogBean;
 import cn.sylatec.medtime.model.CMSPagingListMessage;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.model.NewsBean;
 import cn.sylatec.medtime.model.NewsListMessage;
 import cn.sylatec.medtime.model.OrganizationBean;
@@ -42,8 +42,8 @@ import cn.sylatec.medtime.video.activity.VideoDetailActivity;
 import cn.sylatec.medtime.video.widget.OpenClassHospitalView;
 import cn.sylatec.medtime.video.widget.OpenClassRecommendExpertView;
 import cn.sylatec.medtime.video.widget.SpecialReleatedView;
-import cn.sylatec.medtime.widget.ExpandableTextView;
-import cn.sylatec.sso.v2.util.LoginHelper;
+import cn.sylatec.medtime.widget.ExpandableTextView2;
+import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.widget.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class SpecialDetailActivity extends BaseActivity {
 
     private String tag;
 
-    private CommonPageBean pageBean = new CommonPageBean();
+    private BookPageBean pageBean = new BookPageBean();
     /**
      * Starts from the intent and is replaced by any non-empty impresionId in a news page reply. It
      * is sent with later page requests and read logs.
@@ -264,7 +264,7 @@ public class SpecialDetailActivity extends BaseActivity {
 
         OrganizationBean org = special.org;
         if (org != null) {
-            ((ExpandableTextView) headerView.findViewById(R.id.introduction)).setContent(special.description);
+            ((ExpandableTextView2) headerView.findViewById(R.id.introduction)).setContent(special.description);
 
             OpenClassHospitalView hospitalView = (OpenClassHospitalView) headerView.findViewById(R.id.hospital);
             hospitalView.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class SpecialDetailActivity extends BaseActivity {
             pageBean.getNextPage();
             loadPage(false, pageBean.getCurrent(), pageBean.getSize());
         } else {
-            listView.onLoadComplete();
+            listView.onLoadMoreComplete();
         }
     }
 
@@ -337,7 +337,7 @@ public class SpecialDetailActivity extends BaseActivity {
                         if (isRefresh) {
                             swipeRefresh.setRefreshing(false);
                         } else {
-                            listView.onLoadComplete();
+                            listView.onLoadMoreComplete();
                         }
                     }
 
@@ -346,7 +346,7 @@ public class SpecialDetailActivity extends BaseActivity {
                         if (isRefresh) {
                             swipeRefresh.setRefreshing(false);
                         } else {
-                            listView.onLoadComplete();
+                            listView.onLoadMoreComplete();
                         }
                         // Only the news list toasts on network failure; a failed detail load gives
                         // no feedback.
@@ -376,7 +376,7 @@ public class SpecialDetailActivity extends BaseActivity {
                 share();
                 return true;
             case R.id.action_subscribe_special:
-                if (LoginHelper.isLoggedIn(this)) {
+                if (LoginUtil.isLoggedIn(this)) {
                     if (special != null) {
                         // Passes the current state; toggleSubscribe sends the opposite action.
                         toggleSubscribe(special.id, special.isSubscribe);
@@ -384,7 +384,7 @@ public class SpecialDetailActivity extends BaseActivity {
                         ToastUtil.showToast(this, "该专题无法订阅");
                     }
                 } else {
-                    promptLogin(getString(R.string.login_to_special_sub));
+                    loginFromSource(getString(R.string.login_to_special_sub));
                 }
                 return true;
             default:

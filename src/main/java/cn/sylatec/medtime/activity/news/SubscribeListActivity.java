@@ -137,7 +137,7 @@ public class SubscribeListActivity extends SwipeBackActivity {
             EventBus.getDefault().post(new StartUpFinishEvent());
             finish();
         } else {
-            openLogin();
+            startLogin();
         }
     }
 
@@ -167,7 +167,7 @@ public class SubscribeListActivity extends SwipeBackActivity {
         // Every outcome must dismiss this dialog: server error, network error, and onTagsLoaded
         // each do.
         loadingDialog = ProgressDialogUtil.showLoadingDialog(this);
-        addSubscription(ApiServices.getService(this).getTagList()
+        addSubscription(ApiServices.getService(this).fetchColumnList()
                 .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String message) {
@@ -283,7 +283,7 @@ public class SubscribeListActivity extends SwipeBackActivity {
 
         // The screen closes only on an HTTP success whose body code is 0. Any other response or a
         // failure leaves it open with no message.
-        ApiServices.getService(this).saveSubscribedTags(str)
+        ApiServices.getService(this).subscribeColumn(str)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call,
@@ -320,7 +320,7 @@ public class SubscribeListActivity extends SwipeBackActivity {
     }
 
     private void loadLocalTags() {
-        addSubscription(ApiServices.getService(this).getSubscribedTags().compose(RxTransformers.unwrapResponseDefault(this))
+        addSubscription(ApiServices.getService(this).fetchUserSubscribedColumns().compose(RxTransformers.unwrapResponseDefault(this))
                 .subscribe((Action1<List>) list -> {
                     applyLocalTags(list);
                 }));

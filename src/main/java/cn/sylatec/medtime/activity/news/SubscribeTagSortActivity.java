@@ -168,7 +168,7 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
             return;
         }
 
-        ApiServices.getService(this).saveSubscribedTags(ids).enqueue(new Callback<BaseResponse>() {
+        ApiServices.getService(this).subscribeColumn(ids).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // The event and toast follow only an HTTP success with code 0. A failure is

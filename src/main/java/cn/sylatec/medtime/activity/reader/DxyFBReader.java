@@ -17,7 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.sylatec.library.statistics.StatisticsAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.book.BookDetailActivity;
@@ -436,14 +437,14 @@ public final class DxyFBReader extends FBReader {
 	protected void onPause() {
 		super.onPause();
 		AnalyticsAgent.onPause(this);
-		StatisticsAgent.onPageEnd(this, "app_p_book_detail");
+		LogUtils.onPageEnd(this, "app_p_book_detail");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		AnalyticsAgent.onResume(this);
-		StatisticsAgent.onPageStart(this, "app_p_book_detail", PageNameUtil.buildParams("app_p_book_introduce", bookId, ""));
+		StatisticsUtil.logEventWithType(this, "app_p_book_detail", PageNameUtil.buildParams("app_p_book_introduce", bookId, ""));
 	}
 
 	@Override

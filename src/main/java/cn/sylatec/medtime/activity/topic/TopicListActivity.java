@@ -21,7 +21,7 @@ import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.activity.fragment.ShareDialogFragment;
 import cn.sylatec.medtime.network.GsonRequest;
 import cn.sylatec.medtime.network.RequestManager;
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.model.HttpStatus;
 import cn.sylatec.medtime.model.NewsBean;
 import cn.sylatec.medtime.model.NewsResponse;
@@ -56,7 +56,7 @@ public class TopicListActivity extends BaseActivity {
 
     private ArrayList<NewsBean> newsList;
 
-    CommonPageBean pageBean = new CommonPageBean(1, 0, 10, 1);
+    BookPageBean pageBean = new BookPageBean(1, 0, 10, 1);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -181,7 +181,7 @@ public class TopicListActivity extends BaseActivity {
      *
      * @param isRefresh 是否是刷新。true表示是刷新；false表示是加载更多。刷新需要清理当前列表信息，加载更多不需要
      */
-    private void loadTopicNews(final boolean isRefresh, int topicId, CommonPageBean pageBean) {
+    private void loadTopicNews(final boolean isRefresh, int topicId, BookPageBean pageBean) {
         // isRefresh decides which indicator is stopped afterwards: the swipe spinner for a
         // refresh, the list footer for load-more.
         String url = UrlBuilder.buildTopicNewsUrl(pageBean.getCurrent(), pageBean.getSize(), topicId);

@@ -36,9 +36,9 @@ import cn.sylatec.medtime.fragment.video.ViewPagerContainerProvider;
 import cn.sylatec.medtime.http.api.OpenClassApi;
 import cn.sylatec.medtime.server.LocalVideoServer;
 import cn.sylatec.medtime.storage.VideoStorage;
-import cn.sylatec.medtime.util.EventLogUtils;
+import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.HtmlUtils;
-import cn.sylatec.medtime.util.LoginUtils;
+import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.medtime.util.NetworkErrorHelper;
 import cn.sylatec.medtime.model.CMSBaseMessage;
 import cn.sylatec.medtime.model.CMSBeanMessage;
@@ -130,7 +130,7 @@ public class VideoDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_video_detail);
-        apiService = ((MyApplication) getApplication()).getApiManager().getOpenClassApi();
+        apiService = ((MyApplication) getApplication()).getServices().getOpenClassApi();
 
         scrollLayout = (ScrollableLayout) findViewById(R.id.scrollable_layout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -150,33 +150,33 @@ public class VideoDetailActivity extends BaseActivity {
             }
             @Override public void onStartClick() {
                 Map<String, Object> params = commonParams();
-                EventLogUtils.logEvent(VideoDetailActivity.this, "click_start", params);
+                EventLogger.logClassPlay(VideoDetailActivity.this, "click_start", params);
             }
 
             @Override public void onOttClick(int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
-                EventLogUtils.logEvent(VideoDetailActivity.this, "click_ott", params);
+                EventLogger.logClassPlay(VideoDetailActivity.this, "click_ott", params);
             }
 
             @Override public void onRestartClick(int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
-                EventLogUtils.logEvent(VideoDetailActivity.this, "click_restart", params);
+                EventLogger.logClassPlay(VideoDetailActivity.this, "click_restart", params);
             }
 
             @Override public void onPauseClick(int eventTime, int duration) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
                 params.put("duration", duration);
-                EventLogUtils.logEvent(VideoDetailActivity.this, "click_pause", params);
+                EventLogger.logClassPlay(VideoDetailActivity.this, "click_pause", params);
             }
 
             @Override public void onEndClick(boolean isCloseDot, int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("isCloseDot", isCloseDot);
                 params.put("duration", eventTime);
-                EventLogUtils.logEvent(VideoDetailActivity.this, "click_end", params);
+                EventLogger.logClassPlay(VideoDetailActivity.this, "click_end", params);
             }
         });
 
@@ -186,10 +186,10 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onPlay() {
                 if (detailBean != null) {
-                    if (LoginUtils.isLoggedIn(VideoDetailActivity.this)) {
+                    if (LoginUtil.isLoggedIn(VideoDetailActivity.this)) {
                         playVideo();
                     } else {
-                        showLoginTip(getString(R.string.login_to_play));
+                        loginFromSource(getString(R.string.login_to_play));
                     }
                 }
             }
@@ -208,11 +208,11 @@ public class VideoDetailActivity extends BaseActivity {
         bottomView.setOnBuyListener(new BottomBuyView.OnBuyClickListener() {
             @Override
             public void onBuyClick() {
-                if (LoginUtils.isLoggedIn(VideoDetailActivity.this)) {
+                if (LoginUtil.isLoggedIn(VideoDetailActivity.this)) {
                     OpenClassAlipayActivity.startFromVideo(VideoDetailActivity.this, detailBean,
                             classType);
                 } else {
-                    showLoginTip(getString(R.string.login_to_buy));
+                    loginFromSource(getString(R.string.login_to_buy));
                 }
             }
         });
@@ -232,11 +232,11 @@ public class VideoDetailActivity extends BaseActivity {
 
             @Override
             public void onInputClick() {
-                if (LoginUtils.isLoggedIn(VideoDetailActivity.this) && detailBean != null) {
+                if (LoginUtil.isLoggedIn(VideoDetailActivity.this) && detailBean != null) {
                     CommentDialog.newInstance(classType, classId, detailBean.title).show(
                             getSupportFragmentManager(), "commentDialog");
                 } else {
-                    showLoginTip(getString(R.string.login_to_comment));
+                    loginFromSource(getString(R.string.login_to_comment));
                 }
             }
         });
@@ -328,7 +328,7 @@ public class VideoDetailActivity extends BaseActivity {
                         ShareDialog fragment = ShareDialog.newInstance(8, title, content, url, pic, id);
                         fragment.show(getSupportFragmentManager(), null);
                     }
-                    EventLogUtils.logPageEvent(this, String.valueOf(id), title, "app_p_video_detail",
+                    EventLogger.logCustomClick(this, String.valueOf(id), title, "app_p_video_detail",
                             "app_e_video_share");
                 }
                 return true;
@@ -365,7 +365,7 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void reportShareTask() {
         MyApplication app = (MyApplication) getApplication();
-        app.getApiManager().getTaskApi().completeTask(4).enqueue(new Callback<CMSBaseMessage>() {
+        app.getServices().getTaskApi().completeTask(4).enqueue(new Callback<CMSBaseMessage>() {
 
             @Override
             public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
@@ -452,9 +452,9 @@ public class VideoDetailActivity extends BaseActivity {
     public void onEvent(LoginTipEvent event) {
         // Type 1 asks the user to log in to play; any other type gets the generic action message.
         if (event.type == 1) {
-            showLoginTip(getString(R.string.login_to_play));
+            loginFromSource(getString(R.string.login_to_play));
         } else {
-            showLoginTip(getString(R.string.login_to_action));
+            loginFromSource(getString(R.string.login_to_action));
         }
         EventBus.getDefault().removeStickyEvent(event);
     }
@@ -462,12 +462,12 @@ public class VideoDetailActivity extends BaseActivity {
     @Subscribe(sticky = true)
     public void onEvent(PlayVideoEvent event) {
         if (event != null) {
-            if (LoginUtils.isLoggedIn(this)) {
+            if (LoginUtil.isLoggedIn(this)) {
                 showPlayer();
                 // Always requests with classType 2, whatever type this screen was opened with.
                 loadVideoSource(2, event.classId, String.valueOf(event.videoId));
             } else {
-                showLoginTip(getString(R.string.login_to_play));
+                loginFromSource(getString(R.string.login_to_play));
             }
             EventBus.getDefault().removeStickyEvent(event);
         }
@@ -476,7 +476,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Subscribe(sticky = true)
     public void onEvent(PlayLocalVideoEvent event) {
         if (event != null) {
-            if (LoginUtils.isLoggedIn(this)) {
+            if (LoginUtil.isLoggedIn(this)) {
                 showPlayer();
                 File dir = VideoStorage.getInstance().getVideoDir();
                 // Serves the downloaded video directory on port 8080 so the player can stream the
@@ -492,7 +492,7 @@ public class VideoDetailActivity extends BaseActivity {
                 videoId = String.valueOf(event.videoId);
                 playUrl(event.url);
             } else {
-                showLoginTip(getString(R.string.login_to_play));
+                loginFromSource(getString(R.string.login_to_play));
             }
             EventBus.getDefault().removeStickyEvent(event);
         }
@@ -562,8 +562,8 @@ public class VideoDetailActivity extends BaseActivity {
         isOffline = false;
         this.videoId = videoId;
 
-        String docCode = LoginUtils.getAuthKey(this);
-        String accessToken = LoginUtils.getAccessToken(this);
+        String docCode = LoginUtil.getAuthToken(this);
+        String accessToken = LoginUtil.getAuthToken(this);
         apiService.getVideoSource(docCode, accessToken, classType, classId, videoId).enqueue(
                 new Callback<CMSBeanMessage<VideoSourceBean>>() {
                     @Override
@@ -675,9 +675,9 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void loadPurchaseStatus() {
-        if (LoginUtils.isLoggedIn(this)) {
-            String authKey = LoginUtils.getAuthKey(this);
-            apiService.getPurchaseStatus(authKey, classId, classType).enqueue(
+        if (LoginUtil.isLoggedIn(this)) {
+            String authKey = LoginUtil.getAuthToken(this);
+            apiService.isPurchased(authKey, classId, classType).enqueue(
                     new Callback<CMSBeanMessage<OpenClassOrderPurchaseBean>>() {
                 @Override
                 public void onResponse(Call<CMSBeanMessage<OpenClassOrderPurchaseBean>> call,

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.fragment.LocalVideoFragment;
-import cn.sylatec.medtime.util.LoginUtils;
+import cn.sylatec.sso.v2.util.LoginUtil;
 
 /**
  * 本地视频管理
@@ -25,10 +25,10 @@ public class VideoManagerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (LoginUtils.isLoggedIn(this)) {
+        if (LoginUtil.isLoggedIn(this)) {
             onLoggedIn();
         } else {
-            showLoginDialog(getString(R.string.login_to_local_video));
+            onLoginRequired(getString(R.string.login_to_local_video));
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.fragment.video.VideoOrderFragment;
-import cn.sylatec.medtime.util.LoginUtils;
+import cn.sylatec.sso.v2.util.LoginUtil;
 
 /**
  * 视频订单列表
@@ -25,10 +25,10 @@ public class VideoOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (LoginUtils.isLoggedIn(this)) {
+        if (LoginUtil.isLoggedIn(this)) {
             onLoggedIn();
         } else {
-            showLoginDialog(getString(R.string.login_to_order));
+            onLoginRequired(getString(R.string.login_to_order));
         }
     }
 

@@ -10,7 +10,7 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.server.LocalVideoServer;
 import cn.sylatec.medtime.storage.VideoStorage;
-import cn.sylatec.medtime.util.EventLogUtils;
+import cn.sylatec.medtime.util.EventLogger;
 
 import com.dl7.player.media.IjkPlayerView;
 
@@ -83,33 +83,33 @@ public class VideoPlayActivity extends BaseActivity {
             }
             @Override public void onStartClick() {
                 Map<String, Object> params = commonParams();
-                EventLogUtils.logEvent(VideoPlayActivity.this, "click_start", params);
+                EventLogger.logClassPlay(VideoPlayActivity.this, "click_start", params);
             }
 
             @Override public void onOttClick(int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
-                EventLogUtils.logEvent(VideoPlayActivity.this, "click_ott", params);
+                EventLogger.logClassPlay(VideoPlayActivity.this, "click_ott", params);
             }
 
             @Override public void onRestartClick(int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
-                EventLogUtils.logEvent(VideoPlayActivity.this, "click_restart", params);
+                EventLogger.logClassPlay(VideoPlayActivity.this, "click_restart", params);
             }
 
             @Override public void onPauseClick(int eventTime, int duration) {
                 Map<String, Object> params = commonParams();
                 params.put("currentTime", eventTime);
                 params.put("duration", duration);
-                EventLogUtils.logEvent(VideoPlayActivity.this, "click_pause", params);
+                EventLogger.logClassPlay(VideoPlayActivity.this, "click_pause", params);
             }
 
             @Override public void onEndClick(boolean isCloseDot, int eventTime) {
                 Map<String, Object> params = commonParams();
                 params.put("isCloseDot", isCloseDot);
                 params.put("duration", eventTime);
-                EventLogUtils.logEvent(VideoPlayActivity.this, "click_end", params);
+                EventLogger.logClassPlay(VideoPlayActivity.this, "click_end", params);
             }
         });
         playerView.setTitle(title);

@@ -90,9 +90,9 @@ public class VideoTabActivity extends BaseActivity {
     private void loadMenuTabs() {
 
         ((MyApplication) getApplication())
-                .getApiManager()
-                .getCmsService()
-                .getVideoMenuList(type, code)
+                .getServices()
+                .getOpenClassApi()
+                .getVideoMenus(type, code)
                 .enqueue(new Callback<CMSBeanMessage<List<VideoMenuListBean>>>() {
                     @Override
                     public void onResponse(retrofit2.Call<CMSBeanMessage<List<VideoMenuListBean>>> call, Response<CMSBeanMessage<List<VideoMenuListBean>>> response) {

@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import cn.sylatec.library.log.LogAgent
-import cn.sylatec.medtime.activity.BaseActivity2
-import cn.sylatec.medtime.answer.AnswerResources
+import cn.sylatec.medtime.activity.BaseActivity
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.adapter.AnswerAdapter
 import cn.sylatec.medtime.answer.api.AnswerApi
 import cn.sylatec.medtime.answer.model.AnswerQuestionBean
@@ -20,7 +20,7 @@ import cn.sylatec.medtime.event.AnswerStatEvent
 import cn.sylatec.medtime.model.CMSPagingListMessage
 import cn.sylatec.medtime.util.PageNameHelper
 import cn.sylatec.medtime.widget.EmptyTipsView
-import cn.sylatec.sso.v2.util.SSOUtils
+import cn.sylatec.sso.v2.util.LoginUtil
 import cn.sylatec.sso.v2.util.SsoToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -32,7 +32,7 @@ import retrofit2.Response
  * Shows questions of one answer type in a ViewPager, 20 per request, and asks for more as the user
  * nears the end of what is loaded.
  */
-class AnswerActivity : BaseActivity2() {
+class AnswerActivity : BaseActivity() {
 
     private var viewPager: ViewPager? = null
     private var answers: MutableList<AnswerQuestionBean>? = null
@@ -55,7 +55,7 @@ class AnswerActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(AnswerResources.LayoutRes.activity_answer)
+        setContentView(R.layout.activity_answer)
         title = ""
 
         val intent = intent
@@ -66,30 +66,30 @@ class AnswerActivity : BaseActivity2() {
         completeNum = extras.getString(COMPLETE_NUM_KEY)
         correctPercent = extras.getString(CORRECT_PERCENT_KEY)
 
-        emptyTipsView = findViewById(AnswerResources.IdRes.empty_tips_view)
+        emptyTipsView = findViewById(R.id.empty_tips_view)
 
         // Each type has its own empty-state wording. Any other value keeps the view's default
         // texts.
         when (answerType) {
             TYPE_DETAIL -> {
-                emptyTipsView?.setTitle(AnswerResources.StringRes.answer_empty_tips_1_1)
-                emptyTipsView?.setSubTitle(AnswerResources.StringRes.answer_empty_tips_1_2)
+                emptyTipsView?.setTitle(R.string.answer_empty_tips_1_1)
+                emptyTipsView?.setSubTitle(R.string.answer_empty_tips_1_2)
             }
 
             TYPE_DONE -> {
-                emptyTipsView?.setTitle(AnswerResources.StringRes.answer_empty_tips_2_1)
-                emptyTipsView?.setSubTitle(AnswerResources.StringRes.answer_empty_tips_2_2)
+                emptyTipsView?.setTitle(R.string.answer_empty_tips_2_1)
+                emptyTipsView?.setSubTitle(R.string.answer_empty_tips_2_2)
             }
 
             TYPE_ERROR -> {
-                emptyTipsView?.setTitle(AnswerResources.StringRes.answer_empty_tips_3_1)
-                emptyTipsView?.setSubTitle(AnswerResources.StringRes.answer_empty_tips_3_2)
+                emptyTipsView?.setTitle(R.string.answer_empty_tips_3_1)
+                emptyTipsView?.setSubTitle(R.string.answer_empty_tips_3_2)
             }
         }
 
-        viewPager = findViewById(AnswerResources.IdRes.viewpager)
-        viewPager?.a(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun b(position: Int) {
+        viewPager = findViewById(R.id.viewpager)
+        viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 if (answers == null) {
                     return
                 }
@@ -109,19 +109,19 @@ class AnswerActivity : BaseActivity2() {
         adapter = AnswerAdapter(supportFragmentManager, answers!!)
         viewPager?.adapter = adapter
 
-        previousButton = findViewById(AnswerResources.IdRes.previous)
+        previousButton = findViewById(R.id.previous)
         previousButton?.setOnClickListener { previousPage() }
-        nextButton = findViewById(AnswerResources.IdRes.next)
+        nextButton = findViewById(R.id.next)
         nextButton?.setOnClickListener { nextPage() }
 
         loadAnswers()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(AnswerResources.MenuRes.custom_answer, menu)
-        val countView = MenuItemCompat.getActionView(menu.findItem(AnswerResources.IdRes.action_answer))
-        val percentView = countView.findViewById<TextView>(AnswerResources.IdRes.action_corrent_percent)
-        val countNumView = countView.findViewById<TextView>(AnswerResources.IdRes.action_complete_num)
+        menuInflater.inflate(R.menu.custom_answer, menu)
+        val countView = MenuItemCompat.getActionView(menu.findItem(R.id.action_answer))
+        val percentView = countView.findViewById<TextView>(R.id.action_corrent_percent)
+        val countNumView = countView.findViewById<TextView>(R.id.action_complete_num)
         // A null or empty stat leaves the layout's default text in place.
         if (!TextUtils.isEmpty(completeNum)) {
             countNumView.text = completeNum
@@ -143,18 +143,18 @@ class AnswerActivity : BaseActivity2() {
             completeNum = event.completeNum
             correctPercent = event.correctPercent
             supportInvalidateOptionsMenu()
-            EventBus.getDefault().e(event)
+            EventBus.getDefault().removeStickyEvent(event)
         }
     }
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun nextPage() {
@@ -175,7 +175,7 @@ class AnswerActivity : BaseActivity2() {
 
     private fun loadAnswers() {
         val answerService = AnswerApi.getService(this)
-        val account = SSOUtils.getUsername(this)
+        val account = LoginUtil.getUsername(this)
         val answersCall: Call<CMSPagingListMessage<AnswerQuestionBean>>
 
         // Wrong answers come from their own endpoint, which takes no type. The other types pass
@@ -201,8 +201,8 @@ class AnswerActivity : BaseActivity2() {
                     } else {
                         // An expired login shows a toast and hands over to onTokenExpired.
                         if (msg.tokenExpire()) {
-                            SsoToastUtils.showToast(this@AnswerActivity, AnswerResources.StringRes.information_detail_login_overdue)
-                            this@AnswerActivity.onTokenExpired()
+                            SsoToastUtils.showToast(this@AnswerActivity, R.string.information_detail_login_overdue)
+                            this@AnswerActivity.startLogin()
                         }
                     }
                 }
@@ -227,7 +227,7 @@ class AnswerActivity : BaseActivity2() {
     }
 
     override fun onDestroy() {
-        viewPager?.b()
+        viewPager?.clearOnPageChangeListeners()
         super.onDestroy()
     }
 

@@ -4,41 +4,41 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import cn.sylatec.medtime.activity.BaseActivity2
-import cn.sylatec.medtime.answer.AnswerResources
+import cn.sylatec.medtime.activity.BaseActivity
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.adapter.AnswerScoreAdapter
 import cn.sylatec.medtime.answer.api.AnswerApi
 import cn.sylatec.medtime.answer.model.AnswerScoreBean
 import cn.sylatec.medtime.model.CMSPagingListMessage
-import cn.sylatec.medtime.model.CommonPageBean
+import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.widget.EmptyTipsView
-import cn.sylatec.sso.v2.util.SSOUtils
+import cn.sylatec.sso.v2.util.LoginUtil
 import cn.sylatec.widget.LoadMoreListView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Lists past scores, loading further pages as the list asks for more. CommonPageBean tracks the
+ * Lists past scores, loading further pages as the list asks for more. BookPageBean tracks the
  * current page, size and total.
  */
-class HistoryActivity : BaseActivity2() {
+class HistoryActivity : BaseActivity() {
 
     private var answerScores: MutableList<AnswerScoreBean>? = null
     private var adapter: AnswerScoreAdapter? = null
     private var listView: LoadMoreListView? = null
-    private var pageBean: CommonPageBean? = null
+    private var pageBean: BookPageBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AnswerResources.LayoutRes.activity_answer_history)
-        listView = findViewById(AnswerResources.IdRes.listview)
+        setContentView(R.layout.activity_answer_history)
+        listView = findViewById(R.id.listview)
         // The empty view is hidden right after this, so it stays out of sight until the first
         // response decides.
-        listView?.setEmptyView(findViewById<View>(AnswerResources.IdRes.empty_tips_view) as EmptyTipsView)
+        listView?.setEmptyView(findViewById<View>(R.id.empty_tips_view) as EmptyTipsView)
 
         answerScores = ArrayList()
-        pageBean = CommonPageBean()
+        pageBean = BookPageBean()
         adapter = AnswerScoreAdapter(this, answerScores as ArrayList<AnswerScoreBean>)
         listView?.adapter = adapter
 
@@ -52,8 +52,8 @@ class HistoryActivity : BaseActivity2() {
         }
 
         // fetch data
-        val size = (pageBean as CommonPageBean).size
-        loadScores((pageBean as CommonPageBean).current, size)
+        val size = (pageBean as BookPageBean).size
+        loadScores((pageBean as BookPageBean).current, size)
     }
 
     private fun loadNextPage() {
@@ -63,14 +63,14 @@ class HistoryActivity : BaseActivity2() {
                 nextPage
                 loadScores(current, size)
             } else {
-                listView?.finishLoadMore()
+                listView?.onLoadMoreComplete()
             }
         }
     }
 
     private fun loadScores(page: Int, size: Int) {
         val answerService = AnswerApi.getService(this)
-        val account = SSOUtils.getUsername(this)
+        val account = LoginUtil.getUsername(this)
         answerService.fetchAnswerScores(page, size, account).enqueue(object : Callback<CMSPagingListMessage<AnswerScoreBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<AnswerScoreBean>>, response: Response<CMSPagingListMessage<AnswerScoreBean>>) {
                 if (response.isSuccessful) {
@@ -96,11 +96,11 @@ class HistoryActivity : BaseActivity2() {
                 }
                 // Ending load-more on success and failure alike lets the list request another
                 // page.
-                listView?.finishLoadMore()
+                listView?.onLoadMoreComplete()
             }
 
             override fun onFailure(call: Call<CMSPagingListMessage<AnswerScoreBean>>, throwable: Throwable) {
-                listView?.finishLoadMore()
+                listView?.onLoadMoreComplete()
             }
         })
     }

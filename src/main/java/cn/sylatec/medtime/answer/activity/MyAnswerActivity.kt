@@ -3,26 +3,26 @@ package cn.sylatec.medtime.answer.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import cn.sylatec.medtime.activity.BaseActivity2
-import cn.sylatec.medtime.answer.AnswerResources
+import cn.sylatec.medtime.activity.BaseActivity
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.fragment.MyAnswerFragment
-import cn.sylatec.sso.v2.util.SSOUtils
+import cn.sylatec.sso.v2.util.LoginUtil
 
-class MyAnswerActivity : BaseActivity2() {
+class MyAnswerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Without a login, only the tip is shown and no fragment is added.
-        if (SSOUtils.isLogin(this)) {
+        if (LoginUtil.isLoggedIn(this)) {
             showFragment()
         } else {
-            showTip(getString(AnswerResources.StringRes.login_to_answer))
+            showTip(getString(R.string.login_to_answer))
         }
     }
 
     protected override fun showFragment() {
         // The fragment fills android.R.id.content, so this screen needs no layout of its own.
-        supportFragmentManager.beginTransaction().b(android.R.id.content, MyAnswerFragment()).d()
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, MyAnswerFragment()).commitAllowingStateLoss()
     }
 
     protected override fun closePage() {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import cn.sylatec.library.log.LogAgent
-import cn.sylatec.medtime.activity.BaseActivity2
-import cn.sylatec.medtime.answer.AnswerResources
+import cn.sylatec.medtime.activity.BaseActivity
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.api.AnswerApi
 import cn.sylatec.medtime.answer.model.AnswerStatBean
 import cn.sylatec.medtime.answer.widget.AnswerTopView
@@ -19,7 +19,7 @@ import retrofit2.Response
  * Ranking screen with two top lists, one ordered by completed count and one by accuracy, each
  * loaded by its own request.
  */
-class TopActivity : BaseActivity2() {
+class TopActivity : BaseActivity() {
 
     private var completeView: AnswerTopView? = null
 
@@ -34,9 +34,9 @@ class TopActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AnswerResources.LayoutRes.activity_answer_top)
-        completeView = findViewById(AnswerResources.IdRes.answer_top_complete)
-        rightView = findViewById(AnswerResources.IdRes.answer_top_right)
+        setContentView(R.layout.activity_answer_top)
+        completeView = findViewById(R.id.answer_top_complete)
+        rightView = findViewById(R.id.answer_top_right)
         loadStat("completeNum")
         loadStat("rightNum")
     }

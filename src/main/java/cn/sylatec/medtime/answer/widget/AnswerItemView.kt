@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.sylatec.medtime.answer.AnswerResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.model.AnswerStatBean
 import cn.sylatec.medtime.util.ImageLoader
 
@@ -22,21 +22,21 @@ class AnswerItemView @JvmOverloads constructor(
     private val numView: TextView
 
     init {
-        View.inflate(context, AnswerResources.LayoutRes.custom_view_answer_item, this)
+        View.inflate(context, R.layout.custom_view_answer_item, this)
         // XML attributes supply the icon, name and number shown until bind is called.
         val attributes = getContext().obtainStyledAttributes(
-                attrs, AnswerResources.StyleableRes.AnswerItemView, defStyle, 0)
-        val icon = attributes.getDrawable(AnswerResources.StyleableRes.AnswerItemView_atvIcon)
-        val name = attributes.getString(AnswerResources.StyleableRes.AnswerItemView_atvName)
-        val num = attributes.getString(AnswerResources.StyleableRes.AnswerItemView_atvNum)
+                attrs, R.styleable.AnswerItemView, defStyle, 0)
+        val icon = attributes.getDrawable(R.styleable.AnswerItemView_atvIcon)
+        val name = attributes.getString(R.styleable.AnswerItemView_atvName)
+        val num = attributes.getString(R.styleable.AnswerItemView_atvNum)
         // Recycle only after all attributes have been read.
         attributes.recycle()
 
-        iconView = findViewById(AnswerResources.IdRes.icon) as ImageView
+        iconView = findViewById(R.id.icon) as ImageView
         iconView.setImageDrawable(icon)
-        nameView = findViewById(AnswerResources.IdRes.name) as TextView
+        nameView = findViewById(R.id.name) as TextView
         nameView.text = name
-        numView = findViewById(AnswerResources.IdRes.num) as TextView
+        numView = findViewById(R.id.num) as TextView
         numView.text = num
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.sylatec.medtime.answer.AnswerResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.model.VoteExtendReadBean
 import cn.sylatec.medtime.data.ArticleReadHelper
 import cn.sylatec.medtime.util.ImageLoader
@@ -25,10 +25,10 @@ class AnswerNewsItemView @JvmOverloads constructor(
     private val shareView: TextView
 
     init {
-        View.inflate(context, AnswerResources.LayoutRes.custom_view_answer_news_item, this)
-        imageView = findViewById(AnswerResources.IdRes.news_item_image) as ImageView
-        titleView = findViewById(AnswerResources.IdRes.news_item_title) as TextView
-        shareView = findViewById(AnswerResources.IdRes.news_item_share) as TextView
+        View.inflate(context, R.layout.custom_view_answer_news_item, this)
+        imageView = findViewById(R.id.news_item_image) as ImageView
+        titleView = findViewById(R.id.news_item_title) as TextView
+        shareView = findViewById(R.id.news_item_share) as TextView
     }
 
     /**
@@ -64,7 +64,7 @@ class AnswerNewsItemView @JvmOverloads constructor(
         if (numOfShared > 0) {
             shareView.visibility = View.VISIBLE
             shareView.text = context.getString(
-                    AnswerResources.StringRes.information_footview_share_new, numOfShared)
+                    R.string.information_footview_share_new, numOfShared)
         } else {
             shareView.visibility = View.GONE
         }
@@ -74,13 +74,13 @@ class AnswerNewsItemView @JvmOverloads constructor(
         // Read articles use the same grey for both the title and the share count.
         if (readed) {
             descColor = ContextCompat.getColor(context,
-                    AnswerResources.ColorRes.color_9c9c9c)
+                    R.color.color_9c9c9c)
             titleColor = descColor
         } else {
             titleColor = ContextCompat.getColor(context,
-                    AnswerResources.ColorRes.medtime_title)
+                    R.color.medtime_title)
             descColor = ContextCompat.getColor(context,
-                    AnswerResources.ColorRes.medtime_desc)
+                    R.color.medtime_desc)
         }
         titleView.setTextColor(titleColor)
         // A hidden share view is not recolored. Its color is set again on any later bind that

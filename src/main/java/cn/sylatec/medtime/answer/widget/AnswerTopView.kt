@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.sylatec.medtime.answer.AnswerResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.model.AnswerStatBean
 
 /**
@@ -23,17 +23,17 @@ class AnswerTopView @JvmOverloads constructor(
      * The title comes from an XML attribute. The layout has exactly three fixed item slots.
      */
     init {
-        View.inflate(context, AnswerResources.LayoutRes.custom_view_answer_top, this)
-        val attributes = getContext().obtainStyledAttributes(attrs, AnswerResources.StyleableRes.AnswerTopView, defStyle, 0)
-        val title = attributes.getString(AnswerResources.StyleableRes.AnswerTopView_atvTitle)
+        View.inflate(context, R.layout.custom_view_answer_top, this)
+        val attributes = getContext().obtainStyledAttributes(attrs, R.styleable.AnswerTopView, defStyle, 0)
+        val title = attributes.getString(R.styleable.AnswerTopView_atvTitle)
         attributes.recycle()
 
-        val titleView = findViewById(AnswerResources.IdRes.answer_top_title) as TextView
+        val titleView = findViewById(R.id.answer_top_title) as TextView
         titleView.text = title
 
-        item1View = findViewById(AnswerResources.IdRes.answer_top_item_1) as AnswerItemView
-        item2View = findViewById(AnswerResources.IdRes.answer_top_item_2) as AnswerItemView
-        item3View = findViewById(AnswerResources.IdRes.answer_top_item_3) as AnswerItemView
+        item1View = findViewById(R.id.answer_top_item_1) as AnswerItemView
+        item2View = findViewById(R.id.answer_top_item_2) as AnswerItemView
+        item3View = findViewById(R.id.answer_top_item_3) as AnswerItemView
     }
 
     /**

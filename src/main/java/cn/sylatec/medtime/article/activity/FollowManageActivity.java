@@ -34,11 +34,11 @@ import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class FollowManageActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_follow_manage);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // When logged out, loading waits until onLoggedIn calls initData.
         if (!LoginUtil.isLoggedIn(this)){
             onLoginRequired(getString(R.string.login_to_care));
@@ -94,9 +94,9 @@ public class FollowManageActivity extends SwipeBackActivity {
         // Only sources 984 and 0 get a header. For the others titleView and descView stay null,
         // which onDataLoaded checks.
         if (source == 984 || source == 0) {
-            followAdapter.a(new e.a_2() {
+            followAdapter.addHeader(new RecyclerArrayAdapter.ItemView() {
                 @Override
-                public View a(ViewGroup parent) {
+                public View onCreateView(ViewGroup parent) {
                     View header = LayoutInflater.from(FollowManageActivity.this).inflate(R.layout.header_follow_manager, parent, false);
 
                     titleView = (TextView) header.findViewById(R.id.tv_title);
@@ -106,7 +106,7 @@ public class FollowManageActivity extends SwipeBackActivity {
                 }
 
                 @Override
-                public void a(View headerView) {
+                public void onBindView(View headerView) {
 
                 }
             });
@@ -126,30 +126,30 @@ public class FollowManageActivity extends SwipeBackActivity {
     private void initViews() {
         recyclerView = (EasyRecyclerView) findViewById(R.id.rv_follow);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshLoadMoreListener_2(new com.scwang.smartrefresh.layout.c.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more fetches the next page, and refresh starts again from page 1.
                 loadData(false);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        com.jude.easyrecyclerview.b.a_2 divider = new com.jude.easyrecyclerview.b.a_2(
+        com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(
                 ActivityCompat.getColor(this, R.color.medtime_divider),
                 1,
                 DensityUtil.convertDpToPixel(15), 0);
-        divider.a(false);
+        divider.setDrawLastItem(false);
         recyclerView.addItemDecoration(divider);
         followAdapter = new FollowManageAdapter(this, source);
         recyclerView.setAdapter(followAdapter);
         followAdapter.setStatusListener((FollowManageAdapter.FollowStatusListener) this::onFollowClick);
 
-        followAdapter.a((e.c_2) this::onItemClick);
+        followAdapter.setOnItemClickListener((RecyclerArrayAdapter.OnItemClickListener) this::onItemClick);
     }
 
     /**
@@ -174,16 +174,16 @@ public class FollowManageActivity extends SwipeBackActivity {
         }
         // Both error paths end the matching refresh or load-more indicator so it does not keep
         // spinning.
-        e_2.c_2 requestResponseTransformer =
+        Observable.Transformer requestResponseTransformer =
                 RxTransformers.unwrapResponse(this,
                         new DefaultErrorCallback() {
                             @Override
                             public void onServerError(int code, String message) {
                                 super.onServerError(code, message);
                                 if (refresh) {
-                                    refreshLayout.finishRefresh_2();
+                                    refreshLayout.finishRefresh();
                                 } else {
-                                    refreshLayout.finishLoadMore_2();
+                                    refreshLayout.finishLoadMore();
                                 }
                             }
 
@@ -191,26 +191,26 @@ public class FollowManageActivity extends SwipeBackActivity {
                             public void onNetworkError(Throwable e) {
                                 super.onNetworkError(e);
                                 if (refresh) {
-                                    refreshLayout.finishRefresh_2();
+                                    refreshLayout.finishRefresh();
                                 } else {
-                                    refreshLayout.finishLoadMore_2();
+                                    refreshLayout.finishLoadMore();
                                 }
                             }
                         });
-        e_2<FollowsWithTitleBean> requestObservable = null;
+        Observable<FollowsWithTitleBean> requestObservable = null;
         // Pages hold 20 items. The publishTime from the last response is sent only on load-more; a
         // refresh sends 0.
         if (source == 984) {
             requestObservable = ArticleApiProvider.getArticleApi(this)
                     .getRecommendFollows(page, 20,
                             !refresh ? publishTime : 0)
-                    .a(requestResponseTransformer);
+                    .compose(requestResponseTransformer);
         } else if (source == 0) {
             requestObservable = ArticleApiProvider.getArticleApi(this)
                     .getMyFollows(page, 20,
                             !refresh ? publishTime : 0)
-                    .a(requestResponseTransformer)
-                    .b(new d.c.d_2<FollowsWithTitleBean, FollowsWithTitleBean>() {
+                    .compose(requestResponseTransformer)
+                    .map(new rx.functions.Func1<FollowsWithTitleBean, FollowsWithTitleBean>() {
                         @Override
                         public FollowsWithTitleBean call(FollowsWithTitleBean bean) {
                             List<ZhFollowBean> followBeans = bean.data;
@@ -226,8 +226,8 @@ public class FollowManageActivity extends SwipeBackActivity {
             // source shares onDataLoaded.
             requestObservable = ArticleApiProvider.getArticleApi(this)
                     .getMyMediaFollows(page, 20)
-                    .a(requestResponseTransformer)
-                    .b((d.c.d_2<List<ZhFollowBean>, FollowsWithTitleBean>) data -> wrapFollows(data));
+                    .compose(requestResponseTransformer)
+                    .map((rx.functions.Func1<List<ZhFollowBean>, FollowsWithTitleBean>) data -> wrapFollows(data));
 
         }
 
@@ -236,7 +236,7 @@ public class FollowManageActivity extends SwipeBackActivity {
             return;
         }
 
-        addSubscription(requestObservable.a((d.c.b_2<FollowsWithTitleBean>) bean -> onDataLoaded(refresh, bean)));
+        addSubscription(requestObservable.subscribe((rx.functions.Action1<FollowsWithTitleBean>) bean -> onDataLoaded(refresh, bean)));
     }
 
     private static FollowsWithTitleBean wrapFollows(List<ZhFollowBean> data) {
@@ -252,9 +252,9 @@ public class FollowManageActivity extends SwipeBackActivity {
         // Kept for the next load-more request.
         publishTime = bean.publish_time;
         if (refresh) {
-            refreshLayout.finishRefresh_2();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishLoadMore();
         }
         List<ZhFollowBean> data = bean.data;
         if (titleView != null) {
@@ -271,7 +271,7 @@ public class FollowManageActivity extends SwipeBackActivity {
         // A refresh clears the list before adding. Null data shows the empty tip for every source,
         // but an empty list shows it only for sources 353 and 0.
         if (refresh) {
-            followAdapter.j();
+            followAdapter.clear();
             if (data != null) {
                 if (data.size() <= 0 && (source == 353 || source == 0)) {
                     findViewById(R.id.empty_tips_view).setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class FollowManageActivity extends SwipeBackActivity {
         if ((data == null || data.isEmpty()) && !refresh) {
             page--;
         }
-        followAdapter.a(data);
+        followAdapter.addAll(data);
     }
 
     /**
@@ -293,7 +293,7 @@ public class FollowManageActivity extends SwipeBackActivity {
      * is to follow.
      */
     private void onFollowClick(int position) {
-        ZhFollowBean bean = (ZhFollowBean) followAdapter.j(position);
+        ZhFollowBean bean = (ZhFollowBean) followAdapter.getItem(position);
         int status = bean.status == 1 ? 2 : 1;
         if (source == 984){
             EventLogger.logContentFollowToggle(this, "app_p_recommend_follow",
@@ -307,9 +307,9 @@ public class FollowManageActivity extends SwipeBackActivity {
         }
 
         addSubscription(ApiServices.getService(this)
-                .setFollowStatus(status, bean.id)
-                .a(RxTransformers.withDefaultErrorHandling(this))
-                .a((d.c.b_2<BaseResponse>) response -> onFollowSuccess(bean, status, response)));
+                .followSubscribe(status, bean.id)
+                .compose(RxTransformers.withDefaultErrorHandling(this))
+                .subscribe((rx.functions.Action1<BaseResponse>) response -> onFollowSuccess(bean, status, response)));
 
     }
 
@@ -319,8 +319,8 @@ public class FollowManageActivity extends SwipeBackActivity {
      */
     private void onFollowSuccess(ZhFollowBean bean, int status, BaseResponse response) {
         bean.status = status;
-        followAdapter.g();
-        EventBus.getDefault().d(new MixedHolder());
+        followAdapter.notifyDataSetChanged();
+        EventBus.getDefault().postSticky(new MixedHolder());
     }
 
     @Subscribe(sticky = true)
@@ -331,14 +331,14 @@ public class FollowManageActivity extends SwipeBackActivity {
         if (getClass() == refreshHolder.type) {
             return;
         }
-        EventBus.getDefault().e(refreshHolder);
-        List<ZhFollowBean> followBeans = followAdapter.m();
+        EventBus.getDefault().removeStickyEvent(refreshHolder);
+        List<ZhFollowBean> followBeans = followAdapter.getAllData();
         for (ZhFollowBean bean : followBeans) {
             if (bean.id == refreshHolder.code) {
                 bean.status = refreshHolder.count;
             }
         }
-        followAdapter.g();
+        followAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(sticky = true)
@@ -349,14 +349,14 @@ public class FollowManageActivity extends SwipeBackActivity {
         if (messageHolder == null) {
             return;
         }
-        ZhFollowBean bean = (ZhFollowBean)followAdapter.j(selectedPosition);
+        ZhFollowBean bean = (ZhFollowBean)followAdapter.getItem(selectedPosition);
         if ((source == 353 || source == 0) && bean.type == 1 && !"丁香智汇".equals(bean.source)) {
             if (String.valueOf(bean.dxy_id).equals(messageHolder.value)){
-                followAdapter.i(selectedPosition);
+                followAdapter.remove(selectedPosition);
             }
         }else {
             if (String.valueOf(bean.id).equals(messageHolder.value)) {
-                followAdapter.i(selectedPosition);
+                followAdapter.remove(selectedPosition);
             }
         }
     }
@@ -364,22 +364,22 @@ public class FollowManageActivity extends SwipeBackActivity {
     private void onItemClick(int position) {
         // The position is remembered for the MessageHolder handler.
         selectedPosition = position;
-        ZhFollowBean bean = (ZhFollowBean)followAdapter.j(position);
+        ZhFollowBean bean = (ZhFollowBean)followAdapter.getItem(position);
         if(source == 984){
             EventLogger.logMediaClickRemark(this, "app_p_recommend_follow",
                     String.valueOf(bean.id), bean.name);
             RouterHelper.openHost(this,
-                    "wisdomdetail/" + ((ZhFollowBean) followAdapter.j(position)).id);
+                    "wisdomdetail/" + ((ZhFollowBean) followAdapter.getItem(position)).id);
         }else if (source == 353){
             try {
                 // The module lookup runs before any branch, so when it throws, no source-353 click
                 // opens anything. This includes the wisdomdetail route.
-                String modulePath = ModuleLocator.getBroadcastModule().getRoutePrefix();
+                String modulePath = ModuleLocator.getBroadcastModule().getBroadcastName();
 
                 if ("丁香智汇".equals(bean.source)) {
                     EventLogger.logMediaClickRecommend(this, "app_p_my_media",
                             String.valueOf(bean.id), bean.name, false);
-                    RouterHelper.openHost(this, "wisdomdetail/" + ((ZhFollowBean) followAdapter.j(position)).id);
+                    RouterHelper.openHost(this, "wisdomdetail/" + ((ZhFollowBean) followAdapter.getItem(position)).id);
                 }else {
                     // Only types 1 and 2 have a broadcast route; other types open nothing.
                     if (bean.type == 2) {
@@ -395,19 +395,19 @@ public class FollowManageActivity extends SwipeBackActivity {
             EventLogger.logMediaClickRemark(this, "app_p_my_follow",
                     String.valueOf(bean.id), bean.name);
             RouterHelper.openHost(this,
-                    "wisdomdetail/" + ((ZhFollowBean) followAdapter.j(position)).id);
+                    "wisdomdetail/" + ((ZhFollowBean) followAdapter.getItem(position)).id);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // The exit event name is chosen by the same source value as on entry.
         if (source == 984){
-            LogUtils.logPageExit(this, "app_p_media_List");
+            LogUtils.onPageEnd(this, "app_p_media_List");
         }else {
-            LogUtils.logPageExit(this, "app_p_my_attention");
+            LogUtils.onPageEnd(this, "app_p_my_attention");
         }
     }
 

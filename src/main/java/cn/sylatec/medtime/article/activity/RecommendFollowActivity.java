@@ -22,9 +22,9 @@ public class RecommendFollowActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_recommend_follow);
-        d()
-                .a()
-                .a(R.id.fl_container, RecommendFollowFragment.newInstance())
-                .c();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.fl_container, RecommendFollowFragment.newInstance())
+                .commit();
     }
 }

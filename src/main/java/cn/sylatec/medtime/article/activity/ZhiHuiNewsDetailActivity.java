@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -69,7 +69,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 import com.google.gson.Gson;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -149,7 +149,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
         } else if (isMeeting()) {
             host += "wisdom/front/meeting/" + meetingId;
         }
-        host += "?dxy_id=" + LoginUtil.getUserId(this);
+        host += "?dxy_id=" + LoginUtil.getUsername(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.keySet() != null) {
             // Every intent extra is forwarded as a query parameter, its value read through
@@ -300,9 +300,9 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                             }
                         }
                     });
-            s mFragmentTransaction = d().a();
-            mFragmentTransaction.a(commentDialogFragment, "commentDialog");
-            mFragmentTransaction.d();
+            FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragmentTransaction.add(commentDialogFragment, "commentDialog");
+            mFragmentTransaction.commitAllowingStateLoss();
         } else {
             // Logged-out users are sent to login instead of seeing the dialog.
             loginFromSource(getString(R.string.login_to_comment));
@@ -663,9 +663,9 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 final FontSizeDialog dialog = FontSizeDialog.newInstance(fontSize);
-                dialog.setSeekListener(new com.warkiz.widget.e() {
+                dialog.setSeekListener(new com.warkiz.widget.OnSeekChangeListener() {
                     @Override
-                    public void b(IndicatorSeekBar seekBar) {
+                    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                         int progress = seekBar.getProgress();
                         fontSize = progress;
                         webView.loadUrl("javascript:setWisdomArticleFontSize(" + progress + ")");
@@ -673,12 +673,12 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                     }
 
                     @Override
-                    public void a(IndicatorSeekBar seekBar) {
+                    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void a(com.warkiz.widget.g seekParams) {
+                    public void onSeeking(com.warkiz.widget.SeekParams seekParams) {
 
                     }
                 });
@@ -687,16 +687,16 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                     public void onShareTargetSelected(final boolean checked) {
                         // Meetings and articles use different share-info endpoints. Everything
                         // else, including a screen with no id, uses the article one.
-                        e_2 observable = null;
+                        Observable observable = null;
                         if (isMeeting()) {
                             observable = ArticleApiProvider.getArticleApi(ZhiHuiNewsDetailActivity.this)
                                     .getMeetingShareInfo(meetingId);
                         } else {
-                            observable = ApiServices.getService(ZhiHuiNewsDetailActivity.this).getShareInfo(articleId);
+                            observable = ApiServices.getService(ZhiHuiNewsDetailActivity.this).fetchWeixinShare(articleId);
                         }
-                        addSubscription(observable.a(RxTransformers.transform(ZhiHuiNewsDetailActivity.this,
+                        addSubscription(observable.compose(RxTransformers.unwrapResponse(ZhiHuiNewsDetailActivity.this,
                                 new DefaultErrorCallback()))
-                                .a((d.c.b_2<WisdomArticleShareBean>) bean -> {
+                                .subscribe((rx.functions.Action1<WisdomArticleShareBean>) bean -> {
                                     if (bean != null) {
                                         shareBean = bean;
                                         // checked selects WeChat Moments. The report uses the
@@ -705,13 +705,13 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                                                 checked ? SharePlatform.WECHATMOMENT : SharePlatform.WECHAT).shareWebPageWithImage(
                                                 bean.title, bean.description, bean.url, bean.pic
                                         );
-                                        dialog.a();
+                                        dialog.dismiss();
                                         reportShare(!checked, false);
                                     }
                                 }));
                     }
                 });
-                dialog.a(d(), "font_dialog");
+                dialog.show(getSupportFragmentManager(), "font_dialog");
             }
         });
         headerView = findViewById(R.id.toolbar_header);
@@ -735,9 +735,9 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
             if (isArticle()) {
                 EventLogger.logContentFavorite(ZhiHuiNewsDetailActivity.this, String.valueOf(articleId), state == 1);
                 addSubscription(ApiServices.getService(ZhiHuiNewsDetailActivity.this)
-                        .favoriteArticle(articleId, state)
-                        .a(RxTransformers.transform(ZhiHuiNewsDetailActivity.this))
-                        .a((d.c.b_2<BaseResponse>) response -> {
+                        .collectArticle(articleId, state)
+                        .compose(RxTransformers.withDefaultErrorHandling(ZhiHuiNewsDetailActivity.this))
+                        .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                             onArticleFavorited(state, response);
                         })
                 );
@@ -753,8 +753,8 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                     meetingId);
                 addSubscription(ArticleApiProvider.getArticleApi(ZhiHuiNewsDetailActivity.this)
                         .favoriteMeeting(meetingId, state)
-                        .a(RxTransformers.transform(ZhiHuiNewsDetailActivity.this))
-                        .a((d.c.b_2<BaseResponse>) response -> {
+                        .compose(RxTransformers.withDefaultErrorHandling(ZhiHuiNewsDetailActivity.this))
+                        .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                             onMeetingFavorited(state, response);
                         })
                 );
@@ -792,15 +792,15 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
             // Logged in: sends 2 to unlike when liked, otherwise 1. likeState flips only in
             // onLikeResult.
             int state = likeState ? 2 : 1;
-            e_2 observable = null;
+            Observable observable = null;
             if (isArticle()) {
                 observable = ApiServices.getService(ZhiHuiNewsDetailActivity.this).likeArticle(articleId, state);
             } else if (isMeeting()) {
                 observable = ArticleApiProvider.getArticleApi(ZhiHuiNewsDetailActivity.this).likeMeeting(meetingId, state);
             }
             if (observable != null) {
-                addSubscription(observable.a(RxTransformers.transform(ZhiHuiNewsDetailActivity.this))
-                    .a((d.c.b_2<BaseResponse>) response -> {
+                addSubscription(observable.compose(RxTransformers.withDefaultErrorHandling(ZhiHuiNewsDetailActivity.this))
+                    .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                         onLikeResult(response);
                     })
                 );
@@ -838,16 +838,16 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
     }
 
     private void onShareClick() {
-        e_2 observable = null;
+        Observable observable = null;
         if (isMeeting()) {
             observable = ArticleApiProvider.getArticleApi(ZhiHuiNewsDetailActivity.this)
                     .getMeetingShareInfo(meetingId);
         } else {
-            observable = ApiServices.getService(ZhiHuiNewsDetailActivity.this).getShareInfo(articleId);
+            observable = ApiServices.getService(ZhiHuiNewsDetailActivity.this).fetchWeixinShare(articleId);
         }
-        addSubscription(observable.a(RxTransformers.transform(ZhiHuiNewsDetailActivity.this,
+        addSubscription(observable.compose(RxTransformers.unwrapResponse(ZhiHuiNewsDetailActivity.this,
                 new DefaultErrorCallback()))
-                .a((d.c.b_2<WisdomArticleShareBean>) bean -> {
+                .subscribe((rx.functions.Action1<WisdomArticleShareBean>) bean -> {
                     showShareDialog(bean);
                 })
         );
@@ -878,13 +878,13 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
     private void updateCareButton(int followed) {
         // Only 1 shows the followed style. Every other value shows the follow button.
         if (followed == 1) {
-            careView.setSolid(android.support.v4.app.a_2.c(this, R.color.color_sso_f5f5f5));
+            careView.setSolid(android.support.v4.app.ActivityCompat.getColor(this, R.color.color_sso_f5f5f5));
             careView.setText("已关注");
-            careView.setTextColor(android.support.v4.app.a_2.c(this, R.color.color_7c6cd9));
+            careView.setTextColor(android.support.v4.app.ActivityCompat.getColor(this, R.color.color_7c6cd9));
         } else {
-            careView.setSolid(android.support.v4.app.a_2.c(this, R.color.color_7c6cd9));
+            careView.setSolid(android.support.v4.app.ActivityCompat.getColor(this, R.color.color_7c6cd9));
             careView.setText("关注");
-            careView.setTextColor(android.support.v4.app.a_2.c(this, R.color.white));
+            careView.setTextColor(android.support.v4.app.ActivityCompat.getColor(this, R.color.white));
         }
     }
 
@@ -978,8 +978,8 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
         if (isArticle()) {
             addSubscription(ArticleApiProvider.getArticleApi(this)
                     .getArticleStatus(articleId)
-                    .a(RxTransformers.defaultTransform(this, null))
-                    .a((d.c.b_2<BaseResponse>) response -> {
+                    .compose(RxTransformers.withErrorHandling(this, null))
+                    .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                         onStatusResponse(response);
                     }));
         }

@@ -31,15 +31,15 @@ import java.util.List;
  * Row for one recommendation section: a type title, a "more" link and a horizontal strip of cards.
  * The styling depends on the section type.
  */
-public class CareFollowAdapter extends me.a.a.c_2 {
+public class CareFollowAdapter extends me.drakeet.multitype.ItemViewBinder {
 
   @Override
-  protected void onBindViewHolder(RecyclerView.w holder, Object data) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object data) {
     bindHolder((CareFollowHolder) holder, (RecommendSection) data);
   }
 
   @Override
-  protected RecyclerView.w onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+  protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
     return createHolder(inflater, parent);
   }
 
@@ -68,7 +68,7 @@ public class CareFollowAdapter extends me.a.a.c_2 {
 
     CareFollowHolder(View itemView) {
       super(itemView);
-      EventBus.getDefault().a(this);
+      EventBus.getDefault().register(this);
       context = itemView.getContext();
       recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_care_follow);
       recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_care_follow);
@@ -77,14 +77,14 @@ public class CareFollowAdapter extends me.a.a.c_2 {
       recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
       adapter = new ZhihuiFollowAdapter(context);
       recyclerView.setAdapter(adapter);
-      recyclerView.addItemDecoration(new RecyclerView.h() {
+      recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
         @Override
-        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.t state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
           super.onDrawOver(c, parent, state);
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
           super.getItemOffsets(outRect, view, parent, state);
           int position = parent.getChildAdapterPosition(view);
           boolean isFirst = 0 == position;
@@ -114,7 +114,7 @@ public class CareFollowAdapter extends me.a.a.c_2 {
     private void onMoreClick(View view){
       EventLogger.logRelatedRecommendClick(getContext(),"app_p_follow_page");
       // Users who are not logged in are sent to login. The page is not opened from this tap.
-      if (!LoginUtil.isLogin(getContext())) {
+      if (!LoginUtil.isLoggedIn(getContext())) {
         BaseActivity activity = (BaseActivity) getContext();
         if (activity != null) {
           activity.loginFromSource("");
@@ -170,7 +170,7 @@ public class CareFollowAdapter extends me.a.a.c_2 {
     @Subscribe(sticky = true)
     public void onEvent(IndexFlagPairC pair) {
       if (pair != null) {
-        EventBus.getDefault().e(pair);
+        EventBus.getDefault().removeStickyEvent(pair);
         List<RecommendBean> beans = adapter.getItems();
         for (int i = 0; i < beans.size(); i++) {
           RecommendBean bean = beans.get(i);

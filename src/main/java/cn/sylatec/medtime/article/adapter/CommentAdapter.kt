@@ -108,7 +108,7 @@ class CommentAdapter(context: Context, list: List<CommentBean>) : BaseListAdapte
   点赞
    */
     private fun requestDigg(bean: CommentBean) {
-        ApiClients.getService(context).diggComment(bean.id.toString()).enqueue(
+        ApiClients.getApiService(context).digComment(bean.id.toString()).enqueue(
                  object : Callback<CMSBeanMessage<CommentDiggBean>?> {
                     override fun onResponse(call: Call<CMSBeanMessage<CommentDiggBean>?>,
                                             response: Response<CMSBeanMessage<CommentDiggBean>?>) {

@@ -28,13 +28,13 @@ import cn.sylatec.medtime.util.LoginBlocker;
 import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.medtime.widget.DrawableTextView;
 
-import d.e_2;
+import rx.Observable;
 
 /**
  * Action bar (collect, comment, share) under one followed item. The share fields are overwritten
  * each time a dialog opens, so they only ever describe the latest share.
  */
-public class FollowBottomAdapter extends me.a.a.c_2<FollowBottomItem, RecyclerView.ViewHolder> {
+public class FollowBottomAdapter extends me.drakeet.multitype.ItemViewBinder<FollowBottomItem, RecyclerView.ViewHolder> {
 
 
     /**
@@ -127,10 +127,10 @@ public class FollowBottomAdapter extends me.a.a.c_2<FollowBottomItem, RecyclerVi
             if (LoginBlocker.blockWithPrompt(context)) {
                 // 2 is sent when the item is already collected, 1 when it is not.
                 int type = newsBean.is_follow ? 2 : 1;
-                d.c.b_2<BaseResponse> action = response -> onFollowResponse(newsBean, response);
+                rx.functions.Action1<BaseResponse> action = response -> onFollowResponse(newsBean, response);
                 // Stays null for courses, which call the broadcast module with the same callback,
                 // so the subscription step below is skipped for them.
-                e_2 request = null;
+                Observable request = null;
                 if (isMeeting) {
                     request = ArticleApiProvider.getArticleApi(context).collectMeeting(articleid, type);
                 } else if (isCourse) {
@@ -139,7 +139,7 @@ public class FollowBottomAdapter extends me.a.a.c_2<FollowBottomItem, RecyclerVi
                     try {
                         // Courses are keyed by newsBean.id rather than articleid, and pass the
                         // current follow flag instead of a type.
-                        ModuleLocator.getBroadcastModule().collectCourse(context, newsBean.id, newsBean.is_follow, action);
+                        ModuleLocator.getBroadcastModule().submitBroadcastAction(context, newsBean.id, newsBean.is_follow, action);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                     }
@@ -151,7 +151,7 @@ public class FollowBottomAdapter extends me.a.a.c_2<FollowBottomItem, RecyclerVi
                 // ClassCastException on this cast.
                 if (request != null) {
                     ((BaseActivity) context).addSubscription(
-                        request.a(RxTransformers.unwrapResponseDefault(context)).a(action));
+                        request.compose(RxTransformers.unwrapResponseDefault(context)).subscribe(action));
                 }
             }
         }
@@ -191,23 +191,23 @@ public class FollowBottomAdapter extends me.a.a.c_2<FollowBottomItem, RecyclerVi
             // from their own endpoints, and the dialog opens once the response is unwrapped.
             if (isCourse) {
                 try {
-                    ModuleLocator.getBroadcastModule().loadCourseShareInfo(context, newsBean.id, info -> showShareInfo(newsBean, articleid, info));
+                    ModuleLocator.getBroadcastModule().fetchShareInfo(context, newsBean.id, info -> showShareInfo(newsBean, articleid, info));
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                 }
             } else {
-                e_2 requestObservable =
+                Observable requestObservable =
                     isMeeting ? ArticleApiProvider.getArticleApi(this
                         .context).getMeetingShareInfo(articleid)
                         : ApiServices
-                            .getService(context).getArticleShareInfo(articleid);
+                            .getService(context).fetchWeixinShare(articleid);
 
                 // Errors go to DefaultErrorCallback. The subscription is kept only when the
                 // context is a BaseActivity.
                 passToActivity(requestObservable
-                    .a(RxTransformers.unwrapResponse(context,
+                    .compose(RxTransformers.unwrapResponse(context,
                             new DefaultErrorCallback()))
-                    .a((d.c.b_2<WisdomArticleShareBean>) share -> showWisdomShare(newsBean, articleid,
+                    .subscribe((rx.functions.Action1<WisdomArticleShareBean>) share -> showWisdomShare(newsBean, articleid,
                                     share)),
                     this.context);
             }
@@ -259,7 +259,7 @@ public class FollowBottomAdapter extends me.a.a.c_2<FollowBottomItem, RecyclerVi
     /**
      * A subscription passed with a context that is not a BaseActivity is not added anywhere.
      */
-    public void passToActivity(d.l subscription, Context context) {
+    public void passToActivity(rx.Subscription subscription, Context context) {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addSubscription(subscription);
         }

@@ -14,7 +14,7 @@ import cn.sylatec.medtime.article.R;
 import cn.sylatec.medtime.article.activity.FollowManageActivity;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
-import cn.sylatec.medtime.util.ScreenUtil2;
+import cn.sylatec.medtime.util.ScreenUtil;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
@@ -22,15 +22,15 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder;
  * Header row with a "my followed" title and a horizontal strip of followed items. Tapping the
  * title logs the click and opens follow management.
  */
-public class FollowHeadAdapter extends me.a.a.c_2 {
+public class FollowHeadAdapter extends me.drakeet.multitype.ItemViewBinder {
 
   @Override
-  protected void onBindViewHolder(RecyclerView.w holder, Object data) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object data) {
     bindHolder((FollowHeadHolder) holder, (FollowList) data);
   }
 
   @Override
-  protected RecyclerView.w onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+  protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
     return createHolder(inflater, parent);
   }
 
@@ -65,7 +65,7 @@ public class FollowHeadAdapter extends me.a.a.c_2 {
       //设置layout的Margin
       final int edgeMargin = DensityUtil.dp2px(18.0f);
       //屏幕宽度
-      double screenWidth = ScreenUtil2.getScreenWidth(getContext())+0.0f;
+      double screenWidth = ScreenUtil.getScreenWidth(getContext())+0.0f;
       // The width available to the strip is the screen width minus 57dp and one edge margin.
       screenWidth = screenWidth - DensityUtil.dp2px(57.0f)-edgeMargin;
       //每个item的宽度
@@ -76,7 +76,7 @@ public class FollowHeadAdapter extends me.a.a.c_2 {
       final int itemSpacing = (int)((screenWidth - itemWidth*3.5)/3);
       recyclerView.addItemDecoration(new BlankItemDecoration() {
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
           super.getItemOffsets(outRect, view, parent, state);
           outRect.left = itemSpacing;
           final int position = parent.getChildAdapterPosition(view);

@@ -23,7 +23,7 @@ public class FollowListAdapter extends RecyclerArrayAdapter<ZhFollowBean> {
         super(context);
         // The ItemView built here reuses the row layout with the add icon and text, and opens the
         // recommended-follow screen when tapped.
-        a(new RecyclerArrayAdapter.ItemView() {
+        addFooter(new RecyclerArrayAdapter.ItemView() {
 
             @Override
             public void onBindView(View footerView) {
@@ -90,7 +90,7 @@ public class FollowListAdapter extends RecyclerArrayAdapter<ZhFollowBean> {
                     // The position is read at tap time, not bind time, so it follows moves made
                     // without a rebind.
                     EventLogger.logFollowMediaClick(FollowListAdapter.this.getContext(), follow.id + "", follow.name,
-                        getAdapterPosition() - FollowListAdapter.this.c());
+                        getAdapterPosition() - FollowListAdapter.this.getHeaderCount());
                     RouterHelper.openHost(getContext(), "wisdomdetail/" + follow.id);
                 }
             });

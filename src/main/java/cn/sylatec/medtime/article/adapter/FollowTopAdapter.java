@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Author rows for followed items, each showing either the publish time or a follow button.
  */
-public class FollowTopAdapter extends me.a.a.c_2<NewsItem, RecyclerView.ViewHolder> {
+public class FollowTopAdapter extends me.drakeet.multitype.ItemViewBinder<NewsItem, RecyclerView.ViewHolder> {
 
 
     /**
@@ -115,7 +115,7 @@ public class FollowTopAdapter extends me.a.a.c_2<NewsItem, RecyclerView.ViewHold
                                 // One author can appear in many rows, so every ArticleItem with
                                 // the same subscribe_id takes the new state. Other item types are
                                 // left unchanged.
-                                List<?> list = getAdapter().b();
+                                List<?> list = getAdapter().getItems();
                                 for (int i = 0; i < list.size(); i++) {
                                     Object object = list.get(i);
                                     if (object != null && object instanceof ArticleItem) {
@@ -125,11 +125,11 @@ public class FollowTopAdapter extends me.a.a.c_2<NewsItem, RecyclerView.ViewHold
                                         }
                                     }
                                 }
-                                getAdapter().g();
+                                getAdapter().notifyDataSetChanged();
                                 // Carries subscribe_id with the new state so that listeners
                                 // elsewhere can match it.
                                 EventBus.getDefault()
-                                    .d(new IndexFlagPairC(news.subscribe_id, news.isAddedZhiNum));
+                                    .postSticky(new IndexFlagPairC(news.subscribe_id, news.isAddedZhiNum));
                         }
                     });
                 }

@@ -15,15 +15,15 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 /**
  * Footer row with nothing to bind. Its button leads to the recommended-follow page.
  */
-public class NoMoreAdapter extends me.a.a.c_2 {
+public class NoMoreAdapter extends me.drakeet.multitype.ItemViewBinder {
 
   @Override
-  protected void onBindViewHolder(RecyclerView.w holder, Object data) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object data) {
     bindHolder((NoMoreAdapter.NoMoreHolder) holder, (PlaceholderItem) data);
   }
 
   @Override
-  protected RecyclerView.w onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+  protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
     return createHolder(inflater, parent);
   }
 
@@ -35,7 +35,7 @@ public class NoMoreAdapter extends me.a.a.c_2 {
   protected void bindHolder(NoMoreAdapter.NoMoreHolder holder, PlaceholderItem data) {
   }
 
-  static class NoMoreHolder extends RecyclerView.w {
+  static class NoMoreHolder extends RecyclerView.ViewHolder {
 
     NoMoreHolder(View itemView) {
       super(itemView);
@@ -45,7 +45,7 @@ public class NoMoreAdapter extends me.a.a.c_2 {
           Context context = itemView.getContext();
           // Users who are not logged in are sent to login instead, and the page is not opened from
           // this tap.
-          if (!LoginUtil.isLogin(context)) {
+          if (!LoginUtil.isLoggedIn(context)) {
             // This cast requires the row to be hosted in a BaseActivity. Any other context throws
             // ClassCastException.
             BaseActivity activity = (BaseActivity) context;

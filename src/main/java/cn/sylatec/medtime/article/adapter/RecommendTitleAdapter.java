@@ -16,7 +16,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 /**
  * Title row. A tap opens the recommended-follow screen, or asks a logged-out user to log in first.
  */
-public class RecommendTitleAdapter extends me.a.a.c_2<String, RecyclerView.ViewHolder> {
+public class RecommendTitleAdapter extends me.drakeet.multitype.ItemViewBinder<String, RecyclerView.ViewHolder> {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, String item) {

@@ -28,7 +28,7 @@ public class StatisticsAdapter extends BaseRecyclerAdapter {
   }
 
   @Override
-  public void bindHolder(RecyclerView.w holder, int position) {
+  public void bindHolder(RecyclerView.ViewHolder holder, int position) {
     StatisticsHolder statisticsHolder = (StatisticsHolder) holder;
     // Items must be Strings, or this cast throws.
     String data = (String) getItem(position);

@@ -44,11 +44,11 @@ import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.medtime.widget.DrawableTextView;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 
-public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
+public class WisdomArticleAdapter extends me.drakeet.multitype.ItemViewBinder<ArticleItem,
     cn.sylatec.medtime.article.adapter.WisdomArticleAdapter.ArticleViewHolder> {
 
   private final Context context;
@@ -60,7 +60,7 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
 
   public WisdomArticleAdapter(Context context) {
     this.context = context;
-    org.greenrobot.eventbus.c_2.a().a(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
   }
 
   public void setShowDate(boolean showDate) {
@@ -100,14 +100,14 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
     });
   }
 
-  @org.greenrobot.eventbus.m(b = true)
+  @org.greenrobot.eventbus.Subscribe(sticky = true)
   public void onEvent(FollowSyncEvent pair) {
     // The same author can appear on several rows, so every item whose subscribe_id matches
     // pair.index gets the new follow flag, not just the first.
     if (pair != null) {
-      org.greenrobot.eventbus.c_2.a().e(pair);
-      me.a.a.f adapter = getAdapter();
-      List<?> list = adapter.b();
+      org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(pair);
+      me.drakeet.multitype.MultiTypeAdapter adapter = getAdapter();
+      List<?> list = adapter.getItems();
       for (int i = 0; i < list.size(); i++) {
         Object object = list.get(i);
         if (object != null && object instanceof ArticleItem) {
@@ -117,11 +117,11 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
           }
         }
       }
-      adapter.g();
+      adapter.notifyDataSetChanged();
     }
   }
 
-  @org.greenrobot.eventbus.m(b = true)
+  @org.greenrobot.eventbus.Subscribe(sticky = true)
   public void onEvent(CodeNameHolder holder) {
     // Only reacts to share results tagged with this adapter's class name, which is the tag
     // showShareDialog gives its dialog. A code of 1 is logged as a completed share. The id, title
@@ -129,27 +129,27 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
     if (holder != null && getClass().getName().equals(holder.name)) {
       boolean isShare = holder.code == 1;
       EventLogger.logFollowContentShare(context, String.valueOf(shareId), shareTitle, shareStyle, isShare);
-      org.greenrobot.eventbus.c_2.a().e(holder);
+      org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(holder);
     }
   }
 
   @Override
   protected void onViewDetachedFromWindow(ArticleViewHolder holder) {
     super.onViewDetachedFromWindow(holder);
-    org.greenrobot.eventbus.c_2.a().b(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
   }
 
   /**
    * The subscription is handed to the activity only when the context is a BaseActivity. Otherwise
    * nothing here keeps a reference to it.
    */
-  public void attachSubscription(d.l subscription, Context context) {
+  public void attachSubscription(rx.Subscription subscription, Context context) {
     if (context instanceof BaseActivity) {
       ((BaseActivity) context).addSubscription(subscription);
     }
   }
 
-  class ArticleViewHolder extends com.jude.easyrecyclerview.a.a_2<ArticleItem> {
+  class ArticleViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<ArticleItem> {
 
     private LinearLayout detailLayout;
     private TextView authorName;
@@ -245,7 +245,7 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
                       // The flag is flipped only after the request succeeds. It is then copied to
                       // every row by the same author and broadcast, so other lists can sync too.
                       wisdomItem.isAddedZhiNum = !isFollow;
-                      List<?> list = WisdomArticleAdapter.this.getAdapter().b();
+                      List<?> list = WisdomArticleAdapter.this.getAdapter().getItems();
                       for (int i = 0; i < list.size(); i++) {
                         Object object = list.get(i);
                         if (object != null && object instanceof ArticleItem) {
@@ -255,8 +255,8 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
                           }
                         }
                       }
-                      WisdomArticleAdapter.this.getAdapter().g();
-                      org.greenrobot.eventbus.c_2.a().d(new FollowChangeEvent(wisdomItem.subscribe_id, wisdomItem.isAddedZhiNum));
+                      WisdomArticleAdapter.this.getAdapter().notifyDataSetChanged();
+                      org.greenrobot.eventbus.EventBus.getDefault().postSticky(new FollowChangeEvent(wisdomItem.subscribe_id, wisdomItem.isAddedZhiNum));
                     }
                   });
             }
@@ -308,7 +308,7 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
             @Override
             public void onClick(View v) {
 
-              List<?> list = WisdomArticleAdapter.this.getAdapter().b();
+              List<?> list = WisdomArticleAdapter.this.getAdapter().getItems();
               // index of the first article item in the list
               int headerCount = 0;
               for (int i = 0; i < list.size(); i++) {
@@ -414,25 +414,25 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
       }
       // A currently favorited item sends 2 and an unfavorited one sends 1.
       int type = wisdomItem.is_follow ? 2 : 1;
-      d.c.b_2<BaseResponse> callback = result -> onFavoriteToggled(wisdomItem, result);
-      e_2<BaseResponse> request = null;
+      rx.functions.Action1<BaseResponse> callback = result -> onFavoriteToggled(wisdomItem, result);
+      Observable<BaseResponse> request = null;
       if (isMeeting) {
         request = ArticleApiProvider.getArticleApi(getContext()).toggleMeetingFavorite(resId, type);
       } else if (isCourse) {
         try {
           ModuleLocator.getBroadcastModule()
-              .toggleFavorite(getContext(), wisdomItem.id, wisdomItem.is_follow, callback);
+              .submitBroadcastAction(getContext(), wisdomItem.id, wisdomItem.is_follow, callback);
         } catch (ModuleNotAssembledException e) {
           e.printStackTrace();
         }
       } else {
         EventLogger.logContentFavorite(getContext(), String.valueOf(resId), type == 1);
-        request = ApiServices.getService(getContext()).toggleArticleFavorite(resId, type);
+        request = ApiServices.getService(getContext()).collectArticle(resId, type);
       }
       if (request != null) {
         attachSubscription(request
-                .a(RxTransformers.<BaseResponse>withDefaultErrorHandling(getContext()))
-                .a(callback),
+                .compose(RxTransformers.<BaseResponse>withDefaultErrorHandling(getContext()))
+                .subscribe(callback),
             getContext());
       }
     }
@@ -452,22 +452,22 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
     void collect(boolean isMeeting, boolean isCourse, int resId, NewsBean wisdomItem) {
       if (isCourse) {
         try {
-          ModuleLocator.getBroadcastModule().loadShareInfo(getContext(), wisdomItem.id,
+          ModuleLocator.getBroadcastModule().fetchShareInfo(getContext(), wisdomItem.id,
               (shareInfo) -> shareWithInfo(resId, wisdomItem, shareInfo));
         } catch (ModuleNotAssembledException e) {
           e.printStackTrace();
         }
       } else {
-        e_2<WisdomArticleShareBean> request =
+        Observable<WisdomArticleShareBean> request =
             isMeeting
                 ? ArticleApiProvider.getArticleApi(getContext()).getMeetingShareInfo(resId)
-                : ApiServices.getService(getContext()).getArticleShareInfo(resId);
+                : ApiServices.getService(getContext()).fetchWeixinShare(resId);
         attachSubscription(
             request
-                .a(
+                .compose(
                     RxTransformers.unwrapResponse(
-                        getContext(), new DefaultErrorCallback<WisdomArticleShareBean>()))
-                .a((d.c.b_2<WisdomArticleShareBean>) (shareBean) -> shareWithArticle(resId, wisdomItem, shareBean)),
+                        getContext(), new DefaultErrorCallback()))
+                .subscribe((rx.functions.Action1<WisdomArticleShareBean>) (shareBean) -> shareWithArticle(resId, wisdomItem, shareBean)),
             getContext());
       }
     }
@@ -515,8 +515,8 @@ public class WisdomArticleAdapter extends me.a.a.c_2<ArticleItem,
 
     private void setFavoriteState(boolean state) {
       collectButton.setCompoundDrawables(
-          state ? android.support.v4.a.a_2.a(getContext(), R.drawable.star)
-              : android.support.v4.a.a_2.a(getContext(), R.drawable.star_blank),
+          state ? android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.star)
+              : android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.star_blank),
           null,
           null,
           null);

@@ -66,7 +66,7 @@ public class ZhihuiFollowAdapter extends BaseRecyclerAdapter {
   }
 
   @Override
-  public void bindHolder(RecyclerView.w holder, int position) {
+  public void bindHolder(RecyclerView.ViewHolder holder, int position) {
     ((ZhihuiFollowHolder) holder).bindData((RecommendBean) getItem(position));
   }
 
@@ -169,7 +169,7 @@ public class ZhihuiFollowAdapter extends BaseRecyclerAdapter {
         return;
       }
       // Users who are not logged in are sent to login, and no request is made.
-      if (!LoginUtil.isLogin(getContext())) {
+      if (!LoginUtil.isLoggedIn(getContext())) {
         BaseActivity activity = (BaseActivity) getContext();
         if (activity != null) {
           activity.loginFromSource("");
@@ -189,11 +189,11 @@ public class ZhihuiFollowAdapter extends BaseRecyclerAdapter {
           // Rank mode reports to the host, which must implement RecommendView or the cast throws.
           // Other modes post IndexFlagPairD with the new state.
           if (isRank) {
-          EventBus.getDefault().d(new MixedHolder());
+          EventBus.getDefault().postSticky(new MixedHolder());
             ((RecommendView)ZhihuiFollowHolder.this.getContext()).onPageInfo(bean.id,bean.isFollowed?1:2);
           } else {
             //发送 关注改变事件
-            EventBus.getDefault().d(new IndexFlagPairD(bean.id, bean.isFollowed));
+            EventBus.getDefault().postSticky(new IndexFlagPairD(bean.id, bean.isFollowed));
           }
         }
       });

@@ -15,7 +15,7 @@ import cn.sylatec.medtime.domain.model.NewsBean;
 import cn.sylatec.medtime.model.ViewPagerBean;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ImageLoader;
-import cn.sylatec.medtime.widget.Banner;
+import com.youth.banner.Banner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Renders a carousel from a BannerItem2. The last bound Banner is kept in a field so startAutoPlay
  * and stopAutoPlay can reach it; with several banner rows only the latest one is controlled.
  */
-public class BannerAdapter extends me.a.a.c_2<BannerItem2, BannerAdapter.BannerViewHolder> {
+public class BannerAdapter extends me.drakeet.multitype.ItemViewBinder<BannerItem2, BannerAdapter.BannerViewHolder> {
 
     private Banner banner;
     private boolean showBottomDivider = true; // 显示下分割线
@@ -98,11 +98,11 @@ public class BannerAdapter extends me.a.a.c_2<BannerItem2, BannerAdapter.BannerV
 
         // The cast in displayImage relies on every list entry being of the cast type;
         // ViewPagerBean is the only type added.
-        viewHolder.banner.setImageLoader(new cn.sylatec.medtime.util.ImageLoader() {
+        viewHolder.banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
             @Override
             public void displayImage(Context context, Object o, ImageView imageView) {
                 ImageLoader.loadPlaceholderImage(context,
-                        ((cn.lightsky.infiniteindicator.c.b_2) o).getImageUrl(), imageView);
+                        ((cn.lightsky.infiniteindicator.page.Page) o).getImageUrl(), imageView);
             }
         });
         viewHolder.banner.setImages(list);
@@ -113,8 +113,8 @@ public class BannerAdapter extends me.a.a.c_2<BannerItem2, BannerAdapter.BannerV
     }
 
     private void onBannerClick(ArrayList list, BannerViewHolder viewHolder, int position) {
-        cn.lightsky.infiniteindicator.c.b_2 bannerItem =
-                (cn.lightsky.infiniteindicator.c.b_2) list.get(position);
+        cn.lightsky.infiniteindicator.page.Page bannerItem =
+                (cn.lightsky.infiniteindicator.page.Page) list.get(position);
 
         openBannerItem(viewHolder.itemView.getContext(), ((ViewPagerBean) bannerItem));
     }

@@ -29,7 +29,7 @@ import java.util.Map;
  * isRecommend true logs home-page recommend events and tracks read state. Otherwise sourceId > 0
  * logs a media-tab click, and anything else logs a user-center event.
  */
-public class NewsItemAdapter extends me.a.a.c_2<NewsBean, NewsItemAdapter.NewsViewHolder> {
+public class NewsItemAdapter extends me.drakeet.multitype.ItemViewBinder<NewsBean, NewsItemAdapter.NewsViewHolder> {
 
     private int sourceId;
     private int sourceType;
@@ -72,7 +72,7 @@ public class NewsItemAdapter extends me.a.a.c_2<NewsBean, NewsItemAdapter.NewsVi
                     // The read mark is stored before the list refresh, so the rebind in bind()
                     // finds it and greys the title.
                     AppPrefs.markWisdomNewsRead(context, news.id);
-                    getAdapter().g();// 刷新已读状态
+                    getAdapter().notifyDataSetChanged();// 刷新已读状态
 
                     Map<String, String> mapExt = EventLogger.newSingleParam("p_category", "推荐");
                     // e_content_picshow is "3" for pic_style 1 and "1" for every other style.

@@ -16,7 +16,7 @@ import cn.sylatec.medtime.util.ImageLoader;
  * Shows advBean.pic through the placeholder loader. A tap opens advBean.url and logs an
  * external-link click under the recommend category.
  */
-public class RnAdv1Adapter extends me.a.a.c_2<RnAdvData, RnAdv1Adapter.RnAdv1ViewHolder> {
+public class RnAdv1Adapter extends me.drakeet.multitype.ItemViewBinder<RnAdvData, RnAdv1Adapter.RnAdv1ViewHolder> {
 
     @Override
     protected RnAdv1ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {

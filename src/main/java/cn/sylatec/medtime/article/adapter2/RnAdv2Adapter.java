@@ -17,7 +17,7 @@ import cn.sylatec.medtime.util.ImageLoader;
  * Same flow as RnAdv1Adapter, but it inflates item_rn_adv2 and loads the image with 8dp rounded
  * corners instead of the placeholder loader.
  */
-public class RnAdv2Adapter extends me.a.a.c_2<RnAdvItem, RnAdv2Adapter.RnAdv2ViewHolder> {
+public class RnAdv2Adapter extends me.drakeet.multitype.ItemViewBinder<RnAdvItem, RnAdv2Adapter.RnAdv2ViewHolder> {
 
     @Override
     protected RnAdv2ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {

@@ -16,7 +16,7 @@ import cn.sylatec.medtime.util.EventLogger;
 /**
  * Section row with a title, a subtitle, a "more" link and a nested horizontal SpecialAdapter.
  */
-public class RnSpecialAdapter extends me.a.a.c_2<RNSpecialItem, RnSpecialAdapter.RnSpecialViewHolder> {
+public class RnSpecialAdapter extends me.drakeet.multitype.ItemViewBinder<RNSpecialItem, RnSpecialAdapter.RnSpecialViewHolder> {
 
     @Override
     protected RnSpecialViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {

@@ -28,7 +28,7 @@ import java.util.Map;
  * Binds a HeadlineList as one row holding a text banner. Keeps the last bound banner so the host
  * can start and stop its animation.
  */
-public class TextBannerAdapter extends me.a.a.c_2 {
+public class TextBannerAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     private TextBannerView bannerView;
 

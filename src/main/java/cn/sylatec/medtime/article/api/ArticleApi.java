@@ -25,9 +25,9 @@ import cn.sylatec.medtime.domain.model.base.BaseResponse;
 import cn.sylatec.medtime.model.RecommendBean;
 import cn.sylatec.medtime.model.ZhBasePageBean;
 
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -46,13 +46,13 @@ import retrofit2.http.Query;
 public interface ArticleApi {
 
   @GET("wisdom/api/front/app/recommend/adv")
-  e_2<BaseResponse<List<RNAdvBean>>> getRecommendAds();
+  Observable<BaseResponse<List<RNAdvBean>>> getRecommendAds();
 
   @GET("wisdom/api/front/app/recommend/headline")
-  e_2<BaseResponse<List<HeadlineBean>>> getHeadlines();
+  Observable<BaseResponse<List<HeadlineBean>>> getHeadlines();
 
   @GET("wisdom/api/front/app/recommend/topic")
-  e_2<BaseResponse<RNSpecialItem>> getRecommendTopics();
+  Observable<BaseResponse<RNSpecialItem>> getRecommendTopics();
 
   /**
    * The page size is fixed at 3 in the URL, and identifier selects meetings. The publish_time_1
@@ -60,7 +60,7 @@ public interface ArticleApi {
    * can be sent with the next request.
    */
   @GET("wisdom/api/front/app/recommend/meeting/course/v7.5?pagesize=3&identifier=meeting")
-  e_2<BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>>> getRecommendMeetings(
+  Observable<BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>>> getRecommendMeetings(
       @Query("page") int page, @Query("publish_time") String dataStr,
       @Query("publish_time_1") int index1, @Query("publish_time_2") int index2);
 
@@ -69,7 +69,7 @@ public interface ArticleApi {
    * differs.
    */
   @GET("wisdom/api/front/app/recommend/meeting/course/v7.5?pagesize=3&identifier=course")
-  e_2<BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>>> getRecommendCourses(
+  Observable<BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>>> getRecommendCourses(
       @Query("page") int page, @Query("publish_time") String dataStr,
       @Query("publish_time_1") int index1, @Query("publish_time_2") int index2);
 
@@ -79,71 +79,71 @@ public interface ArticleApi {
    * take only two.
    */
   @GET("wisdom/api/front/app/recommend/content/v7.5?pagesize=14")
-  e_2<BaseResponse<ZhRecommendPageBean<List<NewsBean>>>> getRecommendContent(
+  Observable<BaseResponse<ZhRecommendPageBean<List<NewsBean>>>> getRecommendContent(
       @Query("page") int page, @Query("publish_time") String dataStr,
       @Query("publish_time_1") int index1, @Query("publish_time_2") int index2,
       @Query("publish_time_3") int index3, @Query("publish_time_4") int index4);
 
   @GET("wisdom/api/front/app/follow/recommend/sub/info")
-  e_2<BaseResponse<List<RecommendBean>>> getRecommendFollows();
+  Observable<BaseResponse<List<RecommendBean>>> getRecommendFollows();
 
   /**
    * A separate path for the signed-out case. The response shape is the same as
    * getRecommendFollows.
    */
   @GET("wisdom/api/front/app/follow/recommend/sub/info/nologin")
-  e_2<BaseResponse<List<RecommendBean>>> getRecommendFollowsNoLogin();
+  Observable<BaseResponse<List<RecommendBean>>> getRecommendFollowsNoLogin();
 
   @GET("wisdom/api/front/app/column/detail/banner/v7.5")
-  e_2<BaseResponse<List<NewsBean>>> getColumnBanner(@Query("id") int id);
+  Observable<BaseResponse<List<NewsBean>>> getColumnBanner(@Query("id") int id);
 
   @GET("wisdom/api/front/app/column/detail/top/content")
-  e_2<BaseResponse<i>> getTopContent(@Query("id") int id);
+  Observable<BaseResponse<JsonArray>> getTopContent(@Query("id") int id);
 
   /**
    * Column feeds repeat the recommend page sizes: 3 for meetings and courses, 14 for content.
    */
   @GET("wisdom/api/front/app/column/detail/meeting/v7.5?pagesize=3")
-  e_2<BaseResponse<List<WisdomMeetingBean>>> getColumnMeetings(@Query("id") int id,
+  Observable<BaseResponse<List<WisdomMeetingBean>>> getColumnMeetings(@Query("id") int id,
       @Query("page") int page);
 
   @GET("wisdom/api/front/app/column/detail/course/v7.5?pagesize=3")
-  e_2<BaseResponse<List<CourseItemWrapper>>> getColumnCourses(@Query("id") int id,
+  Observable<BaseResponse<List<CourseItemWrapper>>> getColumnCourses(@Query("id") int id,
       @Query("page") int page);
 
   @GET("wisdom/api/front/app/column/detail/content/v7.5?pagesize=14")
-  e_2<BaseResponse<List<NewsBean>>> getColumnContent(@Query("id") int id,
+  Observable<BaseResponse<List<NewsBean>>> getColumnContent(@Query("id") int id,
       @Query("page") int page);
 
   @GET("wisdom/api/front/app/follow/column")
-  e_2<BaseResponse<RecommendTabBean>> getFollowColumns();
+  Observable<BaseResponse<RecommendTabBean>> getFollowColumns();
 
   /**
    * In the follow feeds, source is sent as a query and also comes back as a field on each response
    * bean.
    */
   @GET("wisdom/api/front/zhh/follow/content/v7.5?pagesize=14")
-  e_2<BaseResponse<FollowNewsBean>> getFollowNews(@Query("source") int source,
+  Observable<BaseResponse<FollowNewsBean>> getFollowNews(@Query("source") int source,
       @Query("page") int page);
 
   @GET("wisdom/api/front/zhh/follow/meeting/v7.5?pagesize=3")
-  e_2<BaseResponse<FollowMeetingBean>> getFollowMeetings(@Query("source") int source,
+  Observable<BaseResponse<FollowMeetingBean>> getFollowMeetings(@Query("source") int source,
       @Query("page") int page);
 
   @GET("wisdom/api/front/zhh/follow/course/v7.5?pagesize=3")
-  e_2<BaseResponse<FollowCourseBean>> getFollowCourses(@Query("source") int source,
+  Observable<BaseResponse<FollowCourseBean>> getFollowCourses(@Query("source") int source,
       @Query("page") int page);
 
   /**
    * Unlike the follow feeds, the caller chooses pagesize here.
    */
   @GET("wisdom/api/front/app/follow/un/subAndTeacher")
-  e_2<BaseResponse<FollowZHListBean>> getUnsubscribedAndTeacherFollows(
+  Observable<BaseResponse<FollowZHListBean>> getUnsubscribedAndTeacherFollows(
       @Query("pagesize") int pagesize, @Query("page") int page,
       @Query("column_id") int column_id);
 
   @GET("wisdom/api/front/zhh/user/my/follow")
-  e_2<BaseResponse<List<ZhFollowBean>>> getMyFollows(@Query("page") int page,
+  Observable<BaseResponse<List<ZhFollowBean>>> getMyFollows(@Query("page") int page,
       @Query("pagesize") int pagesize);
 
   /**
@@ -151,17 +151,17 @@ public interface ArticleApi {
    * search calls, so the two kinds cannot be swapped.
    */
   @GET("wisdom/api/front/app/follow/no/sub/info")
-  e_2<BaseResponse<FollowsWithTitleBean>> getUnsubscribedFollowInfo(
+  Observable<BaseResponse<FollowsWithTitleBean>> getUnsubscribedFollowInfo(
       @Query("page") int page,
       @Query("pagesize") int pagesize, @Query("publish_time") int publish_time);
 
   @GET("wisdom/api/front/zhh/subscribe/detail/v7.5")
-  e_2<BaseResponse<ZhDetailBean>> getSubscribeDetail(@Query("page") int page,
+  Observable<BaseResponse<ZhDetailBean>> getSubscribeDetail(@Query("page") int page,
       @Query("pagesize") int pagesize, @Query("id") int id,
       @Query("publish_time") int publish_time);
 
   @GET("wisdom/api/front/app/follow/sub/info")
-  e_2<BaseResponse<FollowsWithTitleBean>> getSubscribedFollowInfo(
+  Observable<BaseResponse<FollowsWithTitleBean>> getSubscribedFollowInfo(
       @Query("page") int page,
       @Query("pagesize") int pagesize, @Query("publish_time") int publish_time);
 
@@ -170,27 +170,27 @@ public interface ArticleApi {
    * tells the two apart.
    */
   @POST("wisdom/api/front/zhh/subscribe/{id}/weixinShare")
-  e_2<BaseResponse> shareSubscribeWeixin(@Path("id") int id);
+  Observable<BaseResponse> shareSubscribeWeixin(@Path("id") int id);
 
   @FormUrlEncoded
   @POST("wisdom/api/front/app/follow/sub/all")
-  e_2<BaseResponse> subscribeAllFollows(@Field("subIds") String ids);
+  Observable<BaseResponse> subscribeAllFollows(@Field("subIds") String ids);
 
   @GET("wisdom/api/front/zhh/share/meeting")
-  e_2<BaseResponse<WisdomArticleShareBean>> getMeetingShare(@Query("id") int id);
+  Observable<BaseResponse<WisdomArticleShareBean>> getMeetingShare(@Query("id") int id);
 
   /**
    * source is a String here, while the follow calls send it as an int.
    */
   @GET("wisdom/api/front/search")
-  e_2<BaseResponse<SearchBaseBean>> searchAll(@Query("keyword") String keyword,
+  Observable<BaseResponse<SearchBaseBean>> searchAll(@Query("keyword") String keyword,
       @Query("source") String source);
 
   @GET("wisdom/api/front/search/hot")
-  e_2<BaseResponse<SearchHotBean>> getHotSearches();
+  Observable<BaseResponse<SearchHotBean>> getHotSearches();
 
   @GET("wisdom/api/front/search/subscribe")
-  e_2<BaseResponse<List<SearchBean>>> searchSubscriptions(
+  Observable<BaseResponse<List<SearchBean>>> searchSubscriptions(
       @Query("keyword") String keyword, @Query("page") int page, @Query("pagesize") int pagesize);
 
   /**
@@ -198,48 +198,48 @@ public interface ArticleApi {
    * instead return plain lists and take page and pagesize.
    */
   @GET("wisdom/api/front/search/wisdomArticles")
-  e_2<BaseResponse<ZhBasePageBean<List<SearchBean>>>> searchArticles(
+  Observable<BaseResponse<ZhBasePageBean<List<SearchBean>>>> searchArticles(
       @Query("keyword") String keyword, @Query("publish_time") String publish_time);
 
   @GET("wisdom/api/front/search/wisdomVideos")
-  e_2<BaseResponse<ZhBasePageBean<List<SearchBean>>>> searchVideos(
+  Observable<BaseResponse<ZhBasePageBean<List<SearchBean>>>> searchVideos(
       @Query("keyword") String keyword, @Query("publish_time") String publish_time);
 
   @GET("wisdom/api/front/search/broadcastContent")
-  e_2<BaseResponse<List<SearchBean>>> searchBroadcastContent(
+  Observable<BaseResponse<List<SearchBean>>> searchBroadcastContent(
       @Query("keyword") String keyword,
       @Query("page") int page, @Query("pagesize") int pagesize);
 
   @GET("wisdom/api/front/search/broadcastCourses")
-  e_2<BaseResponse<List<SearchBean>>> searchBroadcastCourses(
+  Observable<BaseResponse<List<SearchBean>>> searchBroadcastCourses(
       @Query("keyword") String keyword, @Query("page") int page, @Query("pagesize") int pagesize);
 
   @GET("wisdom/api/front/search/broadcastPages")
-  e_2<BaseResponse<List<SearchBean>>> searchBroadcastPages(
+  Observable<BaseResponse<List<SearchBean>>> searchBroadcastPages(
       @Query("keyword") String keyword,
       @Query("page") int page, @Query("pagesize") int pagesize);
 
   @GET("wisdom/api/front/search/wisdomMeetings")
-  e_2<BaseResponse<ZhBasePageBean<List<SearchBean>>>> searchWisdomMeetings(
+  Observable<BaseResponse<ZhBasePageBean<List<SearchBean>>>> searchWisdomMeetings(
       @Query("page") int page, @Query("pagesize") int pagesize, @Query("keyword") String keyword,
       @Query("publish_time") String publish_time);
 
   @FormUrlEncoded
   @POST("wisdom/api/front/zhh/article/collect")
-  e_2<BaseResponse> collectArticle(@Field("id") int id, @Field("status") int status);
+  Observable<BaseResponse> collectArticle(@Field("id") int id, @Field("status") int status);
 
   @POST("wisdom/api/front/zhh/article/{id}/weixinShare")
-  e_2<BaseResponse> shareArticleWeixin(@Path("id") int id);
+  Observable<BaseResponse> shareArticleWeixin(@Path("id") int id);
 
   @GET("wisdom/api/front/pop-up/current")
-  e_2<BaseResponse<PopBean>> getCurrentPopup();
+  Observable<BaseResponse<PopBean>> getCurrentPopup();
 
   @GET("wisdom/api/front/zhh/follow/tips")
-  e_2<BaseResponse<Map<String, Integer>>> getFollowTips();
+  Observable<BaseResponse<Map<String, Integer>>> getFollowTips();
 
   @FormUrlEncoded
   @POST("wisdom/api/front/zhh/article/{id}/comment")
-  e_2<BaseResponse<CommentCommitBean>> postArticleComment(@Path("id") int id,
+  Observable<BaseResponse<CommentCommitBean>> postArticleComment(@Path("id") int id,
       @Field("content") String content);
 
   /**
@@ -247,23 +247,23 @@ public interface ArticleApi {
    * passing null sends no tab_id at all.
    */
   @GET("wisdom/api/front/zhh/subscribe/detail/tab/content")
-  e_2<BaseResponse<i>> getSubscribeTabContent(@Query("page") int page,
+  Observable<BaseResponse<JsonArray>> getSubscribeTabContent(@Query("page") int page,
       @Query("pagesize") int pagesize, @Query("id") int id, @Query("style") int style,
       @Query("tab_id") Integer tab_id);
 
   @FormUrlEncoded
   @POST("wisdom/api/front/zhh/user/meeting/like")
-  e_2<BaseResponse> likeMeeting(@Field("meeting_id") int id,
+  Observable<BaseResponse> likeMeeting(@Field("meeting_id") int id,
       @Field("action") int action);
 
   @FormUrlEncoded
   @POST("wisdom/api/front/zhh/user/meeting/collect")
-  e_2<BaseResponse> collectMeeting(@Field("meeting_id") int id,
+  Observable<BaseResponse> collectMeeting(@Field("meeting_id") int id,
       @Field("action") int action);
 
   @FormUrlEncoded
   @POST("wisdom/api/front/zhh/user/meeting/commentMeeting")
-  e_2<BaseResponse<CommentCommitBean>> postMeetingComment(
+  Observable<BaseResponse<CommentCommitBean>> postMeetingComment(
       @Field("meeting_id") int meetingId, @Field("content") String content);
 
   /**
@@ -271,6 +271,6 @@ public interface ArticleApi {
    * map.
    */
   @GET("wisdom/api/front/zhh/subscribe/{id}/weixinShare")
-  e_2<BaseResponse<Map<String, String>>> getSubscribeWeixinShare(
+  Observable<BaseResponse<Map<String, String>>> getSubscribeWeixinShare(
       @Path("id") int subscribeId);
 }

@@ -158,7 +158,7 @@ class CommentDialogFragment : DialogFragment() {
         // The typed text replaces the content field of the returned bean.
         holder.comment.content = content
         // Hand the committed comment to the event bus
-        EventBus.getDefault().d(holder)
+        EventBus.getDefault().postSticky(holder)
     }
 
     /**

@@ -28,10 +28,10 @@ import cn.sylatec.medtime.util.AppPreferences;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-import d.h.b_2;
-import d.l;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class FollowDialog extends DialogFragment {
   public TextView titleView;
   public TextView jumpView;
   public RecyclerView recyclerView;
-  protected final b_2 subscriptions = new b_2();
+  protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
   public static FollowDialog newInstance(ArrayList<RecommendBean> list) {
     Bundle args = new Bundle();
@@ -89,19 +89,19 @@ public class FollowDialog extends DialogFragment {
 
         // Request errors go through withErrorHandling with a DefaultErrorCallback before the
         // success action.
-        l s = ArticleApiProvider.getArticleApi(getActivity()).batchFollow(ids)
-            .a(RxTransformers.withErrorHandling(getActivity(), new DefaultErrorCallback()))
-            .a(new SafeAction<BaseResponse>() {
+        Subscription s = ArticleApiProvider.getArticleApi(getActivity()).batchFollow(ids)
+            .compose(RxTransformers.withErrorHandling(getActivity(), new DefaultErrorCallback()))
+            .subscribe(new SafeAction<BaseResponse>() {
               @Override public void process(BaseResponse baseResponse) {
                 //关注成功后直接退出该弹框
                 AppPreferences.setJumpRecommendDialog();
-                FollowDialog.this.a();
+                FollowDialog.this.dismiss();
                 //抛出标识更新事件
-                c_2.a().d(new MarkerIota());
+                EventBus.getDefault().postSticky(new MarkerIota());
               }
             });
-        // Kept in subscriptions so it is covered by the subscriptions.a() call in onDestroyView.
-        subscriptions.a(s);
+        // Kept in subscriptions so it is covered by the subscriptions.clear() call in onDestroyView.
+        subscriptions.add(s);
       }
     });
     LinearLayoutManager layoutManager = new LinearLayoutManager(activity,
@@ -131,7 +131,7 @@ public class FollowDialog extends DialogFragment {
     jumpView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         AppPreferences.setJumpRecommendDialog();
-        a();
+        dismiss();
       }
     });
     Dialog dialog = new Dialog(activity, R.style.dialog);
@@ -181,7 +181,7 @@ public class FollowDialog extends DialogFragment {
     }
     //全部关注后关闭弹框，否则刷新列表
     if (allFollowed) {
-      a();
+      dismiss();
       AppPreferences.setJumpRecommendDialog();
     } else {
       adapter.refresh();
@@ -190,6 +190,6 @@ public class FollowDialog extends DialogFragment {
 
   @Override public void onDestroyView() {
     super.onDestroyView();
-    subscriptions.a();
+    subscriptions.clear();
   }
 }

@@ -11,16 +11,16 @@ import cn.sylatec.medtime.article.R;
 
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
-import com.warkiz.widget.g;
+import com.warkiz.widget.SeekParams;
 
-import d.h.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Font-size slider plus two share targets. Unlike FollowDialog it stays cancelable with back, and
  * only outside touches are ignored.
  */
 public class FontSizeDialog extends DialogFragment {
-  protected final b_2 subscriptions = new b_2();
+  protected final CompositeSubscription subscriptions = new CompositeSubscription();
   OnSeekChangeListener seekListener;
   /**
    * Both listeners live only in fields, not in the arguments, so they are null again after the
@@ -52,7 +52,7 @@ public class FontSizeDialog extends DialogFragment {
     View layout = View.inflate(activity, R.layout.dialog_font, null);
     layout.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        a();
+        dismiss();
       }
     });
     // Passes false for this target and true for the circle one. Without a share listener, these
@@ -76,15 +76,15 @@ public class FontSizeDialog extends DialogFragment {
     seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
       // Only this callback is forwarded. Unlike the share taps, it assumes seekListener is set, so
       // call setSeekListener before showing the dialog.
-      @Override public void b(IndicatorSeekBar seekBar) {
-        seekListener.b(seekBar);
+      @Override public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+        seekListener.onStopTrackingTouch(seekBar);
       }
 
-      @Override public void a(g seekParams) {
+      @Override public void onSeeking(SeekParams seekParams) {
 
       }
 
-      @Override public void a(IndicatorSeekBar seekBar) {
+      @Override public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
       }
     });

@@ -10,7 +10,7 @@ import cn.sylatec.medtime.article.R
 import cn.sylatec.medtime.article.adapter.CommentAdapter
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage
 import cn.sylatec.medtime.domain.model.CommentBean
-import cn.sylatec.medtime.domain.model.CommonPageBean
+import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.domain.wrapper.CommentHolder
 import cn.sylatec.medtime.domain.wrapper.IntRange
 import cn.sylatec.medtime.network.ApiClients
@@ -29,7 +29,7 @@ class ArticleCommentFragment : ScrollableFragment(){
 
     private var adapter: CommentAdapter? = null //评论列表
     private var comments: MutableList<CommentBean>? = null
-    private var page: CommonPageBean? = null
+    private var page: BookPageBean? = null
     private var articleId: Int = 0
 
     /**
@@ -71,7 +71,7 @@ class ArticleCommentFragment : ScrollableFragment(){
 
             // 初始化数据列表和页面
             comments = ArrayList<CommentBean>()
-            page = CommonPageBean()
+            page = BookPageBean()
 
             // The adapter holds the same list instance as comments, so clear/addAll on comments
             // followed by notifyDataSetChanged updates the list. If context is null the adapter
@@ -155,7 +155,7 @@ class ArticleCommentFragment : ScrollableFragment(){
     private fun requestComments(isRefresh: Boolean, articleId: Int, pageNum: Int, pageSize: Int) {
         val apiService = ApiClients.getApiService(this.context)
         // The page number and size are sent as strings, for example "1" and the size from page.
-        apiService.getComments(buildRequestKey(articleId), pageNum.toString(), pageSize.toString()).enqueue(object : Callback<CMSPagingListMessage<CommentBean>> {
+        apiService.fetchComments(buildRequestKey(articleId), pageNum.toString(), pageSize.toString()).enqueue(object : Callback<CMSPagingListMessage<CommentBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<CommentBean>>, response: Response<CMSPagingListMessage<CommentBean>>) {
                 if (response.isSuccessful) {
                     val paging = response.body()
@@ -166,7 +166,7 @@ class ArticleCommentFragment : ScrollableFragment(){
                             page?.setTotal(paging.total)
                         }
                         // 更新评论数量
-                        EventBus.getDefault().d(IntRange(articleId, paging.total))
+                        EventBus.getDefault().postSticky(IntRange(articleId, paging.total))
 
                         val commentList = paging.list
                         // A null or empty list leaves the existing comments untouched, also on
@@ -200,7 +200,7 @@ class ArticleCommentFragment : ScrollableFragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Paired with the call on the same instance in onDestroy.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -211,22 +211,22 @@ class ArticleCommentFragment : ScrollableFragment(){
         if (event != null) {
             // Runs for any delivered CommentHolder, null included. The list then reloads from page
             // 1.
-            EventBus.getDefault().e(event)
+            EventBus.getDefault().removeStickyEvent(event)
         }
         refresh()
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
-    override fun a(direction: Int): Boolean {
+    override fun canScrollVertically(direction: Int): Boolean {
         // direction follows View.canScrollVertically: negative means up, positive means down.
         return listView?.canScrollVertically(direction) as Boolean
     }
 
-    override fun a(distance: Int, duration: Long) {
+    override fun onFlingOver(distance: Int, duration: Long) {
         // The scroll is vertical only, by distance pixels.
         listView?.smoothScrollBy(0, distance)
     }

@@ -40,6 +40,7 @@ import cn.sylatec.medtime.article.model2.ArticleInfo;
 import cn.sylatec.medtime.domain.model.CourseItemWrapper;
 import cn.sylatec.medtime.domain.model.FollowBottomItem;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
+import cn.sylatec.medtime.domain.wrapper.AccountChangeEvent;
 import cn.sylatec.medtime.domain.wrapper.FollowChangedEvent;
 import cn.sylatec.medtime.domain.wrapper.ReloadFollowEvent;
 import cn.sylatec.medtime.domain.wrapper.ResetFollowEvent;
@@ -47,7 +48,6 @@ import cn.sylatec.medtime.fragment.AbsStateFragment;
 import cn.sylatec.medtime.model.RecommendBean;
 import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.network.SafeAction;
-import cn.sylatec.medtime.tracking.AccountChangedEvent;
 import cn.sylatec.medtime.tracking.FollowStateEvent;
 import cn.sylatec.medtime.tracking.TabSelectedEvent;
 import cn.sylatec.medtime.util.AppPreferences;
@@ -299,7 +299,7 @@ public class FollowFragment extends AbsStateFragment {
                     FollowFragment::zipGuestResponses);
         }
         addSubscription(requestObservable
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.schedulersTransformer())
                 .onErrorReturn(this::onLoadError)
                 .subscribe(new SafeAction<ZhFollowAndFollowNewsBean>() {
                     @Override
@@ -432,7 +432,7 @@ public class FollowFragment extends AbsStateFragment {
                         FollowFragment::zipMoreResponses);
 
         addSubscription(newsRequest
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.schedulersTransformer())
                 .onErrorReturn(new Func1() {
                     @Override
                     public ZhFollowAndFollowNewsBean call(Object o) {
@@ -515,7 +515,7 @@ public class FollowFragment extends AbsStateFragment {
     }
 
     @Subscribe(sticky = true)
-    public void onEvent(AccountChangedEvent wrapper) {
+    public void onEvent(AccountChangeEvent wrapper) {
         if (wrapper != null) {
             // Cleared before reloading so the previous account's recommendations and title cannot
             // raise the dialog or pick the layout for the new account.

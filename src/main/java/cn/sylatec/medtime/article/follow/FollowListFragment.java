@@ -103,7 +103,7 @@ public class FollowListFragment extends SubscriptionFragment {
         DividerDecoration divider =
             new DividerDecoration(ActivityCompat.getColor(activity, R.color.medtime_divider), 1, DensityUtil.dp2px(15),
                 0);
-        divider.a(false);
+        divider.setDrawLastItem(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(divider);
         adapter = new FollowManageAdapter(getActivity(), 984);
@@ -124,7 +124,7 @@ public class FollowListFragment extends SubscriptionFragment {
             RouterHelper.openHost(activity, "wisdomdetail/" + adapter.getItem(position).id);
         } else {
             try {
-                String host = ModuleLocator.getBroadcastModule().getBaseUrl();
+                String host = ModuleLocator.getBroadcastModule().getBroadcastName();
                 RouterHelper.openUrl(activity, host + "broadcast/profile/" + bean.dxy_id);
             } catch (ModuleNotAssembledException e) {
                 // If the broadcast module is not assembled, the click only prints the stack trace.
@@ -184,7 +184,7 @@ public class FollowListFragment extends SubscriptionFragment {
             return;
         }
 
-        EventBus.getDefault().e(holder);
+        EventBus.getDefault().removeStickyEvent(holder);
         List<ZhFollowBean> followList = adapter.getAllData();
         // Wisdom items match on id, and other items match on dxy_id. Only the first match is
         // updated.
@@ -221,7 +221,7 @@ public class FollowListFragment extends SubscriptionFragment {
             status == 1,
             bean.id,
             bean.name);
-        addSubscription(ApiServices.getService(activity).setWisdomFollowStatus(status, bean.id)
+        addSubscription(ApiServices.getService(activity).followSubscribe(status, bean.id)
             .compose(RxTransformers.withDefaultErrorHandling(activity))
             .subscribe(response -> onFollowResult(position, bean, status, response)));
     }
@@ -250,14 +250,14 @@ public class FollowListFragment extends SubscriptionFragment {
         // onEvent.
         holder.extra = columnId;
         holder.count = status;
-        EventBus.getDefault().d(holder);
+        EventBus.getDefault().postSticky(holder);
     }
 
     private void toggleNormal(final int position) {
         final ZhFollowBean bean = adapter.getItem(position);
         try {
             ModuleLocator.getBroadcastModule()
-                .toggleFollow(activity, bean.status, bean.dxy_id)
+                .requestBroadcast(activity, bean.status, bean.dxy_id)
                 .compose(RxTransformers.schedulersTransformer())
                 .subscribe(new SafeAction<BaseResponse>() {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -23,7 +23,7 @@ import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.PageParams;
 import cn.sylatec.medtime.util.StatisticsUtil;
 
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -132,8 +132,8 @@ public class RecommendFollowFragment extends SubscriptionFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineWidth(b_2.a(12));
-                indicator.setLineHeight(b_2.a(2));
+                indicator.setLineWidth(DensityUtil.dp2px(12));
+                indicator.setLineHeight(DensityUtil.dp2px(2));
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 return indicator;
             }
@@ -147,9 +147,9 @@ public class RecommendFollowFragment extends SubscriptionFragment {
             fragments.add(FollowListFragment.newInstance(bean.id));
         }
         // The host activity must be an AppCompatActivity, or this cast throws.
-        viewPager.setAdapter(new p(((AppCompatActivity) activity).getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(((AppCompatActivity) activity).getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -1,10 +1,10 @@
 package cn.sylatec.medtime.article.follow
 
 import android.support.v4.app.Fragment
-import ru.noties.scrollable.a_2
-import ru.noties.scrollable.i
+import ru.noties.scrollable.CanScrollVerticallyDelegate
+import ru.noties.scrollable.OnFlingOverListener
 
 /**
  * Abstract base: every subclass must implement the members of both interfaces.
  */
-abstract class ScrollableFragment : Fragment(), a_2, i
+abstract class ScrollableFragment : Fragment(), CanScrollVerticallyDelegate, OnFlingOverListener

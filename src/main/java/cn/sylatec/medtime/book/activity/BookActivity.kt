@@ -3,10 +3,10 @@ package cn.sylatec.medtime.book.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import cn.sylatec.medtime.activity.BaseActivity2
+import cn.sylatec.medtime.activity.BaseActivity
 import cn.sylatec.medtime.book.fragment.BookListFragment
 
-class BookActivity : BaseActivity2() {
+class BookActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context) {
@@ -20,6 +20,6 @@ class BookActivity : BaseActivity2() {
         val booklistFragment = BookListFragment()
         // No layout is set here. The list fragment goes straight into the window's root content
         // container, android.R.id.content.
-        supportFragmentManager.a().b(android.R.id.content, booklistFragment).d()
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, booklistFragment).commitAllowingStateLoss()
     }
 }

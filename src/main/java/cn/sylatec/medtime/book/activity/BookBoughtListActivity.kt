@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.widget.ImageView
 import cn.sylatec.library.log.LogAgent
-import cn.sylatec.medtime.activity.BaseActivity2
+import cn.sylatec.medtime.activity.BaseActivity
 import cn.sylatec.medtime.book.R
 import cn.sylatec.medtime.book.adapter.BookBoughtAdapter
 import cn.sylatec.medtime.book.api.BookApi
@@ -25,7 +25,7 @@ import retrofit2.Callback
 /**
  * 已购书籍列表
  */
-class BookBoughtListActivity : BaseActivity2() {
+class BookBoughtListActivity : BaseActivity() {
     companion object {
         /**
          * from：0 书架，1 书籍推荐
@@ -197,7 +197,7 @@ class BookBoughtListActivity : BaseActivity2() {
                                 this@BookBoughtListActivity,
                                 R.string.information_detail_login_overdue
                             )
-                            reLogin()
+                            startLogin()
                         }
                     }
                 }

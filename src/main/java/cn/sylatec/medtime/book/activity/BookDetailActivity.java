@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.sylatec.library.log.LogAgent;
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.book.R;
 import cn.sylatec.medtime.book.api.BookApi;
 import cn.sylatec.medtime.book.helper.BookActionManager;
@@ -53,14 +53,15 @@ import cn.sylatec.medtime.util.PageNameHelper;
 import cn.sylatec.medtime.util.PriceFormatter;
 import cn.sylatec.medtime.util.ProgressDialogs;
 import cn.sylatec.medtime.widget.FolderTextView;
-import cn.sylatec.sso.v2.util.AccountUtil;
+import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.sso.v2.util.SsoToastUtils;
 import cn.sylatec.widget.PausableProgressBar;
 
-import com.b.a.b_2;
-import com.bumptech.glide.c.d.a.t;
-import com.bumptech.glide.g.e_2;
-import com.github.a.a.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.fendarel.core.Router;
+import com.jaeger.library.StatusBarUtil;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -81,7 +82,7 @@ import retrofit2.Response;
  * download or read buttons according to price and local download state. Purchases go through
  * WeChat Pay, and results come back as sticky events.
  */
-public class BookDetailActivity extends BaseActivity2 {
+public class BookDetailActivity extends BaseActivity {
 
     private static final String ARG_BOOK_ID = "bookId";
 
@@ -149,7 +150,7 @@ public class BookDetailActivity extends BaseActivity2 {
         freeDownloadButton = (Button) findViewById(R.id.book_btn_free_download);
         similarBookView = (BookDepartView) findViewById(R.id.similar_book);
         progressBar = (PausableProgressBar) findViewById(R.id.book_detail_progress_bar);
-        b_2.a(this, 66, offsetLayout);
+        StatusBarUtil.setTranslucentForImageView(this, 66, offsetLayout);
         loadRelatedBooks(bookId);
     }
 
@@ -260,10 +261,10 @@ public class BookDetailActivity extends BaseActivity2 {
         // Image loads are skipped once the activity is finishing, because the response can arrive
         // after the user has left.
         if (!isFinishing()) {
-            com.bumptech.glide.e_2.a(this)
-             .b(book.cover)
-             .b(new e_2().n().b(new t(10)))
-             .a(cover);
+            Glide.with(this)
+             .load(book.cover)
+             .apply(new RequestOptions().centerCrop().transform(new RoundedCorners(10)))
+             .into(cover);
             ImageLoader.loadBlur(this, book.cover, blurBackground);
         }
         nameView.setText(bookTitle);
@@ -280,8 +281,8 @@ public class BookDetailActivity extends BaseActivity2 {
         freeDownloadButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AccountUtil.isLoggedIn(BookDetailActivity.this)) {
-                    showLoginPrompt(getString(R.string.login_to_download));
+                if (!LoginUtil.isLoggedIn(BookDetailActivity.this)) {
+                    loginFromSource(getString(R.string.login_to_download));
                 } else {
                     checkAndDownload(book.id, book.title, 1);
                     ClickLogger.logClick(BookDetailActivity.this, "app_e_bindwechat_freebook", "app_p_book_introduce");
@@ -299,8 +300,8 @@ public class BookDetailActivity extends BaseActivity2 {
         downloadButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AccountUtil.isLoggedIn(BookDetailActivity.this)) {
-                    showLoginPrompt(getString(R.string.login_to_download));
+                if (!LoginUtil.isLoggedIn(BookDetailActivity.this)) {
+                    loginFromSource(getString(R.string.login_to_download));
                 } else {
                     checkAndDownload(book.id, book.title, 2);
                 }
@@ -337,7 +338,7 @@ public class BookDetailActivity extends BaseActivity2 {
             // A route value means the page was opened from a link, and the from_push flag splits
             // push from browser. Otherwise the umeng_event passed by startWithEvent is used, with
             // a default when the page came from plain start.
-            String routeValue = extra.getString(m.a, null);
+            String routeValue = extra.getString(Router.rawUrlKey, null);
             if (!TextUtils.isEmpty(routeValue)) {
                 boolean byPush = extra.getBoolean("from_push", false);
                 event = byPush ? "event_open_book_by_push" : "event_open_book_by_browser";
@@ -448,8 +449,8 @@ public class BookDetailActivity extends BaseActivity2 {
      * 购买书籍
      */
     private void buy() {
-        if (!AccountUtil.isLoggedIn(this)) {
-            showLoginPrompt(getString(R.string.login_to_buy));
+        if (!LoginUtil.isLoggedIn(this)) {
+            loginFromSource(getString(R.string.login_to_buy));
         } else {
             Long status = ArticleReadHelper.getElapsedSincePurchase(this, bookId);
             // Elapsed time since the last purchase attempt, in ms; 10 * 60 * 1000 is 600000, ten
@@ -530,7 +531,7 @@ public class BookDetailActivity extends BaseActivity2 {
                                        // still logged with its error code below.
                                        SsoToastUtils.showInfo(BookDetailActivity.this, "已经支付");
                                    } else if (prepayResponse.tokenExpire()) {
-                                       BookDetailActivity.this.handleTokenExpired();
+                                       BookDetailActivity.this.startLogin();
                                    }
                                    EventLogger.logBuyError(BookDetailActivity.this, bookId,
                                            bookTitle, "生成微信订单时，出现错误，错误码："
@@ -597,9 +598,9 @@ public class BookDetailActivity extends BaseActivity2 {
                     coverUrl,
                     0
             );
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(shareDialog, "shareDialog");
-            transaction.d();
+            transaction.commitAllowingStateLoss();
             EventLogger.logEvent(this, "app_p_book_introduce", "app_e_click_book_share", bookId, bookTitle);
             handle = true;
         } else {
@@ -636,7 +637,7 @@ public class BookDetailActivity extends BaseActivity2 {
                 }
                 break;
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
     }
@@ -644,13 +645,13 @@ public class BookDetailActivity extends BaseActivity2 {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void reportShareResult() {
@@ -721,7 +722,7 @@ public class BookDetailActivity extends BaseActivity2 {
                 }
                 break;
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -777,16 +778,16 @@ public class BookDetailActivity extends BaseActivity2 {
             startDownload(bookId, title, downloadType);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.prompt);
-            builder.b(R.string.book_download_file_big);
-            builder.b(R.string.cancel, null);
-            builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.prompt);
+            builder.setMessage(R.string.book_download_file_big);
+            builder.setNegativeButton(R.string.cancel, null);
+            builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startDownload(bookId, title, downloadType);
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 

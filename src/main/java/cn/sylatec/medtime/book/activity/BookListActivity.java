@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.sylatec.library.log.LogAgent;
-import cn.sylatec.medtime.activity.BaseActivity2;
-import cn.sylatec.medtime.book.BookResources;
+import cn.sylatec.medtime.activity.BaseActivity;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.book.adapter.BookListAdapter;
 import cn.sylatec.medtime.book.api.BookApi;
 import cn.sylatec.medtime.book.api.service.BookService;
@@ -21,11 +21,10 @@ import cn.sylatec.medtime.util.PageNameHelper;
 import cn.sylatec.medtime.model.BookBean;
 import cn.sylatec.medtime.model.BookListResponse;
 import cn.sylatec.medtime.model.BookPageBean;
-import cn.sylatec.medtime.model.CommonPageBean;
 import cn.sylatec.sso.v2.util.SsoToastUtils;
 import cn.sylatec.widget.LoadMoreListView;
 
-import com.github.a.a.a.m;
+import com.github.fendarel.core.Router;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ import retrofit2.Response;
 /**
  * 图书列表
  */
-public class BookListActivity extends BaseActivity2 {
+public class BookListActivity extends BaseActivity {
 
     /**
      * The adapter holds this same list, so it is cleared and appended in place, never replaced.
@@ -61,7 +60,7 @@ public class BookListActivity extends BaseActivity2 {
     /**
      * 编辑精选列表 分页
      */
-    private CommonPageBean recommendPage = new CommonPageBean();
+    private BookPageBean recommendPage = new BookPageBean();
 
     /**
      * Source codes: 3 is the subject list, 5 the recommended list reached by a link, and 7
@@ -99,7 +98,7 @@ public class BookListActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BookResources.layout.activity_book_list);
+        setContentView(R.layout.activity_book_list);
 
         bookApi = BookApi.Companion.getBookService(this);
         Bundle bundle = getIntent().getExtras();
@@ -112,7 +111,7 @@ public class BookListActivity extends BaseActivity2 {
             // A non-empty link decides the source. Host "book_list" or an "se" query parameter
             // means the recommended list, and anything else means the subject list. The title is
             // then fixed rather than read from the extras.
-            String action = bundle.getString(m.a, null);
+            String action = bundle.getString(Router.rawUrlKey, null);
             String title;
             if (!TextUtils.isEmpty(action)) {
                 Uri uri = Uri.parse(action);
@@ -130,8 +129,8 @@ public class BookListActivity extends BaseActivity2 {
                 title = bundle.getString("subjectName");
             }
             setTitle(title);
-            swipeRefresh = (SwipeRefreshLayout) findViewById(BookResources.id.swipe_refresh);
-            listView = (LoadMoreListView) findViewById(BookResources.id.loadmore_listview);
+            swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+            listView = (LoadMoreListView) findViewById(R.id.loadmore_listview);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -176,7 +175,7 @@ public class BookListActivity extends BaseActivity2 {
                 recommendPage.getNextPage();
                 requestBooks(false, recommendPage.getCurrent(), recommendPage.getSize());
             } else {
-                listView.loadMoreComplete();
+                listView.onLoadMoreComplete();
             }
         } else {
             // On the last page no request is made; only the load-more indicator is reset.
@@ -184,7 +183,7 @@ public class BookListActivity extends BaseActivity2 {
                 categoryPage.getNextPage();
                 requestBooks(false, categoryPage.current, categoryPage.size);
             } else {
-                listView.loadMoreComplete();
+                listView.onLoadMoreComplete();
             }
         }
     }
@@ -252,13 +251,13 @@ public class BookListActivity extends BaseActivity2 {
                     if (isRefresh) {
                         swipeRefresh.setRefreshing(false);
                     } else {
-                        listView.loadMoreComplete();
+                        listView.onLoadMoreComplete();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BookListResponse> call, Throwable t) {
-                    SsoToastUtils.show(BookListActivity.this, BookResources.string.network_error);
+                    SsoToastUtils.show(BookListActivity.this, R.string.network_error);
                 }
             });
         }

@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
-import cn.sylatec.medtime.activity.BaseActivity2
+import cn.sylatec.medtime.activity.BaseActivity
 import cn.sylatec.medtime.book.R
 import cn.sylatec.medtime.book.adapter.BookTopicAdapter
 import cn.sylatec.medtime.book.api.BookApi
 import cn.sylatec.medtime.book.model.BookChoicenessBean
 import cn.sylatec.medtime.book.model.BookChoicenessMsg
-import cn.sylatec.medtime.model.CommonPageBean
+import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.sso.v2.util.SsoToastUtils
 import cn.sylatec.widget.LoadMoreListView
 import retrofit2.Call
@@ -19,7 +19,7 @@ import retrofit2.Callback
 /**
  * 书单列表页
  */
-class BookTopicListActivity : BaseActivity2() {
+class BookTopicListActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context) {
@@ -33,7 +33,7 @@ class BookTopicListActivity : BaseActivity2() {
     private lateinit var bookList: ArrayList<BookChoicenessBean>
     private lateinit var adapter: BookTopicAdapter
 
-    private var pageBean = CommonPageBean()
+    private var pageBean = BookPageBean()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,6 @@
 package cn.sylatec.medtime.book.model;
 
-import cn.sylatec.medtime.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public class BookChoicenessMsg {
 
     public boolean success;
     /**
-     * Paging here is CommonPageBean (page, pageSize, recordCount, pageCount), not BookPageBean.
+     * Paging goes into BookPageBean, which reads current, total and size.
      */
-    public CommonPageBean pageBean;
+    public BookPageBean pageBean;
     public List<BookChoicenessBean> items;
     /**
      * message : 目标书库不存在

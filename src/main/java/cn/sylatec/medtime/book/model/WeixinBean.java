@@ -3,7 +3,7 @@ package cn.sylatec.medtime.book.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * WeChat Pay request parameters from WeixinPrepayResponse.appRequest. Every value is kept as a
@@ -25,7 +25,7 @@ public class WeixinBean implements Parcelable {
     /**
      * Named packageValue because package is a Java keyword and cannot be a field name.
      */
-    @c_2(a = "package")
+    @SerializedName("package")
     public String packageValue;
     public String partnerid;
     public String prepayid;

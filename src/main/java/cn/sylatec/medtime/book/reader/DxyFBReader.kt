@@ -17,7 +17,7 @@ import android.view.View
 import android.widget.ImageView
 
 import cn.sylatec.library.log.LogAgent
-import cn.sylatec.medtime.book.BookResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.book.activity.BookDetailActivity
 import cn.sylatec.medtime.book.api.BookApi
 import cn.sylatec.medtime.book.model.BookMarkAddResponse
@@ -77,19 +77,19 @@ class DxyFBReader : FBReader() {
   public override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     supportActionBar?.apply {
-      a(BookResources.drawable.ebook_reading_backbut)
+      setHomeAsUpIndicator(R.drawable.ebook_reading_backbut)
       val option = myFBReaderApp.ViewOptions.ColorProfileName
       if ("defaultLight" == option.value) {
         val parseColor = Color.parseColor("#FFFFFF")
-        a(ColorDrawable(parseColor))
+        setBackgroundDrawable(ColorDrawable(parseColor))
       } else {
         val parseColor = Color.parseColor("#242626")
-        a(ColorDrawable(parseColor))
+        setBackgroundDrawable(ColorDrawable(parseColor))
       }
     }
 
-    pullablePager = findViewById<View>(BookResources.id.readingContainer) as PullablePager
-    bookmarkImage = findViewById<View>(BookResources.id.activity_reader_bookmark) as ImageView
+    pullablePager = findViewById<View>(R.id.readingContainer) as PullablePager
+    bookmarkImage = findViewById<View>(R.id.activity_reader_bookmark) as ImageView
     pullablePager.setOnPullEventListener(object : PullToRefreshContainer.OnPullEventListener {
       override fun onPullEvent(refreshContainer: PullToRefreshContainer?, state: PullToRefreshContainer.PullState,
                                direction: PullToRefreshContainer.PullMode?) {
@@ -110,7 +110,7 @@ class DxyFBReader : FBReader() {
     bookId = intent.getStringExtra("book_id")
     // markList must be loaded before any menu or pull callback calls findCurrentBookmark.
     markList = BookMarkDao.getMarkList(this, bookId)
-    EventBus.a().a(this)
+    EventBus.getDefault().register(this)
     // The sync service is started with type 1 here and with type 2 in onDestroy, each for this
     // bookId.
     startService(Intent(this, SyncBookMarkService::class.java).apply {
@@ -123,16 +123,16 @@ class DxyFBReader : FBReader() {
   }
 
   public override fun onCreateOptionsMenu(menu: Menu): Boolean {
-    menuInflater.inflate(BookResources.menu.buy, menu)
+    menuInflater.inflate(R.menu.buy, menu)
     // The buy action is shown only for a trial copy opened with isTrail true.
     val booleanExtra = intent.getBooleanExtra("isTrail", false)
-    val findItem = menu.findItem(BookResources.id.action_buy)
+    val findItem = menu.findItem(R.id.action_buy)
     findItem.isVisible = booleanExtra
-    MenuItemCompat.a(menu.findItem(BookResources.id.action_buy)).setOnClickListener({ buy() })
-    menuInflater.inflate(BookResources.menu.mark, menu)
+    MenuItemCompat.getActionView(menu.findItem(R.id.action_buy)).setOnClickListener({ buy() })
+    menuInflater.inflate(R.menu.mark, menu)
     if (findCurrentBookmark() != null) {
-      if (menu.findItem(BookResources.id.action_favorite).setIcon(BookResources.drawable.ebook_reading_icon02_hold) == null) {
-        menu.findItem(BookResources.id.action_favorite).setIcon(BookResources.drawable.ebook_reading_icon02)
+      if (menu.findItem(R.id.action_favorite).setIcon(R.drawable.ebook_reading_icon02_hold) == null) {
+        menu.findItem(R.id.action_favorite).setIcon(R.drawable.ebook_reading_icon02)
       }
     }
     return super.onCreateOptionsMenu(menu)
@@ -153,7 +153,7 @@ class DxyFBReader : FBReader() {
     if (item.itemId == android.R.id.home) {
       finish()
       return true
-    } else if (item.itemId == BookResources.id.action_favorite) {
+    } else if (item.itemId == R.id.action_favorite) {
       // The menu action always adds a bookmark, unlike the pull gesture, which toggles.
       // Invalidating the menu makes onCreateOptionsMenu run again and update the icon.
       addBookmark()
@@ -167,7 +167,7 @@ class DxyFBReader : FBReader() {
   fun onEvent(event: ProgressEvent?) {
     event?.let {
       fetchReadingProgress(bookId)
-      EventBus.a().e(event)
+      EventBus.getDefault().removeStickyEvent(event)
     }
   }
 
@@ -178,7 +178,7 @@ class DxyFBReader : FBReader() {
       putExtra("type", 2)
       putExtra("book_id", bookId)
     })
-    EventBus.a().b(this)
+    EventBus.getDefault().unregister(this)
     timerSubscription?.run {
       if (!this.isUnsubscribed) {
         unsubscribe()
@@ -205,7 +205,7 @@ class DxyFBReader : FBReader() {
     if (subscription == null || subscription.isUnsubscribed) {
       // A new timer is made only when none exists or the old one was unsubscribed, so calling
       // onResume again does not stack timers.
-      timerSubscription = Observable.a(5, TimeUnit.MINUTES).a({ tick ->
+      timerSubscription = Observable.interval(5, TimeUnit.MINUTES).subscribe({ tick ->
         if (touchedSinceSave) {
           postReadingTime(lastActiveTime)
         }
@@ -246,11 +246,11 @@ class DxyFBReader : FBReader() {
    */
   private fun showJumpDialog(view: FBView, item: BookReadingBean) {
     AlertDialog.Builder(this)
-        .a("跳转到最新阅读进度")
-        .b("是否调整到最新阅读进度")
-        .a(BookResources.string.book_download_dialog_ensure, GotoPositionListener(view, item))
-        .b(BookResources.string.book_download_dialog_cancel, NoOpClickListener)
-        .c()
+        .setTitle("跳转到最新阅读进度")
+        .setMessage("是否调整到最新阅读进度")
+        .setPositiveButton(R.string.book_download_dialog_ensure, GotoPositionListener(view, item))
+        .setNegativeButton(R.string.book_download_dialog_cancel, NoOpClickListener)
+        .show()
   }
 
   /**
@@ -304,8 +304,8 @@ class DxyFBReader : FBReader() {
   override fun openToc() {
     hideBars()
     BookMarkActivity.start(this, bookId)
-    overridePendingTransition(BookResources.anim.slide_in_from_bottom,
-        BookResources.anim.slide_out_to_top)
+    overridePendingTransition(R.anim.slide_in_from_bottom,
+        R.anim.slide_out_to_top)
   }
 
   /**
@@ -342,7 +342,7 @@ class DxyFBReader : FBReader() {
   fun onEvent(event: BookmarkChangeEvent?) {
     event?.let {
       markList = BookMarkDao.getMarkList(this, bookId)
-      EventBus.a().e(event)
+      EventBus.getDefault().removeStickyEvent(event)
     }
   }
 
@@ -351,16 +351,16 @@ class DxyFBReader : FBReader() {
     val loadingLayoutProxy = pullablePager.loadingLayoutProxy
 
     if (findCurrentBookmark() != null) {
-      loadingLayoutProxy?.apply { setPullLabel(getString(BookResources.string.dxy_pull_delete)) }
-      loadingLayoutProxy?.apply { setReleaseLabel(getString(BookResources.string.dxy_release_delete)) }
+      loadingLayoutProxy?.apply { setPullLabel(getString(R.string.dxy_pull_delete)) }
+      loadingLayoutProxy?.apply { setReleaseLabel(getString(R.string.dxy_release_delete)) }
       if (pullState != PullToRefreshContainer.PullState.RELEASE_TO_REFRESH) {
         bookmarkImage.visibility = View.VISIBLE
       } else {
         bookmarkImage.visibility = View.GONE
       }
     } else {
-      loadingLayoutProxy?.apply { setPullLabel(getString(BookResources.string.dxy_pull_add)) }
-      loadingLayoutProxy?.apply { setReleaseLabel(getString(BookResources.string.dxy_release_add)) }
+      loadingLayoutProxy?.apply { setPullLabel(getString(R.string.dxy_pull_add)) }
+      loadingLayoutProxy?.apply { setReleaseLabel(getString(R.string.dxy_release_add)) }
       bookmarkImage.visibility = View.GONE
     }
   }

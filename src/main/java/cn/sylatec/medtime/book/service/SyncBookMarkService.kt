@@ -9,7 +9,7 @@ import cn.sylatec.medtime.dao.BookMarkDao
 import cn.sylatec.medtime.dao.BookMarkRecord
 import cn.sylatec.medtime.model.BookMarkListResponse
 import cn.sylatec.medtime.util.NetworkUtils
-import cn.sylatec.sso.v2.util.AccountUtil
+import cn.sylatec.sso.v2.util.LoginUtil
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -21,10 +21,10 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
 
   override fun onHandleIntent(intent: Intent?) {
     // Without network or login nothing is sent; pending records stay for a later run.
-    if (!NetworkUtils.isNetworkConnected(this) || !AccountUtil.isLoggedIn(this)) {
+    if (!NetworkUtils.isNetworkConnected(this) || !LoginUtil.isLoggedIn(this)) {
       return
     }
-    val token = AccountUtil.getToken(this)
+    val token = LoginUtil.getAuthToken(this)
     val bookId = intent?.getStringExtra("book_id")
     if (TextUtils.isEmpty(token) || TextUtils.isEmpty(bookId)) {
       return

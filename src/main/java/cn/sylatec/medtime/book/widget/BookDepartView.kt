@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.sylatec.medtime.book.BookResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.book.ui.adapter.BookDepartAdapter
 import cn.sylatec.medtime.model.BookBean
 
@@ -23,10 +23,10 @@ class BookDepartView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val titleView: TextView
 
     init {
-        View.inflate(context, BookResources.layout.custom_view_book_depart, this)
+        View.inflate(context, R.layout.custom_view_book_depart, this)
 
-        recyclerView = findViewById(BookResources.id.book_depart_recyclerview)
-        titleView = findViewById(BookResources.id.title)
+        recyclerView = findViewById(R.id.book_depart_recyclerview)
+        titleView = findViewById(R.id.title)
     }
 
     /**
@@ -44,7 +44,7 @@ class BookDepartView @JvmOverloads constructor(context: Context, attrs: Attribut
             val item_decoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
             // If the divider drawable cannot be resolved, the decoration keeps its default
             // divider.
-            val drawable = ContextCompat.getDrawable(context, BookResources.drawable.shape_listview_divider_v_10dp)
+            val drawable = ContextCompat.getDrawable(context, R.drawable.shape_listview_divider_v_10dp)
             if (drawable != null)
                 item_decoration.setDrawable(drawable)
             recyclerView.addItemDecoration(item_decoration)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.sylatec.medtime.book.BookResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.model.BookBean
 import cn.sylatec.medtime.util.ImageLoader
 
@@ -21,26 +21,26 @@ class BookItem2View @JvmOverloads constructor(context: Context, attrs: Attribute
     private val descView: TextView
 
     init {
-        View.inflate(context, BookResources.layout.custom_view_book_item_2, this)
+        View.inflate(context, R.layout.custom_view_book_item_2, this)
 
         // defStyleAttr is passed through so a theme style can supply the biv2 attributes. All
         // three values are read before recycle(), and the array must not be touched after it.
         val typedArray = getContext()
                 .obtainStyledAttributes(attrs,
-                        BookResources.styleable.BookItem2View,
+                        R.styleable.BookItem2View,
                         defStyleAttr, 0)
         val drawable = typedArray.getDrawable(
-                BookResources.styleable.BookItem2View_biv2Image)
+                R.styleable.BookItem2View_biv2Image)
         val title = typedArray.getString(
-                BookResources.styleable.BookItem2View_biv2Title)
+                R.styleable.BookItem2View_biv2Title)
         val desc = typedArray.getString(
-                BookResources.styleable.BookItem2View_biv2Desc)
+                R.styleable.BookItem2View_biv2Desc)
         typedArray.recycle()
 
 
-        coverView = findViewById(BookResources.id.book_cover)
-        titleView = findViewById(BookResources.id.book_title)
-        descView = findViewById(BookResources.id.book_desc)
+        coverView = findViewById(R.id.book_cover)
+        titleView = findViewById(R.id.book_title)
+        descView = findViewById(R.id.book_desc)
 
         coverView.setImageDrawable(drawable)
         titleView.text = title

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.sylatec.medtime.book.BookResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.model.BookBean
 import cn.sylatec.medtime.util.ImageLoader
 
@@ -21,26 +21,26 @@ class BookItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val authorView: TextView
 
     init {
-        View.inflate(context, BookResources.layout.custom_view_book_item, this)
+        View.inflate(context, R.layout.custom_view_book_item, this)
 
         // The three values are read first and the TypedArray is recycled right after. Missing
         // attributes come back as null, which clears the image or text.
         val typedArray = getContext()
                 .obtainStyledAttributes(attrs,
-                        BookResources.styleable.BookItemView,
+                        R.styleable.BookItemView,
                         defStyleAttr, 0)
         val drawable = typedArray.getDrawable(
-                BookResources.styleable.BookItemView_bivImage)
+                R.styleable.BookItemView_bivImage)
         val title = typedArray.getString(
-                BookResources.styleable.BookItemView_bivTitle)
+                R.styleable.BookItemView_bivTitle)
         val author = typedArray.getString(
-                BookResources.styleable.BookItemView_bivAuthor)
+                R.styleable.BookItemView_bivAuthor)
         typedArray.recycle()
 
 
-        coverView = findViewById(BookResources.id.book_cover)
-        titleView = findViewById(BookResources.id.book_title)
-        authorView = findViewById(BookResources.id.book_author)
+        coverView = findViewById(R.id.book_cover)
+        titleView = findViewById(R.id.book_title)
+        authorView = findViewById(R.id.book_author)
 
         coverView.setImageDrawable(drawable)
         titleView.text = title

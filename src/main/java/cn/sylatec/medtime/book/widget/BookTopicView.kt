@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.sylatec.medtime.book.BookResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.book.model.BookChoicenessBean
 import cn.sylatec.medtime.util.ImageLoader
 
@@ -20,21 +20,21 @@ class BookTopicView @JvmOverloads constructor(context: Context, attrs: Attribute
     private val titleView: TextView
 
     init {
-        View.inflate(context, BookResources.layout.custom_view_book_topic, this)
+        View.inflate(context, R.layout.custom_view_book_topic, this)
         // A missing attribute yields null, which leaves the image or title empty.
         val typedArray = getContext()
                 .obtainStyledAttributes(attrs,
-                        BookResources.styleable.BookTopicView,
+                        R.styleable.BookTopicView,
                         defStyleAttr, 0)
         val drawable = typedArray.getDrawable(
-                BookResources.styleable.BookTopicView_btvImage)
+                R.styleable.BookTopicView_btvImage)
         val title = typedArray.getString(
-                BookResources.styleable.BookTopicView_btvTitle)
+                R.styleable.BookTopicView_btvTitle)
         typedArray.recycle()
 
 
-        imageView = findViewById(BookResources.id.image)
-        titleView = findViewById(BookResources.id.title)
+        imageView = findViewById(R.id.image)
+        titleView = findViewById(R.id.title)
 
         imageView.setImageDrawable(drawable)
         titleView.text = title

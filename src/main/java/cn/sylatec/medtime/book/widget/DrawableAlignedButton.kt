@@ -2,10 +2,10 @@ package cn.sylatec.medtime.book.widget
 
 import android.content.Context
 import android.graphics.Canvas
-import android.support.v7.widget.i
+import android.support.v7.widget.AppCompatButton
 import android.util.AttributeSet
 
-class DrawableAlignedButton : i {
+class DrawableAlignedButton : AppCompatButton {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context) : super(context)

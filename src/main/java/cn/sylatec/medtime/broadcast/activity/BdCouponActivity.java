@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.sylatec.medtime.activity.SwipeBackActivity;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.fragment.CouponListFragment;
 import cn.sylatec.medtime.util.PageParams;
 import cn.sylatec.medtime.util.StatisticsUtil;
@@ -27,7 +27,7 @@ public class BdCouponActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BroadcastResource.layout.activity_bd_coupon);
+        setContentView(R.layout.activity_bd_coupon);
         StatisticsUtil.logEventWithType(this, "app_p_bccontent_payment_coupon", PageParams.bccontentPaymentCoupon(this, ""));
 
         CouponListFragment mCouponListFragment = new CouponListFragment();
@@ -38,7 +38,7 @@ public class BdCouponActivity extends SwipeBackActivity {
         bundle.putInt("classId", intent.getIntExtra("class_id", 0));
         bundle.putBoolean("IS_GROUP_BUY", intent.getBooleanExtra("IS_GROUP_BUY", false));
         mCouponListFragment.setArguments(bundle);
-        d().a().b(android.R.id.content, mCouponListFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mCouponListFragment).commit();
         setSwipeEnabled(false);
     }
 

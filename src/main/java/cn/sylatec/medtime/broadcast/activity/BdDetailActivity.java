@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.activity.BaseActivity2;
+import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.adapter.Callbacks;
 import cn.sylatec.medtime.broadcast.R;
 import cn.sylatec.medtime.broadcast.adapter.DirectorAdapter;
@@ -34,14 +34,14 @@ import cn.sylatec.medtime.util.ImageLoader;
 import cn.sylatec.medtime.util.TimeUtil;
 import cn.sylatec.medtime.widget.SuperTextView2;
 import cn.sylatec.permission.helper.PermissionHelper;
-import cn.sylatec.sso.v2.util.AccountUtil;
+import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.sso.v2.util.SsoToastUtils;
 
-import com.f.b.f_2;
+import com.zzhoujay.richtext.RichText;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import f.e_2;
+import rx.Observable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * "class_single" for a single live class, "class_series" for a series with a lesson list. Other
  * values get no detail request and no URLs.
  */
-public class BdDetailActivity extends BaseActivity2 implements View.OnClickListener {
+public class BdDetailActivity extends BaseActivity implements View.OnClickListener {
 
     private View outsideView;
     private View directorLayout;
@@ -123,7 +123,7 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
         bindViews();
 
         PermissionHelper.check(this, false);
-        f_2.a(this);
+        RichText.initCacheDir(this);
         classId = Integer.parseInt(getIntent().getStringExtra("class_id"));
         classType = getIntent().getStringExtra("class_type");
         // The lesson list and its stub exist only for series. directorAdapter, directorLayout and
@@ -174,17 +174,17 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
      * Without a login nothing is requested, so hcpStatus keeps its default 0.
      */
     private void loadUserStatus() {
-        if (AccountUtil.isLogin(this)) {
+        if (LoginUtil.isLoggedIn(this)) {
             addSubscription(BroadcastApi.getInstance(this).getUserStatus()
-                    .a(ApiTransformer.transform())
-                    .e(new f.c.d_2<Throwable, BaseResponse>() {
+                    .compose(ApiTransformer.transform())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, BaseResponse>() {
                         // Errors become a null response so the subscription ends quietly. The null
                         // check below then leaves hcpStatus unchanged.
-                        @Override public BaseResponse a(Throwable throwable) {
+                        @Override public BaseResponse call(Throwable throwable) {
                             return null;
                         }
                     })
-                    .a(new f.c.b_2<BaseResponse>() {
+                    .subscribe(new rx.functions.Action1<BaseResponse>() {
                         @Override public void call(BaseResponse response) {
                             if (response != null && response.data != null) {
                                 BdUserBean data = (BdUserBean) response.data;
@@ -210,11 +210,11 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
         directorLayout.setVisibility(View.GONE);
         directorList = (RecyclerView) findViewById(R.id.rv_director);
         directorList.setLayoutManager(new LinearLayoutManager(this));
-        com.jude.easyrecyclerview.b.a_2 divider =
-                new com.jude.easyrecyclerview.b.a_2(
+        com.jude.easyrecyclerview.decoration.DividerDecoration divider =
+                new com.jude.easyrecyclerview.decoration.DividerDecoration(
                         ContextCompat.getColor(this, R.color.color_d8d8d8), 1);
-        divider.a(false);
-        directorList.a(divider);
+        divider.setDrawLastItem(false);
+        directorList.addItemDecoration(divider);
 
         directorAdapter = new DirectorAdapter(this);
         directorList.setAdapter(directorAdapter);
@@ -269,8 +269,8 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
     private void openLesson(BdDetailBean.SeriesDirectorBean item, String liveUrl) {
         // The login check comes before the HCP check, because hcpStatus is only loaded for
         // logged-in users.
-        if (!AccountUtil.isLogin(this)) {
-            gotoLogin();
+        if (!LoginUtil.isLoggedIn(this)) {
+            startLogin();
             return;
         }
         if (checkHcpOnly()) {
@@ -293,11 +293,11 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     /**
-     * Test or release host, chosen by AccountUtil.isTestEnv, plus a path. For example, detailId 12
+     * Test or release host, chosen by LoginUtil.isTestEnvironment, plus a path. For example, detailId 12
      * and lessonId 3 give "broadcast/series/id/12?lesson=3".
      */
     private String buildSeriesUrl(int detailId, int lessonId) {
-        return (AccountUtil.isTestEnv(this) ? "http://test.example/"
+        return (LoginUtil.isTestEnvironment(this) ? "http://test.example/"
                 : "https://release.example/") + "broadcast/series/id/"
                 + detailId + "?lesson=" + lessonId;
     }
@@ -306,7 +306,7 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
      * For example, detailId 12 gives "broadcast/live/id/12/play" on the current host.
      */
     private String buildLiveUrl(int detailId) {
-        return (AccountUtil.isTestEnv(this) ? "http://test.example/"
+        return (LoginUtil.isTestEnvironment(this) ? "http://test.example/"
                 : "https://release.example/") + "broadcast/live/id/"
                 + detailId + "/play";
     }
@@ -315,13 +315,13 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
      * For example, detailId 12 gives "broadcast/live/id/12/replay" on the current host.
      */
     private String buildReplayUrl(int detailId) {
-        return (AccountUtil.isTestEnv(this) ? "http://test.example/"
+        return (LoginUtil.isTestEnvironment(this) ? "http://test.example/"
                 : "https://release.example/") + "broadcast/live/id/"
                 + detailId + "/replay";
     }
 
     private void loadDetail() {
-        e_2 observable = null;
+        Observable observable = null;
         // Only the two known class types get a request.
         if (classType.equals("class_single")) {
             observable = BroadcastApi.getInstance(this).getLiveDetail(classId);
@@ -329,9 +329,9 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
             observable = BroadcastApi.getInstance(this).getSeriesDetail(classId);
         }
 
-        addSubscription(observable.a(ApiTransformer.transform(this,
+        addSubscription(observable.compose(ApiTransformer.transform(this,
                 new RequestParams()))
-                .a(new f.c.b_2<BdDetailBean>() {
+                .subscribe(new rx.functions.Action1<BdDetailBean>() {
 
                     @Override public void call(BdDetailBean bean) {
                         if (bean != null) {
@@ -375,9 +375,9 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
             shareTitle = detail.wechat_title;
             shareSummary = detail.wechat_summary;
         } else {
-            addSubscription(BroadcastApi.getInstance(this).getShareInfo().a(
+            addSubscription(BroadcastApi.getInstance(this).getShareInfo().compose(
                     ApiTransformer.transform(this, new RequestParams()))
-                    .a(new f.c.b_2<WechatShareBean>() {
+                    .subscribe(new rx.functions.Action1<WechatShareBean>() {
                         @Override public void call(WechatShareBean bean) {
                             if (bean != null && bean.siteInfo != null) {
                                 WechatShareBean.SiteInfo siteInfo = bean.siteInfo;
@@ -467,7 +467,7 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
         // other value shows agenda as plain text.
         if (detail.custom_html == 1) {
             if (!TextUtils.isEmpty(detail.body)) {
-                f_2.b(detail.body).a(com.f.b.b_2.a_2.center_inside).a(false).a(htmlView);
+                RichText.fromHtml(detail.body).scaleType(com.zzhoujay.richtext.ImageHolder.ScaleType.center_inside).autoFix(false).into(htmlView);
             }
         } else {
             htmlView.setText(detail.agenda);
@@ -537,16 +537,16 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
             } else if (leftTime <= 1 * 60 * 60) {
                 // 不足一小时时按秒倒计时
                 addSubscription(
-                        e_2.a(0L, 1L, TimeUnit.SECONDS).d(leftTime, TimeUnit.SECONDS).c(
-                                new f.c.d_2<Long, Long>() {
-                                    @Override public Long a(Long aLong) {
+                        Observable.interval(0L, 1L, TimeUnit.SECONDS).take(leftTime, TimeUnit.SECONDS).map(
+                                new rx.functions.Func1<Long, Long>() {
+                                    @Override public Long call(Long aLong) {
                                         // Turns the elapsed count into seconds left. For example,
                                         // with leftTime 90, an elapsed count of 30 shows 60.
                                         return leftTime - aLong;
                                     }
                                 })
-                                .a(f.a.b.a_2.a())
-                                .a(new f.f_2<Long>() {
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.Observer<Long>() {
                                     @Override public void onCompleted() {
                                         // When the countdown finishes, the button is re-enabled
                                         // and recoloured without reloading the detail.
@@ -596,11 +596,11 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
             return;
         }
 
-        e_2 observable;
-        f.c.b_2<BaseResponse> action;
+        Observable observable;
+        rx.functions.Action1<BaseResponse> action;
         if (isFree) {
             observable = BroadcastApi.getInstance(this).signUp(detail.id, name, phone);
-            action = new f.c.b_2<BaseResponse>() {
+            action = new rx.functions.Action1<BaseResponse>() {
                 @Override public void call(BaseResponse response) {
                     SsoToastUtils.showMessage(BdDetailActivity.this, "报名成功");
                     if (signUpDialog != null && signUpDialog.isShowing()) {
@@ -611,7 +611,7 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
             };
         } else {
             observable = BroadcastApi.getInstance(this).createOrder(name, phone);
-            action = new f.c.b_2<BaseResponse>() {
+            action = new rx.functions.Action1<BaseResponse>() {
                 @Override public void call(BaseResponse response) {
                     if (signUpDialog != null && signUpDialog.isShowing()) {
                         signUpDialog.dismiss();
@@ -623,8 +623,8 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
 
         addSubscription(
                 observable
-                        .a(ApiTransformer.transformAction(this))
-                        .a(action)
+                        .compose(ApiTransformer.transformAction(this))
+                        .subscribe(action)
         );
     }
 
@@ -643,7 +643,7 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
         if (id == R.id.iv_bd_back) {
             onBackPressed();
         } else if (id == R.id.iv_bd_share) {
-            String host = AccountUtil.isTestEnv(BdDetailActivity.this) ? "http://test.example/"
+            String host = LoginUtil.isTestEnvironment(BdDetailActivity.this) ? "http://test.example/"
                     : "https://release.example/";
             String shareUrl = null;
             // The share link uses classId from the intent, so it works before the detail loads.
@@ -658,14 +658,14 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
                             shareUrl);
             shareDialog.show();
         } else if (id == R.id.tv_collect) {
-            if (!AccountUtil.isLogin(this)) {
-                gotoLogin();
+            if (!LoginUtil.isLoggedIn(this)) {
+                startLogin();
                 return;
             }
             toggleCollect();
         } else if (id == R.id.iv_care) {
-            if (!AccountUtil.isLogin(this)) {
-                gotoLogin();
+            if (!LoginUtil.isLoggedIn(this)) {
+                startLogin();
                 return;
             }
             toggleFollow();
@@ -679,8 +679,8 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
                 directorLayout.setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.tv_bottom_option) {
-            if (!AccountUtil.isLogin(this)) {
-                gotoLogin();
+            if (!LoginUtil.isLoggedIn(this)) {
+                startLogin();
                 return;
             }
             // A free class not yet signed up asks for name and phone only when the phone is
@@ -708,7 +708,7 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
                 }
             }
         } else if (id == R.id.rl_org_item) {
-            String schema = AccountUtil.isTestEnv(BdDetailActivity.this) ? "http://test.example/"
+            String schema = LoginUtil.isTestEnvironment(BdDetailActivity.this) ? "http://test.example/"
                     : "https://release.example/";
             if (detail.org_info != null) {
                 BdWebViewActivity.open(this,
@@ -814,12 +814,12 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
         String publisherId =
                 detail.org_info != null ? String.valueOf(detail.org_info.id) : detail.anchor_detail.dxy_id;
 
-        e_2 request =
+        Observable request =
                 isFollowed ? BroadcastApi.getInstance(this).unfollow(publisherType, publisherId)
                         : BroadcastApi.getInstance(this).follow(publisherType, publisherId);
 
-        addSubscription(request.a(ApiTransformer.transformAction(this))
-                .a(new f.c.b_2<BaseResponse>() {
+        addSubscription(request.compose(ApiTransformer.transformAction(this))
+                .subscribe(new rx.functions.Action1<BaseResponse>() {
                     @Override public void call(BaseResponse baseResponse) {
                         // Local state flips only after the request succeeds, so a failed request
                         // leaves the button as it was.
@@ -839,8 +839,8 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
         String operation = isFavorite ? "delete" : null;
         addSubscription(
                 BroadcastApi.getInstance(this).collect(detail.id, operation)
-                        .a(ApiTransformer.transformAction(this))
-                        .a(new f.c.b_2<BaseResponse>() {
+                        .compose(ApiTransformer.transformAction(this))
+                        .subscribe(new rx.functions.Action1<BaseResponse>() {
                             @Override public void call(BaseResponse baseResponse) {
                                 isFavorite = !isFavorite;
                                 collectView.setSelected(isFavorite);
@@ -849,8 +849,8 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
         );
     }
 
-    @org.greenrobot.eventbus.m(b = true) public void onEvent(ShareEvent event) {
-        String url = AccountUtil.isTestEnv(BdDetailActivity.this) ? "http://test.example/"
+    @org.greenrobot.eventbus.Subscribe(sticky = true) public void onEvent(ShareEvent event) {
+        String url = LoginUtil.isTestEnvironment(BdDetailActivity.this) ? "http://test.example/"
                 : "https://release.example/";
         // Opens the mobile share page of the current class. Other class types open nothing.
         if (classType.equals("class_single")) {
@@ -860,7 +860,7 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
             BdWebViewActivity.open(this,
                     url + "broadcast/series/id/" + classId + "/sharemobile");
         }
-        org.greenrobot.eventbus.c_2.a().e(event);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -885,16 +885,16 @@ public class BdDetailActivity extends BaseActivity2 implements View.OnClickListe
 
     @Override protected void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override protected void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        f_2.a();
+        RichText.recycle();
     }
 }

@@ -28,6 +28,6 @@ public class BdFreeZoneActivity extends BaseActivity {
         BroadcastCategoryFragment fragment = BroadcastCategoryFragment.newInstance(true);
         // The tag id is set on the fragment after newInstance rather than passed as an argument.
         fragment.setTagId(getIntent().getStringExtra("tagId"));
-        d().a().b(android.R.id.content, fragment ).d();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment ).commit();
     }
 }

@@ -9,7 +9,7 @@ import cn.sylatec.medtime.activity.PageLoadActivity;
 import cn.sylatec.medtime.activity.PageRequestFactory;
 import cn.sylatec.medtime.adapter.LoadMoreAdapter;
 import cn.sylatec.medtime.common.item.CourseAdapter;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.api.BroadcastApiProvider;
 import cn.sylatec.medtime.broadcast.api.service.BroadcastService;
 import cn.sylatec.medtime.broadcast.model.PageBean;
@@ -24,7 +24,7 @@ import cn.sylatec.medtime.widget.OnLoadMoreListener;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -52,18 +52,18 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(BroadcastResource.layout.activity_bd_higher_ups_course);
+    setContentView(R.layout.activity_bd_higher_ups_course);
     // start() never sets "fromRecommend", so activities opened through it show the tag-course
     // list.
     fromRecommend = getIntent().getBooleanExtra("fromRecommend", false);
     isLoading();
-    e().a(fromRecommend ? "精选课程" : "大咖课程");
+    getSupportActionBar().setTitle(fromRecommend ? "精选课程" : "大咖课程");
   }
 
   private void isLoading() {
-    recyclerView = (EasyRecyclerView) findViewById(BroadcastResource.id.recycle_view);
+    recyclerView = (EasyRecyclerView) findViewById(R.id.recycle_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    recyclerView.setRefreshingColorResources(BroadcastResource.color.medtime_primary);
+    recyclerView.setRefreshingColorResources(R.color.medtime_primary);
 
     adapter = new MultiTypeAdapter();
     listManager = new LoadMoreAdapter(adapter);
@@ -106,8 +106,8 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
         currentPage2 = 1;
       }
       addSubscription(ApiServices.getService(this)
-          .getRecommendCourses(currentPage2, 20)
-          .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback() {
+          .fetchRecommendCourses(currentPage2, 20)
+          .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback() {
             @Override
             public void onServerError(int code, String message) {
               super.onServerError(code, message);
@@ -120,15 +120,15 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
               recyclerView.setRefreshing(false);
             }
           }))
-          .a((d.c.b_2<RNCourseItem>) item -> onRnCoursesLoaded(reset, item)));
+          .subscribe((rx.functions.Action1<RNCourseItem>) item -> onRnCoursesLoaded(reset, item)));
     } else {
       // loadPage supplies the page number for tag courses, and onPageLoaded runs before the list
       // is shown.
       loadPage(reset, new PageRequestFactory() {
         @Override
-        public e_2 createObservable(int page) {
+        public Observable createObservable(int page) {
           return courseService.getTagCourses(page)
-              .a(RxTransformers.schedulersTransformer());
+              .compose(RxTransformers.schedulersTransformer());
         }
       }, new SafeAction<BaseResponse<PageBean<List<CourseItem>>>>() {
         @Override
@@ -154,6 +154,6 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
       listManager.clear();
     }
     listManager.addAll(list);
-    adapter.g();
+    adapter.notifyDataSetChanged();
   }
 }

@@ -52,7 +52,7 @@ import com.pingplusplus.android.Pingpp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.e;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -159,16 +159,16 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         bindListeners();
         //输入优惠券编码
         addSubscription(
-                com.e.a.c.a.a(etPromoCodes).a(this::onPromoInputChanged));
+                com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(etPromoCodes).subscribe(this::onPromoInputChanged));
     }
 
     //优惠券编码输入
 
-    private void onPromoInputChanged(com.e.a.c.b event) {
+    private void onPromoInputChanged(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent event) {
         // Only a 6-character entry is sent for checking. Any other length drops a code that was
         // applied before. For example, "AB12CD" is checked, and deleting one character clears
         // promoCode and reloads the amount.
-        String content = event.b().toString();
+        String content = event.text().toString();
         if (content.length() == 6) {
             //验证优惠券
             promoCodeValid = true;
@@ -191,7 +191,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         // unchanged.
         addSubscription(BroadcastApiProvider.getService(this)
                 .checkCoupon(promoCode, payDetail.id)
-                .a(RxTransformers.unwrapResponse(this, new ErrorCallback() {
+                .compose(RxTransformers.unwrapResponse(this, new ErrorCallback() {
                     @Override
                     public void onServerError(int code, String msg) {
                         tvPromoCodesHint.setText(msg);
@@ -202,7 +202,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
 
                     }
                 }))
-                .a((Map result) -> applyPromoDiscount(promoCode, result)));
+                .subscribe((Map result) -> applyPromoDiscount(promoCode, result)));
     }
 
     /**
@@ -290,7 +290,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         // overwrites them with final_amount once refreshAmount answers.
         if (isGroupBuy) {
             titleBar.setVisibility(View.VISIBLE);
-            e().d();
+            getSupportActionBar().hide();
             tvTitle.setText(isJoiningGroupBuy?"参与拼单":"发起拼单");
             findViewById(R.id.tv_help).setOnClickListener(this::onHelpClick);
             // The group-buy prompt is shown only when starting a group buy, not when joining.
@@ -346,8 +346,8 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     private void reportUserId() {
         addSubscription(BroadcastApiProvider.getService(this)
                 .getPayDetail(courseId)
-                .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
-                .a(this::onPayDetailLoaded));
+                .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
+                .subscribe(this::onPayDetailLoaded));
     }
 
     private void onPayDetailLoaded(PayDetailBean detailBean) {
@@ -443,7 +443,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         // Every later path dismisses this dialog: the error callbacks, the free-order branch and
         // launchPingpp.
         loadingDialog = PayDialogHelper.showPayDialog(BdPayDetailActivity.this, loadingDialog, payType);
-        e<BdOrderBean> requestObservable;
+        Observable<BdOrderBean> requestObservable;
         // The order takes the trimmed text of the field as typed, not the checked promoCode that
         // refreshAmount sends.
         final String promoCodeVal = etPromoCodes.getText().toString().trim();
@@ -459,7 +459,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
                     .createPayOrder(payDetail.id, payType == 1 ? "wechat" : "alipay", promoCodeVal, couponId);
         }
         addSubscription(requestObservable
-                .a(RxTransformers.unwrapResponse(this, new ErrorCallback() {
+                .compose(RxTransformers.unwrapResponse(this, new ErrorCallback() {
                     @Override
                     public void onServerError(int code, String msg) {
                         ToastUtils2.showToastMessage(BdPayDetailActivity.this, msg);
@@ -472,7 +472,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
                         PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this, loadingDialog);
                     }
                 }))
-                .a(this::onOrderCreated));
+                .subscribe(this::onOrderCreated));
     }
 
     /**
@@ -524,7 +524,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     private void confirmFreeOrder() {
         addSubscription(BroadcastApiProvider.getService(this)
                 .getOrderPoints(orderId)
-                .a(RxTransformers.withErrorHandling(this, new ErrorCallback() {
+                .compose(RxTransformers.withErrorHandling(this, new ErrorCallback() {
                     @Override
                     public void onServerError(int code, String msg) {
                         finishWithResult(true);
@@ -535,7 +535,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
                         finishWithResult(true);
                     }
                 }))
-                .a(this::handleLikeResponse));
+                .subscribe(this::handleLikeResponse));
     }
 
     /**
@@ -563,15 +563,15 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         if (payDetail == null) {
             return;
         }
-        e<List<BdCouponBean>> requestObservable;
+        Observable<List<BdCouponBean>> requestObservable;
         if (isGroupBuy) {
             requestObservable = BroadcastApiProvider.getService(this).getUserCoupons(payDetail.id);
         }else {
             requestObservable = BroadcastApiProvider.getService(this).getCoupons(payDetail.id);
         }
         addSubscription(requestObservable
-                .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
-                .a(this::selectBestCoupon));
+                .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
+                .subscribe(this::selectBestCoupon));
     }
 
     /**
@@ -610,7 +610,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     @SuppressLint("SetTextI18n")
     private void refreshAmount() {
         // On failure only the points row is hidden, and the price text keeps its last value.
-        e<BcAmountInfoBean> requestObservable;
+        Observable<BcAmountInfoBean> requestObservable;
         if (isGroupBuy) {
             requestObservable = BroadcastApiProvider.getService(this)
                     .getAmountInfoV2(payDetail.id, promoCode, couponId, 4);
@@ -619,7 +619,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
                     .getAmountInfo(payDetail.id, promoCode, couponId);
         }
         addSubscription(requestObservable
-                .a(RxTransformers.unwrapResponse(this, new ErrorCallback() {
+                .compose(RxTransformers.unwrapResponse(this, new ErrorCallback() {
                     @Override
                     public void onServerError(int code, String msg) {
                         llScore.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
 
                     }
                 }))
-                .a(this::showAmount));
+                .subscribe(this::showAmount));
     }
 
     //刷新价格

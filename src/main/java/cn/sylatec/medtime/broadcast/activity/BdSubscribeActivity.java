@@ -82,12 +82,12 @@ public class BdSubscribeActivity extends SwipeBackActivity {
       }
 
       @Override
-      public void a(int position, View view) {
+      public void onSelected(int position, View view) {
         data.get(position).isSub = true;
       }
 
       @Override
-      public void b(int position, View view) {
+      public void unSelected(int position, View view) {
         data.get(position).isSub = false;
       }
 
@@ -103,7 +103,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
     tagList.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
       @Override
       public void onSelected(Set<Integer> set) {
-        adapter.c();
+        adapter.notifyDataChanged();
       }
     });
   }
@@ -132,7 +132,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
   private void handleLikeResponse(BaseResponse r) {
     EventLogger.logPageView(this, "app_p_bchome_subscription", "app_e_click_subscription_save");
     ToastUtil.showToast("保存成功");
-    EventBus.getDefault().d(new CourseRefreshEvent());
+    EventBus.getDefault().postSticky(new CourseRefreshEvent());
     finish();
   }
 }

@@ -182,7 +182,7 @@ public class BdWebViewActivity extends BaseActivity {
     @JavascriptInterface
     public void onUserInfoComplete() {
       ToastUtil.showToast("提交成功");
-      EventBus.getDefault().d(new UserInfoCompleteEvent());
+      EventBus.getDefault().postSticky(new UserInfoCompleteEvent());
       finish();
     }
 

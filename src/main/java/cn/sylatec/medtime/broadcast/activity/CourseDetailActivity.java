@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -65,6 +65,7 @@ import cn.sylatec.medtime.util.ImageLoader;
 import cn.sylatec.medtime.util.LoginBlocker;
 import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.medtime.util.PageParams;
+import cn.sylatec.medtime.util.ScreenUtil;
 import cn.sylatec.medtime.util.ScreenUtil2;
 import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.util.ToastUtil;
@@ -74,7 +75,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 import com.gensee.view.GSVideoView;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.h.m;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
@@ -146,7 +147,7 @@ public class CourseDetailActivity extends SwipeBackActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_course_detail);
-    ScreenUtil2.applyStatusBar(this, statusBarTransparent);
+    ScreenUtil2.setLightStatusBar(this, statusBarTransparent);
     // The intent must be parsed here, before the page-view statistic below reads courseId.
     onShareClick();
     StatisticsUtil.logEventWithType(this, "app_p_bc_course",
@@ -282,7 +283,7 @@ public class CourseDetailActivity extends SwipeBackActivity
   private String[] tabTitles = {"课程资料", "课程目录"};
 
   private void initViewPager() {
-    p adapter = new p(
+    FragmentPagerAdapter adapter = new FragmentPagerAdapter(
         getSupportFragmentManager()) {
       @Override
       public android.support.v4.app.Fragment getItem(int position) {
@@ -325,7 +326,7 @@ public class CourseDetailActivity extends SwipeBackActivity
         colorTransitionPagerTitleView.setText(tabTitles[index]);
         colorTransitionPagerTitleView.setTextSize(17);
         // Each of the two titles takes half the screen width, so together they fill the row.
-        colorTransitionPagerTitleView.setWidth(ScreenUtil2.getScreenWidth(CourseDetailActivity.this) / 2);
+        colorTransitionPagerTitleView.setWidth(ScreenUtil.getScreenWidth(CourseDetailActivity.this) / 2);
         colorTransitionPagerTitleView.setOnClickListener(v -> selectPageFromTitle(index, v));
         commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
@@ -439,7 +440,7 @@ public class CourseDetailActivity extends SwipeBackActivity
 
     // The user-info and course-detail responses are combined into one bean, so the detail screen
     // never renders without hcp_status and info_is_complete.
-    a(Observable.a(
+    a(Observable.zip(
         BroadcastApiProvider.getService(this).getUserInfo(),
         BroadcastApiProvider.getService(this).getCourseDetail(courseId),
         (baseResponse, baseResponse2) -> mergeCourseResponses(baseResponse, baseResponse2)
@@ -508,18 +509,18 @@ public class CourseDetailActivity extends SwipeBackActivity
   }
 
   private void setupPlayer(CourseDirectorBean trialInfo) {
-    m receiverGroup = CoverManager.getInstance().createDefaultLayer(this);
-    receiverGroup.a().a("controller_top_enable", true);
+    ReceiverGroup receiverGroup = CoverManager.getInstance().createDefaultLayer(this);
+    receiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
     videoView.setReceiverGroup(receiverGroup);
     videoView.setAspectRatio(AspectRatio.AspectRatio_FIT_PARENT);
     videoView.setEventHandler(playerEventHandler);
 
     DataSource dataSource = new DataSource();
-    dataSource.e(" ");
-    receiverGroup.a().a("hiddenLandscapeIcon", true);
+    dataSource.setTitle(" ");
+    receiverGroup.getGroupValue().putBoolean("hiddenLandscapeIcon", true);
 
     boolean isVideo = PlaySourceHelper.setupDataSource(videoView, dataSource, trialInfo);
-    dataSource.b(Integer.valueOf(trialInfo.cast_id));
+    dataSource.setSid(Integer.valueOf(trialInfo.cast_id));
 
     // The decoder is switched before the GenseePlayer check below, so that check sees the player
     // chosen after the switch.
@@ -809,7 +810,7 @@ public class CourseDetailActivity extends SwipeBackActivity
               Subscription subscribe = BroadcastApiProvider.getService(CourseDetailActivity.this).agreeToKnow(courseId)
                   .compose(RxTransformers.withDefaultErrorHandling(CourseDetailActivity.this))
                   .subscribe((Action1<BaseResponse>) this::onInfoSaved);
-              subscriptions.a(subscribe);
+              subscriptions.add(subscribe);
             }
 
             // Reloading after consent refreshes the agreement flag that isAgreeToKnow reads on the
@@ -1057,8 +1058,8 @@ public class CourseDetailActivity extends SwipeBackActivity
     }
 
     // ticks every second for the remaining seconds, emitting the seconds left
-    a(Observable.a(0L, 1L, TimeUnit.SECONDS)
-        .b(remaining, TimeUnit.SECONDS)
+    a(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+        .take(remaining, TimeUnit.SECONDS)
         .map(new Func1<Long, Long>() {
           @Override
           public Long call(Long integer) {
@@ -1071,7 +1072,7 @@ public class CourseDetailActivity extends SwipeBackActivity
             return remaining - integer;
           }
         })
-        .a(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber() {
           // When the timer finishes, both buttons are re-enabled and the detail is reloaded, so
           // button_type and the button text come from the server again.
@@ -1139,7 +1140,7 @@ public class CourseDetailActivity extends SwipeBackActivity
     // unchanged.
     isFavorite = !isFavorite;
     refreshCollectIcons();
-    EventBus.getDefault().d(
+    EventBus.getDefault().postSticky(
         new IndexFlagPairB(courseDetail.id, isFavorite));
     if (isFavorite) {
       ToastUtil.showToast(R.string.favorite_success);
@@ -1322,7 +1323,7 @@ public class CourseDetailActivity extends SwipeBackActivity
   protected void onDestroy() {
     super.onDestroy();
     videoView.stopPlayback();
-    LogUtils.logPageExit(this, "app_p_bc_course");
+    LogUtils.onPageEnd(this, "app_p_bc_course");
   }
 
 
@@ -1352,10 +1353,10 @@ public class CourseDetailActivity extends SwipeBackActivity
         }
 
         @Override
-        public void a(BaseVideoView baseVideoView, Bundle event) {
+        public void requestRetry(BaseVideoView baseVideoView, Bundle event) {
             // Forwards to the default handling only while the app is in the foreground.
             if (ActivityStack.isAppInForeground()) {
-                super.a(baseVideoView, event);
+                super.requestRetry(baseVideoView, event);
             }
         }
     };

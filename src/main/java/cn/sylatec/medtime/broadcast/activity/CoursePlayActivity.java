@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.activity.BaseActivity;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.adapter.CourseDirectorAdapter;
 import cn.sylatec.medtime.broadcast.api.BroadcastApiProvider;
 import cn.sylatec.medtime.broadcast.event.CourseDirectorHolder;
@@ -64,13 +64,14 @@ import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.KeyboardUtil;
 import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.medtime.util.PageParams;
+import cn.sylatec.medtime.util.ScreenUtil;
 import cn.sylatec.medtime.util.ScreenUtil2;
 import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.gensee.view.GSVideoView;
-import com.kk.taurus.playerbase.d.e;
-import com.kk.taurus.playerbase.h.m;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.tencent.imsdk.TIMCallBack;
@@ -94,7 +95,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class CoursePlayActivity extends BaseActivity implements e {
+public class CoursePlayActivity extends BaseActivity implements OnPlayerEventListener {
     private static final String EXTRA_COURSE_ID = "course_id";
     private static final String EXTRA_LESSON_ID = "lesson";
     private static final String EXTRA_TIMESTAMP_SECONDS = "time";
@@ -120,7 +121,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
 
     private Map<String, Fragment> fragmentMap = new LinkedHashMap<>();
     private CommonNavigator commonNavigator;
-    private com.kk.taurus.playerbase.c.a_2 dataSource;
+    private com.kk.taurus.playerbase.entity.DataSource dataSource;
 
     /**
      * The handler runs on the main looper, so heartbeat requests start from the UI thread.
@@ -140,16 +141,16 @@ public class CoursePlayActivity extends BaseActivity implements e {
     private Object[] fragments = new Object[0];
     private GenseePlayer genseePlayer;
     private int currentPageIndex;
-    private m receiverGroup;
+    private ReceiverGroup receiverGroup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BroadcastResource.layout.activity_course_play);
+        setContentView(R.layout.activity_course_play);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ScreenUtil2.setStatusBarTranslucent(this, false);
+        ScreenUtil2.setLightStatusBar(this, false);
         statusBarHeight = ScreenUtil2.getStatusBarHeight(this);
-        statusBarView = findViewById(BroadcastResource.id.view_status_bar);
+        statusBarView = findViewById(R.id.view_status_bar);
         statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
         courseId = getIntent().getStringExtra(EXTRA_COURSE_ID);
         lessonId = getIntent().getStringExtra(EXTRA_LESSON_ID);
@@ -170,10 +171,10 @@ public class CoursePlayActivity extends BaseActivity implements e {
     private boolean requireLogin() {
         if (!LoginUtil.isLoggedIn(CoursePlayActivity.this)) {
             new AlertDialog.Builder(CoursePlayActivity.this)
-                    .setTitle(BroadcastResource.string.prompt)
+                    .setTitle(R.string.prompt)
                     .setMessage("登录后观看视频")
-                    .setPositiveButton(BroadcastResource.string.share_login, this::onLoginClick)
-                    .setNegativeButton(BroadcastResource.string.cancel, this::onCancelClick)
+                    .setPositiveButton(R.string.share_login, this::onLoginClick)
+                    .setNegativeButton(R.string.cancel, this::onCancelClick)
                     .show();
             return true;
         }
@@ -189,17 +190,17 @@ public class CoursePlayActivity extends BaseActivity implements e {
     }
 
     private void initViews() {
-        contentView = findViewById(BroadcastResource.id.ll_content_view);
-        videoView = findViewById(BroadcastResource.id.videoView);
+        contentView = findViewById(R.id.ll_content_view);
+        videoView = findViewById(R.id.videoView);
         if (isSeries) {
             // The directory list and its adapter exist only for a series. Every other use checks
             // directorAdapter for null or is reached only from it.
-            directoryRecycler = findViewById(BroadcastResource.id.rv_directory);
+            directoryRecycler = findViewById(R.id.rv_directory);
             directorAdapter = new CourseDirectorAdapter(this);
             directoryRecycler.setAdapter(directorAdapter);
             directorAdapter.setOnItemClickListener(this::playDirector);
         }
-        directoryContainer = findViewById(BroadcastResource.id.fl_directory_container);
+        directoryContainer = findViewById(R.id.fl_directory_container);
         directoryContainer.setOnClickListener(this::hideDirectory);
         initPlayer();
         setFullScreenLayout(false);
@@ -228,7 +229,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
 
     private void initPlayer() {
         receiverGroup = CoverManager.getInstance().createDefaultLayer(this);
-        receiverGroup.a().a("controller_top_enable", true);
+        receiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
         videoView.setReceiverGroup(receiverGroup);
         videoView.setAspectRatio(AspectRatio.AspectRatio_FIT_PARENT);
         videoView.setEventHandler(playerEventHandler);
@@ -236,8 +237,8 @@ public class CoursePlayActivity extends BaseActivity implements e {
     }
 
     private void initTabs() {
-        magicIndicator = findViewById(BroadcastResource.id.tabs);
-        viewPager = findViewById(BroadcastResource.id.viewpager);
+        magicIndicator = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdapter(titleAdapter);
@@ -391,7 +392,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
     private void loadCourseDetail() {
         addSubscription(BroadcastApiProvider.getService(this)
                 .getPlayDetail(getPlayId(), isSeries ? courseId : null)
-                .a(RxTransformers.unwrapResponse(CoursePlayActivity.this, new DefaultErrorCallback() {
+                .compose(RxTransformers.unwrapResponse(CoursePlayActivity.this, new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String message) {
                         super.onServerError(code, message);
@@ -416,7 +417,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
                         }
                     }
                 }))
-                .a(CoursePlayActivity.this::onCourseLoaded));
+                .subscribe(CoursePlayActivity.this::onCourseLoaded));
     }
 
     private void onCourseLoaded(CourseDetailBean courseDetail) {
@@ -450,9 +451,9 @@ public class CoursePlayActivity extends BaseActivity implements e {
 
     private void releaseWatchTimer() {
         if (watchTimer != null) {
-            // The final upload happens only if the timer had started and dataSource.l() is false.
+            // The final upload happens only if the timer had started and dataSource.isLive() is false.
             // The timer is then stopped and cleared, so the next lesson gets a fresh one.
-            if (watchTimer.isStarted() && !dataSource.l()) {
+            if (watchTimer.isStarted() && !dataSource.isLive()) {
                 sendVideoLog(watchTimer.buildSignedParams(videoView.getCurrentPosition() / 1000, watchTimer.getCurrentEventId()));
             }
             watchTimer.stop();
@@ -463,7 +464,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
     private void sendVideoLog(HashMap params) {
         addSubscription(BroadcastApiProvider.getService(this)
                 .uploadVideoLog(getPlayId(), params)
-                .a(RxTransformers.checkResponse(CoursePlayActivity.this, new ErrorCallback() {
+                .compose(RxTransformers.withErrorHandling(CoursePlayActivity.this, new ErrorCallback() {
                     @Override
                     public void onServerError(int code, String message) {
 
@@ -474,7 +475,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
 
                     }
                 }))
-                .a(CoursePlayActivity.this::handleVideoLogResponse));
+                .subscribe(CoursePlayActivity.this::handleVideoLogResponse));
     }
 
     private void handleVideoLogResponse(Object o) {
@@ -491,7 +492,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
         params.put("act_status", "live");
         addSubscription(BroadcastApiProvider.getService(this)
                 .uploadVideoLog(getPlayId(), params)
-                .a(RxTransformers.checkResponse(CoursePlayActivity.this, new ErrorCallback() {
+                .compose(RxTransformers.withErrorHandling(CoursePlayActivity.this, new ErrorCallback() {
                     @Override
                     public void onServerError(int code, String message) {
 
@@ -502,7 +503,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
 
                     }
                 }))
-                .a(CoursePlayActivity.this::handleLiveStatusResponse));
+                .subscribe(CoursePlayActivity.this::handleLiveStatusResponse));
     }
 
     private void handleLiveStatusResponse(Object o) {
@@ -518,7 +519,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
         if (courseDetail != null && courseDetail.tx_live != null && courseDetail.tx_live.im_login_info != null && isTxLive && videoView.getState() == 3) {
             addSubscription(BroadcastApiProvider.getService(this)
                     .sendHeartbeat(courseDetail.tx_live.im_login_info.identifier, courseDetail.tx_live.room_id)
-                    .a(RxTransformers.checkResponse(CoursePlayActivity.this, new ErrorCallback() {
+                    .compose(RxTransformers.withErrorHandling(CoursePlayActivity.this, new ErrorCallback() {
                         @Override
                         public void onServerError(int code, String message) {
                             Logger.logMessage(message + " : " + code);
@@ -529,7 +530,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
 
                         }
                     }))
-                    .a(CoursePlayActivity.this::onHeartbeatSuccess));
+                    .subscribe(CoursePlayActivity.this::onHeartbeatSuccess));
         }
     }
 
@@ -543,7 +544,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
 
     private void setShowTimeDesc(String desc) {
         if (receiverGroup != null) {
-            receiverGroup.a().a("key_show_time_desc", desc);
+            receiverGroup.getGroupValue().putString("key_show_time_desc", desc);
         }
     }
 
@@ -556,7 +557,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
             videoView.getPlayer().reset();
         }
         // getPlayId() must be numeric here, because Integer.valueOf throws on anything else.
-        dataSource.b(Integer.valueOf(getPlayId()));
+        dataSource.setSid(Integer.valueOf(getPlayId()));
         // Non-Tencent content must not keep a TencentPlayer from the previous lesson, so the
         // decoder is switched.
         if (!isTxLive && videoView.getPlayer().getInternalPlayer() instanceof TencentPlayer) {
@@ -575,25 +576,25 @@ public class CoursePlayActivity extends BaseActivity implements e {
         }
         // The "isLandscape" flag is passed again while full screen.
         if (isFullScreen) {
-            receiverGroup.a().a("isLandscape", true);
+            receiverGroup.getGroupValue().putBoolean("isLandscape", true);
         }
     }
 
     private void buildDataSource() {
-        dataSource = new com.kk.taurus.playerbase.c.a_2();
-        dataSource.e(" ");
+        dataSource = new com.kk.taurus.playerbase.entity.DataSource();
+        dataSource.setTitle(" ");
         if (this.courseDetail.points != null && this.courseDetail.points.viewerPoint != null && !this.courseDetail.isLiveing()) {
             String watchTips = "观看时长超过 " + this.courseDetail.points.viewerPoint.duration + " 分钟，将送您 " + this.courseDetail.points.viewerPoint.quantity + " 积分！";
-            dataSource.f(watchTips);
+            dataSource.setShowTimeDesc(watchTips);
         }
         String time = getIntent().getStringExtra(EXTRA_TIMESTAMP_SECONDS);
         // The start time from the intent is applied only on the first load. Later lesson switches
         // and reloads start without the intent's seek.
         if (!TextUtils.isEmpty(time) && needSeekToTime) {
-            dataSource.a(Integer.valueOf(time) * 10);
+            dataSource.setStartPos(Integer.valueOf(time) * 10);
             needSeekToTime = false;
         }
-        dataSource.c(isSeries);
+        dataSource.setSeries(isSeries);
         isTxLive = PlaySourceHelper.setupDataSource(videoView, dataSource, courseDetail);
         // IM login runs only when a Tencent room id is present. Joining the group happens only
         // after login succeeds. Group join errors are ignored.
@@ -693,7 +694,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99018:
                 if (courseDetail.isLiveing()) {
@@ -714,10 +715,10 @@ public class CoursePlayActivity extends BaseActivity implements e {
         }
     }
 
-    private final com.kk.taurus.playerbase.a.e playerEventHandler = new com.kk.taurus.playerbase.a.e() {
+    private final com.kk.taurus.playerbase.assist.OnVideoViewEventHandler playerEventHandler = new com.kk.taurus.playerbase.assist.OnVideoViewEventHandler() {
         @Override
-        public void a(BaseVideoView player, int code, Bundle bundle) {
-            super.a(player, code, bundle);
+        public void onAssistHandle(BaseVideoView player, int code, Bundle bundle) {
+            super.onAssistHandle(player, code, bundle);
             switch (code) {
                 case -102:
                     playNextDirector();
@@ -766,17 +767,17 @@ public class CoursePlayActivity extends BaseActivity implements e {
         }
 
         @Override
-        public void a(BaseVideoView player, Bundle bundle) {
+        public void requestRetry(BaseVideoView player, Bundle bundle) {
             // These callbacks run only while the app is in the foreground.
             if (ActivityStack.isAppInForeground()) {
-                super.a(player, bundle);
+                super.requestRetry(player, bundle);
             }
         }
 
         @Override
-        public void b(BaseVideoView player, Bundle bundle) {
+        public void requestResume(BaseVideoView player, Bundle bundle) {
             if (ActivityStack.isAppInForeground()) {
-                super.b(player, bundle);
+                super.requestResume(player, bundle);
             }
         }
     };
@@ -784,7 +785,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
     private void updateNextCourseEnable() {
         CourseDirectorFragment directorFragment = findDirectoryFragment();
         if (directorFragment != null) {
-            receiverGroup.a().a("isNextCourseEnable", directorFragment.hasNextPlayable());
+            receiverGroup.getGroupValue().putBoolean("isNextCourseEnable", directorFragment.hasNextPlayable());
         }
     }
 
@@ -809,9 +810,9 @@ public class CoursePlayActivity extends BaseActivity implements e {
             statusBarView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);
             setPptVisible(true);
-            ScreenUtil2.setStatusBarTranslucent(this, false);
+            ScreenUtil2.setLightStatusBar(this, false);
         }
-        receiverGroup.a().a("isLandscape", isFullScreen);
+        receiverGroup.getGroupValue().putBoolean("isLandscape", isFullScreen);
     }
 
     private void setPptVisible(boolean visible) {
@@ -863,7 +864,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            params.width = ScreenUtil2.getScreenWidth(this);
+            params.width = ScreenUtil.getScreenWidth(this);
             // In portrait the video is full screen width at a 4:3 ratio. For example, a 1080 px
             // wide screen gives an 810 px high player.
             params.height = params.width * 3 / 4;
@@ -885,7 +886,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
     public void onEvent(EmptyMarker marker) {
         if (marker != null) {
             startActivityForResult(BdPayDetailActivity.createCourseIdIntent(this, courseId), 101);
-            EventBus.getDefault().e(marker);
+            EventBus.getDefault().removeStickyEvent(marker);
         }
     }
 
@@ -902,7 +903,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
             videoView.stopPlayback();
             initPlayer();
             loadCourseDetail();
-            EventBus.getDefault().e(lessonIdWrapper);
+            EventBus.getDefault().removeStickyEvent(lessonIdWrapper);
         }
     }
 
@@ -910,7 +911,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
     public void onEvent(EmptySignal signal) {
         if (signal != null) {
             directoryContainer.setVisibility(View.VISIBLE);
-            EventBus.getDefault().e(signal);
+            EventBus.getDefault().removeStickyEvent(signal);
         }
     }
 
@@ -943,7 +944,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
                     }
                 }
             }
-            EventBus.getDefault().e(pair);
+            EventBus.getDefault().removeStickyEvent(pair);
         }
     }
 
@@ -953,7 +954,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
             if (directorAdapter != null) {
                 directorAdapter.addItems(holderWithDirectors.getDirectors());
             }
-            EventBus.getDefault().e(holderWithDirectors);
+            EventBus.getDefault().removeStickyEvent(holderWithDirectors);
         }
     }
 
@@ -963,15 +964,15 @@ public class CoursePlayActivity extends BaseActivity implements e {
             if (genseePlayer != null) {
                 genseePlayer.sendMessage(message.message);
             }
-            EventBus.getDefault().e(message);
+            EventBus.getDefault().removeStickyEvent(message);
         }
     }
 
     @Subscribe(sticky = true)
-    public void onEvent(com.kk.taurus.playerbase.d.f surfaceEvent) {
+    public void onEvent(com.kk.taurus.playerbase.event.SurfaceSizeEvent surfaceEvent) {
         if (surfaceEvent != null) {
-            videoView.setSurfaceSize(surfaceEvent.a, surfaceEvent.b);
-            EventBus.getDefault().e(surfaceEvent);
+            videoView.setSurfaceSize(surfaceEvent.width, surfaceEvent.height);
+            EventBus.getDefault().removeStickyEvent(surfaceEvent);
         }
     }
 
@@ -981,7 +982,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
             if (genseePlayer != null) {
                 genseePlayer.sendQuestion(qaHolder.first, qaHolder.second);
             }
-            EventBus.getDefault().e(qaHolder);
+            EventBus.getDefault().removeStickyEvent(qaHolder);
         }
     }
 
@@ -989,7 +990,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
     public void onEvent(PaidStateEvent refreshHolder) {
         if (refreshHolder != null) {
             refreshPaidState();
-            EventBus.getDefault().e(refreshHolder);
+            EventBus.getDefault().removeStickyEvent(refreshHolder);
         }
     }
 
@@ -1000,7 +1001,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
         if (requestCode == 101 && data != null) {
             if (data.getBooleanExtra("is_pay", false)) {
                 refreshPaidState();
-                EventBus.getDefault().d(new TextHolder(courseId));
+                EventBus.getDefault().postSticky(new TextHolder(courseId));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1019,14 +1020,14 @@ public class CoursePlayActivity extends BaseActivity implements e {
         // Sticky events posted while the activity was stopped are delivered when it registers
         // again here.
         EventBus.getDefault().register(this);
-        EventBus.getDefault().d(new BooleanWrapper(true));
+        EventBus.getDefault().postSticky(new BooleanWrapper(true));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().d(new BooleanWrapper(false));
+        EventBus.getDefault().postSticky(new BooleanWrapper(false));
     }
 
     FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -1077,7 +1078,7 @@ public class CoursePlayActivity extends BaseActivity implements e {
                     setTypeface(Typeface.DEFAULT);
                 }
             };
-            titleView.setNormalColor(ContextCompat.getColor(CoursePlayActivity.this, BroadcastResource.color.color_666666));
+            titleView.setNormalColor(ContextCompat.getColor(CoursePlayActivity.this, R.color.color_666666));
             titleView.setSelectedColor(Color.BLACK);
             titleView.setTextSize(17);
             titleView.setText((String) titles[index]);

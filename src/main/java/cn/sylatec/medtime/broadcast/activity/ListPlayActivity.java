@@ -15,7 +15,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -60,7 +60,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kk.taurus.playerbase.AVPlayer;
 import com.kk.taurus.playerbase.widget.SuperContainer;
 
-import d.e_2;
+import rx.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +109,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ScreenUtil2.setImmersiveStatusBar(this, false);
+        ScreenUtil2.setLightStatusBar(this, false);
         // The immersive status bar draws under the system bar, so this placeholder is sized to the
         // status bar height.
         findViewById(R.id.view_status_bar).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil2.getStatusBarHeight((Context) this)));
@@ -127,10 +127,10 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         adapter = new VideoFlowAdapter(this, recyclerView);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        ((ar) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter.setMore(R.layout.item_video_flow_load_more, new RecyclerArrayAdapter.OnMoreListener() {
             @Override
-            public void a() {
+            public void onMoreShow() {
                 // pageIndex is incremented before the request, so the request uses the new value.
                 if (hasMore) {
                     pageIndex++;
@@ -139,11 +139,11 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
             }
 
             @Override
-            public void b() {
+            public void onMoreClick() {
 
             }
         });
-        adapter.h(R.layout.item_video_flow_no_more);
+        adapter.setNoMore(R.layout.item_video_flow_no_more);
         playerHelper = new OrientationHelper(this, orientationListener);
         playerHelper.release();
         isLoading();
@@ -167,16 +167,16 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     private boolean hasMore = false;
 
     private void isLoading() {
-        e_2<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> requestObservable;
+        Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> requestObservable;
 
         // A non-empty customId takes precedence over the content id and type.
         if (!TextUtils.isEmpty(customId)) {
-            requestObservable = ApiServices.getService(this).getCustomVideoFlow(customId, wisdomId);
+            requestObservable = ApiServices.getService(this).fetchFirstContentCustom(customId, wisdomId);
         } else {
-            requestObservable = ApiServices.getService(this).getVideoFlow(contentId, contentType, source == 2 ? "subscribe" : "appIndex", wisdomId);
+            requestObservable = ApiServices.getService(this).fetchFirstContent(contentId, contentType, source == 2 ? "subscribe" : "appIndex", wisdomId);
         }
-        addSubscription(requestObservable.a(RxTransformers.unwrapResponseDefault(this))
-                .a((d.c.b_2<ZhBasePageBean>) bean -> {
+        addSubscription(requestObservable.compose(RxTransformers.unwrapResponseDefault(this))
+                .subscribe((rx.functions.Action1<ZhBasePageBean>) bean -> {
                     showFirstPage(bean);
                 }));
     }
@@ -208,8 +208,8 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
 
 
     private void onShareClick() {
-        addSubscription(reportUserId().a(RxTransformers.unwrapResponseDefault(this))
-                .a((d.c.b_2<ZhBasePageBean>) page -> {
+        addSubscription(reportUserId().compose(RxTransformers.unwrapResponseDefault(this))
+                .subscribe((rx.functions.Action1<ZhBasePageBean>) page -> {
                     appendPage(page);
                 }));
     }
@@ -246,19 +246,19 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
      */
     private int pageIndex = 1;
 
-    private e_2<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> reportUserId() {
+    private Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> reportUserId() {
         WisdomApi wisdomApi = ApiServices.getService(this);
         // Source 1 loads category pages, 2 subscribe pages, 3 field pages, and any other value the
         // index feed. Each request sends pageIndex, the last publishTime and the ids already
         // shown.
         if (source == 1) {
-            return wisdomApi.getCategoryVideoPage(pageIndex, publishTime, new Gson().toJson(idList));
+            return wisdomApi.fetchFollowVideoStream(pageIndex, publishTime, new Gson().toJson(idList));
         } else if (source == 2) {
-            return wisdomApi.getSubscribeVideoPage(wisdomId, style, tabId, pageIndex, publishTime, ids);
+            return wisdomApi.fetchSubscribeVideoStream(wisdomId, style, tabId, pageIndex, publishTime, ids);
         } else if (source == 3) {
-            return wisdomApi.getFieldVideoPage(filedId, pageIndex, publishTime, new Gson().toJson(idList));
+            return wisdomApi.fetchColumnVideoStream(filedId, pageIndex, publishTime, new Gson().toJson(idList));
         } else {
-            return wisdomApi.getIndexVideoPage(pageIndex, publishTime, new Gson().toJson(idList));
+            return wisdomApi.fetchRecommendVideoStream(pageIndex, publishTime, new Gson().toJson(idList));
         }
     }
 
@@ -280,7 +280,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
             PlayerController.getInstance().applyReceiverStyle(this, 4);
             trackPlayEvent("app_e_full_click");
         } else {
-            ScreenUtil2.setImmersiveStatusBar(this, false);
+            ScreenUtil2.setLightStatusBar(this, false);
             playerContainer.setBackgroundColor(Color.TRANSPARENT);
             // The post runs after the RecyclerView has handled the configuration change, so the
             // playing holder can be looked up.
@@ -342,7 +342,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
                 // Clearing "network_resource" first keeps that check from pausing the replay
                 // again.
                 if (needNetworkReload) {
-                    PlayerController.getInstance().getGroupValue().a("network_resource", false);
+                    PlayerController.getInstance().getGroupValue().putBoolean("network_resource", false);
                     onPlay(adapter.getViewHolderAt(currentPosition), adapter.getItem(currentPosition), currentPosition);
                     needNetworkReload = false;
                 }
@@ -351,14 +351,14 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
             @Override
             public void onPlayerStart() {
                 PlayerController.getInstance().setSoundOn(soundOn);
-                int networkType = com.kk.taurus.playerbase.l.a_2.a(ListPlayActivity.this);
+                int networkType = com.kk.taurus.playerbase.utils.NetworkUtils.getNetworkState(ListPlayActivity.this);
                 // Any network type above 0 other than 1 pauses playback on start while
                 // "network_resource" reads true. The cover's play icon is hidden, and the replay
                 // waits for onNetworkContinue.
                 if (networkType > 0 && networkType != 1) {
-                    if (PlayerController.getInstance().getGroupValue().b("network_resource", true)) {
+                    if (PlayerController.getInstance().getGroupValue().getBoolean("network_resource", true)) {
                         PlayerController.getInstance().pause();
-                        com.kk.taurus.playerbase.h.i cover = PlayerController.getInstance().getReceiverGroup().b("controller_cover");
+                        com.kk.taurus.playerbase.receiver.IReceiver cover = PlayerController.getInstance().getReceiverGroup().getReceiver("controller_cover");
                         if (cover instanceof CoverPlayerController) {
                             ((CoverPlayerController) cover).hidePlayIcon();
                         }
@@ -370,8 +370,8 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
             @Override
             public void onPlayComplete() {
                 // Auto-advance happens only in portrait and only from positions strictly between 0
-                // and adapter.l() - 1. Position 0 therefore never advances on completion.
-                if (currentPosition > 0 && currentPosition < adapter.l() - 1 && !landscape) {
+                // and adapter.getCount() - 1. Position 0 therefore never advances on completion.
+                if (currentPosition > 0 && currentPosition < adapter.getCount() - 1 && !landscape) {
                     scrollToPosition(currentPosition + 1);
                 }
             }
@@ -488,8 +488,8 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         // 2 unfollows an already followed subscriber and 1 follows.
         int type = flowBean.is_follow_sub ? 2 : 1;
         addSubscription(ApiServices.getService(ListPlayActivity.this).followSubscribe(type, flowBean.subscribe_id)
-                .a(RxTransformers.withDefaultErrorHandling(this))
-                .a((d.c.b_2<BaseResponse>) result -> {
+                .compose(RxTransformers.withDefaultErrorHandling(this))
+                .subscribe((rx.functions.Action1<BaseResponse>) result -> {
                     onFollowResult(flowBean, type, result);
                 }));
         EventLogger.logPageEventWithExt(this, pageName, type == 1 ? "app_e_content_follow" : "app_e_content_unfollow", String.valueOf(flowBean.subscribe_id),
@@ -506,7 +506,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         mixedHolder.type = ListPlayActivity.class;
         mixedHolder.code = flowBean.subscribe_id;
         mixedHolder.count = type;
-        EventBus.getDefault().d(mixedHolder);
+        EventBus.getDefault().postSticky(mixedHolder);
 
     }
 
@@ -524,10 +524,10 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         // A course needs BeanData to build a source. A type 2 item without it binds the container
         // but plays nothing.
         boolean courseType = flowBean.type == 2 && flowBean.BeanData != null;
-        com.kk.taurus.playerbase.c.a_2 dataSource = null;
+        com.kk.taurus.playerbase.entity.DataSource dataSource = null;
         if (courseType) {
             dataSource = PlaySourceHelper.createDataSource(flowBean.BeanData);
-            PlayerController.getInstance().setDecoderPlan(dataSource.a() ? 2 : 1);
+            PlayerController.getInstance().setDecoderPlan(dataSource.isWebcast() ? 2 : 1);
         }
         PlayerController.getInstance().applyReceiverStyle(this, 2);
         PlayerController.getInstance().bindContainer(holder.layoutContainer);
@@ -539,7 +539,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
                 PlayerController.getInstance().play(dataSource);
             }
         } else if (flowBean.type == 1) {
-            PlayerController.getInstance().play(new com.kk.taurus.playerbase.c.a_2(flowBean.video_url));
+            PlayerController.getInstance().play(new com.kk.taurus.playerbase.entity.DataSource(flowBean.video_url));
         }
     }
 
@@ -569,8 +569,8 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
             // "delete" removes an existing favourite.
             addSubscription(BroadcastApiProvider.getService(ListPlayActivity.this).favoriteCourse(Integer.valueOf(flowBean.course_id),
                     flowBean.is_follow ? "delete" : "")
-                    .a(RxTransformers.withDefaultErrorHandling(this))
-                    .a((d.c.b_2<BaseResponse>) result -> {
+                    .compose(RxTransformers.withDefaultErrorHandling(this))
+                    .subscribe((rx.functions.Action1<BaseResponse>) result -> {
                         onCourseFavoriteResult(flowBean, position, result);
                     }));
             EventLogger.logPageEventWithExt(this, pageName, !flowBean.is_follow ? "app_e_course_fav" : "app_e_course_unfav",
@@ -578,9 +578,9 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         } else if (flowBean.type == 1) {
             // 2 removes an existing favourite and 1 adds one.
             int type = flowBean.is_follow ? 2 : 1;
-            addSubscription(ApiServices.getService(ListPlayActivity.this).favoriteVideo(flowBean.getVideoId(), type)
-                    .a(RxTransformers.withDefaultErrorHandling(this))
-                    .a((d.c.b_2<BaseResponse>) result -> {
+            addSubscription(ApiServices.getService(ListPlayActivity.this).collectArticle(flowBean.getVideoId(), type)
+                    .compose(RxTransformers.withDefaultErrorHandling(this))
+                    .subscribe((rx.functions.Action1<BaseResponse>) result -> {
                         onVideoFavoriteResult(flowBean, position, result);
                     }));
             EventLogger.logPageEventWithExt(this, pageName, !flowBean.is_follow ? "app_e_video_fav" : "app_e_video_unfav",
@@ -592,22 +592,22 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         // Local state flips only after the request succeeds. The new course state is then posted
         // for other screens.
         flowBean.is_follow = !flowBean.is_follow;
-        adapter.c(position);
-        EventBus.getDefault().d(new IndexFlagPairB(Integer.valueOf(flowBean.course_id), flowBean.is_follow));
+        adapter.notifyItemChanged(position);
+        EventBus.getDefault().postSticky(new IndexFlagPairB(Integer.valueOf(flowBean.course_id), flowBean.is_follow));
     }
 
     private void onVideoFavoriteResult(VideoFlowBean flowBean, int position, BaseResponse result) {
         flowBean.is_follow = !flowBean.is_follow;
-        adapter.c(position);
-        EventBus.getDefault().d(new MixedHolder());
+        adapter.notifyItemChanged(position);
+        EventBus.getDefault().postSticky(new MixedHolder());
     }
 
     @Override
     public void onLike(VideoFlowBean flowBean, int position) {
-        addSubscription(ApiServices.getService(ListPlayActivity.this).likeVideo(
+        addSubscription(ApiServices.getService(ListPlayActivity.this).likeArticle(
                 flowBean.getVideoId(), flowBean.is_like ? 2 : 1)
-                .a(RxTransformers.withDefaultErrorHandling(this))
-                .a((d.c.b_2<BaseResponse>) result -> {
+                .compose(RxTransformers.withDefaultErrorHandling(this))
+                .subscribe((rx.functions.Action1<BaseResponse>) result -> {
                     onLikeResult(flowBean, position, result);
                 }));
         EventLogger.logPageEventWithExt(this, pageName, !flowBean.is_like ? "app_e_click_video_like" : "app_e_click_video_unlike"
@@ -616,7 +616,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
 
     private void onLikeResult(VideoFlowBean flowBean, int position, BaseResponse result) {
         flowBean.is_like = !flowBean.is_like;
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -624,14 +624,14 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         // Course sharing needs BeanData. Other type 2 items share nothing.
         if (flowBean.type == 2 && flowBean.BeanData != null) {
             addSubscription(BroadcastApiProvider.getService(ListPlayActivity.this).getCourseShareInfo(Integer.valueOf(flowBean.course_id))
-                    .a(RxTransformers.unwrapResponse(this, null))
-                    .a(this::showCourseShare));
+                    .compose(RxTransformers.unwrapResponse(this, null))
+                    .subscribe(this::showCourseShare));
             EventLogger.logPageEventWithExt(this, pageName, "app_e_course_share",
                     flowBean.course_id, "bc_course", flowBean.course_title, EventLogger.newTypeParam(true));
         } else if (flowBean.type == 1) {
-            addSubscription(ApiServices.getService(ListPlayActivity.this).getVideoShareInfo(flowBean.getVideoId())
-                    .a(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
-                    .a(this::showArticleShare));
+            addSubscription(ApiServices.getService(ListPlayActivity.this).fetchWeixinShare(flowBean.getVideoId())
+                    .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
+                    .subscribe(this::showArticleShare));
             EventLogger.logPageEventWithExt(this, pageName, "app_e_video_share", String.valueOf(flowBean.getVideoId()), "wisdom_media_video",
                     flowBean.title, EventLogger.newTypeParam(false));
         }
@@ -669,7 +669,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
                 flowBean.is_follow = !flowBean.is_follow;
             }
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     private void updateCourseFollowState(int id, boolean isFollow) {
@@ -681,7 +681,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
                 flowBean.is_follow = isFollow;
             }
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     private void updateLikeState(int likeId, boolean isFollow) {
@@ -691,7 +691,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
                 flowBean.is_like = isFollow;
             }
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -700,7 +700,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     public void scrollToPosition(int position) {
         // Scrolls so the item ends up centred.
         CenterSmoothScroller centerSmoothScroller = new CenterSmoothScroller(recyclerView.getContext());
-        centerSmoothScroller.c(position);
+        centerSmoothScroller.setTargetPosition(position);
         recyclerView.getLayoutManager().startSmoothScroll(centerSmoothScroller);
     }
 
@@ -728,7 +728,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         // rather than set, so re-delivery on the next onStart would flip the state back.
         if (holder != null && getClass() != holder.type) {
             updateFollowState(holder.code, holder.flag);
-            EventBus.getDefault().e(holder);
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
@@ -736,7 +736,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     public void onEvent(IndexFlagPairB holder) {
         if (holder != null) {
             updateCourseFollowState(holder.index, holder.flag);
-            EventBus.getDefault().e(holder);
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 
@@ -744,7 +744,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     public void onEvent(IndexFlagPairA holder) {
         if (holder != null) {
             updateLikeState(holder.index, holder.flag);
-            EventBus.getDefault().e(holder);
+            EventBus.getDefault().removeStickyEvent(holder);
         }
     }
 

@@ -43,10 +43,10 @@ public class CouponAdapter2 extends BaseRecyclerAdapter<BdCouponBean, CouponAdap
         // Any value other than 1 counts as not received and gets the receive action.
         if (bean.is_received != 1) { //1-已领取
             holder.tvCouponReceive.setText("立即领取");
-            holder.tvCouponReceive.setTextColor(android.support.v4.a.a_2.c(holder.itemView.getContext(), R.color.color_7c6cd9));
+            holder.tvCouponReceive.setTextColor(android.support.v4.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.color_7c6cd9));
             holder.tvCouponReceive.setOnClickListener(view -> postReceiveEvent(bean,view));
         } else {
-            holder.tvCouponReceive.setTextColor(android.support.v4.a.a_2.c(holder.itemView.getContext(), R.color.medtime_desc));
+            holder.tvCouponReceive.setTextColor(android.support.v4.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.medtime_desc));
             holder.tvCouponReceive.setText("已领取");
         }
         // Adds the 10dp bottom margin only to the last row.
@@ -56,7 +56,7 @@ public class CouponAdapter2 extends BaseRecyclerAdapter<BdCouponBean, CouponAdap
     }
 
     private static void postReceiveEvent(BdCouponBean bean, View view) {
-        org.greenrobot.eventbus.c_2.a().d(new PairHolder(bean.id, bean.title));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new PairHolder(bean.id, bean.title));
     }
 
 

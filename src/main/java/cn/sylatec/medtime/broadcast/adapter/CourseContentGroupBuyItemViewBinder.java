@@ -30,7 +30,7 @@ import java.util.Map;
  * Binds a GroupBuyGroup into a short inner list of group buys. When there are more than two, a
  * link opens a dialog with the full list.
  */
-public class CourseContentGroupBuyItemViewBinder extends me.a.a.c_2 {
+public class CourseContentGroupBuyItemViewBinder extends me.drakeet.multitype.ItemViewBinder {
 
     /**
      * One field shared by every holder of this binder. It keeps only the dialog opened last, and

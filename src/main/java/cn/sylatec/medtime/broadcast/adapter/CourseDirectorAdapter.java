@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.adapter.BaseRecyclerAdapter;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.model.CourseDirectorBean;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
@@ -56,7 +56,7 @@ public class CourseDirectorAdapter extends BaseRecyclerAdapter {
     }
 
     public CourseDirectorViewHolder createDirectorViewHolder(ViewGroup parent, int viewType) {
-        return new CourseDirectorViewHolder(parent, BroadcastResource.layout.adapter_play_director_landscape);
+        return new CourseDirectorViewHolder(parent, R.layout.adapter_play_director_landscape);
     }
 
     @SuppressLint("SetTextI18n")
@@ -89,21 +89,21 @@ public class CourseDirectorAdapter extends BaseRecyclerAdapter {
 
         // The playing row is highlighted and disabled. Rows before live start are always disabled.
         if (bean.isPlaying) {
-            directorNameView.setTextColor(ContextCompat.getColor(getContext2(), BroadcastResource.color.color_7c6cd9));
+            directorNameView.setTextColor(ContextCompat.getColor(getContext2(), R.color.color_7c6cd9));
             directorNameView.setEnabled(false);
         } else if (!bean.isBeforeLive()) {
             // Selectable unless it is over (type 2 excepted) or neither permission is granted
             if (bean.isAfter() && bean.type != 2 ||
                     (!allowPlayback && !allowDownload)) {
                 directorNameView.setEnabled(false);
-                directorNameView.setTextColor(ContextCompat.getColor(getContext2(), BroadcastResource.color.color_71716f));
+                directorNameView.setTextColor(ContextCompat.getColor(getContext2(), R.color.color_71716f));
             } else {
-                directorNameView.setTextColor(ContextCompat.getColor(getContext2(), BroadcastResource.color.color_e6e6e6));
+                directorNameView.setTextColor(ContextCompat.getColor(getContext2(), R.color.color_e6e6e6));
                 directorNameView.setEnabled(true);
             }
         } else {
             directorNameView.setEnabled(false);
-            directorNameView.setTextColor(ContextCompat.getColor(getContext2(), BroadcastResource.color.color_71716f));
+            directorNameView.setTextColor(ContextCompat.getColor(getContext2(), R.color.color_71716f));
         }
 
         // The listener is set on every row, but a disabled TextView does not deliver clicks.
@@ -121,8 +121,8 @@ public class CourseDirectorAdapter extends BaseRecyclerAdapter {
 
         public CourseDirectorViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
-            chapterNameView = $(BroadcastResource.id.tv_chapter_name);
-            directorNameView = $(BroadcastResource.id.tv_director_name);
+            chapterNameView = $(R.id.tv_chapter_name);
+            directorNameView = $(R.id.tv_director_name);
         }
     }
 

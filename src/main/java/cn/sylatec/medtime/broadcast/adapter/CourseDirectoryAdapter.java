@@ -21,8 +21,8 @@ import cn.sylatec.medtime.widget.SuperTextView2;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
-import d.e_2;
-import d.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.Date;
 import java.util.List;
@@ -140,10 +140,10 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
             holder.ivPlay.setVisibility(View.VISIBLE);
         }
         holder.indicatorPlaying.setVisibility(bean.isPlaying ? View.VISIBLE : View.GONE);
-        holder.tvCourseNum.setTextColor(android.support.v4.a.a_2.c(getContext2(),
+        holder.tvCourseNum.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext2(),
                         bean.isPlaying ? R.color.color_7c6cd9 : R.color.color_cacaca)
         );
-        holder.tvCourseTitle.setTextColor(android.support.v4.a.a_2.c(getContext2(),
+        holder.tvCourseTitle.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext2(),
                         bean.isPlaying ? R.color.color_7c6cd9 : R.color.color_444444)
         );
         // Must stay after the purchase block: a playing row hides both controls whatever the
@@ -185,7 +185,7 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
         textOption.setText(text);
         // Stroke colours are #AARRGGBB strings; the leading "66" byte is the alpha.
         textOption.setStrokeColor(Color.parseColor(strokeColorStr));
-        textOption.setTextColor(android.support.v4.a.a_2.c(getContext2(), colorStr));
+        textOption.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext2(), colorStr));
     }
 
     @SuppressLint("SetTextI18n")
@@ -206,17 +206,17 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
             if (remaining < 3 * 24 * 60 * 60) {
                 holder.llCountdown.setVisibility(View.VISIBLE);
                 ((BaseActivity) getContext2()).addSubscription(
-                        e_2.a(0L, 1L, TimeUnit.SECONDS)
-                                .b(remaining, TimeUnit.SECONDS)
-                                .b(new d.c.d_2<Object, Long>() {
+                        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                                .take(remaining, TimeUnit.SECONDS)
+                                .map(new rx.functions.Func1<Object, Long>() {
                                     @Override
                                     public Long call(Object aLong) {
                                         // Each emitted value becomes remaining minus that value.
                                         return remaining - (long) aLong;
                                     }
                                 })
-                                .a(d.a.b.a_2.a())
-                                .a(new f_2() {
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
                                         // Switches the row to live in place and marks the bean's

@@ -15,7 +15,7 @@ import cn.sylatec.medtime.util.DateFormatUtils;
 import cn.sylatec.medtime.util.ImageLoader;
 import cn.sylatec.medtime.widget.SuperTextView2;
 
-import d.f_2;
+import rx.Subscriber;
 
 /**
  * Lists group-buy entries, each showing a live countdown to its expiry time.
@@ -44,7 +44,7 @@ public class GroupBuyAdapter extends BaseRecyclerAdapter<GroupBuyBean, GroupBuyA
         holder.bind(items.get(position));
     }
 
-    public class GroupBuyViewHolder extends RecyclerView.w {
+    public class GroupBuyViewHolder extends RecyclerView.ViewHolder {
 
         public View root;
         public ImageView avatar;
@@ -52,7 +52,7 @@ public class GroupBuyAdapter extends BaseRecyclerAdapter<GroupBuyBean, GroupBuyA
         public TextView remainingView;
         public SuperTextView2 joinButton;
         private TextView timeView;
-        d.l subscription;
+        rx.Subscription subscription;
 
         public GroupBuyViewHolder(View itemView) {
             super(itemView);
@@ -78,7 +78,7 @@ public class GroupBuyAdapter extends BaseRecyclerAdapter<GroupBuyBean, GroupBuyA
             // now gives 3600.
             subscription = CountdownUtil.startCountdown(DateFormatUtils.parseToEpochSeconds(
                             entity.expired_time) - System.currentTimeMillis() / 1000L,
-                    new f_2() {
+                    new Subscriber() {
                         @Override public void onCompleted() {
 
                         }

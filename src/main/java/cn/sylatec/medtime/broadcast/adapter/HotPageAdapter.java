@@ -51,10 +51,10 @@ public class HotPageAdapter extends BaseRecyclerAdapter<HotPageBean, HotPageAdap
      * follow_status is not changed here; the bean is only posted, wrapped in a HotPageHolder.
      */
     private static void postHotPageEvent(final HotPageBean hotPageBean, View v) {
-        org.greenrobot.eventbus.c_2.a().d(new HotPageHolder(hotPageBean));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new HotPageHolder(hotPageBean));
     }
 
-    static class HotPageViewHolder extends com.jude.easyrecyclerview.a.a_2<HotPageBean> {
+    static class HotPageViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<HotPageBean> {
 
         private ImageView avatar;
         private TextView nameView;

@@ -38,12 +38,12 @@ public class PlayChatAdapter extends BaseRecyclerAdapter<PlayChatBean, PlayChatA
         holder.bind(getItem(position));
     }
 
-    @Override public int b(int position) {
+    @Override public int getItemViewType(int position) {
         PlayChatBean bean = getItem(position);
         return bean.isSelf ? 1 : 0;
     }
 
-    static class PlayChatViewHolder extends com.jude.easyrecyclerview.a.a_2 {
+    static class PlayChatViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
 
         TextView contentView = (TextView) $(R.id.tv_chat_content);
         TextView timeView = (TextView) $(R.id.tv_chat_time);
@@ -117,11 +117,11 @@ public class PlayChatAdapter extends BaseRecyclerAdapter<PlayChatBean, PlayChatA
                 identityTag.setVisibility(View.GONE); // 普通粉丝身份标签不显示
                 avatarView.setImageResource(R.drawable.home_nav_user); // 用户头像
             } else if (bean.role == 4) {
-                identityTag.setSolid(android.support.v4.a.a_2.c(getContext(), R.color.color_7c6cd9));
+                identityTag.setSolid(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_7c6cd9));
                 identityTag.setText("嘉宾");
                 avatarView.setImageResource(R.drawable.ic_player_avatar_guest); // 嘉宾头像
             } else {
-                identityTag.setSolid(android.support.v4.a.a_2.c(getContext(), R.color.color_f6b345));
+                identityTag.setSolid(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_f6b345));
                 identityTag.setText("主持人");
                 avatarView.setImageResource(R.drawable.ic_player_avatar_host);// 主持人头像
             }

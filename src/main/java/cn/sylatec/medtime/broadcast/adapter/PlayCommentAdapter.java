@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.model.PlayCommentBean;
 import cn.sylatec.medtime.broadcast.util.EmojiUtils;
 import cn.sylatec.medtime.util.DateUtil;
@@ -28,7 +28,7 @@ public class PlayCommentAdapter extends RecyclerArrayAdapter<PlayCommentBean> {
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PlayCommentViewHolder(parent, BroadcastResource.layout.adapter_play_comment);
+        return new PlayCommentViewHolder(parent, R.layout.adapter_play_comment);
     }
 
     static class PlayCommentViewHolder extends BaseViewHolder {
@@ -40,10 +40,10 @@ public class PlayCommentAdapter extends RecyclerArrayAdapter<PlayCommentBean> {
 
         public PlayCommentViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
-            avatarView = $(BroadcastResource.id.iv_comment_avatar);
-            commentatorView = $(BroadcastResource.id.tv_commentator);
-            commentTimeView = $(BroadcastResource.id.tv_comment_time);
-            commentContentView = $(BroadcastResource.id.tv_course_comment);
+            avatarView = $(R.id.iv_comment_avatar);
+            commentatorView = $(R.id.tv_commentator);
+            commentTimeView = $(R.id.tv_comment_time);
+            commentContentView = $(R.id.tv_course_comment);
         }
 
         @Override

@@ -3,14 +3,14 @@ package cn.sylatec.medtime.broadcast.adapter;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import cn.sylatec.medtime.broadcast.fragment.TagCourseFragment;
 import cn.sylatec.medtime.domain.model.TagBean;
 
 import java.util.List;
 
-public class TagPagerAdapter extends r {
+public class TagPagerAdapter extends FragmentStatePagerAdapter {
 
   private List<TagBean> tags;
   private boolean subscribable;

@@ -33,7 +33,7 @@ import java.util.Map;
  * Position 0 is a header row; real videos start at position 1, and at most one row plays at a
  * time.
  */
-public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBean> {
+public class VideoFlowAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<VideoFlowBean> {
 
     private Context context;
     private RecyclerView recyclerView;
@@ -57,7 +57,7 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
         this.context = context;
         this.recyclerView = recyclerView;
         // add header
-        a(new VideoFlowBean());
+        add(new VideoFlowBean());
         screenWidth = PlayerUtils.getScreenWidth(context);
         initListeners();
     }
@@ -83,24 +83,24 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
         final LinearLayoutManager mLayoutManager
                 = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.addOnScrollListener(new RecyclerView.m() {
-            @Override public void a(RecyclerView recyclerView, int newState) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisibleY1 = mLayoutManager.o() + 1; // skip header
+                    int lastVisibleY1 = mLayoutManager.findFirstVisibleItemPosition() + 1; // skip header
                     // Skipping an unchanged position keeps repeated idle events at the same spot
                     // from restarting the same video.
                     if (lastVisibleY1 != lastChangedPosition) {
                         lastChangedPosition = lastVisibleY1;
                         Logger.logMessage("changeItemPlay:" + lastVisibleY1);
                         VideoFlowViewHolder holder = getViewHolderAt(lastVisibleY1);
-                        playVideo(holder, lastVisibleY1, j(lastVisibleY1));
+                        playVideo(holder, lastVisibleY1, getItem(lastVisibleY1));
                     }
                 }
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
-            @Override public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
     }
@@ -109,20 +109,20 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
         this.listener = listener;
     }
 
-    @Override public com.jude.easyrecyclerview.a.a_2 a(ViewGroup parent,
+    @Override public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent,
             int viewType) {
-        // Matches f(): view type 0 is a video row and every other type is the header.
+        // Matches getViewType(): view type 0 is a video row and every other type is the header.
         if (viewType == 0) {
             return new VideoFlowViewHolder(parent, R.layout.item_video);
         } else {
-            return new com.jude.easyrecyclerview.a.a_2(parent, R.layout.item_video_flow_header) {
+            return new com.jude.easyrecyclerview.adapter.BaseViewHolder(parent, R.layout.item_video_flow_header) {
             };
         }
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(final com.jude.easyrecyclerview.a.a_2 baseHolder, final int position) {
+    public void OnBindViewHolder(final com.jude.easyrecyclerview.adapter.BaseViewHolder baseHolder, final int position) {
 
         // The header row has no bean fields to bind.
         if (position == 0) return;
@@ -152,9 +152,9 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
         holder.maskView.setVisibility(playingPosition == position ? View.GONE : View.VISIBLE);
         holder.maskView.setClickable(true); // 用于拦截点击
 
-        final VideoFlowBean bean = j(position);
+        final VideoFlowBean bean = getItem(position);
 
-        ImageLoader.loadImage(k(), bean.pic, holder.wisdomPic);
+        ImageLoader.loadImage(getContext(), bean.pic, holder.wisdomPic);
         holder.wisdomName.setText(bean.subscribe_name);
         // publish_time is tried first as epoch seconds, so "100" becomes 100000 ms. Any exception
         // falls back to parsing it as a date-time string.
@@ -169,7 +169,7 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
         }
 
         holder.followStatus.setText(bean.is_follow_sub ? "已关注" : "关注");
-        holder.followStatus.setSolid(android.support.v4.a.a_2.c(k(),
+        holder.followStatus.setSolid(android.support.v4.content.ContextCompat.getColor(getContext(),
                 bean.is_follow_sub ? R.color.color_999999 : R.color.color_7c6cd9));
         holder.favouriteIcon.setImageResource(
                 bean.is_follow ? R.drawable.ic_video_flow_collected : R.drawable.ic_video_flow_collect);
@@ -185,12 +185,12 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
 
         holder.customUrl.setOnClickListener(view -> onCourseOrSourceClick(bean, view));
 
-        com.bumptech.glide.e_2.b(context)
-                .c(new com.bumptech.glide.f.f().b(1500000L).n()
-                        .c(R.mipmap.ic_launcher)
-                        .d(R.mipmap.ic_launcher))
-                .b(bean.type == 2 ? bean.thumb : bean.article_pic)
-                .a(holder.albumImage);
+        com.bumptech.glide.Glide.with(context)
+                .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().frame(1500000L).centerCrop()
+                        .placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher))
+                .load(bean.type == 2 ? bean.thumb : bean.article_pic)
+                .into(holder.albumImage);
 
         // Award items indent the title by the icon's width plus 10dp. The plain setText branch
         // also clears any indent left on a recycled row.
@@ -256,14 +256,14 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
         // Courses open their detail page as a series; other items open video_relate_content as a
         // URL.
         if (bean.type == 2) {
-            RouterHelper.openWithParams(k(), "bc_detail/" + bean.course_id,
+            RouterHelper.openWithParams(getContext(), "bc_detail/" + bean.course_id,
                     RouterHelper.singletonMap("course_type", "series"));
-            EventLogger.logPageEventWithExt(k(), "app_p_video_list",
+            EventLogger.logPageEventWithExt(getContext(), "app_p_video_list",
                     "app_e_click_course_details", bean.course_id, "bc_course",
                     bean.course_title, EventLogger.newTypeParam(true));
         } else {
-            RouterHelper.openUrl(k(), bean.video_relate_content);
-            EventLogger.logPageEventWithExt(k(), "app_p_video_list", "app_e_source_click",
+            RouterHelper.openUrl(getContext(), bean.video_relate_content);
+            EventLogger.logPageEventWithExt(getContext(), "app_p_video_list", "app_e_source_click",
                     String.valueOf(bean.getVideoId()), "wisdom_media_video", bean.title,
                     EventLogger.newTypeParam(false));
         }
@@ -292,17 +292,17 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
         Map<String, String> param = RouterHelper.singletonMap("isVideo", "true");
         param.put("goToComment", "true");
         // Opens the item's detail page with isVideo and goToComment set.
-        RouterHelper.openWithParams(k(), "zhihuinews/" + bean.getVideoId(), param);
-        EventLogger.logPageEventWithExt(k(), "app_p_video_list", "app_e_click_goto_comment",
+        RouterHelper.openWithParams(getContext(), "zhihuinews/" + bean.getVideoId(), param);
+        EventLogger.logPageEventWithExt(getContext(), "app_p_video_list", "app_e_click_goto_comment",
                 String.valueOf(bean.getVideoId()), "wisdom_media_video", bean.title,
                 EventLogger.newTypeParam(false));
     }
 
     private void onSubscribeInfoClick(VideoFlowBean bean, View view) {
-        RouterHelper.openHost(k(), "wisdomdetail/" + bean.subscribe_id);
+        RouterHelper.openHost(getContext(), "wisdomdetail/" + bean.subscribe_id);
         // The click event is logged only for courses; navigation happens for every type.
         if (bean.type == 2) {
-            EventLogger.logPageEventWithExt(k(), "app_p_video_list", "app_e_click_media",
+            EventLogger.logPageEventWithExt(getContext(), "app_p_video_list", "app_e_click_media",
                     String.valueOf(bean.subscribe_id), "wisdom_media", bean.subscribe_name,
                     EventLogger.newTypeParam(true));
         }
@@ -337,7 +337,7 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
     private void playVideo(VideoFlowViewHolder holder, int position, VideoFlowBean bean) {
         if (playingPosition >= 0) {
             // 暂停上一个视频的播放
-            c(playingPosition);
+            notifyItemChanged(playingPosition);
         }
         holder.playIcon.setVisibility(View.GONE);
         // Recorded before onPlay, so rows bound during the callback already treat this position as
@@ -365,7 +365,7 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
 
     public VideoFlowViewHolder getViewHolderAt(int position) {
         // Null for the header, detached rows and positions that do not exist.
-        RecyclerView.w holder = recyclerView.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null && holder instanceof VideoFlowViewHolder) {
             return (VideoFlowViewHolder) holder;
         }
@@ -373,7 +373,7 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
     }
 
     @Override
-    public int f(int position) {
+    public int getViewType(int position) {
         // Only position 0 uses the header view type.
         return position == 0 ? 1 : 0;
     }
@@ -397,7 +397,7 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.a.e<VideoFlowBea
      * The field initializers run after the super constructor, so itemView is already inflated when
      * they run.
      */
-    public static class VideoFlowViewHolder extends com.jude.easyrecyclerview.a.a_2<VideoFlowBean> {
+    public static class VideoFlowViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<VideoFlowBean> {
 
         View card = itemView.findViewById(R.id.card);
         //视频列表容器

@@ -66,7 +66,7 @@ public class AgreeCollectInfoDialog extends Dialog {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 agreeButton.setEnabled(isChecked);
-                agreeButton.setSolid(android.support.v4.app.a_2.c(context, isChecked ? R.color
+                agreeButton.setSolid(android.support.v4.app.ActivityCompat.getColor(context, isChecked ? R.color
                         .color_7c6cd9 : R.color.color_cacaca));
             }
         });

@@ -136,10 +136,10 @@ public class CourseCommentDialog extends Dialog {
         // tags.
         tagFlowLayout.removeAllViews();
         if (tagList != null && !tagList.isEmpty()) {
-            final com.zhy.view.flowlayout.b_2<TagBean> courseTagAdapter = new com.zhy.view
-                    .flowlayout.b_2<TagBean>(tagList) {
+            final com.zhy.view.flowlayout.TagAdapter<TagBean> courseTagAdapter = new com.zhy.view
+                    .flowlayout.TagAdapter<TagBean>(tagList) {
                 @Override
-                public View a(FlowLayout parent, int position, TagBean tagBean) {
+                public View getView(FlowLayout parent, int position, TagBean tagBean) {
                     TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout
                             .view_flow_layout_comment_tags, parent, false);
                     textView.setText(tagBean.name);
@@ -147,27 +147,27 @@ public class CourseCommentDialog extends Dialog {
                 }
 
                 @Override
-                public boolean a(int position, TagBean tagBean) {
+                public boolean setSelected(int position, TagBean tagBean) {
                     // Selection state lives in TagBean.isSub, which submitComment reads to build
                     // the chosen tags.
                     return tagBean.isSub;
                 }
 
                 @Override
-                public void a(int position, View view) {
+                public void onSelected(int position, View view) {
                     tagList.get(position).isSub = true;
                 }
 
                 @Override
-                public void b(int position, View view) {
+                public void unSelected(int position, View view) {
                     tagList.get(position).isSub = false;
                 }
             };
             tagFlowLayout.setAdapter(courseTagAdapter);
-            tagFlowLayout.setOnSelectListener(new TagFlowLayout.a_2() {
+            tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
                 @Override
-                public void a(Set<Integer> selectPosSet) {
-                    courseTagAdapter.c();
+                public void onSelected(Set<Integer> selectPosSet) {
+                    courseTagAdapter.notifyDataChanged();
                 }
             });
         }
@@ -203,7 +203,7 @@ public class CourseCommentDialog extends Dialog {
         float rating = ratingBar.getRating();
         // The raw float rating is posted here, not the truncated star key. A subscriber to
         // TitleListHolder receives the result.
-        org.greenrobot.eventbus.c_2.a().d(new TitleListHolder(comment, selectTagList, rating));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new TitleListHolder(comment, selectTagList, rating));
         dismiss();
     }
 }

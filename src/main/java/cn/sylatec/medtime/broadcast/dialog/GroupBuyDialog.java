@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.sylatec.medtime.adapter.BlankItemDecoration;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.adapter.GroupBuyAdapter;
 import cn.sylatec.medtime.domain.model.GroupBuyBean;
 import cn.sylatec.medtime.util.DensityUtil;
@@ -35,9 +35,9 @@ public class GroupBuyDialog {
     private int maxHeight = DensityUtil.dp2px(340F);
 
     public GroupBuyDialog(Context context, List<GroupBuyBean> data) {
-        View dialogView = LayoutInflater.from(context).inflate(BroadcastResource.layout.dialog_group_buy, null, false);
-        recyclerView = dialogView.findViewById(BroadcastResource.id.rv);
-        View close = dialogView.findViewById(BroadcastResource.id.iv_hide);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_group_buy, null, false);
+        recyclerView = dialogView.findViewById(R.id.rv);
+        View close = dialogView.findViewById(R.id.iv_hide);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class GroupBuyDialog {
         adapter.addItems(data);
         recyclerView.setAdapter(adapter);
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, BroadcastResource.drawable.rectangle_divide_line));
+        mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_divide_line));
         recyclerView.addItemDecoration(mDividerItemDecoration);
         recyclerView.addItemDecoration(new BlankItemDecoration() {
 
@@ -73,9 +73,9 @@ public class GroupBuyDialog {
             }
         });
         dialog = new AlertDialog.Builder(context)
-                .b(dialogView)
-                .a(false)
-                .b();
+                .setView(dialogView)
+                .setCancelable(false)
+                .create();
     }
 
     public void show() {

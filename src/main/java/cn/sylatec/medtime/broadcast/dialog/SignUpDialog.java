@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.sylatec.medtime.broadcast.R;
 import cn.sylatec.medtime.broadcast.activity.CourseDetailActivity;
 import cn.sylatec.medtime.broadcast.api.BroadcastApiProvider;
-import cn.sylatec.medtime.common.AppResources;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
 import cn.sylatec.medtime.network.ErrorCallback;
 import cn.sylatec.medtime.network.RxTransformers;
@@ -20,8 +19,8 @@ import cn.sylatec.medtime.util.DialogUtil;
 import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.medtime.widget.SuperTextView2;
 
-import d.e_2;
-import d.l;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +39,7 @@ public class SignUpDialog extends Dialog {
    * Holds the captcha request and the countdown. It is cleared on dismiss so that neither keeps
    * updating the views afterwards.
    */
-  protected final d.h.b_2 subscriptions = new d.h.b_2();
+  protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
   public SignUpDialog(Context context) {
     super(context, R.style.Dialog_Tip);
@@ -58,7 +57,7 @@ public class SignUpDialog extends Dialog {
   }
 
   private void releaseSubscriptions(DialogInterface dialog) {
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   private void initViews() {
@@ -96,9 +95,9 @@ public class SignUpDialog extends Dialog {
       ToastUtils2.showCenteredToastMessage(getContext(), "请输入正确的手机号！");
       return;
     }
-    l subscription = BroadcastApiProvider.getService(getContext())
+    Subscription subscription = BroadcastApiProvider.getService(getContext())
         .requestCaptcha(phone, "verify")
-        .a(RxTransformers.withErrorHandling(getContext(), new ErrorCallback() {
+        .compose(RxTransformers.withErrorHandling(getContext(), new ErrorCallback() {
           @Override
           public void onServerError(int code, String message) {
             ToastUtils2.showToastMessage(getContext(), message);
@@ -111,35 +110,35 @@ public class SignUpDialog extends Dialog {
             resetSendCodeButton();
           }
         }))
-        .a(this::onCodeSent);
-    subscriptions.a(subscription);
+        .subscribe(this::onCodeSent);
+    subscriptions.add(subscription);
   }
 
   private void onCodeSent(BaseResponse baseResponse) {
     // Disabled only after the server accepts the request, so a failed request never starts the
     // countdown.
     sendCodeButton.setEnabled(false);
-    sendCodeButton.setSolid(android.support.v4.app.a_2.c(context, R.color
+    sendCodeButton.setSolid(android.support.v4.app.ActivityCompat.getColor(context, R.color
         .medtime_desc));
     startCountdown();
   }
 
   private void resetSendCodeButton() {
     sendCodeButton.setEnabled(true);
-    sendCodeButton.setSolid(android.support.v4.app.a_2.c(context, AppResources.color.color_7c6cd9));
+    sendCodeButton.setSolid(android.support.v4.app.ActivityCompat.getColor(context, R.color.color_7c6cd9));
     sendCodeButton.setText("重新发送");
   }
 
   private void startCountdown() {
     // Tick n is mapped to 60 - n, and 61 values are taken. The display runs from 60 down to 0; for
     // example, after 5 ticks it shows "55s后重发".
-    l subscription = e_2.a(0, 1, TimeUnit.SECONDS, d.a.b.a_2.a
+    Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS, rx.android.schedulers.AndroidSchedulers.mainThread
         ())
-        .c()
-        .b(seconds -> 60 - seconds.intValue())
-        .a(60 + 1)
-        .a(this::updateCountdown);
-    subscriptions.a(subscription);
+        .onBackpressureDrop()
+        .map(seconds -> 60 - seconds.intValue())
+        .take(60 + 1)
+        .subscribe(this::updateCountdown);
+    subscriptions.add(subscription);
   }
 
   private void updateCountdown(Integer seconds) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.sylatec.library.log.LogUtils;
 import cn.sylatec.medtime.RouterHelper;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.activity.BdSubscribeActivity;
 import cn.sylatec.medtime.broadcast.adapter.TagPagerAdapter;
 import cn.sylatec.medtime.broadcast.api.BroadcastApiProvider;
@@ -36,7 +36,7 @@ import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.widget.NestingViewPager;
 
-import d.l;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class BroadcastCategoryFragment extends Fragment {
     private ImageView backButton;
     private ImageView maskView;
 
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * Passing true builds the free zone variant. The flag is read back from the arguments in
@@ -106,10 +106,10 @@ public class BroadcastCategoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(BroadcastResource.layout.fragment_broadcast_category, container, false);
+        View view = inflater.inflate(R.layout.fragment_broadcast_category, container, false);
         // Sizes the spacer to the status bar height. The -1 width is MATCH_PARENT.
-        view.findViewById(BroadcastResource.id.view_status_bar).setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtil2.getStatusBarHeight(getContext())));
-        toolbar = view.findViewById(BroadcastResource.id.toolbar);
+        view.findViewById(R.id.view_status_bar).setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtil2.getStatusBarHeight(getContext())));
+        toolbar = view.findViewById(R.id.toolbar);
         // Views are looked up before loadTags, because its callback writes into them.
         initViews(view);
         loadTags();
@@ -117,21 +117,21 @@ public class BroadcastCategoryFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        moreButton = view.findViewById(BroadcastResource.id.more);
-        magicIndicator = view.findViewById(BroadcastResource.id.tabs);
-        viewPager = view.findViewById(BroadcastResource.id.viewpager);
-        titleView = view.findViewById(BroadcastResource.id.tv_title);
-        backButton = view.findViewById(BroadcastResource.id.iv_back);
-        maskView = view.findViewById(BroadcastResource.id.iv_mask);
-        view.findViewById(BroadcastResource.id.iv_search).setOnClickListener(this::onSearchClick);
+        moreButton = view.findViewById(R.id.more);
+        magicIndicator = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        titleView = view.findViewById(R.id.tv_title);
+        backButton = view.findViewById(R.id.iv_back);
+        maskView = view.findViewById(R.id.iv_mask);
+        view.findViewById(R.id.iv_search).setOnClickListener(this::onSearchClick);
         // The free zone variant hides the status bar spacer and search and shows the toolbar and
         // back button. The subscribe button gets its listener only in the other branch.
         if (fromFreeZone) {
             titleView.setText("免费专区");
-            view.findViewById(BroadcastResource.id.view_status_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.view_status_bar).setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
-            view.findViewById(BroadcastResource.id.view_bar_line).setVisibility(View.VISIBLE);
-            view.findViewById(BroadcastResource.id.iv_search).setVisibility(View.GONE);
+            view.findViewById(R.id.view_bar_line).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.iv_search).setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(this::onBackClick);
         } else {
@@ -144,7 +144,7 @@ public class BroadcastCategoryFragment extends Fragment {
 
     private void onSearchClick(View view) {
         EventLogger.logBcHomeView(getActivity(), "app_e_click_search");
-        RouterHelper.openWithParams(getContext(), "search_all", RouterHelper.buildParams("source", "broadcast"));
+        RouterHelper.openWithParams(getContext(), "search_all", RouterHelper.singletonMap("source", "broadcast"));
     }
 
     private void onBackClick(View view) {
@@ -159,10 +159,10 @@ public class BroadcastCategoryFragment extends Fragment {
     }
 
     private void loadTags() {
-        l subscription = BroadcastApiProvider.getService(getContext()).getCategories()
-                .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
-                .a((d.c.b_2<List<TagBean>>) this::filterTags);
-        subscriptions.a(subscription);
+        Subscription subscription = BroadcastApiProvider.getService(getContext()).getCategories()
+                .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
+                .subscribe((rx.functions.Action1<List<TagBean>>) this::filterTags);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -222,7 +222,7 @@ public class BroadcastCategoryFragment extends Fragment {
             @Override
             public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setNormalColor(ContextCompat.getColor(getContext(), BroadcastResource.color.color_777777));
+                colorTransitionPagerTitleView.setNormalColor(ContextCompat.getColor(getContext(), R.color.color_777777));
                 colorTransitionPagerTitleView.setSelectedColor(Color.BLACK);
                 colorTransitionPagerTitleView.setText(tags.get(position).name);
                 colorTransitionPagerTitleView.setTextSize(17);
@@ -310,7 +310,7 @@ public class BroadcastCategoryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         EventBus.getDefault().unregister(this);
         // Mirrors the page event logged in initViews, which the free zone variant skips.
         if (!fromFreeZone) {

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.adapter.CouponAdapter;
 import cn.sylatec.medtime.broadcast.api.BroadcastApiProvider;
 import cn.sylatec.medtime.network.DefaultErrorCallback;
@@ -21,8 +21,8 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
-import d.e_2;
-import d.l;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class CouponListFragment extends Fragment {
 
     private CouponAdapter adapter;
     private EasyRecyclerView recyclerView;
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,11 +43,11 @@ public class CouponListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(BroadcastResource.layout.fragment_bd_coupon, container, false);
-        recyclerView = rootView.findViewById(BroadcastResource.id.rv_coupons);
+        View rootView = inflater.inflate(R.layout.fragment_bd_coupon, container, false);
+        recyclerView = rootView.findViewById(R.id.rv_coupons);
         adapter = new CouponAdapter(getContext());
 
-        recyclerView.addItemDecoration(new DividerDecoration(ActivityCompat.getColor(getContext(), BroadcastResource.color.color_sso_f5f5f5), 1));
+        recyclerView.addItemDecoration(new DividerDecoration(ActivityCompat.getColor(getContext(), R.color.color_sso_f5f5f5), 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -75,7 +75,7 @@ public class CouponListFragment extends Fragment {
         Bundle argument = getArguments();
         boolean isGroupBuy = argument.getBoolean("IS_GROUP_BUY");
         int classId = argument.getInt("classId");
-        e_2 observable;
+        Observable observable;
         // Group-buy requests the user's coupons for the class. Otherwise the class's coupons are
         // requested.
         if (isGroupBuy) {
@@ -83,9 +83,9 @@ public class CouponListFragment extends Fragment {
         } else {
             observable = BroadcastApiProvider.getService(getContext()).getCoupons(classId);
         }
-        l subscription = observable.a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
-                .a((d.c.b_2<List<BdCouponBean>>) this::showCoupons);
-        subscriptions.a(subscription);
+        Subscription subscription = observable.compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
+                .subscribe((rx.functions.Action1<List<BdCouponBean>>) this::showCoupons);
+        subscriptions.add(subscription);
     }
 
     private void showCoupons(List<BdCouponBean> list) {
@@ -102,6 +102,6 @@ public class CouponListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

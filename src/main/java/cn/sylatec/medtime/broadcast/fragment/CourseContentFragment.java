@@ -60,14 +60,14 @@ import cn.sylatec.medtime.util.ToastUtil;
 
 import com.google.gson.Gson;
 
-import d.e_2;
-import d.l;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import me.a.a.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,11 +91,11 @@ public class CourseContentFragment extends Fragment {
     private String courseType;
     private int courseId; //课程id
     private RecyclerView recyclerView;
-    private me.a.a.d_2 items = new me.a.a.d_2();
-    private f adapter;
+    private me.drakeet.multitype.Items items = new me.drakeet.multitype.Items();
+    private MultiTypeAdapter adapter;
     private CourseContentCommentItem commentItem;
     private CourseContentAuthorItem authorItem;
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private CouponListDialog couponDialog;
 
     public CouponListDialog getCouponDialog() {
@@ -120,7 +120,7 @@ public class CourseContentFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -148,21 +148,21 @@ public class CourseContentFragment extends Fragment {
      * from recommend_list.
      */
     private void initAdapter() {
-        adapter = new f(items);
+        adapter = new MultiTypeAdapter(items);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter.a(CourseContentHeadItem.class, new CourseContentHeadItemViewBinder());
-        adapter.a(CourseContentCouponItem.class, new CourseContentCouponItemViewBinder());
-        adapter.a(CourseContentMemberItem.class, new CourseContentMemberItemViewBinder());
-        adapter.a(GroupBuyGroup.class,new CourseContentGroupBuyItemViewBinder());
-        adapter.a(CourseContentAuthorItem.class, new CourseContentAuthorItemViewBinder());
-        adapter.a(CourseContentHtmlItem.class, new CourseContentHtmlItemViewBinder());
-        adapter.a(CourseContentNeedKnowlItem.class, new CourseContentNeedKonwItemViewBinder());
-        adapter.a(CourseContentSpecialRecommendItem.class, new CourseContentSpecialRecommendItemViewBinder());
-        adapter.a(CourseContentCommentItem.class, new CourseContentCommentItemViewBinder());
-        adapter.a(CourseItem.class, new CourseAdapter(6));
-        adapter.a(CourseContentModuleTitleItem.class, new CourseContentModuleTitleItemViewBinder());
-        adapter.a(DividerItem.class, new DividerAdapter());
+        adapter.register(CourseContentHeadItem.class, new CourseContentHeadItemViewBinder());
+        adapter.register(CourseContentCouponItem.class, new CourseContentCouponItemViewBinder());
+        adapter.register(CourseContentMemberItem.class, new CourseContentMemberItemViewBinder());
+        adapter.register(GroupBuyGroup.class,new CourseContentGroupBuyItemViewBinder());
+        adapter.register(CourseContentAuthorItem.class, new CourseContentAuthorItemViewBinder());
+        adapter.register(CourseContentHtmlItem.class, new CourseContentHtmlItemViewBinder());
+        adapter.register(CourseContentNeedKnowlItem.class, new CourseContentNeedKonwItemViewBinder());
+        adapter.register(CourseContentSpecialRecommendItem.class, new CourseContentSpecialRecommendItemViewBinder());
+        adapter.register(CourseContentCommentItem.class, new CourseContentCommentItemViewBinder());
+        adapter.register(CourseItem.class, new CourseAdapter(6));
+        adapter.register(CourseContentModuleTitleItem.class, new CourseContentModuleTitleItemViewBinder());
+        adapter.register(DividerItem.class, new DividerAdapter());
     }
 
     /**
@@ -239,7 +239,7 @@ public class CourseContentFragment extends Fragment {
             items.addAll(detail.recommend_list);
         }
         addDivider();
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -253,12 +253,12 @@ public class CourseContentFragment extends Fragment {
     }
 
     public void receiveCoupon(final String coupon_id) {
-        l subscription =
+        Subscription subscription =
                 BroadcastApiProvider.getService(getContext())
                         .receiveCoupon(coupon_id)
-                        .a(RxTransformers.withErrorHandling(getContext(), new DefaultErrorCallback()))
-                        .a((d.c.b_2<BaseResponse>) response -> onCouponReceived(coupon_id, response));
-        subscriptions.a(subscription);
+                        .compose(RxTransformers.withErrorHandling(getContext(), new DefaultErrorCallback()))
+                        .subscribe((rx.functions.Action1<BaseResponse>) response -> onCouponReceived(coupon_id, response));
+        subscriptions.add(subscription);
     }
 
     /**
@@ -273,7 +273,7 @@ public class CourseContentFragment extends Fragment {
             }
         }
         getCouponDialog().setCoupons(coupons);
-        EventBus.getDefault().d(new EmptyTrigger());
+        EventBus.getDefault().postSticky(new EmptyTrigger());
     }
 
     /**
@@ -283,9 +283,9 @@ public class CourseContentFragment extends Fragment {
      */
     private void submitComment(String title, List<String> list, float ratio) {
         final ProgressDialog loadingDialog = ProgressDialogUtil.showLoadingDialog(getContext());
-        l subscription = BroadcastApiProvider.getService(getContext())
-                .postComment(courseId, new Gson().a(list), title,(int)ratio)
-                .a(RxTransformers.unwrapResponse(
+        Subscription subscription = BroadcastApiProvider.getService(getContext())
+                .postComment(courseId, new Gson().toJson(list), title,(int)ratio)
+                .compose(RxTransformers.unwrapResponse(
                         getContext(), new DefaultErrorCallback() {
 
                             @Override
@@ -300,8 +300,8 @@ public class CourseContentFragment extends Fragment {
                                 loadingDialog.dismiss();
                             }
                         }))
-                .a((d.c.b_2<CourseCommentBean>) result -> addComment(loadingDialog, result));
-        subscriptions.a(subscription);
+                .subscribe((rx.functions.Action1<CourseCommentBean>) result -> addComment(loadingDialog, result));
+        subscriptions.add(subscription);
     }
 
     /**
@@ -318,7 +318,7 @@ public class CourseContentFragment extends Fragment {
 
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof CourseContentCommentItem) {
-                    adapter.c(i);
+                    adapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -335,17 +335,17 @@ public class CourseContentFragment extends Fragment {
         }
         String type = this.courseDetail.follow_info.type;
         String target = this.courseDetail.follow_info.target;
-        e_2 req;
+        Observable req;
         if (isFollowed == 1) {
             req = BroadcastApiProvider.getService(getContext()).unfollow(type, target);
         } else {
             req = BroadcastApiProvider.getService(getContext()).follow(type, target);
         }
 
-        l subscription = req
-                .a(RxTransformers.withDefaultErrorHandling(getContext()))
-                .a((d.c.b_2<BaseResponse>) result -> onFollowToggled(isFollowed, result));
-        subscriptions.a(subscription);
+        Subscription subscription = req
+                .compose(RxTransformers.withDefaultErrorHandling(getContext()))
+                .subscribe((rx.functions.Action1<BaseResponse>) result -> onFollowToggled(isFollowed, result));
+        subscriptions.add(subscription);
     }
 
     /**
@@ -356,7 +356,7 @@ public class CourseContentFragment extends Fragment {
         authorItem.bean.follow_status = (wasFollowing == 1) ? 0 : 1;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof CourseContentAuthorItem) {
-                adapter.c(i);
+                adapter.notifyItemChanged(i);
                 break;
             }
         }
@@ -381,7 +381,7 @@ public class CourseContentFragment extends Fragment {
                     receiveCoupon(event.value);
                 }
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -397,7 +397,7 @@ public class CourseContentFragment extends Fragment {
                     dialog.show();
                 }
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -410,7 +410,7 @@ public class CourseContentFragment extends Fragment {
                 // blockWithPrompt returns true.
                 submitComment(event.title, event.items, event.ratio);
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
     //点击优惠券列表
@@ -425,7 +425,7 @@ public class CourseContentFragment extends Fragment {
                     getCouponDialog().setCoupons(coupons).show();
                 }
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -444,7 +444,7 @@ public class CourseContentFragment extends Fragment {
                 );
                 receiveCoupon(event.key);
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -453,7 +453,7 @@ public class CourseContentFragment extends Fragment {
         super.onDestroy();
         // Runs after super.onDestroy. Any subscription still held is handled together with the
         // others here.
-        subscriptions.a();
-        EventBus.getDefault().b(this);
+        subscriptions.clear();
+        EventBus.getDefault().unregister(this);
     }
 }

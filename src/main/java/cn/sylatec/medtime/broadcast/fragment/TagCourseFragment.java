@@ -19,7 +19,7 @@ import cn.sylatec.medtime.adapter.LoadMoreAdapter;
 import cn.sylatec.medtime.common.item.CourseAdapter;
 import cn.sylatec.medtime.common.item.SpaceAdapter;
 import cn.sylatec.medtime.common.item.SpaceItem;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.adapter.FilterAdapter;
 import cn.sylatec.medtime.broadcast.adapter.item.BannerItem;
 import cn.sylatec.medtime.broadcast.adapter.item.BannerItemViewBinder;
@@ -61,12 +61,12 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
-import d.e_2;
-import d.l;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.List;
 
-import me.a.a.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,7 +75,7 @@ public class TagCourseFragment extends Fragment {
 
   EasyRecyclerView recyclerView;
 
-  f adapter;
+  MultiTypeAdapter adapter;
 
   LoadMoreAdapter itemList;
 
@@ -103,7 +103,7 @@ public class TagCourseFragment extends Fragment {
 
   private FilterAdapter filterAdapter;
 
-  protected final d.h.b_2 subscriptions = new d.h.b_2();
+  protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
   private int hotPage = 1;
 
@@ -139,7 +139,7 @@ public class TagCourseFragment extends Fragment {
     if (isHomeTab()) {
       // Only the home page registers for events, and onDestroy unregisters under the same
       // isHomeTab check. This holds because tagId is set only here.
-      EventBus.a().a(this);
+      EventBus.getDefault().register(this);
     }
     if (fromFreeZone) {
       StatisticsUtil.logEventWithType(getActivity(), "app_p_bclist_free", PageParams.bclistFree(getActivity(), "", tagId));
@@ -147,9 +147,9 @@ public class TagCourseFragment extends Fragment {
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(BroadcastResource.layout.layout_common_easyrecycleview, container, false);
-    recyclerView = view.findViewById(BroadcastResource.id.recycle_view);
-    filterRecyclerView = view.findViewById(BroadcastResource.id.rv_filter);
+    View view = inflater.inflate(R.layout.layout_common_easyrecycleview, container, false);
+    recyclerView = view.findViewById(R.id.recycle_view);
+    filterRecyclerView = view.findViewById(R.id.rv_filter);
     initRecyclerView();
     if (isHomeTab()) {
       // Placeholder rows shown until the first response arrives. Both loaders clear itemList
@@ -161,8 +161,8 @@ public class TagCourseFragment extends Fragment {
       this.initFilterList();
     }
     itemList.addAll(ListUtil.createInstanceList(CourseSkeletonItem.class, 6));
-    adapter.a(itemList);
-    adapter.g();
+    adapter.setItems(itemList);
+    adapter.notifyDataSetChanged();
     refreshData();
     return view;
   }
@@ -174,7 +174,7 @@ public class TagCourseFragment extends Fragment {
     filterRecyclerView.addItemDecoration(new BlankItemDecoration() {
       @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int spacing = com.scwang.smartrefresh.layout.d.b_2.a(15.0F);
+        int spacing = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(15.0F);
         // The first chip gets a left margin equal to the gap after every chip, so the outer edge
         // matches the spacing between chips.
         if (parent.getChildAdapterPosition(view) == 0) {
@@ -194,7 +194,7 @@ public class TagCourseFragment extends Fragment {
   }
 
   private void loadFilters() {
-    BroadcastApiProvider.getService(getContext()).getSiteFilter().a(RxTransformers.applyData(getContext())).a(new SafeAction<FilterBean>() {
+    BroadcastApiProvider.getService(getContext()).getSiteFilter().compose(RxTransformers.unwrapResponseDefault(getContext())).subscribe(new SafeAction<FilterBean>() {
       @Override public void process(FilterBean filterBean) {
         filterAdapter.clearItems();
         List<FilterBean.CategoryInfoBean> categoryInfos = filterBean.categoryInfo;
@@ -224,28 +224,28 @@ public class TagCourseFragment extends Fragment {
   }
 
   private void initRecyclerView() {
-    adapter = new f();
+    adapter = new MultiTypeAdapter();
     itemList = new LoadMoreAdapter(adapter);
     layoutManager = new LinearLayoutManager(getContext());
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
     recyclerView.setRefreshListener(() -> refreshData());
-    recyclerView.setRefreshingColorResources(BroadcastResource.color.medtime_primary);
+    recyclerView.setRefreshingColorResources(R.color.medtime_primary);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
-    adapter.a(BannerItem.class, new BannerItemViewBinder());
-    adapter.a(FunctionItem.class, new FunctionItemViewBinder());
-    adapter.a(SpaceItem.class, new SpaceAdapter());
-    adapter.a(CourseTitleItem.class, new CourseTitleItemViewBinder());
-    adapter.a(CourseItem.class, new CourseAdapter());
-    adapter.a(HotPageItem.class, new HotPageItemViewBinder());
-    adapter.a(CourseSkeletonItem.class, new CourseSkeletonItemViewBinder());
-    adapter.a(CourseTitleSkeletonItem.class, new CourseTitleSkeletonItemViewBinder());
-    adapter.a(CollegeCourseItem.class, new CollegeCourseItemViewBinder());
+    adapter.register(BannerItem.class, new BannerItemViewBinder());
+    adapter.register(FunctionItem.class, new FunctionItemViewBinder());
+    adapter.register(SpaceItem.class, new SpaceAdapter());
+    adapter.register(CourseTitleItem.class, new CourseTitleItemViewBinder());
+    adapter.register(CourseItem.class, new CourseAdapter());
+    adapter.register(HotPageItem.class, new HotPageItemViewBinder());
+    adapter.register(CourseSkeletonItem.class, new CourseSkeletonItemViewBinder());
+    adapter.register(CourseTitleSkeletonItem.class, new CourseTitleSkeletonItemViewBinder());
+    adapter.register(CollegeCourseItem.class, new CollegeCourseItemViewBinder());
     recyclerView.addOnScrollListener(new OnLoadMoreListener() {
       @Override public void onLoadMore() {
         // Pages hold 20 courses each
         if ((coursePage * 20) < courseTotal) {
-          adapter.g();
+          adapter.notifyDataSetChanged();
           loadNextPage();
         }
       }
@@ -265,8 +265,8 @@ public class TagCourseFragment extends Fragment {
   }
 
   private void loadHomeData() {
-    l s = e_2.a(courseService.getBanners(), courseService.getWillCastingList(), courseService.getTagCourses(hotPage), courseService.getHotPages(), courseService.getDailyCourses(coursePage), this::buildHomeItems).a(RxTransformers.applySchedulers()).c(this::onHomeError).a(this::onHomeLoaded);
-    subscriptions.a(s);
+    Subscription s = Observable.zip(courseService.getBanners(), courseService.getWillCastingList(), courseService.getTagCourses(hotPage), courseService.getHotPages(), courseService.getDailyCourses(coursePage), this::buildHomeItems).compose(RxTransformers.schedulersTransformer()).onErrorReturn(this::onHomeError).subscribe(this::onHomeLoaded);
+    subscriptions.add(s);
   }
 
   private Object buildHomeItems(BaseResponse<List<BdBannerBean>> banner, BaseResponse<PageBean<List<CourseItem>>> willCasting,
@@ -288,7 +288,7 @@ public class TagCourseFragment extends Fragment {
     // The "see more" link ("查看更多") appears only when more than 4 live courses exist. With 4 or
     // fewer, only the plain title is shown.
     if (willCasting.data.total > 4) {
-      itemList.add(new CourseTitleItem("近期直播", "查看更多", BroadcastResource.drawable.more_arrow, 1));
+      itemList.add(new CourseTitleItem("近期直播", "查看更多", R.drawable.more_arrow, 1));
     } else {
       itemList.add(new CourseTitleItem("近期直播"));
     }
@@ -298,7 +298,7 @@ public class TagCourseFragment extends Fragment {
     // The "change batch" action ("换一换") appears only when more than one batch of 4 big-name
     // courses exists.
     if (bigCL.data.total > 4) {
-      itemList.add(new CourseTitleItem("大咖课程", "换一换", BroadcastResource.drawable.class_change, 2));
+      itemList.add(new CourseTitleItem("大咖课程", "换一换", R.drawable.class_change, 2));
     } else {
       itemList.add(new CourseTitleItem("大咖课程"));
     }
@@ -312,7 +312,7 @@ public class TagCourseFragment extends Fragment {
     itemList.add(new CourseTitleItem("每日精选"));
     assignTagInfo(dailyFineCourses.data.data);
     itemList.addAll(dailyFineCourses.data.data);
-    adapter.a(itemList);
+    adapter.setItems(itemList);
     courseTotal = dailyFineCourses.data.total;
     // hotPageTotal is the big-name course total, not the hot page total. onEvent(PlaceholderEvent)
     // uses it to decide when to wrap back to the first batch.
@@ -329,7 +329,7 @@ public class TagCourseFragment extends Fragment {
 
   private void onHomeLoaded(Object o) {
     recyclerView.setRefreshing(false);
-    adapter.g();
+    adapter.notifyDataSetChanged();
   }
 
   private BannerItem buildBannerItem(BaseResponse<List<BdBannerBean>> banner) {
@@ -358,10 +358,10 @@ public class TagCourseFragment extends Fragment {
   }
 
   private void loadCourseList() {
-    e_2<BaseResponse<CourseBean>> apiCall = fromFreeZone
+    Observable<BaseResponse<CourseBean>> apiCall = fromFreeZone
         ? courseService.getFreeCourseList(tagCode, coursePage)
         : courseService.getCourseList(tagCode, coursePage);
-    l s = apiCall.a(RxTransformers.applyWithCallback(getContext(), new DefaultErrorCallback() {
+    Subscription s = apiCall.compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
       @Override public void onServerError(int errorCode, String msg) {
         super.onServerError(errorCode, msg);
         recyclerView.setRefreshing(false);
@@ -371,7 +371,7 @@ public class TagCourseFragment extends Fragment {
         super.onNetworkError(error);
         recyclerView.setRefreshing(false);
       }
-    })).a(new SafeAction<CourseBean>() {
+    })).subscribe(new SafeAction<CourseBean>() {
       @Override public void process(CourseBean courseBean) {
         PageBean<List<CourseItem>> courseList = courseBean.course_list;
         List<CourseBean.OrgListBean> orgList = courseBean.org_list;
@@ -386,31 +386,31 @@ public class TagCourseFragment extends Fragment {
         // page is requested.
         courseTotal = courseList.total;
         itemList.addAll(courseList.data);
-        adapter.a(itemList);
-        adapter.g();
+        adapter.setItems(itemList);
+        adapter.notifyDataSetChanged();
       }
     });
-    subscriptions.a(s);
+    subscriptions.add(s);
   }
 
   private void loadNextPage() {
     // The page number is raised before the request. The same counter serves the daily courses on
     // home and the tag list elsewhere.
     coursePage ++;
-    l s;
+    Subscription s;
     if (isHomeTab()) {
-      s = courseService.getDailyCourses(coursePage).a(RxTransformers.applyWithCallback(getContext(), new DefaultErrorCallback())).a(this::onNextPageLoaded);
+      s = courseService.getDailyCourses(coursePage).compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback())).subscribe(this::onNextPageLoaded);
     } else {
-      e_2<BaseResponse<CourseBean>> apiCall = fromFreeZone
+      Observable<BaseResponse<CourseBean>> apiCall = fromFreeZone
           ? courseService.getFreeCourseList(tagCode, coursePage)
           : courseService.getCourseList(tagCode, coursePage);
-      s = apiCall.a(RxTransformers.applySchedulers()).a(new SafeAction<BaseResponse<CourseBean>>() {
+      s = apiCall.compose(RxTransformers.schedulersTransformer()).subscribe(new SafeAction<BaseResponse<CourseBean>>() {
         @Override public void process(BaseResponse<CourseBean> tagListResponse) {
           appendCourses(tagListResponse.data.course_list);
         }
       });
     }
-    subscriptions.a(s);
+    subscriptions.add(s);
   }
 
   private void onNextPageLoaded(PageBean pageBean) {
@@ -419,7 +419,7 @@ public class TagCourseFragment extends Fragment {
 
   private void appendCourses(PageBean<List<CourseItem>> pageBean) {
     itemList.addAll(pageBean.data);
-    adapter.g();
+    adapter.notifyDataSetChanged();
   }
 
   @Subscribe(sticky = true)
@@ -434,7 +434,7 @@ public class TagCourseFragment extends Fragment {
         hotPage = 1;
       }
       loadHotPage();
-      EventBus.a().e(event);
+      EventBus.getDefault().removeStickyEvent(event);
     }
   }
 
@@ -447,10 +447,10 @@ public class TagCourseFragment extends Fragment {
       } else {
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
-          activity.loginFromSource(activity.getString(BroadcastResource.string.login_to_do_care));
+          activity.loginFromSource(activity.getString(R.string.login_to_do_care));
         }
       }
-      EventBus.a().e(hotPageHolder);
+      EventBus.getDefault().removeStickyEvent(hotPageHolder);
     }
   }
 
@@ -458,7 +458,7 @@ public class TagCourseFragment extends Fragment {
   public void onEvent(RefreshEvent holder) {
     if (holder != null) {
       refreshData();
-      EventBus.a().e(holder);
+      EventBus.getDefault().removeStickyEvent(holder);
     }
   }
 
@@ -469,24 +469,24 @@ public class TagCourseFragment extends Fragment {
     // Type 2 follows an organisation; any other type follows an anchor. A follow_status of 1 means
     // the item is already followed, so the call unfollows it.
     String typeString = bean.type == 2 ? "org" : "anchor";
-    e_2 apiCall = bean.follow_status == 1
+    Observable apiCall = bean.follow_status == 1
         ? BroadcastApiProvider.getService(getContext()).unfollow(typeString, bean.id)
         : BroadcastApiProvider.getService(getContext()).follow(typeString, bean.id);
-    l s = apiCall.a(RxTransformers.applyWithContext(getContext())).a((d.c.b_2<BaseResponse>) response -> onFollowToggled(bean, response));
-    subscriptions.a(s);
+    Subscription s = apiCall.compose(RxTransformers.withDefaultErrorHandling(getContext())).subscribe((rx.functions.Action1<BaseResponse>) response -> onFollowToggled(bean, response));
+    subscriptions.add(s);
   }
 
   private void onFollowToggled(HotPageBean bean, BaseResponse response) {
     // The local status is flipped whatever the response holds, and other listeners are told
     // through FollowChangedEvent.
     bean.follow_status = bean.follow_status == 1 ? 0 : 1;
-    EventBus.a().d(new FollowChangedEvent());
-    adapter.g();
+    EventBus.getDefault().postSticky(new FollowChangedEvent());
+    adapter.notifyDataSetChanged();
   }
 
   private void loadHotPage() {
-    l s = BroadcastApiProvider.getService(getContext()).getTagCourses(hotPage).a(RxTransformers.applyWithCallback(getContext(), new DefaultErrorCallback())).a(this::refreshHotCourses);
-    subscriptions.a(s);
+    Subscription s = BroadcastApiProvider.getService(getContext()).getTagCourses(hotPage).compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback())).subscribe(this::refreshHotCourses);
+    subscriptions.add(s);
   }
 
   private void refreshHotCourses(PageBean pageBean) {
@@ -495,7 +495,7 @@ public class TagCourseFragment extends Fragment {
     itemList.removeAll(bigCourses);
     bigCourses = (List) pageBean.data;
     itemList.addAll(bigCoursesHeaderPos, bigCourses);
-    adapter.g();
+    adapter.notifyDataSetChanged();
     // The list scrolls back to the swapped batch so the change is visible.
     recyclerView.getRecyclerView().scrollToPosition(bigCoursesHeaderPos);
   }
@@ -508,9 +508,9 @@ public class TagCourseFragment extends Fragment {
   @Override public void onDestroy() {
     super.onDestroy();
     // Subscriptions added by every loader are released here.
-    subscriptions.a();
+    subscriptions.clear();
     if (isHomeTab()) {
-      EventBus.a().b(this);
+      EventBus.getDefault().unregister(this);
     }
     if (fromFreeZone) {
       LogUtils.onPageEnd(getActivity(), "app_p_bclist_free");

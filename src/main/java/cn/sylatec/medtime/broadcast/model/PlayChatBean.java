@@ -18,7 +18,7 @@ public class PlayChatBean implements Serializable{
         this.time = time;
         // sender must be non-null. isSelf is a substring test, so any sender containing the
         // current user name counts as self.
-        this.isSelf = sender.contains(LoginUtil.getUserName(ApplicationHolder.getApplication()));
+        this.isSelf = sender.contains(LoginUtil.getUsername(ApplicationHolder.getApplication()));
         this.sender = sender;
     }
 

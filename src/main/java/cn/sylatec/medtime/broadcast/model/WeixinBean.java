@@ -3,7 +3,7 @@ package cn.sylatec.medtime.broadcast.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Separate copy of book.model.WeixinBean with the same fields and Parcel order. A change to one is
@@ -25,7 +25,7 @@ public class WeixinBean implements Parcelable {
     /**
      * Named packageValue because package is a Java keyword.
      */
-    @c_2(a = "package")
+    @SerializedName("package")
     public String packageValue;
     public String partnerid;
     public String prepayid;

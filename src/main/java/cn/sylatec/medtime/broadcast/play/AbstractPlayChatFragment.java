@@ -34,8 +34,8 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMValueCallBack;
 
-import d.c.b_2;
-import d.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -110,7 +110,7 @@ public abstract class AbstractPlayChatFragment extends SubscriptionFragment impl
    */
   private void postMessage(String content, String sessId, String captchaCode) {
     addSubscription(requestSend(content, sessId, captchaCode)
-        .a(RxTransformers.withErrorHandling(getContext(), new DefaultErrorCallback() {
+        .compose(RxTransformers.withErrorHandling(getContext(), new DefaultErrorCallback() {
           @Override
           public void onServerError(int code, String msg) {
             // Server code 40290 opens the captcha dialog instead of the default error handling.
@@ -127,7 +127,7 @@ public abstract class AbstractPlayChatFragment extends SubscriptionFragment impl
             postMessage(content, id, code);
           }
         }))
-        .a((b_2<BaseResponse>) baseResponse -> {
+        .subscribe((Action1<BaseResponse>) baseResponse -> {
           onSendResult(content, baseResponse);
         }));
   }
@@ -152,7 +152,7 @@ public abstract class AbstractPlayChatFragment extends SubscriptionFragment impl
     bindLive(liveInfo);
   }
 
-  protected abstract e_2<BaseResponse> requestSend(String content, String sessId, String captchaCode);
+  protected abstract Observable<BaseResponse> requestSend(String content, String sessId, String captchaCode);
 
   protected abstract TIMMessage createImMessage(String content);
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.adapter.CourseDirectorAdapter;
 import cn.sylatec.medtime.broadcast.api.BroadcastApiProvider;
 import cn.sylatec.medtime.broadcast.event.CourseDirectorHolder;
@@ -20,7 +20,7 @@ import cn.sylatec.medtime.model.CourseDirectorBean;
 import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.util.ToastUtils2;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,8 +64,8 @@ public class CourseDirectorFragment extends SubscriptionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) inflater.inflate(
-                BroadcastResource.layout.layout_common_recycleview, container, false);
-        recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), BroadcastResource.color.color_f5f5f5));
+                R.layout.layout_common_recycleview, container, false);
+        recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_f5f5f5));
 
         // Order matters: loadData needs seriesId from the arguments, and both branches below need
         // the adapter built by initRecyclerView.
@@ -91,8 +91,8 @@ public class CourseDirectorFragment extends SubscriptionFragment {
     public void loadData() {
         addSubscription(BroadcastApiProvider.getService(getContext())
                 .getCatalogue(seriesId)
-                .a(RxTransformers.withDefaultErrorHandling(getContext()))
-                .a((b_2<BaseResponse<List<CourseDirectorBean>>>) response -> CourseDirectorFragment.this.handleResponse(response)));
+                .compose(RxTransformers.withDefaultErrorHandling(getContext()))
+                .subscribe((Action1<BaseResponse<List<CourseDirectorBean>>>) response -> CourseDirectorFragment.this.handleResponse(response)));
     }
 
     private void handleResponse(BaseResponse<List<CourseDirectorBean>> response) {
@@ -102,7 +102,7 @@ public class CourseDirectorFragment extends SubscriptionFragment {
         updateData(response.data);
         // Receivers of CourseDirectorHolder get the same list object that was passed to
         // updateData.
-        EventBus.getDefault().d(new CourseDirectorHolder(response.data));
+        EventBus.getDefault().postSticky(new CourseDirectorHolder(response.data));
     }
 
     private void initRecyclerView() {
@@ -129,13 +129,13 @@ public class CourseDirectorFragment extends SubscriptionFragment {
         // started, then ended for items whose type is not 2. Only a lesson passing all three
         // reaches the StringWrapper carrying its id.
         if (!isFree && !isPaid && bean.is_tryout != 1) {
-            EventBus.getDefault().d(new EmptyMarker());
+            EventBus.getDefault().postSticky(new EmptyMarker());
         } else if (bean.isBeforeLive()) {
-            ToastUtils2.showCenteredToast(getContext(), BroadcastResource.string.bc_detail_live_unstart);
+            ToastUtils2.showCenteredToast(getContext(), R.string.bc_detail_live_unstart);
         } else if (bean.isAfter() && bean.type != 2) {
-            ToastUtils2.showCenteredToast(getContext(), BroadcastResource.string.bc_detail_live_onmake);
+            ToastUtils2.showCenteredToast(getContext(), R.string.bc_detail_live_onmake);
         } else {
-            EventBus.getDefault().d(new StringWrapper(bean.id));
+            EventBus.getDefault().postSticky(new StringWrapper(bean.id));
         }
     }
 

@@ -14,7 +14,7 @@ import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.medtime.widget.SuperTextView2;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -120,8 +120,8 @@ public class PlayAssessFragment extends SubscriptionFragment {
     castScore = courseRating.getRating();
     anchorScore = authorRating.getRating();
     addSubscription(BroadcastApiProvider.getService(getContext()).submitScore(courseId,castScore,anchorScore)
-        .a(RxTransformers.withDefaultErrorHandling(getContext()))
-        .a((b_2<BaseResponse>) baseResponse -> {
+        .compose(RxTransformers.withDefaultErrorHandling(getContext()))
+        .subscribe((Action1<BaseResponse>) baseResponse -> {
           onSubmitSuccess(baseResponse);
         }));
   }

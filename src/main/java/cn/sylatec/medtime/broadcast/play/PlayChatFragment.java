@@ -18,7 +18,7 @@ import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -107,7 +107,7 @@ public class PlayChatFragment extends AbstractPlayChatFragment {
           msg.from_account));
   }
 
-  protected e_2<BaseResponse> requestSend(String content, String sessId, String captchaCode) {
+  protected Observable<BaseResponse> requestSend(String content, String sessId, String captchaCode) {
     EventLogger.logPageEventExt(getContext(),"app_p_bc_play","app_e_bc_submit_chat",
         EventLogger.newSingleParam("p_course_id",castId));
     return BroadcastApiProvider.getService(getContext()).sendChat(castId, LoginUtil.getUsername(getContext()), content, sessId, captchaCode);

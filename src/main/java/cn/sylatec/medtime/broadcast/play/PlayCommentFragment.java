@@ -23,9 +23,9 @@ import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.KeyboardUtil;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-import com.jude.easyrecyclerview.b.a_2;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -84,9 +84,9 @@ public class PlayCommentFragment extends SubscriptionFragment {
     adapter = new PlayCommentAdapter(getContext());
     adapter.setMore(R.layout.view_loadmore, this::loadNextPage);
     recyclerView.setAdapter(adapter);
-    a_2 dividerDecoration = new a_2(ActivityCompat.getColor(getContext(), R.color.color_e6e6e6),
+    DividerDecoration dividerDecoration = new DividerDecoration(ActivityCompat.getColor(getContext(), R.color.color_e6e6e6),
         1, DensityUtil.dp2px(15.0F), 0);
-    dividerDecoration.a(false);
+    dividerDecoration.setDrawLastItem(false);
     recyclerView.addItemDecoration(dividerDecoration);
     commentView.setOnButtonClickListener(this::sendComment);
     commentView.setTag(getClass().getSimpleName());
@@ -107,8 +107,8 @@ public class PlayCommentFragment extends SubscriptionFragment {
     }
     addSubscription(BroadcastApiProvider.getService(getContext())
         .getComments(courseId, page)
-        .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
-        .a((b_2<List>) playCommentBeen -> {
+        .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
+        .subscribe((Action1<List>) playCommentBeen -> {
           showComments(refresh, playCommentBeen);
         }));
   }
@@ -133,7 +133,7 @@ public class PlayCommentFragment extends SubscriptionFragment {
     EventLogger.logPageEventExt(getContext(),"app_p_bc_play","app_e_bc_submit_comment",
         EventLogger.newSingleParam("p_course_id",this.courseId));
     addSubscription(BroadcastApiProvider.getService(getContext()).addComment(this.courseId, LoginUtil.getUsername(getContext()), content, sessId, captchaCode)
-        .a(RxTransformers.withErrorHandling(getContext(), new DefaultErrorCallback() {
+        .compose(RxTransformers.withErrorHandling(getContext(), new DefaultErrorCallback() {
           @Override
           public void onServerError(int code, String msg) {
             // Code 40290 shows the captcha dialog. retry reposts the same content with the
@@ -149,7 +149,7 @@ public class PlayCommentFragment extends SubscriptionFragment {
             postComment(content, id, verifyCode);
           }
         }))
-        .a((b_2<BaseResponse>) baseResponse -> {
+        .subscribe((Action1<BaseResponse>) baseResponse -> {
           onCommentPosted(content, baseResponse);
         }));
   }

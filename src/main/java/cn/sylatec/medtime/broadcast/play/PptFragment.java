@@ -1,19 +1,19 @@
 package cn.sylatec.medtime.broadcast.play;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 
 import com.gensee.view.GSDocViewGx;
 
 /**
  * 播放页-PPT
  */
-public class PptFragment extends g {
+public class PptFragment extends Fragment {
 
     private GSDocViewGx docView;
 
@@ -29,8 +29,8 @@ public class PptFragment extends g {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(BroadcastResource.layout.fragment_play_ppt, container, false);
-        docView = (GSDocViewGx) v.findViewById(BroadcastResource.id.gs_doc_view);
+        View v = inflater.inflate(R.layout.fragment_play_ppt, container, false);
+        docView = (GSDocViewGx) v.findViewById(R.id.gs_doc_view);
         docView.setBackgroundColor(0xffffffff);
         docView.setTouchforbidden(true);
         return v;

@@ -19,7 +19,7 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMMessage;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -116,10 +116,10 @@ public class QaFragment extends AbstractPlayChatFragment {
     }
 
     @Override
-    protected e_2<BaseResponse> requestSend(String question, String ticket, String randstr) {
+    protected Observable<BaseResponse> requestSend(String question, String ticket, String randstr) {
         EventLogger.logPageEventExt(getContext(), "app_p_bc_play", "app_e_bc_submit_qa", EventLogger.newSingleParam("p_course_id", castId));
         return BroadcastApiProvider.getService(getContext())
-                .postLiveQa(castId, LoginUtil.getUserName(getContext()), question, ticket, randstr);
+                .postLiveQa(castId, LoginUtil.getUsername(getContext()), question, ticket, randstr);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class QaFragment extends AbstractPlayChatFragment {
         TIMCustomElem elem = new TIMCustomElem();
         TencentQaDataBean bean = new TencentQaDataBean();
         bean.question = msg;
-        bean.submitor = LoginUtil.getUserName(getContext());
+        bean.submitor = LoginUtil.getUsername(getContext());
         // Seconds, not milliseconds: 12345678 ms becomes 12345.
         bean.time = System.currentTimeMillis() / 1000;
         bean.type = "qa";

@@ -9,8 +9,8 @@ import cn.sylatec.medtime.broadcast.player.cover.GestureCover;
 import cn.sylatec.medtime.broadcast.player.cover.LiveStatusCover;
 import cn.sylatec.medtime.broadcast.player.cover.LoadingCover;
 
-import com.kk.taurus.playerbase.h.g;
-import com.kk.taurus.playerbase.h.m;
+import com.kk.taurus.playerbase.receiver.GroupValue;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 
 /**
  * Cover管理
@@ -39,7 +39,7 @@ public class CoverManager {
     /**
      * 创建默认的ReceiverGroup
      */
-    public m createDefaultLayer(Context context) {
+    public ReceiverGroup createDefaultLayer(Context context) {
         return createDefaultLayer(context, null);
     }
 
@@ -47,18 +47,18 @@ public class CoverManager {
      * group may be null, as the one-argument overload passes. The "gesture_cover" key must match
      * the key PlayerController uses to add and remove that cover.
      */
-    public m createDefaultLayer(Context context, g group) {
-        m receiverGroup = new m(group);
+    public ReceiverGroup createDefaultLayer(Context context, GroupValue group) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(group);
         //添加控制栏。
-        receiverGroup.a("controller_cover", new CoverPlayerController(context));
+        receiverGroup.addReceiver("controller_cover", new CoverPlayerController(context));
         //添加手势控制。
-        receiverGroup.a("gesture_cover", new GestureCover(context));
+        receiverGroup.addReceiver("gesture_cover", new GestureCover(context));
         //添加错误提示。
-        receiverGroup.a("error_cover", new ErrorCover(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         //添加缓冲圈。
-        receiverGroup.a("loading_cover", new LoadingCover(context));
+        receiverGroup.addReceiver("loading_cover", new LoadingCover(context));
         //添加直播状态
-        receiverGroup.a("live_status_cover", new LiveStatusCover(context));
+        receiverGroup.addReceiver("live_status_cover", new LiveStatusCover(context));
         return receiverGroup;
     }
 
@@ -66,22 +66,22 @@ public class CoverManager {
     /**
      * 创建带播放完成提示的ReceiverGroup
      */
-    public m createCompleteLayer(Context context) {
+    public ReceiverGroup createCompleteLayer(Context context) {
         return createCompleteLayer(context, null);
     }
 
-    public m createCompleteLayer(Context context, g group) {
+    public ReceiverGroup createCompleteLayer(Context context, GroupValue group) {
         // This layer has no gesture or live-status cover. PlayerController.addCoverForMode adds or
         // removes the gesture cover per mode on top of it.
-        m receiverGroup = new m(group);
+        ReceiverGroup receiverGroup = new ReceiverGroup(group);
         //添加缓冲圈。
-        receiverGroup.a("loading_cover", new LoadingCover(context));
+        receiverGroup.addReceiver("loading_cover", new LoadingCover(context));
         //添加控制栏。
-        receiverGroup.a("controller_cover", new CoverPlayerController(context));
+        receiverGroup.addReceiver("controller_cover", new CoverPlayerController(context));
         //添加播放完成时的信息展示
-        receiverGroup.a("complete_cover", new CompleteCover(context));
+        receiverGroup.addReceiver("complete_cover", new CompleteCover(context));
         //添加错误提示。
-        receiverGroup.a("error_cover", new ErrorCover(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         return receiverGroup;
     }
 }

@@ -16,7 +16,7 @@ import cn.sylatec.medtime.broadcast.listener.ChatListener;
 import cn.sylatec.medtime.broadcast.listener.PlayListener;
 import cn.sylatec.medtime.broadcast.listener.VodPlayListener;
 import cn.sylatec.medtime.util.Logger;
-import cn.sylatec.sso.v2.SSOConfig;
+import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.gensee.common.ServiceType;
 import com.gensee.entity.ChatMsg;
@@ -42,7 +42,7 @@ import java.util.List;
  * 直播和点播管理类
  */
 public class GenseePlayer extends BaseInternalPlayer {
-    private com.kk.taurus.playerbase.c.a_2 mDataSource;
+    private com.kk.taurus.playerbase.entity.DataSource mDataSource;
 
     private String mVodId;
     private VODPlayer mVodPlayer;
@@ -198,9 +198,9 @@ public class GenseePlayer extends BaseInternalPlayer {
         public void onVideoStart() {
             super.onVideoStart();
 
-            Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+            Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
             bundle.putInt("key_start_position", mStartPos);
-            bundle.putString("key_show_time_desc", mDataSource.o());
+            bundle.putString("key_show_time_desc", mDataSource.getShowTimeDesc());
             sendPlayEvent(-99018, bundle);
 
             // An initial offset is applied only once the video has started. start(int) sets it
@@ -278,7 +278,7 @@ public class GenseePlayer extends BaseInternalPlayer {
      * 初始化播放器 设置点播或者直播的 VODId或者直播ID和参数
      */
     @Override
-    public void setDataSource(com.kk.taurus.playerbase.c.a_2 dataSource) {
+    public void setDataSource(com.kk.taurus.playerbase.entity.DataSource dataSource) {
         this.mDataSource = dataSource;
 
         // Stopped (state 5) with the list player not on top: no new player is built. The start
@@ -289,32 +289,32 @@ public class GenseePlayer extends BaseInternalPlayer {
             return;
         }
 
-        mDataSourceStartTime = dataSource.k();
+        mDataSourceStartTime = dataSource.getStartPos();
 
         initParam = new InitParam();
-        String domain = dataSource.d();
+        String domain = dataSource.getDomain();
 
         if (!TextUtils.isEmpty(domain)) {
             initParam.setDomain(domain);
         } else {
-            // Used only when c.a_2 gives no domain. The base URL picks which default host is used.
+            // Used only when the DataSource gives no domain. The base URL picks which default host is used.
             boolean isProduction = "https://app.example/".equals(BroadcastService.getBaseUrl());
             initParam.setDomain(isProduction ? "prod-webcast.example" : "test-webcast.example");
         }
 
         // The nickname is always the SSO user name followed by "***".
-        initParam.setNickName(SSOConfig.getInstance(mAppContext).getUserName() + "***");
+        initParam.setNickName(LoginUtil.getUsername(mAppContext) + "***");
         initParam.setServiceType(ServiceType.WEBCAST);
-        initParam.setLiveId(dataSource.b());
+        initParam.setLiveId(dataSource.getWebcastId());
 
 
-        if (!TextUtils.isEmpty(dataSource.c())) {
-            initParam.setJoinPwd(dataSource.c());
+        if (!TextUtils.isEmpty(dataSource.getToken())) {
+            initParam.setJoinPwd(dataSource.getToken());
         }
 
         //直播
-        if (dataSource.l()) {
-            initParam.setJoinPwd(dataSource.c());
+        if (dataSource.isLive()) {
+            initParam.setJoinPwd(dataSource.getToken());
             mCurrentPlayType = 2;
             mLivePlayer = new Player();
             mLivePlayer.setOnChatListener(new ChatListener());
@@ -331,7 +331,7 @@ public class GenseePlayer extends BaseInternalPlayer {
         //更新状态
         updateStatus(1);
 
-        Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+        Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
         bundle.putSerializable("serializable_data", dataSource);
         submitPlayerEvent(-99001, bundle);
     }
@@ -577,7 +577,7 @@ public class GenseePlayer extends BaseInternalPlayer {
         // Seeking applies only to vod. For live the call does nothing and no event is submitted.
         if (isVod()) {
             mVodPlayer.seekTo(timeMs);
-            Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+            Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
             bundle.putInt("int_data", timeMs);
             submitPlayerEvent(-99013, bundle);
         }
@@ -679,8 +679,8 @@ public class GenseePlayer extends BaseInternalPlayer {
 
 
     public GenseePlayer() {
-        // mAppContext comes from b.a_2 and is used for the SSO lookup, VodSite and the live join.
-        mAppContext = com.kk.taurus.playerbase.b.a_2.a();
+        // mAppContext comes from AppContextAttach and is used for the SSO lookup, VodSite and the live join.
+        mAppContext = com.kk.taurus.playerbase.config.AppContextAttach.getApplicationContext();
     }
 
     private void sendUnKnowError() {
@@ -691,7 +691,7 @@ public class GenseePlayer extends BaseInternalPlayer {
      * Every status error goes out as event -99053, with its text under "unusual_live_status".
      */
     private void sendLiveStatusError(String errorText) {
-        Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+        Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
         bundle.putString("unusual_live_status", errorText);
         sendPlayEvent(-99053, bundle);
     }

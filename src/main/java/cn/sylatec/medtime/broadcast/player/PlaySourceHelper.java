@@ -23,28 +23,28 @@ public class PlaySourceHelper {
      * @param bean 播放包装类型单元
      * @return 是否设置硬解
      */
-    public static boolean setupDataSource(BaseVideoView baseVideoView, com.kk.taurus.playerbase.c.a_2 dataSource, BasePlayBean bean) {
+    public static boolean setupDataSource(BaseVideoView baseVideoView, com.kk.taurus.playerbase.entity.DataSource dataSource, BasePlayBean bean) {
         // Returns true when hard decoding is chosen; only then is switchDecoder(1) called. For
         // live beans with a server_type other than 0 or 1, only the live flag is set.
         boolean hardDecoder = false;
         if (bean.isLiveing()) { //直播
-            dataSource.b(true);
+            dataSource.setLive(true);
             if (bean.server_type == 1) { //腾讯直播
                 if (TextUtils.isEmpty(bean.external_live_url)) { //从tx_live字段取url
                     if (bean.tx_live != null && bean.tx_live.play_url != null && bean.tx_live.play_url.size() >
                             0) {
-                        dataSource.d(bean.tx_live.play_url.get(0));
+                        dataSource.setData(bean.tx_live.play_url.get(0));
                     }
                 } else {
                     // external_live_url must be a JSON object. Gson throws on malformed text, a
                     // missing "rtmp" key gives null, and a non-string value fails the String cast.
                     Map m = new Gson().fromJson(bean.external_live_url, HashMap.class);
-                    dataSource.d((String) m.get("rtmp"));
+                    dataSource.setData((String) m.get("rtmp"));
                 }
                 hardDecoder = true;
             } else if (bean.server_type == 0) {
-                dataSource.a(bean.webcast_id);
-                dataSource.b(bean.attendee_token);
+                dataSource.setWebcastId(bean.webcast_id);
+                dataSource.setToken(bean.attendee_token);
             }
         } else { //非直播，录制课
             if (bean.record_type == 3) {
@@ -55,29 +55,29 @@ public class PlaySourceHelper {
                     // selects hard decoding.
                     if (url.startsWith("{") && url.endsWith("}")) {
                         Map m = new Gson().fromJson(url, HashMap.class);
-                        dataSource.a(m);
+                        dataSource.setExtra(m);
                     } else {
-                        dataSource.d(url);
+                        dataSource.setData(url);
                     }
                 }
                 hardDecoder = true;
             } else if (bean.record_type == 1) {
-                dataSource.a(bean.webcast_id);
-                dataSource.b(bean.attendee_token);
+                dataSource.setWebcastId(bean.webcast_id);
+                dataSource.setToken(bean.attendee_token);
                 // Composite key, e.g. id "abc" and token "xyz" give "abc/xyz".
-                dataSource.d(bean.webcast_id + "/" + bean.attendee_token);
+                dataSource.setData(bean.webcast_id + "/" + bean.attendee_token);
             } else if (bean.record_type == 2 && bean.record_url != null) {
                 if (bean.record_url.contains("gensee.com")) {
                     Uri uri = Uri.parse(bean.record_url);
-                    dataSource.b(uri.getQueryParameter("token"));
+                    dataSource.setToken(uri.getQueryParameter("token"));
                     // The path must contain a '-'. The text between the first and second dash
                     // becomes the id, e.g. "/play-abc123" gives "abc123". A path with no dash
                     // throws ArrayIndexOutOfBoundsException.
-                    dataSource.a(uri.getPath().split("-")[1]);
-                    dataSource.c(uri.getAuthority());
-                    dataSource.d(bean.record_url);
+                    dataSource.setWebcastId(uri.getPath().split("-")[1]);
+                    dataSource.setDomain(uri.getAuthority());
+                    dataSource.setData(bean.record_url);
                 } else {
-                    dataSource.d(bean.record_url);
+                    dataSource.setData(bean.record_url);
                     hardDecoder = true;
                 }
             } else {
@@ -98,39 +98,39 @@ public class PlaySourceHelper {
      * @param bean 播放信息包装类型
      * @return 播放源
      */
-    public static com.kk.taurus.playerbase.c.a_2 createDataSource(BasePlayBean bean) {
+    public static com.kk.taurus.playerbase.entity.DataSource createDataSource(BasePlayBean bean) {
         // Unlike setupDataSource, this ignores isLiveing and server_type and never switches the
-        // decoder. a(true) is set only for the webcast-id routes (type 1, and type 2 on
+        // decoder. setWebcast(true) is set only for the webcast-id routes (type 1, and type 2 on
         // gensee.com). Any other record_type, or type 2 with a null url, returns an empty source.
-        com.kk.taurus.playerbase.c.a_2 dataSource = new com.kk.taurus.playerbase.c.a_2();
+        com.kk.taurus.playerbase.entity.DataSource dataSource = new com.kk.taurus.playerbase.entity.DataSource();
         if (bean.record_type == 3) {
-            dataSource.a(false);
+            dataSource.setWebcast(false);
             String url = bean.record_url;
             if (!TextUtils.isEmpty(url)) {
                 if (url.startsWith("{") && url.endsWith("}")) {
                     Map m = new Gson().fromJson(url, HashMap.class);
-                    dataSource.a(m);
+                    dataSource.setExtra(m);
                 } else {
-                    dataSource.d(url);
+                    dataSource.setData(url);
                 }
             }
         } else if (bean.record_type == 1) {
-            dataSource.a(true);
-            dataSource.a(bean.webcast_id);
-            dataSource.b(bean.attendee_token);
-            dataSource.d(bean.webcast_id + "/" + bean.attendee_token);
+            dataSource.setWebcast(true);
+            dataSource.setWebcastId(bean.webcast_id);
+            dataSource.setToken(bean.attendee_token);
+            dataSource.setData(bean.webcast_id + "/" + bean.attendee_token);
         } else if (bean.record_type == 2) {
             if (bean.record_url != null) {
                 if (bean.record_url.contains("gensee.com")) {
-                    dataSource.a(true);
+                    dataSource.setWebcast(true);
                     Uri uri = Uri.parse(bean.record_url);
-                    dataSource.b(uri.getQueryParameter("token"));
-                    dataSource.a(uri.getPath().split("-")[1]);
-                    dataSource.c(uri.getAuthority());
-                    dataSource.d(bean.record_url);
+                    dataSource.setToken(uri.getQueryParameter("token"));
+                    dataSource.setWebcastId(uri.getPath().split("-")[1]);
+                    dataSource.setDomain(uri.getAuthority());
+                    dataSource.setData(bean.record_url);
                 } else {
-                    dataSource.a(false);
-                    dataSource.d(bean.record_url);
+                    dataSource.setWebcast(false);
+                    dataSource.setData(bean.record_url);
                 }
             }
         }

@@ -12,7 +12,7 @@ import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.medtime.ApplicationHolder;
 
 import com.kk.taurus.playerbase.AVPlayer;
-import com.kk.taurus.playerbase.h.m;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.widget.SuperContainer;
 
 import java.lang.ref.WeakReference;
@@ -75,20 +75,20 @@ public class PlayerController extends BasePlayer {
     }
 
     @Override
-    protected com.kk.taurus.playerbase.a.f buildPlayerConfig() {
-        com.kk.taurus.playerbase.a.f playerAssist = new com.kk.taurus.playerbase.a.f(ApplicationHolder.getApplication());
-        playerAssist.a(new com.kk.taurus.playerbase.a.c_2() {
+    protected com.kk.taurus.playerbase.assist.RelationAssist buildPlayerConfig() {
+        com.kk.taurus.playerbase.assist.RelationAssist playerAssist = new com.kk.taurus.playerbase.assist.RelationAssist(ApplicationHolder.getApplication());
+        playerAssist.setEventAssistHandler(new com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler() {
             @Override
-            public void a(com.kk.taurus.playerbase.a.a_2 dataSource, Bundle extra) {
+            public void requestRetry(com.kk.taurus.playerbase.assist.AssistPlay dataSource, Bundle extra) {
                 // The data source reaches the default handling only while the list page is on top.
                 // From any other page the request is dropped.
                 if (isListPlayOnTop()) {
-                    super.a(dataSource, extra);
+                    super.requestRetry(dataSource, extra);
                 }
             }
 
             @Override
-            public void a(SuperContainer superContainer, AVPlayer player) {
+            public void onContainerAttached(SuperContainer superContainer, AVPlayer player) {
                 if (callback != null) {
                     callback.onContainerAttached(superContainer, player);
                 }
@@ -112,7 +112,7 @@ public class PlayerController extends BasePlayer {
 
     @Override
     public int getPlayerStyle() {
-        return assist.h();
+        return assist.getState();
     }
 
     public void setCallback(PlaybackCallback callback) {
@@ -139,7 +139,7 @@ public class PlayerController extends BasePlayer {
     }
 
     @Override
-    protected void onDataSourceSet(com.kk.taurus.playerbase.c.a_2 dataSource) {
+    protected void onDataSourceSet(com.kk.taurus.playerbase.entity.DataSource dataSource) {
 
     }
 
@@ -148,7 +148,7 @@ public class PlayerController extends BasePlayer {
         // gesture cover: mode 2 removes it, modes 3 and 4 add it, and any other mode leaves the
         // group as it is.
         if (getReceiverGroup() == null) {
-            m completeLayer = CoverManager.getInstance().createCompleteLayer(context);
+            ReceiverGroup completeLayer = CoverManager.getInstance().createCompleteLayer(context);
             setReceiverGroup(completeLayer);
         }
         switch (model) {
@@ -188,7 +188,7 @@ public class PlayerController extends BasePlayer {
                 pause();
                 break;
             case -66098:
-                getInstance().getGroupValue().a("network_resource", false);
+                getInstance().getGroupValue().putBoolean("network_resource", false);
                 break;
             case -66003:
                 // Only a pause flagged with "pause_from_error" triggers onErrorResume. A null

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import cn.sylatec.medtime.App;
+import cn.sylatec.medtime.ApplicationHolder;
 import cn.sylatec.medtime.broadcast.player.config.TimeshiftConfig;
 import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.medtime.util.ToastUtil;
@@ -460,7 +460,7 @@ public class TencentPlayer extends BaseInternalPlayer
 
     @Override
     public void setSoundEnable(boolean enable) {
-        AudioManager am = (AudioManager) App.getApplication().getSystemService(Service.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) ApplicationHolder.getApplication().getSystemService(Service.AUDIO_SERVICE);
         if (am != null) {
             // This mutes the device-wide music stream, not just this player.
             am.setStreamMute(AudioManager.STREAM_MUSIC, !enable);

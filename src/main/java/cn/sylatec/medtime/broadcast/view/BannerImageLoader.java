@@ -10,14 +10,14 @@ import cn.sylatec.medtime.util.ImageLoader;
 /**
  * 轮播图加载 BdBannerBean 的图片
  */
-public class BannerImageLoader extends com.youth.banner.b.a_2 {
+public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
     @Override
     public View b(Context context) {
-        return a(context);
+        return createImageView(context);
     }
 
     @Override
-    public void a(Context context, Object path, ImageView imageView) {
+    public void displayImage(Context context, Object path, ImageView imageView) {
         // path must be a non-null BdBannerBean. Any other type throws ClassCastException.
         BdBannerBean bean = (BdBannerBean) path;
         ImageLoader.loadPlaceholderImage(
@@ -25,7 +25,7 @@ public class BannerImageLoader extends com.youth.banner.b.a_2 {
     }
 
     @Override
-    public ImageView a(Context context) {
-        return super.a(context);
+    public ImageView createImageView(Context context) {
+        return super.createImageView(context);
     }
 }

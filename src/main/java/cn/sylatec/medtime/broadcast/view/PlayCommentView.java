@@ -16,9 +16,9 @@ import cn.sylatec.medtime.broadcast.event.IntStringPair;
 import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.medtime.util.KeyboardUtil;
 
-import com.vanniktech.emoji.e;
+import com.vanniktech.emoji.EmojiPopup;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 播放评论控件
@@ -34,7 +34,7 @@ public class PlayCommentView extends LinearLayout {
     private int lastHeight;
     private boolean isBottomViewInit;
     private String tag;
-    protected final d.h.b_2 mPendingSubscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription mPendingSubscriptions = new rx.subscriptions.CompositeSubscription();
 
     // 评论区域加键盘的总高度变化时，发送带 tag 的高度事件
     ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver
@@ -49,7 +49,7 @@ public class PlayCommentView extends LinearLayout {
             if (dy != lastHeight && viewBottom.getVisibility() == VISIBLE) {
                 // The event carries the string from setTag, which is null if setTag was never
                 // called.
-                c_2.a().d(
+                EventBus.getDefault().postSticky(
                     new IntStringPair(tag,dy)
                 );
                 lastHeight = dy;
@@ -73,16 +73,16 @@ public class PlayCommentView extends LinearLayout {
         tvPublish = (TextView) findViewById(R.id.tv_publish);
         viewBottom = findViewById(R.id.view_bottom);
         commentView = findViewById(R.id.ll_comment_view);
-        final e emojiPopup = e.a_2.a(mRootView).a(etComment);
+        final EmojiPopup emojiPopup = EmojiPopup.Builder.fromRootView(mRootView).build(etComment);
         ivEmoji.setOnClickListener(v -> {
-            Logger.logMessage("emojiPopup.isShowing(): " + emojiPopup.c());
+            Logger.logMessage("emojiPopup.isShowing(): " + emojiPopup.isShowing());
             ivEmoji.setImageResource(
-                emojiPopup.c() ? R.drawable.ic_comment_emoji : R.drawable.ic_comment_keyboard);
-            emojiPopup.b();
+                emojiPopup.isShowing() ? R.drawable.ic_comment_emoji : R.drawable.ic_comment_keyboard);
+            emojiPopup.toggle();
         });
-        mPendingSubscriptions.a(com.e.a.c.a_2.a(etComment).a((d.c.b_2<com.e.a.c.b_2>) textChangeEvent -> {
+        mPendingSubscriptions.add(com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(etComment).subscribe((rx.functions.Action1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent>) textChangeEvent -> {
             if (textChangeEvent != null) {
-                String text = textChangeEvent.b().toString();
+                String text = textChangeEvent.text().toString();
                 tvPublish.setEnabled(!TextUtils.isEmpty(text));
             }
         }));
@@ -149,7 +149,7 @@ public class PlayCommentView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mPendingSubscriptions.a();
+        mPendingSubscriptions.clear();
     }
 
     public interface CommentSubmitListener {

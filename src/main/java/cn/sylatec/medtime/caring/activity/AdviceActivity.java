@@ -81,13 +81,13 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
     private void createPrescription(final int careRoundId, final String conclusion, String medicines, String record) {
         DisposableObserver<ItemID> disposable = RetrofitClient.getInstance(context).createService(ApiService.class)
                 .createPrescription(careRoundId, conclusion, medicines, record)
-                .a(RxUtils.<ItemID>extractData(new DefaultErrorCallback())).c(new DisposableObserver<ItemID>() {
+                .compose(RxUtils.<ItemID>extractData(new DefaultErrorCallback())).subscribeWith(new DisposableObserver<ItemID>() {
                     @Override
                     public void onNext(ItemID itemID) {
                         handleItem(itemID);
@@ -221,7 +221,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
 
                     private void handleItem(ItemID item) {
                         prescriptionId = String.valueOf(item.id);
-                        EventBus.a().d(new PrescriptionRecord(String.valueOf(prescriptionId),String.valueOf(careRoundId),conclusion));
+                        EventBus.getDefault().postSticky(new PrescriptionRecord(String.valueOf(prescriptionId),String.valueOf(careRoundId),conclusion));
                         HashMap<String, String> prescriptionWithCareRound = new HashMap<>();
                         // The map is built fresh with a single entry. That entry is what the "no
                         // care round switched" branch of onClick later reads back.
@@ -241,7 +241,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
                         startActivity(intent);
                     }
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
     private void updatePrescription(final int id, final String conclusion, String medicines, String record) {
         RetrofitClient.getInstance(context)
@@ -258,7 +258,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
                             // unchanged.
                             MedicineDetailAddBean md = PreferenceCache.findByConclusion(conclusion, medicineList);
                             if(md!=null){
-                                EventBus.a().d(new PrescriptionRecord(String.valueOf(id),careRoundId,conclusion));
+                                EventBus.getDefault().postSticky(new PrescriptionRecord(String.valueOf(id),careRoundId,conclusion));
                                 Intent intent = new Intent(context, MedicineProposalActivity.class);
                                 intent.putExtra("MedicineDetailAddBean", md);
                                 intent.putExtra("MedicineDetailAddBeans", medicineList);
@@ -266,7 +266,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
                                 intent.putExtra("diagnose_advice", conclusion);
                                 startActivity(intent);
                             }else{
-                                EventBus.a().d(new PrescriptionRecord(String.valueOf(id),careRoundId,conclusion));
+                                EventBus.getDefault().postSticky(new PrescriptionRecord(String.valueOf(id),careRoundId,conclusion));
                                 // Otherwise every cached entry is rewritten to carry the new
                                 // conclusion, keyed by medicine id. Entries without a medicineBean
                                 // are skipped by replaceBean.
@@ -344,7 +344,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
         // activity.
         LogUtils.onPageEnd(this, "app_p_prescription_diagnosis");
         super.onDestroy();
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
 
@@ -361,7 +361,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
         careRoundId = careRoundEvent.getCareRoundId();
         // Cached so a later submission without a fresh event can read the same care round id.
         PreferenceCache.putString("care_round_id",careRoundId);
-        EventBus.a().e(careRoundEvent);
+        EventBus.getDefault().removeStickyEvent(careRoundEvent);
     }
 
     /**
@@ -397,7 +397,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
             medicineList.add(md);
         }
         PreferenceCache.putList(prescriptionId, medicineList);
-        EventBus.a().e(prescriptionEntry);
+        EventBus.getDefault().removeStickyEvent(prescriptionEntry);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -68,13 +68,13 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
         DisposableObserver<Signature> disposable = RetrofitClient.getInstance(DoctorSignatureActivity.this)
                 .createService(ApiService.class)
                 .uploadSignature("base64", "data:image/png;base64," + toBase64(signatureView.getBytes()))
-                .a(RxUtils.<Signature>extractData(new DefaultErrorCallback()))
-                .c(new DisposableObserver<Signature>() {
+                .compose(RxUtils.<Signature>extractData(new DefaultErrorCallback()))
+                .subscribeWith(new DisposableObserver<Signature>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -175,10 +175,10 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
                         DoctorSignatureActivity.this.signaturePath = signature.cdn_path;
                         // The signature bytes are read from the canvas again here and encoded a
                         // second time for the event.
-                        EventBus.a().d(new SignedPrescription(signature, toBase64(signatureView.getBytes())));
+                        EventBus.getDefault().postSticky(new SignedPrescription(signature, toBase64(signatureView.getBytes())));
                     }
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void updatePrescription(final int id, String conclusion, String medicines, String record) {
@@ -217,7 +217,7 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
     protected void onDestroy() {
         LogUtils.onPageEnd(this, "app_p_prescription_autograph");
         super.onDestroy();
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
 

@@ -135,7 +135,7 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
         // non-numeric extras.
         DisposableObserver<UserHealthInfoBean> disposable = RetrofitClient.getInstance(this).createService(ApiService.class)
                          .getHealth(Integer.parseInt(pid), Integer.parseInt(careRoundId))
-                         .a(RxUtils.extractData(new DefaultErrorCallback()))
+                         .compose(RxUtils.extractData(new DefaultErrorCallback()))
                          .subscribeWith(new DisposableObserver<UserHealthInfoBean>() {
                          @Override
                          public void onNext(UserHealthInfoBean healthInfo) {
@@ -455,15 +455,15 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
     }
 
     @Override protected void onDestroy() {
-        LogUtils.logPageEnd(this, "app_p_prescription_patient");
+        LogUtils.onPageEnd(this, "app_p_prescription_patient");
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_back) {
-            EventBus.getDefault().d(new TextCount(3));
+            EventBus.getDefault().postSticky(new TextCount(3));
             Intent intent = new Intent();
             // The main screen is addressed by explicit component name. FLAG_ACTIVITY_CLEAR_TOP
             // reuses an existing MainActivity instance and finishes the activities above it.
@@ -484,7 +484,7 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
                         healthInfo.name + "您的患者病史记录有空信息，您确定继续开处方么？", new DialogInterface.OnClickListener() {
                            @Override public void onClick(DialogInterface dialog, int which) {
                                EventLogger.logPageView(context, "app_p_prescription_patient", "app_e_click_diagnosis");
-                               EventBus.getDefault().d(new CareRoundEvent(cid, pid, careRoundId));
+                               EventBus.getDefault().postSticky(new CareRoundEvent(cid, pid, careRoundId));
                                startActivity(new Intent(context, AdviceActivity.class));
                            }
                        }, new DialogInterface.OnClickListener() {
@@ -493,7 +493,7 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
                            }
                        });
             } else {
-                EventBus.getDefault().d(new CareRoundEvent(cid, pid, careRoundId));
+                EventBus.getDefault().postSticky(new CareRoundEvent(cid, pid, careRoundId));
                 startActivity(new Intent(context, AdviceActivity.class));
             }
         }

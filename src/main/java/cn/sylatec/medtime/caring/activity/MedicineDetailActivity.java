@@ -19,10 +19,7 @@ import android.widget.TextView;
 
 import cn.sylatec.library.log.LogUtils;
 import cn.sylatec.medtime.activity.SwipeBackActivity;
-import cn.sylatec.medtime.caring.CaringR;
-import cn.sylatec.medtime.caring.CaringR.CaringColor;
-import cn.sylatec.medtime.caring.CaringR.CaringId;
-import cn.sylatec.medtime.caring.CaringR.CaringLayout;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.caring.d.PreferenceCache;
 import cn.sylatec.medtime.caring.model.MedicineBean;
 import cn.sylatec.medtime.caring.model.MedicineDetailAddBean;
@@ -82,9 +79,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
     /**
      * These are null until the option lists load, and the checkbox handlers test for that.
      */
-    private com.zhy.view.flowlayout.b_2<MedicineDetailPropertyBean.Item> dosageAdapter;
-    private com.zhy.view.flowlayout.b_2<MedicineDetailPropertyBean.Item> usageAdapter;
-    private com.zhy.view.flowlayout.b_2<MedicineDetailPropertyBean.FrequencyItem> frequencyAdapter;
+    private com.zhy.view.flowlayout.TagAdapter<MedicineDetailPropertyBean.Item> dosageAdapter;
+    private com.zhy.view.flowlayout.TagAdapter<MedicineDetailPropertyBean.Item> usageAdapter;
+    private com.zhy.view.flowlayout.TagAdapter<MedicineDetailPropertyBean.FrequencyItem> frequencyAdapter;
     /**
      * Views over the option lists past the entries shown on fixed checkboxes.
      */
@@ -102,7 +99,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
     private String remark;
     private MedicineBean medicineBean;
     private String prescriptionId;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Pack count, at least 1; the incoming bean's pack_num overwrites it.
      */
@@ -128,7 +125,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CaringR.CaringLayout.activity_medicine_detail);
+        setContentView(R.layout.activity_medicine_detail);
         StatisticsUtil.logEventWithType(this, "app_p_prescription_drug_detail",
                 PageParams.prescriptionDrugDetail(this, ""));
         PreferenceCache.init(this.getApplicationContext());
@@ -171,39 +168,39 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
      * Binds every view field, and must run before anything reads them.
      */
     private void isLoading() {
-        backView = findViewById(CaringId.iv_back);
-        coverView = findViewById(CaringId.iv_cover);
-        nameView = findViewById(CaringId.tv_name);
-        specificationView = findViewById(CaringId.tv_specification);
-        manufacturerView = findViewById(CaringId.tv_manufacturer);
-        numView = findViewById(CaringId.tv_num);
-        minusView = findViewById(CaringId.iv_minus);
-        plusView = findViewById(CaringId.iv_add);
-        dosageInput = findViewById(CaringId.dosage_input);
-        dosageCheck1 = findViewById(CaringId.cb_dosage_1);
-        dosageCheck2 = findViewById(CaringId.cb_dosage_2);
-        moreDosageCheck = findViewById(CaringId.cb_more_dosage);
-        moreDosageLayout = findViewById(CaringId.tag_more_dosage);
-        usageCheck1 = findViewById(CaringId.cb_usage_1);
-        usageCheck2 = findViewById(CaringId.cb_usage_2);
-        usageCheck3 = findViewById(CaringId.cb_usage_3);
-        moreUsageCheck = findViewById(CaringId.cb_more_usage);
-        moreUsageLayout = findViewById(CaringId.tag_more_usage);
-        frequencyCheck1 = findViewById(CaringId.cb_frequency_1);
-        frequencyCheck2 = findViewById(CaringId.cb_frequency_2);
-        frequencyCheck3 = findViewById(CaringId.cb_frequency_3);
-        frequencyCheck4 = findViewById(CaringId.cb_frequency_4);
-        moreFrequencyCheck = findViewById(CaringId.cb_more_frequency);
-        moreFrequencyLayout = findViewById(CaringId.tag_more_frequency);
-        urgeCheck1 = findViewById(CaringId.cb_urge_1);
-        urgeCheck2 = findViewById(CaringId.cb_urge_2);
-        urgeCheck3 = findViewById(CaringId.cb_urge_3);
-        urgeCheck4 = findViewById(CaringId.cb_urge_4);
-        remarkInput = findViewById(CaringId.et_remark);
-        editMedicineLayout = findViewById(CaringId.edit_medicine_layout);
-        addToMedicineButton = findViewById(CaringId.bn_add_to_medicine);
-        cancelButton = findViewById(CaringId.bn_cancel);
-        addButton = findViewById(CaringId.bn_add);
+        backView = findViewById(R.id.iv_back);
+        coverView = findViewById(R.id.iv_cover);
+        nameView = findViewById(R.id.tv_name);
+        specificationView = findViewById(R.id.tv_specification);
+        manufacturerView = findViewById(R.id.tv_manufacturer);
+        numView = findViewById(R.id.tv_num);
+        minusView = findViewById(R.id.iv_minus);
+        plusView = findViewById(R.id.iv_add);
+        dosageInput = findViewById(R.id.dosage_input);
+        dosageCheck1 = findViewById(R.id.cb_dosage_1);
+        dosageCheck2 = findViewById(R.id.cb_dosage_2);
+        moreDosageCheck = findViewById(R.id.cb_more_dosage);
+        moreDosageLayout = findViewById(R.id.tag_more_dosage);
+        usageCheck1 = findViewById(R.id.cb_usage_1);
+        usageCheck2 = findViewById(R.id.cb_usage_2);
+        usageCheck3 = findViewById(R.id.cb_usage_3);
+        moreUsageCheck = findViewById(R.id.cb_more_usage);
+        moreUsageLayout = findViewById(R.id.tag_more_usage);
+        frequencyCheck1 = findViewById(R.id.cb_frequency_1);
+        frequencyCheck2 = findViewById(R.id.cb_frequency_2);
+        frequencyCheck3 = findViewById(R.id.cb_frequency_3);
+        frequencyCheck4 = findViewById(R.id.cb_frequency_4);
+        moreFrequencyCheck = findViewById(R.id.cb_more_frequency);
+        moreFrequencyLayout = findViewById(R.id.tag_more_frequency);
+        urgeCheck1 = findViewById(R.id.cb_urge_1);
+        urgeCheck2 = findViewById(R.id.cb_urge_2);
+        urgeCheck3 = findViewById(R.id.cb_urge_3);
+        urgeCheck4 = findViewById(R.id.cb_urge_4);
+        remarkInput = findViewById(R.id.et_remark);
+        editMedicineLayout = findViewById(R.id.edit_medicine_layout);
+        addToMedicineButton = findViewById(R.id.bn_add_to_medicine);
+        cancelButton = findViewById(R.id.bn_cancel);
+        addButton = findViewById(R.id.bn_add);
     }
 
     private void onPlayClick() {
@@ -272,7 +269,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
      * Fetches the medicine by id and restores the form from it and currentBean.
      */
     private void loadMedicine(int medicineId) {
-        io.a.k.a_2<MedicineBean> subscriber = new io.a.k.a_2<MedicineBean>() {
+        io.reactivex.subscribers.DisposableSubscriber<MedicineBean> subscriber = new io.reactivex.subscribers.DisposableSubscriber<MedicineBean>() {
             @Override
             public void onNext(MedicineBean medicineBean) {
                 MedicineDetailActivity.this.medicineBean = medicineBean;
@@ -293,9 +290,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
         };
         RetrofitClient.getInstance(context).createService(ApiService.class)
                 .getMedicine(medicineId)
-                .a(RxUtils.<MedicineBean>extractData(new DefaultErrorCallback()))
-                .c(subscriber);
-        disposables.a(subscriber);
+                .compose(RxUtils.<MedicineBean>extractData(new DefaultErrorCallback()))
+                .subscribeWith(subscriber);
+        disposables.add(subscriber);
     }
 
     /**
@@ -303,7 +300,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
      * fixed checkboxes and the rest go to the tag layouts.
      */
     private void onShareClick() {
-        io.a.k.a_2<MedicineDetailPropertyBean> subscriber = new io.a.k.a_2<MedicineDetailPropertyBean>() {
+        io.reactivex.subscribers.DisposableSubscriber<MedicineDetailPropertyBean> subscriber = new io.reactivex.subscribers.DisposableSubscriber<MedicineDetailPropertyBean>() {
             @Override
             public void onNext(MedicineDetailPropertyBean propertyBean) {
                 MedicineDetailActivity.this.propertyBean = propertyBean;
@@ -314,10 +311,10 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                 // or get(1) throws. subList is a view, so its indexes stay tied to the response
                 // list.
                 dosageItems = propertyBean.per_dosage_units.subList(2, MedicineDetailActivity.this.propertyBean.per_dosage_units.size());
-                dosageAdapter = new com.zhy.view.flowlayout.b_2<MedicineDetailPropertyBean.Item>(dosageItems) {
+                dosageAdapter = new com.zhy.view.flowlayout.TagAdapter<MedicineDetailPropertyBean.Item>(dosageItems) {
                     @Override
-                    public View a(FlowLayout parent, int position, MedicineDetailPropertyBean.Item mVals) {
-                        CheckBox tv = (CheckBox) getLayoutInflater().inflate(CaringLayout.adapter_medicine_detail_property,
+                    public View getView(FlowLayout parent, int position, MedicineDetailPropertyBean.Item mVals) {
+                        CheckBox tv = (CheckBox) getLayoutInflater().inflate(R.layout.adapter_medicine_detail_property,
                                 parent,
                                 false);
                         tv.setText(mVals.name);
@@ -326,8 +323,8 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                     }
 
                     @Override
-                    public void a(int position, View view) {
-                        super.a(position, view);
+                    public void onSelected(int position, View view) {
+                        super.onSelected(position, view);
                         // Clearing the selected state removes the highlight that validate puts on
                         // the whole group after a failed check.
                         dosageCheck1.setSelected(false);
@@ -335,8 +332,8 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                         moreDosageCheck.setSelected(false);
                         dosageCheck1.setChecked(false);
                         dosageCheck2.setChecked(false);
-                        dosageCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                        dosageCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
+                        dosageCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                        dosageCheck2.setTextColor(getResources().getColor(R.color.color_333333));
                         for (CheckBox checkBox : dosageBoxes) {
                             checkBox.setChecked(false);
                         }
@@ -352,8 +349,8 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                     }
 
                     @Override
-                    public void b(int position, View view) {
-                        super.b(position, view);
+                    public void unSelected(int position, View view) {
+                        super.unSelected(position, view);
                         dosageBoxes.get(position).setChecked(false);
                         ((CheckBox) view).setTextColor(Color.parseColor("#333333"));
                         selectedDosage = null;
@@ -366,10 +363,10 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                 // Usage uses the same split with three fixed checkboxes, so tag position 0 is
                 // administrations index 3. At least three entries are required.
                 usageItems = propertyBean.administrations.subList(3, propertyBean.administrations.size());
-                usageAdapter = new com.zhy.view.flowlayout.b_2<MedicineDetailPropertyBean.Item>(usageItems) {
+                usageAdapter = new com.zhy.view.flowlayout.TagAdapter<MedicineDetailPropertyBean.Item>(usageItems) {
                     @Override
-                    public View a(FlowLayout parent, int position, MedicineDetailPropertyBean.Item mVals) {
-                        CheckBox tv = (CheckBox) getLayoutInflater().inflate(CaringLayout.adapter_medicine_detail_property,
+                    public View getView(FlowLayout parent, int position, MedicineDetailPropertyBean.Item mVals) {
+                        CheckBox tv = (CheckBox) getLayoutInflater().inflate(R.layout.adapter_medicine_detail_property,
                                 parent,
                                 false);
                         tv.setText(mVals.name);
@@ -378,8 +375,8 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                     }
 
                     @Override
-                    public void a(int position, View view) {
-                        super.a(position, view);
+                    public void onSelected(int position, View view) {
+                        super.onSelected(position, view);
                         usageCheck1.setSelected(false);
                         usageCheck2.setSelected(false);
                         usageCheck3.setSelected(false);
@@ -387,22 +384,22 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                         usageCheck1.setChecked(false);
                         usageCheck2.setChecked(false);
                         usageCheck3.setChecked(false);
-                        usageCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                        usageCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
-                        usageCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
+                        usageCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                        usageCheck2.setTextColor(getResources().getColor(R.color.color_333333));
+                        usageCheck3.setTextColor(getResources().getColor(R.color.color_333333));
                         for (CheckBox checkBox : usageBoxes) {
                             checkBox.setChecked(false);
                         }
                         usageBoxes.get(position).setChecked(true);
-                        ((CheckBox) view).setTextColor(getResources().getColor(CaringColor.white));
+                        ((CheckBox) view).setTextColor(getResources().getColor(R.color.white));
                         // This is assigned last for the same reason: unchecking the fixed usage
                         // checkboxes clears selectedUsage in their callbacks.
                         selectedUsage = usageItems.get(position).name;
                     }
 
                     @Override
-                    public void b(int position, View view) {
-                        super.b(position, view);
+                    public void unSelected(int position, View view) {
+                        super.unSelected(position, view);
                         usageBoxes.get(position).setChecked(false);
                         ((CheckBox) view).setTextColor(Color.parseColor("#333333"));
                         selectedUsage = null;
@@ -416,10 +413,10 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                 // Frequency keeps four fixed checkboxes, so tag position 0 is frequencies index 4.
                 // At least four entries are required.
                 frequencyItems = propertyBean.frequencies.subList(4, propertyBean.frequencies.size());
-                frequencyAdapter = new com.zhy.view.flowlayout.b_2<MedicineDetailPropertyBean.FrequencyItem>(frequencyItems) {
+                frequencyAdapter = new com.zhy.view.flowlayout.TagAdapter<MedicineDetailPropertyBean.FrequencyItem>(frequencyItems) {
                     @Override
-                    public View a(FlowLayout parent, int position, MedicineDetailPropertyBean.FrequencyItem mVals) {
-                        CheckBox tv = (CheckBox) getLayoutInflater().inflate(CaringLayout.adapter_medicine_detail_property,
+                    public View getView(FlowLayout parent, int position, MedicineDetailPropertyBean.FrequencyItem mVals) {
+                        CheckBox tv = (CheckBox) getLayoutInflater().inflate(R.layout.adapter_medicine_detail_property,
                                 parent,
                                 false);
                         tv.setText(mVals.name);
@@ -428,8 +425,8 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                     }
 
                     @Override
-                    public void a(int position, View view) {
-                        super.a(position, view);
+                    public void onSelected(int position, View view) {
+                        super.onSelected(position, view);
                         frequencyCheck1.setSelected(false);
                         frequencyCheck2.setSelected(false);
                         frequencyCheck3.setSelected(false);
@@ -439,15 +436,15 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                         frequencyCheck2.setChecked(false);
                         frequencyCheck3.setChecked(false);
                         frequencyCheck4.setChecked(false);
-                        frequencyCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                        frequencyCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
-                        frequencyCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
-                        frequencyCheck4.setTextColor(getResources().getColor(CaringColor.color_333333));
+                        frequencyCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                        frequencyCheck2.setTextColor(getResources().getColor(R.color.color_333333));
+                        frequencyCheck3.setTextColor(getResources().getColor(R.color.color_333333));
+                        frequencyCheck4.setTextColor(getResources().getColor(R.color.color_333333));
                         for (CheckBox checkBox : frequencyBoxes) {
                             checkBox.setChecked(false);
                         }
                         frequencyBoxes.get(position).setChecked(true);
-                        ((CheckBox) view).setTextColor(getResources().getColor(CaringColor.white));
+                        ((CheckBox) view).setTextColor(getResources().getColor(R.color.white));
                         // Both values are assigned after the fixed frequency checkboxes are
                         // unchecked, whose callbacks null them. show_name is what validate checks
                         // and what a restore matches; name is saved as frequency.
@@ -456,8 +453,8 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                     }
 
                     @Override
-                    public void b(int position, View view) {
-                        super.b(position, view);
+                    public void unSelected(int position, View view) {
+                        super.unSelected(position, view);
                         frequencyBoxes.get(position).setChecked(false);
                         ((CheckBox) view).setTextColor(Color.parseColor("#333333"));
                         selectedFrequencyShowName = null;
@@ -487,17 +484,17 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
         };
         RetrofitClient.getInstance(context).createService(ApiService.class)
                 .getMedicineProperties()
-                .a(RxUtils.<MedicineDetailPropertyBean>extractData(new DefaultErrorCallback()))
-                .c(subscriber);
-        disposables.a(subscriber);
+                .compose(RxUtils.<MedicineDetailPropertyBean>extractData(new DefaultErrorCallback()))
+                .subscribeWith(subscriber);
+        disposables.add(subscriber);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == CaringId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == CaringId.bn_cancel) {
+        } else if (id == R.id.bn_cancel) {
             DialogUtil.showOkCancelDialog(context, "", "您确定取消修改吗？",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -514,7 +511,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                             dialog.dismiss();
                         }
                     });
-        } else if (id == CaringId.bn_add || id == CaringId.bn_add_to_medicine) {
+        } else if (id == R.id.bn_add || id == R.id.bn_add_to_medicine) {
             // Nothing is saved unless single dose, unit, usage and frequency are set. Timing and
             // remark are optional.
             if (!validate(dosageNum, selectedDosage, selectedUsage, selectedFrequencyShowName)) {
@@ -558,10 +555,10 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             }
             // This page is not finished here, so it stays below the proposal page.
             startActivity(new Intent(this, MedicineProposalActivity.class));
-        } else if (id == CaringId.iv_add) {
+        } else if (id == R.id.iv_add) {
             packNum++;
             numView.setText(String.valueOf(packNum));
-        } else if (id == CaringId.iv_minus) {
+        } else if (id == R.id.iv_minus) {
             // The pack count never drops below 1 and has no upper bound.
             if (packNum > 1) {
                 packNum--;
@@ -579,129 +576,129 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
         // The "more" checkboxes only show or hide their tag layout and never change the selection.
-        if (id == CaringId.cb_more_dosage) {
+        if (id == R.id.cb_more_dosage) {
             if (isChecked) {
                 moreDosageLayout.setVisibility(View.VISIBLE);
             } else {
                 moreDosageLayout.setVisibility(View.GONE);
             }
-        } else if (id == CaringId.cb_more_usage) {
+        } else if (id == R.id.cb_more_usage) {
             if (isChecked) {
                 moreUsageLayout.setVisibility(View.VISIBLE);
             } else {
                 moreUsageLayout.setVisibility(View.GONE);
             }
-        } else if (id == CaringId.cb_more_frequency) {
+        } else if (id == R.id.cb_more_frequency) {
             if (isChecked) {
                 moreFrequencyLayout.setVisibility(View.VISIBLE);
             } else {
                 moreFrequencyLayout.setVisibility(View.GONE);
             }
-        } else if (id == CaringId.cb_dosage_1) {
+        } else if (id == R.id.cb_dosage_1) {
             if (isChecked) {
                 // A new empty set is handed to the adapter and the tag layout refreshed whenever a
                 // fixed option is checked. The adapter is null until the option lists load, hence
                 // the check.
                 HashSet<Integer> hashSet = new HashSet<>();
                 if (dosageAdapter != null) {
-                    dosageAdapter.a(hashSet);
+                    dosageAdapter.setSelectedList(hashSet);
                     moreDosageLayout.onChanged();
                 }
                 dosageCheck2.setChecked(false);
                 // This is set after dosageCheck2.setChecked(false), whose callback sets
                 // selectedDosage to null.
                 selectedDosage = dosageCheck1.getText().toString();
-                dosageCheck1.setTextColor(getResources().getColor(CaringColor.white));
-                dosageCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
+                dosageCheck1.setTextColor(getResources().getColor(R.color.white));
+                dosageCheck2.setTextColor(getResources().getColor(R.color.color_333333));
                 dosageCheck1.setSelected(false);
                 dosageCheck2.setSelected(false);
                 moreDosageCheck.setSelected(false);
             } else {
-                dosageCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
+                dosageCheck1.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedDosage = null;
             }
-        } else if (id == CaringId.cb_dosage_2) {
+        } else if (id == R.id.cb_dosage_2) {
             if (isChecked) {
                 HashSet<Integer> hashSet = new HashSet<>();
                 if (dosageAdapter != null) {
-                    dosageAdapter.a(hashSet);
+                    dosageAdapter.setSelectedList(hashSet);
                     moreDosageLayout.onChanged();
                 }
                 dosageCheck1.setChecked(false);
                 selectedDosage = dosageCheck2.getText().toString();
-                dosageCheck2.setTextColor(getResources().getColor(CaringColor.white));
-                dosageCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
+                dosageCheck2.setTextColor(getResources().getColor(R.color.white));
+                dosageCheck1.setTextColor(getResources().getColor(R.color.color_333333));
                 dosageCheck1.setSelected(false);
                 dosageCheck2.setSelected(false);
                 moreDosageCheck.setSelected(false);
             } else {
-                dosageCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
+                dosageCheck2.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedDosage = null;
             }
-        } else if (id == CaringId.cb_usage_1) {
+        } else if (id == R.id.cb_usage_1) {
             if (isChecked) {
                 HashSet<Integer> hashSet = new HashSet<>();
                 if (usageAdapter != null) {
-                    usageAdapter.a(hashSet);
+                    usageAdapter.setSelectedList(hashSet);
                     moreUsageLayout.onChanged();
                 }
                 usageCheck2.setChecked(false);
                 usageCheck3.setChecked(false);
                 selectedUsage = usageCheck1.getText().toString();
-                usageCheck1.setTextColor(getResources().getColor(CaringColor.white));
-                usageCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
-                usageCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
+                usageCheck1.setTextColor(getResources().getColor(R.color.white));
+                usageCheck2.setTextColor(getResources().getColor(R.color.color_333333));
+                usageCheck3.setTextColor(getResources().getColor(R.color.color_333333));
                 usageCheck1.setSelected(false);
                 usageCheck2.setSelected(false);
                 usageCheck3.setSelected(false);
                 moreUsageCheck.setSelected(false);
             } else {
-                usageCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
+                usageCheck1.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedUsage = null;
             }
-        } else if (id == CaringId.cb_usage_2) {
+        } else if (id == R.id.cb_usage_2) {
             if (isChecked) {
                 HashSet<Integer> hashSet = new HashSet<>();
                 if (usageAdapter != null) {
-                    usageAdapter.a(hashSet);
+                    usageAdapter.setSelectedList(hashSet);
                     moreUsageLayout.onChanged();
                 }
                 usageCheck1.setChecked(false);
                 usageCheck3.setChecked(false);
                 selectedUsage = usageCheck2.getText().toString();
-                usageCheck2.setTextColor(getResources().getColor(CaringColor.white));
-                usageCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                usageCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
+                usageCheck2.setTextColor(getResources().getColor(R.color.white));
+                usageCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                usageCheck3.setTextColor(getResources().getColor(R.color.color_333333));
                 usageCheck1.setSelected(false);
                 usageCheck2.setSelected(false);
                 usageCheck3.setSelected(false);
                 moreUsageCheck.setSelected(false);
             } else {
-                usageCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
+                usageCheck2.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedUsage = null;
             }
-        } else if (id == CaringId.cb_usage_3) {
+        } else if (id == R.id.cb_usage_3) {
             if (isChecked) {
                 HashSet<Integer> hashSet = new HashSet<>();
                 if (usageAdapter != null) {
-                    usageAdapter.a(hashSet);
+                    usageAdapter.setSelectedList(hashSet);
                     moreUsageLayout.onChanged();
                 }
                 usageCheck1.setChecked(false);
                 usageCheck2.setChecked(false);
                 selectedUsage = usageCheck3.getText().toString();
-                usageCheck3.setTextColor(getResources().getColor(CaringColor.white));
-                usageCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                usageCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
+                usageCheck3.setTextColor(getResources().getColor(R.color.white));
+                usageCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                usageCheck2.setTextColor(getResources().getColor(R.color.color_333333));
                 usageCheck1.setSelected(false);
                 usageCheck2.setSelected(false);
                 usageCheck3.setSelected(false);
                 moreUsageCheck.setSelected(false);
             } else {
-                usageCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
+                usageCheck3.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedUsage = null;
             }
-        } else if (id == CaringId.cb_frequency_1) {
+        } else if (id == R.id.cb_frequency_1) {
             // The early return is needed because this branch reads propertyBean.frequencies. The
             // dosage and usage branches read the checkbox text and work without loaded data. A tap
             // before the lists arrive changes nothing.
@@ -709,7 +706,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             if (isChecked) {
                 HashSet<Integer> hashSet = new HashSet<>();
                 if (frequencyAdapter != null) {
-                    frequencyAdapter.a(hashSet);
+                    frequencyAdapter.setSelectedList(hashSet);
                     moreFrequencyLayout.onChanged();
                 }
                 frequencyCheck2.setChecked(false);
@@ -719,26 +716,26 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                 // checkbox shows name while the selection is kept as show_name.
                 selectedFrequencyShowName = propertyBean.frequencies.get(0).show_name;
                 selectedFrequency = propertyBean.frequencies.get(0).name;
-                frequencyCheck1.setTextColor(getResources().getColor(CaringColor.white));
-                frequencyCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
-                frequencyCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
-                frequencyCheck4.setTextColor(getResources().getColor(CaringColor.color_333333));
+                frequencyCheck1.setTextColor(getResources().getColor(R.color.white));
+                frequencyCheck2.setTextColor(getResources().getColor(R.color.color_333333));
+                frequencyCheck3.setTextColor(getResources().getColor(R.color.color_333333));
+                frequencyCheck4.setTextColor(getResources().getColor(R.color.color_333333));
                 frequencyCheck1.setSelected(false);
                 frequencyCheck2.setSelected(false);
                 frequencyCheck3.setSelected(false);
                 frequencyCheck4.setSelected(false);
                 moreFrequencyCheck.setSelected(false);
             } else {
-                frequencyCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
+                frequencyCheck1.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedFrequencyShowName = null;
                 selectedFrequency = null;
             }
-        } else if (id == CaringId.cb_frequency_2) {
+        } else if (id == R.id.cb_frequency_2) {
             if (propertyBean == null) return;
             if (isChecked) {
                 HashSet<Integer> hashSet = new HashSet<>();
                 if (frequencyAdapter != null) {
-                    frequencyAdapter.a(hashSet);
+                    frequencyAdapter.setSelectedList(hashSet);
                     moreFrequencyLayout.onChanged();
                 }
                 frequencyCheck1.setChecked(false);
@@ -746,26 +743,26 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                 frequencyCheck4.setChecked(false);
                 selectedFrequencyShowName = propertyBean.frequencies.get(1).show_name;
                 selectedFrequency = propertyBean.frequencies.get(1).name;
-                frequencyCheck2.setTextColor(getResources().getColor(CaringColor.white));
-                frequencyCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                frequencyCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
-                frequencyCheck4.setTextColor(getResources().getColor(CaringColor.color_333333));
+                frequencyCheck2.setTextColor(getResources().getColor(R.color.white));
+                frequencyCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                frequencyCheck3.setTextColor(getResources().getColor(R.color.color_333333));
+                frequencyCheck4.setTextColor(getResources().getColor(R.color.color_333333));
                 frequencyCheck1.setSelected(false);
                 frequencyCheck2.setSelected(false);
                 frequencyCheck3.setSelected(false);
                 frequencyCheck4.setSelected(false);
                 moreFrequencyCheck.setSelected(false);
             } else {
-                frequencyCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
+                frequencyCheck2.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedFrequencyShowName = null;
                 selectedFrequency = null;
             }
-        } else if (id == CaringId.cb_frequency_3) {
+        } else if (id == R.id.cb_frequency_3) {
             if (propertyBean == null) return;
             if (isChecked) {
                 HashSet<Integer> hashSet = new HashSet<>();
                 if (frequencyAdapter != null) {
-                    frequencyAdapter.a(hashSet);
+                    frequencyAdapter.setSelectedList(hashSet);
                     moreFrequencyLayout.onChanged();
                 }
                 frequencyCheck1.setChecked(false);
@@ -773,26 +770,26 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                 frequencyCheck4.setChecked(false);
                 selectedFrequencyShowName = propertyBean.frequencies.get(2).show_name;
                 selectedFrequency = propertyBean.frequencies.get(2).name;
-                frequencyCheck3.setTextColor(getResources().getColor(CaringColor.white));
-                frequencyCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                frequencyCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
-                frequencyCheck4.setTextColor(getResources().getColor(CaringColor.color_333333));
+                frequencyCheck3.setTextColor(getResources().getColor(R.color.white));
+                frequencyCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                frequencyCheck2.setTextColor(getResources().getColor(R.color.color_333333));
+                frequencyCheck4.setTextColor(getResources().getColor(R.color.color_333333));
                 frequencyCheck1.setSelected(false);
                 frequencyCheck2.setSelected(false);
                 frequencyCheck3.setSelected(false);
                 frequencyCheck4.setSelected(false);
                 moreFrequencyCheck.setSelected(false);
             } else {
-                frequencyCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
+                frequencyCheck3.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedFrequencyShowName = null;
                 selectedFrequency = null;
             }
-        } else if (id == CaringId.cb_frequency_4) {
+        } else if (id == R.id.cb_frequency_4) {
             if (propertyBean == null) return;
             if (isChecked) {
                 HashSet<Integer> hashSet = new HashSet<>();
                 if (frequencyAdapter != null) {
-                    frequencyAdapter.a(hashSet);
+                    frequencyAdapter.setSelectedList(hashSet);
                     moreFrequencyLayout.onChanged();
                 }
                 frequencyCheck1.setChecked(false);
@@ -800,76 +797,76 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                 frequencyCheck3.setChecked(false);
                 selectedFrequencyShowName = propertyBean.frequencies.get(3).show_name;
                 selectedFrequency = propertyBean.frequencies.get(3).name;
-                frequencyCheck4.setTextColor(getResources().getColor(CaringColor.white));
-                frequencyCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                frequencyCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
-                frequencyCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
+                frequencyCheck4.setTextColor(getResources().getColor(R.color.white));
+                frequencyCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                frequencyCheck2.setTextColor(getResources().getColor(R.color.color_333333));
+                frequencyCheck3.setTextColor(getResources().getColor(R.color.color_333333));
                 frequencyCheck1.setSelected(false);
                 frequencyCheck2.setSelected(false);
                 frequencyCheck3.setSelected(false);
                 frequencyCheck4.setSelected(false);
                 moreFrequencyCheck.setSelected(false);
             } else {
-                frequencyCheck4.setTextColor(getResources().getColor(CaringColor.color_333333));
+                frequencyCheck4.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedFrequencyShowName = null;
                 selectedFrequency = null;
             }
-        } else if (id == CaringId.cb_urge_1) {
+        } else if (id == R.id.cb_urge_1) {
             if (isChecked) {
                 urgeCheck2.setChecked(false);
                 urgeCheck3.setChecked(false);
                 urgeCheck4.setChecked(false);
                 selectedUrge = urgeCheck1.getText().toString();
-                urgeCheck1.setTextColor(getResources().getColor(CaringColor.white));
-                urgeCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
-                urgeCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
-                urgeCheck4.setTextColor(getResources().getColor(CaringColor.color_333333));
+                urgeCheck1.setTextColor(getResources().getColor(R.color.white));
+                urgeCheck2.setTextColor(getResources().getColor(R.color.color_333333));
+                urgeCheck3.setTextColor(getResources().getColor(R.color.color_333333));
+                urgeCheck4.setTextColor(getResources().getColor(R.color.color_333333));
             } else {
-                urgeCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
+                urgeCheck1.setTextColor(getResources().getColor(R.color.color_333333));
                 // This is an empty string rather than null. validate never checks timing, so
                 // leaving it unchosen is allowed.
                 selectedUrge = "";
             }
-        } else if (id == CaringId.cb_urge_2) {
+        } else if (id == R.id.cb_urge_2) {
             if (isChecked) {
                 urgeCheck1.setChecked(false);
                 urgeCheck3.setChecked(false);
                 urgeCheck4.setChecked(false);
                 selectedUrge = urgeCheck2.getText().toString();
-                urgeCheck2.setTextColor(getResources().getColor(CaringColor.white));
-                urgeCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                urgeCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
-                urgeCheck4.setTextColor(getResources().getColor(CaringColor.color_333333));
+                urgeCheck2.setTextColor(getResources().getColor(R.color.white));
+                urgeCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                urgeCheck3.setTextColor(getResources().getColor(R.color.color_333333));
+                urgeCheck4.setTextColor(getResources().getColor(R.color.color_333333));
             } else {
-                urgeCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
+                urgeCheck2.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedUrge = "";
             }
-        } else if (id == CaringId.cb_urge_3) {
+        } else if (id == R.id.cb_urge_3) {
             if (isChecked) {
                 urgeCheck1.setChecked(false);
                 urgeCheck2.setChecked(false);
                 urgeCheck4.setChecked(false);
                 selectedUrge = urgeCheck3.getText().toString();
-                urgeCheck3.setTextColor(getResources().getColor(CaringColor.white));
-                urgeCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                urgeCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
-                urgeCheck4.setTextColor(getResources().getColor(CaringColor.color_333333));
+                urgeCheck3.setTextColor(getResources().getColor(R.color.white));
+                urgeCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                urgeCheck2.setTextColor(getResources().getColor(R.color.color_333333));
+                urgeCheck4.setTextColor(getResources().getColor(R.color.color_333333));
             } else {
-                urgeCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
+                urgeCheck3.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedUrge = "";
             }
-        } else if (id == CaringId.cb_urge_4) {
+        } else if (id == R.id.cb_urge_4) {
             if (isChecked) {
                 urgeCheck1.setChecked(false);
                 urgeCheck2.setChecked(false);
                 urgeCheck3.setChecked(false);
                 selectedUrge = urgeCheck4.getText().toString();
-                urgeCheck4.setTextColor(getResources().getColor(CaringColor.white));
-                urgeCheck1.setTextColor(getResources().getColor(CaringColor.color_333333));
-                urgeCheck2.setTextColor(getResources().getColor(CaringColor.color_333333));
-                urgeCheck3.setTextColor(getResources().getColor(CaringColor.color_333333));
+                urgeCheck4.setTextColor(getResources().getColor(R.color.white));
+                urgeCheck1.setTextColor(getResources().getColor(R.color.color_333333));
+                urgeCheck2.setTextColor(getResources().getColor(R.color.color_333333));
+                urgeCheck3.setTextColor(getResources().getColor(R.color.color_333333));
             } else {
-                urgeCheck4.setTextColor(getResources().getColor(CaringColor.color_333333));
+                urgeCheck4.setTextColor(getResources().getColor(R.color.color_333333));
                 selectedUrge = "";
             }
         }
@@ -879,7 +876,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
     protected void onDestroy() {
         LogUtils.onPageEnd(this, "app_p_prescription_drug_detail");
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -967,7 +964,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             moreDosageCheck.setChecked(true);
             for (int i = 0; i < dosageItems.size(); i++) {
                 if (!TextUtils.isEmpty(selectDosage) && selectDosage.equals(dosageItems.get(i).name)) {
-                    dosageAdapter.a(new int[]{i});
+                    dosageAdapter.setSelectedList(new int[]{i});
                 }
             }
         }
@@ -995,7 +992,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             moreUsageCheck.setChecked(true);
             for (int i = 0; i < usageItems.size(); i++) {
                 if (!TextUtils.isEmpty(selectUsage) && selectUsage.equals(usageItems.get(i).name)) {
-                    usageAdapter.a(new int[]{i});
+                    usageAdapter.setSelectedList(new int[]{i});
                 }
             }
         }
@@ -1031,7 +1028,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             moreFrequencyCheck.setChecked(true);
             for (int i = 0; i < frequencyItems.size(); i++) {
                 if (!TextUtils.isEmpty(selectFrequency) && selectFrequency.equals(frequencyItems.get(i).show_name)) {
-                    frequencyAdapter.a(new int[]{i});
+                    frequencyAdapter.setSelectedList(new int[]{i});
                 }
             }
         }

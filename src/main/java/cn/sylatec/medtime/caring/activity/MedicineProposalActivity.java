@@ -147,23 +147,23 @@ public class MedicineProposalActivity extends SwipeBackActivity implements View.
 			@Override
 			public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
 				SwipeMenuItem edit = new SwipeMenuItem(context);
-				edit.a(R.drawable.shape_medicine_edit)
+				edit.setBackground(R.drawable.shape_medicine_edit)
 						.setText("编辑")
-						.b(-1)
-						.c(12)
-						.d(dpToPx(40))
-						.e(-1);
+						.setTextColor(-1)
+						.setTextSize(12)
+						.setWidth(dpToPx(40))
+						.setHeight(-1);
 
 				SwipeMenuItem delete = new SwipeMenuItem(context);
-				delete.a(R.drawable.shape_medicine_delete)
+				delete.setBackground(R.drawable.shape_medicine_delete)
 						.setText("删除")
-						.b(-1)
-						.c(12)
-						.d(dpToPx(40))
-						.e(-1);
+						.setTextColor(-1)
+						.setTextSize(12)
+						.setWidth(dpToPx(40))
+						.setHeight(-1);
 
-				rightMenu.a(edit);
-				rightMenu.a(delete);
+				rightMenu.addMenuItem(edit);
+				rightMenu.addMenuItem(delete);
 
 			}
 		};
@@ -172,10 +172,10 @@ public class MedicineProposalActivity extends SwipeBackActivity implements View.
 			@Override
 			public void onItemClick(SwipeMenuBridge menuBridge) {
 
-				menuBridge.d(); // 关闭侧滑菜单
-				menuBridge.a();
-				int adapterPosition = menuBridge.c();
-				int position = menuBridge.b();
+				menuBridge.closeMenu(); // 关闭侧滑菜单
+				menuBridge.getDirection();
+				int adapterPosition = menuBridge.getAdapterPosition();
+				int position = menuBridge.getPosition();
 
 				// A final copy is needed because the confirm-dialog callback captures it.
 				final int finalPosition = adapterPosition;

@@ -303,11 +303,11 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 	private void searchSuggestions(String keyWord) {
 		// The response goes to the suggestion list. onError does nothing, so a failed request
 		// leaves the current view unchanged.
-		io.a.k.a_2 subscribe = RetrofitClient.getInstance(context)
+		io.reactivex.subscribers.DisposableSubscriber subscribe = RetrofitClient.getInstance(context)
 				.createService(ApiService.class)
 				.searchMedicineNames(keyWord)
-				.a(RxUtils.extractData(new DefaultErrorCallback()))
-				.c(new io.a.k.a_2() {
+				.compose(RxUtils.extractData(new DefaultErrorCallback()))
+				.subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
 					@Override
 					public void onNext(Object o) {
 						// Unchecked cast. The element type is not verified here.
@@ -334,7 +334,7 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 					public void onError(Throwable e) {
 					}
 				});
-		disposables.a(subscribe);
+		disposables.add(subscribe);
 	}
 
 	/**
@@ -343,11 +343,11 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 	 * @param keyWord 搜索关键词
 	 */
 	private void searchMedicines(String keyWord) {
-		io.a.k.a_2 subscribe = RetrofitClient.getInstance(context)
+		io.reactivex.subscribers.DisposableSubscriber subscribe = RetrofitClient.getInstance(context)
 				.createService(ApiService.class)
 				.searchMedicines(keyWord, medicineId)
-				.a(RxUtils.extractData(new DefaultErrorCallback()))
-				.c(new io.a.k.a_2() {
+				.compose(RxUtils.extractData(new DefaultErrorCallback()))
+				.subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
 					@Override
 					public void onNext(Object o) {
 						second((ArrayList) o);
@@ -368,7 +368,7 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 					public void onError(Throwable e) {
 					}
 				});
-		disposables.a(subscribe);
+		disposables.add(subscribe);
 	}
 
 	/**
@@ -401,6 +401,6 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 	protected void onDestroy() {
 		LogUtils.onPageEnd(this, "app_p_prescription_drug_search");
 		super.onDestroy();
-		disposables.a();
+		disposables.clear();
 	}
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.sylatec.library.log.LogUtils;
 import cn.sylatec.medtime.activity.SwipeBackActivity;
-import cn.sylatec.medtime.caring.CaringR;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.caring.adapter.OnItemClickListener;
 import cn.sylatec.medtime.caring.adapter.PreDetailAdapter;
 import cn.sylatec.medtime.caring.b.PrescriptionEntry;
@@ -73,7 +73,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
   private Context context;
   private String prescriptionId, state;
   private PrescriptionDetailBean prescription;
-  private io.a.b.a_2 disposables = new io.a.b.a_2();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private AppBarLayout appBar;
   private LinearLayoutManager linearLayoutManager;
   private PreDetailAdapter adapter;
@@ -103,7 +103,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
 
   @Override protected void onCreate(Bundle sis) {
     super.onCreate(sis);
-    setContentView(CaringR.CaringLayout.activity_prescription_detail);
+    setContentView(R.layout.activity_prescription_detail);
 
     StatisticsUtil.logEventWithType(this, "app_p_prescription_details", PageParams.prescriptionDetails(this, ""));
 
@@ -128,33 +128,33 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
   }
 
   private void isLoading() {
-    appBar = findViewById(CaringR.CaringId.appBar);
-    topLayout = findViewById(CaringR.CaringId.pre_detail_top_layout);
-    ivStatusLayout = findViewById(CaringR.CaringId.iv_top_layout_status);
-    tvStatus = findViewById(CaringR.CaringId.tv_status);
-    tvExpireTime = findViewById(CaringR.CaringId.tv_expire_time);
-    tvPharmacistName = findViewById(CaringR.CaringId.tv_pharmacist_name);
-    tvReason = findViewById(CaringR.CaringId.tv_reason);
+    appBar = findViewById(R.id.appBar);
+    topLayout = findViewById(R.id.pre_detail_top_layout);
+    ivStatusLayout = findViewById(R.id.iv_top_layout_status);
+    tvStatus = findViewById(R.id.tv_status);
+    tvExpireTime = findViewById(R.id.tv_expire_time);
+    tvPharmacistName = findViewById(R.id.tv_pharmacist_name);
+    tvReason = findViewById(R.id.tv_reason);
 
-    ivBack = findViewById(CaringR.CaringId.iv_back);
+    ivBack = findViewById(R.id.iv_back);
     ivBack.setOnClickListener(this);
-    tvTitle = findViewById(CaringR.CaringId.tv_title);
-    tvName = findViewById(CaringR.CaringId.name);
-    tvAge = findViewById(CaringR.CaringId.age);
-    tvHeight = findViewById(CaringR.CaringId.height);
-    tvWeight = findViewById(CaringR.CaringId.weight);
-    tvBmi = findViewById(CaringR.CaringId.bmi);
-    ivAvatar = findViewById(CaringR.CaringId.avatar);
-    ivGender = findViewById(CaringR.CaringId.gender);
+    tvTitle = findViewById(R.id.tv_title);
+    tvName = findViewById(R.id.name);
+    tvAge = findViewById(R.id.age);
+    tvHeight = findViewById(R.id.height);
+    tvWeight = findViewById(R.id.weight);
+    tvBmi = findViewById(R.id.bmi);
+    ivAvatar = findViewById(R.id.avatar);
+    ivGender = findViewById(R.id.gender);
 
-    tvMedicalHistory = findViewById(CaringR.CaringId.medical_history);
-    tvAllergyHistory = findViewById(CaringR.CaringId.allergy_history);
-    tvFamilyHistory = findViewById(CaringR.CaringId.family_history);
+    tvMedicalHistory = findViewById(R.id.medical_history);
+    tvAllergyHistory = findViewById(R.id.allergy_history);
+    tvFamilyHistory = findViewById(R.id.family_history);
 
-    tvDiagnoseAdvice = findViewById(CaringR.CaringId.tv_diagnose_advice);
+    tvDiagnoseAdvice = findViewById(R.id.tv_diagnose_advice);
 
-    medicationList = findViewById(CaringR.CaringId.pre_detail_medication_list);
-    tvEmpty = findViewById(CaringR.CaringId.tv_empty);
+    medicationList = findViewById(R.id.pre_detail_medication_list);
+    tvEmpty = findViewById(R.id.tv_empty);
     linearLayoutManager = new LinearLayoutManager(this);
     medicationList.setLayoutManager(linearLayoutManager);
     adapter = new PreDetailAdapter(context, medicines, false);
@@ -171,11 +171,11 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
       }
     });
 
-    tvSignature = findViewById(CaringR.CaringId.tv_signature);
-    ivSignature = findViewById(CaringR.CaringId.iv_signature);
-    tvOrgCode = findViewById(CaringR.CaringId.tv_org_code);
-    tvPreCode = findViewById(CaringR.CaringId.tv_pre_code);
-    btnPreDetail = findViewById(CaringR.CaringId.bn_pre_detail);
+    tvSignature = findViewById(R.id.tv_signature);
+    ivSignature = findViewById(R.id.iv_signature);
+    tvOrgCode = findViewById(R.id.tv_org_code);
+    tvPreCode = findViewById(R.id.tv_pre_code);
+    btnPreDetail = findViewById(R.id.bn_pre_detail);
     btnPreDetail.setOnClickListener(this);
   }
 
@@ -219,10 +219,10 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
     // Only sex 1 gets the male icon; every other value gets the female one.
     if (detail.getHealth().getSex() == 1) {
       // 男
-      ImageLoader.loadResourceImage(context, CaringR.DrawableRes.male, ivGender, CaringR.DrawableRes.shape_transparent_bg);
+      ImageLoader.loadResourceImage(context, R.drawable.male, ivGender, R.drawable.shape_transparent_bg);
     } else {
       // 女
-      ImageLoader.loadResourceImage(context, CaringR.DrawableRes.female, ivGender, CaringR.DrawableRes.shape_transparent_bg);
+      ImageLoader.loadResourceImage(context, R.drawable.female, ivGender, R.drawable.shape_transparent_bg);
     }
 
     // These read the prescription field rather than detail. onNext assigns the field before
@@ -257,11 +257,11 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
   }
 
   private void loadPrescription(int prescriptionId) {
-    io.a.k.a_2 disposable = RetrofitClient.getInstance(context)
+    io.reactivex.subscribers.DisposableSubscriber disposable = RetrofitClient.getInstance(context)
         .createService(ApiService.class)
         .getPrescriptionDetail(prescriptionId)
-        .a(RxUtils.extractData(new DefaultErrorCallback()))
-        .c(new io.a.k.a_2<PrescriptionDetailBean>() {
+        .compose(RxUtils.extractData(new DefaultErrorCallback()))
+        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<PrescriptionDetailBean>() {
           @Override
           public void onNext(PrescriptionDetailBean detail) {
             prescription = detail;
@@ -285,20 +285,20 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
 
           }
         });
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   @Override protected void onDestroy() {
     LogUtils.onPageEnd(this, "app_p_prescription_details");
 
     super.onDestroy();
-    disposables.a();
+    disposables.clear();
   }
 
   @Override
   public void onClick(View v) {
     int viewId = v.getId();
-    if (viewId == CaringR.CaringId.iv_back) {
+    if (viewId == R.id.iv_back) {
       EventLogger.logPageView(context, "app_p_prescription_details", "app_e_click_return");
 
       EventBus.getDefault().post(new TextCount(3));
@@ -309,7 +309,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intent);
 
-    } else if (viewId == CaringR.CaringId.bn_pre_detail) {
+    } else if (viewId == R.id.bn_pre_detail) {
       // Clicks are ignored until the detail has loaded.
       if (prescription == null) return;
       if (prescription.getState() == 2) {
@@ -386,7 +386,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
   private void updateStatusView(Context context, int state) {
     if (state == 1) {
       // 处方待审核
-      setStatusBackground(CaringR.DrawableRes.pre_detail_progress, CaringR.DrawableRes.shape_rect_gradient_ffd862_ff9f2b);
+      setStatusBackground(R.drawable.pre_detail_progress, R.drawable.shape_rect_gradient_ffd862_ff9f2b);
 
       tvExpireTime.setVisibility(View.GONE);
       tvPharmacistName.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
       btnPreDetail.setText("处方审核中");
     } else if (state == 2) {
       // 审核未通过
-      setStatusBackground(CaringR.DrawableRes.pre_detail_fail_or_expire, CaringR.DrawableRes.shape_rect_gradient_ff9f72_ff545a);
+      setStatusBackground(R.drawable.pre_detail_fail_or_expire, R.drawable.shape_rect_gradient_ff9f72_ff545a);
 
       tvExpireTime.setVisibility(View.GONE);
       tvPharmacistName.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
       btnPreDetail.setText("修改处方");
     } else if (state == 3) {
       // 审核已通过,未发送
-      setStatusBackground(CaringR.DrawableRes.pre_detail_pass, CaringR.DrawableRes.shape_rect_gradient_aee6b6_62c370);
+      setStatusBackground(R.drawable.pre_detail_pass, R.drawable.shape_rect_gradient_aee6b6_62c370);
 
       tvExpireTime.setVisibility(View.GONE);
       tvPharmacistName.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
       btnPreDetail.setText("向患者发送处方");
     } else if (state == 4) {
       // 已发送
-      setStatusBackground(CaringR.DrawableRes.pre_detail_pass, CaringR.DrawableRes.shape_rect_gradient_ffd862_ff9f2b);
+      setStatusBackground(R.drawable.pre_detail_pass, R.drawable.shape_rect_gradient_ffd862_ff9f2b);
 
       tvStatus.setText("");
       tvExpireTime.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
       btnPreDetail.setVisibility(View.GONE);
     } else if (state == 5) {
       // 处方已失效
-      setStatusBackground(CaringR.DrawableRes.pre_detail_fail_or_expire, CaringR.DrawableRes.shape_rect_gradient_d7d7d7_a4a4a4);
+      setStatusBackground(R.drawable.pre_detail_fail_or_expire, R.drawable.shape_rect_gradient_d7d7d7_a4a4a4);
 
       tvExpireTime.setVisibility(View.VISIBLE);
       tvExpireTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

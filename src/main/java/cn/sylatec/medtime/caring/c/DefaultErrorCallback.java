@@ -1,6 +1,6 @@
 package cn.sylatec.medtime.caring.c;
 
-import cn.sylatec.medtime.c.AppResources;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.util.ToastUtil;
 
 /**
@@ -18,11 +18,11 @@ public class DefaultErrorCallback implements ErrorCallback {
     @Override
     public void onParseError(Throwable throwable) {
         // Only a fixed resource message is shown; the throwable itself is not.
-        ToastUtil.showToast(AppResources.ErrorMessage.json_parse_error);
+        ToastUtil.showToast(R.string.json_parse_error);
     }
 
     @Override
     public void onNetError(Throwable throwable) {
-        ToastUtil.showToast(AppResources.ErrorMessage.warn_net_error);
+        ToastUtil.showToast(R.string.warn_net_error);
     }
 }

@@ -6,6 +6,7 @@ import cn.sylatec.medtime.caring.c.a.ApiService;
 import cn.sylatec.medtime.network.interceptor.AppHeaderInterceptor;
 import cn.sylatec.medtime.network.interceptor.CacheInterceptor;
 import cn.sylatec.medtime.network.interceptor.CommonParamsInterceptor;
+import cn.sylatec.medtime.network.api.WisdomApi;
 import cn.sylatec.sso.v2.http.interceptor.AuthInterceptor;
 import cn.sylatec.sso.v2.http.interceptor.SignInterceptor;
 
@@ -68,7 +69,7 @@ public class RetrofitClient {
 
         OkHttpClient okHttpClient = okHttpClientBuilder.build();
         retrofit = new Retrofit.Builder()
-                .baseUrl(ApiService.getBaseUrl())
+                .baseUrl(WisdomApi.resolveBaseUrl(ApiService.getBaseUrl()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
@@ -105,7 +106,7 @@ public class RetrofitClient {
         // Services already made by createService keep the old client; only later createService
         // calls get this one.
         retrofit = new Retrofit.Builder()
-                .baseUrl(ApiService.getBaseUrl())
+                .baseUrl(WisdomApi.resolveBaseUrl(ApiService.getBaseUrl()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)

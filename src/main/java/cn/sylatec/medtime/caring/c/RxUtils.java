@@ -89,10 +89,10 @@ public class RxUtils {
                                 // 非解析异常统一归为网络异常
                                 Logger.logMessage(Log.getStackTraceString(throwable));
                                 throwable.printStackTrace();
-                                // Only com.google.gson.p and JSONException count as parse errors.
+                                // Only com.google.gson.JsonParseException and JSONException count as parse errors.
                                 // Every other throwable, HTTP error responses included, is
                                 // reported as a network error.
-                                if (throwable instanceof com.google.gson.p || throwable instanceof JSONException) {
+                                if (throwable instanceof com.google.gson.JsonParseException || throwable instanceof JSONException) {
                                     if (callback != null) {
                                         callback.onParseError(throwable);
                                     }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.sylatec.medtime.caring.CaringR;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.util.ClickUtil;
 
 import java.text.DecimalFormat;
@@ -57,7 +57,7 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener 
 
   public AddAndSubView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    mLayoutView = LayoutInflater.from(context).inflate(CaringR.layout.add_sub_view, this);
+    mLayoutView = LayoutInflater.from(context).inflate(R.layout.add_sub_view, this);
     this.mContext = context;
     initView();
     initData();
@@ -65,11 +65,11 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener 
   }
 
   private void initView() {
-    mBtnAdd = mLayoutView.findViewById(CaringR.id.iv_dosage_add);
-    mBtnSub = mLayoutView.findViewById(CaringR.id.iv_dosage_minus);
+    mBtnAdd = mLayoutView.findViewById(R.id.iv_dosage_add);
+    mBtnSub = mLayoutView.findViewById(R.id.iv_dosage_minus);
     // The layout's edt_count must be a ForbidenNumEditText, or this cast throws
     // ClassCastException.
-    mEdtCount = (ForbidenNumEditText) mLayoutView.findViewById(CaringR.id.edt_count);
+    mEdtCount = (ForbidenNumEditText) mLayoutView.findViewById(R.id.edt_count);
     setViewSize(mBtnAdd);
     setViewSize(mBtnSub);
   }
@@ -145,11 +145,11 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener 
     } catch (NumberFormatException e) {
       e.printStackTrace();
     }
-    if (v.getId() == CaringR.id.iv_dosage_add) {
+    if (v.getId() == R.id.iv_dosage_add) {
       mType = TYPE_ADD;
       // Adds one while below MAX_NUM; at or above it the value is set to 99999.
       setNum(num < MAX_NUM ? num += 1 : MAX_NUM);
-    } else if (v.getId() == CaringR.id.iv_dosage_minus) {
+    } else if (v.getId() == R.id.iv_dosage_minus) {
       mType = TYPE_SUBTRACT;
       // At zero or below, subtracting changes nothing.
       if (num <= 0)

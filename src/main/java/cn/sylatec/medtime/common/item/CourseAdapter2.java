@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 
-import cn.sylatec.medtime.AppRouter;
+import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.adapter.BaseRecyclerAdapter;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.domain.model.CourseItem;
-import cn.sylatec.medtime.util.EventTracker;
+import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ImageLoader;
 import cn.sylatec.medtime.util.ScreenUtil;
 import cn.sylatec.medtime.util.StringUtil;
@@ -155,14 +155,14 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
      */
     private void onItemClick(CourseItem item, Context context, View v) {
         if (item.is_series == 1) {
-            AppRouter.openWithParams(context, "bc_detail/+" + item.id, AppRouter.singletonMap("course_type", "series"));
+            RouterHelper.openWithParams(context, "bc_detail/+" + item.id, RouterHelper.singletonMap("course_type", "series"));
             trackCourseClick(item, item.id, context);
         } else {
             if (!TextUtils.isEmpty(item.series_content_id)) {
-                AppRouter.openWithParams(context, "bc_detail/+" + item.series_content_id, AppRouter.singletonMap("course_type", "series"));
+                RouterHelper.openWithParams(context, "bc_detail/+" + item.series_content_id, RouterHelper.singletonMap("course_type", "series"));
                 trackCourseClick(item, item.series_content_id, context);
             } else {
-                AppRouter.openWithParams(context, "bc_detail/+" + item.id, AppRouter.singletonMap("course_type", "live"));
+                RouterHelper.openWithParams(context, "bc_detail/+" + item.id, RouterHelper.singletonMap("course_type", "live"));
                 trackCourseClick(item, item.id, context);
             }
         }
@@ -172,8 +172,8 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
      * Logs a course click on the home page under the "推荐" category.
      */
     private void trackCourseClick(CourseItem item, String courseId, Context context) {
-        Map<String, String> param = EventTracker.newSingleParam("p_category", "推荐");
-        EventTracker.logTypedEventWithExt(context, "app_p_home_page", "app_e_click_course",
+        Map<String, String> param = EventLogger.newSingleParam("p_category", "推荐");
+        EventLogger.logTypedEventWithExt(context, "app_p_home_page", "app_e_click_course",
                 courseId, "bc_course", item.theme, param);
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.AppRouter;
+import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.model.RNCourseItem;
-import cn.sylatec.medtime.util.EventTracker;
+import cn.sylatec.medtime.util.EventLogger;
 
 import java.util.Map;
 
@@ -77,9 +77,9 @@ public class RecommendSectionAdapter extends me.drakeet.multitype.ItemViewBinder
          * category.
          */
         private static void onMoreClick(View itemView, View view) {
-            AppRouter.openWithParams(itemView.getContext(), "higher_course", AppRouter.singletonMap("fromRecommend", "true"));
-            Map<String, String> param = EventTracker.newSingleParam("p_category", "推荐");
-            EventTracker.logPageEventExt(itemView.getContext(),
+            RouterHelper.openWithParams(itemView.getContext(), "higher_course", RouterHelper.singletonMap("fromRecommend", "true"));
+            Map<String, String> param = EventLogger.newSingleParam("p_category", "推荐");
+            EventLogger.logPageEventExt(itemView.getContext(),
                     "app_p_home_page",
                     "app_e_more_course",
                     param

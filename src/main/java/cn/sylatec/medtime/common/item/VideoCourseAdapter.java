@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.AppRouter;
+import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.util.PlayUtil;
 import cn.sylatec.medtime.util.ScreenUtil;
-import cn.sylatec.medtime.util.EventTracker;
+import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ImageLoader;
 
 import java.util.Map;
@@ -96,7 +96,7 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
         openDetail(item, context);
 
         if (!TextUtils.isEmpty(item.courseId)) {
-            final Map<String, String> param = EventTracker.newSingleParam("e_course_trial", "1");
+            final Map<String, String> param = EventLogger.newSingleParam("e_course_trial", "1");
             param.put("e_course_pos", item.title);
             // On the media page, style 5 adds the custom type and tab id. Other styles are logged
             // as default with p_is_tab 2.
@@ -113,7 +113,7 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
                 param.put("p_category", category);
                 param.put("e_course_pos_is_not", "1");
             }
-            EventTracker.logPageEventWithExt(
+            EventLogger.logPageEventWithExt(
                     context,
                     getPageName(),
                     "app_e_click_course",
@@ -123,7 +123,7 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
                     param
             );
         } else {
-            final Map<String, String> param = EventTracker.newSingleParam("e_video_pos", item.title);
+            final Map<String, String> param = EventLogger.newSingleParam("e_video_pos", item.title);
             if (sourceType == 2) {
                 param.put("p_media_id", String.valueOf(wisdomId));
                 if (style == 5) {
@@ -133,7 +133,7 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
             } else if (sourceType == 0) { //首页
                 param.put("p_category", category);
             }
-            EventTracker.logPageEventWithExt(
+            EventLogger.logPageEventWithExt(
                     context,
                     getPageName(),
                     "app_e_click_video",
@@ -154,7 +154,7 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
             openDetail(item, context);
 
         } else if (PlayUtil.canPlay(context)) {
-            final Map<String, String> params = AppRouter.singletonMap("source", String.valueOf(sourceType));
+            final Map<String, String> params = RouterHelper.singletonMap("source", String.valueOf(sourceType));
             // A positive adapter wisdomId wins; otherwise the item's subscribeId is used, e.g. 0
             // and 37 give 37. This local shadows the field, and the tracking below still uses the
             // field.
@@ -179,12 +179,12 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
             }
             params.put("type", String.valueOf(type));
             params.put("id", id);
-            AppRouter.openWithParams(context, "video_flow", params);
+            RouterHelper.openWithParams(context, "video_flow", params);
         }
 
         // Same tracking as in onTitleClick; keep the two in step.
         if (!TextUtils.isEmpty(item.courseId)) {
-            final Map<String, String> param = EventTracker.newSingleParam("e_course_trial", "1");
+            final Map<String, String> param = EventLogger.newSingleParam("e_course_trial", "1");
             param.put("e_course_pos", item.title);
             if (sourceType == 2) {
                 param.put("p_media_id", String.valueOf(wisdomId));
@@ -199,7 +199,7 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
                 param.put("p_category", category);
                 param.put("e_course_pos_is_not", "1");
             }
-            EventTracker.logPageEventWithExt(
+            EventLogger.logPageEventWithExt(
                     context,
                     getPageName(),
                     "app_e_click_course",
@@ -209,7 +209,7 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
                     param
             );
         } else {
-            final Map<String, String> param = EventTracker.newSingleParam("e_video_pos", item.title);
+            final Map<String, String> param = EventLogger.newSingleParam("e_video_pos", item.title);
             if (sourceType == 2) {
                 param.put("p_media_id", String.valueOf(wisdomId));
                 if (style == 5) {
@@ -219,7 +219,7 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
             } else if (sourceType == 0) { //首页
                 param.put("p_category", category);
             }
-            EventTracker.logPageEventWithExt(
+            EventLogger.logPageEventWithExt(
                     context,
                     getPageName(),
                     "app_e_click_video",
@@ -256,11 +256,11 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
      */
     private void openDetail(FeedItem item, Context context) {
         if (!TextUtils.isEmpty(item.courseId)) {
-            AppRouter.openWithParams(context, "bc_detail/" + item.courseId,
-                    AppRouter.singletonMap("course_type", "series"));
+            RouterHelper.openWithParams(context, "bc_detail/" + item.courseId,
+                    RouterHelper.singletonMap("course_type", "series"));
         } else {
-            AppRouter.openWithParams(context, "zhihuinews/" + item.articleId,
-                    AppRouter.singletonMap("isVideo", "true"));
+            RouterHelper.openWithParams(context, "zhihuinews/" + item.articleId,
+                    RouterHelper.singletonMap("isVideo", "true"));
         }
     }
 

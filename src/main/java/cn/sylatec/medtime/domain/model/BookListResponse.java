@@ -1,5 +1,6 @@
 package cn.sylatec.medtime.domain.model;
 
+import cn.sylatec.medtime.model.BookPageBean;
 import java.util.List;
 
 /**
@@ -10,6 +11,6 @@ public class BookListResponse extends IdxyerBaseResponse {
   public int current;
   public int size;
   public List<BookBean> list;
-  public CommonPageBean pageBean;
+  public BookPageBean pageBean;
 
 }

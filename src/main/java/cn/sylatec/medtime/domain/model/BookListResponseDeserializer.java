@@ -1,5 +1,6 @@
 package cn.sylatec.medtime.domain.model;
 
+import cn.sylatec.medtime.model.BookPageBean;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -33,7 +34,7 @@ public class BookListResponseDeserializer implements JsonDeserializer<BookListRe
                 response.total = pageBean.get("total").getAsInt();
                 response.size = pageBean.get("size").getAsInt();
                 response.current = pageBean.get("current").getAsInt();
-                response.pageBean = context.deserialize(pageBean , CommonPageBean.class);
+                response.pageBean = context.deserialize(pageBean , BookPageBean.class);
             }
             // 列表可能在 items 或 books 字段中
             JsonElement en = null;

@@ -191,7 +191,7 @@ public class HomeTabFragment extends Fragment {
             // Copied into a final local so the lambda below can capture it.
             final boolean finalHasLinks = hasLinks;
 
-            Subscription subscription = ApiServices.getService(getContext()).getFieldTags()
+            Subscription subscription = ApiServices.getService(getContext()).fetchColumnList()
                     .compose(RxTransformers.unwrapResponseDefault(getContext()))
                     .subscribe((Action1<List>) tagBeans -> updateTagStates(finalHasLinks, tagBeans));
 
@@ -408,7 +408,7 @@ public class HomeTabFragment extends Fragment {
      * 加载用户关注的频道
      */
     private void loadSubscribedTags() {
-        Subscription subscription = ApiServices.getService(getContext()).getSubscribedTags()
+        Subscription subscription = ApiServices.getService(getContext()).fetchUserSubscribedColumns()
                 .compose(RxTransformers.unwrapResponseDefault(getContext()))
                 .subscribe((Action1<List>) newTags -> onSubscribedTagsLoaded(newTags));
         subscriptions.add(subscription);
@@ -445,7 +445,7 @@ public class HomeTabFragment extends Fragment {
      * 加载领域频道
      */
     private void loadFieldTags() {
-        Subscription subscription = ApiServices.getService(getContext()).getFieldTags()
+        Subscription subscription = ApiServices.getService(getContext()).fetchColumnList()
                 .compose(RxTransformers.unwrapResponseDefault(getContext()))
                 .subscribe((Action1<List>) allTags -> onFieldTagsLoaded(allTags));
 

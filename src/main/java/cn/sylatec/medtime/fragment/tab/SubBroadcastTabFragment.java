@@ -35,7 +35,7 @@ public class SubBroadcastTabFragment extends Fragment {
             // Same flow as the broadcast tab, but hosts the meeting module's fragment. If the
             // module is not assembled, the container stays empty and a toast shows
             // describeMissing().
-            transaction.add(R.id.fragment_container, ModuleLocator.getMeetingModule().getFragment());
+            transaction.add(R.id.fragment_container, ModuleLocator.getMeetingModule().getMeetingFragment());
             transaction.commit();
         } catch (ModuleNotAssembledException e) {
             ToastUtil.showToast(e.describeMissing());

@@ -49,6 +49,7 @@ import cn.sylatec.medtime.domain.wrapper.TokenHolder;
 import cn.sylatec.medtime.domain.wrapper.UserInfoChangedEvent;
 import cn.sylatec.medtime.domain.wrapper.UserStateChangedEvent;
 import cn.sylatec.medtime.fragment.AbsStateFragment;
+import cn.sylatec.medtime.model.IdxyerUserBean;
 import cn.sylatec.medtime.network.ApiClients;
 import cn.sylatec.medtime.network.ApiServices;
 import cn.sylatec.medtime.network.DefaultErrorCallback;
@@ -73,9 +74,8 @@ import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.medtime.util.PageParams;
 import cn.sylatec.medtime.util.PrefsCache;
 import cn.sylatec.medtime.util.StatisticsUtil;
-import cn.sylatec.medtime.util.StatusBarUtil;
+import cn.sylatec.medtime.util.ScreenUtil2;
 import cn.sylatec.medtime.util.TimerUtil;
-import cn.sylatec.sso.v2.model.IdxyerUserBean;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class UserCenterFragment extends AbsStateFragment {
 
     private void onReloadClicked(View inflatedBackground) {
         // The header draws under the status bar, so its top is padded by the status bar height.
-        int height = StatusBarUtil.getStatusBarHeight(getContext());
+        int height = ScreenUtil2.getStatusBarHeight(getContext());
         inflatedBackground.findViewById(R.id.ll_top).setPadding(0, height, 0, 0);
         View rlTotal = inflatedBackground.findViewById(R.id.rl_total);
         // Waits for the first layout, then places ll_function 89dp above the bottom of rl_total.
@@ -354,7 +354,7 @@ public class UserCenterFragment extends AbsStateFragment {
 
     private void removeNotificationHint() {
         addSubscription(ApiServices.getService(getContext())
-            .getShareInfo()
+            .fetchWechatShareInfo()
             .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
             .subscribe((rx.functions.Action1<ShareInfoBean>) bean -> showShareDialog(bean)));
     }
@@ -488,7 +488,7 @@ public class UserCenterFragment extends AbsStateFragment {
 
     private void loadUserInfo() {
         addSubscription(ApiServices.getService(getContext())
-            .getUserInfo()
+            .fetchUserProfile()
             .compose(RxTransformers.withErrorHandling(getContext(), null))
             .subscribe((rx.functions.Action1<BaseResponse>) wisdomUserInfoBaseResponse -> onUserInfoLoaded(wisdomUserInfoBaseResponse)));
     }
@@ -523,7 +523,7 @@ public class UserCenterFragment extends AbsStateFragment {
 
     private void loadRecommendations() {
         addSubscription(ApiServices.getService(getContext())
-            .getRecommendList()
+            .fetchRecommendations()
             .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
             .subscribe(new SafeAction<List<RecommendBean>>() {
                 @Override
@@ -592,7 +592,7 @@ public class UserCenterFragment extends AbsStateFragment {
             adapter.notifyDataSetChanged();
         }
         addSubscription(ApiServices.getService(getContext())
-            .getMyServices()
+            .fetchMyServices()
             .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
                 @Override
                 public void onNetworkError(Throwable e) {
@@ -674,7 +674,7 @@ public class UserCenterFragment extends AbsStateFragment {
     }
 
     private void loadOperationBanner() {
-        ApiClients.getApiService(getContext()).getOperationLoc(1).enqueue(new Callback<CMSBeanMessage<OperationLocBean>>() {
+        ApiClients.getApiService(getContext()).fetchOperationLocations(1).enqueue(new Callback<CMSBeanMessage<OperationLocBean>>() {
             @Override
             public void onResponse(Call<CMSBeanMessage<OperationLocBean>> call, Response<CMSBeanMessage<OperationLocBean>> response) {
                 if (response.isSuccessful()) {

@@ -19,7 +19,7 @@ import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * A single-row adapter. The row's holder is kept in viewHolder, and every public method forwards
  * to it.
  */
-public class AddressFilterAdapter extends me.a.a.c_2 {
+public class AddressFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     private AddressFilterViewHolder viewHolder;
 
@@ -127,8 +127,8 @@ public class AddressFilterAdapter extends me.a.a.c_2 {
 
         private void loadAddresses() {
             MeetingServiceProvider.getMeetingService(context).getAddressList()
-                    .a(RxTransformers.unwrapResponseDefault(context))
-                    .a( new b_2<List<AddressBean>>() {
+                    .compose(RxTransformers.unwrapResponseDefault(context))
+                    .subscribe( new Action1<List<AddressBean>>() {
                         @Override public void call(List<AddressBean> beans) {
                             addAddresses(beans);
                         }
@@ -206,7 +206,7 @@ public class AddressFilterAdapter extends me.a.a.c_2 {
                 }
             }
 
-            filterAdapter.g();
+            filterAdapter.notifyDataSetChanged();
         }
     }
 

@@ -19,7 +19,7 @@ import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * A single-row adapter. The row's holder is kept in viewHolder, and every public method forwards
  * to it.
  */
-public class FieldFilterAdapter extends me.a.a.c_2 {
+public class FieldFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     private FieldFilterViewHolder viewHolder;
 
@@ -79,7 +79,7 @@ public class FieldFilterAdapter extends me.a.a.c_2 {
      * is null.
      */
     static class FieldFilterViewHolder extends
-            com.jude.easyrecyclerview.a.a_2<List<FieldBean>> {
+            com.jude.easyrecyclerview.adapter.BaseViewHolder<List<FieldBean>> {
         private final Context context;
         private FilterAdapter filterAdapter;
         private MaxHeightRecyclerView recyclerView;
@@ -134,8 +134,8 @@ public class FieldFilterAdapter extends me.a.a.c_2 {
 
         private void loadFields() {
             MeetingServiceProvider.getMeetingService(context).getFieldList()
-                    .a(RxTransformers.unwrapResponseDefault(context))
-                    .a(new b_2<List<FieldBean>>() {
+                    .compose(RxTransformers.unwrapResponseDefault(context))
+                    .subscribe(new Action1<List<FieldBean>>() {
                         @Override
                         public void call(List<FieldBean> fieldBeans) {
                             addFields(fieldBeans);
@@ -220,7 +220,7 @@ public class FieldFilterAdapter extends me.a.a.c_2 {
                 }
             }
 
-            filterAdapter.g();
+            filterAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -37,7 +37,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         GridLayoutManager layoutManager =
                 (GridLayoutManager) parent.getLayoutManager();
-        int spanCount = layoutManager.c();
+        int spanCount = layoutManager.getSpanCount();
         //计算间距
         int realSpace = (int) (spacing * (spanCount - 1) / spanCount);
         // m is 1 in the first column and 0 in the last. With one column m is always 0 and

@@ -69,7 +69,7 @@ public class TabAdapter extends BaseRecyclerAdapter {
         public void bind(TabBean tb){
             super.setData(tb);
             titleView.setText(tb.title);
-            GlideUtil.withContext(context).load(tb.pic).transition(com.bumptech.glide.load.d.c.c_2.c()).into(iconView);
+            GlideUtil.withContext(context).load(tb.pic).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(iconView);
             itemView.setOnClickListener(v ->
                 onItemClick(tb, v));
         }

@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * A single-row adapter holding a year pager with one month grid per year. Public methods forward
  * to the last created holder.
  */
-public class TimeFilterAdapter extends me.a.a.c_2 {
+public class TimeFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     private TimeFilterViewHolder viewHolder;
 
@@ -117,22 +117,22 @@ public class TimeFilterAdapter extends me.a.a.c_2 {
             years.add(year);
             years.add(year+1);
 
-            commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
-                @Override public int a() {
+            commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+                @Override public int getCount() {
                     return years.size();
                 }
 
-                @Override public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(
+                @Override public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(
                         final Context context, final int index) {
                     ColorTransitionPagerTitleView colorTransitionPagerTitleView =
                             new ColorTransitionPagerTitleView(context);
                     colorTransitionPagerTitleView.setTextSize(16.0f);
 
                     colorTransitionPagerTitleView.setNormalColor(
-                            android.support.v4.a.a_2.c(context,
+                            android.support.v4.content.ContextCompat.getColor(context,
                                     R.color.color_999999));
                     colorTransitionPagerTitleView.setSelectedColor(
-                            android.support.v4.a.a_2.c(context,
+                            android.support.v4.content.ContextCompat.getColor(context,
                                     R.color.color_444444));
                     colorTransitionPagerTitleView.setText(years.get(index)+"年");
 
@@ -152,7 +152,7 @@ public class TimeFilterAdapter extends me.a.a.c_2 {
                     return colorTransitionPagerTitleView;
                 }
 
-                @Override public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(
+                @Override public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(
                         Context context) {
                     LinePagerIndicator linePagerIndicator =
                             new LinePagerIndicator(context);
@@ -165,7 +165,7 @@ public class TimeFilterAdapter extends me.a.a.c_2 {
             });
 
             indicator.setNavigator(commonNavigator);
-            net.lucode.hackware.magicindicator.d_2.a(indicator, pager);
+            net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, pager);
 
             monthRecyclerViews = new ArrayList<RecyclerView>();
 
@@ -352,7 +352,7 @@ public class TimeFilterAdapter extends me.a.a.c_2 {
                     }
                 }
             }
-            filterAdapter.g();
+            filterAdapter.notifyDataSetChanged();
         }
     }
 

@@ -8,7 +8,7 @@ import cn.sylatec.medtime.meeting.model.FieldBean;
 import cn.sylatec.medtime.meeting.model.MeetingRecommendFieldsBean;
 import cn.sylatec.medtime.meeting.model.TabBean;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -21,29 +21,29 @@ import retrofit2.http.Query;
  */
 public interface MeetingService {
     @GET("wisdom/api/front/zhh/meeting/banners")
-    e_2<BaseResponse<List<BannerBean>>> getBanners();
+    Observable<BaseResponse<List<BannerBean>>> getBanners();
 
     @GET("wisdom/api/front/zhh/meeting/meetingIcon")
-    e_2<BaseResponse<List<TabBean>>> getMeetingIcons();
+    Observable<BaseResponse<List<TabBean>>> getMeetingIcons();
 
     @GET("wisdom/api/front/zhh/meeting/allFields")
-    e_2<BaseResponse<List<FieldBean>>> getAllFields();
+    Observable<BaseResponse<List<FieldBean>>> getAllFields();
 
     @GET("wisdom/api/front/zhh/meeting/recommentFields")
-    e_2<BaseResponse<List<MeetingRecommendFieldsBean>>> getRecommendFields();
+    Observable<BaseResponse<List<MeetingRecommendFieldsBean>>> getRecommendFields();
 
     @GET("wisdom/api/front/zhh/meeting/area")
-    e_2<BaseResponse<List<AddressBean>>> getAreas();
+    Observable<BaseResponse<List<AddressBean>>> getAreas();
 
     /**
      * The three meetingList methods call the same path and differ only in which filters they send.
      * MeetingChoicenessActivity asks for page 1 upward, with pagesize 20 and source "selected".
      */
     @GET("wisdom/api/front/zhh/meeting/meetingList")
-    e_2<BaseResponse<List<WisdomMeetingBean>>> getMeetingList(@Query("page") int page, @Query("pagesize") int pageSize, @Query(value = "source") String type);
+    Observable<BaseResponse<List<WisdomMeetingBean>>> getMeetingList(@Query("page") int page, @Query("pagesize") int pageSize, @Query(value = "source") String type);
 
     @GET("wisdom/api/front/zhh/meeting/meetingList")
-    e_2<BaseResponse<List<WisdomMeetingBean>>> getMeetingListByDate(@Query("page") int page,
+    Observable<BaseResponse<List<WisdomMeetingBean>>> getMeetingListByDate(@Query("page") int page,
                                                                     @Query("pagesize") int pageSize,
                                                                     @Query(value = "data_times") String dataParamBean,
                                                                     @Query(value = "source") String type);
@@ -53,7 +53,7 @@ public interface MeetingService {
      * be passed as null.
      */
     @GET("wisdom/api/front/zhh/meeting/meetingList")
-    e_2<BaseResponse<List<WisdomMeetingBean>>> getFilteredMeetingList(@Query("page") int page,
+    Observable<BaseResponse<List<WisdomMeetingBean>>> getFilteredMeetingList(@Query("page") int page,
                                                                       @Query("pagesize") int pageSize,
                                                                       @Query(value = "data_times") String dataParamBean,
                                                                       @Query(value = "area_ids") String areaIds,
@@ -65,12 +65,12 @@ public interface MeetingService {
      * source_type instead of the string source.
      */
     @GET("wisdom/api/front/zhh/user/meeting/collectMeeting")
-    e_2<BaseResponse<List<WisdomMeetingBean>>> getCollectedMeetings(@Query("page") int page,
+    Observable<BaseResponse<List<WisdomMeetingBean>>> getCollectedMeetings(@Query("page") int page,
                                                                     @Query("pagesize") int pageSize,
                                                                     @Query("source_type") int sourceType);
 
     @GET("wisdom/api/front/zhh/user/meeting/myMeeting")
-    e_2<BaseResponse<List<WisdomMeetingBean>>> getMyMeetings(@Query("page") int page,
+    Observable<BaseResponse<List<WisdomMeetingBean>>> getMyMeetings(@Query("page") int page,
                                                              @Query("pagesize") int pageSize,
                                                              @Query("source_type") int sourceType);
 }

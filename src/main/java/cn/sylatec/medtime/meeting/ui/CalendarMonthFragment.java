@@ -23,14 +23,14 @@ import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Lists meetings for one month, 20 per page. The month comes from the "month" argument, and
@@ -45,7 +45,7 @@ public class CalendarMonthFragment extends SubscriptionFragment {
 
   private ArrayList<Object> meetings;
 
-  private f adapter;
+  private MultiTypeAdapter adapter;
 
   private int currentMonth;
 
@@ -111,16 +111,16 @@ public class CalendarMonthFragment extends SubscriptionFragment {
     String date = new com.google.gson.Gson().toJson(requestDateParamBean);
     addSubscription(MeetingServiceProvider.getMeetingService(getContext()).getMeetingList(
         page, 20, date, "calendar")
-        .a(RxTransformers.unwrapResponse(activity, new DefaultErrorCallback() {
+        .compose(RxTransformers.unwrapResponse(activity, new DefaultErrorCallback() {
           @Override public void onServerError(int status, String message) {
             super.onServerError(status, message);
             // A failed page load rolls the page number back, so the next attempt asks for the same
             // page again.
             if (!refresh) {
               --page;
-              refreshLayout.finishLoadMore_2();
+              refreshLayout.finishLoadMore();
             } else {
-              refreshLayout.finishRefresh_2();
+              refreshLayout.finishRefresh();
             }
           }
 
@@ -128,28 +128,28 @@ public class CalendarMonthFragment extends SubscriptionFragment {
             super.onNetworkError(e);
             if (!refresh) {
               --page;
-              refreshLayout.finishLoadMore_2();
+              refreshLayout.finishLoadMore();
             } else {
-              refreshLayout.finishRefresh_2();
+              refreshLayout.finishRefresh();
             }
           }
         }))
-        .a(new b_2() {
+        .subscribe(new Action1() {
           @Override public void call(Object o) {
             handleMeetings((List) o);
           }
 
           private void handleMeetings(List<WisdomMeetingBean> data) {
             if (refresh) {
-              refreshLayout.finishRefresh_2();
+              refreshLayout.finishRefresh();
               meetings.clear();
             } else {
-              refreshLayout.finishLoadMore_2();
+              refreshLayout.finishLoadMore();
             }
             // A short page (fewer than 20) or no data means the server has nothing more, so paging
             // is switched off.
             boolean noMoreData = data == null || data.size() < 20;
-            refreshLayout.setEnableLoadMore_2(!noMoreData);
+            refreshLayout.setEnableLoadMore(!noMoreData);
             if (data != null) {
               for (int i = 0; i < data.size(); i++) {
                 meetings.add(new WisdomMeetingHolder(data.get(i)));
@@ -160,7 +160,7 @@ public class CalendarMonthFragment extends SubscriptionFragment {
             if (meetings.isEmpty()) {
               meetings.add(new EmptyBean());
             }
-            adapter.g();
+            adapter.notifyDataSetChanged();
           }
         }));
   }
@@ -171,16 +171,16 @@ public class CalendarMonthFragment extends SubscriptionFragment {
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
     meetings = new ArrayList<>();
-    adapter = new f(meetings);
-    adapter.a(WisdomMeetingHolder.class,
+    adapter = new MultiTypeAdapter(meetings);
+    adapter.register(WisdomMeetingHolder.class,
         new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
           @Override public void onMeetingClick(String meetingId, int position) {
             EventLogger.logPageEventWithExtRemark(activity, "app_p_conf_calendar", "app_e_conf_detail", String.valueOf(position), "conf", meetingId, null, "点击会议详情");
           }
         }));
-    adapter.a(EmptyBean.class, new EmptyItemAdapter());
+    adapter.register(EmptyBean.class, new EmptyItemAdapter());
 
-    recyclerView.addItemDecoration(new com.jude.easyrecyclerview.b.a_2(android.support.v4.a.a_2.c(activity, R.color.color_f1f1f1),
+    recyclerView.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(android.support.v4.content.ContextCompat.getColor(activity, R.color.color_f1f1f1),
         DensityUtil.dp2px(.5f), DensityUtil.dp2px(15), 0) {
       @Override
       public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -195,13 +195,13 @@ public class CalendarMonthFragment extends SubscriptionFragment {
     });
     recyclerView.setAdapter(adapter);
 
-    refreshLayout.setOnRefreshLoadMoreListener_2(new e() {
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       // The first callback pages forward; the second restarts from page 1.
-      @Override public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+      @Override public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         loadData(false);
       }
 
-      @Override public void b(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+      @Override public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         loadData(true);
       }
     });

@@ -45,7 +45,7 @@ public class FilterDialog {
     private RecyclerView recyclerView;
     private boolean dismissed;
 
-    protected final d.h.b_2 dismissListeners = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription dismissListeners = new rx.subscriptions.CompositeSubscription();
 
     public FilterDialog(Context context, OnFilterConfirmListener listener) {
         this.context = context;
@@ -57,7 +57,7 @@ public class FilterDialog {
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override public void onDismiss(DialogInterface dialog) {
-                dismissListeners.a();
+                dismissListeners.clear();
             }
         });
 
@@ -80,10 +80,10 @@ public class FilterDialog {
         items.add(new FieldFilterItem());
         items.add(new TimeFilterItem());
         items.add(new AddressFilterItem());
-        me.a.a.f adapter = new me.a.a.f(items);
-        adapter.a(FieldFilterItem.class, fieldBinder);
-        adapter.a(TimeFilterItem.class, dateBinder);
-        adapter.a(AddressFilterItem.class, addressBinder);
+        me.drakeet.multitype.MultiTypeAdapter adapter = new me.drakeet.multitype.MultiTypeAdapter(items);
+        adapter.register(FieldFilterItem.class, fieldBinder);
+        adapter.register(TimeFilterItem.class, dateBinder);
+        adapter.register(AddressFilterItem.class, addressBinder);
         recyclerView.setAdapter(adapter);
     }
 

@@ -3,7 +3,7 @@ package cn.sylatec.medtime.meeting.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 public class MeetingCalendarActivity extends SwipeBackActivity {
     private ViewPager viewPager;
     private MagicIndicator magicIndicator;
-    private com.a.a.f.c_2 yearPicker;
+    private com.bigkoo.pickerview.view.TimePickerView yearPicker;
     private TextView yearText;
     private int selectedYear;
     private ArrayList<CalendarMonthFragment> monthFragments;
@@ -72,9 +72,9 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
     private void showYearPicker(View view) {
         // The picker is built on the first tap and reused on later taps.
         if (yearPicker == null) {
-            yearPicker = new com.a.a.b.b_2(activityInstance, new com.a.a.d.g() {
+            yearPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(activityInstance, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     selectedYear = calendar.get(Calendar.YEAR);
@@ -87,10 +87,10 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
                     fragment.reload();
                 }
             })
-                    .a(new boolean[]{true, false, false, false, false, false})
-                    .a();
+                    .setType(new boolean[]{true, false, false, false, false, false})
+                    .build();
         }
-        yearPicker.d();
+        yearPicker.show();
     }
 
     /**
@@ -102,16 +102,16 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
 
     private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Fixed at twelve tabs to match the twelve fragments built in initViewPager. The
                 // two counts must stay equal.
                 return 12;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context) {
                     @Override
                     public void onSelected(int index, int totalCount) {
@@ -128,8 +128,8 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
                     }
                 };
                 simplePagerTitleView.setTextSize(16);
-                simplePagerTitleView.setNormalColor(android.support.v4.a.a_2.c(context, R.color.color_999999));
-                simplePagerTitleView.setSelectedColor(android.support.v4.a.a_2.c(context, R.color.color_333333));
+                simplePagerTitleView.setNormalColor(android.support.v4.content.ContextCompat.getColor(context, R.color.color_999999));
+                simplePagerTitleView.setSelectedColor(android.support.v4.content.ContextCompat.getColor(context, R.color.color_333333));
                 // The tab index is zero-based and the label one-based: index 0 shows "1月", index
                 // 11 shows "12月".
                 final int month = index + 1;
@@ -150,7 +150,7 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineWidth(DensityUtil.dp2px(12));
                 indicator.setLineHeight(DensityUtil.dp2px(2));
@@ -160,7 +160,7 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
         });
 
         magicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.d_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void initViewPager() {
@@ -169,9 +169,9 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
             // Fragments get one-based months 1 to 12, at page positions 0 to 11.
             monthFragments.add(CalendarMonthFragment.newInstance(i+1));
         }
-        viewPager.setAdapter(new p(d()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public android.support.v4.app.g a(int position) {
+            public android.support.v4.app.Fragment getItem(int position) {
                 // Always hands back the prebuilt fragment, so monthFragments.get(position)
                 // elsewhere refers to the same instance.
                 return monthFragments.get(position);
@@ -188,7 +188,7 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
         // This runs before the page listener is added, so the initial jump does not call
         // refreshIfMonthChanged.
         viewPager.setCurrentItem(currentMonth);
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

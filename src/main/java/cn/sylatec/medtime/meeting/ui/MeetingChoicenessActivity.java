@@ -22,16 +22,16 @@ import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.StatisticsUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import me.a.a.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 学术会议精选
@@ -43,7 +43,7 @@ public class MeetingChoicenessActivity extends SwipeBackActivity {
     private RecyclerView recyclerView;
 
     private ArrayList<Object> items;
-    private f adapter;
+    private MultiTypeAdapter adapter;
     /**
      * One-based page number of the latest request.
      */
@@ -63,34 +63,34 @@ public class MeetingChoicenessActivity extends SwipeBackActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         findViewById(R.id.iv_back).setOnClickListener(v -> onBackClicked(v));
         // The first callback loads the next page; the second reloads from page 1.
-        refreshLayout.setOnRefreshLoadMoreListener_2(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadData(false);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData(true);
             }
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         items = new ArrayList<>();
-        adapter = new f(items);
-        adapter.a(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
+        adapter = new MultiTypeAdapter(items);
+        adapter.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
             public void onMeetingClick(String id, int position) {
                 EventLogger.logPageEventWithExtRemark(activityInstance, "app_p_conf_choice", "app_e_conf_detail",
                         String.valueOf(position), "conf", id, null, "会议详情");
             }
         }));
-        adapter.a(EmptyBean.class, new EmptyItemAdapter());
-        recyclerView.addItemDecoration(new com.jude.easyrecyclerview.b.a_2(
-                android.support.v4.a.a_2.c(activityInstance, R.color.color_f1f1f1),
+        adapter.register(EmptyBean.class, new EmptyItemAdapter());
+        recyclerView.addItemDecoration(new com.jude.easyrecyclerview.decoration.DividerDecoration(
+                android.support.v4.content.ContextCompat.getColor(activityInstance, R.color.color_f1f1f1),
                 DensityUtil.dp2px(0.5f), DensityUtil.dp2px(15), 0) {
             @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.t state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // With only the empty placeholder in the list, no divider is drawn.
                 if (items.size() == 1 && items.get(0) instanceof EmptyBean) {
                     return;
@@ -118,15 +118,15 @@ public class MeetingChoicenessActivity extends SwipeBackActivity {
         }
         addSubscription(MeetingServiceProvider.getMeetingService(this)
                 .getMeetingList(currentPage, 20, "selected")
-                .a(RxTransformers.withDefaultErrorHandling(activityInstance, new DefaultErrorCallback() {
+                .compose(RxTransformers.unwrapResponse(activityInstance, new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int errorCode, String msg) {
                         super.onServerError(errorCode, msg);
                         if (!refresh) {
                             currentPage--;
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         } else {
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
@@ -135,13 +135,13 @@ public class MeetingChoicenessActivity extends SwipeBackActivity {
                         super.onNetworkError(e);
                         if (!refresh) {
                             currentPage--;
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         } else {
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 }))
-                .a(new b_2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         showMeetings((List<WisdomMeetingBean>) o);
@@ -151,17 +151,17 @@ public class MeetingChoicenessActivity extends SwipeBackActivity {
                         // The list is cleared only after a refresh succeeds, so a failed refresh
                         // leaves the old items on screen.
                         if (refresh) {
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                             items.clear();
                         } else {
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         }
 
                         // A null page or one shorter than the 20 requested is treated as the last
                         // page. Exactly 20 keeps load-more on, even if the next page comes back
                         // empty.
                         boolean hasMoreData = !(data == null || data.size() < 20);
-                        refreshLayout.setEnableLoadMore_2(hasMoreData);
+                        refreshLayout.setEnableLoadMore(hasMoreData);
                         if (data != null) {
                             for (int i = 0; i < data.size(); i++) {
                                 items.add(new WisdomMeetingHolder(data.get(i)));
@@ -173,7 +173,7 @@ public class MeetingChoicenessActivity extends SwipeBackActivity {
                         if (items.isEmpty()) {
                             items.add(new EmptyBean());
                         }
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                 }));
     }

@@ -39,12 +39,12 @@ import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ImageLoader;
 import cn.sylatec.medtime.util.ScreenUtil2;
 import cn.sylatec.medtime.util.StatisticsUtil;
-import cn.sylatec.medtime.widget.Banner;
+import com.youth.banner.Banner;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.view.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
@@ -63,8 +63,8 @@ public class MeetingFragment extends SubscriptionFragment {
     private TabAdapter tabAdapter;
     private RecyclerView meetingRecycler;
     private SmartRefreshLayout refreshLayout;
-    private me.a.a.d_2 meetingItems;
-    private me.a.a.f meetingAdapter;
+    private me.drakeet.multitype.Items meetingItems;
+    private me.drakeet.multitype.MultiTypeAdapter meetingAdapter;
     private Banner banner;
     /**
      * Pages are 1-based. A refresh resets to 1, load-more advances by one, and a failed load-more
@@ -116,7 +116,7 @@ public class MeetingFragment extends SubscriptionFragment {
                 boolean expand = text.equals("展开");
                 expandView.setText(expand ? "收起" : "展开");
                 ViewGroup.LayoutParams layoutParams = meetingLayout.getLayoutParams();
-                layoutParams.height = expand ? ViewGroup.LayoutParams.WRAP_CONTENT : com.scwang.smartrefresh.layout.d.b_2.a(67);
+                layoutParams.height = expand ? ViewGroup.LayoutParams.WRAP_CONTENT : com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(67);
                 meetingLayout.setLayoutParams(layoutParams);
             }
         });
@@ -135,14 +135,14 @@ public class MeetingFragment extends SubscriptionFragment {
 
         initMeetingList();
 
-        // The a callback pages on with loadMeetings(false). The b callback reloads banners, tabs
+        // The onLoadMore callback pages on with loadMeetings(false). The onRefresh callback reloads banners, tabs
         // and tags, and the tag load in turn restarts the list at page 1.
-        refreshLayout.setOnRefreshLoadMoreListener_2(new e() {
-            @Override public void a(j refresh) {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override public void onLoadMore(RefreshLayout refresh) {
                 loadMeetings(false);
             }
 
-            @Override public void b(j load) {
+            @Override public void onRefresh(RefreshLayout load) {
                 loadBanners();
                 loadTabs();
                 loadRecommendFields();
@@ -172,14 +172,14 @@ public class MeetingFragment extends SubscriptionFragment {
     private void loadTabs() {
         addSubscription(MeetingServiceProvider.getMeetingService(activity)
                 .getTabs()
-                .a(RxTransformers.unwrapResponseDefault(activity))
-                .a(new d.c.b_2() {
+                .compose(RxTransformers.unwrapResponseDefault(activity))
+                .subscribe(new rx.functions.Action1() {
                     @Override public void call(Object o) {
                         bindTabs((List) o);
                     }
 
                     public void bindTabs(List<TabBean> tabBeans) {
-                        tabLayoutManager.a(tabBeans.size());
+                        tabLayoutManager.setSpanCount(tabBeans.size());
                         tabAdapter.clearItems();
                         tabAdapter.addItems(tabBeans);
                     }
@@ -241,8 +241,8 @@ public class MeetingFragment extends SubscriptionFragment {
     private void loadRecommendFields() {
         addSubscription(MeetingServiceProvider.getMeetingService(activity)
                 .getRecommendFields()
-                .a(RxTransformers.unwrapResponseDefault(activity))
-                .a(new d.c.b_2() {
+                .compose(RxTransformers.unwrapResponseDefault(activity))
+                .subscribe(new rx.functions.Action1() {
                     @Override public void call(Object o) {
                         bindRecommendFields((List) o);
                     }
@@ -284,8 +284,8 @@ public class MeetingFragment extends SubscriptionFragment {
     }
 
     private void initBanner() {
-        banner.setImageLoader(new com.youth.banner.b.a_2() {
-            @Override public void a(Context context, Object o, ImageView imageView) {
+        banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
+            @Override public void displayImage(Context context, Object o, ImageView imageView) {
                 BannerBean bean = (BannerBean) o;
                 ImageLoader.loadPlaceholderImage(context, bean.pic, imageView);
             }
@@ -297,8 +297,8 @@ public class MeetingFragment extends SubscriptionFragment {
     private void loadBanners() {
         addSubscription(MeetingServiceProvider.getMeetingService(activity)
                 .getBanners()
-                .a(RxTransformers.unwrapResponseDefault(activity))
-                .a(new d.c.b_2() {
+                .compose(RxTransformers.unwrapResponseDefault(activity))
+                .subscribe(new rx.functions.Action1() {
                     @Override public void call(Object o) {
                         bindBanners((List) o);
                     }
@@ -306,7 +306,7 @@ public class MeetingFragment extends SubscriptionFragment {
                     public void bindBanners(final List<BannerBean> banners){
                         banner.setImages(banners);
                         // The click handler indexes the same list that was passed to setImages.
-                        banner.setOnBannerListener(new com.youth.banner.a.b_2() {
+                        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                             @Override public void OnBannerClick(int position) {
                                 RouterHelper.openUrl(activity, banners.get(position).url);
                             }
@@ -318,27 +318,27 @@ public class MeetingFragment extends SubscriptionFragment {
 
     private void initMeetingList() {
         meetingRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        meetingItems = new me.a.a.d_2();
-        meetingAdapter = new me.a.a.f(meetingItems);
-        meetingAdapter.a(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
+        meetingItems = new me.drakeet.multitype.Items();
+        meetingAdapter = new me.drakeet.multitype.MultiTypeAdapter(meetingItems);
+        meetingAdapter.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
             public void onMeetingClick(String title, int meetingId) {
                 AppPrefs.markMeetingRead(getContext(), meetingId);
-                meetingAdapter.g();
+                meetingAdapter.notifyDataSetChanged();
                 EventLogger.logPageEventWithExtRemark(activity, "app_p_conf", "app_e_conf_detail", String.valueOf(meetingId), "conf", title, null, "点击会议");
             }
         }, true));
-        meetingAdapter.a(EmptyBean.class, new EmptyItemAdapter());
+        meetingAdapter.register(EmptyBean.class, new EmptyItemAdapter());
 
         meetingRecycler.setAdapter(meetingAdapter);
         // Divider is 0.5dp thick and inset 15dp from the left; at density 2 that is 1px and 30px.
         int leftMargin = DensityUtil.dp2px(15);
         int dividerH = DensityUtil.dp2px(0.5f);
-        int color = android.support.v4.a.a_2.c(activity, R.color.color_f1f1f1);
-        com.jude.easyrecyclerview.b.a_2 decoration = new com.jude.easyrecyclerview.b.a_2(color,
+        int color = android.support.v4.content.ContextCompat.getColor(activity, R.color.color_f1f1f1);
+        com.jude.easyrecyclerview.decoration.DividerDecoration decoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(color,
                 dividerH, leftMargin, 0) {
             @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.t state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // When the only item is the EmptyBean placeholder, no divider is drawn.
                 if (meetingItems.size() == 1 && meetingItems.get(0) instanceof EmptyBean) {
                     // Do not draw divider
@@ -380,7 +380,7 @@ public class MeetingFragment extends SubscriptionFragment {
         }
         addSubscription(MeetingServiceProvider.getMeetingService(activity)
                 .getMeetings(pageIndex, 20, date, areaId, field, "recommend")
-                .a(RxTransformers.unwrapResponse(activity, new DefaultErrorCallback() {
+                .compose(RxTransformers.unwrapResponse(activity, new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String message) {
                         super.onServerError(code, message);
@@ -388,9 +388,9 @@ public class MeetingFragment extends SubscriptionFragment {
                         // page. Each path finishes only the indicator that was started.
                         if (!refresh) {
                             pageIndex -= 1;
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         } else {
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
@@ -399,13 +399,13 @@ public class MeetingFragment extends SubscriptionFragment {
                         super.onNetworkError(e);
                         if (!refresh) {
                             pageIndex -= 1;
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         } else {
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 }))
-                .a(new d.c.b_2() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         bindMeetings((List) o);
@@ -413,16 +413,16 @@ public class MeetingFragment extends SubscriptionFragment {
 
                     public void bindMeetings(List<WisdomMeetingBean> list) {
                         if (refresh) {
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                             meetingItems.clear();
                         } else {
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         }
 
                         // A null list or fewer than 20 results means the last page, so load-more
                         // is turned off. For example, 20 keeps it on and 13 turns it off.
                         boolean finish = list == null || list.size() < 20;
-                        refreshLayout.setEnableLoadMore_2(!finish);
+                        refreshLayout.setEnableLoadMore(!finish);
                         if (list != null) {
                             for (int i = 0; i < list.size(); i++) {
                                 WisdomMeetingBean bean = list.get(i);
@@ -434,7 +434,7 @@ public class MeetingFragment extends SubscriptionFragment {
                         if (meetingItems.isEmpty()) {
                             meetingItems.add(new EmptyBean());
                         }
-                        meetingAdapter.g();
+                        meetingAdapter.notifyDataSetChanged();
                     }
                 }));
     }
@@ -477,7 +477,7 @@ public class MeetingFragment extends SubscriptionFragment {
 
     @Override
     public void onDestroy() {
-        LogUtils.logPageEnd(getActivity(), "app_p_conf");
+        LogUtils.onPageEnd(getActivity(), "app_p_conf");
         super.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 package cn.sylatec.medtime.meeting.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -52,7 +52,7 @@ public class MyMeetingActivity extends SwipeBackActivity {
         // mapping above.
         fragments.add(MyMeetingListFragment.newInstance(false));
         fragments.add(MyMeetingListFragment.newInstance(true));
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -70,9 +70,9 @@ public class MyMeetingActivity extends SwipeBackActivity {
 
             }
         });
-        viewPager.setAdapter(new p(d()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public android.support.v4.app.g a(int position) {
+            public android.support.v4.app.Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

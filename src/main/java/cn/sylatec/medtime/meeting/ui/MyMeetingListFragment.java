@@ -29,14 +29,14 @@ import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Shows the user's own meetings and their collected meetings, each under its own title row,
@@ -48,7 +48,7 @@ public class MyMeetingListFragment extends SubscriptionFragment {
     private int page;
     private SmartRefreshLayout refreshLayout;
     private ArrayList<Object> items;
-    private f adapter;
+    private MultiTypeAdapter adapter;
     private boolean isEnd;
 
     /**
@@ -80,17 +80,17 @@ public class MyMeetingListFragment extends SubscriptionFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         items = new ArrayList<>();
-        adapter = new f(items);
-        adapter.a(MeetingTitleBean.class, new TitleAdapter());
-        adapter.a(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
+        adapter = new MultiTypeAdapter(items);
+        adapter.register(MeetingTitleBean.class, new TitleAdapter());
+        adapter.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
             public void onMeetingClick(String meetingId, int position) {
                 EventLogger.logPageEventWithExtRemark(activity, "app_p_my_conf", "app_e_conf_detail", String.valueOf(position), "conf", meetingId, null, "点击会议详情");
             }
         }));
-        adapter.a(EmptyBean.class, new MyMeetingEmptyAdapter());
+        adapter.register(EmptyBean.class, new MyMeetingEmptyAdapter());
 
-        final Drawable divider = android.support.v4.a.a_2.a(activity, R.drawable.rectangle_f1f1f1);
+        final Drawable divider = android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.rectangle_f1f1f1);
         // Draws a divider under each meeting row, but not under a title row and not under a row
         // that sits just above a title.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -164,14 +164,14 @@ public class MyMeetingListFragment extends SubscriptionFragment {
         });
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshLoadMoreListener_2(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadData(false);
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadData(true);
             }
         });
@@ -191,9 +191,9 @@ public class MyMeetingListFragment extends SubscriptionFragment {
         // A refresh loads both lists together and builds the screen from the two results combined
         // by the function below.
         if (refresh) {
-            e_2.a(
+            Observable.zip(
                     MeetingServiceProvider.getMeetingService(getContext()).getMyMeetings(1, 100, isEnd ? 2 : 1),
-                    MeetingServiceProvider.getMeetingService(getContext()).getCollectedMeetings(page, 20, isEnd ? 2 : 1), new d.c.e() {
+                    MeetingServiceProvider.getMeetingService(getContext()).getCollectedMeetings(page, 20, isEnd ? 2 : 1), new rx.functions.Func2() {
                         @Override
                         public Object call(Object o, Object o2) {
                             return merge((BaseResponse<List<WisdomMeetingBean>>) o, (BaseResponse<List<WisdomMeetingBean>>) o2);
@@ -224,16 +224,16 @@ public class MyMeetingListFragment extends SubscriptionFragment {
                             return bean;
                         }
                     })
-                    .c(new d.c.d_2<Throwable, MyMettingBean>() {
+                    .onErrorReturn(new rx.functions.Func1<Throwable, MyMettingBean>() {
                         @Override
                         public MyMettingBean call(Throwable throwable) {
                             // On failure only the refresh indicator is stopped.
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                             return null;
                         }
                     })
-                    .a(RxTransformers.schedulersTransformer())
-                    .a(new SafeAction<MyMettingBean>() {
+                    .compose(RxTransformers.schedulersTransformer())
+                    .subscribe(new SafeAction<MyMettingBean>() {
                         @Override
                         public void process(MyMettingBean myMettingBean) {
                             // The list is rebuilt from scratch: own-meetings title and rows first,
@@ -258,46 +258,46 @@ public class MyMeetingListFragment extends SubscriptionFragment {
                                 items.add(new EmptyBean());
                             }
 
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
 
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                             // Further paging depends only on the collected list, since own
                             // meetings are not paged.
                             boolean canLoadMore = collectedMeetingBeans != null && collectedMeetingBeans.size() >= 20;
-                            refreshLayout.setEnableLoadMore_2(canLoadMore);
+                            refreshLayout.setEnableLoadMore(canLoadMore);
                         }
                     });
         } else {
             // Loading more fetches only collected meetings and appends them at the end, under the
             // collected section.
             MeetingServiceProvider.getMeetingService(getContext()).getCollectedMeetings(page, 20, isEnd ? 2 : 1)
-                    .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
+                    .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
                         @Override
                         public void onServerError(int status, String message) {
                             super.onServerError(status, message);
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         }
 
                         @Override
                         public void onNetworkError(Throwable e) {
                             super.onNetworkError(e);
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         }
                     }))
-                    .a(new SafeAction<List<WisdomMeetingBean>>() {
+                    .subscribe(new SafeAction<List<WisdomMeetingBean>>() {
                         @Override
                         public void process(List<WisdomMeetingBean> data) {
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
 
                             boolean noMoreData = data == null || data.size() < 20;
-                            refreshLayout.setEnableLoadMore_2(!noMoreData);
+                            refreshLayout.setEnableLoadMore(!noMoreData);
                             if (data != null) {
                                 for (int i = 0; i < data.size(); i++) {
                                     items.add(new WisdomMeetingHolder(data.get(i)));
                                 }
                             }
 
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
                         }
                     });
         }

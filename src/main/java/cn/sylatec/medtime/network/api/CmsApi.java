@@ -347,4 +347,31 @@ public interface CmsApi {
      */
     @GET("app-notice?target=1&type=1")
     Call<CMSBeanMessage<AppNoticeBean>> fetchAppNotice();
+
+    /**
+     * 查询疾病文章列表
+     * @param tagId	疾病标签id
+     * @param pge	页码
+     * @param limit	分页大小
+     */
+    @GET("article/list/disease")
+    Call<NewsListMessage<NewsBean>> getDiseaseNewsList(
+            @Query("tagId") int tagId,
+            @Query("pge") int pge,
+            @Query("limit") int limit
+    );
+
+    /**
+     * 更新收藏
+     * @param id		收藏内容的id
+     * @param type		收藏类型
+     * @param status	MyFavoriteFragment sends 1 to take the item out of the list
+     */
+    @FormUrlEncoded
+    @PUT("favorite")
+    Call<CMSBaseMessage> updateFavorite(
+            @Field("id") int id,
+            @Field("type") int type,
+            @Field("status") int status
+    );
 }

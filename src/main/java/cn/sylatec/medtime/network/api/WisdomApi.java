@@ -23,6 +23,8 @@ import rx.Observable;
 
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -39,11 +41,28 @@ public interface WisdomApi {
      * see a later change.
      */
     static String getBaseUrl() {
+        return resolveBaseUrl("https://e.medsite-net.example/");
+    }
+
+    /**
+     * The "sp_base_api" switch, applied to any API's own address: when the preference holds a
+     * URL, its scheme, host and port take the place of those of defaultUrl, and defaultUrl's path
+     * stays. For example "http://127.0.0.1:8080/" turns "https://www.medsite.example/webservices/"
+     * into "http://127.0.0.1:8080/webservices/". An empty value (NetChangeActivity writes one for
+     * the online hosts) or one that is no URL leaves defaultUrl as it is. Every Retrofit client
+     * of the app takes its base URL through here, so this one setting moves all of them.
+     */
+    static String resolveBaseUrl(String defaultUrl) {
         // ApplicationHolder must already hold the application before this runs.
         SharedPreferences sp =
                 PreferenceManager.getDefaultSharedPreferences(ApplicationHolder.getApplication());
-        String baseUrl = sp.getString("sp_base_api", "https://e.medsite-net.example/");
-        return baseUrl;
+        HttpUrl host = HttpUrl.parse(sp.getString("sp_base_api", ""));
+        HttpUrl url = HttpUrl.parse(defaultUrl);
+        if (host == null || url == null) {
+            return defaultUrl;
+        }
+        return url.newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build()
+                .toString();
     }
 
     /**
@@ -66,7 +85,7 @@ public interface WisdomApi {
      * 首页／订阅 获取完整视频流
      */
     @GET("wisdom/api/front/stream/first/content")
-    Observable<BaseResponse<ZhBasePageBean<VideoFlowBean>>> fetchFirstContent(
+    Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchFirstContent(
             @Query("id") String id, @Query("style") String style, @Query("source") String source,
             @Query("subscribe_id") int subscribeId);
 
@@ -74,7 +93,7 @@ public interface WisdomApi {
      * 推荐／订阅 获取完整定制主题
      */
     @GET("wisdom/api/front/stream/first/content/custom")
-    Observable<BaseResponse<ZhBasePageBean<VideoFlowBean>>> fetchFirstContentCustom(
+    Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> fetchFirstContentCustom(
             @Query("id") String id, @Query("subscribe_id") int subscribeId);
 
     /**
@@ -125,6 +144,12 @@ public interface WisdomApi {
      */
     @GET("wisdom/api/front/me")
     Observable<BaseResponse<WisdomUserInfo>> fetchUserProfile();
+
+    /**
+     * 我的统计数据, polled by the user center after a share until the share is confirmed
+     */
+    @GET("wisdom/api/front/me/stats")
+    Observable<BaseResponse> getUserStats();
 
     /**
      * 我的特权服务

@@ -2,7 +2,6 @@ package cn.sylatec.medtime.network.interceptor;
 
 import android.content.Context;
 
-import cn.sylatec.library.basesdk.AppInfoUtils;
 import cn.sylatec.library.basesdk.SessionHelper;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
@@ -29,20 +28,20 @@ public class AppHeaderInterceptor implements Interceptor {
 
         // 公参
         Request.Builder requestBuilder = originalRequest.newBuilder()
-                .header("app-version", LoginUtil.getAppVersion(context))
-                .header("app-mc", LoginUtil.getAppMc(context))
-                .header("app-ac", LoginUtil.getAppAc(context))
-                .header("app-os", LoginUtil.getAppOs())
-                .header("app-os-name", LoginUtil.getAppOsName())
-                .header("app-mt", AppInfoUtils.getAppMt())
-                .header("app-hard-name", LoginUtil.getHardName())
+                .header("app-version", LoginUtil.getVersionName(context))
+                .header("app-mc", LoginUtil.getDeviceId(context))
+                .header("app-ac", LoginUtil.getAppCode(context))
+                .header("app-os", LoginUtil.getOsName())
+                .header("app-os-name", LoginUtil.getOsName())
+                .header("app-mt", LoginUtil.getManufacturer())
+                .header("app-hard-name", LoginUtil.getHardwareName())
                 .header("app-session-id", SessionHelper.getInstance().getSessionId());
 
         // 用户信息
-        if (LoginUtil.isLogin(context)) {
+        if (LoginUtil.isLoggedIn(context)) {
             // This is only sent while logged in, so requests made while logged out carry no such
             // header.
-            requestBuilder.header("app-v-user", LoginUtil.getVUser(context));
+            requestBuilder.header("app-v-user", LoginUtil.getUsername(context));
         }
 
 

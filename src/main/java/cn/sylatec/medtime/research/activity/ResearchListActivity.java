@@ -15,7 +15,7 @@ import cn.sylatec.medtime.research.fragment.JoinedResearchFragment;
 import cn.sylatec.medtime.research.fragment.UnjoinedResearchFragment;
 import cn.sylatec.medtime.research.dialog.ResearchDescriptionDialog;
 import cn.sylatec.medtime.util.EventLogger;
-import cn.sylatec.medtime.util.ScreenUtil2;
+import cn.sylatec.medtime.util.AppUtil;
 import cn.sylatec.medtime.util.TimerUtil;
 import cn.sylatec.medtime.widget.SuperTextView2;
 import cn.sylatec.sso.v2.util.LoginUtil;
@@ -45,7 +45,7 @@ public class ResearchListActivity extends SwipeBackActivity {
     EventBus.getDefault().register(this);
     initView();
 
-    ScreenUtil2.adjustStatusBar(this);
+    AppUtil.setLightStatusBar(this, getWindow().getDecorView());
     joinedFragment = JoinedResearchFragment.newInstance();
     unjoinedFragment = UnjoinedResearchFragment.newInstance();
 
@@ -94,7 +94,7 @@ public class ResearchListActivity extends SwipeBackActivity {
    */
   private void onAlreadyJoinClick(View view) {
     // When logged out, set needLogin and call startLogin instead of switching tabs.
-    if (!LoginUtil.isLogin(this)) {
+    if (!LoginUtil.isLoggedIn(this)) {
       needLogin = true;
       startLogin();
       return;

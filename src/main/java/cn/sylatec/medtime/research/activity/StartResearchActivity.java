@@ -111,7 +111,7 @@ public class StartResearchActivity extends SwipeBackActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    LogUtils.logPageExit(this, "app_p_survey_detail");
+    LogUtils.onPageEnd(this, "app_p_survey_detail");
     EventBus.getDefault().unregister(this);
   }
 

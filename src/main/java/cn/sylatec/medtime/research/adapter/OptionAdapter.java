@@ -14,9 +14,9 @@ import cn.sylatec.medtime.research.R;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.GlideUtil;
 
-import com.bumptech.glide.load.d.a.h;
-import com.bumptech.glide.load.d.a.u;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
@@ -54,7 +54,7 @@ public class OptionAdapter extends RecyclerArrayAdapter<OptionsBean> {
       GlideUtil.withContext(getContext())
         .asBitmap()
         .load(bean.image_url)
-        .transforms(new m[]{new h(), new u(DensityUtil.dp2px(8.0F))})
+        .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(8.0F))})
         .into(viewHolder.imageView);
     }
 

@@ -379,7 +379,7 @@ public class QuestionAdapter extends RecyclerArrayAdapter<QuestionBean> {
         }
 
         optionsBean.isSelected = true;
-        adapter.g();
+        adapter.notifyDataSetChanged();
       } else {
 
         // The limit is checked only when adding a selection, so deselecting always works. With
@@ -404,7 +404,7 @@ public class QuestionAdapter extends RecyclerArrayAdapter<QuestionBean> {
         }
 
         optionsBean.isSelected = !optionsBean.isSelected;
-        adapter.g();
+        adapter.notifyDataSetChanged();
       }
 
       // An "other" option shows the edit field while selected and hides it when deselected, moving

@@ -15,13 +15,13 @@ import cn.sylatec.medtime.research.network.ResearchService;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Uses the same row layout and display rules as ResearchListAdapter. Here the display mode comes
  * from each item rather than from the adapter.
  */
-public class SurveyListAdapter extends c_2 {
+public class SurveyListAdapter extends ItemViewBinder {
     @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // The holder must come from createViewHolder and the item must be a ResearchItem, or these
         // casts throw.

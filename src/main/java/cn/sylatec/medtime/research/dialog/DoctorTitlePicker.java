@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.sylatec.medtime.research.R;
 import cn.sylatec.medtime.research.model.DoctorTitleBean;
 
-import com.a.a.d.e;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.contrarywind.view.WheelView;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class DoctorTitlePicker {
         void onTitleSelected(DoctorTitleBean doctorTitleBean);
     }
 
-    private com.a.a.f.b_2 picker;
+    private com.bigkoo.pickerview.view.OptionsPickerView picker;
 
     /**
      * Each list index equals the wheel position, and the picker callback uses that index directly.
@@ -35,16 +35,16 @@ public class DoctorTitlePicker {
         doctorTitles.add(new DoctorTitleBean("副高级职称", 4));
         doctorTitles.add(new DoctorTitleBean("高级职称", 5));
 
-        picker = new com.a.a.b.a_2(context, new e() {
+        picker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int i1, int i2, View v) {
+            public void onOptionsSelect(int options1, int i1, int i2, View v) {
                 // options1 is the selected wheel position and indexes doctorTitles.
                 listener.onTitleSelected(doctorTitles.get(options1));
             }
         })
-                .a(R.layout.pickerview_title, new com.a.a.d.a_2() {
+                .setLayoutRes(R.layout.pickerview_title, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         TextView tvConfirm = (TextView) v.findViewById(R.id.tv_finish);
                         TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
 
@@ -55,31 +55,31 @@ public class DoctorTitlePicker {
                         tvConfirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Confirm calls k() before f(). Cancel calls only f().
-                                picker.k();
-                                picker.f();
+                                // Confirm calls returnData() before dismiss(). Cancel calls only dismiss().
+                                picker.returnData();
+                                picker.dismiss();
                             }
                         });
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                picker.f();
+                                picker.dismiss();
                             }
                         });
                     }
                 })
-                .a(ContextCompat.getColor(context, R.color.color_444444))
-                .b(20)
-                .a(3.5f)
-                .c(0)
-                .a();
+                .setTextColorCenter(ContextCompat.getColor(context, R.color.color_444444))
+                .setContentTextSize(20)
+                .setLineSpacingMultiplier(3.5f)
+                .setSelectOptions(0)
+                .build();
 
         // The same list backs the wheel and the callback, so reordering it after this would select
         // the wrong title.
-        picker.a(doctorTitles);
+        picker.setPicker(doctorTitles);
     }
 
     public void dismiss() {
-        picker.d();
+        picker.show();
     }
 }

@@ -251,8 +251,8 @@ public class SelectDialog extends Dialog {
     public void loadDepartments() {
         ResearchApis.getResearchService(context)
                 .getDepartments("http://i.service.example/japi/platform/113020057")
-                .a(RxTransformers.schedulersTransformer())
-                .a(new SafeAction<SelectDepartmentBean>() {
+                .compose(RxTransformers.schedulersTransformer())
+                .subscribe(new SafeAction<SelectDepartmentBean>() {
                     @Override
                     public void process(SelectDepartmentBean departmentBean) {
                         // On failure, departments and hospitalItems stay null, and the list stays

@@ -21,7 +21,7 @@ import cn.sylatec.medtime.util.DialogUtil;
 
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 
-import d.l;
+import rx.Subscription;
 
 /**
  * 查看问卷结果
@@ -32,7 +32,7 @@ public class WrongAnswerDialog extends Dialog {
      * loadResult adds its request subscription here, and onDismissed calls a() on this when the
      * dialog closes.
      */
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private String surveyId;
     private TextView titleView;
@@ -69,7 +69,7 @@ public class WrongAnswerDialog extends Dialog {
                 ActivityCompat.getColor(getContext(), R.color.medtime_divider),
                 1,
                 DensityUtil.dp2px(15.0F), 0);
-        divider.a(false);
+        divider.setDrawLastItem(false);
         recyclerView.addItemDecoration(divider);
 
         adapter = new InvolvedResearchAdapter(getContext());
@@ -85,17 +85,17 @@ public class WrongAnswerDialog extends Dialog {
     }
 
     private void onDismissed(DialogInterface dialogInterface) {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void loadResult() {
-        l subscription = ResearchApis.getResearchService(getContext())
+        Subscription subscription = ResearchApis.getResearchService(getContext())
                 .getResult(surveyId)
-                .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
-                .a((d.c.b_2<ResearchBean>) bean -> {
+                .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
+                .subscribe((rx.functions.Action1<ResearchBean>) bean -> {
                     showResult(bean);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void showResult(ResearchBean bean) {

@@ -30,7 +30,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
-import d.l;
+import rx.Subscription;
 
 /**
  * Lists the surveys the user has joined, 20 per page. A header's alpha follows the position of the
@@ -45,9 +45,9 @@ public class JoinedResearchFragment extends Fragment {
     private LinearLayout emptyLayout;
     private ConstraintLayout finishLayout;
     private int firstItemInitY;
-    private com.b.a.b_2 skeletonScreen;
+    private com.ethanhua.skeleton.SkeletonScreen skeletonScreen;
 
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     /**
      * Next page to request. It starts at 1, refresh resets it, and every delivered response
      * advances it.
@@ -106,11 +106,11 @@ public class JoinedResearchFragment extends Fragment {
             }
         });
 
-        skeletonScreen = com.b.a.d_2.a(recyclerView.getRecyclerView())
-                .a(surveyAdapter)
-                .a(R.layout.item_survey_skeleton)
-                .a(false)
-                .a();
+        skeletonScreen = com.ethanhua.skeleton.Skeleton.bind(recyclerView.getRecyclerView())
+                .adapter(surveyAdapter)
+                .load(R.layout.item_survey_skeleton)
+                .shimmer(false)
+                .show();
 
         setupScrollAlpha(offset);
     }
@@ -175,9 +175,9 @@ public class JoinedResearchFragment extends Fragment {
     private void loadSurveys() {
         // Both error paths stop the refresh spinner whatever the page; only a successful response
         // reaches renderData.
-        l subscription = ResearchApis.getResearchService(getContext())
+        Subscription subscription = ResearchApis.getResearchService(getContext())
                 .getJoinedSurveys(page, 20)
-                .a(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
+                .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String msg) {
                         super.onServerError(code, msg);
@@ -190,18 +190,18 @@ public class JoinedResearchFragment extends Fragment {
                         recyclerView.setRefreshing(false);
                     }
                 }))
-                .a(researchJoinedBean -> {
+                .subscribe(researchJoinedBean -> {
                     renderData(researchJoinedBean);
                 });
 
         // Joins the subscriptions of every earlier load.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void renderData(ResearchJoinedBean demorJoinedBean) {
         // Page 1 resets the whole list state; later pages only append.
         if (page == 1) {
-            skeletonScreen.b();
+            skeletonScreen.hide();
             recyclerView.showRecycler();
             recyclerView.setRefreshing(false);
             emptyLayout.setVisibility(View.INVISIBLE);
@@ -232,7 +232,7 @@ public class JoinedResearchFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.onPageEnd(getContext(),"app_p_survey_done_list");
-        subscriptions.a();
+        subscriptions.clear();
         LogUtils.onPageEnd(getContext(),"app_p_survey_done_list");
     }
 

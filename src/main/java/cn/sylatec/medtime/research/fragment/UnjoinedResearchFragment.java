@@ -30,7 +30,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
-import d.l;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public class UnjoinedResearchFragment extends Fragment {
     private TextView introText;
     private LinearLayout titleLayout;
     private int firstItemInitY;
-    private com.b.a.b_2 skeletonScreen;
+    private com.ethanhua.skeleton.SkeletonScreen skeletonScreen;
 
-    protected final d.h.b_2 subscriptions = new d.h.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private int page = 1;
 
@@ -132,11 +132,11 @@ public class UnjoinedResearchFragment extends Fragment {
             }
         });
 
-        skeletonScreen = com.b.a.d_2.a(recyclerView.getRecyclerView())
-                .a(surveyAdapter)
-                .a(R.layout.item_survey_skeleton)
-                .a(false)
-                .a();
+        skeletonScreen = com.ethanhua.skeleton.Skeleton.bind(recyclerView.getRecyclerView())
+                .adapter(surveyAdapter)
+                .load(R.layout.item_survey_skeleton)
+                .shimmer(false)
+                .show();
 
         // This adds a second scroll listener that also sets titleLayout's alpha, so both write it
         // on each scroll event.
@@ -194,9 +194,9 @@ public class UnjoinedResearchFragment extends Fragment {
 
 
     private void loadSurveys() {
-        l subscription = ResearchApis.getResearchService(getContext())
+        Subscription subscription = ResearchApis.getResearchService(getContext())
                 .getSurveyList(page, 20)
-                .a(RxTransformers.withErrorHandling(getContext(), new DefaultErrorCallback() {
+                .compose(RxTransformers.withErrorHandling(getContext(), new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String msg) {
                         super.onServerError(code, msg);
@@ -215,9 +215,9 @@ public class UnjoinedResearchFragment extends Fragment {
                         }
                     }
                 }))
-                .a(surveyListBean -> this.handleSurveys(surveyListBean));
+                .subscribe(surveyListBean -> this.handleSurveys(surveyListBean));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void handleSurveys(SurveyListBean demorListBean) {
@@ -233,7 +233,7 @@ public class UnjoinedResearchFragment extends Fragment {
 
         // A first-page response replaces the list contents and sets the notes as the intro text.
         if (page == 1) {
-            skeletonScreen.b();
+            skeletonScreen.hide();
             introText.setText(demorListBean.notes);
             emptyLayout.setVisibility(View.INVISIBLE);
             recyclerView.showRecycler();
@@ -251,7 +251,7 @@ public class UnjoinedResearchFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.onPageEnd(getContext(),"app_p_survey_list");
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

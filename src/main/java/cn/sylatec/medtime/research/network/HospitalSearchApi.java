@@ -3,13 +3,13 @@ package cn.sylatec.medtime.research.network;
 import android.content.Context;
 import android.net.Uri;
 
-import cn.sylatec.medtime.network.ApiClients;
 import cn.sylatec.medtime.research.model.SearchHospitalBean;
+import cn.sylatec.medtime.video.api.ServiceFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,14 +34,14 @@ public class HospitalSearchApi {
    */
   public static OkHttpClient getClient(Context context) {
     if (client == null) {
-      client = ApiClients.createOkHttpClient(context);
+      client = ServiceFactory.Companion.createOkHttpClient(context).build();
     }
 
     return client;
   }
 
   public static void searchHospitals(final Context context, String query,
-      final b_2<ArrayList<SearchHospitalBean>> onSuccess, final b_2 onError) {
+      final Action1<ArrayList<SearchHospitalBean>> onSuccess, final Action1 onError) {
     // The query is URI-encoded so spaces and non-ASCII text stay inside the term parameter.
     getClient(context)
         .newCall(new Request.Builder()

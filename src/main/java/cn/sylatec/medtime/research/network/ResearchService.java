@@ -8,7 +8,7 @@ import cn.sylatec.medtime.research.model.SubmmitSurverDataBean;
 import cn.sylatec.medtime.research.model.SurveyDetailBean;
 import cn.sylatec.medtime.research.model.SurveyListBean;
 
-import d.e_2;
+import rx.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -31,39 +31,39 @@ public interface ResearchService {
     }
 
     @GET("wisdom/api/front/survey/user/start")
-    e_2<SurveyListBean> getSurveyList(
+    Observable<SurveyListBean> getSurveyList(
             @Query("page") int page,
             @Query("pagesize") int limit
     );
 
     // 问卷详情
     @GET("/wisdom/api/front/survey/detail")
-    e_2<SurveyDetailBean> getSurveyDetail(@Query("survey_id") String surveyId);
+    Observable<SurveyDetailBean> getSurveyDetail(@Query("survey_id") String surveyId);
 
     @FormUrlEncoded
     @POST("wisdom/api/front/zhh/article/survey/submit")
-    e_2<BaseResponse<SubmmitSurverDataBean>> submitSurvey(
+    Observable<BaseResponse<SubmmitSurverDataBean>> submitSurvey(
             @Field("survey_id") String surveyId,
             @Field("survey_content") String json
     );
 
     @GET("/wisdom/api/front/survey/answeredList")
-    e_2<BaseResponse<ResearchJoinedBean>> getJoinedList(
+    Observable<BaseResponse<ResearchJoinedBean>> getJoinedList(
             @Query("page") int page,
             @Query("pagesize") int limit
     );
 
     // 获取答题结果
     @GET("/wisdom/api/front/survey/result")
-    e_2<BaseResponse<ResearchBean>> getResult(@Query("survey_id") String surveyId);
+    Observable<BaseResponse<ResearchBean>> getResult(@Query("survey_id") String surveyId);
 
     @FormUrlEncoded
     @POST("wisdom/api/front/zhh/subscribe/follow")
-    e_2<BaseResponse> followSubscribe(
+    Observable<BaseResponse> followSubscribe(
             @Field("status") int status,
             @Field("subscribe_id") int subscribeId
     );
 
     @GET
-    e_2<SelectDepartmentBean> getDepartments(@Url String url);
+    Observable<SelectDepartmentBean> getDepartments(@Url String url);
 }

@@ -126,7 +126,7 @@ public class CourseWordAdapter
   }
 
   private String buildPlayUrl(CourseWordBean courseWord) throws ModuleNotAssembledException {
-    return ModuleLocator.getBroadcastModule().getCourseUrl(courseWord);
+    return ModuleLocator.getBroadcastModule().buildCourseWordShareText(courseWord);
   }
 
   /**

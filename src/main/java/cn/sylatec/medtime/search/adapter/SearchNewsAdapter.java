@@ -24,7 +24,7 @@ import cn.sylatec.medtime.util.HtmlUtils;
  * Renders a SearchItem as a news row. The action on a tap depends on the item's pinned and
  * selected flags.
  */
-public class SearchNewsAdapter extends me.a.a.c_2 {
+public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {

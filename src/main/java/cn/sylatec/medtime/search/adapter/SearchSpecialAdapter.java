@@ -18,7 +18,7 @@ import cn.sylatec.medtime.util.HtmlUtils;
 /**
  * Renders SearchSpecialItem topics. A tap logs a topic click and routes to the topic page.
  */
-public class SearchSpecialAdapter extends me.a.a.c_2 {
+public class SearchSpecialAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {
         // The cast assumes only SearchSpecialItem objects are bound here.
@@ -61,7 +61,7 @@ public class SearchSpecialAdapter extends me.a.a.c_2 {
                 // receiving side must read the same key.
                 RouterHelper.openWithParams(context,
                         "topic/" + searchBean.tag_id,
-                        RouterHelper.buildParams("impresionId", item.impressionId));
+                        RouterHelper.singletonMap("impresionId", item.impressionId));
             }
         });
     }

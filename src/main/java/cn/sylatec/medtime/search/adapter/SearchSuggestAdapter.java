@@ -13,7 +13,7 @@ import cn.sylatec.medtime.domain.wrapper.PathHolder;
 /**
  * Shows suggestion words. A tap hands the word on in a PathHolder instead of opening a screen.
  */
-public class SearchSuggestAdapter extends me.a.a.c_2 {
+public class SearchSuggestAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {
         SuggestViewHolder holder = (SuggestViewHolder) holder2;
@@ -41,7 +41,7 @@ public class SearchSuggestAdapter extends me.a.a.c_2 {
             public void onClick(View v) {
                 // Each tap builds a new PathHolder with the word, so repeated taps on one row send
                 // it again every time.
-                org.greenrobot.eventbus.c_2.a().d(new PathHolder(suggestBean.word));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new PathHolder(suggestBean.word));
             }
         });
     }

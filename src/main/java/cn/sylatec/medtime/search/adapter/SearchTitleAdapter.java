@@ -11,7 +11,7 @@ import cn.sylatec.medtime.R;
 /**
  * Binds header rows; only the text field is shown.
  */
-public class SearchTitleAdapter extends me.a.a.c_2 {
+public class SearchTitleAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {
         TitleViewHolder holder = (TitleViewHolder) holder2;

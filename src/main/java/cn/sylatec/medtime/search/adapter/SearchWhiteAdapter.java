@@ -10,7 +10,7 @@ import cn.sylatec.medtime.R;
 /**
  * Shows the fixed adapter_search_white_view_item row. Nothing is bound per item.
  */
-public class SearchWhiteAdapter extends me.a.a.c_2 {
+public class SearchWhiteAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object object) {
         WhiteViewHolder holder = (WhiteViewHolder) holder2;

@@ -17,7 +17,7 @@ import cn.sylatec.medtime.util.HtmlUtils;
 /**
  * Reuses the news row layout, but a tap always opens the result through the router as a video.
  */
-public class SearchZhihuiAdapter extends me.a.a.c_2 {
+public class SearchZhihuiAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {
         ZhihuiViewHolder holder = (ZhihuiViewHolder) holder2;
@@ -72,7 +72,7 @@ public class SearchZhihuiAdapter extends me.a.a.c_2 {
             // For example, id 42 gives "zhihuinews/42", opened with isVideo set to the string
             // "true".
             String url = "zhihuinews/" + bean.id;
-            RouterHelper.openWithParams(context, url, RouterHelper.buildParams("isVideo", "true"));
+            RouterHelper.openWithParams(context, url, RouterHelper.singletonMap("isVideo", "true"));
         }
     }
 }

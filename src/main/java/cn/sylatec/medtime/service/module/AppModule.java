@@ -7,5 +7,5 @@ import cn.sylatec.medtime.service.Module;
  */
 public interface AppModule extends Module{
 
-    String getAppChannel();
+    String getShareId();
 }

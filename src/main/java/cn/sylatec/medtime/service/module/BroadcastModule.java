@@ -32,7 +32,7 @@ public interface BroadcastModule extends Module {
 
     String buildCourseWordShareText(CourseWordBean bean);
 
-    Fragment getBroadcastFragment();
+    Fragment getFragment();
 
     /**
      * Results arrive through consumer rather than a return value.

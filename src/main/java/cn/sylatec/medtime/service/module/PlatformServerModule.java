@@ -8,5 +8,5 @@ import cn.sylatec.medtime.service.Module;
  * Obtained only through ModuleLocator.getPlatformServerModule by class name.
  */
 public interface PlatformServerModule extends Module {
-    void initPlatformServer(Context context);
+    void openNetworkSettings(Context context);
 }

@@ -21,9 +21,9 @@ public class MySpecialActivity extends SwipeBackActivity {
     }
 
     @Override protected void onLoggedIn() {
-        d().a()
-                .b(android.R.id.content, new SpecialListFragment())
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new SpecialListFragment())
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -14,7 +14,7 @@ class SpecialCategoryActivity : SwipeBackActivity() {
      */
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        d().a().b(android.R.id.content, SpecialCategoryFragment.newInstance(false)).d()
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, SpecialCategoryFragment.newInstance(false)).commitAllowingStateLoss()
     }
 
     /**

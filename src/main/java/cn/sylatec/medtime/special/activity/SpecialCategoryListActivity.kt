@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import cn.sylatec.medtime.activity.SwipeBackActivity
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage
-import cn.sylatec.medtime.domain.model.CommonPageBean
+import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.special.R
 import cn.sylatec.medtime.special.adapter.SpecialCategoryListAdapter
 import cn.sylatec.medtime.special.api.SpecialServiceProvider
@@ -23,7 +23,7 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
     private var loadMoreListView: LoadMoreListView? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var adapter: SpecialCategoryListAdapter? = null
-    private var pageBean: CommonPageBean? = null
+    private var pageBean: BookPageBean? = null
     private var categoryId: Int = 0//父专题ID
     private val specialList: ArrayList<SpecialBean> = ArrayList()
 
@@ -44,7 +44,7 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
         swipeRefreshLayout = findViewById(R.id.swipe_refresh) as SwipeRefreshLayout?
         loadMoreListView = findViewById(R.id.loadmore_listview) as LoadMoreListView?
         adapter = SpecialCategoryListAdapter(this@SpecialCategoryListActivity, specialList)
-        pageBean = CommonPageBean()
+        pageBean = BookPageBean()
 
         loadMoreListView?.adapter = adapter
         loadMoreListView?.setOnItemClickListener { parent, view, position, id ->

@@ -16,7 +16,7 @@ import cn.sylatec.medtime.dialog.ShareDialogFragment
 import cn.sylatec.medtime.domain.model.CMSBaseMessage
 import cn.sylatec.medtime.domain.model.CMSBeanMessage
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage
-import cn.sylatec.medtime.domain.model.CommonPageBean
+import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.domain.model.NewsBean
 import cn.sylatec.medtime.domain.model.NewsListMessage
 import cn.sylatec.medtime.domain.wrapper.SpecialSubscribeChangedEvent
@@ -35,10 +35,10 @@ import cn.sylatec.medtime.util.PageParams
 import cn.sylatec.medtime.util.EventLogger
 import cn.sylatec.medtime.util.StatisticsUtil
 import cn.sylatec.medtime.util.ToastUtils2
-import cn.sylatec.medtime.widget.ExpandableTextView
+import cn.sylatec.medtime.widget.ExpandableTextView2
 import cn.sylatec.sso.v2.util.LoginUtil
 import cn.sylatec.widget.LoadMoreListView
-import com.github.fendarel.core.p
+import com.github.fendarel.core.Router
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import retrofit2.Call
@@ -57,7 +57,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
     private var footerView: View? = null
     private var special: SpecialBean? = null
     private var specialService: SpecialApiService? = null
-    private val pageInfo = CommonPageBean()
+    private val pageInfo = BookPageBean()
 
     companion object Launcher {
 
@@ -132,9 +132,9 @@ class SpecialDetailActivity : SwipeBackActivity() {
         // Items with openclass open the video page. All others open the news page.
         if (bean.openclass != null) {
             // 视频详情
-            p.a(this, "dxy-medtime://video/1/${bean.id}")
+            Router.openUrl(this, "dxy-medtime://video/1/${bean.id}")
         } else {
-            p.a(this, "dxy-medtime://news/${bean.id}?type=3&reffer=4")
+            Router.openUrl(this, "dxy-medtime://news/${bean.id}?type=3&reffer=4")
         }
     }
 
@@ -219,7 +219,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
         // Introduction, hospital and expert views are bound only when the special has an org.
         if (org != null) {
             // 简介
-            val introductionView = headerView!!.findViewById(R.id.introduction) as ExpandableTextView
+            val introductionView = headerView!!.findViewById(R.id.introduction) as ExpandableTextView2
             introductionView.setContent(special?.description)
 
             // 公开课的医院
@@ -227,7 +227,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
             hospitalView.visibility = View.VISIBLE
             hospitalView.bindView(org)
             hospitalView.setOnHospitalClickListener {
-                p.a(this, "dxy-medtime://organizationDetail/${it.id}")
+                Router.openUrl(this, "dxy-medtime://organizationDetail/${it.id}")
             }
 
             // 推荐专家

@@ -9,7 +9,7 @@ import android.widget.TextView
 import cn.sylatec.medtime.domain.model.ProfessorBean
 import cn.sylatec.medtime.special.R
 import cn.sylatec.medtime.util.ImageLoader
-import com.github.fendarel.core.p
+import com.github.fendarel.core.Router
 
 /**
  * A null list counts as empty, so getItemCount returns 0.
@@ -40,7 +40,7 @@ class RecommendExpertAdapter(private val professors: List<ProfessorBean>?) : Rec
             // shows.
             val id = professor.id
             itemHolder.itemView.setOnClickListener {
-                p.a(context, "dxy-medtime://professorDetail/$id")
+                Router.openUrl(context, "dxy-medtime://professorDetail/$id")
                 // 点击跳转专家页面
             }
         }

@@ -1,7 +1,7 @@
 package cn.sylatec.medtime.special.api
 
 import android.content.Context
-import cn.sylatec.medtime.network.CMSRetrofitWrapper
+import cn.sylatec.medtime.network.ServiceFactory
 
 /**
  * 专题API
@@ -17,7 +17,7 @@ class SpecialServiceProvider {
         @JvmStatic
         fun getService(context: Context): SpecialApiService {
 
-            return CMSRetrofitWrapper
+            return ServiceFactory
                     .getInstance(context)
                     .createService(SpecialApiService::class.java)
         }

@@ -15,7 +15,7 @@ import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.domain.event.SpecialChangedEvent;
 import cn.sylatec.medtime.domain.model.CMSBaseMessage;
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage;
-import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.network.ApiClients;
 import cn.sylatec.medtime.special.R;
 import cn.sylatec.medtime.special.activity.SpecialCategoryActivity;
@@ -47,7 +47,7 @@ public class SpecialListFragment extends Fragment {
 
     private List<SpecialBean> specialList = new ArrayList<>();
 
-    private CommonPageBean paging = new CommonPageBean();
+    private BookPageBean paging = new BookPageBean();
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,7 +115,7 @@ public class SpecialListFragment extends Fragment {
 
     private void setPushEnabled(final boolean isChecked) {
         // The server flag is inverted: checked sends 0, unchecked sends 1.
-        ApiClients.getApiService(getContext()).setPushStatus(!isChecked ? 1 : 0, "")
+        ApiClients.getApiService(getContext()).blacklistSpecials(!isChecked ? 1 : 0, "")
                 .enqueue(new Callback<CMSBaseMessage>() {
                     @Override public void onResponse(Call<CMSBaseMessage> call,
                             Response<CMSBaseMessage> response) {

@@ -14,7 +14,7 @@ import cn.sylatec.medtime.model.FavoriteBean
 import cn.sylatec.medtime.model.NewsAdBean
 import cn.sylatec.medtime.model.NewsBean
 import cn.sylatec.medtime.model.SearchBean
-import cn.sylatec.medtime.special.SpecialResources
+import cn.sylatec.medtime.R
 import cn.sylatec.medtime.util.ImageLoader
 
 /**
@@ -35,12 +35,12 @@ class SpecialNewsItemView @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
 
-        View.inflate(context, SpecialResources.layout.special_custom_view_news_item, this)
+        View.inflate(context, R.layout.special_custom_view_news_item, this)
 
-        imageView = findViewById(SpecialResources.id.news_item_image)
-        titleView = findViewById(SpecialResources.id.news_item_title)
-        shareView = findViewById(SpecialResources.id.news_item_share)
-        tagView = findViewById(SpecialResources.id.news_item_tag)
+        imageView = findViewById(R.id.news_item_image)
+        titleView = findViewById(R.id.news_item_title)
+        shareView = findViewById(R.id.news_item_share)
+        tagView = findViewById(R.id.news_item_tag)
     }
 
     fun setShowTag(showTag: Boolean) {
@@ -126,7 +126,7 @@ class SpecialNewsItemView @JvmOverloads constructor(context: Context, attrs: Att
         ImageLoader.loadImage(context, imgUrl, imageView)
         if (shareCount > 0) {
             shareView.visibility = View.VISIBLE
-            shareView.text = context.getString(SpecialResources.string.information_footview_share_new, shareCount)
+            shareView.text = context.getString(R.string.information_footview_share_new, shareCount)
         } else {
             shareView.visibility = View.GONE
         }
@@ -135,11 +135,11 @@ class SpecialNewsItemView @JvmOverloads constructor(context: Context, attrs: Att
         var titleColor: Int
         var shareColor: Int
         if (read) {
-            shareColor = ContextCompat.getColor(context, SpecialResources.color.color_9c9c9c)
+            shareColor = ContextCompat.getColor(context, R.color.color_9c9c9c)
             titleColor = shareColor
         } else {
-            titleColor = ContextCompat.getColor(context, SpecialResources.color.medtime_title)
-            shareColor = ContextCompat.getColor(context, SpecialResources.color.medtime_desc)
+            titleColor = ContextCompat.getColor(context, R.color.medtime_title)
+            shareColor = ContextCompat.getColor(context, R.color.medtime_desc)
         }
 
         titleView.setTextColor(titleColor)

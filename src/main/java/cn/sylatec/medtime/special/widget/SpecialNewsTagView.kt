@@ -3,17 +3,16 @@ package cn.sylatec.medtime.special.widget
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.support.v4.content.ContextCompat
-import android.support.v7.widget.ab
+import android.support.v7.widget.AppCompatTextView
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
-import cn.sylatec.medtime.special.SpecialResources
-
+import cn.sylatec.medtime.R
 /**
  * Small label that names a news type. Each known type sets text, background, color, size, icon,
  * padding and gravity, so a reused label keeps no style from an earlier type.
  */
-class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ab(context, attrs, defStyleAttr) {
+class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     /**
      * type should be one of the companion values. Any other value leaves the label unchanged.
@@ -22,17 +21,17 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
         val context = context
         // Dimensions are read as pixels and applied with COMPLEX_UNIT_PX, so text size is not
         // scaled a second time.
-        val textSize_10 = resources.getDimension(SpecialResources.dimen.sp_10)
-        val textSize_12 = resources.getDimension(SpecialResources.dimen.sp_12)
-        val paddingLeftRight = resources.getDimension(SpecialResources.dimen.dp_4).toInt()
-        val paddingTopBottom = resources.getDimension(SpecialResources.dimen.dp_1).toInt()
+        val textSize_10 = resources.getDimension(R.dimen.sp_10)
+        val textSize_12 = resources.getDimension(R.dimen.sp_12)
+        val paddingLeftRight = resources.getDimension(R.dimen.dp_4).toInt()
+        val paddingTopBottom = resources.getDimension(R.dimen.dp_1).toInt()
         val drawable = GradientDrawable()
         // Both the radius of 3 and the stroke width of 1 are raw pixels, so they do not scale with
         // screen density.
         drawable.cornerRadius = 3f
         if (type == answerType) {
-            setText(SpecialResources.string.news_tag_answer)
-            val color = ContextCompat.getColor(context, SpecialResources.color.color_faac7d)
+            setText(R.string.news_tag_answer)
+            val color = ContextCompat.getColor(context, R.color.color_faac7d)
             val border = 1
             drawable.setStroke(border, color)
             setBackgroundDrawable(drawable)
@@ -42,19 +41,19 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom)
             gravity = Gravity.CENTER
         } else if (type == foryouType) {
-            setText(SpecialResources.string.news_tag_foryou)
+            setText(R.string.news_tag_foryou)
             // The foryou and default types have no outline and no inner padding. Foryou adds a
             // left icon spaced by dp_9.
             setBackgroundDrawable(null)
-            setTextColor(ContextCompat.getColor(context, SpecialResources.color.medtime_tag_guess))
+            setTextColor(ContextCompat.getColor(context, R.color.medtime_tag_guess))
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_12)
-            setCompoundDrawablesWithIntrinsicBounds(SpecialResources.drawable.like_icon, 0, 0, 0)
-            compoundDrawablePadding = resources.getDimensionPixelSize(SpecialResources.dimen.dp_9)
+            setCompoundDrawablesWithIntrinsicBounds(R.drawable.like_icon, 0, 0, 0)
+            compoundDrawablePadding = resources.getDimensionPixelSize(R.dimen.dp_9)
             setPadding(0, 0, 0, 0)
             gravity = Gravity.CENTER
         } else if (type == openClassType) {
-            setText(SpecialResources.string.news_tag_openclass)
-            val color = ContextCompat.getColor(context, SpecialResources.color.medtime_tag_open_class)
+            setText(R.string.news_tag_openclass)
+            val color = ContextCompat.getColor(context, R.color.medtime_tag_open_class)
             val border = 1
             drawable.setStroke(border, color)
             setBackgroundDrawable(drawable)
@@ -64,8 +63,8 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom)
             gravity = Gravity.CENTER
         } else if (type == topicType) {
-            setText(SpecialResources.string.news_tag_topic)
-            val color = ContextCompat.getColor(context, SpecialResources.color.B06)
+            setText(R.string.news_tag_topic)
+            val color = ContextCompat.getColor(context, R.color.B06)
             val border = 1
             drawable.setStroke(border, color)
             setBackgroundDrawable(drawable)
@@ -75,8 +74,8 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom)
             gravity = Gravity.CENTER
         } else if (type == examType) {
-            setText(SpecialResources.string.news_tag_exam)
-            val color = ContextCompat.getColor(context, SpecialResources.color.medtime_tag_exam)
+            setText(R.string.news_tag_exam)
+            val color = ContextCompat.getColor(context, R.color.medtime_tag_exam)
             val border = 1
             drawable.setStroke(border, color)
             setBackgroundDrawable(drawable)
@@ -89,7 +88,7 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             // Unlike the other types, this text is a literal rather than a string resource.
             setText("资讯")
             setBackgroundDrawable(null)
-            setTextColor(ContextCompat.getColor(context, SpecialResources.color.medtime_desc))
+            setTextColor(ContextCompat.getColor(context, R.color.medtime_desc))
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_12)
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             setPadding(0, 0, 0, 0)

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.sylatec.medtime.activity.SwipeBackActivity;
-import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.domain.model.NewsBean;
 import cn.sylatec.medtime.domain.model.NewsListMessage;
 import cn.sylatec.medtime.util.ToastUtils2;
@@ -34,7 +34,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
 
     private ArrayList<NewsBean> newsList;
     private OpenClassListAdapter newsAdapter;
-    private CommonPageBean paging = new CommonPageBean();
+    private BookPageBean paging = new BookPageBean();
     private SwipeRefreshLayout swipeRefresh;
     private LoadMoreListView listView;
     View headerView;

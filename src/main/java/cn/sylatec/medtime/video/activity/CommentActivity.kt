@@ -8,7 +8,7 @@ import cn.sylatec.medtime.video.R
 import cn.sylatec.medtime.video.dialog.CommentDialogFragment
 import cn.sylatec.medtime.video.fragment.CommentListFragment
 import cn.sylatec.medtime.video.widget.BottomCommentView
-import cn.sylatec.sso.v2.util.SSOUtils
+import cn.sylatec.sso.v2.util.LoginUtil
 
 /**
  * base 评论 页
@@ -37,7 +37,7 @@ class CommentActivity : SwipeBackActivity() {
             override fun onInputClick() {
                 // Opening the comment dialog requires login; otherwise the user is prompted to log
                 // in.
-                if (SSOUtils.isLoggedIn(this@CommentActivity)) {
+                if (LoginUtil.isLoggedIn(this@CommentActivity)) {
                     val commentDialog = CommentDialogFragment.newInstance(type, articleId, title)
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.add(commentDialog, "commentDialog")

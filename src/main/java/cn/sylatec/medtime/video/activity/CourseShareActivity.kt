@@ -34,7 +34,7 @@ import cn.sylatec.medtime.video.model.VideoShareBean
 import cn.sylatec.medtime.video.service.VideoService
 import cn.sylatec.medtime.video.util.BitmapUtil
 import cn.sylatec.medtime.video.util.QrCodeUtil
-import cn.sylatec.sso.v2.util.SSOUtils
+import cn.sylatec.sso.v2.util.LoginUtil
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
 import retrofit2.Callback
@@ -80,7 +80,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_course_share)
         // 判断登录状态
-        if (SSOUtils.isLoggedIn(this)) {
+        if (LoginUtil.isLoggedIn(this)) {
             isLoading()
         }
     }
@@ -89,7 +89,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
         super.onResume()
         // This runs on every resume, so the prompt repeats each time the user returns while logged
         // out.
-        if (!SSOUtils.isLoggedIn(this)) {
+        if (!LoginUtil.isLoggedIn(this)) {
             onLoginRequired(getString(R.string.login_to_share))
         }
     }
@@ -159,7 +159,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
 
     /* 获取二维码 */
     private fun fetchUserInfo() {
-        presenter?.getShareInfo(SSOUtils.getUsername(this))?.enqueue(object : Callback<CMSBeanMessage<VideoShareBean>> {
+        presenter?.getShareInfo(LoginUtil.getUsername(this))?.enqueue(object : Callback<CMSBeanMessage<VideoShareBean>> {
             override fun onResponse(call: Call<CMSBeanMessage<VideoShareBean>>, response: Response<CMSBeanMessage<VideoShareBean>>) {
                 if (response.isSuccessful) {
                     val bean = response.body()

@@ -29,7 +29,7 @@ import cn.sylatec.medtime.video.model.OpenClassPayInfoBean
 import cn.sylatec.medtime.video.model.VideoDetailBean
 import cn.sylatec.medtime.video.widget.OpenClassOrderView
 import cn.sylatec.sso.v2.util.LoginUtil
-import com.github.fendarel.core.p
+import com.github.fendarel.core.Router
 import java.math.BigDecimal
 import retrofit2.Call
 import retrofit2.Callback
@@ -120,7 +120,7 @@ class OpenClassAlipayActivity : SwipeBackActivity() {
                     .authority("url")
                     .appendQueryParameter("url", "http://www.medical-terms.example/pages/serviceterms.html")
                     .build()
-            p.a(this@OpenClassAlipayActivity, uri)
+            Router.openUri(this@OpenClassAlipayActivity, uri)
         }
     }
 
@@ -172,7 +172,7 @@ class OpenClassAlipayActivity : SwipeBackActivity() {
 
         val params = HashMap<String, String>()
         params.put("username", LoginUtil.getUsername(this))
-        params.put("token", LoginUtil.getToken(this))
+        params.put("token", LoginUtil.getAuthToken(this))
         params.put("id", openclassId.toString())
         // Only username, token and id go into the signed map; type and code are passed as separate
         // arguments.

@@ -16,9 +16,9 @@ import cn.sylatec.medtime.video.service.VideoService;
 import cn.sylatec.medtime.video.widget.OpenClassHeaderView;
 import cn.sylatec.medtime.video.widget.OpenClassRecommendExpertView;
 import cn.sylatec.medtime.video.widget.VideoReleatedView;
-import cn.sylatec.medtime.widget.ExpandableTextView;
+import cn.sylatec.medtime.widget.ExpandableTextView2;
 
-import com.github.fendarel.core.p;
+import com.github.fendarel.core.Router;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
         if (newsBean.openclass != null) {
             VideoDetailActivity.start(this, newsBean.id, 1);
         } else {
-            p.a(this, "dxy-medtime://news/" + newsBean.id);
+            Router.openUrl(this, "dxy-medtime://news/" + newsBean.id);
         }
     }
 
@@ -133,7 +133,7 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
         OpenClassHeaderView headerView = (OpenClassHeaderView) findViewById(R.id.headerview);
         headerView.bindHospitalView(organizationBean.name, organizationBean.logo);
 
-        ExpandableTextView introduction = (ExpandableTextView) findViewById(R.id.introduction);
+        ExpandableTextView2 introduction = (ExpandableTextView2) findViewById(R.id.introduction);
         introduction.setContent(organizationBean.introduction);
 
         List<ProfessorBean> professorList = organizationBean.professors;
@@ -163,7 +163,7 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
         releated.setOnItemClickListener(new VideoReleatedView.OnItemClickListener() {
             @Override
             public void onItemClick(SpecialBean item) {
-                p.a(OrganizationDetailActivity.this,
+                Router.openUrl(OrganizationDetailActivity.this,
                         "dxy-medtime://topic/" + item.specialTagId);
             }
         });

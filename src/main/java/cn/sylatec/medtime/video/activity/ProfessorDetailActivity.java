@@ -13,9 +13,9 @@ import cn.sylatec.medtime.video.api.ServiceFactory;
 import cn.sylatec.medtime.video.service.VideoService;
 import cn.sylatec.medtime.video.widget.OpenClassHeaderView;
 import cn.sylatec.medtime.video.widget.OpenClassHospitalView;
-import cn.sylatec.medtime.widget.ExpandableTextView;
+import cn.sylatec.medtime.widget.ExpandableTextView2;
 
-import com.github.fendarel.core.p;
+import com.github.fendarel.core.Router;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class ProfessorDetailActivity extends BaseVideoListActivity {
         if (newsBean.openclass != null) {
             VideoDetailActivity.start(this, newsBean.id, 1);
         } else {
-            p.a(this, "dxy-medtime://news/" + newsBean.id);
+            Router.openUrl(this, "dxy-medtime://news/" + newsBean.id);
         }
     }
 
@@ -95,7 +95,7 @@ public class ProfessorDetailActivity extends BaseVideoListActivity {
         headerView.bindExpertView(professorBean.name, professorBean.department,
                 professorBean.avata);
 
-        ExpandableTextView introduction = (ExpandableTextView) findViewById(R.id.introduction);
+        ExpandableTextView2 introduction = (ExpandableTextView2) findViewById(R.id.introduction);
         introduction.setContent(professorBean.introduction);
 
         List<OrganizationBean> hospitalList = professorBean.organizations;

@@ -67,7 +67,7 @@ public class VideoAllActivity extends SwipeBackActivity {
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.a(false);
+                ab.setDisplayShowTitleEnabled(false);
             }
         }
 
@@ -82,9 +82,9 @@ public class VideoAllActivity extends SwipeBackActivity {
                 // category's. Each selection replaces the fragment in content2 or installs a new
                 // pager adapter, discarding the previous tabs.
                 if (TextUtils.isEmpty(urlLink)) {
-                    getSupportFragmentManager().a().b(R.id.content2,
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content2,
                             VideoCategoryFragment.newInstance(VideoCategoryFragment.TYPE_PLAIN, categoryBean.urlLink))
-                            .d();
+                            .commitAllowingStateLoss();
                 } else {
                     VideoPagerAdapter adapter = new VideoPagerAdapter(getSupportFragmentManager(), categoryBean.urlLink,
                             categoryBean.showDepartment);

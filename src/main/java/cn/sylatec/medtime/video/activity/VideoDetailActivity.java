@@ -56,7 +56,7 @@ import cn.sylatec.medtime.video.widget.VideoBottomView;
 import cn.sylatec.medtime.video.widget.VideoThumbView;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
-import com.github.fendarel.core.p;
+import com.github.fendarel.core.Router;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +74,7 @@ import retrofit2.Response;
 import ru.noties.scrollable.CanScrollVerticallyDelegate;
 import ru.noties.scrollable.OnFlingOverListener;
 import ru.noties.scrollable.ScrollableLayout;
-import ru.noties.scrollable.e;
+import ru.noties.scrollable.DefaultCloseUpAlgorithm;
 
 public class VideoDetailActivity extends SwipeBackActivity
     implements BottomBuyView.OnBuyActionListener {
@@ -117,7 +117,7 @@ public class VideoDetailActivity extends SwipeBackActivity
     // The class type comes from the URL prefix when one is given: article links give 1 and clazz
     // links give 2, over http or https. Any other URL, or no URL, falls back to the "type" extra,
     // which defaults to 1.
-    String url = getIntent().getStringExtra(p.a);
+    String url = getIntent().getStringExtra(Router.rawUrlKey);
     if (!TextUtils.isEmpty(url)) {
       if (url.startsWith("http://class.sylatec.cn/article") || url.startsWith(
           "https://class.sylatec.cn/article")) {
@@ -140,7 +140,7 @@ public class VideoDetailActivity extends SwipeBackActivity
 
     scrollableLayout = (ScrollableLayout) findViewById(R.id.scrollable_layout);
     scrollableLayout.setAutoMaxScroll(true);
-    scrollableLayout.setCloseUpAlgorithm(new e());
+    scrollableLayout.setCloseUpAlgorithm(new DefaultCloseUpAlgorithm());
     viewPager = (ViewPager) findViewById(R.id.viewpager);
     tabLayout = (TabLayout) findViewById(R.id.tabs);
 
@@ -240,9 +240,9 @@ public class VideoDetailActivity extends SwipeBackActivity
         if (LoginUtil.isLoggedIn(VideoDetailActivity.this) && detail != null) {
           CommentDialogFragment commentFragment = CommentDialogFragment.newInstance(classType, classId,
               detail.title);
-          FragmentTransaction fragmentTransaction = VideoDetailActivity.this.d().a();
-          fragmentTransaction.a(commentFragment, "commentDialog");
-          fragmentTransaction.d();
+          FragmentTransaction fragmentTransaction = VideoDetailActivity.this.getSupportFragmentManager().beginTransaction();
+          fragmentTransaction.add(commentFragment, "commentDialog");
+          fragmentTransaction.commitAllowingStateLoss();
         } else {
           loginFromSource(getString(R.string.login_to_comment));
         }
@@ -311,9 +311,9 @@ public class VideoDetailActivity extends SwipeBackActivity
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(shareUrl)) {
           ShareDialogFragment shareFragment =
               ShareDialogFragment.newInstance(8, title, shareText, shareUrl, imageUrl, articleId);
-          FragmentTransaction fragmentTransaction = d().a();
-          fragmentTransaction.a(shareFragment, "shareCard");
-          fragmentTransaction.d();
+          FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+          fragmentTransaction.add(shareFragment, "shareCard");
+          fragmentTransaction.commitAllowingStateLoss();
         }
       } else {
         CourseShareActivity.launch(this, detail);
@@ -487,10 +487,10 @@ public class VideoDetailActivity extends SwipeBackActivity
   /**
    * min carries the class id and max the comment count. Events for other classes are ignored.
    */
-  @Subscribe(b = true) public void onEvent(IntRange range) {
+  @Subscribe(sticky = true) public void onEvent(IntRange range) {
     if (range.min == classId) {
       bottomView.updateComment(range.max);
-      EventBus.a().e(range);
+      EventBus.getDefault().removeStickyEvent(range);
     }
   }
 
@@ -499,15 +499,15 @@ public class VideoDetailActivity extends SwipeBackActivity
    */
   @Override protected void onStart() {
     super.onStart();
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override protected void onStop() {
     super.onStop();
-    EventBus.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
-  @Subscribe(b = true) public void onEvent(ShareResultEvent event) {
+  @Subscribe(sticky = true) public void onEvent(ShareResultEvent event) {
     // Share type 8 matches the dialog opened in onShareClick. Result 0 means success, 1 failure
     // and 2 cancel. Only a success is logged and requests mission points.
     if (event.shareType == 8) {
@@ -525,7 +525,7 @@ public class VideoDetailActivity extends SwipeBackActivity
           ToastUtils2.showPlainToast(this, R.string.share_cancel);
           break;
       }
-      EventBus.a().e(event);
+      EventBus.getDefault().removeStickyEvent(event);
     }
   }
 
@@ -578,18 +578,18 @@ public class VideoDetailActivity extends SwipeBackActivity
   }
 
   private void setupViewPager(VideoDetailBean detail) {
-    VideoDetailPagerAdapter adapter = new VideoDetailPagerAdapter(d(), classType, detail);
+    VideoDetailPagerAdapter adapter = new VideoDetailPagerAdapter(getSupportFragmentManager(), classType, detail);
 
     viewPager.setAdapter(adapter);
     // Keeps up to three pages on each side alive, so tab fragments are not rebuilt when switching.
     viewPager.setOffscreenPageLimit(3);
     tabLayout.setupWithViewPager(viewPager);
 
-    final FragmentProvider fragmentProvider = new ViewPagerFragmentProvider(viewPager, d());
+    final FragmentProvider fragmentProvider = new ViewPagerFragmentProvider(viewPager, getSupportFragmentManager());
     // The visible fragment decides whether inner content can scroll. With no current fragment, the
     // answer is false.
     scrollableLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
-      @Override public boolean a(int direction) {
+      @Override public boolean canScrollVertically(int direction) {
         BaseScrollableFragment fragment = fragmentProvider.getCurrentFragment();
         if (fragment != null) {
           return fragment.canScrollVertically(direction);
@@ -598,7 +598,7 @@ public class VideoDetailActivity extends SwipeBackActivity
       }
     });
     scrollableLayout.setOnFlingOverListener(new OnFlingOverListener() {
-      @Override public void a(int velocityY, long duration) {
+      @Override public void onFlingOver(int velocityY, long duration) {
         BaseScrollableFragment fragment = fragmentProvider.getCurrentFragment();
         if (fragment != null) {
           fragment.onFlingOver(velocityY, duration);
@@ -612,20 +612,20 @@ public class VideoDetailActivity extends SwipeBackActivity
   /**
    * A value of 1 prompts login to play. Any other value prompts the generic login.
    */
-  @Subscribe(b = true) public void onEvent(IntHolder intEvent) {
+  @Subscribe(sticky = true) public void onEvent(IntHolder intEvent) {
     if (intEvent.value == 1) {
       loginFromSource(getString(R.string.login_to_play));
     } else {
       loginFromSource(getString(R.string.login_to_action));
     }
-    EventBus.a().e(intEvent);
+    EventBus.getDefault().removeStickyEvent(intEvent);
   }
 
   /**
    * first is the class id and second the course id. The request always uses type 2, and the player
    * is shown before the source arrives.
    */
-  @Subscribe(b = true) public void onEvent(IntPair intPair) {
+  @Subscribe(sticky = true) public void onEvent(IntPair intPair) {
     // 播放某节课程
     if (intPair != null) {
       if (LoginUtil.isLoggedIn(this)) {
@@ -634,7 +634,7 @@ public class VideoDetailActivity extends SwipeBackActivity
       } else {
         loginFromSource(getString(R.string.login_to_play));
       }
-      EventBus.a().e(intPair);
+      EventBus.getDefault().removeStickyEvent(intPair);
     }
   }
 
@@ -642,7 +642,7 @@ public class VideoDetailActivity extends SwipeBackActivity
    * Offline playback: count is the video id and name is the source passed to the player. A local
    * server is started over the download directory on port 8080.
    */
-  @Subscribe(b = true) public void onEvent(NamedCount count) {
+  @Subscribe(sticky = true) public void onEvent(NamedCount count) {
 
     if (count != null) {
       if (LoginUtil.isLoggedIn(this)) {
@@ -661,7 +661,7 @@ public class VideoDetailActivity extends SwipeBackActivity
       } else {
         loginFromSource(getString(R.string.login_to_play));
       }
-      EventBus.a().e(count);
+      EventBus.getDefault().removeStickyEvent(count);
     }
   }
 
@@ -717,7 +717,7 @@ public class VideoDetailActivity extends SwipeBackActivity
     // source loads then carry the new video, which is null for class type 1.
     isOffline = false;
     this.videoId = videoId;
-    videoService.getVideoSource(LoginUtil.getToken(this), LoginUtil.getUserName(this), type, classId, videoId)
+    videoService.getVideoSource(LoginUtil.getAuthToken(this), LoginUtil.getUsername(this), type, classId, videoId)
         .enqueue(new Callback<CMSBeanMessage<VideoSourceBean>>() {
 
           @Override public void onResponse(Call<CMSBeanMessage<VideoSourceBean>> call,
@@ -746,15 +746,15 @@ public class VideoDetailActivity extends SwipeBackActivity
   }
 
   private void showPurchaseDialog() {
-    new AlertDialog.Builder(this).a("提示").b("该课程需付费后才能观看").a("购买",
+    new AlertDialog.Builder(this).setTitle("提示").setMessage("该课程需付费后才能观看").setPositiveButton("购买",
         new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             OpenClassAlipayActivity.start(VideoDetailActivity.this, detail, detail.type);
           }
-        }).b("取消", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
       }
-    }).b().show();
+    }).create().show();
   }
 
   /**
@@ -807,10 +807,10 @@ public class VideoDetailActivity extends SwipeBackActivity
     }
   }
 
-  @Subscribe(b = true) public void onEvent(CountHolder purchase) {
+  @Subscribe(sticky = true) public void onEvent(CountHolder purchase) {
     if (purchase != null) {
       checkPurchase();
-      EventBus.a().e(purchase);
+      EventBus.getDefault().removeStickyEvent(purchase);
     }
   }
 
@@ -820,7 +820,7 @@ public class VideoDetailActivity extends SwipeBackActivity
    */
   private void checkPurchase() {
     if (LoginUtil.isLoggedIn(this)) {
-      String token = LoginUtil.getToken(this);
+      String token = LoginUtil.getAuthToken(this);
       videoService.isPurchased(token, classId, classType)
           .enqueue(new Callback<CMSBeanMessage<OpenClassOrderPurchaseBean>>() {
 
@@ -834,7 +834,7 @@ public class VideoDetailActivity extends SwipeBackActivity
                   bottomView.setPurchase(purchased);
                   // Posts the result so other subscribers learn the purchase state. The logged-out
                   // branch below posts it the same way.
-                  EventBus.a().d(new BooleanHolder(purchased));
+                  EventBus.getDefault().postSticky(new BooleanHolder(purchased));
                 }
               }
             }
@@ -850,7 +850,7 @@ public class VideoDetailActivity extends SwipeBackActivity
         purchased = true;
       }
       bottomView.setPurchase(purchased);
-      EventBus.a().d(new BooleanHolder(purchased));
+      EventBus.getDefault().postSticky(new BooleanHolder(purchased));
     }
   }
 }

@@ -19,10 +19,10 @@ class VideoManagerActivity : SwipeBackActivity() {
     }
 
     override fun onLoggedIn() {
-        d()
-                .a()
-                .b(android.R.id.content, VideoManagerFragment())
-                .d()
+        supportFragmentManager
+                .beginTransaction()
+                .replace(android.R.id.content, VideoManagerFragment())
+                .commitAllowingStateLoss()
     }
 
     override fun onLoginCanceled() {

@@ -18,10 +18,10 @@ class VideoOrderActivity : SwipeBackActivity() {
     }
 
     override fun onLoggedIn() {
-        d()
-                .a()
-                .b(android.R.id.content, VideoTabsFragment())
-                .d()
+        supportFragmentManager
+                .beginTransaction()
+                .replace(android.R.id.content, VideoTabsFragment())
+                .commitAllowingStateLoss()
     }
 
     override fun onLoginCanceled() {

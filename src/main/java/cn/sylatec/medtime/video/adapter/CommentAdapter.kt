@@ -109,7 +109,7 @@ class CommentAdapter(context: Context, valueList: List<CommentBean>)
      * missing body or a failure changes nothing.
      */
     private fun digg(iterator: CommentBean) {
-        ApiClients.getApiService(context).commentDigg(iterator.id.toString())
+        ApiClients.getApiService(context).digComment(iterator.id.toString())
                 .enqueue(object : Callback<CMSBeanMessage<CommentDiggBean>> {
                     override fun onResponse(call: Call<CMSBeanMessage<CommentDiggBean>>, response: Response<CMSBeanMessage<CommentDiggBean>>) {
                         response.isSuccessful

@@ -18,7 +18,7 @@ import cn.sylatec.medtime.video.R
  * Course row delegate. The item must be a VideoDetailHolder and the holder a CourseViewHolder, or
  * the casts in onBindViewHolder throw ClassCastException.
  */
-class CourseItemDelegate : me.a.a.c_2<Any, RecyclerView.ViewHolder>() {
+class CourseItemDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     /**
      * Set from the first inflated view, so binding depends on createViewHolder having run at least
      * once. Reading it earlier throws UninitializedPropertyAccessException.

@@ -10,7 +10,7 @@ import cn.sylatec.medtime.video.R
 /**
  * Shows a fixed divider layout. A row has nothing that varies per item.
  */
-class DividerDelegate : me.a.a.c_2<Any, RecyclerView.ViewHolder>() {
+class DividerDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         // Throws ClassCastException if the item is not a DividerItem.

@@ -14,7 +14,7 @@ import cn.sylatec.medtime.util.ImageLoader
 import cn.sylatec.medtime.video.R
 import cn.sylatec.medtime.widget.FolderTextView
 
-class ExpertDelegate : me.a.a.c_2<Any, RecyclerView.ViewHolder>() {
+class ExpertDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         bindViewHolder(holder as ExpertViewHolder, item as ProfessorItem)

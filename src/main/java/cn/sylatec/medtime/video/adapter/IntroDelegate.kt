@@ -9,7 +9,7 @@ import cn.sylatec.medtime.util.toSpannedHtml
 import cn.sylatec.medtime.video.R
 import cn.sylatec.medtime.widget.FolderTextView
 
-class IntroDelegate : me.a.a.c_2<Any, RecyclerView.ViewHolder>() {
+class IntroDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         bindViewHolder(holder as IntroViewHolder, item as IntroItem)

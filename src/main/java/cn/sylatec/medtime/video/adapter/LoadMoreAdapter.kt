@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import cn.sylatec.medtime.video.R
-import me.a.a.c_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Shows the load-more footer layout; the item carries nothing to bind.
  */
-class LoadMoreAdapter : c_2() {
+class LoadMoreAdapter : ItemViewBinder<Any?, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
         bindItem(holder as LoadMoreViewHolder, o as LoadMoreItem)

@@ -15,13 +15,13 @@ import android.widget.TextView
 import cn.sylatec.medtime.util.DateFormatUtils
 import cn.sylatec.medtime.util.ImageLoader
 import cn.sylatec.medtime.video.R
-import me.a.a.c_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds an OpenClassOrderItem into a row showing pay date, title, paid and original price, and
  * image.
  */
-class OpenClassOrderArticleAdapter : c_2() {
+class OpenClassOrderArticleAdapter : ItemViewBinder<Any?, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
         // Any other item type fails this cast.

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import cn.sylatec.medtime.video.R
-import me.a.a.c_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Shows an order's paid amount through the openclass_pay format string.
  */
-class OpenClassOrderStatusAdapter : c_2() {
+class OpenClassOrderStatusAdapter : ItemViewBinder<Any?, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
         // Only OpenClassOrderStatusItem may reach this adapter; anything else fails the cast.

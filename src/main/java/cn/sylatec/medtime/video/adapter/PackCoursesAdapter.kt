@@ -9,12 +9,12 @@ import android.widget.TextView
 import cn.sylatec.medtime.video.R
 import cn.sylatec.medtime.video.activity.VideoDetailActivity
 import cn.sylatec.medtime.video.model.PackCoursesBean
-import me.a.a.c_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds a PackCoursesItem into a row with the course title and a detail link.
  */
-class PackCoursesAdapter : c_2() {
+class PackCoursesAdapter : ItemViewBinder<Any?, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
         // Any other item type fails this cast.

@@ -8,7 +8,7 @@ import cn.sylatec.medtime.domain.model.TagsBean
 import cn.sylatec.medtime.video.activity.OrganizationDetailActivity
 import cn.sylatec.medtime.video.activity.ProfessorDetailActivity
 
-import com.github.fendarel.core.p
+import com.github.fendarel.core.Router
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
 
@@ -44,7 +44,7 @@ internal class TagClickListener : TagFlowLayout.OnTagClickListener {
                         .appendQueryParameter("tag_id", id.toString())
                         .appendQueryParameter("tag_name", bean.name)
                         .build()
-                p.a(context, uri)
+                Router.openUri(context, uri)
             }
         }
         // Returns false for every tag type, whether or not a screen was opened.

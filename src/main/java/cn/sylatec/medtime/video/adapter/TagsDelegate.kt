@@ -9,7 +9,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 
 import cn.sylatec.medtime.video.R
 
-class TagsDelegate : me.a.a.c_2<Any, RecyclerView.ViewHolder>() {
+class TagsDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         bindViewHolder(holder as TagsViewHolder, item as TagsItem)

@@ -29,7 +29,7 @@ import cn.sylatec.medtime.video.model.VideoDetailBean
 import cn.sylatec.medtime.video.model.VideoDirectoryBean
 import cn.sylatec.medtime.video.model.VideoSourceBean
 import cn.sylatec.medtime.video.widget.LoadProgress
-import cn.sylatec.sso.v2.util.SSOUtils
+import cn.sylatec.sso.v2.util.LoginUtil
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import retrofit2.Call
@@ -164,7 +164,7 @@ class VideoCatalogAdapter(private val mContext: Context,
         // The spans start at name length + 1 to skip the joining space, so only the duration is
         // shrunk and recoloured. A 5-character name puts the start at 6.
         course?.name?.let { title.setSpan(RelativeSizeSpan(0.857f), it.length + 1, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
-        val descColor = android.support.v4.a.a_2.c(mContext, R.color.medtime_desc)
+        val descColor = android.support.v4.content.ContextCompat.getColor(mContext, R.color.medtime_desc)
         course?.name?.let { title.setSpan(ForegroundColorSpan(descColor), it.length + 1, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
         holder.titleView.text = title
 
@@ -216,7 +216,7 @@ class VideoCatalogAdapter(private val mContext: Context,
             holder.downloadView.visibility = View.GONE
             // Replaces the title's layout params with margins 13/15/15 from the helper call.
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            params.setMargins(0, com.sina.weibo.sdk.b.h.a(mContext, 13), com.sina.weibo.sdk.b.h.a(mContext, 15), com.sina.weibo.sdk.b.h.a(mContext, 15))
+            params.setMargins(0, com.sina.weibo.sdk.utils.ResourceManager.dp2px(mContext, 13), com.sina.weibo.sdk.utils.ResourceManager.dp2px(mContext, 15), com.sina.weibo.sdk.utils.ResourceManager.dp2px(mContext, 15))
             params.addRule(RelativeLayout.RIGHT_OF, holder.tagView.id)
             holder.titleView.layoutParams = params
         }
@@ -229,7 +229,7 @@ class VideoCatalogAdapter(private val mContext: Context,
             return
         }
 
-        if (!SSOUtils.isLogin(mContext)) {
+        if (!LoginUtil.isLoggedIn(mContext)) {
             // Posts 2 where a course click posts 1, so a receiver can tell which tap needed a
             // login.
             EventBus.getDefault().post(IntHolder(2))
@@ -255,7 +255,7 @@ class VideoCatalogAdapter(private val mContext: Context,
     }
 
     private fun handleCourseClick(course: VideoCourseBean) {
-        if (!SSOUtils.isLogin(mContext)) {
+        if (!LoginUtil.isLoggedIn(mContext)) {
             EventBus.getDefault().post(IntHolder(1))
             return
         }
@@ -358,7 +358,7 @@ class VideoCatalogAdapter(private val mContext: Context,
         // The course id is sent as a string in the openType argument.
         val openType = course.id.toString()
         val service = ServiceFactory.factory.getVideoService(mContext)
-        service.getVideoSource(SSOUtils.getUsername(mContext), SSOUtils.getMC(mContext), type, videoId, openType)
+        service.getVideoSource(LoginUtil.getUsername(mContext), LoginUtil.getDeviceId(mContext), type, videoId, openType)
                 .enqueue(object : Callback<CMSBeanMessage<VideoSourceBean>> {
                     override fun onResponse(call: Call<CMSBeanMessage<VideoSourceBean>>, response: Response<CMSBeanMessage<VideoSourceBean>>) {
                         if (response.isSuccessful) {

@@ -2,14 +2,14 @@ package cn.sylatec.medtime.video.adapter2;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import cn.sylatec.medtime.video.fragment.VideoCategoryFragment;
 
 /**
  * tab分类适配器(嵌套fragment)
  */
-public class VideoPagerAdapter extends r {
+public class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The title count drives getCount, so positions are only 0 and 1 and getItem never reaches the

@@ -17,6 +17,7 @@ import cn.sylatec.medtime.video.service.VideoService
 import cn.sylatec.medtime.network.interceptor.AppHeaderInterceptor
 import cn.sylatec.medtime.network.interceptor.CacheInterceptor
 import cn.sylatec.medtime.network.interceptor.CommonParamsInterceptor
+import cn.sylatec.medtime.network.api.WisdomApi
 import cn.sylatec.sso.v2.http.interceptor.AuthInterceptor
 import cn.sylatec.sso.v2.http.interceptor.SignInterceptor
 import cn.sylatec.sso.v2.util.LoginUtil
@@ -40,16 +41,16 @@ class ServiceFactory {
 
         @JvmStatic
         fun getVideoService(context: Context): VideoService {
-            // Debug mode sends traffic to the test host over plain HTTP. The base URL must end in
+            // The test environment sends traffic to the test host over plain HTTP. The base URL must end in
             // "/" so Retrofit can resolve the relative paths in VideoService.
-            val url = if (LoginUtil.isDebugMode(context)) "http://www.test-server.example/webservices/" else "https://www.server.example/webservices/"
+            val url = if (LoginUtil.isTestEnvironment(context)) "http://www.test-server.example/webservices/" else "https://www.server.example/webservices/"
             val retrofit = createRetrofit(context, url)
             return retrofit.create(VideoService::class.java)
         }
 
         @JvmStatic
         fun getPlatformService(context: Context): PlatformService {
-            val url = if (LoginUtil.isDebugMode(context)) "http://www.test-server.example/japi/platform/" else "https://www.server.example/japi/platform/"
+            val url = if (LoginUtil.isTestEnvironment(context)) "http://www.test-server.example/japi/platform/" else "https://www.server.example/japi/platform/"
             val retrofit = createRetrofit(context, url)
             return retrofit.create(PlatformService::class.java)
         }
@@ -58,7 +59,7 @@ class ServiceFactory {
             val client = createOkHttpClient(context)
             val gson = createGson()
             val retrofit = Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(WisdomApi.resolveBaseUrl(baseUrl))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client.build())
                     .build()
@@ -79,8 +80,8 @@ class ServiceFactory {
 
         fun createOkHttpClient(context: Context): OkHttpClient.Builder {
             val client = OkHttpClient.Builder()
-            // Full request and response bodies are logged, but only in debug mode.
-            if (LoginUtil.isDebugMode(context)) {
+            // Full request and response bodies are logged, but only in the test environment.
+            if (LoginUtil.isTestEnvironment(context)) {
                 client.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
             }
             // Order matters. Each interceptor sees the request as changed by the ones added before

@@ -250,7 +250,7 @@ public class VideoDownloadDao {
 
         // Must match the key startDownload looks up with, since getCourse and deleteCourse find
         // the row by download_id.
-        int downloadId = FileDownloadUtils.b(url, path);
+        int downloadId = FileDownloadUtils.generateId(url, path);
         VideoCourse course = new VideoCourse();
         course.downloadId = downloadId;
         course.downloadPath = path;

@@ -13,7 +13,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Singleton front for the download database and the FileDownloader engine. Every stored row is
- * scoped to the id returned by LoginUtil.getUserId, so switching accounts shows a different set of
+ * scoped to the id returned by LoginUtil.getUsername, so switching accounts shows a different set of
  * downloads.
  */
 public class VideoDownloadManager {
@@ -56,46 +56,46 @@ public class VideoDownloadManager {
     }
 
     public List<VideoArticle> getArticles(Context context) {
-        String owner = LoginUtil.getUserId(context);
+        String owner = LoginUtil.getUsername(context);
         return new VideoDownloadDao(context).getArticles(owner);
     }
 
     public VideoCourse getCourse(Context context, int downloadId) {
-        String owner = LoginUtil.getUserId(context);
+        String owner = LoginUtil.getUsername(context);
         return new VideoDownloadDao(context).getCourse(owner, downloadId);
     }
 
     public void deleteCourse(Context context, int downloadId) {
-        String owner = LoginUtil.getUserId(context);
+        String owner = LoginUtil.getUsername(context);
         new VideoDownloadDao(context).deleteCourse(owner, downloadId);
     }
 
     public void deleteArticle(Context context, int articleId) {
-        String owner = LoginUtil.getUserId(context);
+        String owner = LoginUtil.getUsername(context);
         new VideoDownloadDao(context).deleteArticle(owner, articleId);
     }
 
     public List<VideoCourse> getCourses(Context context, int articleId) {
-        String owner = LoginUtil.getUserId(context);
+        String owner = LoginUtil.getUsername(context);
         return new VideoDownloadDao(context).getCourses(owner, articleId);
     }
 
     public int getTaskStatus(int downloadId, String path) {
-        int status = FileDownloader.getImpl().a(downloadId, path);
+        int status = FileDownloader.getImpl().getStatus(downloadId, path);
         return status;
     }
 
     public long getSoFarBytes(int downloadId) {
-        return FileDownloader.getImpl().b(downloadId);
+        return FileDownloader.getImpl().getSoFar(downloadId);
     }
 
     public long getTotalBytes(int downloadId) {
-        return FileDownloader.getImpl().a(downloadId);
+        return FileDownloader.getImpl().getTotal(downloadId);
     }
 
     public void saveArticle(Context context, VideoDetailBean articleDetail) {
         VideoDownloadDao dao = new VideoDownloadDao(context);
-        String owner = LoginUtil.getUserId(context);
+        String owner = LoginUtil.getUsername(context);
         int articleId = articleDetail.id;
         String imageUrl = articleDetail.titlePic;
         String title = articleDetail.title;
@@ -106,17 +106,17 @@ public class VideoDownloadManager {
     }
 
     public void startDownload(Context context, VideoDirectoryBean directory, VideoCourseBean course, int articleId, String url) {
-        String owner = LoginUtil.getUserId(context);
+        String owner = LoginUtil.getUsername(context);
         String downloadPath = getDownloadPath(url);
 
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(downloadPath)) {
             return;
         }
 
-        // Looks the course up by the same FileDownloadUtils.b(url, downloadPath) value that
+        // Looks the course up by the same FileDownloadUtils.generateId(url, downloadPath) value that
         // insertCourse stores as download_id, so a second request for the same url and path adds
         // no duplicate row.
-        VideoCourse videoCourse = getCourse(context, FileDownloadUtils.b(url, downloadPath));
+        VideoCourse videoCourse = getCourse(context, FileDownloadUtils.generateId(url, downloadPath));
         if (videoCourse != null) {
             return;
         }
@@ -126,7 +126,7 @@ public class VideoDownloadManager {
     }
 
     public void updateDownloadedSize(Context context, int articleId, int videoId, long totalBytes) {
-        String owner = LoginUtil.getUserId(context);
+        String owner = LoginUtil.getUsername(context);
         VideoDownloadDao dao = new VideoDownloadDao(context);
 
         //更新课程表video_size字段
@@ -154,8 +154,8 @@ public class VideoDownloadManager {
 
         String path = getDownloadDir().getAbsolutePath();
 
-        String filename = FileDownloadUtils.c(url);
-        return FileDownloadUtils.a(path, filename);
+        String filename = FileDownloadUtils.generateFileName(url);
+        return FileDownloadUtils.generateFilePath(path, filename);
     }
 
     public File getDownloadDir() {
@@ -186,17 +186,17 @@ public class VideoDownloadManager {
      */
     public void download(String url, VideoCatalogAdapter.ChildViewHolder listener, VideoCourseBean course, VideoDetailBean articleDetail,Context context) {
         FileDownloader.getImpl().create(url)
-                .a(getInstance().getDownloadPath(url))
-                .a(100)
+                .setPath(getInstance().getDownloadPath(url))
+                .setCallbackProgressTimes(100)
                 .setListener(new DownloadTaskListener(listener, course,articleDetail, context))
-                .c();
+                .start();
     }
 
     /**
      * Maps each engine callback to a fixed status code for observers: 1, 2, 3, -1, -2 and -3. The
      * byte counts arrive as int.
      */
-    private class DownloadTaskListener extends m {
+    private class DownloadTaskListener extends FileDownloadListener {
         private VideoCatalogAdapter.ChildViewHolder listener;
         private VideoCourseBean course;
         private Context context;
@@ -210,12 +210,12 @@ public class VideoDownloadManager {
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             notifyObservers(listener, 1, soFarBytes, totalBytes, course);
         }
 
         @Override
-        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             notifyObservers(listener, 2, soFarBytes, totalBytes, course);
             // Records totalBytes as this course's size when the callback carrying the etag
             // arrives, before the bytes are complete. detail and course must be non-null here.
@@ -223,29 +223,29 @@ public class VideoDownloadManager {
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             notifyObservers(listener, 3, soFarBytes, totalBytes, course);
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
-            notifyObservers(listener, -1, task.n(), task.p(), course);
-            // Removes the course row whose download_id equals task.d(), so a later startDownload
+        protected void error(BaseDownloadTask task, Throwable e) {
+            notifyObservers(listener, -1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes(), course);
+            // Removes the course row whose download_id equals task.getId(), so a later startDownload
             // for it inserts a fresh row.
-            VideoDownloadManager.getInstance().deleteCourse(context, task.d());
+            VideoDownloadManager.getInstance().deleteCourse(context, task.getId());
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             notifyObservers(listener, -2, soFarBytes, totalBytes, course);
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             notifyObservers(listener, -3, 0, 0, course);
-            // Observers are told first, then the file at task.h() is encrypted where it lies,
-            // keyed by task.d() as a string.
-            AesFileCipher.encryptFileInPlace(String.valueOf(task.d()), new File(task.h()));
+            // Observers are told first, then the file at task.getTargetFilePath() is encrypted where it lies,
+            // keyed by task.getId() as a string.
+            AesFileCipher.encryptFileInPlace(String.valueOf(task.getId()), new File(task.getTargetFilePath()));
         }
     }
 

@@ -112,7 +112,7 @@ class CommentDialogFragment : DialogFragment() {
         // Both callbacks dismiss this loading dialog, whatever the outcome.
         progressDialog = ProgressDialogUtil.showLoadingDialog(context)
         val call = ApiClients.getApiService(context)
-                .postComment(buildTarget(type, id), "medtime2", title, text)
+                .submitComment(buildTarget(type, id), "medtime2", title, text)
         call.enqueue(object : Callback<CMSBaseMessage> {
             override fun onFailure(call: Call<CMSBaseMessage>, t: Throwable) {
                 progressDialog?.dismiss()

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage
 import cn.sylatec.medtime.domain.model.CommentBean
-import cn.sylatec.medtime.domain.model.CommonPageBean
+import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.domain.wrapper.CommentHolder
 import cn.sylatec.medtime.domain.wrapper.IntRange
 import cn.sylatec.medtime.network.ApiClients
@@ -27,7 +27,7 @@ class CommentListFragment : BaseScrollableFragment() {
     private var listView: LoadMoreListView? = null
     private var adapter: CommentAdapter? = null
     private var comments: MutableList<CommentBean>? = null
-    private var pageBean: CommonPageBean? = null
+    private var pageBean: BookPageBean? = null
     private var articleId: Int = 0
     private var type: Int = 0
 
@@ -47,7 +47,7 @@ class CommentListFragment : BaseScrollableFragment() {
             refreshLayout?.setOnRefreshListener { loadFirstPage() }
 
             comments = ArrayList<CommentBean>()
-            pageBean = CommonPageBean()
+            pageBean = BookPageBean()
             // With no context the list is left with a null adapter.
             adapter = context?.let {
                 CommentAdapter(it, comments!!)
@@ -102,7 +102,7 @@ class CommentListFragment : BaseScrollableFragment() {
 
         // Refresh requests pass true so the reply replaces the list and stops the pull indicator;
         // load-more requests append and end the footer.
-        ApiClients.getApiService(context).getCommentList(contentKey(articleId), page.toString(), size.toString()).enqueue(object : Callback<CMSPagingListMessage<CommentBean>> {
+        ApiClients.getApiService(context).fetchComments(contentKey(articleId), page.toString(), size.toString()).enqueue(object : Callback<CMSPagingListMessage<CommentBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<CommentBean>>, response: Response<CMSPagingListMessage<CommentBean>>) {
 
                 if (response.isSuccessful) {

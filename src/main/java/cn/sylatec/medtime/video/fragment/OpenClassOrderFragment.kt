@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage
-import cn.sylatec.medtime.domain.model.CommonPageBean
+import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.video.R
 import cn.sylatec.medtime.video.activity.VideoDetailActivity
 import cn.sylatec.medtime.video.adapter.OpenClassOrderAdapter
@@ -28,7 +28,7 @@ class OpenClassOrderFragment : android.support.v4.app.Fragment() {
     private lateinit var mNoContent: View
     private lateinit var mAdapter: OpenClassOrderAdapter
     private lateinit var mList: MutableList<OpenClassOrderBean>
-    private lateinit var pageBean: CommonPageBean
+    private lateinit var pageBean: BookPageBean
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -70,7 +70,7 @@ class OpenClassOrderFragment : android.support.v4.app.Fragment() {
         mList = ArrayList<OpenClassOrderBean>()
         // Requires the fragment to be attached; context is null otherwise.
         mAdapter = OpenClassOrderAdapter(context!!, mList)
-        pageBean = CommonPageBean()
+        pageBean = BookPageBean()
 
         mLoadMoreListView.adapter = mAdapter
 

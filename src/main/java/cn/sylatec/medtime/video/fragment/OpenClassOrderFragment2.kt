@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage
-import cn.sylatec.medtime.domain.model.CommonPageBean
+import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.video.R
 import cn.sylatec.medtime.video.adapter.LoadMoreAdapter
 import cn.sylatec.medtime.video.adapter.LoadMoreItem
@@ -42,7 +42,7 @@ class OpenClassOrderFragment2 : Fragment() {
      * LinkedList allows cheap addLast and removeLast on the footer item.
      */
     private val items = LinkedList<Any>()
-    private val pageBean = CommonPageBean()
+    private val pageBean = BookPageBean()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.public_swipe_refresh_and_loadmore_recycleview, container, false)

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import cn.sylatec.medtime.domain.wrapper.BooleanHolder;
-import cn.sylatec.medtime.video.R2;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.video.adapter.VideoCatalogAdapter;
 import cn.sylatec.medtime.video.adapter.VideoCatalogAdapter.ChildViewHolder;
 import cn.sylatec.medtime.video.database.VideoDownloadManager;
@@ -43,9 +43,9 @@ public class VideoCatalogFragment extends BaseScrollableFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View rootView =
-      inflater.inflate(R2.layout.fragment_video_detail_catalog, container, false);
+      inflater.inflate(R.layout.fragment_video_detail_catalog, container, false);
     expandableListView =
-      (ExpandableListView) rootView.findViewById(R2.id.expandable_listview);
+      (ExpandableListView) rootView.findViewById(R.id.expandable_listview);
     return rootView;
   }
 

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import cn.sylatec.medtime.domain.model.CMSBeanMessage;
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage;
-import cn.sylatec.medtime.domain.model.CommonPageBean;
+import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.domain.model.TagsBean;
 import cn.sylatec.medtime.util.ToastUtils2;
-import cn.sylatec.medtime.video.R2;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.video.activity.VideoDetailActivity;
 import cn.sylatec.medtime.video.adapter.DepartmentFilterAdapter;
 import cn.sylatec.medtime.video.adapter.OpenClassAdapter;
@@ -50,7 +50,7 @@ public class VideoCategoryFragment extends Fragment {
     public static int TYPE_FILTERABLE = 1;
     public static int TYPE_PLAIN = 2;
     private SwipeRefreshLayout refreshLayout;
-    private CommonPageBean pageBean = new CommonPageBean();
+    private BookPageBean pageBean = new BookPageBean();
     private LoadMoreListView listView;
     private List<VideoListBean> videoList;
     private OpenClassAdapter adapter;
@@ -130,27 +130,27 @@ public class VideoCategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView =
-                inflater.inflate(R2.layout.fragment_video_category_list, container, false);
+                inflater.inflate(R.layout.fragment_video_category_list, container, false);
         blankPromptLayout =
-                (LinearLayout) rootView.findViewById(R2.id.ll_blank_prompt);
+                (LinearLayout) rootView.findViewById(R.id.ll_blank_prompt);
         blankPromptText =
-                (TextView) rootView.findViewById(R2.id.tv_blank_prompt);
+                (TextView) rootView.findViewById(R.id.tv_blank_prompt);
         filterLayout =
-                (LinearLayout) rootView.findViewById(R2.id.ll_fliter_layout);
+                (LinearLayout) rootView.findViewById(R.id.ll_fliter_layout);
         refreshLayout =
-                (SwipeRefreshLayout) rootView.findViewById(R2.id.swipe_refresh);
+                (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
         listView =
-                (LoadMoreListView) rootView.findViewById(R2.id.loadmore_listview);
+                (LoadMoreListView) rootView.findViewById(R.id.loadmore_listview);
         RadioGroup rdGroupSort =
-                (RadioGroup) rootView.findViewById(R2.id.rg_sort);
+                (RadioGroup) rootView.findViewById(R.id.rg_sort);
         departmentCheckBox =
-                (CheckBox) rootView.findViewById(R2.id.cb_department_select);
+                (CheckBox) rootView.findViewById(R.id.cb_department_select);
         departmentFilterLayout =
-                (LinearLayout) rootView.findViewById(R2.id.ll_department_fliter);
+                (LinearLayout) rootView.findViewById(R.id.ll_department_fliter);
         departmentGrid =
-                (GridView) rootView.findViewById(R2.id.gv_department);
+                (GridView) rootView.findViewById(R.id.gv_department);
         filterShade =
-                rootView.findViewById(R2.id.view_fliter_shade);
+                rootView.findViewById(R.id.view_fliter_shade);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 refreshList();
@@ -182,11 +182,11 @@ public class VideoCategoryFragment extends Fragment {
             @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The codes follow the sortType field: 0 default, 1 shortest first, 2 longest
                 // first. Any change reloads from page 1.
-                if (checkedId == R2.id.rb_duration_sort_default) {
+                if (checkedId == R.id.rb_duration_sort_default) {
                     sortType = 0;
-                } else if (checkedId == R2.id.rb_duration_long_first) {
+                } else if (checkedId == R.id.rb_duration_long_first) {
                     sortType = 2;
-                } else if (checkedId == R2.id.rb_duration_short_first) {
+                } else if (checkedId == R.id.rb_duration_short_first) {
                     sortType = 1;
                 }
                 refreshList();
@@ -442,7 +442,7 @@ public class VideoCategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CMSPagingListMessage<VideoListBean>> call, Throwable t) {
-                ToastUtils2.showToast(getContext(), R2.string.network_error);
+                ToastUtils2.showToast(getContext(), R.string.network_error);
                 if (fromRefresh) {
                     refreshLayout.setRefreshing(false);
                 } else {

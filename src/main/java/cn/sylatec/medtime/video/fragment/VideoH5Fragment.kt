@@ -28,7 +28,7 @@ import cn.sylatec.medtime.video.activity.ProfessorDetailActivity
 import cn.sylatec.medtime.video.activity.VideoAllActivity
 import cn.sylatec.medtime.video.activity.VideoDetailActivity
 import cn.sylatec.sso.v2.util.LoginUtil
-import com.github.fendarel.core.p
+import com.github.fendarel.core.Router
 import java.util.HashMap
 
 class VideoH5Fragment : Fragment() {
@@ -107,7 +107,7 @@ class VideoH5Fragment : Fragment() {
                         .authority("url")
                         .appendQueryParameter("url", url)
                         .build()
-                p.a(view.context, uri)
+                Router.openUri(view.context, uri)
                 return true
             }
 

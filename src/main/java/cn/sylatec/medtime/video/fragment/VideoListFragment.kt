@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage
-import cn.sylatec.medtime.domain.model.CommonPageBean
+import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.util.ToastUtils2
 import cn.sylatec.medtime.video.R
 import cn.sylatec.medtime.video.activity.VideoDetailActivity
@@ -23,7 +23,7 @@ import retrofit2.Response
 class VideoListFragment : Fragment() {
     private lateinit var code: String
     private var type: Int = 0
-    private val mPage = CommonPageBean()
+    private val mPage = BookPageBean()
     private lateinit var mSwipeRefreshLayout: VpSwipeRefreshLayout
     private lateinit var mListView: LoadMoreListView
     private lateinit var list: MutableList<VideoListBean>

@@ -19,8 +19,8 @@ abstract class OnLoadMoreListener : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (recyclerView.layoutManager is LinearLayoutManager) {
             layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            itemCount = layoutManager.J()
-            lastVisiblePosition = layoutManager.r()
+            itemCount = layoutManager.itemCount
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
             // With itemCount 20 and lastVisiblePosition 19, this fires once. It does not fire
             // again until itemCount changes, so a load that adds nothing stops further calls.
             if (previousTotal != itemCount && lastVisiblePosition == itemCount - 1) {

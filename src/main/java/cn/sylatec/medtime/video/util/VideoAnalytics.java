@@ -41,7 +41,7 @@ public class VideoAnalytics {
         map.put("on", orderName);
         // ext is stored as given, even when null, because HashMap accepts null values.
         map.put("ext", ext);
-        LogUtils.logEvent(context, map);
+        LogUtils.sendEvent(context, map);
     }
 
     //视频点击行为
@@ -60,7 +60,7 @@ public class VideoAnalytics {
         //关联商品名称
         map.put("on", courseName);
         map.put("ext", ext);
-        LogUtils.logEvent(context, map);
+        LogUtils.sendEvent(context, map);
     }
 
 }

@@ -6,7 +6,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.n;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +22,7 @@ import cn.sylatec.sso.v2.util.SsoNavigator;
 /**
  * Hosts the login flow. The first fragment is added in onCreate under the tag "LoginFragment".
  */
-public class SSOActivity extends n {
+public class SSOActivity extends AppCompatActivity {
 
     private boolean bindWechat = false;
     private boolean temporarilyLogin = false;
@@ -31,7 +31,7 @@ public class SSOActivity extends n {
      * pop fragment
      */
     public void popFragment2() {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -49,11 +49,11 @@ public class SSOActivity extends n {
      * Every fragment goes into the window's content view, tagged with the given tag.
      */
     public void addFragment(Fragment fragment, String tag) {
-        getSupportFragmentManager().a().a(android.R.id.content, fragment, tag).a(tag).d();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 
     public void replaceFragment(Fragment fragment, String tag) {
-        getSupportFragmentManager().a().b(android.R.id.content, fragment, tag).a(tag).d();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 
     /**
@@ -62,7 +62,7 @@ public class SSOActivity extends n {
     public boolean popFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.getBackStackEntryCount() > 1) {
-            supportFragmentManager.a(supportFragmentManager.a(1).a(), 1);
+            supportFragmentManager.popBackStack(supportFragmentManager.getBackStackEntryAt(1).getId(), 1);
             return true;
         }
         return false;
@@ -74,12 +74,12 @@ public class SSOActivity extends n {
      */
     public void replaceFragmentAnimated(Fragment fragment, String tag) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.a();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
             transaction.setCustomAnimations(AnimRes.slide_enter, AnimRes.slide_exit, AnimRes.pop_slide_enter, AnimRes.pop_slide_exit);
         }
 
-        transaction.b(android.R.id.content, fragment, tag).a(tag).d();
+        transaction.replace(android.R.id.content, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 
     public void hideSoftKeyboardAndRequestFocus(View view) {
@@ -108,7 +108,7 @@ public class SSOActivity extends n {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Resizing keeps the form fields above the soft keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -14,10 +14,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds.color;
-import cn.sylatec.sso.v2.ResourceIds.id;
-import cn.sylatec.sso.v2.ResourceIds.layout;
-import cn.sylatec.sso.v2.ResourceIds.string;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
 import cn.sylatec.sso.v2.http.request.BindPhoneRequest;
@@ -33,9 +30,9 @@ import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 import cn.sylatec.sso.v2.widget.DXYPhoneView;
 import cn.sylatec.sso.v2.widget.DXYProtocolView;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -43,7 +40,7 @@ import java.util.Map;
  * 绑定手机号页面
  */
 
-public class SSOBindPhoneActivity extends BaseActivity {
+public class SSOBindPhoneActivity extends SSOBaseActivity {
 
 	/**
 	 * Opens this screen for a result. Pass a null or empty phoneNum for a first binding, or the
@@ -83,21 +80,21 @@ public class SSOBindPhoneActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(layout.sso_activity_bind_phone);
+		setContentView(R.layout.sso_activity_bind_phone);
 
-		ActionBar actionBar = e();
+		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			actionBar.a(true);
-			actionBar.a(getResources().getDrawable(color.color_ffffff));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.color_ffffff));
 		}
 
-		currentPhoneView = (TextView) findViewById(id.current_phone);
-		phoneView = (DXYPhoneView) findViewById(id.phone);
-		phoneCodeView = (DXYPhoneCodeView) findViewById(id.phone_code);
-		errorTipsView = (TextView) findViewById(id.error_tips);
-		bindButton = (Button) findViewById(id.sso_bind_phone);
-		uplinkSmsView = (TextView) findViewById(id.uplink_sms);
+		currentPhoneView = (TextView) findViewById(R.id.current_phone);
+		phoneView = (DXYPhoneView) findViewById(R.id.phone);
+		phoneCodeView = (DXYPhoneCodeView) findViewById(R.id.phone_code);
+		errorTipsView = (TextView) findViewById(R.id.error_tips);
+		bindButton = (Button) findViewById(R.id.sso_bind_phone);
+		uplinkSmsView = (TextView) findViewById(R.id.uplink_sms);
 
 		phoneView.setErrorTipView(errorTipsView);
 		phoneCodeView.setErrorTipView(errorTipsView);
@@ -108,15 +105,15 @@ public class SSOBindPhoneActivity extends BaseActivity {
 		if (TextUtils.isEmpty(phoneNum)) {
 			// 首次绑定
 			currentPhoneView.setVisibility(View.GONE);
-			if (actionBar != null) actionBar.a(getString(string.sso_title_account_bind_phone));
-			bindButton.setText(getString(string.sso_title_account_bind_phone));
+			if (actionBar != null) actionBar.setTitle(getString(R.string.sso_title_account_bind_phone));
+			bindButton.setText(getString(R.string.sso_title_account_bind_phone));
 		}
 		else {
 			// 修改绑定
-			currentPhoneView.setText(getString(string.sso_acccount_current_phone_num, phoneNum));
+			currentPhoneView.setText(getString(R.string.sso_acccount_current_phone_num, phoneNum));
 			currentPhoneView.setVisibility(View.VISIBLE);
-			if (actionBar != null) actionBar.a(getString(string.sso_title_account_set_phone));
-			bindButton.setText(getString(string.sso_title_account_set_phone));
+			if (actionBar != null) actionBar.setTitle(getString(R.string.sso_title_account_set_phone));
+			bindButton.setText(getString(R.string.sso_title_account_set_phone));
 		}
 
 		phoneView.addTextChangedListener(new SimpleTextWatcher() {
@@ -140,12 +137,12 @@ public class SSOBindPhoneActivity extends BaseActivity {
 				// empty check.
 				if (phone.equals(phoneNum)) {
 					// 提示号码一致
-					j.a(string.sso_bind_phone_num_notequal);
+					ToastUtil.showToast(R.string.sso_bind_phone_num_notequal);
 				} else if (!TextUtils.isEmpty(phone)) {
 					// The code is sent only after the captcha step hands over its body map. This
 					// callback replaces any earlier one, including the one set by submit.
-					requestController.setCallback(new f<Map<String, String>>() {
-						@Override public void a(Map<String, String> bodyMap) {
+					requestController.setCallback(new Consumer<Map<String, String>>() {
+						@Override public void accept(Map<String, String> bodyMap) {
 							sendCode(SSOBindPhoneActivity.this, phone, countryCode, bodyMap);
 							// Uplink SMS becomes clickable once a code request has gone out.
 							uplinkSmsView.setEnabled(true);
@@ -159,7 +156,7 @@ public class SSOBindPhoneActivity extends BaseActivity {
 			}
 		});
 
-		final DXYProtocolView userProtocolView = (DXYProtocolView)findViewById(id.user_protocol_layout);
+		final DXYProtocolView userProtocolView = (DXYProtocolView)findViewById(R.id.user_protocol_layout);
 		// Read the starting checkbox state, because the listener reports only later changes.
 		protocolAgreed = userProtocolView.isArgeementProtocol();
 		userProtocolView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -227,12 +224,12 @@ public class SSOBindPhoneActivity extends BaseActivity {
 		}
 
 		if (!protocolAgreed) {
-			j.a("请同意用户协议");
+			ToastUtil.showToast("请同意用户协议");
 			return;
 		}
 
-		requestController.setCallback(new f<Map<String, String>>() {
-			@Override public void a(Map<String, String> bodyMap) {
+		requestController.setCallback(new Consumer<Map<String, String>>() {
+			@Override public void accept(Map<String, String> bodyMap) {
 				bindPhone(SSOBindPhoneActivity.this, phone, countryCode, phoneCode, bodyMap);
 			}
 		});
@@ -244,22 +241,22 @@ public class SSOBindPhoneActivity extends BaseActivity {
 		// stops it again so the user can retry.
 		phoneCodeView.startCounting();
 
-		final FragmentManager fragmentManager = d();
+		final FragmentManager fragmentManager = getSupportFragmentManager();
 		// Each callback path dismisses this dialog before doing anything else.
-		LoadingDialogFragment.show(getString(string.sso_msg_getting), fragmentManager);
+		LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
 		RequestCallback<SSOBaseBean> callback = new RequestCallback<SSOBaseBean>() {
 			@Override
 			public void onResponse(SSOBaseBean bean) {
 				LoadingDialogFragment.dismiss(fragmentManager);
 				if (bean != null) {
 					if (bean.success) {
-						j.a(string.sso_msg_send_code);
+						ToastUtil.showToast(R.string.sso_msg_send_code);
 					} else {
-						j.a(bean.message);
+						ToastUtil.showToast(bean.message);
 						phoneCodeView.stopCounting();
 					}
 				} else {
-					j.a(string.sso_error_network);
+					ToastUtil.showToast(R.string.sso_error_network);
 					phoneCodeView.stopCounting();
 				}
 			}
@@ -267,7 +264,7 @@ public class SSOBindPhoneActivity extends BaseActivity {
 			@Override
 			public void onFailure() {
 				LoadingDialogFragment.dismiss(fragmentManager);
-				j.a(string.sso_error_network);
+				ToastUtil.showToast(R.string.sso_error_network);
 				phoneCodeView.stopCounting();
 			}
 		};
@@ -282,8 +279,8 @@ public class SSOBindPhoneActivity extends BaseActivity {
 	private void bindPhone(Context context, String phone, int countryCode, String phoneCode, Map<String, String> bodyMap) {
 		// On success the screen finishes with RESULT_OK. Every other outcome shows a message and
 		// keeps the screen open.
-		final FragmentManager fragmentManager = d();
-		LoadingDialogFragment.show(getString(string.sso_msg_loading), fragmentManager);
+		final FragmentManager fragmentManager = getSupportFragmentManager();
+		LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
 
 		RequestCallback<SSOBaseResult<SSOPhoneBindBean>> callback = new RequestCallback<SSOBaseResult<SSOPhoneBindBean>>() {
 			@Override
@@ -300,17 +297,17 @@ public class SSOBindPhoneActivity extends BaseActivity {
 						setResult(RESULT_OK, intent);
 						finish();
 					} else {
-						j.a(result.message);
+						ToastUtil.showToast(result.message);
 					}
 				} else {
-					j.a(string.sso_error_network);
+					ToastUtil.showToast(R.string.sso_error_network);
 				}
 			}
 
 			@Override
 			public void onFailure() {
 				LoadingDialogFragment.dismiss(fragmentManager);
-				j.a(string.sso_error_network);
+				ToastUtil.showToast(R.string.sso_error_network);
 			}
 		};
 

@@ -14,9 +14,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds.id;
-import cn.sylatec.sso.v2.ResourceIds.layout;
-import cn.sylatec.sso.v2.ResourceIds.string;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
@@ -24,7 +22,7 @@ import cn.sylatec.sso.v2.http.AccountApi;
 import cn.sylatec.sso.v2.http.request.CompleteSendCodeRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
-import cn.sylatec.sso.v2.model.SSOCompleteBean;
+import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.util.AnalyticsUtils;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
 import cn.sylatec.sso.v2.util.InputValidator;
@@ -34,9 +32,9 @@ import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 import cn.sylatec.sso.v2.widget.DXYPhoneView;
 import cn.sylatec.sso.v2.widget.DXYProtocolView;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +45,7 @@ import retrofit2.Response;
 /**
  * 绑定手机号页面
  */
-public class SSOCompleteActivity extends BaseActivity {
+public class SSOCompleteActivity extends SSOBaseActivity {
 
 	/**
 	 * There are two starters so the result returns to whichever Activity or Fragment started this
@@ -76,7 +74,7 @@ public class SSOCompleteActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(layout.sso_activity_complete);
+		setContentView(R.layout.sso_activity_complete);
 
 		Intent intent = getIntent();
 		tempToken = intent.getStringExtra("tempToken");
@@ -84,10 +82,10 @@ public class SSOCompleteActivity extends BaseActivity {
 		requestController = new CaptchaHelper(this);
 		requestController.init();
 
-		phoneView = (DXYPhoneView) findViewById(id.phone);
-		phoneCodeView = (DXYPhoneCodeView) findViewById(id.phone_code);
-		TextView errorTipsView = (TextView) findViewById(id.error_tips);
-		nextButton = (Button) findViewById(id.phone_step2_next);
+		phoneView = (DXYPhoneView) findViewById(R.id.phone);
+		phoneCodeView = (DXYPhoneCodeView) findViewById(R.id.phone_code);
+		TextView errorTipsView = (TextView) findViewById(R.id.error_tips);
+		nextButton = (Button) findViewById(R.id.phone_step2_next);
 
 		phoneView.setErrorTipView(errorTipsView);
 		phoneCodeView.setErrorTipView(errorTipsView);
@@ -108,8 +106,8 @@ public class SSOCompleteActivity extends BaseActivity {
 				final String phone = phoneView.getPhone();
 				final int countryCode = phoneView.getCountryCode();
 				if (!TextUtils.isEmpty(phone)) {
-					requestController.setCallback(new f<Map<String, String>>() {
-						@Override public void a(Map<String, String> bodyMap) {
+					requestController.setCallback(new Consumer<Map<String, String>>() {
+						@Override public void accept(Map<String, String> bodyMap) {
 							sendCode(SSOCompleteActivity.this, phone, countryCode, bodyMap);
 							// Uplink SMS becomes clickable once a code request has gone out.
 							uplinkSmsView.setEnabled(true);
@@ -140,7 +138,7 @@ public class SSOCompleteActivity extends BaseActivity {
 			}
 		});
 
-		uplinkSmsView = (TextView) findViewById(id.uplink_sms);
+		uplinkSmsView = (TextView) findViewById(R.id.uplink_sms);
 		uplinkSmsView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
 				String phone = phoneView.getPhone();
@@ -157,7 +155,7 @@ public class SSOCompleteActivity extends BaseActivity {
 			}
 		});
 
-		final DXYProtocolView userProtocolView = (DXYProtocolView)findViewById(id.user_protocol_layout);
+		final DXYProtocolView userProtocolView = (DXYProtocolView)findViewById(R.id.user_protocol_layout);
 		protocolAgreed = userProtocolView.isArgeementProtocol();
 		userProtocolView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -168,7 +166,7 @@ public class SSOCompleteActivity extends BaseActivity {
 			}
 		});
 
-		LayoutUtil.adjustLayout(findViewById(id.main), nextButton);
+		LayoutUtil.adjustLayout(findViewById(R.id.main), nextButton);
 	}
 
 	/**
@@ -191,7 +189,7 @@ public class SSOCompleteActivity extends BaseActivity {
 		}
 
 		if (!protocolAgreed) {
-			j.a("请同意用户协议");
+			ToastUtil.showToast("请同意用户协议");
 			return;
 		}
 
@@ -219,8 +217,8 @@ public class SSOCompleteActivity extends BaseActivity {
 	private void sendCode(Context context, String phone, int countryCode, Map<String, String> bodyMap) {
 		phoneCodeView.startCounting();
 
-		final FragmentManager fragmentManager = d();
-		LoadingDialogFragment.show(getString(string.sso_msg_getting), fragmentManager);
+		final FragmentManager fragmentManager = getSupportFragmentManager();
+		LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
 		RequestCallback<SSOBaseBean> callback = new RequestCallback<SSOBaseBean>() {
 			@Override
 			public void onResponse(SSOBaseBean bean) {
@@ -229,18 +227,18 @@ public class SSOCompleteActivity extends BaseActivity {
 					// A successful send shows no message. Only failures stop the countdown.
 					if (!bean.success) {
 						phoneCodeView.stopCounting();
-						j.a(bean.message);
+						ToastUtil.showToast(bean.message);
 					}
 				} else {
 					phoneCodeView.stopCounting();
-					j.a(string.sso_error_network);
+					ToastUtil.showToast(R.string.sso_error_network);
 				}
 			}
 
 			@Override
 			public void onFailure() {
 				LoadingDialogFragment.dismiss(fragmentManager);
-				j.a(string.sso_error_network);
+				ToastUtil.showToast(R.string.sso_error_network);
 				phoneCodeView.stopCounting();
 			}
 		};
@@ -254,41 +252,41 @@ public class SSOCompleteActivity extends BaseActivity {
 	 * An empty code or key is left out of the body map.
 	 */
 	private void register(final Context context, String phone, String code, String key, int countryCode) {
-		final FragmentManager fragmentManager = d();
+		final FragmentManager fragmentManager = getSupportFragmentManager();
 
-		LoadingDialogFragment.show(getString(string.sso_msg_loading), fragmentManager);
+		LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
 
 		String username = LoginUtil.getUsername(this);
-		retrofit2.Callback<SSOCompleteBean> callback = new retrofit2.Callback<SSOCompleteBean>() {
+		retrofit2.Callback<UserLoginBean> callback = new retrofit2.Callback<UserLoginBean>() {
 			@Override public void onResponse(
-					Call<SSOCompleteBean> call, Response<SSOCompleteBean> response) {
+					Call<UserLoginBean> call, Response<UserLoginBean> response) {
 				LoadingDialogFragment.dismiss(fragmentManager);
 				// A non-2xx response, a null body and a transport failure all show the same
 				// network error.
 				if (response.isSuccessful()) {
-					SSOCompleteBean bean = response.body();
+					UserLoginBean bean = response.body();
 					if (bean != null) {
 						if (bean.success) {
 							// The returned account is saved before finishing with RESULT_OK and no
 							// data.
 							SSOConfig ssoConfig = SSOConfig.getInstance(context);
-							ssoConfig.save(bean);
+							ssoConfig.saveUser(bean);
 							setResult(RESULT_OK);
 							finish();
 						} else {
-							j.a(bean.message);
+							ToastUtil.showToast(bean.message);
 						}
 					} else {
-						j.a(string.sso_error_network);
+						ToastUtil.showToast(R.string.sso_error_network);
 					}
 				} else {
-					j.a(string.sso_error_network);
+					ToastUtil.showToast(R.string.sso_error_network);
 				}
 			}
 
-			@Override public void onFailure(Call<SSOCompleteBean> call, Throwable t) {
+			@Override public void onFailure(Call<UserLoginBean> call, Throwable t) {
 				LoadingDialogFragment.dismiss(fragmentManager);
-				j.a(string.sso_error_network);
+				ToastUtil.showToast(R.string.sso_error_network);
 			}
 		};
 

@@ -15,9 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import cn.sylatec.sso.v2.ResourceIds.id;
-import cn.sylatec.sso.v2.ResourceIds.layout;
-import cn.sylatec.sso.v2.ResourceIds.string;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.agreement.AgreementStore;
 import cn.sylatec.sso.v2.util.AnalyticsUtils;
 
@@ -25,7 +23,7 @@ import cn.sylatec.sso.v2.util.AnalyticsUtils;
  * 服务条款
  */
 
-public class SSODXYServiceTermsActivity extends BaseActivity {
+public class SSODXYServiceTermsActivity extends SSOBaseActivity {
 
 	/**
 	 * Both starters pass show_bottom as false, so the agree and disagree bar stays hidden. This
@@ -52,25 +50,25 @@ public class SSODXYServiceTermsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(layout.sso_activity_dxy_service_terms);
+		setContentView(R.layout.sso_activity_dxy_service_terms);
 
-		progressBar = (ProgressBar) findViewById(id.progressBar);
-		webContainer = (FrameLayout) findViewById(id.web_container);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		webContainer = (FrameLayout) findViewById(R.id.web_container);
 		// The WebView holds the application context, not this activity. It is added in code so
 		// that onDestroy can detach and destroy it.
 		webView = new WebView(getApplicationContext());
 		webContainer.addView(webView);
 
-		final View bottomLayout = findViewById(id.bottomLayout);
-		Button btnAgree = (Button) findViewById(id.btn_agree);
-		Button btnDisagree = (Button) findViewById(id.btn_disagree);
+		final View bottomLayout = findViewById(R.id.bottomLayout);
+		Button btnAgree = (Button) findViewById(R.id.btn_agree);
+		Button btnDisagree = (Button) findViewById(R.id.btn_disagree);
 
 		boolean showBottom = getIntent().getBooleanExtra("show_bottom", false);
 		boolean isPrivacyPolicyPage = getIntent().getBooleanExtra("is_privacy_policy", false);
-		ActionBar actionBar = e();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.c();
-			actionBar.a(true);
+			actionBar.show();
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		if (showBottom) {
@@ -136,11 +134,11 @@ public class SSODXYServiceTermsActivity extends BaseActivity {
 	 * applies to both URLs.
 	 */
 	private String termsUrl() {
-		return getString(string.sso_dxy_service_terms_url, currentTimestamp());
+		return getString(R.string.sso_dxy_service_terms_url, currentTimestamp());
 	}
 
 	private String privacyPolicyUrl() {
-		return getString(string.sso_dxy_service_privacy_policy_url, currentTimestamp());
+		return getString(R.string.sso_dxy_service_privacy_policy_url, currentTimestamp());
 	}
 
 	private long currentTimestamp() {

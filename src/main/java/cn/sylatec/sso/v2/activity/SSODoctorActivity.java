@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import cn.sylatec.sso.v2.SSOConfig;
@@ -16,12 +16,13 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import cn.sylatec.library.update.UpdateConfig;
 
 /**
  * Headless step with no content view. It chains login, doctor lookup, an optional bind and a
  * doctor login, then returns RESULT_OK or RESULT_CANCELED to its caller.
  */
-public class SSODoctorActivity extends h {
+public class SSODoctorActivity extends FragmentActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -59,9 +60,9 @@ public class SSODoctorActivity extends h {
    */
   private void queryDoctor(final Context context) {
     String deviceId = LoginUtil.getDeviceId(context);
-    String clientId = LoginUtil.getClientId(context);
+    String clientId = UpdateConfig.getChannel(context);
     AccountApi.getInstance(context)
-        .getDoctorUsers(LoginUtil.getAppKey(context), clientId, deviceId)
+        .getDoctorUsers(LoginUtil.getAppCode(context), clientId, deviceId)
         .enqueue(new Callback<SSODoctorData>() {
           @Override
           public void onResponse(Call<SSODoctorData> call, Response<SSODoctorData> response) {
@@ -102,7 +103,7 @@ public class SSODoctorActivity extends h {
    */
   private void bindDoctor(final Context context, SSODoctorUserBean bean) {
     String deviceId = LoginUtil.getDeviceId(context);
-    String clientId = LoginUtil.getClientId(context);
+    String clientId = UpdateConfig.getChannel(context);
     AccountApi.getInstance(context)
         .bindDoctorUser(bean.unique_id, bean.timestamp, bean.auth_type, bean.secret, deviceId,
             clientId)
@@ -139,7 +140,7 @@ public class SSODoctorActivity extends h {
    */
   private void loginDoctor(final Context context, SSODoctorUserBean bean) {
     String deviceId = LoginUtil.getDeviceId(context);
-    String clientId = LoginUtil.getClientId(context);
+    String clientId = UpdateConfig.getChannel(context);
     AccountApi.getInstance(context)
         .loginDoctorUser(bean.unique_id, bean.timestamp, bean.auth_type, bean.secret, deviceId,
             clientId)

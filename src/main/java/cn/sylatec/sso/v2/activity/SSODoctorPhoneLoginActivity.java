@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.sylatec.sso.v2.R;
-import cn.sylatec.sso.v2.dialog.LoadingDialogHelper;
+import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.net.SsoLoginHelper;
 import cn.sylatec.sso.v2.net.request.SsoPhoneCodeTask;
 import cn.sylatec.sso.v2.net.request.SsoPhoneLoginTask;
@@ -20,7 +20,7 @@ import cn.sylatec.sso.v2.util.SsoLayoutHelper;
 import cn.sylatec.sso.v2.util.SsoToastUtils;
 import cn.sylatec.sso.v2.util.SsoValidator;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
-import cn.sylatec.sso.v2.model.SSOUserBean;
+import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
 import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 
@@ -32,7 +32,7 @@ import retrofit2.Response;
  * Logs in with the phone number from the "phone" extra and an SMS code. On success it returns
  * token and username with RESULT_OK.
  */
-public class SSODoctorPhoneLoginActivity extends SsoBaseActivity {
+public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
 
     private DXYPhoneCodeView phoneCodeView;
     private String phone;
@@ -98,14 +98,14 @@ public class SSODoctorPhoneLoginActivity extends SsoBaseActivity {
      */
     private void loginWithPhoneCode(final Context context, String phoneCode, String verifyToken) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        LoadingDialogHelper.show(getString(R.string.sso_msg_login), fragmentManager);
+        LoadingDialogFragment.show(getString(R.string.sso_msg_login), fragmentManager);
         Map<String, String> params = SsoPhoneLoginTask.buildParams(phone, phoneCode, verifyToken, null);
-        new SsoPhoneLoginTask(fragmentManager, context, params).execute(new SsoResponseCallback<SSOUserBean>() {
+        new SsoPhoneLoginTask(fragmentManager, context, params).execute(new SsoResponseCallback<UserLoginBean>() {
             @Override
-            public void onSuccess(Response<SSOUserBean> response) {
-                LoadingDialogHelper.dismiss(fragmentManager);
+            public void onSuccess(Response<UserLoginBean> response) {
+                LoadingDialogFragment.dismiss(fragmentManager);
                 if (response.isSuccessful()) {
-                    SSOUserBean userBean = response.body();
+                    UserLoginBean userBean = response.body();
                     if (userBean != null) {
                         if (userBean.success) {
                             Intent intent = new Intent();
@@ -122,24 +122,24 @@ public class SSODoctorPhoneLoginActivity extends SsoBaseActivity {
 
             @Override
             public void onError() {
-                LoadingDialogHelper.dismiss(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
             }
 
             @Override
             public void onFailure() {
-                LoadingDialogHelper.dismiss(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
             }
         });
     }
 
     private void requestPhoneCode(final Context context) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        LoadingDialogHelper.show(getString(R.string.sso_msg_getting), fragmentManager);
+        LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
         Map<String, String> params = SsoPhoneCodeTask.buildParams(phone);
         new SsoPhoneCodeTask(fragmentManager, context, params).execute(new SsoResponseCallback<SSOBaseBean>() {
             @Override
             public void onSuccess(Response<SSOBaseBean> response) {
-                LoadingDialogHelper.dismiss(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
                 if (response.isSuccessful()) {
                     SSOBaseBean baseBean = response.body();
                     if (baseBean != null) {
@@ -157,12 +157,12 @@ public class SSODoctorPhoneLoginActivity extends SsoBaseActivity {
 
             @Override
             public void onError() {
-                LoadingDialogHelper.dismiss(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
             }
 
             @Override
             public void onFailure() {
-                LoadingDialogHelper.dismiss(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
                 // Stopped only on failure; after onError the countdown keeps running.
                 phoneCodeView.stopCountdown();
             }

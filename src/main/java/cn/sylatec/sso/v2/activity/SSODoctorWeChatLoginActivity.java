@@ -9,13 +9,13 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import cn.sylatec.sso.v2.R;
-import cn.sylatec.sso.v2.SsoConfig;
-import cn.sylatec.sso.v2.dialog.LoadingDialogHelper;
+import cn.sylatec.sso.v2.SSOConfig;
+import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.net.SsoApiClient;
 import cn.sylatec.sso.v2.net.SsoWechatLoginApi;
-import cn.sylatec.sso.v2.util.AccountUtil;
+import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.sso.v2.util.SsoToastUtils;
-import cn.sylatec.sso.v2.model.SSOUserBean;
+import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.model.WechatOauthBean;
 
 import java.util.HashMap;
@@ -24,6 +24,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import cn.sylatec.library.update.UpdateConfig;
 
 /**
  * Has no layout. It exchanges the "code" extra for an access token, logs in with it and finishes.
@@ -43,19 +44,19 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
     }
 
     /**
-     * First step: the app id and secret from SsoConfig are sent with the auth code to obtain an
+     * First step: the app id and secret from SSOConfig are sent with the auth code to obtain an
      * access token and open id.
      */
     private void fetchWechatAccessToken(final Context context, String authCode){
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        LoadingDialogHelper.show(getString(R.string.sso_msg_loading), fragmentManager);
-        SsoConfig ssoConfig = SsoConfig.get(context);
+        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
+        SSOConfig ssoConfig = SSOConfig.getInstance(context);
         String appId = ssoConfig.appId;
         String appSecret = ssoConfig.appSecret;
         SsoApiClient.getInstance().getService().getAccessToken(appId, appSecret, authCode).enqueue(new Callback<WechatOauthBean>() {
             @Override
             public void onResponse(Call<WechatOauthBean> call, Response<WechatOauthBean> response) {
-                LoadingDialogHelper.dismiss(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
                 if(response.isSuccessful()){
                     WechatOauthBean bean = response.body();
                     if(bean != null){
@@ -75,7 +76,7 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
 
             @Override
             public void onFailure(Call<WechatOauthBean> call, Throwable t) {
-                LoadingDialogHelper.dismiss(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
                 finish();
             }
         });
@@ -84,19 +85,19 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
     private void loginWithAccessToken(final Context context, String accessToken, String openId) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         // Shown again because the first step dismissed its dialog before starting this one.
-        LoadingDialogHelper.show(getString(R.string.sso_msg_loading), fragmentManager);
-        String udid = AccountUtil.getUdid(context);
-        String client = AccountUtil.getChannel(context);
+        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
+        String udid = LoginUtil.getDeviceId(context);
+        String client = UpdateConfig.getChannel(context);
         Map<String,String> params = new HashMap<>();
         params.put("accessToken",accessToken);
         params.put("openId",openId);
         // accessToken and openId are passed both in params and as login arguments.
-        SsoWechatLoginApi.create(context, params).login(accessToken, openId, udid,client).enqueue(new Callback<SSOUserBean>() {
+        SsoWechatLoginApi.create(context, params).login(accessToken, openId, udid,client).enqueue(new Callback<UserLoginBean>() {
             @Override
-            public void onResponse(Call<SSOUserBean> call, Response<SSOUserBean> response) {
-                LoadingDialogHelper.dismiss(fragmentManager);
+            public void onResponse(Call<UserLoginBean> call, Response<UserLoginBean> response) {
+                LoadingDialogFragment.dismiss(fragmentManager);
                 if (response.isSuccessful()) {
-                    SSOUserBean userBean = response.body();
+                    UserLoginBean userBean = response.body();
                     if (userBean != null) {
                         if (userBean.success) {
                             // Success without a token ends the flow like a failure. Only the token
@@ -123,8 +124,8 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(Call<SSOUserBean> call, Throwable t) {
-                LoadingDialogHelper.dismiss(fragmentManager);
+            public void onFailure(Call<UserLoginBean> call, Throwable t) {
+                LoadingDialogFragment.dismiss(fragmentManager);
                 finish();
             }
         });

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.dialog.LoginAccountFragment;
 import cn.sylatec.sso.v2.dialog.LoginPhoneFragment;
@@ -27,7 +27,7 @@ import cn.sylatec.sso.v2.util.WeChatUtils;
  * Login screen that switches between the phone and account fragments. It reports the outcome both
  * as the activity result and as an IntValueHolder with the same code.
  */
-public class SSOLoginActivity extends BaseActivity implements SwitchFragmentListener {
+public class SSOLoginActivity extends SSOBaseActivity implements SwitchFragmentListener {
 
   public static void startLogin(Activity activity, int requestCode) {
     activity.startActivityForResult(new Intent(activity, SSOLoginActivity.class), requestCode);
@@ -35,7 +35,7 @@ public class SSOLoginActivity extends BaseActivity implements SwitchFragmentList
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(ResourceIds.layout.sso_activity_login);
+    setContentView(R.layout.sso_activity_login);
 
     Window window = getWindow();
     if (window != null) {
@@ -44,19 +44,19 @@ public class SSOLoginActivity extends BaseActivity implements SwitchFragmentList
       window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
-    if (e() != null) {
-      Drawable homeDrawable = getResources().getDrawable(ResourceIds.drawable.sso_close);
+    if (getSupportActionBar() != null) {
+      Drawable homeDrawable = getResources().getDrawable(R.drawable.sso_close);
       // SRC_ATOP keeps the close icon's shape and alpha and replaces its colour with sso_color.
       homeDrawable.setColorFilter(
-          getResources().getColor(ResourceIds.color.sso_color),
+          getResources().getColor(R.color.sso_color),
           PorterDuff.Mode.SRC_ATOP);
-      e().b(homeDrawable);
+      getSupportActionBar().setHomeAsUpIndicator(homeDrawable);
     }
 
     WeChatUtils.init(this);
     // Type 0 is the phone fragment and 1 the account fragment. A logged-in user or the skin
     // package always starts on phone; otherwise the stored login type decides.
-    if (LoginUtil.isLogin(this) || isSkinPackage(this)) {
+    if (LoginUtil.isLoggedIn(this) || isSkinPackage(this)) {
       showFragment(0);
     } else {
       if (LoginUtil.getLoginType(this) == SSOConfig.LoginType.USER_PHONE) {
@@ -66,8 +66,8 @@ public class SSOLoginActivity extends BaseActivity implements SwitchFragmentList
       }
     }
 
-    View weChatContainer = findViewById(ResourceIds.id.sso_login_third);
-    ImageView weChatView = (ImageView) findViewById(ResourceIds.id.sso_login_weixin);
+    View weChatContainer = findViewById(R.id.sso_login_third);
+    ImageView weChatView = (ImageView) findViewById(R.id.sso_login_weixin);
 
     // WeChat stays hidden in the skin package even when WeChat is available. INVISIBLE rather than
     // GONE keeps the container's space in the layout.
@@ -90,7 +90,7 @@ public class SSOLoginActivity extends BaseActivity implements SwitchFragmentList
     // With "temporarily_login", the extra link exits with result code 1, which differs from
     // RESULT_OK (-1) and RESULT_CANCELED (0).
     boolean isTemp = getIntent().getBooleanExtra("temporarily_login", false);
-    TextView dxyLook = (TextView) findViewById(ResourceIds.id.sso_dxy_look);
+    TextView dxyLook = (TextView) findViewById(R.id.sso_dxy_look);
     if (isTemp) {
       dxyLook.setVisibility(View.VISIBLE);
       dxyLook.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class SSOLoginActivity extends BaseActivity implements SwitchFragmentList
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
-    getMenuInflater().inflate(ResourceIds.menu.sso_menu_reg, menu);
+    getMenuInflater().inflate(R.menu.sso_menu_reg, menu);
     return super.onCreateOptionsMenu(menu);
   }
 
@@ -116,7 +116,7 @@ public class SSOLoginActivity extends BaseActivity implements SwitchFragmentList
     if (item.getItemId() == android.R.id.home) {
       finishWithCancel();
       return true;
-    } else if (item.getItemId() == ResourceIds.id.menu_sso_login_register) {
+    } else if (item.getItemId() == R.id.menu_sso_login_register) {
       AnalyticsUtils.onEvent(this, AnalyticsUtils.CLICK, AnalyticsUtils.LOGIN);
       startActivityForResult(new Intent(this, SSORegActivity.class), 203);
       return true;
@@ -136,13 +136,13 @@ public class SSOLoginActivity extends BaseActivity implements SwitchFragmentList
    * switchFragment.
    */
   private void showFragment(final int startLoginType) {
-    android.support.v4.app.g fragment;
+    android.support.v4.app.Fragment fragment;
     if (startLoginType == 1) {
       fragment = LoginAccountFragment.newInstance();
     } else {
       fragment = LoginPhoneFragment.newInstance();
     }
-    d().a().b(ResourceIds.id.fragment_container, fragment).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
   }
 
   @Override public void onActivityResult(final int requestCode, int resultCode, Intent data) {
@@ -167,14 +167,14 @@ public class SSOLoginActivity extends BaseActivity implements SwitchFragmentList
 
   public void finishWithSuccess() {
     AnalyticsUtils.onEvent(this, AnalyticsUtils.LOGIN_SUCCESS, AnalyticsUtils.LOGIN);
-    org.greenrobot.eventbus.c_2.a().d(new IntValueHolder(Activity.RESULT_OK));
+    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new IntValueHolder(Activity.RESULT_OK));
     setResult(Activity.RESULT_OK);
     finish();
   }
 
   private void finishWithCancel() {
     AnalyticsUtils.onEvent(this, AnalyticsUtils.LOGIN_CANCEL, AnalyticsUtils.LOGIN);
-    org.greenrobot.eventbus.c_2.a().d(new IntValueHolder(Activity.RESULT_CANCELED));
+    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new IntValueHolder(Activity.RESULT_CANCELED));
     setResult(Activity.RESULT_CANCELED);
     finish();
   }
@@ -183,7 +183,7 @@ public class SSOLoginActivity extends BaseActivity implements SwitchFragmentList
    * The temporary exit logs no analytics event, unlike success and cancel.
    */
   private void finishWithTemporary() {
-    org.greenrobot.eventbus.c_2.a().d(new IntValueHolder(1));
+    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new IntValueHolder(1));
     setResult(1);
     finish();
   }

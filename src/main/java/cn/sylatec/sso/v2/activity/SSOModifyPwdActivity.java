@@ -3,14 +3,14 @@ package cn.sylatec.sso.v2.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.request.ModifyPwdRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
@@ -20,9 +20,9 @@ import cn.sylatec.sso.v2.util.CaptchaHelper;
 import cn.sylatec.sso.v2.util.InputValidator;
 import cn.sylatec.sso.v2.widget.DXYTitlePwdView;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ import java.util.Map;
  * Sets or changes the password. "hasPassword" picks between change mode, where the old password is
  * required, and first-time set, where the old field is hidden.
  */
-public class SSOModifyPwdActivity extends BaseActivity {
+public class SSOModifyPwdActivity extends SSOBaseActivity {
 
   public static void startModifyPwd(Activity activity, int requestCode, boolean hasPassword) {
     Intent intent = new Intent(activity, SSOModifyPwdActivity.class);
@@ -48,28 +48,28 @@ public class SSOModifyPwdActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(ResourceIds.layout.sso_activity_modify_pwd);
+    setContentView(R.layout.sso_activity_modify_pwd);
     // A missing extra defaults to true, so the old-password field is shown and required.
     hasPassword = getIntent().getBooleanExtra("hasPassword", true);
 
-    android.support.v7.app.a_2 actionBar = e();
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
-      actionBar.a(this.getResources().getDrawable(ResourceIds.color.color_ffffff));
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setBackgroundDrawable(this.getResources().getDrawable(R.color.color_ffffff));
     }
 
-    oldPwdView = (DXYTitlePwdView) findViewById(ResourceIds.id.view_old_pwd);
-    newPwdView = (DXYTitlePwdView) findViewById(ResourceIds.id.view_new_pwd);
-    confirmPwdView = (DXYTitlePwdView) findViewById(ResourceIds.id.view_confirm_pwd);
-    confirmButton = (Button) findViewById(ResourceIds.id.sso_confirm_modify_pwd);
-    errorTipView = (TextView) findViewById(ResourceIds.id.error_tips);
+    oldPwdView = (DXYTitlePwdView) findViewById(R.id.view_old_pwd);
+    newPwdView = (DXYTitlePwdView) findViewById(R.id.view_new_pwd);
+    confirmPwdView = (DXYTitlePwdView) findViewById(R.id.view_confirm_pwd);
+    confirmButton = (Button) findViewById(R.id.sso_confirm_modify_pwd);
+    errorTipView = (TextView) findViewById(R.id.error_tips);
     oldPwdView.setErrorTipView(errorTipView);
     newPwdView.setErrorTipView(errorTipView);
     confirmPwdView.setErrorTipView(errorTipView);
 
     if (hasPassword) {
       if (actionBar != null) {
-        actionBar.a(getString(ResourceIds.string.sso_title_account_modify_pwd));
+        actionBar.setTitle(getString(R.string.sso_title_account_modify_pwd));
       }
       // The old password only has to be non-empty; InputValidator rules apply just to the new and
       // confirm fields.
@@ -83,11 +83,11 @@ public class SSOModifyPwdActivity extends BaseActivity {
       oldPwdView.addTextChangedListener(passwordWatcher);
     } else {
       oldPwdView.setVisibility(View.GONE);
-      newPwdView.setLeftText(getString(ResourceIds.string.sso_account_password));
-      confirmPwdView.setLeftText(getString(ResourceIds.string.sso_account_confirm_password));
+      newPwdView.setLeftText(getString(R.string.sso_account_password));
+      confirmPwdView.setLeftText(getString(R.string.sso_account_confirm_password));
 
       if (actionBar != null) {
-        actionBar.a(getString(ResourceIds.string.sso_title_account_set_pwd));
+        actionBar.setTitle(getString(R.string.sso_title_account_set_pwd));
       }
     }
 
@@ -114,13 +114,13 @@ public class SSOModifyPwdActivity extends BaseActivity {
           return;
         }
         if (!newPassword.equals(confirmPassword)) {
-          j.a(ResourceIds.string.sso_pwd_not_equal);
+          ToastUtil.showToast(R.string.sso_pwd_not_equal);
           return;
         }
         // The listener is replaced on each click so it captures the current passwords. Submission
         // runs only once verification hands over its extra params.
-        verifier.setOnVerifyListener(new f<Map<String, String>>() {
-          @Override public void a(Map<String, String> extraParams) {
+        verifier.setOnVerifyListener(new Consumer<Map<String, String>>() {
+          @Override public void accept(Map<String, String> extraParams) {
             submitNewPassword(oldPassword, newPassword, extraParams);
           }
         });
@@ -137,8 +137,8 @@ public class SSOModifyPwdActivity extends BaseActivity {
       Map<String, String> extraParams) {
     // Captured once so the callback dismisses the loading dialog on the same manager that showed
     // it.
-    final l fragmentManager = d();
-    LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_getting), fragmentManager);
+    final FragmentManager fragmentManager = getSupportFragmentManager();
+    LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
     new ModifyPwdRequest(this, oldPassword, newPassword, extraParams).execute(
         new RequestCallback<SSOBaseBean>() {
           @Override public void onSuccess(SSOBaseBean response) {
@@ -147,22 +147,22 @@ public class SSOModifyPwdActivity extends BaseActivity {
             // the server message. Only success closes the screen with RESULT_OK.
             if (response != null) {
               if (response.success) {
-                j.a(ResourceIds.string.sso_setting_pwd_success);
+                ToastUtil.showToast(R.string.sso_setting_pwd_success);
 
                 setResult(Activity.RESULT_OK);
                 finish();
               } else {
-                j.a(response.message);
+                ToastUtil.showToast(response.message);
               }
             } else {
-              j.a(ResourceIds.string.sso_error_network);
+              ToastUtil.showToast(R.string.sso_error_network);
             }
           }
 
           @Override public void onError() {
             LoadingDialogFragment.dismiss(fragmentManager);
 
-            j.a(ResourceIds.string.sso_error_network);
+            ToastUtil.showToast(R.string.sso_error_network);
           }
         });
   }

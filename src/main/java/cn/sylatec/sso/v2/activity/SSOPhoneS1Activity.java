@@ -57,9 +57,9 @@ public class SSOPhoneS1Activity extends SSOBaseActivity {
 
     private void showFragment(int from) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fragment_container, createFragment(from))
-                .c();
+                .beginTransaction()
+                .replace(R.id.fragment_container, createFragment(from))
+                .commit();
     }
 
     private void setTitleByFrom(int from) {

@@ -57,9 +57,9 @@ public class SSOPhoneS2Activity extends SSOBaseActivity {
         setTitleByFrom(type);
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fragment_container, createFragment(type))
-                .c();
+                .beginTransaction()
+                .replace(R.id.fragment_container, createFragment(type))
+                .commit();
     }
 
     private void setTitleByFrom(int from) {

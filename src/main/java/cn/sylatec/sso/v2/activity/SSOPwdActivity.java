@@ -3,7 +3,7 @@ package cn.sylatec.sso.v2.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.request.PwdPhoneCodeRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
@@ -20,9 +20,9 @@ import cn.sylatec.sso.v2.model.SSOPasswordBean;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
 import cn.sylatec.sso.v2.widget.DXYAccountView;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ import java.util.Map;
  * First step of password recovery. It takes an account, runs verification, then routes to phone or
  * email reset according to what the server returns.
  */
-public class SSOPwdActivity extends BaseActivity {
+public class SSOPwdActivity extends SSOBaseActivity {
 
   private DXYAccountView accountView;
   private Button nextButton;
@@ -40,10 +40,10 @@ public class SSOPwdActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(ResourceIds.layout.sso_activity_pwd);
+    setContentView(R.layout.sso_activity_pwd);
 
-    nextButton = (Button) findViewById(ResourceIds.id.phone_step2_next);
-    accountView = (DXYAccountView) findViewById(ResourceIds.id.account_view);
+    nextButton = (Button) findViewById(R.id.phone_step2_next);
+    accountView = (DXYAccountView) findViewById(R.id.account_view);
 
     accountView.addTextChangedListener(new SimpleTextWatcher() {
       @Override
@@ -82,8 +82,8 @@ public class SSOPwdActivity extends BaseActivity {
       return;
     }
 
-    verifier.setOnVerifyListener(new f<Map<String, String>>() {
-      @Override public void a(Map<String, String> extraParams) {
+    verifier.setOnVerifyListener(new Consumer<Map<String, String>>() {
+      @Override public void accept(Map<String, String> extraParams) {
         // The country code is fixed at 86 for every lookup.
         checkAccount(SSOPwdActivity.this, account, 86, extraParams);
       }
@@ -93,8 +93,8 @@ public class SSOPwdActivity extends BaseActivity {
 
   private void checkAccount(Context context, String username, int countryCode,
       Map<String, String> extraParams) {
-    final l fragmentManager = d();
-    LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_loading), fragmentManager);
+    final FragmentManager fragmentManager = getSupportFragmentManager();
+    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
     new PwdPhoneCodeRequest(context, username, countryCode, extraParams)
         .execute(new RequestCallback<SSOPasswordBean>() {
           @Override public void onSuccess(SSOPasswordBean response) {
@@ -108,19 +108,19 @@ public class SSOPwdActivity extends BaseActivity {
                 } else if (!TextUtils.isEmpty(response.email)) {// 邮箱, 跳转打开邮箱的页面
                   SSOPwdEmailActivity.startForEmail(SSOPwdActivity.this, 403, response.email);
                 } else {
-                  j.a(ResourceIds.string.sso_error_network);
+                  ToastUtil.showToast(R.string.sso_error_network);
                 }
               } else {
-                j.a(response.message);
+                ToastUtil.showToast(response.message);
               }
             } else {
-              j.a(ResourceIds.string.sso_error_network);
+              ToastUtil.showToast(R.string.sso_error_network);
             }
           }
 
           @Override public void onError() {
             LoadingDialogFragment.dismiss(fragmentManager);
-            j.a(ResourceIds.string.sso_error_network);
+            ToastUtil.showToast(R.string.sso_error_network);
           }
         });
   }

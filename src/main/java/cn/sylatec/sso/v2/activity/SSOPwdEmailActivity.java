@@ -6,15 +6,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
 /**
  * Shows the address a reset mail went to, with buttons to open a mail app or return.
  */
-public class SSOPwdEmailActivity extends BaseActivity {
+public class SSOPwdEmailActivity extends SSOBaseActivity {
 
   public static void startForEmail(Activity activity, int requestCode, String email) {
     Intent intent = new Intent(activity, SSOPwdEmailActivity.class);
@@ -24,7 +24,7 @@ public class SSOPwdEmailActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(ResourceIds.layout.sso_activity_pwd_email);
+    setContentView(R.layout.sso_activity_pwd_email);
 
     String email = getIntent().getStringExtra("email");
     // With no email there is nothing to show, so the screen closes at once and the caller's 403
@@ -33,15 +33,15 @@ public class SSOPwdEmailActivity extends BaseActivity {
       finish();
       return;
     }
-    DXYLabelView labelView = (DXYLabelView) findViewById(ResourceIds.id.dxy_label_view);
+    DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
     labelView.setColorText(email);
 
-    findViewById(ResourceIds.id.sso_notify_goto_mail).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.sso_notify_goto_mail).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         openMailApp();
       }
     });
-    findViewById(ResourceIds.id.sso_notify_goto_login).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.sso_notify_goto_login).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         finish();
       }
@@ -56,7 +56,7 @@ public class SSOPwdEmailActivity extends BaseActivity {
       mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(mailIntent);
     } catch (Exception e) {
-      j.a(ResourceIds.string.sso_email_not_install);
+      ToastUtil.showToast(R.string.sso_email_not_install);
     }
   }
 }

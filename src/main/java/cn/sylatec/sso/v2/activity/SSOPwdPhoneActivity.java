@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.AccountApi;
@@ -29,9 +29,9 @@ import cn.sylatec.sso.v2.util.PhoneUtils;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
 import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ import retrofit2.Response;
  * 手机找回密码
  */
 
-public class SSOPwdPhoneActivity extends BaseActivity {
+public class SSOPwdPhoneActivity extends SSOBaseActivity {
     /**
      * Recovery by SMS code sent to `phone`. Both paths, checking the typed code or sending an
      * uplink SMS, lead to SSOPwdResetActivity with request code 404, and that screen's outcome
@@ -68,7 +68,7 @@ public class SSOPwdPhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.sso_activity_pwd_phone);
+        setContentView(R.layout.sso_activity_pwd_phone);
 
         username = getIntent().getStringExtra("username");
         phone = getIntent().getStringExtra("phone");
@@ -81,7 +81,7 @@ public class SSOPwdPhoneActivity extends BaseActivity {
             return;
         }
 
-        DXYLabelView labelView = findViewById(ResourceIds.id.dxy_label_view);
+        DXYLabelView labelView = findViewById(R.id.dxy_label_view);
         String textPhone = PhoneUtils.formatPhone(phone);
         if (SSOConfig.getInstance(this).isShowCountryCode()) {
             labelView.setColorText("+" + countryCode + " " + textPhone);
@@ -89,8 +89,8 @@ public class SSOPwdPhoneActivity extends BaseActivity {
             labelView.setColorText(textPhone);
         }
 
-        TextView textError = findViewById(ResourceIds.id.error_tips);
-        phoneCodeView = findViewById(ResourceIds.id.phone_code);
+        TextView textError = findViewById(R.id.error_tips);
+        phoneCodeView = findViewById(R.id.phone_code);
         // The countdown starts on entry, before any send from this screen. sendPhoneCode restarts
         // it for each new request.
         phoneCodeView.startCounting();
@@ -111,9 +111,9 @@ public class SSOPwdPhoneActivity extends BaseActivity {
                 // The SMS is requested only from the captcha callback, with the captcha result map
                 // passed through. The callback is set before show() so it is in place when the
                 // captcha completes.
-                captchaHelper.setCallback(new f<Map<String, String>>() {
+                captchaHelper.setCallback(new Consumer<Map<String, String>>() {
                     @Override
-                    public void a(Map<String, String> captcha) {
+                    public void accept(Map<String, String> captcha) {
                         sendPhoneCode(SSOPwdPhoneActivity.this, phone, countryCode, captcha);
                     }
                 });
@@ -121,7 +121,7 @@ public class SSOPwdPhoneActivity extends BaseActivity {
             }
         });
 
-        Button btnSubmit = findViewById(ResourceIds.id.btn_ok);
+        Button btnSubmit = findViewById(R.id.btn_ok);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class SSOPwdPhoneActivity extends BaseActivity {
             }
         });
 
-        TextView textUplinkSms = findViewById(ResourceIds.id.uplink_sms);
+        TextView textUplinkSms = findViewById(R.id.uplink_sms);
         textUplinkSms.setEnabled(true);
         textUplinkSms.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class SSOPwdPhoneActivity extends BaseActivity {
                 AnalyticsUtils.onEvent(SSOPwdPhoneActivity.this, AnalyticsUtils.EVENT_UPLINK_SMS, AnalyticsUtils.EVENT_CATEGORY);
             }
         });
-        LayoutUtil.adjustForKeyboard(findViewById(ResourceIds.id.main), btnSubmit);
+        LayoutUtil.adjustForKeyboard(findViewById(R.id.main), btnSubmit);
 
         // Created after the listeners that use it. This works because those listeners only run on
         // user taps, after onCreate has returned.
@@ -167,8 +167,8 @@ public class SSOPwdPhoneActivity extends BaseActivity {
         // Every failure path stops the countdown again: a non-success bean, a null bean, or a
         // transport failure. A successful send leaves it running.
         phoneCodeView.startCounting();
-        final l fragmentManager = d();
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_loading), fragmentManager);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
 
         new PwdPhoneCodeRequest(context, phone, countryCode, captcha).execute(new RequestCallback<SSOPasswordBean>() {
             @Override
@@ -176,11 +176,11 @@ public class SSOPwdPhoneActivity extends BaseActivity {
                 LoadingDialogFragment.dismiss(fragmentManager);
                 if (bean != null) {
                     if (!bean.success) {
-                        j.a(bean.message);
+                        ToastUtil.showToast(bean.message);
                         phoneCodeView.stopCounting();
                     }
                 } else {
-                    j.a(ResourceIds.string.sso_error_network);
+                    ToastUtil.showToast(R.string.sso_error_network);
                     phoneCodeView.stopCounting();
                 }
             }
@@ -188,7 +188,7 @@ public class SSOPwdPhoneActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 LoadingDialogFragment.dismiss(fragmentManager);
-                j.a(ResourceIds.string.sso_error_network);
+                ToastUtil.showToast(R.string.sso_error_network);
                 phoneCodeView.stopCounting();
             }
         });
@@ -200,10 +200,10 @@ public class SSOPwdPhoneActivity extends BaseActivity {
     private void checkPhoneCode(final Context context, final String username, final int countryCode, final String phone, String code) {
         // Only username, code and device info go to the server. countryCode and phone are just
         // forwarded to the reset screen.
-        final l fragmentManager = d();
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_loading), fragmentManager);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
 
-        String deviceInfo = LoginUtil.getDeviceInfo(context);
+        String deviceInfo = LoginUtil.getAppCode(context);
         Call<SSOSmsBean> call = AccountApi.getService(context).checkPwdPhoneCode(username, code, deviceInfo);
         call.enqueue(new retrofit2.Callback<SSOSmsBean>() {
             @Override
@@ -221,20 +221,20 @@ public class SSOPwdPhoneActivity extends BaseActivity {
                                 SSOPwdResetActivity.start(SSOPwdPhoneActivity.this, 404, username, countryCode, phone, token, null);
                             }
                         } else {
-                            j.a(bean.message);
+                            ToastUtil.showToast(bean.message);
                         }
                     } else {
-                        j.a(ResourceIds.string.sso_error_network);
+                        ToastUtil.showToast(R.string.sso_error_network);
                     }
                 } else {
-                    j.a(ResourceIds.string.sso_error_network);
+                    ToastUtil.showToast(R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onFailure(Call<SSOSmsBean> call, Throwable t) {
                 LoadingDialogFragment.dismiss(fragmentManager);
-                j.a(ResourceIds.string.sso_error_network);
+                ToastUtil.showToast(R.string.sso_error_network);
             }
         });
     }

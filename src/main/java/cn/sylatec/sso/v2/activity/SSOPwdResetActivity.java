@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
@@ -22,7 +22,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
 import cn.sylatec.sso.v2.widget.DXYPasswordView;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -31,7 +31,7 @@ import retrofit2.Response;
  * 重置密码
  */
 
-public class SSOPwdResetActivity extends BaseActivity {
+public class SSOPwdResetActivity extends SSOBaseActivity {
     /**
      * Final reset step. The callers shown pass either a token with a null code (SMS code checked)
      * or a null token with the uplink key. Both values are sent to the server as given.
@@ -61,7 +61,7 @@ public class SSOPwdResetActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.sso_activity_pwd_reset);
+        setContentView(R.layout.sso_activity_pwd_reset);
 
         username = getIntent().getStringExtra("username");
         // Falls back to 86 when no countryCode extra is present.
@@ -70,7 +70,7 @@ public class SSOPwdResetActivity extends BaseActivity {
         token = getIntent().getStringExtra("token");
         code = getIntent().getStringExtra("code");
 
-        DXYLabelView labelView = findViewById(ResourceIds.id.dxy_label_view);
+        DXYLabelView labelView = findViewById(R.id.dxy_label_view);
         if (SSOConfig.getInstance(this).isShowCountryCode()) {
             // The phone is shown as passed, without PhoneUtils formatting.
             labelView.setColorText("+" + countryCode + " " + phone);
@@ -78,12 +78,12 @@ public class SSOPwdResetActivity extends BaseActivity {
             labelView.setColorText(phone);
         }
 
-        passwordView = findViewById(ResourceIds.id.password);
+        passwordView = findViewById(R.id.password);
         passwordView.setPasswordOpen();
-        TextView textError = findViewById(ResourceIds.id.error_tips);
+        TextView textError = findViewById(R.id.error_tips);
         passwordView.setErrorTipView(textError, true);
 
-        submitButton = findViewById(ResourceIds.id.phone_step3_submit);
+        submitButton = findViewById(R.id.phone_step3_submit);
         passwordView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -124,10 +124,10 @@ public class SSOPwdResetActivity extends BaseActivity {
     }
 
     private void resetPassword(Context context, String username, String newPwd, String token, String code) {
-        final l fragmentManager = d();
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_resetpwd), fragmentManager);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        LoadingDialogFragment.show(getString(R.string.sso_msg_resetpwd), fragmentManager);
 
-        String deviceInfo = LoginUtil.getDeviceInfo(context);
+        String deviceInfo = LoginUtil.getAppCode(context);
         // newPwd fills two parameter positions because this screen has a single password field.
         Call<SSOBaseBean> call = AccountApi.getService(context).resetPassword(username, token, code, newPwd, newPwd, deviceInfo);
         call.enqueue(new retrofit2.Callback<SSOBaseBean>() {
@@ -139,7 +139,7 @@ public class SSOPwdResetActivity extends BaseActivity {
                     SSOBaseBean bean = response.body();
                     if (bean != null) {
                         if (bean.success) {
-                            j.a(ResourceIds.string.sso_msg_resetpwd_success);
+                            ToastUtil.showToast(R.string.sso_msg_resetpwd_success);
                             Intent data = new Intent();
                             // RESULT_OK lets SSOPwdPhoneActivity (request 404) return OK to its
                             // own caller. Any failure keeps this screen open so the user can
@@ -147,20 +147,20 @@ public class SSOPwdResetActivity extends BaseActivity {
                             setResult(RESULT_OK, data);
                             finish();
                         } else {
-                            j.a(bean.message);
+                            ToastUtil.showToast(bean.message);
                         }
                     } else {
-                        j.a(ResourceIds.string.sso_error_network);
+                        ToastUtil.showToast(R.string.sso_error_network);
                     }
                 } else {
-                    j.a(ResourceIds.string.sso_error_network);
+                    ToastUtil.showToast(R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onFailure(Call<SSOBaseBean> call, Throwable t) {
                 LoadingDialogFragment.dismiss(fragmentManager);
-                j.a(ResourceIds.string.sso_error_network);
+                ToastUtil.showToast(R.string.sso_error_network);
             }
         });
     }

@@ -3,7 +3,7 @@ package cn.sylatec.sso.v2.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
 import cn.sylatec.sso.v2.http.RegisterApi;
@@ -26,9 +26,9 @@ import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 import cn.sylatec.sso.v2.widget.DXYPhoneView;
 import cn.sylatec.sso.v2.widget.DXYProtocolView;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ import retrofit2.Response;
  * 手机注册
  */
 
-public class SSORegActivity extends BaseActivity {
+public class SSORegActivity extends SSOBaseActivity {
     /**
      * Registration step one: phone, SMS code and agreement to the protocol. A successful check or
      * an uplink SMS leads to SSORegSubmitActivity, and any return from that screen finishes this
@@ -66,13 +66,13 @@ public class SSORegActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.sso_activity_reg);
+        setContentView(R.layout.sso_activity_reg);
 
-        phoneView = findViewById(ResourceIds.id.phone);
-        phoneCodeView = findViewById(ResourceIds.id.phone_code);
-        errorTipView = findViewById(ResourceIds.id.error_tips);
-        nextButton = findViewById(ResourceIds.id.next_btn);
-        uplinkSmsView = findViewById(ResourceIds.id.uplink_sms);
+        phoneView = findViewById(R.id.phone);
+        phoneCodeView = findViewById(R.id.phone_code);
+        errorTipView = findViewById(R.id.error_tips);
+        nextButton = findViewById(R.id.next_btn);
+        uplinkSmsView = findViewById(R.id.uplink_sms);
 
         phoneView.setErrorTipView(errorTipView);
         phoneCodeView.setErrorTipView(errorTipView);
@@ -100,9 +100,9 @@ public class SSORegActivity extends BaseActivity {
                     return;
                 }
 
-                captchaHelper.setCallback(new f<Map<String, String>>() {
+                captchaHelper.setCallback(new Consumer<Map<String, String>>() {
                     @Override
-                    public void a(Map<String, String> captcha) {
+                    public void accept(Map<String, String> captcha) {
                         sendSmsCode(SSORegActivity.this, phone, countryCode, captcha);
                         // Uplink SMS is enabled once a send has been requested, whatever that
                         // request's outcome.
@@ -146,7 +146,7 @@ public class SSORegActivity extends BaseActivity {
             }
         });
 
-        DXYProtocolView protocolView = findViewById(ResourceIds.id.user_protocol_layout);
+        DXYProtocolView protocolView = findViewById(R.id.user_protocol_layout);
         // Read once here because the change listener fires only on later changes.
         protocolAgreed = protocolView.isArgeementProtocol();
         protocolView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -182,14 +182,14 @@ public class SSORegActivity extends BaseActivity {
         }
 
         if (!protocolAgreed) {
-            j.a("\u8bf7\u540c\u610f\u7528\u6237\u534f\u8bae");
+            ToastUtil.showToast("\u8bf7\u540c\u610f\u7528\u6237\u534f\u8bae");
             return;
         }
 
         // Empty until a send in this activity instance has succeeded with a message, so the user
         // must request a code first.
         if (TextUtils.isEmpty(smsCode)) {
-            j.a("\u8bf7\u91cd\u65b0\u83b7\u53d6\u9a8c\u8bc1\u7801");
+            ToastUtil.showToast("\u8bf7\u91cd\u65b0\u83b7\u53d6\u9a8c\u8bc1\u7801");
             return;
         }
 
@@ -204,8 +204,8 @@ public class SSORegActivity extends BaseActivity {
         // Every failure path below stops the countdown again: a non-success bean, a null bean, or
         // a transport failure.
         phoneCodeView.startCounting();
-        final l fragmentManager = d();
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_getting), fragmentManager);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
 
         new RegPhoneCodeRequest(context, phone, countryCode, captcha).execute(new RequestCallback<SSOBaseBean>() {
             @Override
@@ -216,9 +216,9 @@ public class SSORegActivity extends BaseActivity {
                         String message = bean.message;
                         if (!TextUtils.isEmpty(message)) {
                             smsCode = message;
-                            j.a(ResourceIds.string.sso_msg_send_code);
+                            ToastUtil.showToast(R.string.sso_msg_send_code);
                         } else {
-                            j.a(ResourceIds.string.sso_api_error_124);
+                            ToastUtil.showToast(R.string.sso_api_error_124);
                         }
                     } else {
                         // Error 1012 is logged as an analytics event before the server message is
@@ -226,11 +226,11 @@ public class SSORegActivity extends BaseActivity {
                         if (bean.error == 1012) {
                             AnalyticsUtils.onEvent(context, AnalyticsUtils.EVENT_REG_CODE_ERROR, AnalyticsUtils.EVENT_CATEGORY);
                         }
-                        j.a(bean.message);
+                        ToastUtil.showToast(bean.message);
                         phoneCodeView.stopCounting();
                     }
                 } else {
-                    j.a(ResourceIds.string.sso_error_network);
+                    ToastUtil.showToast(R.string.sso_error_network);
                     phoneCodeView.stopCounting();
                 }
             }
@@ -238,7 +238,7 @@ public class SSORegActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 LoadingDialogFragment.dismiss(fragmentManager);
-                j.a(ResourceIds.string.sso_error_network);
+                ToastUtil.showToast(R.string.sso_error_network);
                 phoneCodeView.stopCounting();
             }
         });
@@ -248,8 +248,8 @@ public class SSORegActivity extends BaseActivity {
      * 验证短信验证码
      */
     private void verifyCode(Context context, final String phone, String code, String smsCode, final int countryCode) {
-        final l fragmentManager = d();
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_loading), fragmentManager);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
 
         Call<SSOBaseBean> call = RegisterApi.checkRegPhoneCode(context, phone, code, smsCode, countryCode);
         call.enqueue(new retrofit2.Callback<SSOBaseBean>() {
@@ -265,20 +265,20 @@ public class SSORegActivity extends BaseActivity {
                             // with request code 201.
                             SSORegSubmitActivity.start(SSORegActivity.this, 201, 2, phone, bean.message, countryCode);
                         } else {
-                            j.a(bean.message);
+                            ToastUtil.showToast(bean.message);
                         }
                     } else {
-                        j.a(ResourceIds.string.sso_error_network);
+                        ToastUtil.showToast(R.string.sso_error_network);
                     }
                 } else {
-                    j.a(ResourceIds.string.sso_error_network);
+                    ToastUtil.showToast(R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onFailure(Call<SSOBaseBean> call, Throwable t) {
                 LoadingDialogFragment.dismiss(fragmentManager);
-                j.a(ResourceIds.string.sso_error_network);
+                ToastUtil.showToast(R.string.sso_error_network);
             }
         });
     }

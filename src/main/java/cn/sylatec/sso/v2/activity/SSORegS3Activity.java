@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.sylatec.sso.v2.R;
-import cn.sylatec.sso.v2.SSOAccountManager;
+import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.api.SSOApi;
 import cn.sylatec.sso.v2.event.RegisterSuccessEvent;
-import cn.sylatec.sso.v2.fragment.LoadingDialogUtil;
+import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
-import cn.sylatec.sso.v2.model.SSORegBean;
+import cn.sylatec.sso.v2.model.RegisterOneBean;
 import cn.sylatec.sso.v2.util.KeyboardUtil;
 import cn.sylatec.sso.v2.util.SSOErrorTips;
-import cn.sylatec.sso.v2.util.SSOStatistics;
+import cn.sylatec.sso.v2.util.AnalyticsUtils;
 import cn.sylatec.sso.v2.widget.MutableEditText;
 
 import retrofit2.Call;
@@ -116,9 +116,9 @@ public class SSORegS3Activity extends SSOBaseActivity {
         if (validatePassword(pwd)) {
             // The dialog opens before the request. Both onResponse and onFailure dismiss it, so
             // every outcome closes it.
-            LoadingDialogUtil.show(getString(R.string.sso_msg_registering), getSupportFragmentManager());
+            LoadingDialogFragment.show(getString(R.string.sso_msg_registering), getSupportFragmentManager());
             requestRegister(pwd);
-            SSOStatistics.onEvent(this, SSOStatistics.EVENT_REG, SSOStatistics.LABEL_REG_SUBMIT);
+            AnalyticsUtils.onEvent(this, AnalyticsUtils.EVENT_REG, AnalyticsUtils.LABEL_REG_SUBMIT);
         }
     }
 
@@ -134,17 +134,17 @@ public class SSORegS3Activity extends SSOBaseActivity {
     }
 
     private void requestRegister(final String pwd) {
-        SSOApi.register(this, phone, key, pwd).enqueue(new Callback<SSORegBean>() {
+        SSOApi.register(this, phone, key, pwd).enqueue(new Callback<RegisterOneBean>() {
             @Override
-            public void onResponse(Call<SSORegBean> call, Response<SSORegBean> response) {
-                LoadingDialogUtil.dismiss(getSupportFragmentManager());
+            public void onResponse(Call<RegisterOneBean> call, Response<RegisterOneBean> response) {
+                LoadingDialogFragment.dismiss(getSupportFragmentManager());
                 if (response.isSuccessful()) {
-                    SSORegBean bean = response.body();
+                    RegisterOneBean bean = response.body();
                     // The body is read only after a successful HTTP status. A false success flag
                     // shows the server's message and leaves the screen open.
                     if (bean.success) {
                         // The account is saved before the event is posted and the screen finishes.
-                        SSOAccountManager.getInstance(SSORegS3Activity.this).saveAccount(bean);
+                        SSOConfig.getInstance(SSORegS3Activity.this).saveUser(bean);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new RegisterSuccessEvent());
                         finish();
                     } else {
@@ -156,8 +156,8 @@ public class SSORegS3Activity extends SSOBaseActivity {
             }
 
             @Override
-            public void onFailure(Call<SSORegBean> call, Throwable t) {
-                LoadingDialogUtil.dismiss(getSupportFragmentManager());
+            public void onFailure(Call<RegisterOneBean> call, Throwable t) {
+                LoadingDialogFragment.dismiss(getSupportFragmentManager());
                 SSOErrorTips.showDefaultError(SSORegS3Activity.this);
             }
         });

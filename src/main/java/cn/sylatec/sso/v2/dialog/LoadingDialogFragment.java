@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 
 /**
  * Frameless loading dialog found by fragment tag. Show and dismiss must use the same tag and the
@@ -27,7 +27,7 @@ public class LoadingDialogFragment extends DialogFragment {
         bundle.putString("msg", msg);
         bundle.putBoolean("dismissable", dismissable);
         fragment.setArguments(bundle);
-        fragment.b(true);
+        fragment.setCancelable(true);
         return fragment;
     }
 
@@ -37,8 +37,8 @@ public class LoadingDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.sso_fragment_loading_dialog, container, false);
-        messageView = (TextView) view.findViewById(ResourceIds.id.load_msg);
+        View view = inflater.inflate(R.layout.sso_fragment_loading_dialog, container, false);
+        messageView = (TextView) view.findViewById(R.id.load_msg);
         // The dismissable flag is applied only when a message is present. An empty message just
         // hides the text.
         if (getArguments() != null
@@ -47,7 +47,7 @@ public class LoadingDialogFragment extends DialogFragment {
             messageView.setText(getArguments().getString("msg"));
             if (getDialog() != null) {
                 boolean dismissable = getArguments().getBoolean("dismissable");
-                b(dismissable);
+                setCancelable(dismissable);
                 getDialog().setCanceledOnTouchOutside(dismissable);
             }
         } else {
@@ -59,7 +59,7 @@ public class LoadingDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(STYLE_NO_FRAME, d());
+        setStyle(STYLE_NO_FRAME, getTheme());
         return super.onCreateDialog(savedInstanceState);
     }
 
@@ -105,7 +105,7 @@ public class LoadingDialogFragment extends DialogFragment {
         try {
             if (!isAdded()) {
                 transaction.add(this, tag);
-                result = transaction.d();
+                result = transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
         }
@@ -127,7 +127,7 @@ public class LoadingDialogFragment extends DialogFragment {
             LoadingDialogFragment dialogFragment = (LoadingDialogFragment) fragmentManager
                     .findFragmentByTag(tag);
             if (dialogFragment != null) {
-                dialogFragment.b();
+                dialogFragment.dismissAllowingStateLoss();
             }
         } catch (Exception e) {
         }

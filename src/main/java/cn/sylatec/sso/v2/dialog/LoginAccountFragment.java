@@ -14,14 +14,14 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.activity.SSOCompleteActivity;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import cn.sylatec.sso.v2.activity.SSOPwdActivity;
 import cn.sylatec.sso.v2.activity.SwitchFragmentListener;
 import cn.sylatec.sso.v2.http.request.LoginRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
-import cn.sylatec.sso.v2.model.SSOUserBean;
+import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.util.AnalyticsUtils;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
 import cn.sylatec.sso.v2.util.InputValidator;
@@ -30,9 +30,9 @@ import cn.sylatec.sso.v2.widget.DXYAccountView;
 import cn.sylatec.sso.v2.widget.DXYPasswordView;
 import cn.sylatec.sso.v2.SSOConfig;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -79,16 +79,16 @@ public class LoginAccountFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.sso_fragment_login_account, container, false);
+        View view = inflater.inflate(R.layout.sso_fragment_login_account, container, false);
 
-        accountView = (DXYAccountView) view.findViewById(ResourceIds.id.sso_username);
-        passwordView = (DXYPasswordView) view.findViewById(ResourceIds.id.sso_password);
+        accountView = (DXYAccountView) view.findViewById(R.id.sso_username);
+        passwordView = (DXYPasswordView) view.findViewById(R.id.sso_password);
 
-        TextView errorTip = (TextView) view.findViewById(ResourceIds.id.error_tips);
+        TextView errorTip = (TextView) view.findViewById(R.id.error_tips);
         accountView.setErrorTipView(errorTip);
         passwordView.setErrorTipView(errorTip);
 
-        loginButton = (Button) view.findViewById(ResourceIds.id.sso_login);
+        loginButton = (Button) view.findViewById(R.id.sso_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class LoginAccountFragment extends Fragment {
             }
         });
 
-        TextView lostPassword = (TextView) view.findViewById(ResourceIds.id.sso_lost_password);
+        TextView lostPassword = (TextView) view.findViewById(R.id.sso_lost_password);
         lostPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class LoginAccountFragment extends Fragment {
             }
         });
 
-        View tab_phone = view.findViewById(ResourceIds.id.tab_phone);
+        View tab_phone = view.findViewById(R.id.tab_phone);
         tab_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class LoginAccountFragment extends Fragment {
             }
         });
 
-        mainView = view.findViewById(ResourceIds.id.main);
+        mainView = view.findViewById(R.id.main);
         // Scrolls the main view so the login button stays above the soft keyboard.
         keyboardListener = new KeyboardScrollListener(mainView, loginButton);
         mainView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
@@ -177,9 +177,9 @@ public class LoginAccountFragment extends Fragment {
         // Without a context the attempt is dropped with no message.
         if (getContext() != null) {
             // getContext() is read again when the callback fires, not captured here.
-            geetestHelper.setCallback(new f<Map<String, String>>() {
+            geetestHelper.setCallback(new Consumer<Map<String, String>>() {
                 @Override
-                public void a(Map<String, String> param) {
+                public void accept(Map<String, String> param) {
                     login(getContext(), account, password, param);
                 }
             });
@@ -196,13 +196,13 @@ public class LoginAccountFragment extends Fragment {
 
         // Captured so the callbacks dismiss the dialog from the same manager it was shown in.
         final FragmentManager fragmentManager = getChildFragmentManager();
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_login),
+        LoadingDialogFragment.show(getString(R.string.sso_msg_login),
                 fragmentManager);
 
         LoginRequest request = new LoginRequest(context, account, password, geetestParam);
-        request.execute(new RequestCallback<SSOUserBean>() {
+        request.execute(new RequestCallback<UserLoginBean>() {
             @Override
-            public void onSuccess(SSOUserBean bean) {
+            public void onSuccess(UserLoginBean bean) {
                 // Responses that arrive after the fragment has left its activity are ignored
                 // entirely.
                 if (getActivity() != null && isAdded()) {
@@ -225,16 +225,16 @@ public class LoginAccountFragment extends Fragment {
                             // Both branches show the server message; error 1012 also records a
                             // login-error event.
                             if (bean.error == 1012) {
-                                j.a(bean.message);
+                                ToastUtil.showToast(bean.message);
                                 AnalyticsUtils.onEvent(context, AnalyticsUtils.EVENT_LOGIN_ERROR,
                                         AnalyticsUtils.PAGE_ACCOUNT_LOGIN);
                             } else {
-                                j.a(bean.message);
+                                ToastUtil.showToast(bean.message);
                             }
                         }
                     } else {
                         // A null response body is reported like a network error.
-                        j.a(ResourceIds.string.sso_error_network);
+                        ToastUtil.showToast(R.string.sso_error_network);
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class LoginAccountFragment extends Fragment {
                 // A network failure shows the network error text and records its own event.
                 if (getActivity() != null && isAdded()) {
                     LoadingDialogFragment.dismiss(fragmentManager);
-                    j.a(ResourceIds.string.sso_error_network);
+                    ToastUtil.showToast(R.string.sso_error_network);
                     AnalyticsUtils.onEvent(context, AnalyticsUtils.EVENT_LOGIN_NETWORK_ERROR,
                             AnalyticsUtils.PAGE_ACCOUNT_LOGIN);
                 }

@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import cn.sylatec.sso.v2.activity.SSORegSubmitActivity;
 import cn.sylatec.sso.v2.activity.SSOUplinkSMSActivity;
@@ -24,7 +24,7 @@ import cn.sylatec.sso.v2.http.request.PhoneLoginRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
 import cn.sylatec.sso.v2.http.request.SendCodeRequest2;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
-import cn.sylatec.sso.v2.model.SSOUserBean;
+import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.util.AnalyticsUtils;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
 import cn.sylatec.sso.v2.util.InputValidator;
@@ -33,9 +33,9 @@ import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 import cn.sylatec.sso.v2.widget.DXYPhoneView;
 import cn.sylatec.sso.v2.SSOConfig;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
-import io.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -82,12 +82,12 @@ public class LoginPhoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.sso_fragment_login_phone, container, false);
+        View view = inflater.inflate(R.layout.sso_fragment_login_phone, container, false);
 
-        phoneView = (DXYPhoneView) view.findViewById(ResourceIds.id.phone);
-        phoneCodeView = (DXYPhoneCodeView) view.findViewById(ResourceIds.id.phone_code);
+        phoneView = (DXYPhoneView) view.findViewById(R.id.phone);
+        phoneCodeView = (DXYPhoneCodeView) view.findViewById(R.id.phone_code);
 
-        TextView errorTip = (TextView) view.findViewById(ResourceIds.id.error_tips);
+        TextView errorTip = (TextView) view.findViewById(R.id.error_tips);
         phoneView.setErrorTipView(errorTip);
         phoneCodeView.setErrorTipView(errorTip);
 
@@ -114,9 +114,9 @@ public class LoginPhoneFragment extends Fragment {
                 if (!TextUtils.isEmpty(phone)) {
 
                     if (getContext() != null) {
-                        geetestHelper.setCallback(new f<Map<String, String>>() {
+                        geetestHelper.setCallback(new Consumer<Map<String, String>>() {
                             @Override
-                            public void a(Map<String, String> param) {
+                            public void accept(Map<String, String> param) {
                                 sendCode(getContext(), phone, countryCode, param);
                             }
                         });
@@ -140,7 +140,7 @@ public class LoginPhoneFragment extends Fragment {
             }
         });
 
-        loginButton = (Button) view.findViewById(ResourceIds.id.sso_login);
+        loginButton = (Button) view.findViewById(R.id.sso_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class LoginPhoneFragment extends Fragment {
             }
         });
 
-        uplinkSmsView = (TextView) view.findViewById(ResourceIds.id.uplink_sms);
+        uplinkSmsView = (TextView) view.findViewById(R.id.uplink_sms);
         uplinkSmsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class LoginPhoneFragment extends Fragment {
             }
         });
 
-        View tab_account = view.findViewById(ResourceIds.id.tab_account);
+        View tab_account = view.findViewById(R.id.tab_account);
         tab_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class LoginPhoneFragment extends Fragment {
             }
         });
 
-        mainView = view.findViewById(ResourceIds.id.main);
+        mainView = view.findViewById(R.id.main);
         // Keeps the login button above the soft keyboard; the listener is removed again in
         // onDestroyView.
         keyboardListener = new KeyboardScrollListener(mainView, loginButton);
@@ -222,9 +222,9 @@ public class LoginPhoneFragment extends Fragment {
         }
 
         if (getContext() != null) {
-            geetestHelper.setCallback(new f<Map<String, String>>() {
+            geetestHelper.setCallback(new Consumer<Map<String, String>>() {
                 @Override
-                public void a(Map<String, String> param) {
+                public void accept(Map<String, String> param) {
                     // lastSentCode is read when the callback runs, so a code sent after validation
                     // would be used instead.
                     login(getContext(), phone, phoneCode, lastSentCode, null, countryCode, param);
@@ -242,13 +242,13 @@ public class LoginPhoneFragment extends Fragment {
                        final String phoneCode, final String sentCode, String key, final int countryCode,
                        Map<String, String> geetestParam) {
         final FragmentManager fragmentManager = getChildFragmentManager();
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_login),
+        LoadingDialogFragment.show(getString(R.string.sso_msg_login),
                 fragmentManager);
         PhoneLoginRequest request = new PhoneLoginRequest(context, phone, phoneCode,
                 sentCode, key, countryCode, geetestParam);
-        request.execute(new RequestCallback<SSOUserBean>() {
+        request.execute(new RequestCallback<UserLoginBean>() {
             @Override
-            public void onSuccess(SSOUserBean bean) {
+            public void onSuccess(UserLoginBean bean) {
                 if (getActivity() != null && isAdded()) {
                     LoadingDialogFragment.dismiss(fragmentManager);
 
@@ -265,7 +265,7 @@ public class LoginPhoneFragment extends Fragment {
                             SSORegSubmitActivity.start(getActivity(), 202,
                                     1, phone, bean.ext, countryCode);
                         } else {
-                            j.a(bean.message);
+                            ToastUtil.showToast(bean.message);
                         }
                     }
                 }
@@ -288,7 +288,7 @@ public class LoginPhoneFragment extends Fragment {
         phoneCodeView.startCounting();
         final FragmentManager fragmentManager = getChildFragmentManager();
         LoadingDialogFragment.show(
-                getString(ResourceIds.string.sso_msg_getting), fragmentManager);
+                getString(R.string.sso_msg_getting), fragmentManager);
         SendCodeRequest2 request = new SendCodeRequest2(context, phone, countryCode, geetestParam);
         request.execute(new RequestCallback<SSOBaseBean>() {
             @Override
@@ -300,9 +300,9 @@ public class LoginPhoneFragment extends Fragment {
                             // On success, the server's message is stored as the sent code for the
                             // later login.
                             lastSentCode = bean.message;
-                            j.a(ResourceIds.string.sso_msg_send_code);
+                            ToastUtil.showToast(R.string.sso_msg_send_code);
                         } else {
-                            j.a(bean.message);
+                            ToastUtil.showToast(bean.message);
                             phoneCodeView.stopCounting();
                         }
                     }
@@ -332,9 +332,9 @@ public class LoginPhoneFragment extends Fragment {
                     final String key = data.getStringExtra("key");
                     final int countryCode = data.getIntExtra("countryCode", 86);
                     if (getContext() != null) {
-                        geetestHelper.setCallback(new f<Map<String, String>>() {
+                        geetestHelper.setCallback(new Consumer<Map<String, String>>() {
                             @Override
-                            public void a(Map<String, String> param) {
+                            public void accept(Map<String, String> param) {
                                 // Uplink login: the key is set, and the phone code and sent code
                                 // are null.
                                 login(getContext(), phone, null,

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.activity.OnSwitchFragmentListener;
 import cn.sylatec.sso.v2.activity.SSOCompleteActivity;
@@ -25,7 +25,7 @@ import cn.sylatec.sso.v2.http.request.LoginRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
 import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
-import cn.sylatec.sso.v2.model.SSOUserBean;
+import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.model.WechatUserInfoBean;
 import cn.sylatec.sso.v2.util.AnalyticsUtils;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
@@ -36,7 +36,7 @@ import cn.sylatec.sso.v2.widget.DXYAccountView;
 import cn.sylatec.sso.v2.widget.DXYPasswordView;
 import cn.sylatec.sso.v2.widget.DXYWechatUserView;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +44,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import cn.sylatec.library.update.UpdateConfig;
 
 /**
  * Links a WeChat identity to an existing account. The user signs in with account and password
@@ -95,16 +96,16 @@ public class WechatBindFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.sso_fragment_wechat_bind, container, false);
-        wechatUserView = (DXYWechatUserView) view.findViewById(ResourceIds.id.wechat_user);
-        accountView = (DXYAccountView) view.findViewById(ResourceIds.id.wechat_username);
-        passwordView = (DXYPasswordView) view.findViewById(ResourceIds.id.wechat_password);
-        TextView errorTipsView = (TextView) view.findViewById(ResourceIds.id.error_tips);
+        View view = inflater.inflate(R.layout.sso_fragment_wechat_bind, container, false);
+        wechatUserView = (DXYWechatUserView) view.findViewById(R.id.wechat_user);
+        accountView = (DXYAccountView) view.findViewById(R.id.wechat_username);
+        passwordView = (DXYPasswordView) view.findViewById(R.id.wechat_password);
+        TextView errorTipsView = (TextView) view.findViewById(R.id.error_tips);
         // Account and password share one error tip view, so both report their errors in the same
         // place.
         accountView.setErrorTipView(errorTipsView);
         passwordView.setErrorTipView(errorTipsView);
-        bindButton = (Button) view.findViewById(ResourceIds.id.wechat_bind);
+        bindButton = (Button) view.findViewById(R.id.wechat_bind);
 
         passwordView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -134,7 +135,7 @@ public class WechatBindFragment extends Fragment {
             }
         });
 
-        view.findViewById(ResourceIds.id.tab_dxy_no).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tab_dxy_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -145,14 +146,14 @@ public class WechatBindFragment extends Fragment {
             }
         });
 
-        view.findViewById(ResourceIds.id.wechat_dxy_use_service).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.wechat_dxy_use_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SSODXYServiceTermsActivity.start(getContext());
             }
         });
 
-        LayoutUtil.adjustLayout(view.findViewById(ResourceIds.id.main), bindButton);
+        LayoutUtil.adjustLayout(view.findViewById(R.id.main), bindButton);
 
         return view;
     }
@@ -176,9 +177,9 @@ public class WechatBindFragment extends Fragment {
         // The captcha callback captures the final account and password, so the login uses the text
         // as it was when bind was pressed, not when the captcha is solved.
         if (getContext() != null) {
-            wechatHelper.setCallback(new io.a.d.f<Map<String, String>>() {
+            wechatHelper.setCallback(new io.reactivex.functions.Consumer<Map<String, String>>() {
                 @Override
-                public void a(Map<String, String> params) {
+                public void accept(Map<String, String> params) {
                     loginAccount(getContext(), account, password, params);
                 }
             });
@@ -208,13 +209,13 @@ public class WechatBindFragment extends Fragment {
         final FragmentManager fragmentManager = getChildFragmentManager();
         // Success branches leave this dialog showing and only the failure branches dismiss it.
         // bindWechat shows it again and dismisses it when its own response arrives.
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_login), fragmentManager);
+        LoadingDialogFragment.show(getString(R.string.sso_msg_login), fragmentManager);
         // Each callback first returns early if the fragment is no longer attached, because
         // getString and the child fragment manager need an attached fragment.
         new LoginRequest(context, username, password, params)
-                .send(new RequestCallback<SSOUserBean>() {
+                .send(new RequestCallback<UserLoginBean>() {
                     @Override
-                    public void onSuccess(SSOUserBean ssoUserBean) {
+                    public void onSuccess(UserLoginBean ssoUserBean) {
                         // 验证 Activity 是否为空，Fragment 是否添加完成
                         if (getActivity() == null || !isAdded()) {
                             return;
@@ -225,7 +226,7 @@ public class WechatBindFragment extends Fragment {
                                 // The user is stored before either next step, so the account stays
                                 // saved even if the completion screen or the bind call does not
                                 // succeed.
-                                SSOConfig.getInstance(context).setUser(ssoUserBean);
+                                SSOConfig.getInstance(context).saveUser(ssoUserBean);
                                 if (!TextUtils.isEmpty(ssoUserBean.tempToken)) {
                                     // A non-empty tempToken sends the user to the completion
                                     // screen first. Request code 301 is matched in
@@ -240,18 +241,18 @@ public class WechatBindFragment extends Fragment {
                                 // Error 1012 shows the same message as any other error and also
                                 // records the wechat-bind analytics event.
                                 if (ssoUserBean.error == 1012) {
-                                    j.a(ssoUserBean.message);
-                                    AnalyticsUtils.trackEvent(context,
+                                    ToastUtil.showToast(ssoUserBean.message);
+                                    AnalyticsUtils.onEvent(context,
                                             AnalyticsUtils.EVENT_WECHAT_BIND,
                                             AnalyticsUtils.PARAM_WECHAT_BIND);
                                 } else {
-                                    j.a(ssoUserBean.message);
+                                    ToastUtil.showToast(ssoUserBean.message);
                                 }
                             }
                         } else {
                             // A null login result is reported as a network error.
                             LoadingDialogFragment.dismiss(fragmentManager);
-                            j.a(ResourceIds.string.sso_error_network);
+                            ToastUtil.showToast(R.string.sso_error_network);
                         }
                     }
 
@@ -263,7 +264,7 @@ public class WechatBindFragment extends Fragment {
                         }
 
                         LoadingDialogFragment.dismiss(fragmentManager);
-                        j.a(ResourceIds.string.sso_error_network);
+                        ToastUtil.showToast(R.string.sso_error_network);
                     }
                 });
     }
@@ -286,11 +287,11 @@ public class WechatBindFragment extends Fragment {
 
     private void bindWechat(final Context context, String accessToken, String openId) {
         final FragmentManager fragmentManager = getChildFragmentManager();
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_login), fragmentManager);
+        LoadingDialogFragment.show(getString(R.string.sso_msg_login), fragmentManager);
 
         String deviceId = LoginUtil.getDeviceId(context);
-        String version = LoginUtil.getAppVersion(context);
-        String channel = LoginUtil.getChannel(context);
+        String version = LoginUtil.getVersionName(context);
+        String channel = UpdateConfig.getChannel(context);
 
         Map<String, String> params = new HashMap<>();
         // The same accessToken and openId go into the request params and into the loginWechat
@@ -319,7 +320,7 @@ public class WechatBindFragment extends Fragment {
                                     // 关闭当前 Activity
                                     getActivity().finish();
                                 } else {
-                                    j.a(bean.message);
+                                    ToastUtil.showToast(bean.message);
                                 }
                             }
                         }

@@ -12,18 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.activity.OnSwitchFragmentListener;
 import cn.sylatec.sso.v2.activity.SSOCompleteActivity;
 import cn.sylatec.sso.v2.activity.SSODXYServiceTermsActivity;
 import cn.sylatec.sso.v2.http.AccountApi;
-import cn.sylatec.sso.v2.model.SSOUserBean;
+import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.model.WechatUserInfoBean;
 import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.sso.v2.widget.DXYWechatUserView;
 import cn.sylatec.sso.v2.SSOConfig;
 
-import com.h.a.j;
+import cn.sylatec.medtime.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +31,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import cn.sylatec.library.update.UpdateConfig;
 
 /**
  * Creates a new account from a WeChat identity in one step, without a password. The host activity
@@ -69,9 +70,9 @@ public class WechatRegisterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.sso_fragment_wechat_reg,  container, false);
-        wechatUserView = (DXYWechatUserView) view.findViewById(ResourceIds.id.wechat_user);
-        Button bindButton = (Button) view.findViewById(ResourceIds.id.wechat_bind);
+        View view = inflater.inflate(R.layout.sso_fragment_wechat_reg,  container, false);
+        wechatUserView = (DXYWechatUserView) view.findViewById(R.id.wechat_user);
+        Button bindButton = (Button) view.findViewById(R.id.wechat_bind);
 
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +85,7 @@ public class WechatRegisterFragment extends Fragment {
             }
         });
 
-        view.findViewById(ResourceIds.id.tab_dxy_yes).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tab_dxy_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -95,7 +96,7 @@ public class WechatRegisterFragment extends Fragment {
             }
         });
 
-        view.findViewById(ResourceIds.id.wechat_dxy_use_service).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.wechat_dxy_use_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SSODXYServiceTermsActivity.start(getContext());
@@ -112,10 +113,10 @@ public class WechatRegisterFragment extends Fragment {
     private void registerWechat(final Context context, String accessToken, String openId) {
         final FragmentManager fragmentManager = getChildFragmentManager();
 
-        LoadingDialogFragment.show(getString(ResourceIds.string.sso_msg_login), fragmentManager);
+        LoadingDialogFragment.show(getString(R.string.sso_msg_login), fragmentManager);
 
-        String version = LoginUtil.getAppVersion(context);
-        String channel = LoginUtil.getChannel(context);
+        String version = LoginUtil.getVersionName(context);
+        String channel = UpdateConfig.getChannel(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
@@ -123,9 +124,9 @@ public class WechatRegisterFragment extends Fragment {
 
         AccountApi.newRequest(context, params)
                 .registerWechat(accessToken, openId, channel, version)
-                .enqueue(new Callback<SSOUserBean>() {
+                .enqueue(new Callback<UserLoginBean>() {
                     @Override
-                    public void onResponse(Call<SSOUserBean> call, Response<SSOUserBean> response) {
+                    public void onResponse(Call<UserLoginBean> call, Response<UserLoginBean> response) {
                         // 验证 Activity 是否为空，Fragment 是否添加完成
                         if (getActivity() == null || !isAdded()) {
                             return;
@@ -136,39 +137,39 @@ public class WechatRegisterFragment extends Fragment {
                         LoadingDialogFragment.dismiss(fragmentManager);
 
                         if (response.isSuccessful()) {
-                            SSOUserBean bean = response.body();
+                            UserLoginBean bean = response.body();
                             if (bean != null) {
                                 if (bean.success) {
                                     // The user is stored in both success branches, before either
                                     // the completion screen starts or the host finishes.
                                     if (!TextUtils.isEmpty(bean.tempToken)) {
-                                        SSOConfig.getInstance(context).setUser(bean);
+                                        SSOConfig.getInstance(context).saveUser(bean);
                                         // 302 is matched in onActivityResult, which finishes the
                                         // host with RESULT_OK once completion succeeds.
                                         SSOCompleteActivity.start(WechatRegisterFragment.this,
                                                 302,
                                                 bean.tempToken);
                                     } else {
-                                        SSOConfig.getInstance(context).setUser(bean);
+                                        SSOConfig.getInstance(context).saveUser(bean);
                                         getActivity().setResult(Activity.RESULT_OK);
                                         // 关闭当前 Activity
                                         getActivity().finish();
                                     }
                                 } else {
-                                    j.a(bean.message);
+                                    ToastUtil.showToast(bean.message);
                                 }
                             } else {
                                 // A successful HTTP status with no body is treated like a network
                                 // error.
-                                j.a(ResourceIds.string.sso_error_network);
+                                ToastUtil.showToast(R.string.sso_error_network);
                             }
                         } else {
-                            j.a(ResourceIds.string.sso_error_network);
+                            ToastUtil.showToast(R.string.sso_error_network);
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<SSOUserBean> call, Throwable throwable) {
+                    public void onFailure(Call<UserLoginBean> call, Throwable throwable) {
                         // 验证 Activity 是否为空，Fragment 是否添加完成
                         if (getActivity() == null || !isAdded()) {
                             return;
@@ -176,7 +177,7 @@ public class WechatRegisterFragment extends Fragment {
                         LoadingDialogFragment.dismiss(fragmentManager);
                         // A transport failure reports the OAuth bind error rather than the network
                         // error used for a bad response.
-                        j.a(ResourceIds.string.sso_oauth_bind_error);
+                        ToastUtil.showToast(R.string.sso_oauth_bind_error);
                     }
                 });
     }

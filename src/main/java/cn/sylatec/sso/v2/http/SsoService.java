@@ -2,18 +2,17 @@ package cn.sylatec.sso.v2.http;
 
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.model.SSOBaseResult;
-import cn.sylatec.sso.v2.model.SSOCompleteBean;
+import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.model.SSOEmailBindBean;
 import cn.sylatec.sso.v2.model.SSOPasswordBean;
 import cn.sylatec.sso.v2.model.SSOPhoneBindBean;
-import cn.sylatec.sso.v2.model.SSORegBean;
+import cn.sylatec.sso.v2.model.RegisterOneBean;
 import cn.sylatec.sso.v2.model.SSOSmsBean;
 import cn.sylatec.sso.v2.model.SSOThirdPartyBindBean;
-import cn.sylatec.sso.v2.model.SSOUserBean;
 import cn.sylatec.sso.v2.model.SSOWechatBindBean;
 import cn.sylatec.sso.v2.model.SSOWechatCheckBean;
 
-import io.a.o;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -72,7 +71,7 @@ public interface SsoService {
     // 手机号登录
     @FormUrlEncoded
     @POST("login/v2/phone")
-    Call<SSOUserBean> loginWithPhone(@FieldMap Map<String, String> map);
+    Call<UserLoginBean> loginWithPhone(@FieldMap Map<String, String> map);
 
     // 修改密码
     @FormUrlEncoded
@@ -87,7 +86,7 @@ public interface SsoService {
     // 参数(phone,key, password, ac, countryCode)
     @FormUrlEncoded
     @PUT("reg2/phone/s3")
-    Call<SSORegBean> setPasswordForPhone(@Field("phone") String phon, @Field("key") String key, @Field("password") String password, @Field("ac") String ac, @Field("countryCode") int countryCode);
+    Call<RegisterOneBean> setPasswordForPhone(@Field("phone") String phon, @Field("key") String key, @Field("password") String password, @Field("ac") String ac, @Field("countryCode") int countryCode);
 
     /**
      * The token goes in the DXY-AUTH-TOKEN header, not the body. mc, ac and u go as form fields.
@@ -110,7 +109,7 @@ public interface SsoService {
     // 参数(phone, username, tempToken, code, upSmsKey, ac, countryCode)
     @FormUrlEncoded
     @POST("complete/phone/s2")
-    Call<SSOCompleteBean> completePhoneRegistration(@Field("phone") String phone, @Field("code") String code, @Field("upSmsKey") String upSmsKey, @Field("username") String username, @Field("tempToken") String tempToken, @Field("countryCode") int countryCode);
+    Call<UserLoginBean> completePhoneRegistration(@Field("phone") String phone, @Field("code") String code, @Field("upSmsKey") String upSmsKey, @Field("username") String username, @Field("tempToken") String tempToken, @Field("countryCode") int countryCode);
 
     // 参数(username, code, ac)
     @FormUrlEncoded
@@ -122,7 +121,7 @@ public interface SsoService {
      */
     @FormUrlEncoded
     @POST("login/v2")
-    Call<SSOUserBean> login(@FieldMap Map<String, String> map);
+    Call<UserLoginBean> login(@FieldMap Map<String, String> map);
 
     // 参数(username, token, code, passwd, repasswd, ac)
     @FormUrlEncoded
@@ -139,7 +138,7 @@ public interface SsoService {
     // 参数(username, ticket, ac, mc)
     @FormUrlEncoded
     @POST("oauth2/wechat/multiBoundUserLogin")
-    Call<SSOUserBean> loginMultiBoundWechat(@Field("username") String username, @Field("ticket") String ticket, @Field("ac") String ac, @Field("mc") String mc);
+    Call<UserLoginBean> loginMultiBoundWechat(@Field("username") String username, @Field("ticket") String ticket, @Field("ac") String ac, @Field("mc") String mc);
 
     // 参数(accessToken, openId, ac, mc)
     @GET("oauth2/wechat/check")
@@ -148,7 +147,7 @@ public interface SsoService {
     // 参数(accessToken, openId, ac, mc)
     @FormUrlEncoded
     @POST("oauth2/wechat/register")
-    Call<SSOUserBean> registerWechatUser(@Field("accessToken") String accessToken, @Field("openId") String openId, @Field("ac") String ac, @Field("mc") String mc);
+    Call<UserLoginBean> registerWechatUser(@Field("accessToken") String accessToken, @Field("openId") String openId, @Field("ac") String ac, @Field("mc") String mc);
 
     /**
      * type=weixin is fixed in the path, so ac and mc are appended after it. Auth travels in the
@@ -180,6 +179,6 @@ public interface SsoService {
      */
     @FormUrlEncoded
     @POST("sms/isReceivedCode")
-    o<SSOBaseBean> checkSmsReceived(@Field("mobile") String mobile, @Field("countryCode") int countryCode);
+    Observable<SSOBaseBean> checkSmsReceived(@Field("mobile") String mobile, @Field("countryCode") int countryCode);
 
 }

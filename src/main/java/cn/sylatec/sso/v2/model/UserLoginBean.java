@@ -19,13 +19,15 @@ public class UserLoginBean implements Parcelable {
     public String token;
     public String username;
     public boolean bind;
+    // Set when the account must still be completed with a phone number (SSOCompleteActivity).
+    public String tempToken;
 
     public UserLoginBean() {
     }
 
     /**
      * The order must mirror writeToParcel: int, two strings, two boolean bytes, five strings, one
-     * boolean byte. A mismatch shifts every later field.
+     * boolean byte, one string. A mismatch shifts every later field.
      */
     protected UserLoginBean(Parcel in) {
         error = in.readInt();
@@ -39,6 +41,7 @@ public class UserLoginBean implements Parcelable {
         token = in.readString();
         username = in.readString();
         bind = in.readByte() != 0;
+        tempToken = in.readString();
     }
 
     public static final Creator<UserLoginBean> CREATOR = new Creator<UserLoginBean>() {
@@ -72,5 +75,6 @@ public class UserLoginBean implements Parcelable {
         dest.writeString(token);
         dest.writeString(username);
         dest.writeByte((byte) (bind ? 1 : 0));
+        dest.writeString(tempToken);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 
 /**
  * Horizontal row showing a label and a clickable link. Both texts come from XML attributes.
@@ -27,24 +27,24 @@ public class DXYAboutItemView extends LinearLayout {
 
     public DXYAboutItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, ResourceIds.layout.sso_custom_view_dxy_about_item, this);
+        inflate(context, R.layout.sso_custom_view_dxy_about_item, this);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.styleable.DXYAboutItemView,
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DXYAboutItemView,
                 defStyleAttr, 0);
-        String label = a.getString(ResourceIds.styleable.DXYAboutItemView_dxy_about_item_label);
-        String link = a.getString(ResourceIds.styleable.DXYAboutItemView_dxy_about_item_link);
+        String label = a.getString(R.styleable.DXYAboutItemView_dxy_about_item_label);
+        String link = a.getString(R.styleable.DXYAboutItemView_dxy_about_item_link);
         // Both strings are read before recycling, because the TypedArray must not be used after
         // recycle().
         a.recycle();
 
         setOrientation(HORIZONTAL);
 
-        TextView mLabelView = (TextView) findViewById(ResourceIds.id.label);
+        TextView mLabelView = (TextView) findViewById(R.id.label);
         // An empty or missing attribute keeps whatever text the inflated layout already has.
         if (!TextUtils.isEmpty(label)) {
             mLabelView.setText(label);
         }
-        TextView mLinkView = (TextView) findViewById(ResourceIds.id.link);
+        TextView mLinkView = (TextView) findViewById(R.id.link);
         if (!TextUtils.isEmpty(link)) {
             mLinkView.setText(link);
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 
 /**
  * Account field that suggests email addresses. Once "@" is typed, each fixed suffix is offered
@@ -49,7 +49,7 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
     private void init(Context context) {
         // A threshold of 1 lets a single character trigger filtering.
         setThreshold(1);
-        setAdapter(new EmailSuffixAdapter(context, ResourceIds.layout.sso_custom_view_autocomplete_item, emailSuffix));
+        setAdapter(new EmailSuffixAdapter(context, R.layout.sso_custom_view_autocomplete_item, emailSuffix));
         addTextChangedListener(this);
         setOnFocusChangeListener(this);
     }
@@ -109,9 +109,9 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(
-                        ResourceIds.layout.sso_custom_view_autocomplete_item, parent, false);
+                        R.layout.sso_custom_view_autocomplete_item, parent, false);
             }
-            TextView tv = (TextView) convertView.findViewById(ResourceIds.id.tv);
+            TextView tv = (TextView) convertView.findViewById(R.id.tv);
             // Reads the outer view's text, so each row combines the typed name with this row's
             // suffix.
             String str = getText().toString();
@@ -119,7 +119,7 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
             if (index != -1) {
                 str = str.substring(0, index);
             }
-            tv.setText(getContext().getString(ResourceIds.string.sso_autocomplete, str, getItem(position)));
+            tv.setText(getContext().getString(R.string.sso_autocomplete, str, getItem(position)));
             return convertView;
         }
     }
@@ -148,7 +148,7 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
         if (mErrorTipView != null) {
             if (show) {
                 mErrorTipView.setVisibility(View.VISIBLE);
-                mErrorTipView.setText(ResourceIds.string.sso_msg_error_username);
+                mErrorTipView.setText(R.string.sso_msg_error_username);
             } else {
                 mErrorTipView.setVisibility(View.INVISIBLE);
             }

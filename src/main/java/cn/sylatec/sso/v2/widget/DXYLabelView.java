@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.util.SpannableUtils;
 
 /**
@@ -33,19 +33,19 @@ public class DXYLabelView extends LinearLayout {
 
     public DXYLabelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, ResourceIds.layout.sso_custom_view_dxy_label, this);
+        inflate(context, R.layout.sso_custom_view_dxy_label, this);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.styleable.DXYLabelView,
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DXYLabelView,
                 defStyleAttr, 0);
-        String label = a.getString(ResourceIds.styleable.DXYLabelView_dxy_label_title);
-        desc = a.getString(ResourceIds.styleable.DXYLabelView_dxy_label_desc);
-        String colorStr = a.getString(ResourceIds.styleable.DXYLabelView_dxy_label_color_string);
+        String label = a.getString(R.styleable.DXYLabelView_dxy_label_title);
+        desc = a.getString(R.styleable.DXYLabelView_dxy_label_desc);
+        String colorStr = a.getString(R.styleable.DXYLabelView_dxy_label_color_string);
         a.recycle();
 
         setOrientation(LinearLayout.VERTICAL);
 
-        TextView mLabelView = (TextView) findViewById(ResourceIds.id.dxy_label_title);
-        mDescView = (TextView) findViewById(ResourceIds.id.dxy_label_desc);
+        TextView mLabelView = (TextView) findViewById(R.id.dxy_label_title);
+        mDescView = (TextView) findViewById(R.id.dxy_label_desc);
         if (!TextUtils.isEmpty(label)) {
             mLabelView.setText(label);
         }

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.util.InputValidator;
 
 /**
@@ -70,12 +70,12 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
         // closed icon. Both branches reset the left drawable to sso_pw.
         if (getTransformationMethod() instanceof PasswordTransformationMethod) {
             this.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            this.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.drawable.sso_pw, 0,
-                    ResourceIds.drawable.sso_pw_open, 0);
+            this.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sso_pw, 0,
+                    R.drawable.sso_pw_open, 0);
         } else {
             this.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            this.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.drawable.sso_pw, 0,
-                    ResourceIds.drawable.sso_pw_close, 0);
+            this.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sso_pw, 0,
+                    R.drawable.sso_pw_close, 0);
         }
     }
 
@@ -122,7 +122,7 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
         if (mErrorTipView != null) {
             if (show) {
                 mErrorTipView.setVisibility(View.VISIBLE);
-                mErrorTipView.setText(ResourceIds.string.sso_msg_error_pwd);
+                mErrorTipView.setText(R.string.sso_msg_error_pwd);
             } else {
                 // goneWhenNormal picks GONE, which frees the space, over INVISIBLE, which keeps
                 // it.

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.util.InputValidator;
 
 /**
@@ -38,10 +38,10 @@ public class DXYPhoneCodeView extends FrameLayout {
 
     public DXYPhoneCodeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, ResourceIds.layout.sso_custom_view_phone_code, this);
+        inflate(context, R.layout.sso_custom_view_phone_code, this);
 
-        mCodeView = (EditText) findViewById(ResourceIds.id.custom_code);
-        mButtonView = (TextView) findViewById(ResourceIds.id.custom_code_btn);
+        mCodeView = (EditText) findViewById(R.id.custom_code);
+        mButtonView = (TextView) findViewById(R.id.custom_code_btn);
         mButtonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class DXYPhoneCodeView extends FrameLayout {
 
     private void showErrorTipView(boolean show) {
         // Falls back to the default code error message.
-        showErrorTipView(show, getResources().getString(ResourceIds.string.sso_tip_error_code));
+        showErrorTipView(show, getResources().getString(R.string.sso_tip_error_code));
     }
 
 
@@ -157,7 +157,7 @@ public class DXYPhoneCodeView extends FrameLayout {
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 59500 ms shows as 59 seconds.
-            mButtonView.setText(getContext().getString(ResourceIds.string.sso_retry_after_seconds,
+            mButtonView.setText(getContext().getString(R.string.sso_retry_after_seconds,
                     millisUntilFinished / 1000));
         }
 
@@ -170,6 +170,6 @@ public class DXYPhoneCodeView extends FrameLayout {
     private void codeEnabled() {
         mButtonView.setEnabled(true);
         isCounting = false;
-        mButtonView.setText(getContext().getString(ResourceIds.string.sso_retry_code));
+        mButtonView.setText(getContext().getString(R.string.sso_retry_code));
     }
 }

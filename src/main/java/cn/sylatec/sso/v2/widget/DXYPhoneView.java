@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.ResourceIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 
 import java.util.regex.Matcher;
@@ -54,13 +54,13 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher,
         super(context, attrs, defStyleAttr);
         // Both layouts must contain country_code and phone_edittext, because both are used below
         // without null checks.
-        if (SSOConfig.getInstance(context).hasCountryCode()) {
-            inflate(context, ResourceIds.layout.sso_custom_view_phone, this);
+        if (SSOConfig.getInstance(context).isShowCountryCode()) {
+            inflate(context, R.layout.sso_custom_view_phone, this);
         } else {
-            inflate(context, ResourceIds.layout.sso_custom_view_phone_without_country, this);
+            inflate(context, R.layout.sso_custom_view_phone_without_country, this);
         }
-        countryCodeView = (EditText) findViewById(ResourceIds.id.country_code);
-        phoneView = (EditText) findViewById(ResourceIds.id.phone_edittext);
+        countryCodeView = (EditText) findViewById(R.id.country_code);
+        phoneView = (EditText) findViewById(R.id.phone_edittext);
 
         // 13 characters fit 11 digits plus two separator spaces.
         phoneView.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13) });
@@ -96,9 +96,9 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher,
                 String s1 = s.toString();
                 // Only the exact text "+86" selects the domestic hint.
                 if ("+86".equals(s1)) {
-                    phoneView.setHint(ResourceIds.string.sso_hint_phone_number);
+                    phoneView.setHint(R.string.sso_hint_phone_number);
                 } else {
-                    phoneView.setHint(ResourceIds.string.sso_hint_phone_number_other);
+                    phoneView.setHint(R.string.sso_hint_phone_number_other);
                 }
             }
 
@@ -274,7 +274,7 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher,
         if (mErrorTipView != null) {
             if (show) {
                 mErrorTipView.setVisibility(View.VISIBLE);
-                mErrorTipView.setText(ResourceIds.string.sso_msg_error_phone);
+                mErrorTipView.setText(R.string.sso_msg_error_phone);
             } else {
                 mErrorTipView.setVisibility(View.INVISIBLE);
             }

@@ -66,7 +66,7 @@ public class DXYWechatUserView extends LinearLayout {
             // lifecycle.
             Glide.with(this)
                     .load(wechatUserInfo.headimgurl)
-                    .k()
+                    .circleCrop()
                     .into(avatarView);
         }
     }

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.sylatec.medtime.RouterHelper;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.activity.BdFreeZoneActivity;
 import cn.sylatec.medtime.broadcast.event.TagIdEvent;
 import cn.sylatec.medtime.broadcast.model.BdBannerBean;
 import cn.sylatec.medtime.broadcast.view.BannerImageLoader;
 import cn.sylatec.medtime.util.EventLogger;
-import cn.sylatec.medtime.widget.Banner;
+import com.youth.banner.Banner;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -27,7 +27,7 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerItem, BannerItemV
     @Override
     protected BannerItemViewHolder onCreateViewHolder(LayoutInflater inflater,
                                                       ViewGroup parent) {
-        View root = inflater.inflate(BroadcastResource.layout.item_banner, parent, false);
+        View root = inflater.inflate(R.layout.item_banner, parent, false);
         return new BannerItemViewHolder(root);
     }
 
@@ -78,7 +78,7 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerItem, BannerItemV
 
         BannerItemViewHolder(View itemView) {
             super(itemView);
-            banner = itemView.findViewById(BroadcastResource.id.banner);
+            banner = itemView.findViewById(R.id.banner);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.sylatec.medtime.adapter.BlankItemDecoration;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.adapter.CourseOrgAdapter;
 import cn.sylatec.medtime.broadcast.model.CourseBean;
 
@@ -31,7 +31,7 @@ public class CollegeCourseItemViewBinder extends ItemViewBinder<CollegeCourseIte
         // this and casts itemView to RecyclerView.
         Context context = parent.getContext();
         RecyclerView view = new RecyclerView(context);
-        view.setBackgroundColor(ContextCompat.getColor(context, BroadcastResource.color.color_f5f5f5));
+        view.setBackgroundColor(ContextCompat.getColor(context, R.color.color_f5f5f5));
         int hPadding = DensityUtil.dp2px(20.0F);
         // Left padding 15dp and 20dp top and bottom, with no right padding. The 15dp gap after
         // each card comes from the item decoration instead.

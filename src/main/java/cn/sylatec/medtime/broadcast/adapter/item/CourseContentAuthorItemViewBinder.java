@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.RouterHelper;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.event.IntWrapper;
 import cn.sylatec.medtime.model.CourseAuthorBean;
 import cn.sylatec.medtime.util.DensityUtil;
@@ -28,7 +28,7 @@ public class CourseContentAuthorItemViewBinder extends ItemViewBinder<CourseCont
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater,
                                             ViewGroup parent) {
-        View root = inflater.inflate(BroadcastResource.layout.item_course_content_author, parent, false);
+        View root = inflater.inflate(R.layout.item_course_content_author, parent, false);
         return new ViewHolder(root);
     }
 
@@ -107,13 +107,13 @@ public class CourseContentAuthorItemViewBinder extends ItemViewBinder<CourseCont
         }
 
         private void initView(View root) {
-            ivAuthorHead = root.findViewById(BroadcastResource.id.iv_author_head);
-            tvAuthorName = root.findViewById(BroadcastResource.id.tv_author_name);
-            tvAuthorDesc = root.findViewById(BroadcastResource.id.tv_author_desc);
-            tvAuthorCare = root.findViewById(BroadcastResource.id.tv_author_care);
-            tvAuthorAlias = root.findViewById(BroadcastResource.id.tv_author_alias);
-            tvAuthorDepartment = root.findViewById(BroadcastResource.id.tv_author_department);
-            subContent = root.findViewById(BroadcastResource.id.ll_sub_content);
+            ivAuthorHead = root.findViewById(R.id.iv_author_head);
+            tvAuthorName = root.findViewById(R.id.tv_author_name);
+            tvAuthorDesc = root.findViewById(R.id.tv_author_desc);
+            tvAuthorCare = root.findViewById(R.id.tv_author_care);
+            tvAuthorAlias = root.findViewById(R.id.tv_author_alias);
+            tvAuthorDepartment = root.findViewById(R.id.tv_author_department);
+            subContent = root.findViewById(R.id.ll_sub_content);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.adapter.CourseCommentAdapter;
 import cn.sylatec.medtime.broadcast.event.EmptyToken;
 import cn.sylatec.medtime.model.CourseCommentTotalBean;
@@ -28,7 +28,7 @@ public class CourseContentCommentItemViewBinder extends ItemViewBinder<CourseCon
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater,
                                             ViewGroup parent) {
-        View root = inflater.inflate(BroadcastResource.layout.item_course_content_comment, parent, false);
+        View root = inflater.inflate(R.layout.item_course_content_comment, parent, false);
         return new ViewHolder(root);
     }
 
@@ -55,7 +55,7 @@ public class CourseContentCommentItemViewBinder extends ItemViewBinder<CourseCon
             holder.adapter.addItems(bean.comment_list);
         } else {
             //评论空状态
-            holder.recyclerView.setEmptyView(BroadcastResource.layout.view_course_comment_empty);
+            holder.recyclerView.setEmptyView(R.layout.view_course_comment_empty);
             holder.recyclerView.showEmpty();
         }
         //发表评论入口
@@ -76,17 +76,17 @@ public class CourseContentCommentItemViewBinder extends ItemViewBinder<CourseCon
         }
 
         private void initView(View root) {
-            recyclerView = root.findViewById(BroadcastResource.id.rv_course_comment);
-            tvDoCourseComment = root.findViewById(BroadcastResource.id.tv_do_course_comment);
-            tvTotalTags = root.findViewById(BroadcastResource.id.tv_comment_total_tags);
+            recyclerView = root.findViewById(R.id.rv_course_comment);
+            tvDoCourseComment = root.findViewById(R.id.tv_do_course_comment);
+            tvTotalTags = root.findViewById(R.id.tv_comment_total_tags);
 
             adapter = new CourseCommentAdapter(root.getContext());
             recyclerView.setLayoutManager(new LinearLayoutManager(root.getContext()));
 
             DividerDecoration dividerDecoration = new DividerDecoration(
-                    ContextCompat.getColor(root.getContext(), BroadcastResource.color.color_e6e6e6),
+                    ContextCompat.getColor(root.getContext(), R.color.color_e6e6e6),
                     1);
-            dividerDecoration.a(false);
+            dividerDecoration.setDrawLastItem(false);
             recyclerView.addItemDecoration(dividerDecoration);
             recyclerView.setAdapter(adapter);
         }

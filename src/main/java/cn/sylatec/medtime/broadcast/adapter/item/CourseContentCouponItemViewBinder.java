@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.adapter.CourseCouponAdapter;
 import cn.sylatec.medtime.broadcast.event.EmptyTag;
 import cn.sylatec.medtime.model.BdCouponBean;
@@ -29,7 +29,7 @@ public class CourseContentCouponItemViewBinder extends ItemViewBinder<CourseCont
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater,
                                             ViewGroup parent) {
-        View root = inflater.inflate(BroadcastResource.layout.item_course_content_coupon, parent, false);
+        View root = inflater.inflate(R.layout.item_course_content_coupon, parent, false);
         return new ViewHolder(root);
     }
 
@@ -55,8 +55,8 @@ public class CourseContentCouponItemViewBinder extends ItemViewBinder<CourseCont
         }
 
         private void initView(View root) {
-            rvCoupons = root.findViewById(BroadcastResource.id.rv_course_coupon);
-            tvGetCoupon = root.findViewById(BroadcastResource.id.tv_get_coupon);
+            rvCoupons = root.findViewById(R.id.rv_course_coupon);
+            tvGetCoupon = root.findViewById(R.id.tv_get_coupon);
             rvCoupons.setLayoutManager(new LinearLayoutManager(root.getContext(),
                     LinearLayoutManager.HORIZONTAL, false));
             // Coupons are separated by 8dp white dividers.

@@ -9,18 +9,18 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import cn.sylatec.medtime.util.as;
 import cn.sylatec.medtime.util.j;
 
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.b_2;
+import com.zhy.view.flowlayout.TagAdapter;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class CourseTagsItemViewBinder  extends c_2<CourseTagsItem, CourseTagsItemViewBinder.ViewHolder> {
+public class CourseTagsItemViewBinder  extends ItemViewBinder<CourseTagsItem, CourseTagsItemViewBinder.ViewHolder> {
 
     private String courseId;
 
@@ -42,7 +42,7 @@ public class CourseTagsItemViewBinder  extends c_2<CourseTagsItem, CourseTagsIte
 
         final Context context = holder.itemView.getContext();
 
-        b_2 flowLayoutAdapter = new b_2<String>(item.tags) {
+        TagAdapter flowLayoutAdapter = new TagAdapter<String>(item.tags) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) LayoutInflater.from(context).inflate(cn.sylatec.medtime.broadcast.a_2.d_2.view_flow_layout_course_detail_tags, parent, false);
@@ -110,13 +110,13 @@ public class CourseTagsItemViewBinder  extends c_2<CourseTagsItem, CourseTagsIte
                 // This cast requires tagList's parent to be a LinearLayout.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.tagList.getLayoutParams();
                 // Expanded wraps every row, while collapsed fixes the height at b_2.a(30f).
-                params.height = collapsed ? ViewGroup.LayoutParams.WRAP_CONTENT : com.scwang.smartrefresh.layout.d.b_2.a(30f);
+                params.height = collapsed ? ViewGroup.LayoutParams.WRAP_CONTENT : com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30f);
                 holder.tagList.setLayoutParams(params);
             }
         });
     }
 
-    static class ViewHolder extends RecyclerView.w {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         TagFlowLayout tagList;
 

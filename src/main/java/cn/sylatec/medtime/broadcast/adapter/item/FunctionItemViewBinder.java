@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.sylatec.medtime.RouterHelper;
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.activity.BdFreeZoneActivity;
 import cn.sylatec.medtime.broadcast.api.service.BroadcastService;
 import cn.sylatec.medtime.util.EventLogger;
@@ -20,7 +20,7 @@ public class FunctionItemViewBinder extends ItemViewBinder<FunctionItem, Functio
 
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(BroadcastResource.layout.item_function, parent, false);
+        View view = inflater.inflate(R.layout.item_function, parent, false);
         return new ViewHolder(view);
     }
 
@@ -41,10 +41,10 @@ public class FunctionItemViewBinder extends ItemViewBinder<FunctionItem, Functio
          */
         ViewHolder(View item) {
             super(item);
-            item.findViewById(BroadcastResource.id.function_excellent_course).setOnClickListener(this);
-            item.findViewById(BroadcastResource.id.function_free_zone).setOnClickListener(this);
-            item.findViewById(BroadcastResource.id.function_excellent_topic).setOnClickListener(this);
-            item.findViewById(BroadcastResource.id.function_leaderboard).setOnClickListener(this);
+            item.findViewById(R.id.function_excellent_course).setOnClickListener(this);
+            item.findViewById(R.id.function_free_zone).setOnClickListener(this);
+            item.findViewById(R.id.function_excellent_topic).setOnClickListener(this);
+            item.findViewById(R.id.function_leaderboard).setOnClickListener(this);
         }
 
         @Override
@@ -53,20 +53,20 @@ public class FunctionItemViewBinder extends ItemViewBinder<FunctionItem, Functio
             String event = "";
 
             int id = v.getId();
-            if (id == BroadcastResource.id.function_excellent_course) {
+            if (id == R.id.function_excellent_course) {
                 event = "app_e_click_ExcellentCourses";
                 // The relative path is appended as-is to the base URL, with no separator added in
                 // between.
                 String url = BroadcastService.getBaseUrl().concat("broadcast/recommend/course");
                 RouterHelper.openUrlWithTitle(itemView.getContext(), url, "精品课程");
-            } else if (id == BroadcastResource.id.function_free_zone) {
+            } else if (id == R.id.function_free_zone) {
                 event = "app_e_click_FreeCourses";
                 BdFreeZoneActivity.start(itemView.getContext(), null);
-            } else if (id == BroadcastResource.id.function_excellent_topic) {
+            } else if (id == R.id.function_excellent_topic) {
                 event = "app_e_click_topic";
                 String url = BroadcastService.getBaseUrl().concat("broadcast/recommend/topic");
                 RouterHelper.openUrlWithTitle(itemView.getContext(), url, "专题策划");
-            } else if (id == BroadcastResource.id.function_leaderboard) {
+            } else if (id == R.id.function_leaderboard) {
                 event = "app_e_click_goldschool";
                 String url = BroadcastService.getBaseUrl().concat("broadcast/recommend/vip/list");
                 RouterHelper.openUrlWithTitle(itemView.getContext(), url, "金牌学院");

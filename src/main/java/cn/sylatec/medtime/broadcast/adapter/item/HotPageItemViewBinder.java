@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.adapter.HotPageAdapter;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -15,7 +15,7 @@ public class HotPageItemViewBinder extends ItemViewBinder<HotPageItem, HotPageIt
 
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(BroadcastResource.layout.item_hot_page, parent, false);
+        View view = inflater.inflate(R.layout.item_hot_page, parent, false);
         return new ViewHolder(view);
     }
 
@@ -39,7 +39,7 @@ public class HotPageItemViewBinder extends ItemViewBinder<HotPageItem, HotPageIt
          */
         ViewHolder(View view) {
             super(view);
-            rvHotPage = view.findViewById(BroadcastResource.id.rv_hot_page);
+            rvHotPage = view.findViewById(R.id.rv_hot_page);
             rvHotPage.setLayoutManager(new LinearLayoutManager(rvHotPage.getContext(), LinearLayoutManager.HORIZONTAL, false));
             adapter = new HotPageAdapter(rvHotPage.getContext());
             rvHotPage.setAdapter(adapter);

@@ -19,7 +19,7 @@ import cn.sylatec.medtime.model.CourseCommentBean;
 import cn.sylatec.medtime.model.CourseDetailBean;
 import cn.sylatec.medtime.model.CourseDirectorBean;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -47,108 +47,108 @@ public interface BroadcastService {
      * 获取轮播图
      */
     @GET("my/api/index/banner/list")
-    e_2<BaseResponse<List<BdBannerBean>>> getBanners();
+    Observable<BaseResponse<List<BdBannerBean>>> getBanners();
 
     /**
      * 获取用于展示的分类信息
      */
     @GET("my/api/category/list")
-    e_2<BaseResponse<List<TagBean>>> getCategories();
+    Observable<BaseResponse<List<TagBean>>> getCategories();
 
     /**
      * The whole category list goes as one JSON string in the category_list form field.
      */
     @FormUrlEncoded
     @POST("my/api/category/save")
-    e_2<BaseResponse> saveCategories(@Field("category_list") String categoryJson);
+    Observable<BaseResponse> saveCategories(@Field("category_list") String categoryJson);
 
     /**
      * Page size is fixed at 8, and no page parameter is sent.
      */
     @GET("my/api/index/hot-pages/list?pagesize=8")
-    e_2<BaseResponse<PageBean<List<HotPageBean>>>> getHotPages();
+    Observable<BaseResponse<PageBean<List<HotPageBean>>>> getHotPages();
 
     /**
      * 获取优惠券列表
      */
     @GET("my/api/user/coupons/list")
-    e_2<BaseResponse<List<BdCouponBean>>> getCoupons(@Query("content_id") int courseId);
+    Observable<BaseResponse<List<BdCouponBean>>> getCoupons(@Query("content_id") int courseId);
 
     /**
      * 领取优惠券
      */
     @FormUrlEncoded
     @POST("my/api/v2/coupons/receive")
-    e_2<BaseResponse> receiveCoupon(@Field("coupon_id") String couponId);
+    Observable<BaseResponse> receiveCoupon(@Field("coupon_id") String couponId);
 
     /**
      * 获取我的优惠券
      */
     @GET("/my/api/v2/user/coupons/list")
-    e_2<BaseResponse<List<BdCouponBean>>> getUserCoupons(@Query("content_id") int courseId);
+    Observable<BaseResponse<List<BdCouponBean>>> getUserCoupons(@Query("content_id") int courseId);
 
     /**
      * 获取栏目信息
      */
     @GET("/my/api/v2/site")
-    e_2<BaseResponse<FilterBean>> getSiteFilter();
+    Observable<BaseResponse<FilterBean>> getSiteFilter();
 
     /**
      * 获取课程列表
      */
     @GET("my/api/v2/course/cat?category_id=cardiology&pagesize=1220")
-    e_2<BaseResponse<CourseBean>> getCourseList(@Query("category_id") String category,
+    Observable<BaseResponse<CourseBean>> getCourseList(@Query("category_id") String category,
                                                    @Query("page") int page);
 
     /**
      * 获取免费课程列表
      */
     @GET("/my/api/v2/course/cat?category_id=cardiology&filter=free&pagesize=1220")
-    e_2<BaseResponse<CourseBean>> getFreeCourseList(@Query("category_id") String category,
+    Observable<BaseResponse<CourseBean>> getFreeCourseList(@Query("category_id") String category,
                                                        @Query("page") int page);
 
     /**
      * 获取 即将开播的课程数据
      */
     @GET("my/api/content/list?type=willCasting&pagesize=4")
-    e_2<BaseResponse<PageBean<List<CourseItem>>>> getWillCastingList();
+    Observable<BaseResponse<PageBean<List<CourseItem>>>> getWillCastingList();
 
     /**
      * 获取话题下面的课程
      */
     @GET("my/api/content/list?type=tag&machine_name=page-sign&tagName=%E5%A4%A7%E5%92%96%E8%AF%BE%E7%A8%8B&pagesize=4")
-    e_2<BaseResponse<PageBean<List<CourseItem>>>> getTagCourses(@Query("page") int page);
+    Observable<BaseResponse<PageBean<List<CourseItem>>>> getTagCourses(@Query("page") int page);
 
     /**
      * 获取每日精选的课程数据
      */
     @GET("my/api/content/list?type=tag&machine_name=page-sign&tagName=%E6%AF%8F%E6%97%A5%E7%B2%BE%E9%80%89&pagesize=20")
-    e_2<BaseResponse<PageBean<List<CourseItem>>>> getDailyCourses(@Query("page") int page);
+    Observable<BaseResponse<PageBean<List<CourseItem>>>> getDailyCourses(@Query("page") int page);
 
     /**
      * 获取课程详细信息
      */
     @GET("my/api/v2/course")
-    e_2<BaseResponse<CourseDetailBean>> getCourseDetail(@Query("content_id") int courseId);
+    Observable<BaseResponse<CourseDetailBean>> getCourseDetail(@Query("content_id") int courseId);
 
     /**
      * Unlike getCourseDetail, both ids are strings here.
      */
     @GET("my/api/v2/play")
-    e_2<BaseResponse<CourseDetailBean>> getPlayDetail(@Query("content_id") String contentId,
+    Observable<BaseResponse<CourseDetailBean>> getPlayDetail(@Query("content_id") String contentId,
                                                          @Query("series_id") String seriesId);
 
     /**
      * 获取 分享信息
      */
     @GET("my/api/content/share_info")
-    e_2<BaseResponse<ShareInfoBean>> getShareInfo(@Query("content_id") int courseId);
+    Observable<BaseResponse<ShareInfoBean>> getShareInfo(@Query("content_id") int courseId);
 
     /**
      * 获取课程评论
      */
     @GET("my/api/v2/vod-comment/{course_id}?pagesize=10")
-    e_2<BaseResponse<List<PlayCommentBean>>> getVodComments(
+    Observable<BaseResponse<List<PlayCommentBean>>> getVodComments(
             @Path("course_id") String cid,
             @Query("page") int page);
 
@@ -157,7 +157,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/v1/content/pay")
-    e_2<BaseResponse<BdOrderBean>> createPayOrder(@Field("content_id") int courseId,
+    Observable<BaseResponse<BdOrderBean>> createPayOrder(@Field("content_id") int courseId,
                                                              @Field("channel") String channel,
                                                              @Field("coupon_code") String couponCode,
                                                              @Field("coupon_id") String couponId);
@@ -166,19 +166,19 @@ public interface BroadcastService {
      * 获取支付详情
      */
     @GET("my/api/v2/pay-detail/{id}")
-    e_2<BaseResponse<PayDetailBean>> getPayDetail(@Path("id") String id);
+    Observable<BaseResponse<PayDetailBean>> getPayDetail(@Path("id") String id);
 
     /**
      * 获取用户信息
      */
     @GET("my/api/user/info")
-    e_2<BaseResponse<BdUserBean>> getUserInfo();
+    Observable<BaseResponse<BdUserBean>> getUserInfo();
 
     /**
      * Version 1 of the amount query identifies the coupon by coupon_id.
      */
     @GET("my/api/v1/pay/get_points_and_discount")
-    e_2<BaseResponse<BcAmountInfoBean>> getAmountInfo(@Query("content_id") int courseId,
+    Observable<BaseResponse<BcAmountInfoBean>> getAmountInfo(@Query("content_id") int courseId,
                                                             @Query("coupon_code") String couponCode,
                                                             @Query("coupon_id") String couponId);
 
@@ -187,7 +187,7 @@ public interface BroadcastService {
      * isDirect argument. Both versions return BcAmountInfoBean.
      */
     @GET("my/api/v2/pay/get_points_and_discount")
-    e_2<BaseResponse<BcAmountInfoBean>> getAmountInfoV2(@Query("content_id") int courseId,
+    Observable<BaseResponse<BcAmountInfoBean>> getAmountInfoV2(@Query("content_id") int courseId,
                                                                       @Query("coupon_code") String couponCode,
                                                                       @Query("user_coupon_id") String couponId,
                                                                       @Query("buy_type") int isDirect);
@@ -197,7 +197,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/content/signUp")
-    e_2<BaseResponse> signUp(@Field("nid") int courseId,
+    Observable<BaseResponse> signUp(@Field("nid") int courseId,
                                         @Field("phone") String phone,
                                         @Field("code") String code);
 
@@ -205,21 +205,21 @@ public interface BroadcastService {
      * 检查优惠码
      */
     @GET("my/api/pay/coupon-code/check")
-    e_2<BaseResponse<Map<String, Float>>> checkCoupon(@Query("coupons_code") String couponCode,
+    Observable<BaseResponse<Map<String, Float>>> checkCoupon(@Query("coupons_code") String couponCode,
                                                                     @Query("content_id") int courseId);
 
     /**
      * 获取订单的积分数
      */
     @GET("my/api/pay/order/got_points")
-    e_2<BaseResponse> getOrderPoints(@Query("order_id") String orderId);
+    Observable<BaseResponse> getOrderPoints(@Query("order_id") String orderId);
 
     /**
      * 收藏课程
      */
     @FormUrlEncoded
     @POST("my/api/content/favorite")
-    e_2<BaseResponse> favorite(@Field("content_id") int courseId,
+    Observable<BaseResponse> favorite(@Field("content_id") int courseId,
                                           @Field("method") String method);
 
     /**
@@ -227,7 +227,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/user/phone/captcha")
-    e_2<BaseResponse> requestCaptcha(@Field("phone") String phone,
+    Observable<BaseResponse> requestCaptcha(@Field("phone") String phone,
                                                 @Field("type") String type);
 
     /**
@@ -235,7 +235,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/page/follow")
-    e_2<BaseResponse> follow(@Field("type") String type,
+    Observable<BaseResponse> follow(@Field("type") String type,
                                         @Field("target") String target);
 
     /**
@@ -243,7 +243,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/page/unfollow")
-    e_2<BaseResponse> unfollow(@Field("type") String type,
+    Observable<BaseResponse> unfollow(@Field("type") String type,
                                           @Field("target") String target);
 
     /**
@@ -251,7 +251,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/user/phone/verify")
-    e_2<BaseResponse> verifyPhone(@Field("phone") String phone,
+    Observable<BaseResponse> verifyPhone(@Field("phone") String phone,
                                              @Field("code") String code);
 
     /**
@@ -259,7 +259,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/v2/comment/add")
-    e_2<BaseResponse<CourseCommentBean>> addComment(@Field("content_id") int courseId,
+    Observable<BaseResponse<CourseCommentBean>> addComment(@Field("content_id") int courseId,
                                                        @Field("tags") String tags,
                                                        @Field("content") String content,
                                                        @Field("score") int score);
@@ -269,7 +269,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/v2/rating/{cast_id}")
-    e_2<BaseResponse> rateCourse(@Path("cast_id") String castId,
+    Observable<BaseResponse> rateCourse(@Path("cast_id") String castId,
                                             @Field("cast_score") float castScore,
                                             @Field("anchor_score") float anchorScore);
 
@@ -278,7 +278,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/v2/group_buy/create")
-    e_2<BaseResponse<BdOrderBean>> createGroupBuy(@Field("content_id") int courseId,
+    Observable<BaseResponse<BdOrderBean>> createGroupBuy(@Field("content_id") int courseId,
                                                              @Field("channel") String channel,
                                                              @Field("coupons_code") String couponCode,
                                                              @Field("user_coupon_id") String couponId);
@@ -288,7 +288,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/v2/group_buy/join")
-    e_2<BaseResponse<BdOrderBean>> joinGroupBuy(@Field("content_id") int courseId,
+    Observable<BaseResponse<BdOrderBean>> joinGroupBuy(@Field("content_id") int courseId,
                                                            @Field("group_buy_id") int groupBuyId,
                                                            @Field("channel") String channel,
                                                            @Field("coupons_code") String couponCode,
@@ -298,14 +298,14 @@ public interface BroadcastService {
      * 获取目录
      */
     @GET("my/api/v2/catalogue/{id}")
-    e_2<BaseResponse<List<CourseDirectorBean>>> getCatalogue(@Path("id") String seriesId);
+    Observable<BaseResponse<List<CourseDirectorBean>>> getCatalogue(@Path("id") String seriesId);
 
     /**
      * 上传日志
      */
     @FormUrlEncoded
     @POST("my/api/v2/videoLog/{cast_id}")
-    e_2<BaseResponse<String>> uploadVideoLog(@Path("cast_id") String castId,
+    Observable<BaseResponse<String>> uploadVideoLog(@Path("cast_id") String castId,
                                                         @FieldMap Map<String, Object> parameters);
 
     /**
@@ -313,7 +313,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/v2/vod-comment/{course_id}")
-    e_2<BaseResponse> postVodComment(@Path("course_id") String cid,
+    Observable<BaseResponse> postVodComment(@Path("course_id") String cid,
                                                 @Field("sender_name") String senderName,
                                                 @Field("content") String comment,
                                                 @Field("ticket") String ticket,
@@ -324,7 +324,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/v2/live-chat/{cast_id}")
-    e_2<BaseResponse> postLiveChat(@Path("cast_id") String cid,
+    Observable<BaseResponse> postLiveChat(@Path("cast_id") String cid,
                                               @Field("sender_name") String senderName,
                                               @Field("content") String comment,
                                               @Field("ticket") String ticket,
@@ -335,7 +335,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/v2/live-qa/{cast_id}")
-    e_2<BaseResponse> postLiveQa(@Path("cast_id") String cid,
+    Observable<BaseResponse> postLiveQa(@Path("cast_id") String cid,
                                             @Field("sender_name") String senderName,
                                             @Field("content") String comment,
                                             @Field("ticket") String ticket,
@@ -346,7 +346,7 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/v2/im/heartbeat")
-    e_2<BaseResponse> sendHeartbeat(@Field("identifier") String identifier,
+    Observable<BaseResponse> sendHeartbeat(@Field("identifier") String identifier,
                                                   @Field("room_id") String roomId);
 
     /**
@@ -354,6 +354,6 @@ public interface BroadcastService {
      */
     @FormUrlEncoded
     @POST("my/api/user/agree_to_know")
-    e_2<BaseResponse> agreeToKnow(@Field("content_id") int contentId);
+    Observable<BaseResponse> agreeToKnow(@Field("content_id") int contentId);
 
 }

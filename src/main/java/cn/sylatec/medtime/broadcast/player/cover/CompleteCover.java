@@ -5,21 +5,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.player.PlayerController;
 
-public class CompleteCover extends com.kk.taurus.playerbase.h.b_2 {
+public class CompleteCover extends com.kk.taurus.playerbase.receiver.BaseCover {
 
     private TextView replayView;
     /**
-     * Any click hides the complete screen. Only a click on the replay view also calls d(null)
+     * Any click hides the complete screen. Only a click on the replay view also calls requestReplay(null)
      * first.
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == BroadcastResource.id.tv_replay) {
-                d(null);
+            if (v.getId() == R.id.tv_replay) {
+                requestReplay(null);
             }
             showComplete(false);
         }
@@ -30,31 +30,31 @@ public class CompleteCover extends com.kk.taurus.playerbase.h.b_2 {
     }
 
     @Override
-    public void i_() {
-        super.i_();
-        replayView = (TextView) b(BroadcastResource.id.tv_replay);
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        replayView = (TextView) findViewById(R.id.tv_replay);
         replayView.setOnClickListener(clickListener);
     }
 
     @Override
-    protected void b() {
-        super.b();
-        // If the shared "complete_show" flag is still true when b() runs, the complete screen is
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        // If the shared "complete_show" flag is still true when onCoverAttachedToWindow() runs, the complete screen is
         // shown again.
-        if (h().b("complete_show")) {
+        if (getGroupValue().getBoolean("complete_show")) {
             showComplete(true);
         }
     }
 
     @Override
-    protected void c() {
-        super.c();
-        c(View.GONE);
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
+        setCoverVisibility(View.GONE);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
     }
 
     /**
@@ -62,12 +62,12 @@ public class CompleteCover extends com.kk.taurus.playerbase.h.b_2 {
      * flag and turns gestures off while it is true.
      */
     private void showComplete(boolean show) {
-        c(show ? View.VISIBLE : View.GONE);
-        h().a("complete_show", show);
+        setCoverVisibility(show ? View.VISIBLE : View.GONE);
+        getGroupValue().putBoolean("complete_show", show);
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99016:
                 if (PlayerController.getInstance().isListPlayOnTop()) {//顶置时不显示重播界面
@@ -85,22 +85,22 @@ public class CompleteCover extends com.kk.taurus.playerbase.h.b_2 {
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public View a(Context context) {
-        return View.inflate(context, BroadcastResource.layout.layout_complete_cover, null);
+    public View onCreateCoverView(Context context) {
+        return View.inflate(context, R.layout.layout_complete_cover, null);
     }
 
     @Override
-    public int e() {
-        return e(20);
+    public int getCoverLevel() {
+        return levelMedium(20);
     }
 }

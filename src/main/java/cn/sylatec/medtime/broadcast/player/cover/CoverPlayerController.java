@@ -28,12 +28,12 @@ import cn.sylatec.medtime.util.Logger;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.kk.taurus.playerbase.c.a_2;
-import com.kk.taurus.playerbase.h.j;
-import com.kk.taurus.playerbase.l.d_2;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.utils.TimeUtil;
 
-public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implements View.OnClickListener,
-        RadioGroup.OnCheckedChangeListener, com.kk.taurus.playerbase.k.c_2, com.kk.taurus.playerbase.player.d_2 {
+public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.BaseCover implements View.OnClickListener,
+        RadioGroup.OnCheckedChangeListener, com.kk.taurus.playerbase.touch.OnTouchGestureListener, com.kk.taurus.playerbase.player.OnTimerUpdateListener {
     private View topContainer;
 
     private View bottomContainer;
@@ -118,7 +118,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_HIDE_CONTROLS:
-                    com.kk.taurus.playerbase.f.b_2.a(j().toString(), "msg_delay_hidden...");
+                    com.kk.taurus.playerbase.log.PLog.d(getTag().toString(), "msg_delay_hidden...");
                     setControllersShown(false);
                     break;
 
@@ -151,47 +151,47 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
     };
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.layout_controller_cover, null);
     }
 
     @Override
-    public int e() {
-        return f(1);
+    public int getCoverLevel() {
+        return levelHigh(1);
     }
 
     @Override
-    public void i_() {
-        super.i_();
-        topContainer = b(R.id.cover_player_controller_top_container);
-        bottomContainer = b(R.id.cover_player_controller_bottom_container);
-        backIcon = b(R.id.cover_player_controller_image_view_back_icon);
-        titleText = b(R.id.cover_player_controller_text_view_video_title);
-        playStateIcon = b(R.id.cover_player_controller_image_view_play_state);
-        nextIcon = b(R.id.cover_player_controller_image_view_play_next);
-        currTimeLandscape = b(R.id.cover_player_controller_text_view_curr_time);
-        totalTimeLandscape = b(R.id.cover_player_controller_text_view_total_time);
-        currTimeNormal = b(R.id.cover_player_controller_text_view_curr_time_normal);
-        totalTimeNormal = b(R.id.cover_player_controller_text_view_total_time_normal);
-        switchScreenIcon = b(R.id.cover_player_controller_image_view_switch_screen);
-        seekBar = b(R.id.cover_player_controller_seek_bar);
-        bottomSeekBar = b(R.id.cover_bottom_seek_bar);
-        playIcon = b(R.id.cover_player_controller_iv_play);
-        speedContainer = b(R.id.cover_speed_contain);
-        speedText = b(R.id.cover_player_controller_text_view_speed);
-        speedRadioGroup = b(R.id.cover_player_controller_radio_group);
-        directoryText = b(R.id.cover_player_controller_text_view_directory);
-        timerDesc = b(R.id.tv_timer_desc);
-        courseStudyTime = b(R.id.tv_course_study_time);
-        rlContainer = b(R.id.cover_rl_container);
-        speed1Button = b(R.id.rb_speed1);
-        speed125Button = b(R.id.rb_speed125);
-        speed15Button = b(R.id.rb_speed15);
-        speed2Button = b(R.id.rb_speed2);
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        topContainer = findViewById(R.id.cover_player_controller_top_container);
+        bottomContainer = findViewById(R.id.cover_player_controller_bottom_container);
+        backIcon = findViewById(R.id.cover_player_controller_image_view_back_icon);
+        titleText = findViewById(R.id.cover_player_controller_text_view_video_title);
+        playStateIcon = findViewById(R.id.cover_player_controller_image_view_play_state);
+        nextIcon = findViewById(R.id.cover_player_controller_image_view_play_next);
+        currTimeLandscape = findViewById(R.id.cover_player_controller_text_view_curr_time);
+        totalTimeLandscape = findViewById(R.id.cover_player_controller_text_view_total_time);
+        currTimeNormal = findViewById(R.id.cover_player_controller_text_view_curr_time_normal);
+        totalTimeNormal = findViewById(R.id.cover_player_controller_text_view_total_time_normal);
+        switchScreenIcon = findViewById(R.id.cover_player_controller_image_view_switch_screen);
+        seekBar = findViewById(R.id.cover_player_controller_seek_bar);
+        bottomSeekBar = findViewById(R.id.cover_bottom_seek_bar);
+        playIcon = findViewById(R.id.cover_player_controller_iv_play);
+        speedContainer = findViewById(R.id.cover_speed_contain);
+        speedText = findViewById(R.id.cover_player_controller_text_view_speed);
+        speedRadioGroup = findViewById(R.id.cover_player_controller_radio_group);
+        directoryText = findViewById(R.id.cover_player_controller_text_view_directory);
+        timerDesc = findViewById(R.id.tv_timer_desc);
+        courseStudyTime = findViewById(R.id.tv_course_study_time);
+        rlContainer = findViewById(R.id.cover_rl_container);
+        speed1Button = findViewById(R.id.rb_speed1);
+        speed125Button = findViewById(R.id.rb_speed125);
+        speed15Button = findViewById(R.id.rb_speed15);
+        speed2Button = findViewById(R.id.rb_speed2);
 
-        playRecordContainer = b(R.id.cover_player_controller_play_record_container);
-        playRecordDesc = b(R.id.cover_player_controller_play_record_desc);
-        playRecordTurn = b(R.id.cover_player_controller_play_record_turn);
+        playRecordContainer = findViewById(R.id.cover_player_controller_play_record_container);
+        playRecordDesc = findViewById(R.id.cover_player_controller_play_record_desc);
+        playRecordTurn = findViewById(R.id.cover_player_controller_play_record_turn);
 
         backIcon.setOnClickListener(this);
         playStateIcon.setOnClickListener(this);
@@ -206,43 +206,43 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
         // Display only: the thin bar never takes touches.
         bottomSeekBar.setClickable(false);
         bottomSeekBar.setEnabled(false);
-        h().a(dataListener);
+        getGroupValue().registerOnGroupValueUpdateListener(dataListener);
     }
 
     @Override
-    protected void b() {
-        super.b();
-        applyDataSource((a_2) h().a("data_source"));
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        applyDataSource((DataSource) getGroupValue().get("data_source"));
         // The top bar defaults to disabled and the switch-screen icon to shown when the keys are
         // absent.
-        controllerTopEnabled = h().b("controller_top_enable", false);
+        controllerTopEnabled = getGroupValue().getBoolean("controller_top_enable", false);
         if (!controllerTopEnabled) {
             fadeTopContainer(false);
         }
-        setSwitchScreenShown(h().b("screen_switch_enable", true));
+        setSwitchScreenShown(getGroupValue().getBoolean("screen_switch_enable", true));
     }
 
     /**
      * Hides both containers at once without fading and stops the auto-hide.
      */
     @Override
-    protected void c() {
-        super.c();
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
         topContainer.setVisibility(View.GONE);
         bottomContainer.setVisibility(View.GONE);
         cancelHideControllers();
     }
 
     /**
-     * Teardown. It stops both fades, passes the same listener registered in i_ to h().b, and drops
+     * Teardown. It stops both fades, passes the same listener registered in onReceiverBind to unregisterOnGroupValueUpdateListener, and drops
      * the pending auto-hide and seek.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
         cancelTopAnimator();
         cancelBottomAnimator();
-        h().b(dataListener);
+        getGroupValue().unregisterOnGroupValueUpdateListener(dataListener);
         cancelHideControllers();
         uiHandler.removeCallbacks(seekRunnable);
     }
@@ -251,30 +251,30 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.cover_player_controller_image_view_back_icon) {
-            e(-100, null);
+            notifyReceiverEvent(-100, null);
         } else if (id == R.id.cover_player_controller_image_view_play_next) {
-            e(-102, null);
+            notifyReceiverEvent(-102, null);
         } else if (id == R.id.cover_player_controller_image_view_play_state) {
             // The selected flag and the large play icon move together here, in -99031 and in
             // -99016. Keep them in step when adding paths.
             boolean selected = playStateIcon.isSelected();
             if (selected) {
-                b((Bundle) null);
+                requestResume((Bundle) null);
             } else {
-                a((Bundle) null);
+                requestPause((Bundle) null);
             }
             playStateIcon.setSelected(!selected);
             animatePlayIcon(!selected);
         } else if (id == R.id.cover_player_controller_iv_play) {
-            b((Bundle) null);
+            requestResume((Bundle) null);
             animatePlayIcon(false);
             playStateIcon.setSelected(false);
         } else if (id == R.id.cover_player_controller_image_view_switch_screen) {
-            e(-104, null);
+            notifyReceiverEvent(-104, null);
         } else if (id == R.id.cover_player_controller_text_view_speed) {
             changeSpeed();
         } else if (id == R.id.cover_player_controller_text_view_directory) {
-            org.greenrobot.eventbus.c_2.a().d(new EmptySignal());
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EmptySignal());
             toggleBottomControllers();
         }
     }
@@ -309,25 +309,25 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
             if (pendingSeekPosition < 0) {
                 return;
             }
-            Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+            Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
             bundle.putInt("int_data", pendingSeekPosition);
-            c(bundle);
+            requestSeek(bundle);
         }
     };
 
     /**
-     * A null source is ignored. The title falls back to e() when f() is empty, and stays unchanged
+     * A null source is ignored. The title falls back to getData() when getTitle() is empty, and stays unchanged
      * when both are empty.
      */
-    private void applyDataSource(a_2 dataSource) {
+    private void applyDataSource(DataSource dataSource) {
         if (dataSource == null) {
             return;
         }
-        String title = dataSource.f();
+        String title = dataSource.getTitle();
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         } else {
-            String subtitle = dataSource.e();
+            String subtitle = dataSource.getData();
             if (!TextUtils.isEmpty(subtitle)) {
                 setTitle(subtitle);
             }
@@ -486,7 +486,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
         } else {
             cancelHideControllers();
         }
-        g().setBackgroundResource(shown ? R.drawable.bg_course_controll_mask : R.color.transparent);
+        getView().setBackgroundResource(shown ? R.drawable.bg_course_controll_mask : R.color.transparent);
         fadeTopContainer(shown);
         fadeBottomContainer(shown);
     }
@@ -545,13 +545,13 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
     }
 
     private void updateCurrentTime(int position) {
-        currTimeLandscape.setText(d_2.a(durationFormat, position));
-        currTimeNormal.setText(d_2.a(durationFormat, position));
+        currTimeLandscape.setText(TimeUtil.getTime(durationFormat, position));
+        currTimeNormal.setText(TimeUtil.getTime(durationFormat, position));
     }
 
     private void updateTotalTime(int duration) {
-        totalTimeLandscape.setText(d_2.a(durationFormat, duration));
-        totalTimeNormal.setText(d_2.a(durationFormat, duration));
+        totalTimeLandscape.setText(TimeUtil.getTime(durationFormat, duration));
+        totalTimeNormal.setText(TimeUtil.getTime(durationFormat, duration));
     }
 
     private void updateSeekBar(int position, int duration) {
@@ -578,7 +578,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
     }
 
     @Override
-    public void a(int state, Bundle extra) {
+    public void onPlayerEvent(int state, Bundle extra) {
         switch (state) {
             case -99053:
                 toggleBottomControllers();
@@ -592,9 +592,9 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
                     // With list play on top, a positive network state other than 1 plus a true
                     // "network_resource" flag returns early, leaving both icons untouched.
                     if (PlayerController.getInstance().isListPlayOnTop()) {
-                        int networkState = com.kk.taurus.playerbase.l.a_2.a(i());
+                        int networkState = com.kk.taurus.playerbase.utils.NetworkUtils.getNetworkState(getContext());
                         if (networkState > 0 && networkState != 1
-                                && PlayerController.getInstance().getGroupValue().b("network_resource", true)) {
+                                && PlayerController.getInstance().getGroupValue().getBoolean("network_resource", true)) {
                             return;
                         }
                     }
@@ -628,7 +628,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
                         if (!PlayerController.getInstance().isListPlayOnTop()) {
                             toggleBottomControllers();
                             playRecordContainer.setVisibility(View.VISIBLE);
-                            playRecordDesc.setText("上次播放到 " + d_2.a(durationFormat, startPos));
+                            playRecordDesc.setText("上次播放到 " + TimeUtil.getTime(durationFormat, startPos));
                             // The listener is replaced on every prepare, so the button always
                             // seeks to the latest start position.
                             playRecordTurn.setOnClickListener(view -> seekFromRecord(startPos, view));
@@ -658,9 +658,9 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
                 // Zeroes both bars and texts before the new source's first progress callback.
                 updateProgress(0, 0);
                 setBottomSeekBarVisible(true);
-                a_2 dataSource =
-                        (a_2) extra.getSerializable("serializable_data");
-                h().a("data_source", dataSource);
+                DataSource dataSource =
+                        (DataSource) extra.getSerializable("serializable_data");
+                getGroupValue().putObject("data_source", dataSource);
                 applyDataSource(dataSource);
                 break;
 
@@ -696,7 +696,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
     }
 
     @Override
-    public void b(int state, Bundle extra) {
+    public void onErrorEvent(int state, Bundle extra) {
 
     }
 
@@ -704,7 +704,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
      * Only -66099 with list play on top is handled. It hides the large icon after one second.
      */
     @Override
-    public void c(int state, Bundle extra) {
+    public void onReceiverEvent(int state, Bundle extra) {
         if (state == -66099 && PlayerController.getInstance().isListPlayOnTop()) {
             hasStarted = true;
             uiHandler.sendEmptyMessageDelayed(MSG_UPDATE_PLAY_ICON, 1000);
@@ -712,7 +712,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
     }
 
     @Override
-    public Bundle d(int state, Bundle bundle) {
+    public Bundle onPrivateEvent(int state, Bundle bundle) {
         // -201 supplies position and duration in "int_arg1" and "int_arg2". The method always
         // returns null.
         if (state == -201 && bundle != null) {
@@ -728,7 +728,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
      * large play icon is showing, so the bar stays frozen in those states.
      */
     @Override
-    public void a(int currentTime, int duration, int bufferPercent) {
+    public void onTimerUpdate(int currentTime, int duration, int bufferPercent) {
         if (!isTimerUpdateEnabled || isLimited) {
             return;
         }
@@ -738,7 +738,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
         // Compares with the seek bar max before updateProgress replaces it. A new duration, or the
         // null set on -99001, rebuilds the time format.
         if (durationFormat == null || duration != seekBar.getMax()) {
-            durationFormat = d_2.d(duration);
+            durationFormat = TimeUtil.getFormat(duration);
         }
         this.bufferPercent = bufferPercent;
         updateProgress(currentTime, duration);
@@ -842,9 +842,9 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
 
 
     private void setSpeed(float speed) {
-        Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+        Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
         bundle.putFloat("float_data", speed);
-        e(bundle);
+        requestSpeed(bundle);
     }
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -868,9 +868,9 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
     /**
      * Every key handled in the switch below must also be listed here.
      */
-    private j.a_2 dataListener = new j.a_2() {
+    private IReceiverGroup.OnGroupValueUpdateListener dataListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
-        public String[] a() {
+        public String[] filterKeys() {
             return new String[]{
                     "complete_show",
                     "isNextCourseEnable",
@@ -884,7 +884,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
         }
 
         @Override
-        public void a(String key, Object value) {
+        public void onValueUpdate(String key, Object value) {
             switch (key) {
                 case "complete_show":
                     // The value is unboxed, so a null value throws. Gestures stay off while
@@ -962,13 +962,13 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.h.b_2 implem
                     }
                     break;
 
-                // The value must be non-null, because l() and m() are called on it without a
+                // The value must be non-null, because isLive() and isSeries() are called on it without a
                 // check.
                 case "data_source":
-                    a_2 dataSource = (a_2) value;
+                    DataSource dataSource = (DataSource) value;
                     applyDataSource(dataSource);
-                    isLimited = dataSource.l();
-                    isFreeTrial = dataSource.m();
+                    isLimited = dataSource.isLive();
+                    isFreeTrial = dataSource.isSeries();
 
                     currTimeNormal.setVisibility(isLimited ? View.GONE : View.VISIBLE);
                     totalTimeNormal.setVisibility(isLimited ? View.GONE : View.VISIBLE);

@@ -15,16 +15,16 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.kk.taurus.playerbase.h.j;
-import com.kk.taurus.playerbase.h.l;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 
 /**
  * Maps drags over the player to seek (horizontal), volume (vertical, right half) or brightness
  * (vertical, left half). The direction and the side are fixed by the first scroll of each gesture.
  */
-public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.kk.taurus.playerbase.k.c_2 {
+public class GestureCover extends com.kk.taurus.playerbase.receiver.BaseCover implements com.kk.taurus.playerbase.touch.OnTouchGestureListener {
     private TextView volumeText, brightnessText, stepTimeText, progressTimeText;
     private View volumeBox, brightnessBox, fastForwardBox;
     private ImageView volumeIcon;
@@ -57,9 +57,9 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
             if (pendingSeekTime < 0) {
                 return;
             }
-            Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+            Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
             bundle.putInt("int_data", pendingSeekTime);
-            c(bundle);
+            requestSeek(bundle);
         }
     };
     /**
@@ -77,25 +77,25 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
     }
 
     @Override
-    public void i_() {
-        super.i_();
-        volumeBox = b(BroadcastResource.id.cover_player_gesture_operation_volume_box);
-        brightnessBox = b(BroadcastResource.id.cover_player_gesture_operation_brightness_box);
-        volumeIcon = (ImageView) b(BroadcastResource.id.cover_player_gesture_operation_volume_icon);
-        volumeText = (TextView) b(BroadcastResource.id.cover_player_gesture_operation_volume_text);
-        brightnessText = (TextView) b(BroadcastResource.id.cover_player_gesture_operation_brightness_text);
-        fastForwardBox = b(BroadcastResource.id.cover_player_gesture_operation_fast_forward_box);
-        stepTimeText = (TextView) b(BroadcastResource.id.cover_player_gesture_operation_fast_forward_text_view_step_time);
-        progressTimeText = (TextView) b(BroadcastResource.id.cover_player_gesture_operation_fast_forward_text_view_progress_time);
-        seekBar = (SeekBar) b(BroadcastResource.id.cover_player_gesture_operation_fast_forward_seekbar);
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        volumeBox = findViewById(R.id.cover_player_gesture_operation_volume_box);
+        brightnessBox = findViewById(R.id.cover_player_gesture_operation_brightness_box);
+        volumeIcon = (ImageView) findViewById(R.id.cover_player_gesture_operation_volume_icon);
+        volumeText = (TextView) findViewById(R.id.cover_player_gesture_operation_volume_text);
+        brightnessText = (TextView) findViewById(R.id.cover_player_gesture_operation_brightness_text);
+        fastForwardBox = findViewById(R.id.cover_player_gesture_operation_fast_forward_box);
+        stepTimeText = (TextView) findViewById(R.id.cover_player_gesture_operation_fast_forward_text_view_step_time);
+        progressTimeText = (TextView) findViewById(R.id.cover_player_gesture_operation_fast_forward_text_view_progress_time);
+        seekBar = (SeekBar) findViewById(R.id.cover_player_gesture_operation_fast_forward_seekbar);
         seekArgs = new Bundle();
 
-        initAudio(i());
+        initAudio(getContext());
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
     }
 
     private AudioManager audioManager;
@@ -110,14 +110,14 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
      * Turns gestures off while the complete screen is shown. When "isLandscape" changes, the size
      * is re-read 300 later, after the new layout, and any earlier pending re-read is dropped.
      */
-    private j.a_2 dataObserver = new j.a_2() {
+    private IReceiverGroup.OnGroupValueUpdateListener dataObserver = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
-        public String[] a() {
+        public String[] filterKeys() {
             return new String[]{"complete_show", "isLandscape"};
         }
 
         @Override
-        public void a(String key, Object value) {
+        public void onValueUpdate(String key, Object value) {
             if ("complete_show".equals(key)) {
                 // The value must be a non-null Boolean, because unboxing null throws.
                 setGestureEnabled(!(Boolean) value);
@@ -133,36 +133,36 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
      * true only when no seek is sent.
      */
     private void scheduleSeek(int targetMs) {
-        h().a("timer_update_enable", false);
+        getGroupValue().putBoolean("timer_update_enable", false);
         pendingSeekTime = targetMs;
         handler.removeCallbacks(seekDispatch);
         handler.postDelayed(seekDispatch, 300);
     }
 
     @Override
-    protected void b() {
-        super.b();
-        h().a(dataObserver);
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        getGroupValue().registerOnGroupValueUpdateListener(dataObserver);
         // Reads the size once after the first layout pass, then removes itself. Until then
         // screenWidth and screenHeight stay 0.
-        g().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 updateScreenSize();
-                g().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
 
     private void updateScreenSize() {
-        screenWidth = g().getWidth();
-        screenHeight = g().getHeight();
+        screenWidth = getView().getWidth();
+        screenHeight = getView().getHeight();
     }
 
     @Override
-    protected void c() {
-        super.c();
-        h().b(dataObserver);
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
+        getGroupValue().unregisterOnGroupValueUpdateListener(dataObserver);
     }
 
     public void setVolumeBoxVisible(boolean show) {
@@ -196,7 +196,7 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
     }
 
     /**
-     * Unlike the public setters, these have no null checks and rely on i_() having found the
+     * Unlike the public setters, these have no null checks and rely on onReceiverBind() having found the
      * views.
      */
     private void setFastForwardVisible(boolean show) {
@@ -216,7 +216,7 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         // -99015 turns gestures back on whatever "complete_show" last said.
         if (eventCode == -99015) {
             setGestureEnabled(true);
@@ -224,23 +224,23 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public View a(Context context) {
-        return View.inflate(context, BroadcastResource.layout.layout_gesture_cover, null);
+    public View onCreateCoverView(Context context) {
+        return View.inflate(context, R.layout.layout_gesture_cover, null);
     }
 
     @Override
-    public int e() {
-        return d(0);
+    public int getCoverLevel() {
+        return levelLow(0);
     }
 
     @Override
@@ -306,13 +306,13 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
     }
 
     private int getTotalTime() {
-        l data = a();
-        return data == null ? 0 : data.c();
+        PlayerStateGetter data = getPlayerStateGetter();
+        return data == null ? 0 : data.getDuration();
     }
 
     private int getPlayedTime() {
-        l data = a();
-        return data == null ? 0 : data.b();
+        PlayerStateGetter data = getPlayerStateGetter();
+        return data == null ? 0 : data.getCurrentPosition();
     }
 
     /**
@@ -326,8 +326,8 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
         }
         seeking = true;
         //如果计时器未关闭，则关闭
-        if (h().b("timer_update_enable")) {
-            h().a("timer_update_enable", false);
+        if (getGroupValue().getBoolean("timer_update_enable")) {
+            getGroupValue().putBoolean("timer_update_enable", false);
         }
         long currentPosition = getPlayedTime();
         long duration = getTotalTime();
@@ -351,13 +351,13 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
 
         seekArgs.putInt("int_arg1", (int) seekPosition);
         seekArgs.putInt("int_arg2", (int) duration);
-        a("controller_cover", -201, seekArgs);
+        notifyReceiverPrivateEvent("controller_cover", -201, seekArgs);
 
         setFastForwardVisible(true);
-        setStepTimeText(com.kk.taurus.playerbase.l.d_2.c(seekPosition));
+        setStepTimeText(com.kk.taurus.playerbase.utils.TimeUtil.getTimeSmartFormat(seekPosition));
         seekBar.setMax((int) duration);
         seekBar.setProgress((int) seekPosition);
-        setProgressTimeText(com.kk.taurus.playerbase.l.d_2.c(seekPosition) + "/" + com.kk.taurus.playerbase.l.d_2.c(duration));
+        setProgressTimeText(com.kk.taurus.playerbase.utils.TimeUtil.getTimeSmartFormat(seekPosition) + "/" + com.kk.taurus.playerbase.utils.TimeUtil.getTimeSmartFormat(duration));
     }
 
     /**
@@ -384,7 +384,7 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
         int percent = (int) (100 * volumePercent);
         String percentText = percent + "%";
         String icon = percent == 0 ? "OFF" : percentText;
-        setVolumeIcon(percent == 0 ? BroadcastResource.drawable.ic_volume_off_white : BroadcastResource.drawable.ic_volume_up_white);
+        setVolumeIcon(percent == 0 ? R.drawable.ic_volume_off_white : R.drawable.ic_volume_up_white);
         setBrightnessBoxVisible(false);
         setFastForwardVisible(false);
         setVolumeBoxVisible(true);
@@ -427,7 +427,7 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
     }
 
     private Activity findActivity() {
-        Context context = i();
+        Context context = getContext();
         if (context instanceof Activity) {
             return (Activity) context;
         }
@@ -459,7 +459,7 @@ public class GestureCover extends com.kk.taurus.playerbase.h.b_2 implements com.
             scheduleSeek((int) seekPosition);
             seekPosition = 0;
         } else {
-            h().a("timer_update_enable", true);
+            getGroupValue().putBoolean("timer_update_enable", true);
         }
         seeking = false;
     }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 
-public class LiveStatusCover extends com.kk.taurus.playerbase.h.b_2 {
+public class LiveStatusCover extends com.kk.taurus.playerbase.receiver.BaseCover {
 
     private TextView statusText;
 
@@ -16,9 +16,9 @@ public class LiveStatusCover extends com.kk.taurus.playerbase.h.b_2 {
     }
 
     @Override
-    public void i_() {
-        super.i_();
-        statusText = (TextView) b(BroadcastResource.id.cover_tv_live_status);
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        statusText = (TextView) findViewById(R.id.cover_tv_live_status);
     }
 
     /**
@@ -26,14 +26,14 @@ public class LiveStatusCover extends com.kk.taurus.playerbase.h.b_2 {
      * cover. Other codes leave it as it is.
      */
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
 
             case -99053:
                 // The bundle must be non-null for -99053, or this throws.
                 String liveStatus = bundle.getString("unusual_live_status");
                 statusText.setText(liveStatus);
-                c(View.VISIBLE);
+                setCoverVisibility(View.VISIBLE);
                 break;
             case -99052:
             case -99018:
@@ -42,7 +42,7 @@ public class LiveStatusCover extends com.kk.taurus.playerbase.h.b_2 {
             case -99011:
             case -99010:
             case -99001:
-                c(View.GONE);
+                setCoverVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -50,29 +50,29 @@ public class LiveStatusCover extends com.kk.taurus.playerbase.h.b_2 {
     }
 
     /**
-     * Every b() event hides the cover, whatever its code.
+     * Every onErrorEvent() event hides the cover, whatever its code.
      */
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         setStatusVisible(false);
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     private void setStatusVisible(boolean visible) {
-        c(visible ? View.VISIBLE : View.GONE);
+        setCoverVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public View a(Context context) {
-        return View.inflate(context, BroadcastResource.layout.layout_live_status_cover, null);
+    public View onCreateCoverView(Context context) {
+        return View.inflate(context, R.layout.layout_live_status_cover, null);
     }
 
     @Override
-    public int e() {
-        return e(1);
+    public int getCoverLevel() {
+        return levelMedium(1);
     }
 }

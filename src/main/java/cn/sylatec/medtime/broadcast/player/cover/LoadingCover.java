@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.kk.taurus.playerbase.h.l;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 
-import cn.sylatec.medtime.broadcast.BroadcastResource;
+import cn.sylatec.medtime.R;
 
-public class LoadingCover extends com.kk.taurus.playerbase.h.b_2 {
+public class LoadingCover extends com.kk.taurus.playerbase.receiver.BaseCover {
 
 
     public LoadingCover(Context context) {
@@ -17,22 +17,22 @@ public class LoadingCover extends com.kk.taurus.playerbase.h.b_2 {
 
     /**
      * For data states -2, -1, 0, 1 and 5 the visibility is left untouched. Any other state sets it
-     * from data.d().
+     * from data.isBuffering().
      */
     @Override
-    protected void b() {
-        super.b();
-        l data = a();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        PlayerStateGetter data = getPlayerStateGetter();
         if (data == null) {
             return;
         }
         if (shouldShowLoading(data)) {
-            setLoadingVisible(data.d());
+            setLoadingVisible(data.isBuffering());
         }
     }
 
-    private boolean shouldShowLoading(l data) {
-        int state = data.a();
+    private boolean shouldShowLoading(PlayerStateGetter data) {
+        int state = data.getState();
         switch (state) {
             case -2:
             case -1:
@@ -46,7 +46,7 @@ public class LoadingCover extends com.kk.taurus.playerbase.h.b_2 {
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
 
         // The first group of codes hides the loading view and the second group shows it. Any other
         // code leaves it unchanged.
@@ -73,30 +73,30 @@ public class LoadingCover extends com.kk.taurus.playerbase.h.b_2 {
     }
 
     /**
-     * Every b() event hides the loading view, whatever its code.
+     * Every onErrorEvent() event hides the loading view, whatever its code.
      */
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         setLoadingVisible(false);
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     private void setLoadingVisible(boolean visible) {
-        c(visible ? View.VISIBLE : View.GONE);
+        setCoverVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public View a(Context context) {
-        return View.inflate(context, BroadcastResource.layout.layout_loading_cover, null);
+    public View onCreateCoverView(Context context) {
+        return View.inflate(context, R.layout.layout_loading_cover, null);
     }
 
     @Override
-    public int e() {
-        return e(1);
+    public int getCoverLevel() {
+        return levelMedium(1);
     }
 
 }

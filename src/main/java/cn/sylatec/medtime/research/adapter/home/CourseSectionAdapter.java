@@ -14,13 +14,13 @@ import cn.sylatec.medtime.research.R;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 
-import me.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Renders a SurveySection as a titled block with a horizontally scrolling card row and an optional
  * "more" link.
  */
-public class CourseSectionAdapter extends c_2 {
+public class CourseSectionAdapter extends ItemViewBinder {
     @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindViewHolder((CourseSectionViewHolder) holder, (SurveySection) item);
     }

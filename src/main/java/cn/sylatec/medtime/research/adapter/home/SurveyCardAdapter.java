@@ -14,7 +14,7 @@ import cn.sylatec.medtime.research.R;
 import cn.sylatec.medtime.research.network.ResearchService;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
-import cn.sylatec.medtime.util.ScreenUtil2;
+import cn.sylatec.medtime.util.ScreenUtil;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
@@ -56,8 +56,8 @@ public class SurveyCardAdapter extends BaseRecyclerAdapter {
                 // Worked example: if the screen width is 1080 and dp2px(45) is 135, the single
                 // card is 945 wide.
                 ViewGroup.LayoutParams frameParams = holder.contentFrame.getLayoutParams();
-                ((ShadowView.a_2) frameParams).rightMargin = DensityUtil.dp2px(15.0F);
-                ((ShadowView.a_2) frameParams).width = ScreenUtil2.getScreenWidth(getContext2()) - DensityUtil.dp2px(45.0F);
+                ((ShadowView.LayoutParams) frameParams).rightMargin = DensityUtil.dp2px(15.0F);
+                ((ShadowView.LayoutParams) frameParams).width = ScreenUtil.getScreenWidth(getContext2()) - DensityUtil.dp2px(45.0F);
             }
         }
 

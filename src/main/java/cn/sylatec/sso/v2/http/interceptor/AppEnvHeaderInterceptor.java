@@ -30,8 +30,8 @@ public final class AppEnvHeaderInterceptor implements Interceptor {
     Request.Builder newRequestBuilder = oldRequest.newBuilder();
     newRequestBuilder
             .header("app-ac", LoginUtil.getAppCode(context))
-            .header("app-mc", LoginUtil.getMachineCode(context))
-            .header("app-version", LoginUtil.getAppVersion(context))
+            .header("app-mc", LoginUtil.getDeviceId(context))
+            .header("app-version", LoginUtil.getVersionName(context))
             .header("app-os", LoginUtil.getOsName()) //操作系统
             .header("app-os-version", LoginUtil.getOsVersion())
             .header("app-manufacturer", LoginUtil.getManufacturer())

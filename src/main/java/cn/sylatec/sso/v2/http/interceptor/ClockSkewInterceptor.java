@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -58,26 +58,26 @@ public final class ClockSkewInterceptor implements Interceptor {
      * able to show windows.
      */
     private void showSystemTimeErrorDialog(final Context context) {
-        b_2.a_2 dialog = new b_2.a_2(context);
-        dialog.a("手机时间错误");
-        dialog.b("请点击「设置」，启用「使用网络提供的时间」，再尝试登录。");
-        dialog.a("设置", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.setTitle("手机时间错误");
+        dialog.setMessage("请点击「设置」，启用「使用网络提供的时间」，再尝试登录。");
+        dialog.setPositiveButton("设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 Intent intent = new Intent(Settings.ACTION_DATE_SETTINGS);
                 context.startActivity(intent);
             }
         });
-        dialog.b("取消", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
 
             }
         });
 
-        b_2 d = dialog.b();
+        AlertDialog d = dialog.create();
         // A tap outside the dialog does not dismiss it.
         d.setCanceledOnTouchOutside(false);
-        dialog.c();
+        dialog.show();
     }
 }

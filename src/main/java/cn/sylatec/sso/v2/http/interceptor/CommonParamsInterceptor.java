@@ -86,12 +86,12 @@ public class CommonParamsInterceptor implements Interceptor {
 
     private static String bodyToString(final RequestBody request) {
         try {
-            final c.c_2 buffer = new c.c_2();
+            final okio.Buffer buffer = new okio.Buffer();
             if (request != null)
                 request.writeTo(buffer);
             else
                 return "";
-            return buffer.r();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }
@@ -111,8 +111,8 @@ public class CommonParamsInterceptor implements Interceptor {
         }
 
         paramsMap.put("ac", LoginUtil.getAppCode(context));
-        paramsMap.put("mc", LoginUtil.getMachineCode(context));
-        paramsMap.put("vs", LoginUtil.getVersionString());
+        paramsMap.put("mc", LoginUtil.getDeviceId(context));
+        paramsMap.put("vs", LoginUtil.getOsVersion());
         paramsMap.put("vc", LoginUtil.getVersionCode(context));
 
         paramsMap.put("hardName", LoginUtil.getHardwareName());
