@@ -105,7 +105,7 @@ public class StartupActivity extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE)) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
                     REQUEST_PERMISSION_STORAGE);
         } else {
             handler.postDelayed(jumpToMainRunnable, 3 * 1000);
@@ -132,7 +132,7 @@ public class StartupActivity extends AppCompatActivity {
     private static void saveWisdomConfig(WisdomConfigBean wisdomConfigBean) {
         PrefsCache.putBoolean("show_meeting_tab", wisdomConfigBean.meeting_table);
         PrefsCache.putBoolean("show_my_meeting_tab", wisdomConfigBean.my_meeting_table);
-        PrefsCache.putBoolean("show_notification_dialog", wisdomConfigBean.notifications);
+        PrefsCache.putList("show_notification_dialog", wisdomConfigBean.notifications);
     }
 
     private void startMainWith(Intent intent) {

@@ -702,9 +702,9 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
     }
 
     /**
-     * Refresh only re-reads the follow state, not the tabs or header.
+     * After a login only the follow state is read again, not the tabs or header.
      */
-    @Override protected void refreshData() {
+    @Override protected void onLoggedIn() {
         loadFollowState();
     }
 

@@ -49,7 +49,7 @@ public class GuideDialogFragment extends DialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
+        setCancelable(false);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,11 +61,11 @@ public class GuideDialogFragment extends DialogFragment {
         // A missing key counts as 0, which means top.
         isTop = (getArguments().getInt("isTop", 0) == 0);
 
-        c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // A window feature must be requested before the dialog gets its content view, so this
         // stays in onCreateView.
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        Window window = c().getWindow();
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        Window window = getDialog().getWindow();
         if (!isTop) {
             // In bottom mode the margin is applied twice: once as the image's bottom margin and
             // once as window padding. For example, a margin of 100 gives 100 of each.
@@ -101,9 +101,9 @@ public class GuideDialogFragment extends DialogFragment {
      * @param v 点击的view
      */
     private void showNextGuide(int[] guideImgs, ImageView ivGuide, View v) {
-        // A click on the last image calls a(). Earlier clicks advance to the next image.
+        // A click on the last image calls dismiss(). Earlier clicks advance to the next image.
         if (currentIndex == guideImgs.length - 1) {
-            a();
+            dismiss();
         } else {
             currentIndex++;
             ivGuide.setImageResource(guideImgs[currentIndex]);

@@ -107,9 +107,9 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                 this.shareChannel = 3;
                 shareArticle(imageUrl, title, content, url, SharePlatform.WECHATMOMENT);
             }
-            b();
+            dismissAllowingStateLoss();
         } else {
-            a();
+            dismiss();
         }
     }
 

@@ -106,6 +106,6 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     }
 
     public AppRequestOptions autoLock() {
-        return (AppRequestOptions) super.i();
+        return (AppRequestOptions) super.autoClone();
     }
 }

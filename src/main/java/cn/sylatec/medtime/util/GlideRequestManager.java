@@ -53,36 +53,4 @@ public class GlideRequestManager extends com.bumptech.glide.RequestManager {
   public GlideRequestBuilder<Drawable> load(Integer model) {
     return (GlideRequestBuilder<Drawable>) super.load(model);
   }
-
-  // The library's manager methods are routed to the typed variants above.
-
-  @Override
-  public com.bumptech.glide.k b(Class resourceClass) {
-    return as(resourceClass);
-  }
-
-  @Override
-  public com.bumptech.glide.k b(Integer model) {
-    return load(model);
-  }
-
-  @Override
-  public com.bumptech.glide.k b(String model) {
-    return load(model);
-  }
-
-  @Override
-  public com.bumptech.glide.k c() {
-    return asDrawable();
-  }
-
-  @Override
-  public com.bumptech.glide.l c(com.bumptech.glide.f.f requestOptions) {
-    return setDefaultRequestOptions(requestOptions);
-  }
-
-  @Override
-  public com.bumptech.glide.k d() {
-    return asBitmap();
-  }
 }

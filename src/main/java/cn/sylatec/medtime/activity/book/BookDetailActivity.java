@@ -578,7 +578,7 @@ public class BookDetailActivity
   }
   
   @Override
-  protected void loadData()
+  protected void onLoggedIn()
   {
     fetchBookDetail(this.bookId);
   }

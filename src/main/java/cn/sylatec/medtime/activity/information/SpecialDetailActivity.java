@@ -311,9 +311,9 @@ public class SpecialDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only the detail is fetched again here; the news list is not reloaded.
+     * After a login only the detail is fetched again; the news list is not reloaded.
      */
-    @Override protected void loadInitialData() {
+    @Override protected void onLoggedIn() {
         loadDetail();
     }
 

@@ -191,8 +191,8 @@ public class SubscribeListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRetry() {
-        // Retry refreshes the subscribed tags only, not the tag tree.
+    protected void onLoggedIn() {
+        // After a login only the subscribed tags are fetched, not the tag tree.
         fetchSubscriptions();
     }
 

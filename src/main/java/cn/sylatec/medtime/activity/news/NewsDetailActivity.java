@@ -774,8 +774,8 @@ public class NewsDetailActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void onLoggedIn() {
+        super.onLoggedIn();
         // spreadCallbackId stays -1 until the page calls spreadArticle. Only then is the page told
         // the login result, using the callback id it supplied.
         if (spreadCallbackId >= 0) {
@@ -1327,9 +1327,9 @@ public class NewsDetailActivity extends SwipeBackActivity {
 
         @JsBridgeInterface
         public void spreadArticle(HashMap<String, String> paramMap, final int callbackId) {
-            // The callback id is remembered so onLoginSuccess can answer after a login started
+            // The callback id is remembered so onLoggedIn can answer after a login started
             // here. When already logged in, the immediate answer carries the login state (true)
-            // under the key "isWifi", while onLoginSuccess sends it under "isLogin".
+            // under the key "isWifi", while onLoggedIn sends it under "isLogin".
             spreadCallbackId=callbackId;
             if (!LoginUtil.isLoggedIn(mContext)) {
                 startLogin();

@@ -72,7 +72,7 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
     }
 
     @Override
-    protected void onItemClick2(NewsBean item) {
+    protected void onItemSelected(NewsBean item) {
         AppPrefs.markNewsRead(this, item.id);
         adapter.notifyDataSetChanged();
 

@@ -14,14 +14,15 @@ import android.widget.TextView;
 
 import cn.sylatec.pay.alipay.AlipayPayCallback;
 import cn.sylatec.pay.alipay.AlipayPayTask;
-import cn.sylatec.library.log.PageLogUtils;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.PageParams;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.WebViewActivity;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.network.PaymentParamsBuilder;
 import cn.sylatec.medtime.network.api.OpenClassApi;
-import cn.sylatec.medtime.util.DeviceUtils;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.medtime.util.NetworkErrorHelper;
@@ -299,13 +300,13 @@ public class OpenClassAlipayActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Paired with onResume under the same page key "app_p_openclass_buy".
-        PageLogUtils.onPause(this, "app_p_openclass_buy");
+        LogUtils.onPageEnd(this, "app_p_openclass_buy");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageLogUtils.onResume(this, "app_p_openclass_buy", DeviceUtils.getChannel(this));
+        StatisticsUtil.logEventWithType(this, "app_p_openclass_buy", PageParams.openClassBuy(this));
     }
 
 }

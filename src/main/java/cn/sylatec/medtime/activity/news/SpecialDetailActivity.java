@@ -13,7 +13,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.sylatec.library.log.LogAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.NewsListAdapter;
 import cn.sylatec.medtime.activity.BaseActivity;
@@ -24,7 +25,7 @@ import cn.sylatec.medtime.event.SubscribeChangedEvent;
 import cn.sylatec.medtime.api.ApiClient;
 import cn.sylatec.medtime.api.service.SpecialService;
 import cn.sylatec.medtime.util.Analytics;
-import cn.sylatec.medtime.util.PageTrackUtil;
+import cn.sylatec.medtime.util.PageParams;
 import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.medtime.model.CMSBaseMessage;
 import cn.sylatec.medtime.model.CMSBeanMessage;
@@ -393,7 +394,7 @@ public class SpecialDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void reload() {
+    protected void onLoggedIn() {
         loadDetail();
     }
 
@@ -487,14 +488,14 @@ public class SpecialDetailActivity extends BaseActivity {
         super.onResume();
         // The title is empty until the detail arrives, so the first resume after launch logs an
         // empty title.
-        LogAgent.onPageStart(this, "app_p_ArticleGroup_detail", PageTrackUtil.pageParams(this, "app_p_home_page", tag,
+        StatisticsUtil.logEventWithType(this, "app_p_ArticleGroup_detail", PageParams.articleGroupDetail(this, "app_p_home_page", tag,
                 special == null ? "" : special.articleGroupTitle));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LogAgent.onPageEnd(this, "app_p_ArticleGroup_detail");
+        LogUtils.onPageEnd(this, "app_p_ArticleGroup_detail");
     }
 
 }

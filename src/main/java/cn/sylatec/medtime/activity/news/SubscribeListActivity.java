@@ -314,7 +314,7 @@ public class SubscribeListActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onRetry() {
+    protected void onLoggedIn() {
         loadLocalTags();
         leftButton.setVisibility(View.GONE);
     }

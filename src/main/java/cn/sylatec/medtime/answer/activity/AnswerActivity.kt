@@ -10,7 +10,8 @@ import android.view.Menu
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import cn.sylatec.library.log.LogAgent
+import cn.sylatec.library.log.LogUtils
+import cn.sylatec.medtime.util.StatisticsUtil
 import cn.sylatec.medtime.activity.BaseActivity
 import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.adapter.AnswerAdapter
@@ -18,7 +19,7 @@ import cn.sylatec.medtime.answer.api.AnswerApi
 import cn.sylatec.medtime.answer.model.AnswerQuestionBean
 import cn.sylatec.medtime.event.AnswerStatEvent
 import cn.sylatec.medtime.model.CMSPagingListMessage
-import cn.sylatec.medtime.util.PageNameHelper
+import cn.sylatec.medtime.util.PageNameUtil
 import cn.sylatec.medtime.widget.EmptyTipsView
 import cn.sylatec.sso.v2.util.LoginUtil
 import cn.sylatec.sso.v2.util.SsoToastUtils
@@ -235,18 +236,18 @@ class AnswerActivity : BaseActivity() {
         super.onResume()
         when (answerType) {
             // Each onPageStart here pairs with the onPageEnd of the same name in onPause.
-            TYPE_DETAIL -> LogAgent.onPageStart(this, "app_p_question_detail", PageNameHelper.getDetailPageName(this, "app_p_question_home"))
-            TYPE_DONE -> LogAgent.onPageStart(this, "app_p_question_done", PageNameHelper.getDonePageName(this, "app_p_question_home"))
-            TYPE_ERROR -> LogAgent.onPageStart(this, "app_p_question_error", PageNameHelper.getErrorPageName(this, "app_p_question_home"))
+            TYPE_DETAIL -> StatisticsUtil.logEventWithType(this, "app_p_question_detail", PageNameUtil.getPageParams("app_p_question_home"))
+            TYPE_DONE -> StatisticsUtil.logEventWithType(this, "app_p_question_done", PageNameUtil.getPageParams("app_p_question_home"))
+            TYPE_ERROR -> StatisticsUtil.logEventWithType(this, "app_p_question_error", PageNameUtil.getPageParams("app_p_question_home"))
         }
     }
 
     override fun onPause() {
         super.onPause()
         when (answerType) {
-            TYPE_DETAIL -> LogAgent.onPageEnd(this, "app_p_question_detail")
-            TYPE_DONE -> LogAgent.onPageEnd(this, "app_p_question_done")
-            TYPE_ERROR -> LogAgent.onPageEnd(this, "app_p_question_error")
+            TYPE_DETAIL -> LogUtils.onPageEnd(this, "app_p_question_detail")
+            TYPE_DONE -> LogUtils.onPageEnd(this, "app_p_question_done")
+            TYPE_ERROR -> LogUtils.onPageEnd(this, "app_p_question_error")
         }
     }
 

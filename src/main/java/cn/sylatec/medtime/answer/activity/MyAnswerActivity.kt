@@ -12,20 +12,20 @@ class MyAnswerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Without a login, only the tip is shown and no fragment is added.
+        // Without a login, the login screen opens; the fragment is added once it succeeds.
         if (LoginUtil.isLoggedIn(this)) {
-            showFragment()
+            onLoggedIn()
         } else {
-            showTip(getString(R.string.login_to_answer))
+            onLoginRequired(getString(R.string.login_to_answer))
         }
     }
 
-    protected override fun showFragment() {
+    protected override fun onLoggedIn() {
         // The fragment fills android.R.id.content, so this screen needs no layout of its own.
         supportFragmentManager.beginTransaction().replace(android.R.id.content, MyAnswerFragment()).commitAllowingStateLoss()
     }
 
-    protected override fun closePage() {
+    protected override fun onLoginCanceled() {
         finish()
     }
 

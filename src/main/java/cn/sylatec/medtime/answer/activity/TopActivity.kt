@@ -3,14 +3,15 @@ package cn.sylatec.medtime.answer.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import cn.sylatec.library.log.LogAgent
+import cn.sylatec.library.log.LogUtils
+import cn.sylatec.medtime.util.StatisticsUtil
 import cn.sylatec.medtime.activity.BaseActivity
 import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.api.AnswerApi
 import cn.sylatec.medtime.answer.model.AnswerStatBean
 import cn.sylatec.medtime.answer.widget.AnswerTopView
 import cn.sylatec.medtime.model.CMSPagingListMessage
-import cn.sylatec.medtime.util.PageNameHelper
+import cn.sylatec.medtime.util.PageNameUtil
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -71,11 +72,11 @@ class TopActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Pairs with onPageEnd in onPause under the same page name.
-        LogAgent.onPageStart(this@TopActivity, "app_p_question_ranking", PageNameHelper.getReferPage(this@TopActivity, "app_p_question_home"))
+        StatisticsUtil.logEventWithType(this@TopActivity, "app_p_question_ranking", PageNameUtil.getPageParams("app_p_question_home"))
     }
 
     override fun onPause() {
         super.onPause()
-        LogAgent.onPageEnd(this, "app_p_question_ranking")
+        LogUtils.onPageEnd(this, "app_p_question_ranking")
     }
 }

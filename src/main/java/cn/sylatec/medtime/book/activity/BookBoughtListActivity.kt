@@ -5,7 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.widget.ImageView
-import cn.sylatec.library.log.LogAgent
+import cn.sylatec.library.log.LogUtils
+import cn.sylatec.medtime.util.StatisticsUtil
 import cn.sylatec.medtime.activity.BaseActivity
 import cn.sylatec.medtime.book.R
 import cn.sylatec.medtime.book.adapter.BookBoughtAdapter
@@ -16,7 +17,7 @@ import cn.sylatec.medtime.book.model.BookBuyListResponse
 import cn.sylatec.medtime.dao.BookStatusDao
 import cn.sylatec.medtime.model.BookBean
 import cn.sylatec.medtime.model.BookPageBean
-import cn.sylatec.medtime.util.PageNameHelper
+import cn.sylatec.medtime.util.PageNameUtil
 import cn.sylatec.sso.v2.util.SsoToastUtils
 import cn.sylatec.widget.LoadMoreListView
 import retrofit2.Call
@@ -141,13 +142,13 @@ class BookBoughtListActivity : BaseActivity() {
         // Download, delete and favorite events refresh the rows while this screen is registered.
         // The listener is removed in onDestroy.
         BookActionHelper.getInstance().addActionListener(actionListener)
-        LogAgent.onPageStart(this, "app_p_book_buy", PageNameHelper.buildPageParams(this, prePageName))
+        StatisticsUtil.logEventWithType(this, "app_p_book_buy", PageNameUtil.getPageParams(prePageName))
     }
 
     override fun onPause() {
         super.onPause()
         // Uses the same page name as onPageStart, so the two calls pair up.
-        LogAgent.onPageEnd(this, "app_p_book_buy")
+        LogUtils.onPageEnd(this, "app_p_book_buy")
     }
 
     override fun onDestroy() {

@@ -22,7 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.sylatec.library.log.LogAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.book.R;
 import cn.sylatec.medtime.book.api.BookApi;
@@ -49,7 +50,7 @@ import cn.sylatec.medtime.util.ClickLogger;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ImageLoader;
 import cn.sylatec.medtime.util.NetworkUtils;
-import cn.sylatec.medtime.util.PageNameHelper;
+import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.PriceFormatter;
 import cn.sylatec.medtime.util.ProgressDialogs;
 import cn.sylatec.medtime.widget.FolderTextView;
@@ -682,8 +683,8 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void retry() {
-        // Only the detail request is retried; related books are not reloaded.
+    protected void onLoggedIn() {
+        // After a login only the detail is requested again; related books are not reloaded.
         loadBookDetail(bookId);
     }
 
@@ -859,13 +860,13 @@ public class BookDetailActivity extends BaseActivity {
         // The listener is removed only in onDestroy, so download callbacks keep arriving while the
         // activity is paused or stopped.
         BookActionManager.DownloadMonitorHolder.getInstance().addListener(downloadListener);
-        LogAgent.onPageStart(this, "app_p_book_introduce", PageNameHelper.buildParams(this, "", bookId, bookTitle));
+        StatisticsUtil.logEventWithType(this, "app_p_book_introduce", PageNameUtil.buildParams("", bookId, bookTitle));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LogAgent.onPageEnd(this, "app_p_book_introduce");
+        LogUtils.onPageEnd(this, "app_p_book_introduce");
     }
 
     final BookActionListener downloadListener = new BookActionListener() {

@@ -9,7 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.sylatec.library.log.LogAgent;
+import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.book.adapter.BookListAdapter;
@@ -17,7 +18,7 @@ import cn.sylatec.medtime.book.api.BookApi;
 import cn.sylatec.medtime.book.api.service.BookService;
 import cn.sylatec.medtime.book.util.BookCacheHelper;
 import cn.sylatec.medtime.book.model.BookChoicenessBean;
-import cn.sylatec.medtime.util.PageNameHelper;
+import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.model.BookBean;
 import cn.sylatec.medtime.model.BookListResponse;
 import cn.sylatec.medtime.model.BookPageBean;
@@ -278,14 +279,14 @@ public class BookListActivity extends BaseActivity {
                 from = "app_p_book_category";
                 break;
         }
-        LogAgent.onPageStart(this, "app_p_book_category_list", PageNameHelper.getPageParams(this, from));
+        StatisticsUtil.logEventWithType(this, "app_p_book_category_list", PageNameUtil.getPageParams(from));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Pairs with onPageStart in onResume and must use the same page name.
-        LogAgent.onPageEnd(this, "app_p_book_category_list");
+        LogUtils.onPageEnd(this, "app_p_book_category_list");
     }
 
 }

@@ -16,7 +16,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 
-import cn.sylatec.library.log.LogAgent
+import cn.sylatec.library.log.LogUtils
+import cn.sylatec.medtime.util.StatisticsUtil
 import cn.sylatec.medtime.R
 import cn.sylatec.medtime.book.activity.BookDetailActivity
 import cn.sylatec.medtime.book.api.BookApi
@@ -31,7 +32,7 @@ import cn.sylatec.medtime.dao.BookMarkRecord
 import cn.sylatec.medtime.event.BookmarkChangeEvent
 import cn.sylatec.medtime.model.IdxyerBaseResponse
 import cn.sylatec.medtime.reading.ArticleReadHelper
-import cn.sylatec.medtime.util.PageNameHelper
+import cn.sylatec.medtime.util.PageNameUtil
 import cn.sylatec.widget.ProgressEvent
 import cn.sylatec.widget.PullablePager
 import cn.sylatec.widget.PullToRefreshContainer
@@ -143,7 +144,7 @@ class DxyFBReader : FBReader() {
     super.onPause()
     BookEventTracker.onPause(this)
     Bugtags.onPause(this)
-    LogAgent.onPageEnd(this, "app_p_book_detail")
+    LogUtils.onPageEnd(this, "app_p_book_detail")
     // Sends the time since lastActiveTime. onResume sets lastActiveTime to the current time again,
     // so a paused stretch is not counted.
     postReadingTime(lastActiveTime)
@@ -190,7 +191,7 @@ class DxyFBReader : FBReader() {
     super.onResume()
     BookEventTracker.onResume(this)
     Bugtags.onResume(this)
-    LogAgent.onPageStart(this, "app_p_book_detail", PageNameHelper.buildPageInfo(this, "app_p_book_introduce", bookId,
+    StatisticsUtil.logEventWithType(this, "app_p_book_detail", PageNameUtil.buildParams("app_p_book_introduce", bookId,
         ""))
     //开始记录阅读时间同步服务器
     lastActiveTime = java.lang.System.currentTimeMillis()

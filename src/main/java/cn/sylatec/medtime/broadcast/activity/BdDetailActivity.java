@@ -875,10 +875,10 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Refreshes both the detail and the certification status, just like the initial load in
-     * onCreate.
+     * After a login, refreshes both the detail and the certification status, just like the
+     * initial load in onCreate.
      */
-    @Override protected void reload() {
+    @Override protected void onLoggedIn() {
         loadDetail();
         loadUserStatus();
     }

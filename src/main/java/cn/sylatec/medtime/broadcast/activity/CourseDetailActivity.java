@@ -398,7 +398,7 @@ public class CourseDetailActivity extends SwipeBackActivity
       observable = BroadcastApiProvider.getService(this).getCoupons(courseId);
     }
 
-    a(observable
+    addSubscription(observable
         .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
         .subscribe((Action1<List<BdCouponBean>>) datas -> applyCoupons(datas))
     );
@@ -440,7 +440,7 @@ public class CourseDetailActivity extends SwipeBackActivity
 
     // The user-info and course-detail responses are combined into one bean, so the detail screen
     // never renders without hcp_status and info_is_complete.
-    a(Observable.zip(
+    addSubscription(Observable.zip(
         BroadcastApiProvider.getService(this).getUserInfo(),
         BroadcastApiProvider.getService(this).getCourseDetail(courseId),
         (baseResponse, baseResponse2) -> mergeCourseResponses(baseResponse, baseResponse2)
@@ -919,7 +919,7 @@ public class CourseDetailActivity extends SwipeBackActivity
   }
 
   private void loadShareInfo() {
-    a(BroadcastApiProvider.getService(this).getShareInfo(courseId)
+    addSubscription(BroadcastApiProvider.getService(this).getShareInfo(courseId)
         .compose(RxTransformers.unwrapResponse(this, null))
         .subscribe((Action1<ShareInfoBean>) bean -> setShareInfo(bean))
     );
@@ -1029,7 +1029,7 @@ public class CourseDetailActivity extends SwipeBackActivity
       };
     }
 
-    a(observable.compose(RxTransformers.withDefaultErrorHandling(this))
+    addSubscription(observable.compose(RxTransformers.withDefaultErrorHandling(this))
         .subscribe(callback)
     );
   }
@@ -1058,7 +1058,7 @@ public class CourseDetailActivity extends SwipeBackActivity
     }
 
     // ticks every second for the remaining seconds, emitting the seconds left
-    a(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+    addSubscription(Observable.interval(0L, 1L, TimeUnit.SECONDS)
         .take(remaining, TimeUnit.SECONDS)
         .map(new Func1<Long, Long>() {
           @Override
@@ -1129,7 +1129,7 @@ public class CourseDetailActivity extends SwipeBackActivity
         courseId + "", "bc_course",
         courseDetail.theme,
         EventLogger.newSingleParam("p_course_id", courseId + ""));
-    a(BroadcastApiProvider.getService(this)
+    addSubscription(BroadcastApiProvider.getService(this)
         .favorite(courseDetail.id, method)
         .compose(RxTransformers.withDefaultErrorHandling(this))
         .subscribe((Action1<BaseResponse>) this::handleLikeResponse));

@@ -204,7 +204,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
                 }
             }
 
-            // A failed detail load is ignored here. onRetry loads it again.
+            // A failed detail load is ignored here. onLoggedIn loads it again after a login.
             override fun onFailure(call: Call<CMSBeanMessage<SpecialDetailBean>>, t: Throwable) {
 
             }
@@ -351,7 +351,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
                     ToastUtils2.showPlainToastMessage(this, "该专题无法订阅")
                 }
             } else {
-                showLoginTip(getString(R.string.login_to_special_sub))
+                loginFromSource(getString(R.string.login_to_special_sub))
             }
             return true
         } else if (id == R.id.action_share) {
@@ -363,9 +363,9 @@ class SpecialDetailActivity : SwipeBackActivity() {
     }
 
     /**
-     * Retries only the detail. The news list refreshes through the swipe gesture.
+     * After a login, reloads only the detail. The news list refreshes through the swipe gesture.
      */
-    override fun onRetry() {
+    override fun onLoggedIn() {
         loadSpecialDetail()
     }
 
@@ -397,7 +397,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
                     // token过期处理
                     ToastUtils2.showCenteredToast(this@SpecialDetailActivity, R.string.information_detail_login_overdue)
                     // An expired token sends the user to log in again. The flag is left unchanged.
-                    relogin()
+                    startLogin()
                 } else {
                     if (subscribed) {
                         ToastUtils2.showPlainToast(this@SpecialDetailActivity, R.string.special_unsub_fail)

@@ -43,7 +43,7 @@ class CommentActivity : SwipeBackActivity() {
                     transaction.add(commentDialog, "commentDialog")
                     transaction.commit()
                 } else {
-                    promptLogin(getString(R.string.login_to_comment))
+                    loginFromSource(getString(R.string.login_to_comment))
                 }
             }
 

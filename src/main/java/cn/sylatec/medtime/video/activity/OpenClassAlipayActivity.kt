@@ -207,7 +207,7 @@ class OpenClassAlipayActivity : SwipeBackActivity() {
 
     override fun onResume() {
         super.onResume()
-        StatisticsUtil.onPageStart(this, "app_p_openclass_buy", PageParams.create(this))
+        StatisticsUtil.logEventWithType(this, "app_p_openclass_buy", PageParams.openClassBuy(this))
     }
 
     companion object {

@@ -1,8 +1,12 @@
 package cn.sylatec.sso.v2.http.interceptor;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.sylatec.medtime.ApplicationHolder;
+import cn.sylatec.sso.v2.util.LoginUtil;
+
 import java.io.IOException;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 
 import okhttp3.HttpUrl;
@@ -13,40 +17,33 @@ import okhttp3.Response;
 import okio.ByteString;
 
 /**
- * Signs the query of every request: adds timestamp (seconds) and noncestr, then sign, the MD5
- * (hex) of all query parameters sorted by name, joined as "a=1&b=2", followed by "&key=" and the
- * app's signing key. Parameters that a later interceptor adds (CommonParamsInterceptor) or that
- * travel in a body are not covered.
+ * Signs the requests of a logged-in user whose doctor login saved an app account
+ * (LoginUtil.isAppLoginEnabled), with the signature that FeedbackParams sends too: the query gets
+ * appuid and, when the app secret is not empty, timestamp (seconds), noncestr and appsign, the MD5
+ * of secret, uid, nonce and timestamp joined by ':'. Other requests go as they are. The session is
+ * read on every request from the application that ApplicationHolder holds.
  */
 public final class SignInterceptor implements Interceptor {
-
-    /**
-     * The key agreed with the server (a placeholder, as are the app's other ids).
-     */
-    private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl url = request.url().newBuilder()
-                .setQueryParameter("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
-                .setQueryParameter("noncestr", UUID.randomUUID().toString().replace("-", ""))
-                .removeAllQueryParameters("sign")
-                .build();
-        // A name given twice is signed with its first value.
-        Map<String, String> sorted = new TreeMap<>();
-        for (String name : url.queryParameterNames()) {
-            String value = url.queryParameter(name);
-            sorted.put(name, value == null ? "" : value);
+        Context context = ApplicationHolder.getApplication();
+        if (!LoginUtil.isAppLoginEnabled(context) || !LoginUtil.isLoggedIn(context)) {
+            return chain.proceed(request);
         }
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> entry : sorted.entrySet()) {
-            text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+        String appuid = LoginUtil.getAppUid(context);
+        HttpUrl.Builder url = request.url().newBuilder().setQueryParameter("appuid", appuid);
+        String appsecret = LoginUtil.getAppSecret(context);
+        if (!TextUtils.isEmpty(appsecret)) {
+            String ts = String.valueOf(System.currentTimeMillis() / 1000);
+            String nstr = UUID.randomUUID().toString().replace("-", "");
+            String sign = ByteString.encodeUtf8(appsecret + ":" + appuid + ":" + nstr + ":" + ts)
+                    .md5().hex();
+            url.setQueryParameter("timestamp", ts)
+                    .setQueryParameter("noncestr", nstr)
+                    .setQueryParameter("appsign", sign);
         }
-        text.append("key=").append(SIGN_KEY);
-        String sign = ByteString.encodeUtf8(text.toString()).md5().hex();
-        return chain.proceed(request.newBuilder()
-                .url(url.newBuilder().addQueryParameter("sign", sign).build())
-                .build());
+        return chain.proceed(request.newBuilder().url(url.build()).build());
     }
 }
