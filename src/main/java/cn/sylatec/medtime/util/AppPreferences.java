@@ -55,7 +55,7 @@ public class AppPreferences {
 
     public static void saveInviteInfo(InviteInfoBean inviteInfoBean) {
         Application context = ApplicationHolder.getApplication();
-        PrefsCache.put((LoginUtil.isTestEnvironment(context) ? "debug_" + PREFS_FILE_INVITE
+        PrefsCache.putString((LoginUtil.isTestEnvironment(context) ? "debug_" + PREFS_FILE_INVITE
                 : "online_" + PREFS_FILE_INVITE) + LoginUtil.getUsername(context), new Gson().toJson(inviteInfoBean));
     }
 
@@ -65,7 +65,7 @@ public class AppPreferences {
     public static InviteInfoBean getInviteInfo() {
         Application context = ApplicationHolder.getApplication();
         if (LoginUtil.isLoggedIn(context)) {
-            String inviteJson = PrefsCache.getString(
+            String inviteJson = PrefsCache.getString2(
                     (LoginUtil.isTestEnvironment(context) ? "debug_" + PREFS_FILE_INVITE : "online_" + PREFS_FILE_INVITE) + LoginUtil.getUsername(context), null);
             if (!TextUtils.isEmpty(inviteJson)) {
                 return new Gson().fromJson(inviteJson, InviteInfoBean.class);
@@ -78,70 +78,70 @@ public class AppPreferences {
      * 设置已跳转过推荐dialog的标记
      */
     public static void setJumpRecommendDialog() {
-        PrefsCache.put(PREFS_FILE_JUMP_RECOMMEND_DIALOG, true);
+        PrefsCache.putBoolean(PREFS_FILE_JUMP_RECOMMEND_DIALOG, true);
     }
 
     /**
      * 判断是否已经跳转过
      */
     public static boolean isJumpRecommendDialogSet() {
-        return PrefsCache.getBoolean(PREFS_FILE_JUMP_RECOMMEND_DIALOG, false);
+        return PrefsCache.getBoolean2(PREFS_FILE_JUMP_RECOMMEND_DIALOG, false);
     }
 
     /**
      * 记录上次设置的字体大小
      */
     public static void setFontSize(int fontSize) {
-        PrefsCache.put(PREFS_FILE_FONT_SIZE, fontSize);
+        PrefsCache.putInteger(PREFS_FILE_FONT_SIZE, fontSize);
     }
 
     /**
      * 获取字体
      */
     public static int getFontSize() {
-        return PrefsCache.getInt(PREFS_FILE_FONT_SIZE, 0);
+        return PrefsCache.getInt2(PREFS_FILE_FONT_SIZE, 0);
     }
 
     /**
      * 获取首页弹窗广告上次显示时间
      */
     public static String getHomePopAdLastShowTime() {
-        return PrefsCache.getString(PREFS_FILE_HOME_PUSH_AD_LAST_SHOW_TIME, "");
+        return PrefsCache.getString2(PREFS_FILE_HOME_PUSH_AD_LAST_SHOW_TIME, "");
     }
 
     /**
      * 设置首页弹窗广告上次显示时间
      */
     public static void setHomePopAdLastShowTime(String lastUpdateTime) {
-        PrefsCache.put(PREFS_FILE_HOME_PUSH_AD_LAST_SHOW_TIME, lastUpdateTime);
+        PrefsCache.putString(PREFS_FILE_HOME_PUSH_AD_LAST_SHOW_TIME, lastUpdateTime);
     }
 
     /**
      * 获取头像缓存url
      */
     public static String getUserAvatarUrl() {
-        return PrefsCache.getString(PREFS_FILE_USER_HEAD_URL, "");
+        return PrefsCache.getString2(PREFS_FILE_USER_HEAD_URL, "");
     }
 
     /**
      * 保存缓存头像url
      */
     public static void setUserAvatarUrl(String url) {
-        PrefsCache.put(PREFS_FILE_USER_HEAD_URL, url);
+        PrefsCache.putString(PREFS_FILE_USER_HEAD_URL, url);
     }
 
     /**
      * 获取头像的值
      */
     public static int getUserAvatarValue(String userId) {
-        return PrefsCache.getInt(PREFS_FILE_USER_HEAD_URL + userId, 0);
+        return PrefsCache.getInt2(PREFS_FILE_USER_HEAD_URL + userId, 0);
     }
 
     /**
      * 保存头像的int值
      */
     public static void setUserAvatarValue(String userId, int avatar) {
-        PrefsCache.put(PREFS_FILE_USER_HEAD_URL + userId, avatar);
+        PrefsCache.putInteger(PREFS_FILE_USER_HEAD_URL + userId, avatar);
     }
 
     /**
@@ -181,7 +181,7 @@ public class AppPreferences {
 
     public static LikeIdBean getAndClearLikeIds() {
         LikeIdBean likeIdBean = (LikeIdBean) PrefsCache.loadObject(KEY_LIKE_IDS);
-        PrefsCache.deleteFile(KEY_LIKE_IDS);
+        PrefsCache.deleteFile2(KEY_LIKE_IDS);
         return likeIdBean;
     }
 
@@ -205,14 +205,14 @@ public class AppPreferences {
      * 获取上次获得系统通知显示时间
      */
     public static long getNotificationLastShowTime() {
-        return PrefsCache.getLong(PREFS_FILE_NOTIFICATION_LAST_SHOW_TIME, 0L);
+        return PrefsCache.getLong2(PREFS_FILE_NOTIFICATION_LAST_SHOW_TIME, 0L);
     }
 
     /**
      * 更新时间
      */
     public static void updateNotificationLastShowTime() {
-        PrefsCache.put(PREFS_FILE_NOTIFICATION_LAST_SHOW_TIME, new Date().getTime() / 1000);
+        PrefsCache.putLong(PREFS_FILE_NOTIFICATION_LAST_SHOW_TIME, new Date().getTime() / 1000);
     }
 
     /**
@@ -246,13 +246,13 @@ public class AppPreferences {
      * 获取开发者选项状态
      */
     public static boolean isDevUpdateEnabled() {
-        return PrefsCache.getBoolean(PREFS_DEV_UPDATE_STATUS, true);
+        return PrefsCache.getBoolean2(PREFS_DEV_UPDATE_STATUS, true);
     }
 
     /**
      * 设置开发者选项状态
      */
     public static void setDevUpdateEnabled(boolean isOpen) {
-        PrefsCache.put(PREFS_DEV_UPDATE_STATUS, isOpen);
+        PrefsCache.putBoolean(PREFS_DEV_UPDATE_STATUS, isOpen);
     }
 }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import cn.sylatec.library.jsbridge.activity.DXYWebViewActivity;
 import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.model.IdxyerUserBean;
 import cn.sylatec.medtime.storage.UserSession;
 import cn.sylatec.medtime.util.AppPreferences;
 import cn.sylatec.medtime.util.ImageLoader;
-import cn.sylatec.sso.v2.model.IdxyerUserBean;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 /**
