@@ -1,6 +1,7 @@
 /* Stand-in for the app's servers (the HTTP APIs on the placeholder hosts, which can't be had):
  * a small HTTP server on 127.0.0.1 that answers the endpoints the app calls from the plain JSON
- * data in stubs/server-data, routed by path only (routes.json; the work is done in Api). */
+ * data in stubs/server-data, routed by path only (routes.json; the work is done in Api), and the files, hybrid packages,
+ * uploaded pictures and web pages of FileRoutes. */
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -27,6 +28,7 @@ public final class StubServer {
     private static HttpServer server;
     private static ExecutorService threads;
     private static Api api;
+    private static FileRoutes files;
 
     private StubServer() {
     }
@@ -45,7 +47,9 @@ public final class StubServer {
             return url();
         }
         try {
-            api = new Api(dir != null ? dir : dataDir());
+            File data = dir != null ? dir : dataDir();
+            api = new Api(data);
+            files = new FileRoutes(data);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", StubServer::handle);
             threads = Executors.newCachedThreadPool(r -> {
@@ -68,6 +72,7 @@ public final class StubServer {
             threads.shutdown();
             server = null;
             api = null;
+            files = null;
         }
     }
 
@@ -101,6 +106,10 @@ public final class StubServer {
         parseForm(query, params);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
+        FileRoutes fileRoutes = files;
+        if (fileRoutes != null && fileRoutes.serve(ex, body, type)) {
+            return;
+        }
         String text = new String(body, StandardCharsets.UTF_8);
         if (type != null && type.contains("json") && text.trim().startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : Api.parse(text).getAsJsonObject().entrySet()) {

@@ -33,6 +33,10 @@ public class ChatMsg implements Serializable {
         return sender;
     }
 
+    public void setSender(String sender) {
+        this.sender = sender;
+    }
+
     public int getSenderRole() {
         return senderRole;
     }

@@ -104,6 +104,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyDataSetChanged();
     }
 
+    public void remove(int position) {
+        objects.remove(position);
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         objects.clear();
         resumeMore();

@@ -51,8 +51,8 @@ import cn.sylatec.medtime.research.activity.ResearchListActivity;
 import cn.sylatec.medtime.storage.AppPrefs;
 import cn.sylatec.medtime.tracking.PendingLoginEvent;
 import cn.sylatec.medtime.tracking.RefreshEvent;
-import cn.sylatec.medtime.tracking.TabSwitchEvent;
-import cn.sylatec.medtime.tracking.UnreadCountEvent;
+import cn.sylatec.medtime.tracking.SingleIndexHolderA;
+import cn.sylatec.medtime.tracking.SingleIndexHolderB;
 import cn.sylatec.medtime.util.AdIds;
 import cn.sylatec.medtime.util.ActivityStack;
 import cn.sylatec.medtime.util.AppPreferences;
@@ -262,9 +262,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
       } else {
         transaction.show(panding).commitAllowingStateLoss();
       }
-      // If any step throws, currentTab is not updated and no TabSwitchEvent is posted.
+      // If any step throws, currentTab is not updated and no tab event is posted.
       currentTab = tab;
-      EventBus.getDefault().postSticky(new TabSwitchEvent(tab));
+      EventBus.getDefault().postSticky(new SingleIndexHolderA(tab));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     EventBus.getDefault().removeStickyEvent(stub);
   }
 
-  @Subscribe(sticky = true) public void onEvent(UnreadCountEvent single) {
+  @Subscribe(sticky = true) public void onEvent(SingleIndexHolderB single) {
     if (single == null) return;
     updateUnreadBadge(single.index);
     EventBus.getDefault().removeStickyEvent(single);
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   private void checkSubscribeList() {
     final boolean should = AppPrefs.shouldShowSubGuide(this);
     if (should) {
-      SubscribeListActivity.start(this, true);
+      SubscribeListActivity.launchFromStartUp(this, true);
       // The guide flag is cleared right after opening, so the subscribe list opens on one launch
       // only.
       AppPrefs.hideSubGuide(this);

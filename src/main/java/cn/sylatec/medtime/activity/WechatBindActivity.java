@@ -20,7 +20,7 @@ import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.medtime.video.widget.BottomButtonView;
 import cn.sylatec.sso.v2.activity.SSOWeChatBindActivity;
 import cn.sylatec.sso.v2.util.LoginUtil;
-import cn.sylatec.sso.v2.util.WeChatUtil;
+import cn.sylatec.sso.v2.util.WeChatUtils;
 
 import com.analytics.agent.PageAgent;
 import com.bugtags.library.Bugtags;
@@ -72,7 +72,7 @@ public class WechatBindActivity extends AppCompatActivity {
     private void bindWechat() {
         // The WeChat install check comes before the login check. Each failure shows its own toast
         // and starts no bind.
-        if (WeChatUtil.isWeChatInstalled(this)) {
+        if (WeChatUtils.isWeChatAvailable(this)) {
             if (LoginUtil.isLoggedIn(this)) {
                 Intent intent = new Intent(this, SSOWeChatBindActivity.class);
                 // Request code 100 must match the check in onActivityResult.

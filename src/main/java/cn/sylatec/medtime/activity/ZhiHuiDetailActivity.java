@@ -357,7 +357,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         }
         req.path =
                 "pages/index?community_id=" + detailBean.community_id + "&appJump=true";// 拉起的小程序页面的可带参路径，没有则传空
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
         EventLogger.logCommunityDetail(this, detailBean.community_id);
     }
@@ -405,7 +405,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         EventLogger.logTypedObjectEvent(this, "app_p_media_detail", "app_e_attention_share",
                 String.valueOf(wisdomId), "wisdom_media");
         addSubscription(ArticleApiProvider.getArticleApi(this)
-                .getShareInfo(wisdomId)
+                .getSubscribeWeixinShare(wisdomId)
                 .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
                 .subscribe(params -> {
                     showShareDialog(params);
@@ -437,7 +437,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
     private void loadData() {
         // Requests page 1 with size 20. loadFollowState sends the same request but uses only
         // isFollow.
-        addSubscription(ArticleApiProvider.getArticleApi(this).getWisdomDetail(1, 20, wisdomId, 0)
+        addSubscription(ArticleApiProvider.getArticleApi(this).getSubscribeDetail(1, 20, wisdomId, 0)
                 .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
                 .subscribe(bean -> {
                     onDataLoaded(bean);
@@ -448,7 +448,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
      * 加载关注状态
      */
     private void loadFollowState() {
-        addSubscription(ArticleApiProvider.getArticleApi(this).getWisdomDetail(1, 20, wisdomId, 0)
+        addSubscription(ArticleApiProvider.getArticleApi(this).getSubscribeDetail(1, 20, wisdomId, 0)
                 .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
                 .subscribe(bean -> {
                     onFollowStateLoaded(bean);
@@ -690,7 +690,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
 
     private void loadShareStatus() {
         addSubscription(ArticleApiProvider.getArticleApi(this)
-                .reportShare(wisdomId)
+                .shareSubscribeWeixin(wisdomId)
                 .compose(RxTransformers.withErrorHandling(this, null))
                 .subscribe(response -> handleLikeResponse(response)));
     }

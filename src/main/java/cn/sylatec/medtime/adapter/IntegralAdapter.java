@@ -93,9 +93,9 @@ public class IntegralAdapter extends me.drakeet.multitype.ItemViewBinder {
                     boolean inUserCenter = context instanceof MainActivity;
                     boolean inTaskCenter = context instanceof MyTaskActivity;
                     if (inUserCenter) {
-                        EventLogger.logIntegralGoodsClick(context, "app_p_user_center", item.sku, item.name, item.title);
+                        EventLogger.logPmallGoodClick(context, "app_p_user_center", item.sku, item.name, item.title);
                     } else if (inTaskCenter) {
-                        EventLogger.logIntegralGoodsClick(context, "app_p_task_center", item.sku, item.name, item.title);
+                        EventLogger.logPmallGoodClick(context, "app_p_task_center", item.sku, item.name, item.title);
                     }
                     RouterHelper.openUrlWithTitle(itemView.getContext(), item.url, "");
                 }

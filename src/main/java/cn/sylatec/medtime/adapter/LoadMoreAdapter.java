@@ -3,7 +3,6 @@ package cn.sylatec.medtime.adapter;
 import android.view.View;
 
 import cn.sylatec.medtime.common.item.LoadMoreState;
-import cn.sylatec.medtime.adapter.item.LoadMoreStateBinder;
 
 import java.util.Collection;
 
@@ -30,7 +29,7 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
   public LoadMoreAdapter(MultiTypeAdapter controller) {
     // With a null controller, no binder is registered and no footer is created.
     if (controller == null) return;
-    controller.register(LoadMoreState.class, new LoadMoreStateBinder());
+    controller.register(LoadMoreState.class, new cn.sylatec.medtime.common.item.LoadMoreAdapter());
     footer = new LoadMoreState();
     // super.add is needed here because the overridden add inserts before the footer, which does
     // not exist yet.

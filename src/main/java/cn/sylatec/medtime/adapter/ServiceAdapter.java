@@ -18,12 +18,12 @@ import cn.sylatec.medtime.util.ImageLoader;
 public class ServiceAdapter extends BaseRecyclerAdapter {
 
   @Override
-  public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindServiceViewHolder((ServiceViewHolder) holder, position);
   }
 
   @Override
-  public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createServiceViewHolder(parent, viewType);
   }
 

@@ -203,7 +203,7 @@ public class ShareDialog extends Dialog {
     private void shareImage(SharePlatform platform) {
         // imagePath is treated as Base64 image data, not as a file path.
         Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(imagePath);
-        String appId = ShareState.weiboConfig.getAppId();
+        String appId = ShareState.weiboConfig.getAppKey();
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
         // The app must be registered with this appId before sendReq.

@@ -13,7 +13,7 @@ import cn.sylatec.medtime.activity.news.NewsListActivity;
 import cn.sylatec.medtime.dao.FavoriteHelper;
 import cn.sylatec.medtime.domain.model.CMSBaseMessage;
 import cn.sylatec.medtime.domain.model.DiseaseTagBean;
-import cn.sylatec.medtime.domain.wrapper.DiseaseSubscribeEvent;
+import cn.sylatec.medtime.domain.wrapper.DiseaseUpdateEvent;
 import cn.sylatec.medtime.network.ApiClients;
 import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.sso.v2.util.LoginUtil;
@@ -92,7 +92,7 @@ public class DiseaseTagAdapter extends ItemViewBinder {
             FavoriteHelper.addFavorite(context, tagId);
 
             setButtonState(button, true);
-            EventBus.getDefault().postSticky(new DiseaseSubscribeEvent());
+            EventBus.getDefault().postSticky(new DiseaseUpdateEvent());
           } else {
             ToastUtils2.showToast(context, R.string.sub_disease_fail);
           }

@@ -184,7 +184,7 @@ public class MyDiseaseFragment extends Fragment {
 
     /**
      * Replaces the whole list with the server's tags and clears and refills the local favorites so
-     * both match. An empty result calls isLoading() on the host, which must be a
+     * both match. An empty result calls showRecommendDiseases() on the host, which must be a
      * MyDiseaseActivity.
      */
     private void loadDiseases() {
@@ -202,7 +202,7 @@ public class MyDiseaseFragment extends Fragment {
                             FavoriteHelper.addFavorites(getContext(), bean);
                         }
                         if (diseases.isEmpty() && getActivity() != null) {
-                            ((MyDiseaseActivity) getActivity()).isLoading();
+                            ((MyDiseaseActivity) getActivity()).showRecommendDiseases();
                         }
                     } else if (message.tokenExpire()) {
                         ToastUtils2.showCenteredToast(getActivity(), R.string.information_detail_login_overdue);

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import cn.sylatec.library.log.LogUtils;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.news.NewsDetailActivity;
-import cn.sylatec.medtime.adapter.SpecialNewsAdapter;
+import cn.sylatec.medtime.adapter.SpecialNewsListAdapter;
 import cn.sylatec.medtime.dao.FavoriteHelper;
 import cn.sylatec.medtime.dao.FavoriteInfo;
 import cn.sylatec.medtime.domain.model.CMSLogBean;
@@ -44,7 +44,7 @@ public class NewsListFragment extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     private LoadMoreListView listView;
     private List<NewsBean> news = new ArrayList<>();
-    private SpecialNewsAdapter adapter;
+    private SpecialNewsListAdapter adapter;
     private BookPageBean page;
     private String categoryIds;
 
@@ -108,7 +108,7 @@ public class NewsListFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The listeners set in onCreateView use adapter and page, which exist only from here on.
-        adapter = new SpecialNewsAdapter(getActivity(), news);
+        adapter = new SpecialNewsListAdapter(getActivity(), news);
         page = new BookPageBean();
         listView.setAdapter(adapter);
         // Posted so the spinner is set after the layout has been attached and laid out.

@@ -248,7 +248,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
         }
 
         // 刷新时若有专题广告，第 13 位不再放专题新闻广告
-        boolean canShowAdAtEnd = !refresh || AdIds.getTopicAd(getContext(), tagId) == null;
+        boolean canShowAdAtEnd = !refresh || AdIds.getAdSlot3(getContext(), tagId) == null;
         List<ListItem> news = buildNewsItems(newsList, adList, canShowAdAtEnd);
         if (news != null) {
             items.addAll(news);
@@ -257,16 +257,16 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
         // Order matters. The top ad goes in at 0 first, so the middle and topic indices below
         // count it. The header is added last so it ends up at index 0.
         if (refresh) {
-            AdvertisementBean advertisement = AdIds.getTopAd(getContext(), tagId);
+            AdvertisementBean advertisement = AdIds.getAdSlot2(getContext(), tagId);
             if (advertisement != null) {
                 // The top ad is shown only while its count for this banner id is 0. After that it
                 // is never added again.
-                if (AppPrefs.getAdShowCount(getContext(), advertisement.getBanner_id()) == 0) {
+                if (AppPrefs.getHiddenAdCount(getContext(), advertisement.getBanner_id()) == 0) {
                     items.add(0, new DqAdItem(advertisement));
-                    AppPrefs.increaseAdShowCount(getContext(), advertisement.getBanner_id());
+                    AppPrefs.markAdHidden(getContext(), advertisement.getBanner_id());
                 }
             }
-            advertisement = AdIds.getMiddleAd(getContext(), tagId);
+            advertisement = AdIds.getAdSlot4(getContext(), tagId);
             if (advertisement != null) {
                 int headerCount = header != null ? header.getItemCount() : 0;
                 // Example: a header with 3 items puts the ad at index 6 now. After the header row
@@ -276,7 +276,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
                 }
             }
 
-            advertisement = AdIds.getTopicAd(getContext(), tagId);
+            advertisement = AdIds.getAdSlot3(getContext(), tagId);
             if (advertisement != null) {
                 // Needs more than 13 rows. The index is shifted by the header's item count, the
                 // same way as the middle ad.
@@ -307,7 +307,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
                     it.remove();
                 }
             }
-            AdvertisementBean adv = AdIds.getHeaderAd(getContext(), tagId);
+            AdvertisementBean adv = AdIds.getAdSlot1(getContext(), tagId);
             if (adv != null) headerData.add(adv);
             if (!headerData.isEmpty()) {
                 return new HeaderItem(headerData, channelId, tagId, tagName, impressionId);
@@ -424,7 +424,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
                 Map<String, String> param = new HashMap<>();
                 param.put("p_category", tagName);
                 param.put("e_ext_url", newsAdBean.outLink);
-                EventLogger.logTypedContentEventWithExt(getActivity(), "app_p_home_page",
+                EventLogger.logPageEventWithExt(getActivity(), "app_p_home_page",
                         "app_e_content_list", String.valueOf(newsAdBean.id), "topic",
                         newsAdItem.getNewsAd().title, param);
 
@@ -474,7 +474,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
                 param.put("e_ext_url", urlScheme);
                 // Logged after navigation, even when urlScheme is empty. The carousel position
                 // sent is the list position i.
-                EventLogger.logTypedContentEventWithExt(getActivity(), "app_p_home_page",
+                EventLogger.logPageEventWithExt(getActivity(), "app_p_home_page",
                         "app_e_content_list", bean.getMaterial_id(), "dq_adv", bean.getMaterial_name(),
                         param);
             } else if (object instanceof MeetingItem) {

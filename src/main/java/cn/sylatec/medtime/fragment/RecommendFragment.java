@@ -49,7 +49,7 @@ import cn.sylatec.medtime.domain.model.CourseItemWrapper;
 import cn.sylatec.medtime.domain.model.NewsBean;
 import cn.sylatec.medtime.domain.model.WisdomMeetingBean;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
-import cn.sylatec.medtime.event.IndexHolder;
+import cn.sylatec.medtime.tracking.SingleIndexHolderA;
 import cn.sylatec.medtime.meeting.adapter.MeetingAdapter;
 import cn.sylatec.medtime.model.RNCourseItem;
 import cn.sylatec.medtime.model.SurveyAndCourseBean;
@@ -67,9 +67,9 @@ import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ItemCollector;
 import cn.sylatec.medtime.util.ListUtil;
 import cn.sylatec.medtime.util.Logger;
-import cn.sylatec.medtime.util.PageNames;
-import cn.sylatec.medtime.util.PageTracker;
+import cn.sylatec.medtime.util.PageParams;
 import cn.sylatec.medtime.util.PermissionHelper;
+import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.util.TimerUtil;
 import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.medtime.widget.MyLinearLayoutManager;
@@ -435,15 +435,15 @@ public class RecommendFragment extends AbsStateFragment {
         });
         addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(paramAnonymousThrowable -> {
             RecommendFragment.this.loadingMore = false;
-            ToastUtil.show("加载错误！");
+            ToastUtil.showToast("加载错误！");
             Logger.logMessage(Log.getStackTraceString(paramAnonymousThrowable));
             paramAnonymousThrowable.printStackTrace();
             return null;
         }).subscribe((rx.functions.Action1<List>) paramAnonymousList -> {
             if (paramAnonymousList != null) {
                 RecommendFragment.this.loadingMore = false;
-                // An empty page passes false as the second argument.
-                RecommendFragment.this.adapter.appendItems(paramAnonymousList, paramAnonymousList.size() > 0);
+                // An empty page marks the end of the list.
+                RecommendFragment.this.adapter.appendData(paramAnonymousList, paramAnonymousList.size() == 0);
                 RecommendFragment.this.items.notifyDataSetChanged();
             }
         }));
@@ -525,7 +525,7 @@ public class RecommendFragment extends AbsStateFragment {
     }
 
     @Subscribe(sticky = true)
-    public void onEvent(IndexHolder indexHolder) {
+    public void onEvent(SingleIndexHolderA indexHolder) {
         if (indexHolder != null) {
             if ((indexHolder.index == 1) == true) {
                 specialBinder.startAnimation();
@@ -574,7 +574,7 @@ public class RecommendFragment extends AbsStateFragment {
         if (PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && getArguments() != null) {
             this.tagId = getArguments().getInt("tag_id", 0);
             this.tagName = getArguments().getString("tag_name");
-            PageTracker.setPageInfo(getContext(), "pg", PageNames.getPageName(getContext(), this.tagName));
+            StatisticsUtil.logEventWithType(getContext(), "app_p_home_page", PageParams.homePage(getContext(), this.tagName));
         }
     }
 

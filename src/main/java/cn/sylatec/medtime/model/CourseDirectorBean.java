@@ -7,6 +7,7 @@ public class CourseDirectorBean extends BasePlayBean {
     public String id;
     public String num;
     public String theme;
+    public String chapter_name;// 章节名称
 
     /**
      * This is separate from CourseDetailBean.live_status, but it is compared against the same

@@ -1,7 +1,8 @@
 package cn.sylatec.medtime.tracking;
 
 /**
- * Mutable pair of an int index and a boolean flag.
+ * Mutable pair of an int index and a boolean flag: an author's subscribe id and whether it is now
+ * followed, posted by the follow feed's rows; the other rows and cards of that author update.
  */
 public class IndexFlagPairC {
     public int index;

@@ -551,6 +551,13 @@ public class EventLogger {
         StatisticsUtil.logEvent(context, param);
     }
 
+    /**
+     * A book purchase that failed, with the reason in the remark.
+     */
+    public static void logBuyError(Context context, String bookId, String title, String error) {
+        logPageEventWithExtRemark(context, "app_p_book_introduce", "app_e_book_buy_error", bookId, "book", title, null, error);
+    }
+
     public static void logTopicShare(Context context, String pg, String on) {
         if (context == null) {
             return;

@@ -35,6 +35,31 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLo
   }
 
   /**
+   * The image blurred, as a backdrop: scaled down to an eighth and back up with filtering.
+   */
+  public static void loadBlur(Context context, String url, ImageView imageView) {
+    com.bumptech.glide.Glide.with(context).load(url)
+        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurTransformation()))
+        .into(imageView);
+  }
+
+  private static class BlurTransformation
+      extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
+    @Override protected android.graphics.Bitmap transform(
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
+        android.graphics.Bitmap toTransform, int outWidth, int outHeight) {
+      android.graphics.Bitmap small = android.graphics.Bitmap.createScaledBitmap(toTransform,
+          Math.max(1, toTransform.getWidth() / 8), Math.max(1, toTransform.getHeight() / 8), true);
+      return android.graphics.Bitmap.createScaledBitmap(small, toTransform.getWidth(),
+          toTransform.getHeight(), true);
+    }
+
+    @Override public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+      messageDigest.update("blur".getBytes());
+    }
+  }
+
+  /**
    * replace changes every "https" in the string, including in the path and query, not only the
    * scheme.
    */

@@ -122,7 +122,7 @@ public class SaveImageTask extends AsyncTask {
     protected Object doInBackground(Object... params) {
         // Runs off the main thread. onPostExecute then shows the returned message on the main
         // thread.
-        return saveBitmap((String[]) params);
+        return saveBitmap();
     }
 
     @Override

@@ -8,10 +8,15 @@ import android.text.TextWatcher;
  */
 public abstract class SimpleTextWatcher implements TextWatcher {
     /**
-     * Subclasses still have to implement onTextChanged. These two callbacks do nothing.
+     * The three callbacks do nothing; subclasses override the ones they need, and may call super.
      */
     @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
     }
 

@@ -36,7 +36,7 @@ public class PlayerConfig {
         return useDefaultNetworkEventProducer;
     }
 
-    public static void setPlayRecordState(boolean open) {
+    public static void playRecord(boolean open) {
         playRecordOpen = open;
     }
 

@@ -77,11 +77,11 @@ public class DataSource implements Serializable {
     }
 
     /** Whether the source is a Gensee webcast (played by the Gensee decoder plan). */
-    public boolean isGensee() {
+    public boolean isWebcast() {
         return gensee;
     }
 
-    public void setGensee(boolean gensee) {
+    public void setWebcast(boolean gensee) {
         this.gensee = gensee;
     }
 

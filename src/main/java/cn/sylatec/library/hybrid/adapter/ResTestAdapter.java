@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.sylatec.library.hybrid.ResIds;
+import cn.sylatec.medtime.R;
 import cn.sylatec.library.hybrid.model.ResTestResultBean;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ResTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResIds.layout.hybrid_list_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.hybrid_list_item, parent, false);
         return new ResTestViewHolder(view);
     }
 
@@ -84,8 +84,8 @@ public class ResTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ResTestViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(ResIds.id.tv_hybrid_item_name);
-            dividerLine = itemView.findViewById(ResIds.id.hybrid_item_line);
+            nameText = (TextView) itemView.findViewById(R.id.tv_hybrid_item_name);
+            dividerLine = itemView.findViewById(R.id.hybrid_item_line);
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import cn.sylatec.library.basesdk.AppInfoUtils;
-import cn.sylatec.library.jsbridge.BridgeWebChromeClient;
+import cn.sylatec.library.jsbridge.X5JsWebChromeClient;
 import cn.sylatec.library.jsbridge.JsBridgeHelper;
 import cn.sylatec.library.jsbridge.JsBridgeInterface;
 import cn.sylatec.library.jsbridge.JsonResponse;
@@ -32,8 +32,8 @@ import cn.sylatec.library.jsbridge.util.NetworkUtil;
 import cn.sylatec.library.jsbridge.util.ProgressDialogUtil;
 import cn.sylatec.library.jsbridge.util.StorageUtil;
 import cn.sylatec.library.jsbridge.util.UrlUtil;
-import cn.sylatec.library.jsbridge.model.UploadImageBean;
-import cn.sylatec.library.jsbridge.model.UploadImageResponse;
+import cn.sylatec.medtime.model.UploadImageBean;
+import cn.sylatec.medtime.model.UploadImageResponse;
 import cn.sylatec.library.jsbridge.upload.UploadImageTask;
 import cn.sylatec.library.picture.activity.DXYGalleryActivity;
 import cn.sylatec.sso.v2.activity.SSOBaseActivity;
@@ -188,7 +188,7 @@ public class DXYWebViewActivity extends SSOBaseActivity {
       }
     });
 
-    JsBridgeHelper.setupX5WebView(webView, new BridgeWebChromeClient() {
+    JsBridgeHelper.setupX5WebView(webView, new X5JsWebChromeClient() {
       @Override
       public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
         super.onProgressChanged(webView, i);

@@ -1,6 +1,6 @@
 package cn.sylatec.library.jsbridge.upload;
 
-import cn.sylatec.library.jsbridge.model.UploadImageResponse;
+import cn.sylatec.medtime.model.UploadImageResponse;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import cn.sylatec.library.jsbridge.model.UploadImageResponse;
+import cn.sylatec.medtime.model.UploadImageResponse;
 import cn.sylatec.medtime.network.api.WisdomApi;
 import cn.sylatec.sso.v2.http.interceptor.SignInterceptor;
 import cn.sylatec.sso.v2.http.interceptor.AuthInterceptor;

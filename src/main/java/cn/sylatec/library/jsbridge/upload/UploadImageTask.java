@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import cn.sylatec.library.jsbridge.util.JsLogger;
-import cn.sylatec.library.jsbridge.model.UploadImageResponse;
+import cn.sylatec.medtime.model.UploadImageResponse;
 
 import java.util.ArrayList;
 import java.util.List;

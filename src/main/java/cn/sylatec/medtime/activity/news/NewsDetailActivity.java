@@ -263,7 +263,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             public void onInputClick() {
                 if (detailBean != null) {
                     if (LoginUtil.isLoggedIn(NewsDetailActivity.this)) {
-                        CommentDialogFragment dialog = CommentDialogFragment.factory.create(1, articleId, detailBean.title);
+                        CommentDialogFragment dialog = CommentDialogFragment.newInstance(1, articleId, detailBean.title);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(dialog, "commentDialog");
                         transaction.commitAllowingStateLoss();
@@ -459,7 +459,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             String desc = detailBean.description;
             String imgUrl = detailBean.titleImg;
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
-                // The type chosen here comes back as ShareResultEvent.source, which onEvent
+                // The type chosen here comes back as ShareResultEvent.type, which onEvent
                 // filters on (3 or 4).
                 int type = isOpenClass() ? 4 : 3;
                 ShareDialogFragment shareFragment = ShareDialogFragment.newInstance(type, title, desc, url, imgUrl, articleId);
@@ -589,7 +589,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
         viewSwitcher.showNext();
         if (detailBean != null) {
             String pageEventName = getPageEventName();
-            StatisticsUtil.logEvent(this, pageEventName,
+            StatisticsUtil.logEventWithType(this, pageEventName,
                     PageParams.pageWithObject(this, pageEventName, String.valueOf(articleId), detailBean.title));
             EventLogger.logPageEventWithCounts(this, getPageEventName(),
                     getOpenSourceEventName(), articleId, extraTagId);
@@ -708,7 +708,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                 if (type == WebView.HitTestResult.IMAGE_TYPE) {
                     final String extra = result.getExtra();
                     if (!TextUtils.isEmpty(extra)) {
-                        DialogUtil.showConfirmDialog(NewsDetailActivity.this, "提示", "是否保存该图片", "保存", "取消", new TipDialog.OkListener() {
+                        DialogUtil.showTipDialog(NewsDetailActivity.this, "提示", "是否保存该图片", "保存", "取消", new TipDialog.OkListener() {
                             @Override
                             public void onOKClick() {
                                 new SaveImageTask(extra, NewsDetailActivity.this)
@@ -756,7 +756,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
 
         if (detailBean != null) {
             String pageEventName = getPageEventName();
-            StatisticsUtil.logEvent(this, pageEventName,
+            StatisticsUtil.logEventWithType(this, pageEventName,
                     PageParams.pageWithObject(this, pageEventName, String.valueOf(articleId), detailBean.title));
         }
     }
@@ -869,7 +869,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
 
         // Only share sources 3 and 4 are handled. These are the two types shareArticle passes (3
         // article, 4 open class); shares started elsewhere are ignored.
-        if (shareEvent.source != 3 && shareEvent.source != 4) {
+        if (shareEvent.type != 3 && shareEvent.type != 4) {
             return;
         }
 
@@ -879,7 +879,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             switch (shareEvent.result) {
                 case 0:
                     ToastUtils2.showPlainToast(this, R.string.share_success);
-                    reportShare(shareEvent.source);
+                    reportShare(shareEvent.type);
                     shareCount++;
                     reportUserId();
                     reportShareResult(shareEvent.sourceId, shareEvent.platform);

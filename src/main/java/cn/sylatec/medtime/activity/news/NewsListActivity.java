@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.PagingListActivity;
 import cn.sylatec.medtime.adapter.BaseListAdapter;
-import cn.sylatec.medtime.adapter.SpecialNewsAdapter;
+import cn.sylatec.medtime.adapter.SpecialNewsListAdapter;
 import cn.sylatec.medtime.dao.FavoriteHelper;
 import cn.sylatec.medtime.domain.model.CMSBaseMessage;
 import cn.sylatec.medtime.domain.model.CMSLogBean;
@@ -99,7 +99,7 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
 
     @Override
     protected BaseListAdapter<NewsBean> createAdapter(List<NewsBean> list) {
-        return new SpecialNewsAdapter(this, list);
+        return new SpecialNewsListAdapter(this, list);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.sylatec.library.log.LogUtils;
 import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.activity.MainActivity;
 import cn.sylatec.medtime.activity.SwipeBackActivity;
 import cn.sylatec.medtime.adapter.SubscribeAdapter;
 import cn.sylatec.medtime.domain.model.TagBean;
@@ -141,6 +142,13 @@ public class SubscribeListActivity extends SwipeBackActivity {
         }
     }
 
+    /**
+     * Opens the main page (MainActivity) from the given activity.
+     */
+    private void openMainPage(Activity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class));
+    }
+
     private void onRightButtonClick(View v) {
         saveSelection();
         EventLogger.logPageView(this, pageName, "app_e_keep_detail");
@@ -166,19 +174,19 @@ public class SubscribeListActivity extends SwipeBackActivity {
     private void loadTags() {
         // Every outcome must dismiss this dialog: server error, network error, and onTagsLoaded
         // each do.
-        loadingDialog = ProgressDialogUtil.showLoadingDialog(this);
+        progressDialog = ProgressDialogUtil.showLoadingDialog(this);
         addSubscription(ApiServices.getService(this).fetchColumnList()
                 .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String message) {
                         super.onServerError(code, message);
-                        loadingDialog.dismiss();
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onNetworkError(Throwable throwable) {
                         super.onNetworkError(throwable);
-                        loadingDialog.dismiss();
+                        progressDialog.dismiss();
                     }
                 })).subscribe((Action1<List>) list -> {
                     onTagsLoaded(list);
@@ -190,7 +198,7 @@ public class SubscribeListActivity extends SwipeBackActivity {
      * markSubscribed then runs after them.
      */
     private void onTagsLoaded(List list) {
-        loadingDialog.dismiss();
+        progressDialog.dismiss();
         if (isFromStartUp) {
             for (TagBean parent : ((List<TagBean>) list)) {
                 if (parent.children != null) for (TagBean child : parent.children) {

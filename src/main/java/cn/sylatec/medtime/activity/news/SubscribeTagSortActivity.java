@@ -184,6 +184,6 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
 
     private void onOrderSaved() {
         EventBus.getDefault().post(new TagsUpdatedEvent());
-        ToastUtils2.show(this, "排序已保存");
+        ToastUtils2.showPlainToastMessage(this, "排序已保存");
     }
 }

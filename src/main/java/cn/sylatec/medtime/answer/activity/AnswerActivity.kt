@@ -22,7 +22,7 @@ import cn.sylatec.medtime.model.CMSPagingListMessage
 import cn.sylatec.medtime.util.PageNameUtil
 import cn.sylatec.medtime.widget.EmptyTipsView
 import cn.sylatec.sso.v2.util.LoginUtil
-import cn.sylatec.sso.v2.util.SsoToastUtils
+import cn.sylatec.medtime.util.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import retrofit2.Call
@@ -202,7 +202,7 @@ class AnswerActivity : BaseActivity() {
                     } else {
                         // An expired login shows a toast and hands over to onTokenExpired.
                         if (msg.tokenExpire()) {
-                            SsoToastUtils.showToast(this@AnswerActivity, R.string.information_detail_login_overdue)
+                            ToastUtil.showToast(R.string.information_detail_login_overdue)
                             this@AnswerActivity.startLogin()
                         }
                     }

@@ -142,7 +142,7 @@ public class FollowManageActivity extends SwipeBackActivity {
         com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(
                 ActivityCompat.getColor(this, R.color.medtime_divider),
                 1,
-                DensityUtil.convertDpToPixel(15), 0);
+                DensityUtil.dp2px(15), 0);
         divider.setDrawLastItem(false);
         recyclerView.addItemDecoration(divider);
         followAdapter = new FollowManageAdapter(this, source);
@@ -202,12 +202,12 @@ public class FollowManageActivity extends SwipeBackActivity {
         // refresh sends 0.
         if (source == 984) {
             requestObservable = ArticleApiProvider.getArticleApi(this)
-                    .getRecommendFollows(page, 20,
+                    .getUnsubscribedFollowInfo(page, 20,
                             !refresh ? publishTime : 0)
                     .compose(requestResponseTransformer);
         } else if (source == 0) {
             requestObservable = ArticleApiProvider.getArticleApi(this)
-                    .getMyFollows(page, 20,
+                    .getSubscribedFollowInfo(page, 20,
                             !refresh ? publishTime : 0)
                     .compose(requestResponseTransformer)
                     .map(new rx.functions.Func1<FollowsWithTitleBean, FollowsWithTitleBean>() {
@@ -225,7 +225,7 @@ public class FollowManageActivity extends SwipeBackActivity {
             // This endpoint returns a bare list with no publish time. It is wrapped so every
             // source shares onDataLoaded.
             requestObservable = ArticleApiProvider.getArticleApi(this)
-                    .getMyMediaFollows(page, 20)
+                    .getMyFollows(page, 20)
                     .compose(requestResponseTransformer)
                     .map((rx.functions.Func1<List<ZhFollowBean>, FollowsWithTitleBean>) data -> wrapFollows(data));
 

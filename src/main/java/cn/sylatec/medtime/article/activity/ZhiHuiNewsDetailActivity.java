@@ -376,7 +376,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                         } catch (Exception ex) {
-                            ToastUtils2.show(webView.getContext(), "没有找到对应的应用");
+                            ToastUtils2.showPlainToastMessage(webView.getContext(), "没有找到对应的应用");
                         }
                         return true;
                     } else {
@@ -414,7 +414,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                 if (result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                     String url = result.getExtra();
                     if (!TextUtils.isEmpty(url)) {
-                        DialogUtil.showConfirmDialog(ZhiHuiNewsDetailActivity.this,
+                        DialogUtil.showTipDialog(ZhiHuiNewsDetailActivity.this,
                                 "提示",
                                 "是否保存该图片",
                                 "保存",
@@ -623,7 +623,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
 
         @JavascriptInterface
         public void saveImage(final String url) {
-            DialogUtil.showConfirmDialog(ZhiHuiNewsDetailActivity.this,
+            DialogUtil.showTipDialog(ZhiHuiNewsDetailActivity.this,
                     "提示",
                     "是否保存该图片",
                     "保存",
@@ -690,7 +690,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                         Observable observable = null;
                         if (isMeeting()) {
                             observable = ArticleApiProvider.getArticleApi(ZhiHuiNewsDetailActivity.this)
-                                    .getMeetingShareInfo(meetingId);
+                                    .getMeetingShare(meetingId);
                         } else {
                             observable = ApiServices.getService(ZhiHuiNewsDetailActivity.this).fetchWeixinShare(articleId);
                         }
@@ -752,7 +752,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                     "app_e_conf_fav" : "app_e_conf_unfav",
                     meetingId);
                 addSubscription(ArticleApiProvider.getArticleApi(ZhiHuiNewsDetailActivity.this)
-                        .favoriteMeeting(meetingId, state)
+                        .collectMeeting(meetingId, state)
                         .compose(RxTransformers.withDefaultErrorHandling(ZhiHuiNewsDetailActivity.this))
                         .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                             onMeetingFavorited(state, response);
@@ -841,7 +841,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
         Observable observable = null;
         if (isMeeting()) {
             observable = ArticleApiProvider.getArticleApi(ZhiHuiNewsDetailActivity.this)
-                    .getMeetingShareInfo(meetingId);
+                    .getMeetingShare(meetingId);
         } else {
             observable = ApiServices.getService(ZhiHuiNewsDetailActivity.this).fetchWeixinShare(articleId);
         }
@@ -977,7 +977,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
         // Status is fetched only for articles.
         if (isArticle()) {
             addSubscription(ArticleApiProvider.getArticleApi(this)
-                    .getArticleStatus(articleId)
+                    .shareArticleWeixin(articleId)
                     .compose(RxTransformers.withErrorHandling(this, null))
                     .subscribe((rx.functions.Action1<BaseResponse>) response -> {
                         onStatusResponse(response);

@@ -98,7 +98,7 @@ public class CareFollowAdapter extends me.drakeet.multitype.ItemViewBinder {
             // card.
             outRect.left = -DensityUtil.dp2px(4.0f);
             //右边设置间距
-            boolean isRight = position == adapter.getDataCount() - 1;
+            boolean isRight = position == adapter.getItemCount() - 1;
             if (isRight) {
               outRect.right = backMargin;
             }
@@ -181,7 +181,7 @@ public class CareFollowAdapter extends me.drakeet.multitype.ItemViewBinder {
             break;
           }
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
       }
     }
   }

@@ -62,7 +62,7 @@ class CommentAdapter(context: Context, list: List<CommentBean>) : BaseListAdapte
         }
         ImageLoader.loadImage(context, cb.head, holder.avatar)
         holder.userName.text = cb.username
-        holder.date.text = DateFormatUtils.formatRelativeDate(cb.created, true)
+        holder.date.text = DateFormatUtils.formatRelativeString(cb.created, true)
         val console = cb.body
         // A null body leaves the content text from the row this view last showed.
         if (console != null) {

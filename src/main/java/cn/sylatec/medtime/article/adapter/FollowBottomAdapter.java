@@ -198,7 +198,7 @@ public class FollowBottomAdapter extends me.drakeet.multitype.ItemViewBinder<Fol
             } else {
                 Observable requestObservable =
                     isMeeting ? ArticleApiProvider.getArticleApi(this
-                        .context).getMeetingShareInfo(articleid)
+                        .context).getMeetingShare(articleid)
                         : ApiServices
                             .getService(context).fetchWeixinShare(articleid);
 

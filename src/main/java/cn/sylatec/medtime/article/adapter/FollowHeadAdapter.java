@@ -108,7 +108,7 @@ public class FollowHeadAdapter extends me.drakeet.multitype.ItemViewBinder {
     public void bindData(FollowList data) {
       super.setData(data);
       adapter.clear();
-      adapter.addItems(data.items);
+      adapter.addAll(data.items);
     }
   }
 

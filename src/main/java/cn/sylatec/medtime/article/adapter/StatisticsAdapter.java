@@ -23,12 +23,12 @@ public class StatisticsAdapter extends BaseRecyclerAdapter {
   }
 
   @Override
-  public StatisticsHolder createHolder(ViewGroup parent, int viewType) {
+  public StatisticsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return new StatisticsHolder(parent, R.layout.adapter_wisdom_statistics);
   }
 
   @Override
-  public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     StatisticsHolder statisticsHolder = (StatisticsHolder) holder;
     // Items must be Strings, or this cast throws.
     String data = (String) getItem(position);

@@ -34,8 +34,7 @@ import cn.sylatec.medtime.network.SafeAction;
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.service.ModuleLocator;
 import cn.sylatec.medtime.service.ModuleNotAssembledException;
-import cn.sylatec.medtime.tracking.FollowChangeEvent;
-import cn.sylatec.medtime.tracking.FollowSyncEvent;
+import cn.sylatec.medtime.tracking.IndexFlagPairC;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ImageLoader;
@@ -101,7 +100,7 @@ public class WisdomArticleAdapter extends me.drakeet.multitype.ItemViewBinder<Ar
   }
 
   @org.greenrobot.eventbus.Subscribe(sticky = true)
-  public void onEvent(FollowSyncEvent pair) {
+  public void onEvent(IndexFlagPairC pair) {
     // The same author can appear on several rows, so every item whose subscribe_id matches
     // pair.index gets the new follow flag, not just the first.
     if (pair != null) {
@@ -256,7 +255,7 @@ public class WisdomArticleAdapter extends me.drakeet.multitype.ItemViewBinder<Ar
                         }
                       }
                       WisdomArticleAdapter.this.getAdapter().notifyDataSetChanged();
-                      org.greenrobot.eventbus.EventBus.getDefault().postSticky(new FollowChangeEvent(wisdomItem.subscribe_id, wisdomItem.isAddedZhiNum));
+                      org.greenrobot.eventbus.EventBus.getDefault().postSticky(new IndexFlagPairC(wisdomItem.subscribe_id, wisdomItem.isAddedZhiNum));
                     }
                   });
             }
@@ -417,7 +416,7 @@ public class WisdomArticleAdapter extends me.drakeet.multitype.ItemViewBinder<Ar
       rx.functions.Action1<BaseResponse> callback = result -> onFavoriteToggled(wisdomItem, result);
       Observable<BaseResponse> request = null;
       if (isMeeting) {
-        request = ArticleApiProvider.getArticleApi(getContext()).toggleMeetingFavorite(resId, type);
+        request = ArticleApiProvider.getArticleApi(getContext()).collectMeeting(resId, type);
       } else if (isCourse) {
         try {
           ModuleLocator.getBroadcastModule()
@@ -458,9 +457,9 @@ public class WisdomArticleAdapter extends me.drakeet.multitype.ItemViewBinder<Ar
           e.printStackTrace();
         }
       } else {
-        Observable<WisdomArticleShareBean> request =
+        Observable<BaseResponse<WisdomArticleShareBean>> request =
             isMeeting
-                ? ArticleApiProvider.getArticleApi(getContext()).getMeetingShareInfo(resId)
+                ? ArticleApiProvider.getArticleApi(getContext()).getMeetingShare(resId)
                 : ApiServices.getService(getContext()).fetchWeixinShare(resId);
         attachSubscription(
             request

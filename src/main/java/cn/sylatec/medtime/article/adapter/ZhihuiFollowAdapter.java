@@ -61,12 +61,12 @@ public class ZhihuiFollowAdapter extends BaseRecyclerAdapter {
   }
 
   @Override
-  public ZhihuiFollowHolder createHolder(ViewGroup parent, int viewType) {
+  public ZhihuiFollowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return new ZhihuiFollowHolder(parent, R.layout.adapter_zhihui_follow);
   }
 
   @Override
-  public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     ((ZhihuiFollowHolder) holder).bindData((RecommendBean) getItem(position));
   }
 

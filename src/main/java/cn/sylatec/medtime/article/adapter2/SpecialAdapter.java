@@ -23,7 +23,7 @@ import cn.sylatec.medtime.util.ScreenUtil;
  * Horizontal list of topic cards shown inside RnSpecialAdapter rows. A tap logs the click and then
  * opens item.url.
  */
-public class SpecialAdapter extends BaseRecyclerAdapter<SpecialBean> {
+public class SpecialAdapter extends BaseRecyclerAdapter<SpecialBean, RecyclerView.ViewHolder> {
 
     public SpecialAdapter(Context context) {
         super(context);
@@ -71,7 +71,7 @@ public class SpecialAdapter extends BaseRecyclerAdapter<SpecialBean> {
             // each side.
             if (getItems().size() <= 1) {
                 coverParams.rightMargin = DensityUtil.dp2px(15.0F);
-                coverParams.width = ScreenUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(30.0F);
+                coverParams.width = ScreenUtil.getScreenWidth(getContext2()) - DensityUtil.dp2px(30.0F);
             }
             holder.coverImage.setLayoutParams(coverParams);
         }

@@ -65,7 +65,7 @@ public class TextBannerAdapter extends me.drakeet.multitype.ItemViewBinder {
                 // text.
                 if (headline.style == 3 && headline.points > 0) {
                     Bitmap bitmap = createPointsBadge(context, headline.points);
-                    mTextView1.setCompoundDrawablePadding(DensityUtil.convertDpToPixel(6));
+                    mTextView1.setCompoundDrawablePadding(DensityUtil.dp2px(6));
                     mTextView1.setCompoundDrawables(
                             createBadgeDrawable(bitmap, headline.points),
                             null, null, null);
@@ -111,7 +111,7 @@ public class TextBannerAdapter extends me.drakeet.multitype.ItemViewBinder {
         }
         Map<String, String> dataMap = EventLogger.newSingleParam("e_topadv_pos", String.valueOf(position + 1));
         dataMap.put("e_ext_url", bean.url);
-        EventLogger.logTopAdvClick(context, "app_p_home_page", "app_e_click_topadv",
+        EventLogger.logPageEventWithExt(context, "app_p_home_page", "app_e_click_topadv",
                 String.valueOf(bean.id), "external_link", bean.title,
                 dataMap
         );
@@ -136,10 +136,10 @@ public class TextBannerAdapter extends me.drakeet.multitype.ItemViewBinder {
         badge.setTextColor(ActivityCompat.getColor(context, R.color.color_f95355));
         badge.setText(points + "积分");
         badge.setGravity(Gravity.CENTER);
-        badge.setHeight(DensityUtil.convertDpToPixel(14));
+        badge.setHeight(DensityUtil.dp2px(14));
         // The width is 37dp for two or more digits and 30dp otherwise. It must match the bounds
         // set in createBadgeDrawable.
-        badge.setWidth(DensityUtil.convertDpToPixel(points >= 10 ? 37 : 30));
+        badge.setWidth(DensityUtil.dp2px(points >= 10 ? 37 : 30));
         badge.setBackgroundResource(R.drawable.shape_rn_textbanner_points);
         badge.setDrawingCacheEnabled(true);
         // The badge is never attached to a window, so it is measured and laid out by hand before
@@ -159,8 +159,8 @@ public class TextBannerAdapter extends me.drakeet.multitype.ItemViewBinder {
         // 30x14dp, 12 points gives 37x14dp.
         d.setBounds(
                 0, 0,
-                DensityUtil.convertDpToPixel(points >= 10 ? 37 : 30),
-                DensityUtil.convertDpToPixel(14));
+                DensityUtil.dp2px(points >= 10 ? 37 : 30),
+                DensityUtil.dp2px(14));
         return d;
     }
 

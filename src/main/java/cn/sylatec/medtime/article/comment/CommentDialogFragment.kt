@@ -117,7 +117,7 @@ class CommentDialogFragment : DialogFragment() {
         val observable = if (isFromMeeting)
             ArticleApiProvider.getArticleApi(context).postMeetingComment(id, content)
         else
-            ArticleApiProvider.getArticleApi(context).postComment(id, content)
+            ArticleApiProvider.getArticleApi(context).postArticleComment(id, content)
         // On failure the dialog stays open with its text, so the user can retry.
         val subscription = observable.compose(RxTransformers.withErrorHandling(context, object : DefaultErrorCallback() {
             override fun onServerError(code: Int, message: String?) {

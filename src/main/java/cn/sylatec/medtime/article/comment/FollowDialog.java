@@ -89,7 +89,7 @@ public class FollowDialog extends DialogFragment {
 
         // Request errors go through withErrorHandling with a DefaultErrorCallback before the
         // success action.
-        Subscription s = ArticleApiProvider.getArticleApi(getActivity()).batchFollow(ids)
+        Subscription s = ArticleApiProvider.getArticleApi(getActivity()).subscribeAllFollows(ids)
             .compose(RxTransformers.withErrorHandling(getActivity(), new DefaultErrorCallback()))
             .subscribe(new SafeAction<BaseResponse>() {
               @Override public void process(BaseResponse baseResponse) {
@@ -184,7 +184,7 @@ public class FollowDialog extends DialogFragment {
       dismiss();
       AppPreferences.setJumpRecommendDialog();
     } else {
-      adapter.refresh();
+      adapter.notifyDataSetChanged();
     }
   }
 

@@ -48,8 +48,8 @@ import cn.sylatec.medtime.fragment.AbsStateFragment;
 import cn.sylatec.medtime.model.RecommendBean;
 import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.network.SafeAction;
-import cn.sylatec.medtime.tracking.FollowStateEvent;
-import cn.sylatec.medtime.tracking.TabSelectedEvent;
+import cn.sylatec.medtime.tracking.IndexFlagPairB;
+import cn.sylatec.medtime.tracking.SingleIndexHolderA;
 import cn.sylatec.medtime.util.AppPreferences;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
@@ -145,7 +145,7 @@ public class FollowFragment extends AbsStateFragment {
                 if (dy > 0) {
                     if (!hasScrolled) {
                         hasScrolled = true;
-                        showError(AppPreferences.findNotificationConfig("11001"));
+                        showNotificationHint(AppPreferences.findNotificationConfig("11001"));
                     }
                 }
             }
@@ -248,7 +248,7 @@ public class FollowFragment extends AbsStateFragment {
     }
 
     private void openManageFollow() {
-        EventLogger.logEvent(getContext(), "app_p_follow_page", "app_e_manage_follow");
+        EventLogger.logPageView(getContext(), "app_p_follow_page", "app_e_manage_follow");
         // Logged-out users get the login prompt instead of the follow management screen.
         if (!LoginUtil.isLoggedIn(getContext())) {
             BaseActivity activity = (BaseActivity) getActivity();
@@ -271,7 +271,7 @@ public class FollowFragment extends AbsStateFragment {
         Observable<ZhFollowAndFollowNewsBean> requestObservable;
         if (LoginUtil.isLoggedIn(getContext())) {
             Observable<BaseResponse<FollowsWithTitleBean>>
-                    followNewsRequest = articleApi.getFollowsWithTitle(1, 20, 0);
+                    followNewsRequest = articleApi.getSubscribedFollowInfo(1, 20, 0);
             Observable<BaseResponse<FollowNewsBean>> followsNewRequest = articleApi.getFollowNews(0, page);
             Observable<BaseResponse<FollowMeetingBean>> followsMeetingRequest = articleApi.getFollowMeetings(0, page);
             Observable<BaseResponse<FollowCourseBean>> followsCourseRequest = articleApi.getFollowCourses(0, page);
@@ -286,11 +286,11 @@ public class FollowFragment extends AbsStateFragment {
                     FollowFragment::zipLoginResponses);
         } else {
             Observable<BaseResponse<FollowsWithTitleBean>>
-                    followNewsRequest = articleApi.getFollowsWithTitle(1, 20, 0);
+                    followNewsRequest = articleApi.getSubscribedFollowInfo(1, 20, 0);
             Observable<BaseResponse<FollowNewsBean>> followsNewRequest = articleApi.getFollowNews(0, page);
             Observable<BaseResponse<FollowMeetingBean>> followsMeetingRequest = articleApi.getFollowMeetings(0, page);
             Observable<BaseResponse<FollowCourseBean>> followsCourseRequest = articleApi.getFollowCourses(0, page);
-            Observable<BaseResponse<List<RecommendBean>>> simpleRecommendListRequest = articleApi.getGuestRecommendFollows();
+            Observable<BaseResponse<List<RecommendBean>>> simpleRecommendListRequest = articleApi.getRecommendFollowsNoLogin();
             requestObservable = Observable.zip(followNewsRequest,
                     followsNewRequest,
                     followsMeetingRequest,
@@ -313,11 +313,11 @@ public class FollowFragment extends AbsStateFragment {
                         FollowMeetingBean meetingData = result.meetingData;
                         List<FollowMeetingBean.FollowMeetingItem> meetingList = meetingData.data;
                         if (result == null
-                                || result.articlectData == null && ListUtils.isEmpty(result.articlectData.data)
-                                && ListUtils.isEmpty(result.followList)
-                                && ListUtils.isEmpty(result.recommendList)
-                                && ListUtils.isEmpty(courseWrapperList)
-                                && ListUtils.isEmpty(courseWrapperList)) {
+                                || (result.articlectData == null || ListUtils.isNullOrEmpty(result.articlectData.data))
+                                && ListUtils.isNullOrEmpty(result.followList)
+                                && ListUtils.isNullOrEmpty(result.recommendList)
+                                && ListUtils.isNullOrEmpty(courseWrapperList)
+                                && ListUtils.isNullOrEmpty(meetingList)) {
                             recycleView.showEmpty();
                             return;
                         }
@@ -497,7 +497,7 @@ public class FollowFragment extends AbsStateFragment {
 
 
     @Subscribe(sticky = true)
-    public void onEvent(TabSelectedEvent wrapper) {
+    public void onEvent(SingleIndexHolderA wrapper) {
         // Only a selection of tab index 1 re-checks the recommendation dialog; other indexes leave
         // the event sticky.
         if (wrapper != null && wrapper.index == 1) {
@@ -545,7 +545,7 @@ public class FollowFragment extends AbsStateFragment {
     }
 
     @Subscribe(sticky = true)
-    public void onEvent(FollowStateEvent pair) {
+    public void onEvent(IndexFlagPairB pair) {
         if (pair != null) {
             List<?> arr = adapter.getItems();
             for (Object object : arr) {
@@ -571,7 +571,7 @@ public class FollowFragment extends AbsStateFragment {
         // isFollow == 1 gives status 2 and any other value gives status 1; the event is logged as
         // a follow only when status is 1.
         int status = follow ? 2 : 1;
-        EventLogger.logFollowEvent(getContext(), "app_p_follow_page", status == 1, entityId, title, false);
+        EventLogger.logMediaFollowToggle(getContext(), "app_p_follow_page", status == 1, entityId, title, false);
         // A successful change notifies other screens and then reloads the whole page from page 1.
         Subscription followRequest = FollowActions.changeFollowStatus(getActivity(), entityId, isFollow, new SafeAction<BaseResponse>() {
             @Override

@@ -117,7 +117,7 @@ public class FollowListFragment extends SubscriptionFragment {
         // Type 1 opens the wisdom detail by id. Any other type opens a broadcast profile by
         // dxy_id.
         if (bean.type == 1) { // wisdom
-            EventLogger.logContentClick(activity,
+            EventLogger.logMediaClickRemark(activity,
                 "app_p_recommend_follow",
                 String.valueOf(bean.id),
                 bean.name);
@@ -145,7 +145,7 @@ public class FollowListFragment extends SubscriptionFragment {
         }
 
         ArticleApiProvider.getArticleApi(activity)
-            .getRecommendFollowList(20, page, columnId)
+            .getUnsubscribedAndTeacherFollows(20, page, columnId)
             .compose(RxTransformers.unwrapResponseDefault(activity))
             .subscribe(new SafeAction<FollowZHListBean>() {
                 @Override
@@ -216,7 +216,7 @@ public class FollowListFragment extends SubscriptionFragment {
         final int status = bean.status == 1 ? 2 : 1;
 
         // The logged flag is true when the new status is 1.
-        EventLogger.logFollow(activity,
+        EventLogger.logContentFollowToggle(activity,
             "app_p_recommend_follow",
             status == 1,
             bean.id,

@@ -78,7 +78,7 @@ public class RecommendFollowFragment extends SubscriptionFragment {
 
     private void loadTabs() {
         addSubscription(ArticleApiProvider.getArticleApi(activity)
-            .getRecommendTabs()
+            .getFollowColumns()
             .compose(RxTransformers.unwrapResponseDefault(activity))
             .subscribe(new SafeAction<RecommendTabBean>() {
                 @Override
@@ -117,7 +117,7 @@ public class RecommendFollowFragment extends SubscriptionFragment {
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventLogger.logEvent(activity,
+                        EventLogger.logTypedPageEvent(activity,
                             "app_p_recommend_follow",
                             "app_e_click_field",
                             "" + tab.id,

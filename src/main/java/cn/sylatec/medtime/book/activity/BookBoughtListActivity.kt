@@ -12,13 +12,13 @@ import cn.sylatec.medtime.book.R
 import cn.sylatec.medtime.book.adapter.BookBoughtAdapter
 import cn.sylatec.medtime.book.api.BookApi
 import cn.sylatec.medtime.book.helper.BookActionHelper
-import cn.sylatec.medtime.book.helper.BookCacheHelper
+import cn.sylatec.medtime.dao.FavoriteHelper
 import cn.sylatec.medtime.book.model.BookBuyListResponse
 import cn.sylatec.medtime.dao.BookStatusDao
 import cn.sylatec.medtime.model.BookBean
 import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.util.PageNameUtil
-import cn.sylatec.sso.v2.util.SsoToastUtils
+import cn.sylatec.medtime.util.ToastUtil
 import cn.sylatec.widget.LoadMoreListView
 import retrofit2.Call
 import retrofit2.Callback
@@ -114,7 +114,7 @@ class BookBoughtListActivity : BaseActivity() {
         }
 
         override fun favorite(bookId: Int) {
-            BookCacheHelper.favorite(this@BookBoughtListActivity, bookId)
+            FavoriteHelper.addFavorite(this@BookBoughtListActivity, bookId)
             adapter.notifyDataSetChanged()
         }
 
@@ -194,9 +194,7 @@ class BookBoughtListActivity : BaseActivity() {
                     } else {
                         // Only an expired token gets feedback: a notice and a new login.
                         if (resp.tokenExpire()) {
-                            SsoToastUtils.showNotice(
-                                this@BookBoughtListActivity,
-                                R.string.information_detail_login_overdue
+                            ToastUtil.showToast(R.string.information_detail_login_overdue
                             )
                             startLogin()
                         }

@@ -30,32 +30,30 @@ import cn.sylatec.medtime.book.api.BookApi;
 import cn.sylatec.medtime.book.helper.BookActionManager;
 import cn.sylatec.medtime.book.helper.BookActionManager.BookActionListener;
 import cn.sylatec.medtime.book.helper.BookCacheHelper;
-import cn.sylatec.medtime.book.helper.BookEventTracker;
 import cn.sylatec.medtime.book.model.BookDetailResponse;
 import cn.sylatec.medtime.book.model.WeixinBean;
 import cn.sylatec.medtime.book.model.WeixinPrepayResponse;
 import cn.sylatec.medtime.book.reader.BookReader;
 import cn.sylatec.medtime.book.widget.BookDepartView;
 import cn.sylatec.medtime.dao.BookStatusDao;
-import cn.sylatec.medtime.dao.DownloadRecord;
-import cn.sylatec.medtime.data.ArticleReadHelper;
-import cn.sylatec.medtime.dialog.ShareDialog;
+import cn.sylatec.medtime.dao.BookSelf;
+import cn.sylatec.medtime.MyApplication;
+import cn.sylatec.medtime.dialog.ShareDialogFragment;
 import cn.sylatec.medtime.event.ShareEvent;
 import cn.sylatec.medtime.event.WxPayEvent;
 import cn.sylatec.medtime.model.BookListResponse;
 import cn.sylatec.medtime.model.BookBean;
 import cn.sylatec.medtime.model.CMSBaseMessage;
-import cn.sylatec.medtime.util.CacheSizeFormatter;
-import cn.sylatec.medtime.util.ClickLogger;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ImageLoader;
-import cn.sylatec.medtime.util.NetworkUtils;
+import cn.sylatec.medtime.util.NetworkUtil;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.PriceFormatter;
-import cn.sylatec.medtime.util.ProgressDialogs;
+import cn.sylatec.medtime.util.ProgressDialogUtil;
+import cn.sylatec.medtime.util.StorageUtil;
 import cn.sylatec.medtime.widget.FolderTextView;
 import cn.sylatec.sso.v2.util.LoginUtil;
-import cn.sylatec.sso.v2.util.SsoToastUtils;
+import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.widget.PausableProgressBar;
 
 import com.bumptech.glide.Glide;
@@ -67,6 +65,7 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -161,7 +160,7 @@ public class BookDetailActivity extends BaseActivity {
      * @param bookId 书籍id
      */
     private void loadRelatedBooks(String bookId) {
-        BookApi.Services.getBookService(this)
+        BookApi.getService(this)
                 .getRelatedBooks(bookId, 1, 20)
                 .enqueue(new Callback<BookListResponse>() {
                     @Override
@@ -197,8 +196,8 @@ public class BookDetailActivity extends BaseActivity {
      * @param bookId 书籍id
      */
     private void loadBookDetail(String bookId) {
-        progressDialog = ProgressDialogs.show(this);
-        BookApi.Services.getBookService(this).getBookDetail(bookId)
+        progressDialog = ProgressDialogUtil.showLoadingDialog(this);
+        BookApi.getService(this).getBookDetail(bookId)
                .enqueue(new Callback<BookDetailResponse>() {
                    @Override
                    public void onResponse(
@@ -271,7 +270,7 @@ public class BookDetailActivity extends BaseActivity {
         nameView.setText(bookTitle);
         authorView.setText(getString(R.string.book_detail_author, book.author));
         copyrightView.setText(getString(R.string.book_detail_copyright, book.copyright));
-        sizeView.setText(getString(R.string.book_detail_size, CacheSizeFormatter.format(book.length)));
+        sizeView.setText(getString(R.string.book_detail_size, StorageUtil.formatSize(book.length)));
         setPriceText(buyButton, book.currentPrice, book.originalPrice);
         descView.setText(book.description);
 
@@ -286,7 +285,7 @@ public class BookDetailActivity extends BaseActivity {
                     loginFromSource(getString(R.string.login_to_download));
                 } else {
                     checkAndDownload(book.id, book.title, 1);
-                    ClickLogger.logClick(BookDetailActivity.this, "app_e_bindwechat_freebook", "app_p_book_introduce");
+                    EventLogger.logPageView(BookDetailActivity.this, "app_p_book_introduce", "app_e_bindwechat_freebook");
                 }
             }
         });
@@ -352,7 +351,7 @@ public class BookDetailActivity extends BaseActivity {
 
     private void updateButtons() {
         int bookStatus = -1;
-        DownloadRecord bookRecord = BookStatusDao.queryRecord(this, bookId);
+        BookSelf bookRecord = BookStatusDao.queryRecord(this, bookId);
         if (bookRecord != null) {
             bookStatus = bookRecord.downloadStatus;
         }
@@ -453,7 +452,7 @@ public class BookDetailActivity extends BaseActivity {
         if (!LoginUtil.isLoggedIn(this)) {
             loginFromSource(getString(R.string.login_to_buy));
         } else {
-            Long status = ArticleReadHelper.getElapsedSincePurchase(this, bookId);
+            Long status = MyApplication.purchaseTimer.getElapsed(bookId);
             // Elapsed time since the last purchase attempt, in ms; 10 * 60 * 1000 is 600000, ten
             // minutes. A value of 0, or anything older than ten minutes, starts a new WeChat
             // order. An attempt inside the window only shows a still-processing warning, so no
@@ -462,7 +461,7 @@ public class BookDetailActivity extends BaseActivity {
             if (status == 0 || status > 10 * 60 * 1000) {
                 IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                 if (!api.isWXAppInstalled()) { // 微信没有安装
-                    SsoToastUtils.showMessage(this, R.string.book_detail_buy_install_weixin);
+                    ToastUtil.showToast(R.string.book_detail_buy_install_weixin);
                     EventLogger.logBuyError(this, bookId, bookTitle, "没有安装微信");
                     return;
                 }
@@ -470,7 +469,7 @@ public class BookDetailActivity extends BaseActivity {
                 boolean isPaySupported = api.getWXAppSupportAPI() >=
                         Build.PAY_SUPPORTED_SDK_INT;
                 if (!isPaySupported) { // 版本不支持
-                    SsoToastUtils.showMessage(this, R.string.book_detail_buy_update_weixin);
+                    ToastUtil.showToast(R.string.book_detail_buy_update_weixin);
                     EventLogger.logBuyError(this, bookId, bookTitle, "当前版本微信不支持支付");
                 } else {
                     requestWeixinPrepay(bookId);
@@ -480,14 +479,14 @@ public class BookDetailActivity extends BaseActivity {
                 // missing WeChat app returns before reaching it.
                 HashMap<String, String> map = new HashMap<>();
                 map.put("title", bookTitle);
-                BookEventTracker.track(this, "event_book_buy", map);
+                MobclickAgent.onEvent(this, "event_book_buy", map);
             } else if (status > 0 && status <= 10 * 60 * 1000) {
-                SsoToastUtils.showWarning(this, R.string.book_buy_info_process);
+                ToastUtil.showToast(R.string.book_buy_info_process);
             }
         }
         // This is logged on every tap, including when the user is not logged in or an order is
         // still pending.
-        EventLogger.logEvent(this, "app_p_book_introduce", "app_e_book_buy", bookId, bookTitle);
+        EventLogger.logPageEvent(this, "app_p_book_introduce", "app_e_book_buy", bookId, bookTitle);
     }
 
     /**
@@ -499,7 +498,7 @@ public class BookDetailActivity extends BaseActivity {
         // This reuses the activity's shared progress dialog, which the detail load may already
         // have created and dismissed.
         if (progressDialog == null) {
-            progressDialog = ProgressDialogs.showWithMessage(this, getString(
+            progressDialog = ProgressDialogUtil.showLoadingDialogWithMessage(this, getString(
                     R.string.book_detail_buy_init_weixin));
         } else {
             progressDialog.setMessage(getString(R.string.book_detail_buy_init_weixin));
@@ -508,7 +507,7 @@ public class BookDetailActivity extends BaseActivity {
         // The user cannot dismiss the dialog while the order is being created; only the callbacks
         // below close it.
         progressDialog.setCancelable(false);
-        BookApi.Services.getPayService(this)
+        BookApi.getService(this)
                .createWeixinOrder(bookId, "YOUR_WECHAT_APP_ID")
                .enqueue(new Callback<WeixinPrepayResponse>() {
                    @Override
@@ -530,7 +529,7 @@ public class BookDetailActivity extends BaseActivity {
                                        // Error 609 is shown to the user as already paid, and token
                                        // expiry goes to the shared handler. Every failed order is
                                        // still logged with its error code below.
-                                       SsoToastUtils.showInfo(BookDetailActivity.this, "已经支付");
+                                       ToastUtil.showToast("已经支付");
                                    } else if (prepayResponse.tokenExpire()) {
                                        BookDetailActivity.this.startLogin();
                                    }
@@ -591,7 +590,7 @@ public class BookDetailActivity extends BaseActivity {
             // Share type 5 here is the value onEvent(ShareEvent) filters on, so both must change
             // together.
             String url = getString(R.string.app_book_url, bookId);
-            ShareDialog shareDialog = ShareDialog.newInstance(
+            ShareDialogFragment shareDialog = ShareDialogFragment.newInstance(
                     5,
                     bookTitle,
                     description,
@@ -602,7 +601,7 @@ public class BookDetailActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(shareDialog, "shareDialog");
             transaction.commitAllowingStateLoss();
-            EventLogger.logEvent(this, "app_p_book_introduce", "app_e_click_book_share", bookId, bookTitle);
+            EventLogger.logPageEvent(this, "app_p_book_introduce", "app_e_click_book_share", bookId, bookTitle);
             handle = true;
         } else {
             handle = super.onOptionsItemSelected(item);
@@ -623,18 +622,18 @@ public class BookDetailActivity extends BaseActivity {
         if (event != null && event.shareType == 5) {
             switch (event.action) {
                 case 10: {
-                    SsoToastUtils.showMessage(this, R.string.share_success);
+                    ToastUtil.showToast(R.string.share_success);
                     reportShareResult();
                 }
                 break;
 
                 case 11: {
-                    SsoToastUtils.showMessage(this, R.string.share_cancel);
+                    ToastUtil.showToast(R.string.share_cancel);
                 }
                 break;
 
                 case 12: {
-                    SsoToastUtils.showMessage(this, R.string.share_failed);
+                    ToastUtil.showToast(R.string.share_failed);
                 }
                 break;
             }
@@ -656,7 +655,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void reportShareResult() {
-        BookApi.getTaskService(this)
+        BookApi.getService(this)
                .finishTask(10)
                .enqueue(new Callback<CMSBaseMessage>() {
                    @Override
@@ -670,7 +669,7 @@ public class BookDetailActivity extends BaseActivity {
                                // A repeat completion comes back as "任务已完成" and is not shown; any
                                // other message is shown. Network failures are ignored.
                                if (!TextUtils.equals(body.message, "任务已完成")) {
-                                   SsoToastUtils.showText(BookDetailActivity.this, body.message);
+                                   ToastUtil.showToast(body.message);
                                }
                            }
                        }
@@ -700,25 +699,25 @@ public class BookDetailActivity extends BaseActivity {
             // and switch the buttons to the owned set.
             switch (event.resp.errCode) {
                 case 0: {
-                    SsoToastUtils.showMessage(this, R.string.book_buy_success);
+                    ToastUtil.showToast(R.string.book_buy_success);
                     loadBookDetail(bookId);
-                    EventLogger.logEvent(this, "app_p_book_introduce", "app_e_book_buy_success", bookId, bookTitle);
+                    EventLogger.logPageEvent(this, "app_p_book_introduce", "app_e_book_buy_success", bookId, bookTitle);
                     // A stored preview record (type 0) means the book was tried before it was
                     // bought, which is logged as a separate event.
                     if (BookStatusDao.hasRecordOfType(this, bookId, 0)) {
-                        EventLogger.logEvent(this, "app_p_book_detail", "app_e_click_pre_buy", bookId, bookTitle);
+                        EventLogger.logPageEvent(this, "app_p_book_detail", "app_e_click_pre_buy", bookId, bookTitle);
                     }
                 }
                 break;
 
                 case -2: {
-                    SsoToastUtils.showMessage(this, R.string.book_buy_cancel);
+                    ToastUtil.showToast(R.string.book_buy_cancel);
                     EventLogger.logBuyError(this, bookId, bookTitle, "取消微信支付");
                 }
                 break;
 
                 case -1: {
-                    SsoToastUtils.showMessage(this, R.string.book_buy_fail);
+                    ToastUtil.showToast(R.string.book_buy_fail);
                     EventLogger.logBuyError(this, bookId, bookTitle, "微信支付失败：" + event.resp.errStr);
                 }
                 break;
@@ -775,7 +774,7 @@ public class BookDetailActivity extends BaseActivity {
     ) {
         // Off Wi-Fi, the download starts only after the user confirms the file-size warning;
         // cancelling does nothing.
-        if (NetworkUtils.isWifiConnected(this)) {
+        if (NetworkUtil.isWifiConnected(this)) {
             startDownload(bookId, title, downloadType);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -832,12 +831,12 @@ public class BookDetailActivity extends BaseActivity {
             }
             break;
         }
-        BookEventTracker.track(this, "event_book_download", map);
+        MobclickAgent.onEvent(this, "event_book_download", map);
         if (downloadType == 0) {
-            EventLogger.logEvent(this, "app_p_book_introduce", "app_e_pre_book_download",
+            EventLogger.logPageEvent(this, "app_p_book_introduce", "app_e_pre_book_download",
                     bookId, title);
         } else {
-            EventLogger.logEvent(this, "app_p_book_introduce", "app_e_all_book_download",
+            EventLogger.logPageEvent(this, "app_p_book_introduce", "app_e_all_book_download",
                     bookId, title);
         }
     }
@@ -845,7 +844,7 @@ public class BookDetailActivity extends BaseActivity {
     private void logBookEvent(String event, String bookName) {
         HashMap<String, String> map = new HashMap<>();
         map.put("title", bookName);
-        BookEventTracker.track(this, event, map);
+        MobclickAgent.onEvent(this, event, map);
     }
 
     @Override

@@ -16,13 +16,13 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.book.adapter.BookListAdapter;
 import cn.sylatec.medtime.book.api.BookApi;
 import cn.sylatec.medtime.book.api.service.BookService;
-import cn.sylatec.medtime.book.util.BookCacheHelper;
+import cn.sylatec.medtime.book.helper.BookCacheHelper;
 import cn.sylatec.medtime.book.model.BookChoicenessBean;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.model.BookBean;
 import cn.sylatec.medtime.model.BookListResponse;
 import cn.sylatec.medtime.model.BookPageBean;
-import cn.sylatec.sso.v2.util.SsoToastUtils;
+import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.widget.LoadMoreListView;
 
 import com.github.fendarel.core.Router;
@@ -101,7 +101,7 @@ public class BookListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_list);
 
-        bookApi = BookApi.Companion.getBookService(this);
+        bookApi = BookApi.getService(this);
         Bundle bundle = getIntent().getExtras();
         // Without extras there is nothing to load, so the activity finishes before any view is set
         // up.
@@ -205,7 +205,7 @@ public class BookListActivity extends BaseActivity {
         // reset.
         switch (source) {
             case 3:
-                call = BookApi.Companion.getCategoryService(this).getSubjectBooks(subjectId, pageNum, pageSize);
+                call = BookApi.getService(this).getSubjectBooks(subjectId, pageNum, pageSize);
                 break;
             case FROM_BOOK_RECOMMEND:
                 call = bookApi.getRecommendBooks(subjectId, pageNum, pageSize);
@@ -243,7 +243,7 @@ public class BookListActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
 
                                 // 缓存书籍信息
-                                BookCacheHelper.cacheBooks(BookListActivity.this, data);
+                                BookCacheHelper.saveBooks(BookListActivity.this, data);
                             }
                         }
                     }
@@ -258,7 +258,7 @@ public class BookListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<BookListResponse> call, Throwable t) {
-                    SsoToastUtils.show(BookListActivity.this, R.string.network_error);
+                    ToastUtil.showToast(R.string.network_error);
                 }
             });
         }

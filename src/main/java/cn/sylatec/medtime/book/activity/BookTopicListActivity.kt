@@ -11,7 +11,7 @@ import cn.sylatec.medtime.book.api.BookApi
 import cn.sylatec.medtime.book.model.BookChoicenessBean
 import cn.sylatec.medtime.book.model.BookChoicenessMsg
 import cn.sylatec.medtime.model.BookPageBean
-import cn.sylatec.sso.v2.util.SsoToastUtils
+import cn.sylatec.medtime.util.ToastUtil
 import cn.sylatec.widget.LoadMoreListView
 import retrofit2.Call
 import retrofit2.Callback
@@ -94,7 +94,7 @@ class BookTopicListActivity : BaseActivity() {
         api.getChoicenessList(page, size).enqueue(object : Callback<BookChoicenessMsg> {
             // A network failure only shows a toast, and the list keeps its rows.
             override fun onFailure(call: Call<BookChoicenessMsg>, t: Throwable) {
-                SsoToastUtils.showMessage(this@BookTopicListActivity, R.string.network_error)
+                ToastUtil.showToast(R.string.network_error)
             }
             override fun onResponse(call: Call<BookChoicenessMsg>, response: retrofit2.Response<BookChoicenessMsg>) {
                 response.isSuccessful

@@ -35,7 +35,7 @@ import cn.sylatec.medtime.util.TimeUtil;
 import cn.sylatec.medtime.widget.SuperTextView2;
 import cn.sylatec.permission.helper.PermissionHelper;
 import cn.sylatec.sso.v2.util.LoginUtil;
-import cn.sylatec.sso.v2.util.SsoToastUtils;
+import cn.sylatec.medtime.util.ToastUtil;
 
 import com.zzhoujay.richtext.RichText;
 import com.google.gson.Gson;
@@ -230,8 +230,7 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
                 if (isFree || detail.is_paid) {
                     switch (item.live_status) {
                         case "before":
-                            SsoToastUtils.showToast(BdDetailActivity.this,
-                                    R.string.bc_detail_live_unstart);
+                            ToastUtil.showToast(R.string.bc_detail_live_unstart);
                             break;
                         case "ing":
                             // For a series, openLesson replaces this URL with the series URL
@@ -242,8 +241,7 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
                             break;
                         case "after":
                             if (TextUtils.isEmpty(item.record_url)) {
-                                SsoToastUtils.showToast(BdDetailActivity.this,
-                                        R.string.bc_detail_live_onmake);
+                                ToastUtil.showToast(R.string.bc_detail_live_onmake);
                             } else {
                                 openReplay(item);
                             }
@@ -255,8 +253,7 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
                     if (item.is_tryout == 1) {
                         openReplay(item);
                     } else {
-                        SsoToastUtils.showToast(BdDetailActivity.this,
-                                R.string.bc_detail_live_wtach_after_buy);
+                        ToastUtil.showToast(R.string.bc_detail_live_wtach_after_buy);
                     }
                 }
             }
@@ -602,7 +599,7 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
             observable = BroadcastApi.getInstance(this).signUp(detail.id, name, phone);
             action = new rx.functions.Action1<BaseResponse>() {
                 @Override public void call(BaseResponse response) {
-                    SsoToastUtils.showMessage(BdDetailActivity.this, "报名成功");
+                    ToastUtil.showToast("报名成功");
                     if (signUpDialog != null && signUpDialog.isShowing()) {
                         signUpDialog.dismiss();
                     }

@@ -277,7 +277,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
             // re-attached to the playing row's container in a post, after the RecyclerView has
             // handled the change. With no playing holder it stays where it is.
             PlayerController.getInstance().attachContainer(playerContainer, false);
-            PlayerController.getInstance().applyReceiverStyle(this, 4);
+            PlayerController.getInstance().addCoverForMode(this, 4);
             trackPlayEvent("app_e_full_click");
         } else {
             ScreenUtil2.setLightStatusBar(this, false);
@@ -291,7 +291,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
                             adapter.getPlayingHolder();
                     if (holder != null) {
                         PlayerController.getInstance().attachContainer(holder.layoutContainer, false);
-                        PlayerController.getInstance().applyReceiverStyle(ListPlayActivity.this, 2);
+                        PlayerController.getInstance().addCoverForMode(ListPlayActivity.this, 2);
                     }
                 }
             });
@@ -325,7 +325,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         PlayerController.getInstance().updateGroupValue("controller_top_enable", landscape);
         // The controller is a shared instance, so its callback is set again on each resume to
         // route events to the activity in front.
-        PlayerController.getInstance().setPlaybackCallback(new PlaybackCallback() {
+        PlayerController.getInstance().setCallback(new PlaybackCallback() {
             @Override
             public void onBack() {
                 onBackPressed();
@@ -446,7 +446,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         // Sticky events are delivered on registration, so follow, favourite and like changes made
         // on other screens are applied when this screen returns.
         EventBus.getDefault().register(this);
-        PlayerController.getInstance().attachActivity(this);
+        PlayerController.getInstance().bindActivity(this);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
             dataSource = PlaySourceHelper.createDataSource(flowBean.BeanData);
             PlayerController.getInstance().setDecoderPlan(dataSource.isWebcast() ? 2 : 1);
         }
-        PlayerController.getInstance().applyReceiverStyle(this, 2);
+        PlayerController.getInstance().addCoverForMode(this, 2);
         PlayerController.getInstance().bindContainer(holder.layoutContainer);
         if (courseType) {
             // A non-empty errMsg is shown instead of starting playback.

@@ -26,12 +26,12 @@ public class CouponAdapter2 extends BaseRecyclerAdapter<BdCouponBean, CouponAdap
     }
 
     @Override
-    public CouponViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CouponViewHolder(parent, R.layout.adapter_dialog_coupon_list);
     }
 
     @Override
-    public void bindViewHolder(final CouponViewHolder holder, final int position) {
+    public void onBindViewHolder(final CouponViewHolder holder, final int position) {
         final BdCouponBean bean = getItem(position);
         holder.tvCouponName.setText(bean.title);
         holder.tvCouponTime.setText(DateFormatUtils.formatDate(bean.start_at)

@@ -57,13 +57,13 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
     }
 
     @Override
-    public CourseDirectoryViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CourseDirectoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CourseDirectoryViewHolder(parent,
                 isDirectorStyle ? R.layout.adapter_play_director : R.layout.adapter_course_list);
     }
 
     @Override
-    public void bindViewHolder(final CourseDirectoryViewHolder holder, final int position) {
+    public void onBindViewHolder(final CourseDirectoryViewHolder holder, final int position) {
         // Resets when binding jumps backwards. For example, binding position 3 while the count is
         // 5 resets it to 0.
         if (sectionNumber > position + 1) {

@@ -23,13 +23,13 @@ public class FilterAdapter extends BaseRecyclerAdapter<FilterBean.CategoryInfoBe
     }
 
     @Override
-    public FilterViewHolder createViewHolder(ViewGroup view, int type) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup view, int type) {
         final View rootView = inflater.inflate(R.layout.item_filter, view, false);
         return new FilterViewHolder(rootView);
     }
 
     @Override
-    public void bindViewHolder(FilterViewHolder viewHolder, int position) {
+    public void onBindViewHolder(FilterViewHolder viewHolder, int position) {
         viewHolder.bindData(getItem(position));
     }
 

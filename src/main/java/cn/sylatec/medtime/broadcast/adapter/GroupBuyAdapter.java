@@ -36,11 +36,11 @@ public class GroupBuyAdapter extends BaseRecyclerAdapter<GroupBuyBean, GroupBuyA
         this.showRemaining = showRemaining;
     }
 
-    @Override public GroupBuyViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    @Override public GroupBuyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new GroupBuyViewHolder(inflater.inflate(R.layout.item_group_buy, parent, false));
     }
 
-    @Override public void bindItem(GroupBuyViewHolder holder, int position) {
+    @Override public void onBindViewHolder(GroupBuyViewHolder holder, int position) {
         holder.bind(items.get(position));
     }
 

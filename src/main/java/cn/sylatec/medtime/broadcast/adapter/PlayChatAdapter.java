@@ -26,7 +26,7 @@ public class PlayChatAdapter extends BaseRecyclerAdapter<PlayChatBean, PlayChatA
         super(context);
     }
 
-    @Override public PlayChatViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    @Override public PlayChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 1, meaning the user's own message, uses the right-aligned layout; all others
         // use the left one.
         return new PlayChatViewHolder(parent, viewType == 1
@@ -34,7 +34,7 @@ public class PlayChatAdapter extends BaseRecyclerAdapter<PlayChatBean, PlayChatA
                 : R.layout.adapter_play_chat_left);
     }
 
-    @Override public void bindItem(PlayChatViewHolder holder, int position) {
+    @Override public void onBindViewHolder(PlayChatViewHolder holder, int position) {
         holder.bind(getItem(position));
     }
 

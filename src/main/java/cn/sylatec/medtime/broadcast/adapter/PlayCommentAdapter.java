@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.model.PlayCommentBean;
 import cn.sylatec.medtime.broadcast.util.EmojiUtils;
-import cn.sylatec.medtime.util.DateUtil;
+import cn.sylatec.medtime.util.DateFormatUtils;
 import cn.sylatec.medtime.util.ImageLoader;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
@@ -31,7 +31,7 @@ public class PlayCommentAdapter extends RecyclerArrayAdapter<PlayCommentBean> {
         return new PlayCommentViewHolder(parent, R.layout.adapter_play_comment);
     }
 
-    static class PlayCommentViewHolder extends BaseViewHolder {
+    static class PlayCommentViewHolder extends BaseViewHolder<Object> {
 
         private ImageView avatarView;
         private TextView commentatorView;
@@ -59,7 +59,7 @@ public class PlayCommentAdapter extends RecyclerArrayAdapter<PlayCommentBean> {
             commentContentView.setText(EmojiUtils.replaceEmojiTags(data.content));
             // created_at is in seconds and is multiplied as a long, e.g. 1500000000 s becomes
             // 1500000000000 ms.
-            String date = DateUtil.formatRelativeDateCn(new Date(data.created_at * 1000L), true);
+            String date = DateFormatUtils.formatRelativeDateCn(new Date(data.created_at * 1000L), true);
             commentTimeView.setText(date);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.broadcast.R;
-import cn.sylatec.medtime.broadcast.player.PlayerUtils;
+import cn.sylatec.medtime.util.ScreenUtil;
 import cn.sylatec.medtime.model.VideoFlowBean;
 import cn.sylatec.medtime.util.DateFormatUtils;
 import cn.sylatec.medtime.util.DensityUtil;
@@ -58,12 +58,12 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.adapter.Recycler
         this.recyclerView = recyclerView;
         // add header
         add(new VideoFlowBean());
-        screenWidth = PlayerUtils.getScreenWidth(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
         initListeners();
     }
 
     private void initListeners() {
-        windowHeight = PlayerUtils.getWindowHeight(recyclerView.getContext());
+        windowHeight = ScreenUtil.getScreenHeight(recyclerView.getContext());
 
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -240,8 +240,8 @@ public abstract class AbstractPlayChatFragment extends SubscriptionFragment impl
 
   public void scrollToBottom() {
     // Skips the scroll on an empty list, where the target would be -1.
-    if (adapter.getCount() >= 1) {
-      recyclerView.smoothScrollToPosition(adapter.getCount() - 1);
+    if (adapter.getItemCount() >= 1) {
+      recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
   }
 

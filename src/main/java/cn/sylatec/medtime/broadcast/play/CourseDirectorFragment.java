@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.broadcast.adapter.CourseDirectorAdapter;
+import cn.sylatec.medtime.broadcast.adapter.CourseDirectoryAdapter;
 import cn.sylatec.medtime.broadcast.api.BroadcastApiProvider;
 import cn.sylatec.medtime.broadcast.event.CourseDirectorHolder;
 import cn.sylatec.medtime.broadcast.event.EmptyMarker;
@@ -41,7 +41,7 @@ public class CourseDirectorFragment extends SubscriptionFragment {
 
     private RecyclerView recyclerView;
 
-    private CourseDirectorAdapter adapter;
+    private CourseDirectoryAdapter adapter;
 
     /**
      * These argument keys must match the ones read in initArguments.
@@ -107,7 +107,7 @@ public class CourseDirectorFragment extends SubscriptionFragment {
 
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new CourseDirectorAdapter(getContext(), true);
+        adapter = new CourseDirectoryAdapter(getContext(), true);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(position -> CourseDirectorFragment.this.onItemClicked(position));
@@ -164,13 +164,13 @@ public class CourseDirectorFragment extends SubscriptionFragment {
         this.isPaid = isPaid;
         adapter.setPurchaseState(isFree, isPaid);
         markPlaying(adapter.getItems());
-        adapter.isDirectorStyle();
+        adapter.notifyDataSetChanged();
     }
 
     public void updatePaid(boolean isPaid) {
         this.isPaid = isPaid;
         adapter.setPurchaseState(isFree, isPaid);
-        adapter.isDirectorStyle();
+        adapter.notifyDataSetChanged();
     }
 
     private void markPlaying(List<CourseDirectorBean> beans) {

@@ -108,18 +108,18 @@ public class PlayAssessFragment extends SubscriptionFragment {
     // Both ratings must be above 0. The author rating is checked first, so only its message shows
     // when both are empty.
     if (authorRating.getRating() <= 0) {
-      ToastUtils2.showStyledToast(getContext(), "讲师评分不能为空！");
+      ToastUtils2.showStyledToastMessage(getContext(), "讲师评分不能为空！");
       return;
     }
     if (courseRating.getRating() <= 0) {
-      ToastUtils2.showStyledToast(getContext(), "课程评分不能为空！");
+      ToastUtils2.showStyledToastMessage(getContext(), "课程评分不能为空！");
       return;
     }
     // Scores are stored before the request, so updateViewState(false) on success shows exactly
     // what was submitted.
     castScore = courseRating.getRating();
     anchorScore = authorRating.getRating();
-    addSubscription(BroadcastApiProvider.getService(getContext()).submitScore(courseId,castScore,anchorScore)
+    addSubscription(BroadcastApiProvider.getService(getContext()).rateCourse(courseId,castScore,anchorScore)
         .compose(RxTransformers.withDefaultErrorHandling(getContext()))
         .subscribe((Action1<BaseResponse>) baseResponse -> {
           onSubmitSuccess(baseResponse);
@@ -127,7 +127,7 @@ public class PlayAssessFragment extends SubscriptionFragment {
   }
 
   private void onSubmitSuccess(BaseResponse baseResponse) {
-    ToastUtils2.showStyledToast(getContext(), "提交成功！");
+    ToastUtils2.showStyledToastMessage(getContext(), "提交成功！");
     updateViewState(false);
   }
 }

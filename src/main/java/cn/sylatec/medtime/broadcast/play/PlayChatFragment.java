@@ -110,7 +110,7 @@ public class PlayChatFragment extends AbstractPlayChatFragment {
   protected Observable<BaseResponse> requestSend(String content, String sessId, String captchaCode) {
     EventLogger.logPageEventExt(getContext(),"app_p_bc_play","app_e_bc_submit_chat",
         EventLogger.newSingleParam("p_course_id",castId));
-    return BroadcastApiProvider.getService(getContext()).sendChat(castId, LoginUtil.getUsername(getContext()), content, sessId, captchaCode);
+    return BroadcastApiProvider.getService(getContext()).postLiveChat(castId, LoginUtil.getUsername(getContext()), content, sessId, captchaCode);
   }
 
   @Override

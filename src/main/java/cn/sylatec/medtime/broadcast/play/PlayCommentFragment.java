@@ -106,7 +106,7 @@ public class PlayCommentFragment extends SubscriptionFragment {
       page = 1;
     }
     addSubscription(BroadcastApiProvider.getService(getContext())
-        .getComments(courseId, page)
+        .getVodComments(courseId, page)
         .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
         .subscribe((Action1<List>) playCommentBeen -> {
           showComments(refresh, playCommentBeen);
@@ -123,7 +123,7 @@ public class PlayCommentFragment extends SubscriptionFragment {
     } else if (page == 2) {
       adapter.setNoMore(R.layout.view_no_more);
     }
-    adapter.addItems(playCommentBeen);
+    adapter.addAll(playCommentBeen);
   }
 
   /**
@@ -132,7 +132,7 @@ public class PlayCommentFragment extends SubscriptionFragment {
   private void postComment(String content, String sessId, String captchaCode) {
     EventLogger.logPageEventExt(getContext(),"app_p_bc_play","app_e_bc_submit_comment",
         EventLogger.newSingleParam("p_course_id",this.courseId));
-    addSubscription(BroadcastApiProvider.getService(getContext()).addComment(this.courseId, LoginUtil.getUsername(getContext()), content, sessId, captchaCode)
+    addSubscription(BroadcastApiProvider.getService(getContext()).postVodComment(this.courseId, LoginUtil.getUsername(getContext()), content, sessId, captchaCode)
         .compose(RxTransformers.withErrorHandling(getContext(), new DefaultErrorCallback() {
           @Override
           public void onServerError(int code, String msg) {
@@ -162,7 +162,7 @@ public class PlayCommentFragment extends SubscriptionFragment {
     commentBean.sender_name = LoginUtil.getUsername(getContext());
     commentBean.avatar = AppPreferences.getUserAvatarUrl();
     // Inserted at position 0 and scrolled to the top, so the new comment is shown first.
-    adapter.addItem(commentBean, 0);
+    adapter.insert(commentBean, 0);
     commentView.clearInput();
     KeyboardUtil.hideKeyboard(getView());
     scrollToTop();

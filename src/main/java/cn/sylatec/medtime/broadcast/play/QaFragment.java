@@ -53,7 +53,7 @@ public class QaFragment extends AbstractPlayChatFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews(liveInfo);
+        bindLive(liveInfo);
         commentView.setHintInfo("向讲师提出问题");
     }
 

@@ -88,9 +88,9 @@ public class PlayerController extends BasePlayer {
             }
 
             @Override
-            public void onContainerAttached(SuperContainer superContainer, AVPlayer player) {
+            public void onSetupRenderView(SuperContainer superContainer, AVPlayer player) {
                 if (callback != null) {
-                    callback.onContainerAttached(superContainer, player);
+                    callback.onSetupRenderView(superContainer, player);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class PlayerController extends BasePlayer {
 
     @Override
     public int getPlayerStyle() {
-        return assist.getState();
+        return assist.getCurrentPosition();
     }
 
     public void setCallback(PlaybackCallback callback) {
@@ -176,12 +176,12 @@ public class PlayerController extends BasePlayer {
         switch (eventCode) {
             case -100:
                 if (callback != null) {
-                    callback.onRequestBack();
+                    callback.onBack();
                 }
                 break;
             case -104:
                 if (callback != null) {
-                    callback.onRequestToggleScreen();
+                    callback.onToggleScreen();
                 }
                 break;
             case -111:
@@ -199,7 +199,7 @@ public class PlayerController extends BasePlayer {
                 }
                 if (hasError) {
                     if (callback != null) {
-                        callback.onErrorResume();
+                        callback.onNetworkContinue();
                     }
                 }
         }
@@ -212,7 +212,7 @@ public class PlayerController extends BasePlayer {
         switch (eventCode) {
             case -99018:
                 if (callback != null) {
-                    callback.onPrepared();
+                    callback.onPlayerStart();
                 }
                 break;
             case -99016:
@@ -222,17 +222,17 @@ public class PlayerController extends BasePlayer {
                 break;
             case -99013:
                 if (callback != null) {
-                    callback.onSeekTo();
+                    callback.onSeekBarDrag();
                 }
                 break;
             case -99005:
                 if (callback != null) {
-                    callback.onPause();
+                    callback.onPauseButtonClick();
                 }
                 break;
             case -99006:
                 if (callback != null) {
-                    callback.onResume();
+                    callback.onPlayButtonClick();
                 }
                 break;
         }

@@ -119,7 +119,7 @@ public class PlayCommentView extends LinearLayout {
 
     private void setKeyBoardListener() {
         if (getContext() instanceof Activity) {
-            KeyboardUtil.setKeyboardHeightListener((Activity) getContext(), (height) -> {
+            KeyboardUtil.setOnKeyboardChangeListener((Activity) getContext(), (height) -> {
                 if (height > 0) {
                     keyboradHeight = height;
                     // The spacer takes its height from the first positive keyboard height only.

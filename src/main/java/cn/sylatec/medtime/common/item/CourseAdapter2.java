@@ -21,7 +21,7 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.domain.model.CourseItem;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ImageLoader;
-import cn.sylatec.medtime.util.ScreenUtil;
+import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.StringUtil;
 import cn.sylatec.medtime.widget.SuperTextView2;
 
@@ -33,7 +33,7 @@ import java.util.Map;
  * Cards for the horizontal recommended-course row. A null item at a position is drawn as a shimmer
  * placeholder instead of the course content.
  */
-public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
+public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem, RecyclerView.ViewHolder> {
 
     public CourseAdapter2(Context context) {
         super(context);
@@ -59,7 +59,7 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
         final CourseItem item = getItem(position);
         // Only the card at position 0 gets a 15dp left margin.
         if (position == 0) {
-            ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = ScreenUtil.dp2px(15f);
+            ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = DensityUtil.dp2px(15f);
         }
 
         // A null item shows the placeholder and returns before any text or click listener is set.
@@ -72,7 +72,7 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
             holder.contentLayout.setVisibility(View.VISIBLE);
         }
 
-        ImageLoader.loadRounded(context, item.thumb, holder.coverImage, 2);
+        ImageLoader.loadCornerImage(context, item.thumb, holder.coverImage, 2);
         holder.titleView.setText(StringUtil.safeText(item.theme));
         holder.subtitleView.setText(StringUtil.safeText(item.subtitle));
         // Holders are recycled, so the text size and point icon are reset here because the
@@ -113,9 +113,9 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem> {
             holder.originalPriceView.setVisibility(View.INVISIBLE);
         } else if (item.is_group_discount == 1) {
             holder.priceStatusView.setText("拼单价");
-            int padding = ScreenUtil.dp2px(2f);
+            int padding = DensityUtil.dp2px(2f);
             holder.priceStatusView.setSolid(ContextCompat.getColor(context, R.color.color_ef5255));
-            holder.priceStatusView.setPadding(padding, 0, padding, ScreenUtil.dp2px(1f));
+            holder.priceStatusView.setPadding(padding, 0, padding, DensityUtil.dp2px(1f));
             holder.pointIcon.setVisibility(View.GONE);
             holder.timeView.setVisibility(View.GONE);
             holder.groupPriceView.setVisibility(View.VISIBLE);

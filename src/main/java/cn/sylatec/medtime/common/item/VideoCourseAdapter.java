@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.util.PlayUtil;
-import cn.sylatec.medtime.util.ScreenUtil;
+import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.ImageLoader;
 
@@ -84,7 +84,7 @@ public class VideoCourseAdapter extends me.drakeet.multitype.ItemViewBinder {
         } else {
             holder.videoTimeView.setVisibility(View.GONE);
         }
-        ImageLoader.loadRounded(context, item.imageUrl, holder.coverImage, ScreenUtil.dp2px(4f));
+        ImageLoader.loadCornerImage(context, item.imageUrl, holder.coverImage, DensityUtil.dp2px(4f));
 
         // The title opens the detail page, and the cover opens the player (except for sourceType
         // 4).

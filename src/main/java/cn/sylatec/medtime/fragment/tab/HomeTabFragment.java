@@ -98,7 +98,7 @@ public class HomeTabFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AppPrefs.hideHomeSubTagRedDot(getContext());
-                SubscribeListActivity.start(getContext(), false);
+                SubscribeListActivity.launchFromStartUp(getContext(), false);
                 EventLogger.logPageView(getActivity(), "app_p_home_page", "app_e_field_list");
             }
         });
@@ -388,7 +388,7 @@ public class HomeTabFragment extends Fragment {
      * 加载第一个tab的红点提示
      */
     private void loadTips() {
-        Subscription subscription = ArticleApiProvider.getArticleApi(getContext()).getHomeTips()
+        Subscription subscription = ArticleApiProvider.getArticleApi(getContext()).getFollowTips()
                 .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
                 .subscribe((Action1<Map>) bean -> showRedTips(bean));
         subscriptions.add(subscription);

@@ -61,9 +61,9 @@ import cn.sylatec.medtime.network.api.WisdomApi;
 import cn.sylatec.medtime.research.adapter.ResearchItem;
 import cn.sylatec.medtime.storage.AppPrefs;
 import cn.sylatec.medtime.storage.UserSession;
-import cn.sylatec.medtime.tracking.IndexEvent;
+import cn.sylatec.medtime.tracking.SingleIndexHolderA;
 import cn.sylatec.medtime.tracking.ShareEvent;
-import cn.sylatec.medtime.tracking.UnreadCountEvent;
+import cn.sylatec.medtime.tracking.SingleIndexHolderB;
 import cn.sylatec.medtime.util.ActivityStack;
 import cn.sylatec.medtime.util.AdIds;
 import cn.sylatec.medtime.util.AppPreferences;
@@ -164,13 +164,12 @@ public class UserCenterFragment extends AbsStateFragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Only the first downward scroll opens the share dialog. recommendRequested is
+                // Only the first downward scroll offers the notification hint. recommendRequested is
                 // never cleared here, so it happens at most once per fragment instance.
                 if (dy > 0) {
                     if (!recommendRequested) {
                         recommendRequested = true;
-                        ShareInfoBean findNotificationConfig = AppPreferences.findNotificationConfig("11002");
-                        showShareDialog(findNotificationConfig);
+                        showNotificationHint(AppPreferences.findNotificationConfig("11002"));
                     }
                 }
             }
@@ -233,7 +232,9 @@ public class UserCenterFragment extends AbsStateFragment {
         favoriteCountView = (TextView) inflatedBackground.findViewById(R.id.tv_num_favorite);
         classCountView = (TextView) inflatedBackground.findViewById(R.id.tv_num_class);
         meetingCountView = (TextView) inflatedBackground.findViewById(R.id.tv_num_meeting);
-        operationDeleteView = inflatedBackground.findViewById(R.id.operation_delete);
+        // The close button sits on the operation banner, which is in the fragment's own layout
+        // with operation_layout and operation_imageview, not in the header.
+        operationDeleteView = findViewById(R.id.operation_delete);
         hintView = inflatedBackground.findViewById(R.id.view_hint);
         hintTextView = (TextView) inflatedBackground.findViewById(R.id.tv_hint);
     }
@@ -324,7 +325,7 @@ public class UserCenterFragment extends AbsStateFragment {
         });
         // Visibility is only ever switched on here; if the flag is false, the layout's own
         // visibility is kept. The click handler is attached either way.
-        boolean showMyMeetingTab = PrefsCache.getBoolean("show_my_meeting_tab", false);
+        boolean showMyMeetingTab = PrefsCache.getBoolean2("show_my_meeting_tab", false);
         if (showMyMeetingTab) {
             inflatedBackground.findViewById(R.id.spi_my_meeting).setVisibility(View.VISIBLE);
         }
@@ -407,7 +408,7 @@ public class UserCenterFragment extends AbsStateFragment {
     }
 
     private void onProfileClick(View v) {
-        EventLogger.logUserCenterClick(context, "app_e_user_profile");
+        EventLogger.logUserCenterClick(getContext(), "app_e_user_profile");
         if (getActivity() == null) {
             return;
         }
@@ -504,7 +505,7 @@ public class UserCenterFragment extends AbsStateFragment {
                 hintView.setVisibility(View.VISIBLE);
                 hintTextView.setText(String.valueOf(userInfo.unread_messages));
             }
-            EventBus.getDefault().postSticky(new UnreadCountEvent(userInfo.unread_messages));
+            EventBus.getDefault().postSticky(new SingleIndexHolderB(userInfo.unread_messages));
 
             nicknameView.setText(userInfo.name);
             IdxyerUserBean idxyerBean = UserSession.getInstance().getUser();
@@ -736,7 +737,7 @@ public class UserCenterFragment extends AbsStateFragment {
      * registration. This one is removed only when index is 3; other values stay sticky.
      */
     @Subscribe(sticky = true)
-    public void onEvent(IndexEvent indexEvent) {
+    public void onEvent(SingleIndexHolderA indexEvent) {
         if (indexEvent == null) {
             return;
         }

@@ -12,7 +12,7 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.storage.AppPrefs;
 import cn.sylatec.medtime.util.EventLogger;
-import cn.sylatec.medtime.video.widget.OpenClassTopicView;
+import cn.sylatec.medtime.special.widget.SpecialOpenClassTopicView;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -60,7 +60,7 @@ public class TopicAdItem extends ItemViewBinder implements ListItem {
         if (convertView == null) {
             holder = new TopicViewHolder();
             View view = inflater.inflate(R.layout.adapter_item_topic, parent, false);
-            holder.topicView = (OpenClassTopicView) view.findViewById(R.id.topic_view);
+            holder.topicView = (SpecialOpenClassTopicView) view.findViewById(R.id.topic_view);
             // Shares the TOPIC view type with TopicNewsAdItem. Both inflate adapter_item_topic
             // with a TopicViewHolder tag, so their recycled views are interchangeable.
             view.setTag(holder);
@@ -110,12 +110,12 @@ public class TopicAdItem extends ItemViewBinder implements ListItem {
     }
 
     static class TopicAdViewHolder extends RecyclerView.ViewHolder {
-        OpenClassTopicView topicView;
+        SpecialOpenClassTopicView topicView;
 
         TopicAdViewHolder(View itemView) {
             super(itemView);
             // Resolved once per holder, so bindViewHolder does no lookup.
-            topicView = (OpenClassTopicView) itemView.findViewById(R.id.topic_view);
+            topicView = (SpecialOpenClassTopicView) itemView.findViewById(R.id.topic_view);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.domain.model.NewsAdBean;
-import cn.sylatec.medtime.video.widget.OpenClassTopicView;
+import cn.sylatec.medtime.special.widget.SpecialOpenClassTopicView;
 
 /**
  * Shares the TOPIC view type with TopicAdItem, so a recycled convertView may come from either
@@ -35,7 +35,7 @@ public class TopicNewsAdItem implements ListItem {
         if (convertView == null) {
             holder = new TopicViewHolder();
             View view = inflater.inflate(R.layout.adapter_item_topic, parent, false);
-            holder.topicView = (OpenClassTopicView) view.findViewById(R.id.topic_view);
+            holder.topicView = (SpecialOpenClassTopicView) view.findViewById(R.id.topic_view);
             // Caching the holder
             view.setTag(holder);
             convertView = view;

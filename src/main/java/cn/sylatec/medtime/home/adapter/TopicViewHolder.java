@@ -1,10 +1,10 @@
 package cn.sylatec.medtime.home.adapter;
 
-import cn.sylatec.medtime.video.widget.OpenClassTopicView;
+import cn.sylatec.medtime.special.widget.SpecialOpenClassTopicView;
 
 /**
  * Tag shared by TopicAdItem and TopicNewsAdItem rows, which share the TOPIC view type.
  */
 class TopicViewHolder {
-    OpenClassTopicView topicView;
+    SpecialOpenClassTopicView topicView;
 }

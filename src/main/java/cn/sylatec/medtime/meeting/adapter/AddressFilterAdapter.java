@@ -126,7 +126,7 @@ public class AddressFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
         }
 
         private void loadAddresses() {
-            MeetingServiceProvider.getMeetingService(context).getAddressList()
+            MeetingServiceProvider.getMeetingService(context).getAreas()
                     .compose(RxTransformers.unwrapResponseDefault(context))
                     .subscribe( new Action1<List<AddressBean>>() {
                         @Override public void call(List<AddressBean> beans) {

@@ -133,7 +133,7 @@ public class FieldFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
         }
 
         private void loadFields() {
-            MeetingServiceProvider.getMeetingService(context).getFieldList()
+            MeetingServiceProvider.getMeetingService(context).getAllFields()
                     .compose(RxTransformers.unwrapResponseDefault(context))
                     .subscribe(new Action1<List<FieldBean>>() {
                         @Override

@@ -18,7 +18,7 @@ import java.util.List;
  * Item 0 may carry isSelectThisOrOther, which makes it exclusive with every other item: choosing
  * it clears the rest, and choosing any other item clears it.
  */
-public class FilterAdapter extends BaseRecyclerAdapter {
+public class FilterAdapter extends BaseRecyclerAdapter<FilterBean, RecyclerView.ViewHolder> {
     public FilterAdapter(Context context) {
         super(context);
     }

@@ -29,6 +29,7 @@ import cn.sylatec.medtime.meeting.model.BannerBean;
 import cn.sylatec.medtime.meeting.model.FieldBean;
 import cn.sylatec.medtime.meeting.model.MeetingRecommendFieldsBean;
 import cn.sylatec.medtime.meeting.model.RequestDateParamBean;
+import cn.sylatec.medtime.meeting.model.TabBean;
 import cn.sylatec.medtime.meeting.widget.RecommendTagAdapter;
 import cn.sylatec.medtime.meeting.widget.SuperTagFlowLayout;
 import cn.sylatec.medtime.network.DefaultErrorCallback;
@@ -171,7 +172,7 @@ public class MeetingFragment extends SubscriptionFragment {
 
     private void loadTabs() {
         addSubscription(MeetingServiceProvider.getMeetingService(activity)
-                .getTabs()
+                .getMeetingIcons()
                 .compose(RxTransformers.unwrapResponseDefault(activity))
                 .subscribe(new rx.functions.Action1() {
                     @Override public void call(Object o) {
@@ -379,7 +380,7 @@ public class MeetingFragment extends SubscriptionFragment {
             field = gson.toJson(selectedFieldIds);
         }
         addSubscription(MeetingServiceProvider.getMeetingService(activity)
-                .getMeetings(pageIndex, 20, date, areaId, field, "recommend")
+                .getFilteredMeetingList(pageIndex, 20, date, areaId, field, "recommend")
                 .compose(RxTransformers.unwrapResponse(activity, new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String message) {
@@ -450,7 +451,7 @@ public class MeetingFragment extends SubscriptionFragment {
                     // A null first element is treated as no field selection.
                     if (fieldList != null && !fieldList.isEmpty() && fieldList.get(0) != null) {
                         for (int i = 0; i < fieldList.size(); i++) {
-                            selectedFieldIds.add(fieldList.get(i).id);
+                            selectedFieldIds.add(Integer.valueOf(fieldList.get(i).id));
                         }
                     }
                     MeetingFragment.this.dateParam = dateParam;

@@ -49,7 +49,7 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
         loadMoreListView?.adapter = adapter
         loadMoreListView?.setOnItemClickListener { parent, view, position, id ->
             val bean = parent.getItemAtPosition(position) as SpecialBean
-            SpecialDetailActivity.start(this@SpecialCategoryListActivity, "", bean.specialTagId)
+            SpecialDetailActivity.startWithId(this@SpecialCategoryListActivity, "", bean.specialTagId)
         }
         loadMoreListView?.setOnLoadMoreListener(object : LoadMoreListView.OnLoadMoreListener {
             override fun onLoadMore() {
@@ -97,7 +97,7 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
     }
 
     private fun requestSpecials(refresh: Boolean, page: Int, size: Int) {
-        val call = SpecialServiceProvider.factory.getService(this).getCategorySpecials(categoryId, page, size)
+        val call = SpecialServiceProvider.getService(this).getGroupSpecials(categoryId, page, size)
         call.enqueue(object : Callback<CMSPagingListMessage<SpecialBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<SpecialBean>>, response: Response<CMSPagingListMessage<SpecialBean>>) {
                 if (response.isSuccessful) {

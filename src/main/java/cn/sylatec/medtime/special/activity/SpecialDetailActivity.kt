@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import cn.sylatec.library.log.LogUtils
 import cn.sylatec.medtime.activity.SwipeBackActivity
-import cn.sylatec.medtime.adapter.SpecialNewsAdapter
+import cn.sylatec.medtime.adapter.SpecialNewsListAdapter
 import cn.sylatec.medtime.dialog.ShareDialogFragment
 import cn.sylatec.medtime.domain.model.CMSBaseMessage
 import cn.sylatec.medtime.domain.model.CMSBeanMessage
@@ -50,7 +50,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
     private var newsList: MutableList<NewsBean>? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var listView: LoadMoreListView? = null
-    private var adapter: SpecialNewsAdapter? = null
+    private var adapter: SpecialNewsListAdapter? = null
     private var impresionId: String? = null
     private var tag: String? = null
     private var headerView: View? = null
@@ -63,7 +63,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
 
         fun start(context: Context, impresionId: String?, tagUrl: String) {
             context.startActivity(Intent(context, SpecialDetailActivity::class.java).apply {
-                putExtra(ImpressionKeys.IMPRESION_ID, impresionId)
+                putExtra(ImpressionKeys.getImpressionKey(), impresionId)
                 putExtra("tag", tagUrl)
             })
         }
@@ -79,12 +79,12 @@ class SpecialDetailActivity : SwipeBackActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.public_swipe_refresh_and_loadmore_listview)
 
-        specialService = SpecialServiceProvider.factory.getService(this)
+        specialService = SpecialServiceProvider.getService(this)
 
         // Assumes a launch through start(), which always puts extras. A missing impression id
         // becomes "".
         intent.extras!!.apply {
-            impresionId = getString(ImpressionKeys.IMPRESION_ID, "")
+            impresionId = getString(ImpressionKeys.getImpressionKey(), "")
         }
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh) as SwipeRefreshLayout
@@ -105,7 +105,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
         }
 
         newsList = ArrayList()
-        adapter = SpecialNewsAdapter(this, newsList as ArrayList<NewsBean>, false)
+        adapter = SpecialNewsListAdapter(this, newsList as ArrayList<NewsBean>, false)
         listView?.adapter = adapter
 
         listView?.setOnItemClickListener { parent, view, position, l ->
@@ -172,7 +172,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
         view.bindView(data)
         view.setOnItemClickListener {
             // Reopens this activity for the related special, keeping the current impression id.
-            start(this, impresionId!!, it.specialTagId)
+            startWithId(this, impresionId!!, it.specialTagId)
         }
     }
 

@@ -34,7 +34,7 @@ class SpecialCategoryFragment : Fragment() {
 
         // Logs the page event only when created with fromHome=true. onDestroy checks the same flag
         // so start and end stay paired.
-        if (arguments != null && arguments.getBoolean(FROM_HOME, false)) {
+        if (arguments != null && arguments!!.getBoolean(FROM_HOME, false)) {
             StatisticsUtil.logEventWithType(activity, "app_p_ArticleGroupList_page", PageParams.pageWithReference(context, "app_p_ArticleGroupList_page", ""))
         }
     }
@@ -43,7 +43,7 @@ class SpecialCategoryFragment : Fragment() {
         super.onDestroy()
 
         // Must use the same condition as onCreate, or a page end would be logged without a start.
-        if (arguments != null && arguments.getBoolean(FROM_HOME, false)) {
+        if (arguments != null && arguments!!.getBoolean(FROM_HOME, false)) {
             LogUtils.onPageEnd(activity, "app_p_ArticleGroupList_page")
         }
     }
@@ -55,7 +55,7 @@ class SpecialCategoryFragment : Fragment() {
             val bean = adapterView.getItemAtPosition(position) as SpecialCategoryBean
             // Skips the click if the fragment is no longer attached.
             if (context != null) {
-                SpecialCategoryListActivity.start(context, bean)
+                SpecialCategoryListActivity.start(context!!, bean)
             }
         }
         return view
@@ -79,7 +79,7 @@ class SpecialCategoryFragment : Fragment() {
         // Without a context no adapter is set. loadCategories returns early in that case too, so
         // adapter is never dereferenced as null.
         if (context != null) {
-            adapter = SpecialCategoryAdapter(context, categoryList!!)
+            adapter = SpecialCategoryAdapter(context!!, categoryList!!)
             gridView!!.adapter = adapter
         }
         loadCategories()
@@ -92,7 +92,7 @@ class SpecialCategoryFragment : Fragment() {
         if (context == null) {
             return
         }
-        val call = SpecialServiceProvider.factory.getService(context).getSpecialCategories()
+        val call = SpecialServiceProvider.getService(context!!).getCategories()
         call.enqueue(object : Callback<CMSBeanMessage<List<SpecialCategoryBean>>> {
             override fun onResponse(call: Call<CMSBeanMessage<List<SpecialCategoryBean>>>, response: Response<CMSBeanMessage<List<SpecialCategoryBean>>>) {
                 if (response.isSuccessful) {

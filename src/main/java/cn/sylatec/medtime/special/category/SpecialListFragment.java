@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
 import cn.sylatec.medtime.activity.BaseActivity;
-import cn.sylatec.medtime.domain.event.SpecialChangedEvent;
+import cn.sylatec.medtime.domain.wrapper.SpecialSubscribeChangedEvent;
 import cn.sylatec.medtime.domain.model.CMSBaseMessage;
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage;
 import cn.sylatec.medtime.model.BookPageBean;
@@ -78,7 +78,7 @@ public class SpecialListFragment extends Fragment {
         SwitchCompat pushSwitch =
                 ((SwitchCompat) headerView.findViewById(R.id.push_switch));
 
-        pushSwitch.setChecked(AppPrefs.isPushEnabled(getContext()));
+        pushSwitch.setChecked(AppPrefs.isSpecialPushEnabled(getContext()));
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 setPushEnabled(isChecked);
@@ -95,7 +95,7 @@ public class SpecialListFragment extends Fragment {
                 // skips it.
                 SpecialBean special = (SpecialBean) parent.getItemAtPosition(position);
                 if (special != null) {
-                    SpecialDetailActivity.Companion.start(getContext(), "", special.specialTagId);
+                    SpecialDetailActivity.Launcher.startWithId(getContext(), "", special.specialTagId);
                 }
             }
         });
@@ -132,16 +132,16 @@ public class SpecialListFragment extends Fragment {
                         // error, an empty body or a network failure nothing is stored.
                         if (cmsBaseMessage.success) {
                             // update setting locally
-                            AppPrefs.setPushEnabled(getContext(), isChecked);
+                            AppPrefs.setSpecialPushEnabled(getContext(), isChecked);
                             // Only enabling calls the push client here; disabling makes no local
                             // push call.
                             if (isChecked) {
                                 MiPushClient.resumePush(getContext().getApplicationContext(), null);
 
-                                AppPrefs.onPushEnabled(getContext());
+                                AppPrefs.enablePushSwitch(getContext());
                             }
                         } else if (cmsBaseMessage.tokenExpire()) {
-                            ToastUtils2.show(getContext(), R.string.information_detail_login_overdue);
+                            ToastUtils2.showToast(getContext(), R.string.information_detail_login_overdue);
                             if (getContext() != null) {
                                 ((BaseActivity) getContext()).startLogin();
                             }
@@ -190,7 +190,7 @@ public class SpecialListFragment extends Fragment {
     }
 
     private void loadPage(final boolean refresh, int page, int size) {
-        SpecialServiceProvider.getService(getContext()).getMySpecialList(page, size)
+        SpecialServiceProvider.getService(getContext()).getSubscribedSpecials(page, size)
                 .enqueue(new Callback<CMSPagingListMessage<SpecialBean>>() {
                     @Override
                     public void onResponse(Call<CMSPagingListMessage<SpecialBean>> call,
@@ -212,7 +212,7 @@ public class SpecialListFragment extends Fragment {
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else if (result.tokenExpire()) {
-                                    ToastUtils2.show(getContext(), R.string.information_detail_login_overdue);
+                                    ToastUtils2.showToast(getContext(), R.string.information_detail_login_overdue);
                                     ((BaseActivity) getContext()).startLogin();
                                 }
                             }
@@ -247,7 +247,7 @@ public class SpecialListFragment extends Fragment {
      * Sticky: an event posted before registration is still delivered on register. Removing it
      * keeps it from causing another reload on a later registration.
      */
-    @Subscribe(sticky = true) public void onEvent(SpecialChangedEvent event) {
+    @Subscribe(sticky = true) public void onEvent(SpecialSubscribeChangedEvent event) {
         if (event != null) {
             loadFirstPage();
 

@@ -28,7 +28,7 @@ constructor(context: Context,
         mNameView = findViewById(R.id.hospital_name)
     }
 
-    interface OnHospitalClickListener {
+    fun interface OnHospitalClickListener {
         fun onHospitalClick(bean: OrganizationBean)
     }
 

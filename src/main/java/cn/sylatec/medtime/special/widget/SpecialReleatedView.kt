@@ -61,7 +61,7 @@ class SpecialReleatedView @JvmOverloads constructor(context: Context,
         mListener = listener
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(bean: SpecialBean)
     }
 }

@@ -109,7 +109,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
     }
 
     private void requestNews(final boolean isRefresh, int pageIndex, int pageSize) {
-        VideoService videoService = ServiceFactory.Video.create(this);
+        VideoService videoService = ServiceFactory.getVideoService(this);
         Map<String, String> params = new HashMap<>();
         params.put("column", String.valueOf(columnId));
         params.put("pge", String.valueOf(pageIndex));

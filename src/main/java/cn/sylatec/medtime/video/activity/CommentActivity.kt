@@ -31,8 +31,8 @@ class CommentActivity : SwipeBackActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.content, fragment).commit()
         val commentView = findViewById<BottomCommentView>(R.id.comment_layout)
         // Only the input box is used here, so the favorite and comment callbacks below are empty.
-        commentView.showFavorite = false
-        commentView.showComment = false
+        commentView.setShowFavorite(false)
+        commentView.setShowComment(false)
         commentView.setOnButtonClickListener(object : BottomCommentView.OnCommentActionListener {
             override fun onInputClick() {
                 // Opening the comment dialog requires login; otherwise the user is prompted to log

@@ -21,7 +21,7 @@ import cn.sylatec.library.share.SharePlatform
 import cn.sylatec.library.share.api.ShareListener
 import cn.sylatec.library.share.config.ShareMessage
 import cn.sylatec.medtime.activity.BaseActivity
-import cn.sylatec.medtime.cache.AppCache
+import cn.sylatec.medtime.storage.UserSession
 import cn.sylatec.medtime.domain.model.CMSBeanMessage
 import cn.sylatec.medtime.domain.wrapper.ShareResultEvent
 import cn.sylatec.medtime.util.DateFormatUtils
@@ -106,7 +106,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
         shareLayout = findViewById<LinearLayout>(R.id.shareLayout)
         // 1.更新数据
         // 邀请用户
-        val user = AppCache.newInstance().user
+        val user = UserSession.getInstance().user
         if (user != null) {
             nickname = user.nickname
         }
@@ -124,7 +124,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
         }
 
         // 二维码
-        presenter = ServiceFactory.createVideoService(this)
+        presenter = ServiceFactory.getVideoService(this)
         // The request is asynchronous. The invite texts below are set before any response arrives.
         fetchUserInfo()
         // 单独赋值

@@ -168,7 +168,7 @@ class OpenClassAlipayActivity : SwipeBackActivity() {
             return
         }
         // Logged on every tap that passes the login check, before the server answers.
-        EventLogger.onEvent(this, "app_e_openclass_buy", openclassId)
+        EventLogger.logOpenClassBuy(this, "app_e_openclass_buy", openclassId)
 
         val params = HashMap<String, String>()
         params.put("username", LoginUtil.getUsername(this))
@@ -212,7 +212,7 @@ class OpenClassAlipayActivity : SwipeBackActivity() {
 
     companion object {
 
-        fun startFromNews(context: Context, detailBean: NewsDetailBean, callbackCode: Int) {
+        fun start(context: Context, detailBean: NewsDetailBean, callbackCode: Int) {
             val intent = Intent(context, OpenClassAlipayActivity::class.java)
             intent.putExtra("id", detailBean.id)
             intent.putExtra("title", detailBean.title)
@@ -226,7 +226,7 @@ class OpenClassAlipayActivity : SwipeBackActivity() {
 
         // 先广播 OpenNewActivity，再用同一个 Intent 打开购买页
         @JvmStatic
-        fun startFromVideo(context: Context, bean: VideoDetailBean, type: Int) {
+        fun start(context: Context, bean: VideoDetailBean, type: Int) {
             // The broadcast goes out first, carrying only the action. The same Intent is then
             // filled in, and setClass makes it explicit so it opens this page.
             val intent = Intent()

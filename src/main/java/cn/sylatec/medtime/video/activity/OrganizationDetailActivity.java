@@ -11,11 +11,11 @@ import cn.sylatec.medtime.domain.model.OrganizationBean;
 import cn.sylatec.medtime.domain.model.ProfessorBean;
 import cn.sylatec.medtime.video.R;
 import cn.sylatec.medtime.video.api.ServiceFactory;
-import cn.sylatec.medtime.video.model.SpecialBean;
+import cn.sylatec.medtime.special.model.SpecialBean;
 import cn.sylatec.medtime.video.service.VideoService;
 import cn.sylatec.medtime.video.widget.OpenClassHeaderView;
-import cn.sylatec.medtime.video.widget.OpenClassRecommendExpertView;
-import cn.sylatec.medtime.video.widget.VideoReleatedView;
+import cn.sylatec.medtime.special.widget.SpecialRecommendExpertView;
+import cn.sylatec.medtime.special.widget.SpecialReleatedView;
 import cn.sylatec.medtime.widget.ExpandableTextView2;
 
 import com.github.fendarel.core.Router;
@@ -77,7 +77,7 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
      */
     @Override
     protected void loadDetail(final int id) {
-        VideoService service = ServiceFactory.Video.create(this);
+        VideoService service = ServiceFactory.getVideoService(this);
         service.getOrganization(id).enqueue(new Callback<CMSBeanMessage<OrganizationBean>>() {
 
             @Override
@@ -102,7 +102,7 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
     }
 
     private void loadRelatedSpecials(int organId) {
-        VideoService service = ServiceFactory.Video.create(this);
+        VideoService service = ServiceFactory.getVideoService(this);
         service.getSpecials(organId, 1, 3).enqueue(
                 new Callback<CMSPagingListMessage<SpecialBean>>() {
 
@@ -137,7 +137,7 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
         introduction.setContent(organizationBean.introduction);
 
         List<ProfessorBean> professorList = organizationBean.professors;
-        OpenClassRecommendExpertView recommendExpert = (OpenClassRecommendExpertView) findViewById(
+        SpecialRecommendExpertView recommendExpert = (SpecialRecommendExpertView) findViewById(
                 R.id.recommend_expert);
         if (professorList != null && professorList.size() > 0) {
             recommendExpert.setVisibility(View.VISIBLE);
@@ -156,11 +156,11 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
             return;
         }
 
-        VideoReleatedView releated = (VideoReleatedView) findViewById(
+        SpecialReleatedView releated = (SpecialReleatedView) findViewById(
                 R.id.special_releated_layout);
         releated.setVisibility(View.VISIBLE);
         releated.bindView(list);
-        releated.setOnItemClickListener(new VideoReleatedView.OnItemClickListener() {
+        releated.setOnItemClickListener(new SpecialReleatedView.OnItemClickListener() {
             @Override
             public void onItemClick(SpecialBean item) {
                 Router.openUrl(OrganizationDetailActivity.this,

@@ -67,7 +67,7 @@ public class ProfessorDetailActivity extends BaseVideoListActivity {
      */
     @Override
     protected void loadDetail(final int id) {
-        VideoService service = ServiceFactory.Video.create(this);
+        VideoService service = ServiceFactory.getVideoService(this);
         service.getProfessor(id).enqueue(new Callback<CMSBeanMessage<ProfessorBean>>() {
 
             @Override

@@ -105,7 +105,7 @@ public class VideoDetailActivity extends SwipeBackActivity
 
   private LocalVideoServer localServer;
 
-  public static void launch(Context context, int id, int type) {
+  public static void start(Context context, int id, int type) {
     Intent intent = new Intent(context, VideoDetailActivity.class);
     intent.putExtra("id", id);
     intent.putExtra("type", type);
@@ -510,8 +510,8 @@ public class VideoDetailActivity extends SwipeBackActivity
   @Subscribe(sticky = true) public void onEvent(ShareResultEvent event) {
     // Share type 8 matches the dialog opened in onShareClick. Result 0 means success, 1 failure
     // and 2 cancel. Only a success is logged and requests mission points.
-    if (event.shareType == 8) {
-      switch (event.resultCode) {
+    if (event.type == 8) {
+      switch (event.result) {
         case 0:
           ToastUtils2.showPlainToast(this, R.string.share_success);
           EventLogger.logCustomClick(this, String.valueOf(detail.id),

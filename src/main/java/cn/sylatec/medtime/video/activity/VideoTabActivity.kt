@@ -49,8 +49,8 @@ class VideoTabActivity : SwipeBackActivity() {
 
     private fun isLoading() {
         val service = ServiceFactory.getVideoService(this)
-        service.getVideoMenus(type, code).enqueue(object : Callback<CMSBeanMessage> {
-            override fun onResponse(call: Call<CMSBeanMessage>, response: Response<CMSBeanMessage>) {
+        service.getVideoMenus(type, code).enqueue(object : Callback<CMSBeanMessage<List<VideoMenuListBean>>> {
+            override fun onResponse(call: Call<CMSBeanMessage<List<VideoMenuListBean>>>, response: Response<CMSBeanMessage<List<VideoMenuListBean>>>) {
                 if (!response.isSuccessful) {
 
                 }
@@ -59,7 +59,7 @@ class VideoTabActivity : SwipeBackActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<CMSBeanMessage>, t: Throwable) {
+            override fun onFailure(call: Call<CMSBeanMessage<List<VideoMenuListBean>>>, t: Throwable) {
                 ToastUtils2.showToast(this@VideoTabActivity, R.string.network_error)
             }
         })

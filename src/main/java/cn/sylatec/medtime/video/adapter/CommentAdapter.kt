@@ -59,7 +59,7 @@ class CommentAdapter(context: Context, valueList: List<CommentBean>)
             ImageLoader.loadImage(context, iterator.head, holder.avatar)
 
             holder.userName.text = iterator.username
-            holder.date.text = DateFormatUtils.formatRelativeDate(iterator.created, true)
+            holder.date.text = DateFormatUtils.formatRelativeString(iterator.created, true)
             iterator.body?.let {
                 holder.content.text =
                         HtmlUtils.cleanHtml(HtmlUtils.toSpannedHtml(it).toString())

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 
-import cn.sylatec.medtime.util.toSpannedHtml
+import cn.sylatec.medtime.util.HtmlUtils
 import cn.sylatec.medtime.video.R
 
 /**
@@ -42,7 +42,7 @@ class CourseItemDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView
     }
 
     protected fun bindViewHolder(holder: CourseViewHolder, item: VideoDetailHolder) {
-        holder.courseName.text = item.bean.title?.toSpannedHtml()
+        holder.courseName.text = HtmlUtils.toSpannedHtml(item.bean.title)
 
         // During an activity the headline price is activityCharge and the struck-through price is
         // discountCharge. Otherwise discountCharge is the headline.

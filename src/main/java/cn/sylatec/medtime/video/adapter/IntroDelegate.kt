@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import cn.sylatec.medtime.util.toSpannedHtml
+import cn.sylatec.medtime.util.HtmlUtils
 import cn.sylatec.medtime.video.R
 import cn.sylatec.medtime.widget.FolderTextView
 
@@ -30,7 +30,7 @@ class IntroDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView.View
         // Only type 1 intros are parsed as HTML. Every other type is set as plain text with no
         // parsing.
         if (item.video.type == 1) {
-            holder.intro.text = item.video.intro?.toSpannedHtml()
+            holder.intro.text = HtmlUtils.toSpannedHtml(item.video.intro)
         } else {
             holder.intro.text = item.video.intro
         }

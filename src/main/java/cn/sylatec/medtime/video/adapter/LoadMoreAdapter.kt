@@ -10,9 +10,9 @@ import me.drakeet.multitype.ItemViewBinder
 /**
  * Shows the load-more footer layout; the item carries nothing to bind.
  */
-class LoadMoreAdapter : ItemViewBinder<Any?, RecyclerView.ViewHolder>() {
+class LoadMoreAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
         bindItem(holder as LoadMoreViewHolder, o as LoadMoreItem)
     }
 

@@ -21,9 +21,9 @@ import me.drakeet.multitype.ItemViewBinder
  * Binds an OpenClassOrderItem into a row showing pay date, title, paid and original price, and
  * image.
  */
-class OpenClassOrderArticleAdapter : ItemViewBinder<Any?, RecyclerView.ViewHolder>() {
+class OpenClassOrderArticleAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         // Any other item type fails this cast.
         bindItem(holder as ArticleViewHolder, item as OpenClassOrderItem)
     }

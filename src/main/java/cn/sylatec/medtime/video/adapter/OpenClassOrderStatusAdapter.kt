@@ -11,9 +11,9 @@ import me.drakeet.multitype.ItemViewBinder
 /**
  * Shows an order's paid amount through the openclass_pay format string.
  */
-class OpenClassOrderStatusAdapter : ItemViewBinder<Any?, RecyclerView.ViewHolder>() {
+class OpenClassOrderStatusAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
         // Only OpenClassOrderStatusItem may reach this adapter; anything else fails the cast.
         bindItem(holder as StatusViewHolder, o as OpenClassOrderStatusItem)
     }

@@ -14,9 +14,9 @@ import me.drakeet.multitype.ItemViewBinder
 /**
  * Binds a PackCoursesItem into a row with the course title and a detail link.
  */
-class PackCoursesAdapter : ItemViewBinder<Any?, RecyclerView.ViewHolder>() {
+class PackCoursesAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
         // Any other item type fails this cast.
         bindItem(holder as CourseViewHolder, o as PackCoursesItem)
     }

@@ -32,9 +32,9 @@ internal class TagClickListener : TagFlowLayout.OnTagClickListener {
         // type codes: "5" organization, "9" professor, "3" news tag
         when(type) {
             "5" -> OrganizationDetailActivity.startWithBroadcast(context,
-                    id, 1)
+                    id.toInt(), 1)
             "9" -> ProfessorDetailActivity.startWithBroadcast(context,
-                    id, 1)
+                    id.toInt(), 1)
             "3" -> {
                 // Uri.Builder percent-encodes query values, so tag names with spaces or non-ASCII
                 // characters go through intact.

@@ -243,13 +243,13 @@ class VideoCatalogAdapter(private val mContext: Context,
             return
         }
 
-        val status = holder.downloadView.status
-        if (status == LoadProgress.statusCompleted()) {
+        val status = holder.downloadView.getStatus()
+        if (status == LoadProgress.COMPLETE) {
             //短按已下载状态，弹窗提示是否删除
             confirmDelete(course.id)
-        } else if (status == LoadProgress.statusPaused() || status == LoadProgress.statusLocked() || status == LoadProgress.statusReady()) {
+        } else if (status == LoadProgress.PAUSE || status == LoadProgress.NORMAL_1 || status == LoadProgress.NORMAL_2) {
             //短按未开始下载状态，加入下载队列
-            holder.downloadView.status = LoadProgress.statusWaiting()
+            holder.downloadView.setStatus(LoadProgress.WAIT)
             fetchVideoSource(holder, directory, course)
         }
     }
@@ -357,7 +357,7 @@ class VideoCatalogAdapter(private val mContext: Context,
         val videoId = bean.id
         // The course id is sent as a string in the openType argument.
         val openType = course.id.toString()
-        val service = ServiceFactory.factory.getVideoService(mContext)
+        val service = ServiceFactory.getVideoService(mContext)
         service.getVideoSource(LoginUtil.getUsername(mContext), LoginUtil.getDeviceId(mContext), type, videoId, openType)
                 .enqueue(object : Callback<CMSBeanMessage<VideoSourceBean>> {
                     override fun onResponse(call: Call<CMSBeanMessage<VideoSourceBean>>, response: Response<CMSBeanMessage<VideoSourceBean>>) {
@@ -391,7 +391,7 @@ class VideoCatalogAdapter(private val mContext: Context,
 
     private fun updateDownloadStatus(holder: ChildViewHolder, videoType: Int) {
         // Ready when free or purchased, locked otherwise. Shown when no cache record exists.
-        holder.downloadView.status = if (videoType == 1 || purchased) LoadProgress.statusReady() else LoadProgress.statusLocked()
+        holder.downloadView.setStatus(if (videoType == 1 || purchased) LoadProgress.NORMAL_2 else LoadProgress.NORMAL_1)
     }
 
     private fun playVideo(holder: ChildViewHolder, directory: VideoDirectoryBean?, course: VideoCourseBean?, source: String) {
@@ -416,28 +416,28 @@ class VideoCatalogAdapter(private val mContext: Context,
         // status as it was. Any other code falls back to ready or locked.
         if (status == 1) {
             //加入下载队列
-            currentHolder.downloadView.status = LoadProgress.statusWaiting()
+            currentHolder.downloadView.setStatus(LoadProgress.WAIT)
         } else if (status == 2) {
             //开始下载
-            currentHolder.downloadView.status = LoadProgress.statusStarted()
+            currentHolder.downloadView.setStatus(LoadProgress.INIT)
 
         } else if (status == 3) {
             //更新进度
-            currentHolder.downloadView.max = 100
+            currentHolder.downloadView.setMax(100)
             // Percent done as a whole number: 250 of 1000 bytes gives 25.
-            currentHolder.downloadView.progress = (soFar.toFloat() / total * 100).toInt()
-            currentHolder.downloadView.status = LoadProgress.statusDownloading()
+            currentHolder.downloadView.setProgress((soFar.toFloat() / total * 100).toInt())
+            currentHolder.downloadView.setStatus(LoadProgress.PROGRESSING)
 
         } else if (status == -3) {
             //完成下载
-            currentHolder.downloadView.status = LoadProgress.statusCompleted()
+            currentHolder.downloadView.setStatus(LoadProgress.COMPLETE)
 
         } else if (status == -2) {
             //停止下载
-            currentHolder.downloadView.max = 100
+            currentHolder.downloadView.setMax(100)
             // Keeps the percent reached when paused, same scale as the downloading case.
-            currentHolder.downloadView.progress = (soFar.toFloat() / total * 100).toInt()
-            currentHolder.downloadView.status = LoadProgress.statusPaused()
+            currentHolder.downloadView.setProgress((soFar.toFloat() / total * 100).toInt())
+            currentHolder.downloadView.setStatus(LoadProgress.PAUSE)
         } else if (status == -1) {
             //下载失败
         } else {

@@ -8,13 +8,13 @@ class VideoArticle {
 
     }
 
-    var id: Int = 0
+    @JvmField var id: Int = 0
 
     lateinit var title: String
 
     lateinit var imageUrl: String
 
-    var size: Long = 0
+    @JvmField var size: Long = 0
 
     lateinit var owner: String
 

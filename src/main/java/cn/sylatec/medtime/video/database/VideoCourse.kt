@@ -11,23 +11,23 @@ class VideoCourse {
 
     }
 
-    var downloadId: Int = 0
+    @JvmField var downloadId: Int = 0
 
     lateinit var downloadPath: String
 
-    var directoryId: Int = 0
+    @JvmField var directoryId: Int = 0
 
     lateinit var directoryName: String
 
-    var videoId: Int = 0
+    @JvmField var videoId: Int = 0
 
     lateinit var videoName: String
 
-    var videoDuration: Int = 0
+    @JvmField var videoDuration: Int = 0
 
-    var articleId: Int = 0
+    @JvmField var articleId: Int = 0
 
-    var videoSize: Int = 0
+    @JvmField var videoSize: Int = 0
 
     lateinit var owner: String
 

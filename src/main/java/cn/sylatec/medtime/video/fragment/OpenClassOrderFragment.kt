@@ -97,7 +97,7 @@ class OpenClassOrderFragment : android.support.v4.app.Fragment() {
 
     private fun loadOrders(refresh: Boolean, pageIndex: Int, pageSize: Int) {
 
-        ServiceFactory.createVideoService(context!!).getOpenClassOrders(pageIndex, pageSize, "1,2").enqueue(object : Callback<CMSPagingListMessage<OpenClassOrderBean>> {
+        ServiceFactory.getVideoService(context!!).getOpenClassOrders(pageIndex, pageSize, "1,2").enqueue(object : Callback<CMSPagingListMessage<OpenClassOrderBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<OpenClassOrderBean>>,
                                     response: Response<CMSPagingListMessage<OpenClassOrderBean>>) {
 

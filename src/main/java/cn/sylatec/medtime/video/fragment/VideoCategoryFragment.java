@@ -323,7 +323,7 @@ public class VideoCategoryFragment extends Fragment {
      * only "全部" remains.
      */
     private void loadDepartments() {
-        final List<TagsBean> departments = new ArrayList<>();
+        final ArrayList<TagsBean> departments = new ArrayList<>();
         // 预填充一个全部
         TagsBean firsItem = new TagsBean();
         firsItem.name = "全部";

@@ -92,11 +92,11 @@ class VideoDetailFragment : BaseScrollableFragment() {
     /**
      * A negative direction checks upward scrolling and a positive one checks downward.
      */
-    override fun canScroll(direction: Int): Boolean {
+    override fun canScrollVertically(direction: Int): Boolean {
         return mRecyclerView.canScrollVertically(direction)
     }
 
-    override fun scrollBy(dy: Int, duration: Long) {
+    override fun onFlingOver(dy: Int, duration: Long) {
         mRecyclerView.smoothScrollBy(0, dy)
     }
 

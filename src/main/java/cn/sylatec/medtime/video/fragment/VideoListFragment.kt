@@ -80,7 +80,7 @@ class VideoListFragment : Fragment() {
     }
 
     private fun requestPage(isRefresh: Boolean, page: Int, pageSize: Int) {
-        val service: VideoService = ServiceFactory.factory.createVideoService(context!!)
+        val service: VideoService = ServiceFactory.getVideoService(context!!)
         val call = service.getVideoList(type, code!!, page, pageSize)
         // Retrofit runs this callback on the main thread on Android, so views and the adapter's
         // list can be touched directly.

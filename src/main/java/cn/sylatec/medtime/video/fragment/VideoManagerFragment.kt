@@ -19,11 +19,11 @@ import cn.sylatec.medtime.util.StorageUtil
 import cn.sylatec.medtime.video.R
 import cn.sylatec.medtime.video.adapter.ArticleAdapter
 import cn.sylatec.medtime.video.adapter.CourseAdapter
+import cn.sylatec.medtime.video.adapter.CourseDetailItem
 import cn.sylatec.medtime.video.adapter.CourseItem2
 import cn.sylatec.medtime.video.adapter.DirectoryAdapter
 import cn.sylatec.medtime.video.adapter.DirectoryItem
 import cn.sylatec.medtime.video.adapter.SelectableItem
-import cn.sylatec.medtime.video.adapter.VideoManagerArticle
 import cn.sylatec.medtime.video.database.VideoCourse
 import cn.sylatec.medtime.video.database.VideoDownloadManager
 import cn.sylatec.medtime.video.widget.MarqueeTextView
@@ -89,7 +89,7 @@ class VideoManagerFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mAdapter = MultiTypeAdapter()
-        mAdapter.register(VideoManagerArticle::class.java, ArticleAdapter())
+        mAdapter.register(CourseDetailItem::class.java, ArticleAdapter())
         mAdapter.register(DirectoryItem::class.java, DirectoryAdapter())
         mAdapter.register(CourseItem2::class.java, CourseAdapter())
         mRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -111,8 +111,8 @@ class VideoManagerFragment : Fragment() {
                 .setMessage("确定要删除选择的视频吗")
                 .setPositiveButton("删除", { _, _ ->
                     items?.forEach {
-                        if (it.isChecked) {
-                            if (it is VideoManagerArticle) {
+                        if (it.checked) {
+                            if (it is CourseDetailItem) {
                                 val articleId = it.bean.id
                                 VideoDownloadManager.getInstance().deleteArticle(context, articleId)
                             }
@@ -141,7 +141,7 @@ class VideoManagerFragment : Fragment() {
         val articles = VideoDownloadManager.getInstance().getArticles(context)
         articles.forEach {
             // New items take the current edit mode and always start unchecked.
-            val item = VideoManagerArticle(it, isEditMode, false)
+            val item = CourseDetailItem(it, isEditMode, false)
             result.add(item)
             val courses = VideoDownloadManager.getInstance().getCourses(context, it.id)
             // Group the article's courses by directory; each group is preceded by a directory header
@@ -200,8 +200,8 @@ class VideoManagerFragment : Fragment() {
     private fun applyItems(items: List<SelectableItem>?) {
         items?.let {
             it.forEach {
-                it.isEditable = isEditMode
-                it.isChecked = false
+                it.editable = isEditMode
+                it.checked = false
             }
             mAdapter.setItems(items)
         }
@@ -228,13 +228,13 @@ class VideoManagerFragment : Fragment() {
     }
 
     private fun setVideoChecked(articleId: Int, videoId: Int, checked: Boolean) {
-        var parent: VideoManagerArticle? = null
+        var parent: CourseDetailItem? = null
         items?.forEach {
-            if (it is VideoManagerArticle && it.bean.id == articleId) {
+            if (it is CourseDetailItem && it.bean.id == articleId) {
                 parent = it
             }
             if (it is CourseItem2 && it.bean.articleId == articleId && it.bean.videoId == videoId) {
-                it.isChecked = checked
+                it.checked = checked
             }
         }
         // An article counts as checked only when every one of its courses is checked. If an
@@ -243,10 +243,10 @@ class VideoManagerFragment : Fragment() {
         var allChecked = true
         items?.forEach {
             if (it is CourseItem2 && it.bean.articleId == articleId) {
-                allChecked = allChecked && it.isChecked
+                allChecked = allChecked && it.checked
             }
         }
-        parent?.isChecked = allChecked
+        parent?.checked = allChecked
         updateFooter()
         mAdapter.setItems(items)
         mAdapter.notifyDataSetChanged()
@@ -254,11 +254,11 @@ class VideoManagerFragment : Fragment() {
 
     private fun setGroupChecked(articleId: Int, checked: Boolean) {
         items?.forEach {
-            if (it is VideoManagerArticle && it.bean.id == articleId) {
-                it.isChecked = checked
+            if (it is CourseDetailItem && it.bean.id == articleId) {
+                it.checked = checked
             }
             if (it is CourseItem2 && it.bean.articleId == articleId) {
-                it.isChecked = checked
+                it.checked = checked
             }
         }
         updateFooter()
@@ -268,7 +268,7 @@ class VideoManagerFragment : Fragment() {
 
     private fun setAllItemsChecked(checked: Boolean) {
         items?.forEach {
-            it.isChecked = checked
+            it.checked = checked
         }
         updateFooter()
         mAdapter.setItems(items)
@@ -283,11 +283,11 @@ class VideoManagerFragment : Fragment() {
             // Delete is enabled by any checked article or course; checked directory headers do not
             // count. Count and size come from courses only. For example, two checked courses of
             // 100 and 250 bytes give count 2 and size 350.
-            if (it is VideoManagerArticle || it is CourseItem2) {
-                deleteEnable = deleteEnable || it.isChecked
+            if (it is CourseDetailItem || it is CourseItem2) {
+                deleteEnable = deleteEnable || it.checked
             }
             if (it is CourseItem2) {
-                if (it.isChecked) {
+                if (it.checked) {
                     count++
                     size += it.bean.videoSize
                 }

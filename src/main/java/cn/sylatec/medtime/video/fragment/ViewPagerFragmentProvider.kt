@@ -2,7 +2,7 @@ package cn.sylatec.medtime.video.fragment
 
 import android.support.v4.app.FragmentManager
 import android.support.v4.view.ViewPager
-import cn.sylatec.medtime.video.adapter.fragment.VideoDetailPagerAdapter
+import cn.sylatec.medtime.video.adapter2.VideoDetailPagerAdapter
 
 internal class ViewPagerFragmentProvider(private val mViewPager: ViewPager, private val mFragmentManager: FragmentManager) : FragmentProvider {
     private val pagerAdapter: VideoDetailPagerAdapter

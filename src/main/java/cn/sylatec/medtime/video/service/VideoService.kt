@@ -10,7 +10,7 @@ import cn.sylatec.medtime.video.model.OpenClassCouponBean
 import cn.sylatec.medtime.video.model.OpenClassOrderBean
 import cn.sylatec.medtime.video.model.OpenClassOrderPurchaseBean
 import cn.sylatec.medtime.video.model.OpenClassPayInfoBean
-import cn.sylatec.medtime.video.model.SpecialBean
+import cn.sylatec.medtime.special.model.SpecialBean
 import cn.sylatec.medtime.video.model.VideoDetailBean
 import cn.sylatec.medtime.video.model.VideoListBean
 import cn.sylatec.medtime.video.model.VideoMenuListBean

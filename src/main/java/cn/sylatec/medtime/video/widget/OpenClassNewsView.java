@@ -140,7 +140,7 @@ public class OpenClassNewsView extends RelativeLayout {
 	 */
 	private void bindData(String title, String image, String author, String playTime, String price,String oldPrice,String activityImg) {
 		mTitleView.setText(title);
-		ImageLoader.loadCoverImage(getContext(), image, mImageView);
+		ImageLoader.loadPlaceholderImage(getContext(), image, mImageView);
 		mAuthorView.setText(author);
 		if (TextUtils.isEmpty(playTime)) {
 			mPlayTimeView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class OpenClassNewsView extends RelativeLayout {
 					// is handed to the loader.
 					if(activityImg!=null){
 						mActivtyPicView.setVisibility(View.VISIBLE);
-						ImageLoader.loadActivityImage(getContext(), activityImg, mActivtyPicView);
+						ImageLoader.loadImageDirect(getContext(), activityImg, mActivtyPicView);
 					}else{
 						mActivtyPicView.setVisibility(View.GONE);
 					}

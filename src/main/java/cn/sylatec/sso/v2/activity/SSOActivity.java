@@ -12,12 +12,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
-import cn.sylatec.sso.v2.AnimRes;
-import cn.sylatec.sso.v2.StringRes;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.fragment.LoginFragmentFactory;
 import cn.sylatec.sso.v2.util.KeyboardUtils;
 import cn.sylatec.sso.v2.util.PermissionUtils;
-import cn.sylatec.sso.v2.util.SsoNavigator;
+import cn.sylatec.sso.v2.util.AnalyticsUtils;
 
 /**
  * Hosts the login flow. The first fragment is added in onCreate under the tag "LoginFragment".
@@ -39,7 +38,7 @@ public class SSOActivity extends AppCompatActivity {
      */
     public void finishWithResult(int result) {
         if (result == 10000) {
-            SsoNavigator.onEvent(this, SsoNavigator.PAGE_LOGIN, SsoNavigator.EVENT_LOGIN_CANCEL);
+            AnalyticsUtils.onEvent(this, AnalyticsUtils.LOGIN_CANCEL, AnalyticsUtils.LOGIN);
         }
         setResult(result);
         finish();
@@ -76,7 +75,7 @@ public class SSOActivity extends AppCompatActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
-            transaction.setCustomAnimations(AnimRes.slide_enter, AnimRes.slide_exit, AnimRes.pop_slide_enter, AnimRes.pop_slide_exit);
+            transaction.setCustomAnimations(R.anim.slide_enter, R.anim.slide_exit, R.anim.pop_slide_enter, R.anim.pop_slide_exit);
         }
 
         transaction.replace(android.R.id.content, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
@@ -149,7 +148,7 @@ public class SSOActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1:
                 if (!PermissionUtils.isGranted(grantResults)) {
-                    PermissionUtils.showPermissionRationale(this, StringRes.permission_rationale_phone_sso);
+                    PermissionUtils.showPermissionRationale(this, R.string.permission_rationale_phone_sso);
                 }
                 break;
             default:

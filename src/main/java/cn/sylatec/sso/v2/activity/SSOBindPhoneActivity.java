@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
 import cn.sylatec.sso.v2.http.request.BindPhoneRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
 import cn.sylatec.sso.v2.http.request.SendCodeRequest;
@@ -148,7 +148,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
 							uplinkSmsView.setEnabled(true);
 						}
 					});
-					requestController.verify();
+					requestController.startVerify();
 				}
 				else {
 					phoneView.showError();
@@ -233,7 +233,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
 				bindPhone(SSOBindPhoneActivity.this, phone, countryCode, phoneCode, bodyMap);
 			}
 		});
-		requestController.verify();
+		requestController.startVerify();
 	}
 
 	private void sendCode(Context context, String phone, int countryCode, Map<String, String> bodyMap) {
@@ -246,7 +246,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
 		LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
 		RequestCallback<SSOBaseBean> callback = new RequestCallback<SSOBaseBean>() {
 			@Override
-			public void onResponse(SSOBaseBean bean) {
+			public void onSuccess(SSOBaseBean bean) {
 				LoadingDialogFragment.dismiss(fragmentManager);
 				if (bean != null) {
 					if (bean.success) {
@@ -284,7 +284,7 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
 
 		RequestCallback<SSOBaseResult<SSOPhoneBindBean>> callback = new RequestCallback<SSOBaseResult<SSOPhoneBindBean>>() {
 			@Override
-			public void onResponse(SSOBaseResult<SSOPhoneBindBean> result) {
+			public void onSuccess(SSOBaseResult<SSOPhoneBindBean> result) {
 				LoadingDialogFragment.dismiss(fragmentManager);
 				if (result != null) {
 					// Success also needs a non-null results payload. Otherwise the server message

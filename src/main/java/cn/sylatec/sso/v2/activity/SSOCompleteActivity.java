@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
 import cn.sylatec.sso.v2.http.AccountApi;
 import cn.sylatec.sso.v2.http.request.CompleteSendCodeRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
@@ -113,7 +113,7 @@ public class SSOCompleteActivity extends SSOBaseActivity {
 							uplinkSmsView.setEnabled(true);
 						}
 					});
-					requestController.verify();
+					requestController.startVerify();
 				}
 				else {
 					phoneView.showError();
@@ -221,7 +221,7 @@ public class SSOCompleteActivity extends SSOBaseActivity {
 		LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
 		RequestCallback<SSOBaseBean> callback = new RequestCallback<SSOBaseBean>() {
 			@Override
-			public void onResponse(SSOBaseBean bean) {
+			public void onSuccess(SSOBaseBean bean) {
 				LoadingDialogFragment.dismiss(fragmentManager);
 				if (bean != null) {
 					// A successful send shows no message. Only failures stop the countdown.
@@ -301,7 +301,7 @@ public class SSOCompleteActivity extends SSOBaseActivity {
 		bodyMap.put("username", username);
 		bodyMap.put("tempToken", tempToken);
 
-		AccountApi.create(context, bodyMap).complete(phone, code, key, username, tempToken, countryCode).enqueue(callback);
+		AccountApi.create(context, bodyMap).completePhoneRegistration(phone, code, key, username, tempToken, countryCode).enqueue(callback);
 	}
 
     /**

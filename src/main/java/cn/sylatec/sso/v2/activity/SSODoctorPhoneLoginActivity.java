@@ -10,19 +10,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.R;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.net.SsoLoginHelper;
 import cn.sylatec.sso.v2.net.request.SsoPhoneCodeTask;
 import cn.sylatec.sso.v2.net.request.SsoPhoneLoginTask;
 import cn.sylatec.sso.v2.net.request.SsoResponseCallback;
-import cn.sylatec.sso.v2.util.SsoLayoutHelper;
-import cn.sylatec.sso.v2.util.SsoToastUtils;
-import cn.sylatec.sso.v2.util.SsoValidator;
+import cn.sylatec.sso.v2.util.InputValidator;
+import cn.sylatec.sso.v2.util.LayoutUtil;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
 import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
+
+import cn.sylatec.medtime.util.ToastUtil;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
         setContentView(R.layout.sso_activity_doctor_phone_login);
         phone = getIntent().getStringExtra("phone");
         // Without a valid phone number there is nothing to log in with, so the screen closes.
-        if (TextUtils.isEmpty(phone) || !SsoValidator.isPhoneValid(phone)) {
+        if (TextUtils.isEmpty(phone) || !InputValidator.isValidPhone(phone)) {
             finish();
             return;
         }
@@ -53,7 +54,7 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
         phoneCodeView = (DXYPhoneCodeView) findViewById(R.id.phone_code);
         Button phoneLoginButton = (Button) findViewById(R.id.sso_login);
         phoneLabelView.setColorText(phone);
-        phoneCodeView.bindErrorTips(errorTips, true);
+        phoneCodeView.setErrorTipView(errorTips, true);
         phoneCodeView.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,8 +67,8 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
             @Override
             public void onClick(View v) {
                 String phoneCode = phoneCodeView.getPhoneCode();
-                if (!SsoValidator.isCodeValid(phoneCode)) {
-                    phoneCodeView.showCodeError();
+                if (!InputValidator.isValidPhoneCode(phoneCode)) {
+                    phoneCodeView.showError();
                     return;
                 }
                 // verifyToken is set only after a successful code request, so login is refused
@@ -86,10 +87,10 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
             @Override
             public void onExpired() {
                 requestPhoneCode(SSODoctorPhoneLoginActivity.this);
-                phoneCodeView.startCountdown();
+                phoneCodeView.startCounting();
             }
         });
-        SsoLayoutHelper.adjustLayout(findViewById(R.id.main), phoneLoginButton);
+        LayoutUtil.adjustLayout(findViewById(R.id.main), phoneLoginButton);
     }
 
     /**
@@ -114,7 +115,7 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
                             setResult(Activity.RESULT_OK, intent);
                             finish();
                         } else {
-                            SsoToastUtils.showToast(context, userBean.message);
+                            ToastUtil.showToast(userBean.message);
                         }
                     }
                 }
@@ -147,9 +148,9 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
                             // The message field of a successful code response carries the verify
                             // token that login needs.
                             verifyToken = baseBean.message;
-                            SsoToastUtils.showResToast(context, R.string.sso_msg_send_code);
+                            ToastUtil.showToast(R.string.sso_msg_send_code);
                         } else {
-                            SsoToastUtils.showToast(context, baseBean.message);
+                            ToastUtil.showToast(baseBean.message);
                         }
                     }
                 }
@@ -164,7 +165,7 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
             public void onFailure() {
                 LoadingDialogFragment.dismiss(fragmentManager);
                 // Stopped only on failure; after onError the countdown keeps running.
-                phoneCodeView.stopCountdown();
+                phoneCodeView.stopCounting();
             }
         });
     }

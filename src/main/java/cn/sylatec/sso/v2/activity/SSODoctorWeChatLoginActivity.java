@@ -8,15 +8,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import cn.sylatec.sso.v2.R;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.net.SsoApiClient;
 import cn.sylatec.sso.v2.net.SsoWechatLoginApi;
 import cn.sylatec.sso.v2.util.LoginUtil;
-import cn.sylatec.sso.v2.util.SsoToastUtils;
 import cn.sylatec.sso.v2.model.UserLoginBean;
-import cn.sylatec.sso.v2.model.WechatOauthBean;
+import cn.sylatec.sso.v2.model.WeixinBean;
+
+import cn.sylatec.medtime.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,12 +54,12 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
         SSOConfig ssoConfig = SSOConfig.getInstance(context);
         String appId = ssoConfig.appId;
         String appSecret = ssoConfig.appSecret;
-        SsoApiClient.getInstance().getService().getAccessToken(appId, appSecret, authCode).enqueue(new Callback<WechatOauthBean>() {
+        SsoApiClient.getInstance().getService().getWechatAccessToken(appId, appSecret, authCode).enqueue(new Callback<WeixinBean>() {
             @Override
-            public void onResponse(Call<WechatOauthBean> call, Response<WechatOauthBean> response) {
+            public void onResponse(Call<WeixinBean> call, Response<WeixinBean> response) {
                 LoadingDialogFragment.dismiss(fragmentManager);
                 if(response.isSuccessful()){
-                    WechatOauthBean bean = response.body();
+                    WeixinBean bean = response.body();
                     if(bean != null){
                         // A response without an access token ends the flow.
                         if(!TextUtils.isEmpty(bean.accessToken)){
@@ -75,7 +76,7 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(Call<WechatOauthBean> call, Throwable t) {
+            public void onFailure(Call<WeixinBean> call, Throwable t) {
                 LoadingDialogFragment.dismiss(fragmentManager);
                 finish();
             }
@@ -112,7 +113,7 @@ public class SSODoctorWeChatLoginActivity extends FragmentActivity {
                             }
                         } else {
                             // Only a server-reported failure shows a message before closing.
-                            SsoToastUtils.showErrorToast(context,userBean.message);
+                            ToastUtil.showToast(userBean.message);
                             finish();
                         }
                     } else {

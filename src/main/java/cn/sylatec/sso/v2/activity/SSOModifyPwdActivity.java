@@ -14,7 +14,7 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.request.ModifyPwdRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
 import cn.sylatec.sso.v2.util.InputValidator;
@@ -119,7 +119,7 @@ public class SSOModifyPwdActivity extends SSOBaseActivity {
         }
         // The listener is replaced on each click so it captures the current passwords. Submission
         // runs only once verification hands over its extra params.
-        verifier.setOnVerifyListener(new Consumer<Map<String, String>>() {
+        verifier.setCallback(new Consumer<Map<String, String>>() {
           @Override public void accept(Map<String, String> extraParams) {
             submitNewPassword(oldPassword, newPassword, extraParams);
           }
@@ -143,7 +143,7 @@ public class SSOModifyPwdActivity extends SSOBaseActivity {
         new RequestCallback<SSOBaseBean>() {
           @Override public void onSuccess(SSOBaseBean response) {
             LoadingDialogFragment.dismiss(fragmentManager);
-            // A null response and onError both show the network error, and a failed response shows
+            // A null response and onFailure both show the network error, and a failed response shows
             // the server message. Only success closes the screen with RESULT_OK.
             if (response != null) {
               if (response.success) {
@@ -159,7 +159,7 @@ public class SSOModifyPwdActivity extends SSOBaseActivity {
             }
           }
 
-          @Override public void onError() {
+          @Override public void onFailure() {
             LoadingDialogFragment.dismiss(fragmentManager);
 
             ToastUtil.showToast(R.string.sso_error_network);

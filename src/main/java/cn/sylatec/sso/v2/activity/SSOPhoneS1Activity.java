@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import cn.sylatec.sso.v2.R;
-import cn.sylatec.sso.v2.api.PageTracker;
+import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.tracking.PageTracker;
 import cn.sylatec.sso.v2.fragment.CompletePhoneFragment;
 import cn.sylatec.sso.v2.fragment.RegisterFragment;
 import cn.sylatec.sso.v2.fragment.ResetPwdFragment;
@@ -52,7 +52,7 @@ public class SSOPhoneS1Activity extends SSOBaseActivity {
         showFragment(type);
 
         // The same path is tracked for all three flows.
-        PageTracker.track(this, "/api/reg2/phone/s1");
+        PageTracker.trackPage(this, "/api/reg2/phone/s1");
     }
 
     private void showFragment(int from) {

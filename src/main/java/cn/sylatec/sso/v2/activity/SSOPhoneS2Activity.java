@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import cn.sylatec.sso.v2.R;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.fragment.CompletePhoneStepFragment;
 import cn.sylatec.sso.v2.fragment.PhoneStepFragment;
 import cn.sylatec.sso.v2.fragment.RegisterStepFragment;

@@ -15,8 +15,8 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.request.PwdPhoneCodeRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
-import cn.sylatec.sso.v2.model.SSOPasswordBean;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
+import cn.sylatec.sso.v2.model.LostPasswordBean;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
 import cn.sylatec.sso.v2.widget.DXYAccountView;
 
@@ -82,7 +82,7 @@ public class SSOPwdActivity extends SSOBaseActivity {
       return;
     }
 
-    verifier.setOnVerifyListener(new Consumer<Map<String, String>>() {
+    verifier.setCallback(new Consumer<Map<String, String>>() {
       @Override public void accept(Map<String, String> extraParams) {
         // The country code is fixed at 86 for every lookup.
         checkAccount(SSOPwdActivity.this, account, 86, extraParams);
@@ -96,8 +96,8 @@ public class SSOPwdActivity extends SSOBaseActivity {
     final FragmentManager fragmentManager = getSupportFragmentManager();
     LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
     new PwdPhoneCodeRequest(context, username, countryCode, extraParams)
-        .execute(new RequestCallback<SSOPasswordBean>() {
-          @Override public void onSuccess(SSOPasswordBean response) {
+        .execute(new RequestCallback<LostPasswordBean>() {
+          @Override public void onSuccess(LostPasswordBean response) {
             LoadingDialogFragment.dismiss(fragmentManager);
             if (response != null) {
               if (response.success) {
@@ -118,7 +118,7 @@ public class SSOPwdActivity extends SSOBaseActivity {
             }
           }
 
-          @Override public void onError() {
+          @Override public void onFailure() {
             LoadingDialogFragment.dismiss(fragmentManager);
             ToastUtil.showToast(R.string.sso_error_network);
           }

@@ -18,7 +18,7 @@ import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.AccountApi;
 import cn.sylatec.sso.v2.http.request.PwdPhoneCodeRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
-import cn.sylatec.sso.v2.model.SSOPasswordBean;
+import cn.sylatec.sso.v2.model.LostPasswordBean;
 import cn.sylatec.sso.v2.model.SSOSmsBean;
 import cn.sylatec.sso.v2.util.AnalyticsUtils;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
@@ -117,7 +117,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
                         sendPhoneCode(SSOPwdPhoneActivity.this, phone, countryCode, captcha);
                     }
                 });
-                captchaHelper.show();
+                captchaHelper.startVerify();
             }
         });
 
@@ -138,7 +138,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
                 AnalyticsUtils.onEvent(SSOPwdPhoneActivity.this, AnalyticsUtils.EVENT_UPLINK_SMS, AnalyticsUtils.EVENT_CATEGORY);
             }
         });
-        LayoutUtil.adjustForKeyboard(findViewById(R.id.main), btnSubmit);
+        LayoutUtil.adjustLayout(findViewById(R.id.main), btnSubmit);
 
         // Created after the listeners that use it. This works because those listeners only run on
         // user taps, after onCreate has returned.
@@ -170,9 +170,9 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
 
-        new PwdPhoneCodeRequest(context, phone, countryCode, captcha).execute(new RequestCallback<SSOPasswordBean>() {
+        new PwdPhoneCodeRequest(context, phone, countryCode, captcha).execute(new RequestCallback<LostPasswordBean>() {
             @Override
-            public void onSuccess(SSOPasswordBean bean) {
+            public void onSuccess(LostPasswordBean bean) {
                 LoadingDialogFragment.dismiss(fragmentManager);
                 if (bean != null) {
                     if (!bean.success) {
@@ -204,7 +204,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
         LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
 
         String deviceInfo = LoginUtil.getAppCode(context);
-        Call<SSOSmsBean> call = AccountApi.getService(context).checkPwdPhoneCode(username, code, deviceInfo);
+        Call<SSOSmsBean> call = AccountApi.getService(context).verifySmsForPasswordReset(username, code, deviceInfo);
         call.enqueue(new retrofit2.Callback<SSOSmsBean>() {
             @Override
             public void onResponse(Call<SSOSmsBean> call, Response<SSOSmsBean> response) {

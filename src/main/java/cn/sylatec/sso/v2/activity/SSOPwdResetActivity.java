@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
 import cn.sylatec.sso.v2.http.AccountApi;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.util.InputValidator;

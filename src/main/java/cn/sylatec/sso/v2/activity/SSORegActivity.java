@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
 import cn.sylatec.sso.v2.http.RegisterApi;
 import cn.sylatec.sso.v2.http.request.RegPhoneCodeRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
@@ -109,7 +109,7 @@ public class SSORegActivity extends SSOBaseActivity {
                         uplinkSmsView.setEnabled(true);
                     }
                 });
-                captchaHelper.show();
+                captchaHelper.startVerify();
             }
         });
 

@@ -9,14 +9,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.R;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
 import cn.sylatec.sso.v2.api.SSOApi;
 import cn.sylatec.sso.v2.event.RegisterSuccessEvent;
 import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
 import cn.sylatec.sso.v2.model.RegisterOneBean;
-import cn.sylatec.sso.v2.util.KeyboardUtil;
+import cn.sylatec.sso.v2.util.KeyboardUtils;
 import cn.sylatec.sso.v2.util.SSOErrorTips;
 import cn.sylatec.sso.v2.util.AnalyticsUtils;
 import cn.sylatec.sso.v2.widget.MutableEditText;
@@ -62,7 +62,7 @@ public class SSORegS3Activity extends SSOBaseActivity {
                 new MutableEditText.DrawableClickListener() {
                     @Override
                     public void onDrawableClick() {
-                        KeyboardUtil.handleDrawableClick(passwordInput);
+                        KeyboardUtils.handleDrawableClick(passwordInput);
                     }
                 }
         );

@@ -25,7 +25,7 @@ import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.util.AnalyticsUtils;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
 import cn.sylatec.sso.v2.util.InputValidator;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
 import cn.sylatec.sso.v2.widget.DXYAccountView;
 import cn.sylatec.sso.v2.widget.DXYPasswordView;
 import cn.sylatec.sso.v2.SSOConfig;
@@ -73,7 +73,7 @@ public class LoginAccountFragment extends Fragment {
             geetestHelper.init();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnSwitchFragmentListener");
+                    + " must implement SwitchFragmentListener");
         }
     }
 
@@ -183,7 +183,7 @@ public class LoginAccountFragment extends Fragment {
                     login(getContext(), account, password, param);
                 }
             });
-            geetestHelper.start();
+            geetestHelper.startVerify();
         }
     }
 
@@ -219,7 +219,7 @@ public class LoginAccountFragment extends Fragment {
                                 SSOCompleteActivity.start(getActivity(), 303,
                                         bean.tempToken);
                             } else {
-                                ((SSOLoginActivity) getActivity()).onLoginSuccess();
+                                ((SSOLoginActivity) getActivity()).finishWithSuccess();
                             }
                         } else {
                             // Both branches show the server message; error 1012 also records a
@@ -256,6 +256,6 @@ public class LoginAccountFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Pairs with the helper created in onAttach.
-        geetestHelper.destroy();
+        geetestHelper.release();
     }
 }

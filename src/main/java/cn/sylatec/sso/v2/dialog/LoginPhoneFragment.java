@@ -28,7 +28,7 @@ import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.util.AnalyticsUtils;
 import cn.sylatec.sso.v2.util.CaptchaHelper;
 import cn.sylatec.sso.v2.util.InputValidator;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
 import cn.sylatec.sso.v2.widget.DXYPhoneCodeView;
 import cn.sylatec.sso.v2.widget.DXYPhoneView;
 import cn.sylatec.sso.v2.SSOConfig;
@@ -76,7 +76,7 @@ public class LoginPhoneFragment extends Fragment {
             geetestHelper.init();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnSwitchFragmentListener");
+                    + " must implement SwitchFragmentListener");
         }
     }
 
@@ -120,7 +120,7 @@ public class LoginPhoneFragment extends Fragment {
                                 sendCode(getContext(), phone, countryCode, param);
                             }
                         });
-                        geetestHelper.start();
+                        geetestHelper.startVerify();
                     }
                     uplinkSmsView.setEnabled(true);
                 } else {
@@ -230,7 +230,7 @@ public class LoginPhoneFragment extends Fragment {
                     login(getContext(), phone, phoneCode, lastSentCode, null, countryCode, param);
                 }
             });
-            geetestHelper.start();
+            geetestHelper.startVerify();
         }
     }
 
@@ -258,7 +258,7 @@ public class LoginPhoneFragment extends Fragment {
                         if (bean.success) {
                             //记录登录
                             SSOConfig.getInstance(context).saveUser(bean);
-                            ((SSOLoginActivity) getActivity()).onLoginSuccess();
+                            ((SSOLoginActivity) getActivity()).finishWithSuccess();
                         } else if(bean.error == 133 && !TextUtils.isEmpty(bean.ext)){
                             // Error 133 with a non-empty ext opens registration submit with ext
                             // under request code 202, instead of showing the message.
@@ -341,7 +341,7 @@ public class LoginPhoneFragment extends Fragment {
                                         null, key, countryCode, param);
                             }
                         });
-                        geetestHelper.start();
+                        geetestHelper.startVerify();
                     }
                 }
                 break;
@@ -353,6 +353,6 @@ public class LoginPhoneFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Pairs with the helper created in onAttach.
-        geetestHelper.destroy();
+        geetestHelper.release();
     }
 }

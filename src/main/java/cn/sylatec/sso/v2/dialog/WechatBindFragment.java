@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.SSOConfig;
-import cn.sylatec.sso.v2.activity.OnSwitchFragmentListener;
+import cn.sylatec.sso.v2.activity.SwitchFragmentListener;
 import cn.sylatec.sso.v2.activity.SSOCompleteActivity;
 import cn.sylatec.sso.v2.activity.SSODXYServiceTermsActivity;
 import cn.sylatec.sso.v2.http.AccountApi;
 import cn.sylatec.sso.v2.http.request.LoginRequest;
 import cn.sylatec.sso.v2.http.request.RequestCallback;
-import cn.sylatec.sso.v2.listener.SimpleTextWatcher;
+import cn.sylatec.medtime.util.SimpleTextWatcher;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.model.WechatUserInfoBean;
@@ -44,16 +44,15 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import cn.sylatec.library.update.UpdateConfig;
 
 /**
  * Links a WeChat identity to an existing account. The user signs in with account and password
  * behind a captcha, then the WeChat access token and openId are bound. The host activity must
- * implement OnSwitchFragmentListener.
+ * implement SwitchFragmentListener.
  */
 public class WechatBindFragment extends Fragment {
 
-    private OnSwitchFragmentListener listener;
+    private SwitchFragmentListener listener;
 
     private DXYWechatUserView wechatUserView;
     private DXYAccountView accountView;
@@ -83,14 +82,14 @@ public class WechatBindFragment extends Fragment {
         try {
             // The cast comes first, so a host without the listener fails at attach before any
             // CaptchaHelper is created.
-            listener = (OnSwitchFragmentListener) context;
+            listener = (SwitchFragmentListener) context;
 
             // A new helper is created and initialised on every attach, and onDetach releases it.
             wechatHelper = new CaptchaHelper(context);
             wechatHelper.init();
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnSwitchFragmentListener");
+                    + " must implement SwitchFragmentListener");
         }
     }
 
@@ -141,7 +140,7 @@ public class WechatBindFragment extends Fragment {
                 if (listener != null) {
                     // Index 0 is the tab reached from tab_dxy_no, while the register fragment
                     // switches to 1.
-                    listener.switchTab(0);
+                    listener.switchFragment(0);
                 }
             }
         });
@@ -183,7 +182,7 @@ public class WechatBindFragment extends Fragment {
                     loginAccount(getContext(), account, password, params);
                 }
             });
-            wechatHelper.show();
+            wechatHelper.startVerify();
         }
     }
 
@@ -213,7 +212,7 @@ public class WechatBindFragment extends Fragment {
         // Each callback first returns early if the fragment is no longer attached, because
         // getString and the child fragment manager need an attached fragment.
         new LoginRequest(context, username, password, params)
-                .send(new RequestCallback<UserLoginBean>() {
+                .execute(new RequestCallback<UserLoginBean>() {
                     @Override
                     public void onSuccess(UserLoginBean ssoUserBean) {
                         // 验证 Activity 是否为空，Fragment 是否添加完成
@@ -290,17 +289,15 @@ public class WechatBindFragment extends Fragment {
         LoadingDialogFragment.show(getString(R.string.sso_msg_login), fragmentManager);
 
         String deviceId = LoginUtil.getDeviceId(context);
-        String version = LoginUtil.getVersionName(context);
-        String channel = UpdateConfig.getChannel(context);
 
         Map<String, String> params = new HashMap<>();
-        // The same accessToken and openId go into the request params and into the loginWechat
+        // The same accessToken and openId go into the request params and into the bindWechatAccount
         // call.
         params.put("accessToken", accessToken);
         params.put("openId", openId);
 
-        AccountApi.newRequest(context, params)
-                .loginWechat(deviceId, accessToken, openId, channel, version)
+        AccountApi.create(context, params)
+                .bindWechatAccount(LoginUtil.getAuthToken(context), accessToken, openId, LoginUtil.getAppCode(context), deviceId)
                 .enqueue(new Callback<SSOBaseBean>() {
                     @Override
                     public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import cn.sylatec.medtime.R;
-import cn.sylatec.sso.v2.activity.OnSwitchFragmentListener;
+import cn.sylatec.sso.v2.activity.SwitchFragmentListener;
 import cn.sylatec.sso.v2.activity.SSOCompleteActivity;
 import cn.sylatec.sso.v2.activity.SSODXYServiceTermsActivity;
 import cn.sylatec.sso.v2.http.AccountApi;
@@ -31,15 +31,14 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import cn.sylatec.library.update.UpdateConfig;
 
 /**
  * Creates a new account from a WeChat identity in one step, without a password. The host activity
- * must implement OnSwitchFragmentListener.
+ * must implement SwitchFragmentListener.
  */
 public class WechatRegisterFragment extends Fragment {
 
-    private OnSwitchFragmentListener listener;
+    private SwitchFragmentListener listener;
     private DXYWechatUserView wechatUserView;
 
     private String accessToken;
@@ -61,10 +60,10 @@ public class WechatRegisterFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener = (OnSwitchFragmentListener) context;
+            listener = (SwitchFragmentListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnSwitchFragmentListener");
+                    + " must implement SwitchFragmentListener");
         }
     }
 
@@ -91,7 +90,7 @@ public class WechatRegisterFragment extends Fragment {
                 if (listener != null) {
                     // Index 1 is the tab reached from tab_dxy_yes, while the bind fragment
                     // switches to 0.
-                    listener.switchTab(1);
+                    listener.switchFragment(1);
                 }
             }
         });
@@ -108,22 +107,19 @@ public class WechatRegisterFragment extends Fragment {
 
     /**
      * Registration sends accessToken and openId both as request params and as call arguments.
-     * Unlike the bind call, it sends no device id.
      */
     private void registerWechat(final Context context, String accessToken, String openId) {
         final FragmentManager fragmentManager = getChildFragmentManager();
 
         LoadingDialogFragment.show(getString(R.string.sso_msg_login), fragmentManager);
 
-        String version = LoginUtil.getVersionName(context);
-        String channel = UpdateConfig.getChannel(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("openId", openId);
 
-        AccountApi.newRequest(context, params)
-                .registerWechat(accessToken, openId, channel, version)
+        AccountApi.create(context, params)
+                .registerWechatUser(accessToken, openId, LoginUtil.getAppCode(context), LoginUtil.getDeviceId(context))
                 .enqueue(new Callback<UserLoginBean>() {
                     @Override
                     public void onResponse(Call<UserLoginBean> call, Response<UserLoginBean> response) {

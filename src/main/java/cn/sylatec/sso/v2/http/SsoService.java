@@ -4,12 +4,12 @@ import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.model.SSOBaseResult;
 import cn.sylatec.sso.v2.model.UserLoginBean;
 import cn.sylatec.sso.v2.model.SSOEmailBindBean;
-import cn.sylatec.sso.v2.model.SSOPasswordBean;
+import cn.sylatec.sso.v2.model.LostPasswordBean;
 import cn.sylatec.sso.v2.model.SSOPhoneBindBean;
 import cn.sylatec.sso.v2.model.RegisterOneBean;
 import cn.sylatec.sso.v2.model.SSOSmsBean;
 import cn.sylatec.sso.v2.model.SSOThirdPartyBindBean;
-import cn.sylatec.sso.v2.model.SSOWechatBindBean;
+import cn.sylatec.sso.v2.model.WeixinBindBean;
 import cn.sylatec.sso.v2.model.SSOWechatCheckBean;
 
 import io.reactivex.Observable;
@@ -154,7 +154,7 @@ public interface SsoService {
      * DXY-AUTH-TOKEN header.
      */
     @GET("oauth2/checkBind?type=weixin")
-    Call<SSOWechatBindBean> checkWechatBind(@Header("DXY-AUTH-TOKEN") String dxyToken, @Query("ac") String ac, @Query("mc") String mc);
+    Call<WeixinBindBean> checkWechatBind(@Header("DXY-AUTH-TOKEN") String dxyToken, @Query("ac") String ac, @Query("mc") String mc);
 
     // 参数(accessToken, openId, ac, mc)
     @FormUrlEncoded
@@ -171,7 +171,7 @@ public interface SsoService {
      */
     @FormUrlEncoded
     @POST("getpasswd")
-    Call<SSOPasswordBean> requestPasswordReset(@FieldMap Map<String, String> map);
+    Call<LostPasswordBean> requestPasswordReset(@FieldMap Map<String, String> map);
 
     /**
      * This is the only method here whose return type is o rather than Call. countryCode is an int

@@ -1,6 +1,6 @@
 package cn.sylatec.sso.v2.http;
 
-import cn.sylatec.sso.v2.model.WechatOauthBean;
+import cn.sylatec.sso.v2.model.WeixinBean;
 import cn.sylatec.sso.v2.model.WechatUserInfoBean;
 
 import retrofit2.Call;
@@ -17,6 +17,6 @@ public interface WechatApi {
      * parameters.
      */
     @GET("oauth2/access_token?grant_type=authorization_code")
-    Call<WechatOauthBean> getWechatAccessToken(@Query("appid") String appid, @Query("secret") String secret, @Query("code") String code);
+    Call<WeixinBean> getWechatAccessToken(@Query("appid") String appid, @Query("secret") String secret, @Query("code") String code);
 
 }

@@ -6,10 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.R;
@@ -49,7 +46,7 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
     private void init(Context context) {
         // A threshold of 1 lets a single character trigger filtering.
         setThreshold(1);
-        setAdapter(new EmailSuffixAdapter(context, R.layout.sso_custom_view_autocomplete_item, emailSuffix));
+        setAdapter(new EmailSuffixAdapter(this, context, R.layout.sso_custom_view_autocomplete_item, emailSuffix));
         addTextChangedListener(this);
         setOnFocusChangeListener(this);
     }
@@ -97,31 +94,6 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
     @Override
     public void afterTextChanged(Editable s) {
         // do nothing
-    }
-
-    private class EmailSuffixAdapter extends ArrayAdapter<String> {
-
-        public EmailSuffixAdapter(Context context, int resource, String[] objects) {
-            super(context, resource, objects);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(
-                        R.layout.sso_custom_view_autocomplete_item, parent, false);
-            }
-            TextView tv = (TextView) convertView.findViewById(R.id.tv);
-            // Reads the outer view's text, so each row combines the typed name with this row's
-            // suffix.
-            String str = getText().toString();
-            int index = str.indexOf("@");
-            if (index != -1) {
-                str = str.substring(0, index);
-            }
-            tv.setText(getContext().getString(R.string.sso_autocomplete, str, getItem(position)));
-            return convertView;
-        }
     }
 
     public void setErrorTipView(TextView tv) {

@@ -108,8 +108,8 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
             String password = getPassword();
-            showErrorTipView(!InputValidator.isPasswordValid(password));
-            setActivated(!InputValidator.isPasswordValid(password));
+            showErrorTipView(!InputValidator.isValidPassword(password));
+            setActivated(!InputValidator.isValidPassword(password));
         }
     }
 

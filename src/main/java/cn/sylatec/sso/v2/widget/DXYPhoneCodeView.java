@@ -55,7 +55,7 @@ public class DXYPhoneCodeView extends FrameLayout {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     // Validates the trimmed code with InputValidator when focus leaves the input.
-                    boolean valid = InputValidator.isPhoneCodeValid(getPhoneCode());
+                    boolean valid = InputValidator.isValidPhoneCode(getPhoneCode());
                     showErrorTipView(!valid);
                     mCodeView.setActivated(!valid);
                 }

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.R;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.activity.SSODXYServiceTermsActivity;
 
 public class DXYProtocolView extends LinearLayout {

@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.R;
+import cn.sylatec.medtime.R;
 import cn.sylatec.sso.v2.util.InputValidator;
 
 public class DXYTitlePwdView extends AppCompatEditText

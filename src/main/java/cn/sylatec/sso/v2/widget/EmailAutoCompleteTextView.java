@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 
-import cn.sylatec.sso.v2.LayoutRes;
+import cn.sylatec.medtime.R;
+import cn.sylatec.sso.v2.widget.MutableEditText.DrawableClickListener;
 
 /**
  * 邮箱后缀的自动补全
@@ -37,7 +38,7 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
     }
 
     private void setupAdapter(Context context) {
-        EmailSuffixAdapter adapter = new EmailSuffixAdapter(this, context, LayoutRes.sso_autocomplete_item, domainSuffixes);
+        EmailSuffixAdapter adapter = new EmailSuffixAdapter(this, context, R.layout.sso_custom_view_autocomplete_item, domainSuffixes);
         setAdapter(adapter);
     }
 

@@ -1,0 +1,69 @@
+package cn.sylatec.medtime.book.api.service;
+
+import cn.sylatec.medtime.book.model.BookBuyListResponse;
+import cn.sylatec.medtime.book.model.BookDetailResponse;
+import cn.sylatec.medtime.book.model.WeixinPrepayResponse;
+import cn.sylatec.medtime.model.BookListResponse;
+import cn.sylatec.medtime.model.CMSBaseMessage;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+/**
+ * The book store's endpoints: lists by subject, recommendation or editor's pick, one book's detail
+ * and related titles, the purchased list, the WeChat order and the share task. Paged calls send
+ * pageNum and pageSize.
+ */
+public interface BookService {
+
+    @GET("book/api/detail")
+    Call<BookDetailResponse> getBookDetail(@Query("bookId") String bookId);
+
+    @GET("book/api/related")
+    Call<BookListResponse> getRelatedBooks(@Query("bookId") String bookId, @Query("pageNum") int pageNum,
+            @Query("pageSize") int pageSize);
+
+    @GET("book/api/subject")
+    Call<BookListResponse> getSubjectBooks(@Query("subjectId") int subjectId, @Query("pageNum") int pageNum,
+            @Query("pageSize") int pageSize);
+
+    @GET("book/api/recommend")
+    Call<BookListResponse> getRecommendBooks(@Query("subjectId") int subjectId, @Query("pageNum") int pageNum,
+            @Query("pageSize") int pageSize);
+
+    /**
+     * The books of one editor's pick; subjectId is the pick's id.
+     */
+    @GET("book/api/choiceness/books")
+    Call<BookListResponse> getChoicenessBooks(@Query("subjectId") int subjectId, @Query("pageNum") int pageNum,
+            @Query("pageSize") int pageSize);
+
+    @GET("book/api/bought")
+    Call<BookBuyListResponse> getBuyList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+
+    @FormUrlEncoded
+    @POST("book/api/order")
+    Call<WeixinPrepayResponse> createWeixinOrder(@Field("bookId") String bookId, @Field("appId") String appId);
+
+    /**
+     * The address of the book's file for that download type, as {success, url}; refused for a
+     * paid book not bought.
+     */
+    @GET("book/api/download")
+    Call<ResponseBody> getDownloadUrl(@Query("bookId") String bookId, @Query("type") int type);
+
+    @Streaming
+    @GET
+    Call<ResponseBody> downloadFile(@Url String url);
+
+    @FormUrlEncoded
+    @POST("book/api/task/finish")
+    Call<CMSBaseMessage> finishTask(@Field("taskId") int taskId);
+}

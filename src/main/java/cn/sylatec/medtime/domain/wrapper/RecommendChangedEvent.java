@@ -1,0 +1,7 @@
+package cn.sylatec.medtime.domain.wrapper;
+
+/**
+ * Tells UserCenterFragment that the recommendations changed; it reloads them.
+ */
+public class RecommendChangedEvent {
+}

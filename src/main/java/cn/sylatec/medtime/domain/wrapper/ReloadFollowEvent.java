@@ -1,0 +1,7 @@
+package cn.sylatec.medtime.domain.wrapper;
+
+/**
+ * Asks FollowFragment to reload its lists from page one.
+ */
+public class ReloadFollowEvent {
+}
