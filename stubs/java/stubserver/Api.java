@@ -10,18 +10,22 @@
  *   auth: refuse when nobody is signed in; verify: refuse unless the phone's code is given;
  *   from: a collection, filtered by "where" {field: value, a list field matching any, comma values
  *     any of}, "q" (the parameter holding a keyword), "in" (the keys, "id" field, in a set; "!set":
- *     not in it); "one": the parameter naming one item by its "id" field (missing: an error);
+ *     not in it), "during" (the parameter holding {"year": "2024", "month": [6, 7]}: the items whose
+ *     "date" field, "yyyy-MM-dd...", falls in those months); "one": the parameter naming one item by
+ *     its "id" field (missing: an error);
  *     else a page by the "page" and "size" parameters ("size0" the default size; "cursor": the
- *     parameter holding the offset instead);
+ *     parameter holding the offset instead); "sort": the parameter whose value 1 orders the items
+ *     by the number in field "by" from the smallest, 2 from the largest (other values: as stored);
  *   do: set (the keys "k", "a:1,b:0" or "a,b", go in or out of "set" by "on" against "is" or the
  *     usual on-words; "off", "replace"), add (the "item" template into collection "to"), put (the
  *     "item" fields onto the item read), del (from "to" the item whose id is "k"), judge (answer "a"
  *     against the item's "right" field), code (send a code to the phone), verify, login, register,
  *     passwd, logout; grade: the parameter holding survey answers to score against the item;
- *   check: an expression (a list: any one) that must hold, else the error "fail";
+ *   check: an expression (a list: any one) that must hold, else the error "fail" (with the status
+ *     "failStatus" in the "c" envelope);
  *   out / each: the answer's template and the template of each item (default "$list" or "$item").
  * In templates "@name" is a named template, "{$x}" puts a value into a string, and "$..." computes:
- * $list $item $total $page $size $more $next $now $time $date $token $user[.f] $p.param $i.param
+ * $list $item $total $page $size $more $next $now $time $date $token $host $user[.f] $p.param $i.param
  * $json.param $split.param $d.file[.path] $. $.field $num.field $has.set[.field] $is.set[.field]
  * $add.set.field $count.set $join.coll.field[.mine[.template]] $njoin... $one... $find.coll[.template];
  * a key "*" merges its object into the one being built. */
@@ -102,6 +106,7 @@ final class Api {
             return null;
         }
         Ctx c = new Ctx(route, params);
+        c.host = headers.get("host");
         String token = headers.get("dxy-auth-token") != null ? headers.get("dxy-auth-token") : params.get("token");
         JsonObject named = account(headers.get("app-v-user"));
         c.user = account(token != null && tokens.containsKey(token) ? tokens.get(token) : named != null ? headers.get("app-v-user") : session);
@@ -128,7 +133,7 @@ final class Api {
             if (!env.equals("w")) {
                 o.addProperty("success", false);
                 o.addProperty("message", error);
-                o.addProperty(env.equals("c") ? "status" : "error", 1);
+                o.addProperty(env.equals("c") ? "status" : "error", route.has("failStatus") && error.equals(str(route, "fail", null)) ? route.get("failStatus").getAsInt() : 1);
             }
             return o;
         }
@@ -369,6 +374,9 @@ final class Api {
             if (keyword != null && !keyword.isEmpty() && !item.toString().toLowerCase().contains(keyword.toLowerCase())) {
                 continue;
             }
+            if (r.has("during") && c.params.get(r.get("during").getAsString()) != null && !during(item, str(r, "date", "date"), c.params.get(r.get("during").getAsString()))) {
+                continue;
+            }
             all.add(item);
         }
         if (in != null && !in.startsWith("!")) {
@@ -390,6 +398,15 @@ final class Api {
             }
             return "内容不存在";
         }
+        if (r.has("sort") && ("1".equals(c.params.get(r.get("sort").getAsString())) || "2".equals(c.params.get(r.get("sort").getAsString())))) {
+            String by = r.get("by").getAsString();
+            List<JsonElement> sorted = new ArrayList<>();
+            all.forEach(sorted::add);
+            Comparator<JsonElement> order = Comparator.comparingDouble(e -> e.getAsJsonObject().has(by) ? e.getAsJsonObject().get(by).getAsDouble() : 0);
+            sorted.sort("2".equals(c.params.get(r.get("sort").getAsString())) ? order.reversed() : order);
+            all = new JsonArray();
+            sorted.forEach(all::add);
+        }
         c.total = all.size();
         int size = r.has("size") ? c.num(r.get("size").getAsString(), r.has("size0") ? r.get("size0").getAsInt() : 10)
                 : r.has("size0") ? r.get("size0").getAsInt() : all.size();
@@ -410,6 +427,24 @@ final class Api {
         c.next = Math.min(all.size(), start + size);
         c.item = c.list.size() > 0 ? c.list.get(0).getAsJsonObject() : null;
         return null;
+    }
+
+    /** Whether the item's date field ("yyyy-MM-dd...") is in the year and months of the JSON given. */
+    private static boolean during(JsonObject item, String field, String json) {
+        String date = str(item, field, "");
+        JsonObject when = parse(json).getAsJsonObject();
+        if (date.length() < 7 || (when.has("year") && !date.startsWith(when.get("year").getAsString()))) {
+            return false;
+        }
+        if (!when.has("month")) {
+            return true;
+        }
+        for (JsonElement m : when.getAsJsonArray("month")) {
+            if (Integer.parseInt(date.substring(5, 7)) == m.getAsInt()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean matches(JsonElement field, String want) {
@@ -566,6 +601,9 @@ final class Api {
                 return new JsonPrimitive(c.next < c.total);
             case "$next":
                 return new JsonPrimitive(c.next);
+            case "$host":
+                // the address this request came to, as the base of links back to the stand-in
+                return c.host == null ? JsonNull.INSTANCE : new JsonPrimitive("http://" + c.host + "/");
             case "$now":
                 return new JsonPrimitive(System.currentTimeMillis());
             case "$time":
@@ -712,6 +750,7 @@ final class Api {
     private static final class Ctx {
         final JsonObject route;
         final Map<String, String> params;
+        String host;
         JsonObject user;
         JsonObject item;
         JsonArray list;

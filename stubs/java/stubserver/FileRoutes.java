@@ -9,7 +9,9 @@
  *   - the picture upload of the H5 pages (UploadImageClient): a multipart POST to
  *     "snsapi/home/images/private/upload" keeps the file "uploadFile" and answers its id, and
  *     "snsapi/home/images/private/{id}" gives the file back;
- *   - web pages: "pages/{file}" gives stubs/server-data/pages/{file} (html, css, js, png, jpg).
+ *   - web pages: "pages/{file}" gives stubs/server-data/pages/{file} (html, css, js, png, jpg);
+ *   - the open-class lesson videos that clazz/video/source links to: "media/open/{lesson}.mp4" is a
+ *     stand-in clip of 160 KB whose bytes are made from the lesson's id (nothing here decodes video).
  * Paths match by their ending, so any host prefix passes, as in Api. */
 package stubserver;
 
@@ -45,6 +47,7 @@ final class FileRoutes {
     private static final Pattern UPLOAD = Pattern.compile(".*/snsapi/home/images/private/upload$");
     private static final Pattern IMAGE = Pattern.compile(".*/snsapi/home/images/private/(\\d+)$");
     private static final Pattern PAGE = Pattern.compile(".*/pages/([\\w.-]+)$");
+    private static final Pattern MEDIA = Pattern.compile(".*/media/open/(\\d+)\\.mp4$");
 
     private final File dir;
     private final Map<Long, byte[]> images = new HashMap<>();
@@ -81,6 +84,8 @@ final class FileRoutes {
             } else {
                 send(ex, 200, imageTypes.get(id), image);
             }
+        } else if ((m = MEDIA.matcher(path)).matches()) {
+            send(ex, 200, "video/mp4", clip(Long.parseLong(m.group(1))));
         } else if ((m = PAGE.matcher(path)).matches()) {
             File page = new File(new File(dir, "pages"), m.group(1));
             if (!page.isFile()) {
@@ -91,6 +96,15 @@ final class FileRoutes {
             return false;
         }
         return true;
+    }
+
+    /** The stand-in clip of a lesson: 160 KB, each byte a function of the lesson id and its offset. */
+    static byte[] clip(long lesson) {
+        byte[] clip = new byte[160 * 1024];
+        for (int i = 0; i < clip.length; i++) {
+            clip[i] = (byte) (i * 31 + lesson * 7 + (i >> 10));
+        }
+        return clip;
     }
 
     private File hybridDir(String name) {

@@ -116,6 +116,10 @@ public class EasyRecyclerView extends FrameLayout {
         }
     }
 
+    public void setEmptyView(int emptyView) {
+        setEmptyView(android.view.LayoutInflater.from(getContext()).inflate(emptyView, emptyContainer, false));
+    }
+
     public void showEmpty() {
         emptyContainer.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);

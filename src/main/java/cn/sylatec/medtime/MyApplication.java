@@ -20,6 +20,8 @@ import cn.sylatec.medtime.video.api.ServiceFactory;
 import cn.sylatec.medtime.video.service.VideoService;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +30,8 @@ import java.util.Map;
 /**
  * The manifest's application. It makes itself reachable (instance, ApplicationHolder) and starts
  * what the whole app needs before any screen: the JS bridge and X5 web view, the broadcast
- * module's player and IM set-up, the database session and the share config. The older screens
- * reach the user, the settings and the services through it.
+ * module's player and IM set-up, the database session, the video download engine and the share
+ * config. The older screens reach the user, the settings and the services through it.
  */
 public class MyApplication extends Application {
     // WeChat app id and secret (placeholders, like the app's other WeChat ids). WeChatShare uses
@@ -67,6 +69,7 @@ public class MyApplication extends Application {
             e.printStackTrace();
         }
         DaoManager.getInstance(this);
+        FileDownloader.setup(this);
         ShareState.setWeiboConfig(WeiboConfig.create()
                 .setAppKey(WECHAT_APP_ID)
                 .setAppSecret(WECHAT_APP_SECRET)

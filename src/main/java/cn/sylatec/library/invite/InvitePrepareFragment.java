@@ -83,7 +83,7 @@ public class InvitePrepareFragment extends Fragment {
     }
 
     if (ShareState.weiboConfig == null
-        || TextUtils.isEmpty(ShareState.weiboConfig.getAppId())) {
+        || TextUtils.isEmpty(ShareState.weiboConfig.getAppKey())) {
       Log.e("dxy-invite", "没有配置 DXYShareConfig");
       ToastUtils.normal(getContext(), "配置错误");
       return;

@@ -51,6 +51,9 @@ import java.util.Map;
 
         try {
             JsLogger.log("调用 method " + calledMethod.getName());
+            // The bridge classes are often private inner classes: Android lets reflection call their
+            // public methods, a plain JVM only once the method is made accessible.
+            calledMethod.setAccessible(true);
             calledMethod.invoke(this, stringMap, callbackCode);
         } catch (IllegalAccessException e) {
             JsLogger.log("反射调用方法 " + method + " 失败, IllegalAccessException " + e.getMessage());

@@ -331,7 +331,7 @@ public class WebViewActivity extends SwipeBackActivity {
       public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback,
           FileChooserParams fileChooserParams) {
         uploadMessageAboveL = filePathCallback;
-        openFileChooser();
+        WebViewActivity.this.openFileChooser();
         return true;
       }
 
@@ -353,7 +353,7 @@ public class WebViewActivity extends SwipeBackActivity {
         if (result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
           final String imageUrl = result.getExtra();
           if (!TextUtils.isEmpty(imageUrl)) {
-            DialogUtil.showAlertDialog(WebViewActivity.this, "提示", "是否保存该图片", "保存", "取消",
+            DialogUtil.showTipDialog(WebViewActivity.this, "提示", "是否保存该图片", "保存", "取消",
                 new TipDialog.OkListener() {
                   @Override
                   public void onOKClick() {

@@ -73,6 +73,22 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
     controller.notifyDataSetChanged();
   }
 
+  /**
+   * Sets the footer's flag as it is (true shows the no-more text, false the loading row). addAll,
+   * appendData and clear set it again.
+   */
+  public void setHasMore(boolean hasMore) {
+    footer.setHasMore(hasMore);
+  }
+
+  /**
+   * Shows the no-more text in the footer.
+   */
+  public void showNoMore() {
+    footer.setHasMore(true);
+    controller.notifyDataSetChanged();
+  }
+
   public void setFooterText(String noMoreText) {
     footer.noMoreText = noMoreText;
   }

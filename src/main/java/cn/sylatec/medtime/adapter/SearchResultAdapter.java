@@ -136,7 +136,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchBean> {
     }
     holder.channelView.setText(item.channelName);
     // The date is shown relative to now rather than as a fixed date.
-    holder.dateView.setText(DateFormatUtils.formatRelativeDate(item.articleDate, true));
+    holder.dateView.setText(DateFormatUtils.formatRelativeString(item.articleDate, true));
     return convertView;
   }
 

@@ -38,6 +38,7 @@ public class CourseDetailBean extends BasePlayBean {
     public int type;
     public int id;
     public String collect_url;
+    public String play_url;
     public String vip_url;
     public int hcp_only;
     public int gather_info;

@@ -1,5 +1,6 @@
 package cn.sylatec.medtime.push;
 
+import android.content.BroadcastReceiver;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -10,9 +11,9 @@ import com.android.volley.VolleyError;
  */
 class RegisterErrorListener implements Response.ErrorListener {
 
-    private final JpushReceiver receiver;
+    private final BroadcastReceiver receiver;
 
-    RegisterErrorListener(JpushReceiver receiver) {
+    RegisterErrorListener(BroadcastReceiver receiver) {
         this.receiver = receiver;
     }
 

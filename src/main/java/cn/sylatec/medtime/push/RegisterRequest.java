@@ -1,5 +1,7 @@
 package cn.sylatec.medtime.push;
 
+import android.content.BroadcastReceiver;
+
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -13,10 +15,10 @@ import java.util.Map;
  */
 class RegisterRequest extends StringRequest {
 
-    private final JpushReceiver receiver;
+    private final BroadcastReceiver receiver;
     private final String regId;
 
-    RegisterRequest(JpushReceiver receiver, int method, String url, Response.Listener<String> listener,
+    RegisterRequest(BroadcastReceiver receiver, int method, String url, Response.Listener<String> listener,
                     Response.ErrorListener errorListener, String regId) {
         super(method, url, listener, errorListener);
         this.receiver = receiver;

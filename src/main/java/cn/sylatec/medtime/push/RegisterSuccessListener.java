@@ -1,5 +1,6 @@
 package cn.sylatec.medtime.push;
 
+import android.content.BroadcastReceiver;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -9,9 +10,9 @@ import com.android.volley.Response;
  */
 class RegisterSuccessListener implements Response.Listener<String> {
 
-    private final JpushReceiver receiver;
+    private final BroadcastReceiver receiver;
 
-    RegisterSuccessListener(JpushReceiver receiver) {
+    RegisterSuccessListener(BroadcastReceiver receiver) {
         this.receiver = receiver;
     }
 

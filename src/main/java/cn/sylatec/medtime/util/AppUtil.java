@@ -199,6 +199,14 @@ public class AppUtil {
         setStatusBarColor(activity, R.color.white);
     }
 
+    /**
+     * Shows the screen over the whole display: the status bar is hidden.
+     */
+    public static void setFullScreen(Activity activity, View layoutRoot) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        layoutRoot.setSystemUiVisibility(layoutRoot.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
     public static void setDarkStatusBar(Activity activity, View layoutRoot) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Clears only the light flag and keeps the other visibility flags as they were.

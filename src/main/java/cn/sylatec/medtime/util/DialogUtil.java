@@ -197,6 +197,6 @@ public class DialogUtil {
 			return "";
 		}
 		
-		return SpanHelper.create(text).setForegroundColor(Color.parseColor("#626262")).build(context);
+		return SpanHelper.create(text).foregroundColor(Color.parseColor("#626262")).build(context);
 	}
 }

@@ -181,6 +181,26 @@ public class EventLogger {
         StatisticsUtil.logEvent(context, param);
     }
 
+    /**
+     * A tap on a listed object (oid, ot, on) of page pg, with the flag the caller passes (the search
+     * screen's keyword); ext is added when given.
+     */
+    public static void logPageEventWithFlag(Context context, String pg, String oid, String ot, String on, Map<String, String> ext, String flag) {
+        if (context == null) {
+            return;
+        }
+        Map<String, Object> param = createBaseParams(context);
+        param.put("pg", pg);
+        param.put("oid", oid);
+        param.put("ot", ot);
+        param.put("on", on);
+        if (ext != null) {
+            param.put("ext", ext);
+        }
+        param.put("flag", flag);
+        StatisticsUtil.logEvent(context, param);
+    }
+
     public static void logObjectEvent(Context context, String pg, String eid, String oid) {
         if (context == null) {
             return;

@@ -20,7 +20,7 @@ public class PayDialogHelper {
 
     public static ProgressDialog showPayDialog(Context context, ProgressDialog progressDialog, int payWay) {
         if (progressDialog == null) {
-            progressDialog = DialogUtil.showLoadingDialogWithMessage(context, context.getString(payWay == 1 ?
+            progressDialog = ProgressDialogUtil.showLoadingDialogWithMessage(context, context.getString(payWay == 1 ?
                     R.string.buy_init_weixin : R.string.buy_init_alipay));
         } else {
             progressDialog.setMessage(context.getString(payWay == 1 ?

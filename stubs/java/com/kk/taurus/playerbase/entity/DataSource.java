@@ -43,11 +43,11 @@ public class DataSource implements Serializable {
         this.title = title;
     }
 
-    public long getId() {
+    public long getSid() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setSid(long id) {
         this.id = id;
     }
 

@@ -18,6 +18,6 @@ public class DefaultRecordKeyProvider implements RecordKeyProvider {
         if (!TextUtils.isEmpty(dataSource.getWebcastId())) {
             return dataSource.getWebcastId();
         }
-        return dataSource.getId() != 0 ? String.valueOf(dataSource.getId()) : null;
+        return dataSource.getSid() != 0 ? String.valueOf(dataSource.getSid()) : null;
     }
 }

@@ -34,7 +34,7 @@ import cn.sylatec.medtime.search.adapter.FavoriteNewsItem;
 import cn.sylatec.medtime.search.adapter.LiveVoiceAdapter;
 import cn.sylatec.medtime.search.adapter.LiveVoiceItem;
 import cn.sylatec.medtime.search.adapter.MoreSearchAdapter;
-import cn.sylatec.medtime.adapter.search.MoreSearchItem;
+import cn.sylatec.medtime.search.adapter.MoreSearchItem;
 import cn.sylatec.medtime.search.adapter.SearchArticleItem;
 import cn.sylatec.medtime.search.adapter.SearchHistoryAdapter;
 import cn.sylatec.medtime.search.adapter.SearchItem;
@@ -77,7 +77,7 @@ import cn.sylatec.medtime.network.api.CmsApi;
 import cn.sylatec.medtime.storage.AppPrefs;
 import cn.sylatec.medtime.tracking.IndexHolder;
 import cn.sylatec.medtime.tracking.IndexNameFlagHolder;
-import cn.sylatec.medtime.util.ClickUtil;
+import cn.sylatec.medtime.util.KeyboardUtil;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.medtime.util.PageParams;
@@ -296,7 +296,7 @@ public class SearchAllActivity extends SwipeBackActivity {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String keyword = searchEdit.getText().toString();
             if (TextUtils.isEmpty(keyword)) return true;
-            ClickUtil.guardClick(context);
+            KeyboardUtil.hideKeyboard(v);
             EventLogger.logSearchClick(this, keyword, EventLogger.newSingleParam("e_search_type", ""));
             performSearch(keyword);
             return true;
@@ -336,7 +336,7 @@ public class SearchAllActivity extends SwipeBackActivity {
             return;
         }
         addSubscription(
-                BroadcastApiProvider.getService(this).fetchFollowed()
+                BroadcastApiProvider.getService(this).getUserInfo()
                         .compose(RxTransformers.schedulersTransformer())
                         .onErrorReturn(SearchAllActivity::emptyResponse)
                         .subscribe((rx.functions.Action1<BaseResponse>) this::handleLikeResponse)
@@ -471,7 +471,7 @@ public class SearchAllActivity extends SwipeBackActivity {
 
     private void loadHotSearch() {
         addSubscription(
-                ArticleApiProvider.getArticleApi(this).fetchHotSearch()
+                ArticleApiProvider.getArticleApi(this).getHotSearches()
                         .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
                         .subscribe((rx.functions.Action1<SearchHotBean>) this::showHotSearch)
         );

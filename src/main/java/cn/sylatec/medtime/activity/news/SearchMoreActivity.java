@@ -356,7 +356,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
 
     private void loadMeetingSearch() {
         // Meetings send both pageNo with page size 20 and the publishTime cursor.
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchMeetings(pageNo, 20, keyword, publishTime).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(bean -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchWisdomMeetings(pageNo, 20, keyword, publishTime).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(bean -> {
             onMeetingPageLoaded(bean);
         }));
     }
@@ -372,25 +372,25 @@ public class SearchMoreActivity extends SwipeBackActivity {
 
     private void loadCourseSearch() {
         // These pageNo-based searches all ask for 20 results per page.
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchCourses(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchBroadcastCourses(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
             onSearchListLoaded(searchBeen);
         }));
     }
 
     private void loadContentSearch() {
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchContents(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchBroadcastContent(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
             onSearchListLoaded(searchBeen);
         }));
     }
 
     private void loadHomeSearch() {
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchPages(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchBroadcastPages(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
             onSearchListLoaded(searchBeen);
         }));
     }
 
     private void loadAccountSearch() {
-        addSubscription(ArticleApiProvider.getArticleApi(this).searchAccounts(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
+        addSubscription(ArticleApiProvider.getArticleApi(this).searchSubscriptions(keyword, pageNo, 20).compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback())).subscribe(searchBeen -> {
             onSearchListLoaded(searchBeen);
         }));
     }

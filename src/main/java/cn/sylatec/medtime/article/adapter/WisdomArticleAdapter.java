@@ -229,7 +229,7 @@ public class WisdomArticleAdapter extends me.drakeet.multitype.ItemViewBinder<Ar
               if (!LoginUtil.isLoggedIn(ArticleViewHolder.this.getContext())) {
                 BaseActivity activity = (BaseActivity) ArticleViewHolder.this.getContext();
                 if (activity != null) {
-                  activity.openLogin("");
+                  activity.loginFromSource("");
                 }
                 return;
               }

@@ -26,7 +26,7 @@ import cn.sylatec.medtime.broadcast.model.BcAmountInfoBean;
 import cn.sylatec.medtime.broadcast.model.BdOrderBean;
 import cn.sylatec.medtime.broadcast.model.PayDetailBean;
 import cn.sylatec.medtime.domain.event.ClosePayPageEvent;
-import cn.sylatec.medtime.domain.event.PaySuccessEvent;
+import cn.sylatec.medtime.domain.wrapper.PaySuccessEvent;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
 import cn.sylatec.medtime.model.BdCouponBean;
 import cn.sylatec.medtime.model.CourseDetailBean;
@@ -334,7 +334,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     //点击帮助图标
     private void onHelpClick(View v){
         String helpUrl = BroadcastService.getBaseUrl()+"broadcast/groupbuy/agreement";
-        RouterHelper.openUrlWithTitleOptions(context,helpUrl,"拼单须知",true);
+        RouterHelper.openUrlWithTitleOptions(activityInstance,helpUrl,"拼单须知",true);
     }
 
     //点击返回图标
@@ -402,7 +402,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         if (isGroupBuy) {
             HashMap<String, String> params = new HashMap<>();
             params.put("p_course_id", payDetail.id + "");
-            EventLogger.logPageEventWithExtRemark(context, "app_p_bc_course", "app_e_bc_pay", payDetail.id + "", "bc_course", payDetail.theme, params, "点击支付");
+            EventLogger.logPageEventWithExtRemark(activityInstance, "app_p_bc_course", "app_e_bc_pay", payDetail.id + "", "bc_course", payDetail.theme, params, "点击支付");
         }
         payDialog.show();
     }
@@ -442,8 +442,8 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         }
         // Every later path dismisses this dialog: the error callbacks, the free-order branch and
         // launchPingpp.
-        loadingDialog = PayDialogHelper.showPayDialog(BdPayDetailActivity.this, loadingDialog, payType);
-        Observable<BdOrderBean> requestObservable;
+        progressDialog = PayDialogHelper.showPayDialog(BdPayDetailActivity.this, progressDialog, payType);
+        Observable<BaseResponse<BdOrderBean>> requestObservable;
         // The order takes the trimmed text of the field as typed, not the checked promoCode that
         // refreshAmount sends.
         final String promoCodeVal = etPromoCodes.getText().toString().trim();
@@ -463,13 +463,13 @@ public class BdPayDetailActivity extends SwipeBackActivity {
                     @Override
                     public void onServerError(int code, String msg) {
                         ToastUtils2.showToastMessage(BdPayDetailActivity.this, msg);
-                        PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this, loadingDialog);
+                        PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this, progressDialog);
                     }
 
                     @Override
                     public void onNetworkError(Throwable throwable) {
                         Logger.logMessage(throwable.getMessage());
-                        PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this, loadingDialog);
+                        PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this, progressDialog);
                     }
                 }))
                 .subscribe(this::onOrderCreated));
@@ -483,7 +483,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         if (order != null) {
             if (order.is_free) {
                 confirmFreeOrder();
-                PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this,loadingDialog);
+                PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this,progressDialog);
             } else {
                 orderId = order.order_id;
                 payOrder(order.order_id);
@@ -496,14 +496,14 @@ public class BdPayDetailActivity extends SwipeBackActivity {
                 new ErrorCallback() {
                     @Override
                     public void onServerError(int i, String s) {
-                        PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this, loadingDialog);
+                        PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this, progressDialog);
                         ToastUtils2.showToastMessage(BdPayDetailActivity.this, s);
                     }
 
                     @Override
                     public void onNetworkError(Throwable throwable) {
                         PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this,
-                                loadingDialog);
+                                progressDialog);
                     }
                 }, this::launchPingpp));
     }
@@ -513,7 +513,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
      */
     private void launchPingpp(String pingParams) {
         PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this,
-                loadingDialog);
+                progressDialog);
         if (pingParams == null) {
             return;
         }
@@ -563,7 +563,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         if (payDetail == null) {
             return;
         }
-        Observable<List<BdCouponBean>> requestObservable;
+        Observable<BaseResponse<List<BdCouponBean>>> requestObservable;
         if (isGroupBuy) {
             requestObservable = BroadcastApiProvider.getService(this).getUserCoupons(payDetail.id);
         }else {
@@ -589,7 +589,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         }
         BdCouponBean bestCoupon = list.get(0);
         for (BdCouponBean coupon : list) {
-            if (coupon.discount_amount > bestCoupon.discount_amount) {
+            if (coupon.discount_amount.compareTo(bestCoupon.discount_amount) > 0) {
                 bestCoupon = coupon;
             }
         }
@@ -610,7 +610,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     @SuppressLint("SetTextI18n")
     private void refreshAmount() {
         // On failure only the points row is hidden, and the price text keeps its last value.
-        Observable<BcAmountInfoBean> requestObservable;
+        Observable<BaseResponse<BcAmountInfoBean>> requestObservable;
         if (isGroupBuy) {
             requestObservable = BroadcastApiProvider.getService(this)
                     .getAmountInfoV2(payDetail.id, promoCode, couponId, 4);
@@ -678,7 +678,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     public void onBackPressed() {
         // The back arrow, the home menu item and the system back all end here. The page closes
         // only through superBackPressed.
-        DialogUtil.showConfirmDialog(BdPayDetailActivity.this, "提示", "确定要放弃付款吗？", "继续支付", "取消付款", null, this::superBackPressed);
+        DialogUtil.showTipDialog(BdPayDetailActivity.this, "提示", "确定要放弃付款吗？", "继续支付", "取消付款", null, this::superBackPressed);
     }
 
     @Override
@@ -693,18 +693,18 @@ public class BdPayDetailActivity extends SwipeBackActivity {
             String result = data.getExtras().getString("pay_result");
             if ("success".equals(result)) {
                 //显示加载弹窗
-                if (loadingDialog == null) {
-                    loadingDialog = ProgressDialogUtil.showLoadingDialog(this);
+                if (progressDialog == null) {
+                    progressDialog = ProgressDialogUtil.showLoadingDialog(this);
                 }
-                loadingDialog.setMessage("获取订单状态中...");
-                loadingDialog.show();
+                progressDialog.setMessage("获取订单状态中...");
+                progressDialog.show();
                 // Waits 1000 ms, then confirms the order using the orderId stored in
                 // onOrderCreated.
                 TimerUtil.startTimer(1000, new TimerUtil.OnTickListener() {
                     @Override
                     public void onTick(long num) {
                         confirmFreeOrder();
-                        loadingDialog.cancel();
+                        progressDialog.cancel();
                     }
                 });
             } else if ("fail".equals(result)) {

@@ -43,7 +43,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_bd_subscribe);
-    StatisticsUtil.logEvent(this, "app_p_bchome_subscription",
+    StatisticsUtil.logEventWithType(this, "app_p_bchome_subscription",
         PageParams.bchomeSubscription(this, ""));
     tagList = findViewById(R.id.tag_list);
     saveButton = findViewById(R.id.tv_save);
@@ -63,7 +63,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
 
   private void isLoading() {
     addSubscription(BroadcastApiProvider.getService(this)
-        .getSubscribeTags()
+        .getCategories()
         .compose(RxTransformers.unwrapResponse(this, new
             DefaultErrorCallback()))
         .subscribe(this::renderTags));
@@ -124,7 +124,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
       return;
     }
     addSubscription(BroadcastApiProvider.getService(this)
-        .saveSubscribeTags(tagIds.toString())
+        .saveCategories(tagIds.toString())
         .compose(RxTransformers.<BaseResponse>withDefaultErrorHandling(this))
         .subscribe(this::handleLikeResponse));
   }

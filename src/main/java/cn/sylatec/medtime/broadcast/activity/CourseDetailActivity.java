@@ -795,7 +795,7 @@ public class CourseDetailActivity extends SwipeBackActivity
   private boolean checkPurchasable() {
     // A course marked hcp_only is open only to users whose hcpStatus is 1.
     if (courseDetail.hcp_only == 1 && courseDetail.hcpStatus != 1) {
-      DialogUtil.showConfirmDialog(this, "",
+      DialogUtil.showTipDialog(this, "",
           "该课程仅支持认证医生观看，请到个人中心完成认证后重试"
           , "确认", null, null, null);
       return false;
@@ -1185,7 +1185,7 @@ public class CourseDetailActivity extends SwipeBackActivity
           String url = isSeriesCourse() ?
               BroadcastService.getBaseUrl() + "broadcast/series/id/" + courseId + "/sharemobile" :
               BroadcastService.getBaseUrl() + "broadcast/live/id/" + courseId + "/sharemobile";
-          RouterHelper.openWithParams(this, url, true);
+          RouterHelper.openUrlHideShare(this, url, true);
           break;
         }
         default:

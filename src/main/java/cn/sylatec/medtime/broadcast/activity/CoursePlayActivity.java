@@ -52,7 +52,7 @@ import cn.sylatec.medtime.broadcast.player.GenseePlayer;
 import cn.sylatec.medtime.broadcast.player.PlaySourceHelper;
 import cn.sylatec.medtime.broadcast.player.TencentPlayer;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
-import cn.sylatec.medtime.domain.wrapper.PaidStateEvent;
+import cn.sylatec.medtime.domain.wrapper.PaySuccessEvent;
 import cn.sylatec.medtime.network.DefaultErrorCallback;
 import cn.sylatec.medtime.network.ErrorCallback;
 import cn.sylatec.medtime.network.RxTransformers;
@@ -369,9 +369,9 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
             if (fragment instanceof PlayChatFragment) {
                 PlayChatFragment chatFragment2 = (PlayChatFragment) fragment;
                 if (!isTxLive && genseePlayer != null) {
-                    genseePlayer.setChatListener(chatFragment2.loadHistory());
+                    genseePlayer.setChatListener(chatFragment2.getChatListener());
                 } else if (assessFragment != null) {
-                    chatFragment2.loadHistory(courseDetail.tx_live);
+                    chatFragment2.bindLive(courseDetail.tx_live);
                 }
             }
             if (fragment instanceof QaFragment) {
@@ -379,7 +379,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
                 if (!isTxLive && genseePlayer != null) {
                     genseePlayer.setQAListener(qaFragment2.loadHistory());
                 } else if (assessFragment != null) {
-                    qaFragment2.loadHistory(courseDetail.tx_live);
+                    qaFragment2.bindLive(courseDetail.tx_live);
                 }
             }
         }
@@ -987,7 +987,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
     }
 
     @Subscribe(sticky = true)
-    public void onEvent(PaidStateEvent refreshHolder) {
+    public void onEvent(PaySuccessEvent refreshHolder) {
         if (refreshHolder != null) {
             refreshPaidState();
             EventBus.getDefault().removeStickyEvent(refreshHolder);

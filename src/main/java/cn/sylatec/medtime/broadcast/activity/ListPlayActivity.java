@@ -161,7 +161,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         soundOn = !soundOn;
         PlayerController.getInstance().setSoundOn(soundOn);
         soundStatusView.setImageResource(soundOn ? R.drawable.ic_sound_on : R.drawable.ic_sound_off);
-        EventLogger.logPageEvent(this, pageName, soundOn ? "app_p_voice_open" : "app_p_voice_close");
+        EventLogger.logPageView(this, pageName, soundOn ? "app_p_voice_open" : "app_p_voice_close");
     }
 
     private boolean hasMore = false;
@@ -567,7 +567,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         if (flowBean.type == 2) {
             // course_id is parsed as an int, so a non-numeric id throws NumberFormatException.
             // "delete" removes an existing favourite.
-            addSubscription(BroadcastApiProvider.getService(ListPlayActivity.this).favoriteCourse(Integer.valueOf(flowBean.course_id),
+            addSubscription(BroadcastApiProvider.getService(ListPlayActivity.this).favorite(Integer.valueOf(flowBean.course_id),
                     flowBean.is_follow ? "delete" : "")
                     .compose(RxTransformers.withDefaultErrorHandling(this))
                     .subscribe((rx.functions.Action1<BaseResponse>) result -> {
@@ -623,7 +623,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     public void onShare(VideoFlowBean flowBean) {
         // Course sharing needs BeanData. Other type 2 items share nothing.
         if (flowBean.type == 2 && flowBean.BeanData != null) {
-            addSubscription(BroadcastApiProvider.getService(ListPlayActivity.this).getCourseShareInfo(Integer.valueOf(flowBean.course_id))
+            addSubscription(BroadcastApiProvider.getService(ListPlayActivity.this).getShareInfo(Integer.valueOf(flowBean.course_id))
                     .compose(RxTransformers.unwrapResponse(this, null))
                     .subscribe(this::showCourseShare));
             EventLogger.logPageEventWithExt(this, pageName, "app_e_course_share",

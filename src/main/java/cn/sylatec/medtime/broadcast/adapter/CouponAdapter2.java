@@ -34,8 +34,8 @@ public class CouponAdapter2 extends BaseRecyclerAdapter<BdCouponBean, CouponAdap
     public void onBindViewHolder(final CouponViewHolder holder, final int position) {
         final BdCouponBean bean = getItem(position);
         holder.tvCouponName.setText(bean.title);
-        holder.tvCouponTime.setText(DateFormatUtils.formatDate(bean.start_at)
-                .concat("-").concat(DateFormatUtils.formatDate(bean.finish_at)));
+        holder.tvCouponTime.setText(DateFormatUtils.formatEpochSecondsDotted(bean.start_at)
+                .concat("-").concat(DateFormatUtils.formatEpochSecondsDotted(bean.finish_at)));
         // Strips ".00" wherever it appears: "20.00" shows as "20", while "20.50" is unchanged.
         holder.tvCouponPrice.setText(bean.discount_amount.toString().replace(".00",""));
         holder.tvCouponDesc.setText(bean.is_common == 1 ? "全场通用" : "仅限购买部分精品课程");

@@ -195,7 +195,7 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
             // divided by 1000 to match.
             final long now = System.currentTimeMillis() / 1000;
             final long remaining = tag.start_at - now;
-            String duration = DateFormatUtils.formatTimeRange(new Date(tag.start_at * 1000L), new Date(tag.end_at * 1000L));
+            String duration = DateFormatUtils.formatScheduleRange(new Date(tag.start_at * 1000L), new Date(tag.end_at * 1000L));
             if (!TextUtils.isEmpty(duration)) {
                 holder.tvDuration.setVisibility(View.VISIBLE);
                 holder.tvDuration.setText("（" + duration + "）");
@@ -236,7 +236,7 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
 
                                     @Override
                                     public void onNext(Object o) {
-                                        String time = DateFormatUtils.formatCountdown((Long) o);
+                                        String time = DateFormatUtils.formatMillisClock((Long) o);
                                         String[] es = time.split(":");
                                         // Days come from the starting remaining, not the current
                                         // value. With remaining = 90000, day is 1, so 24 is added

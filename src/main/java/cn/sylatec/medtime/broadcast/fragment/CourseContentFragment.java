@@ -284,7 +284,7 @@ public class CourseContentFragment extends Fragment {
     private void submitComment(String title, List<String> list, float ratio) {
         final ProgressDialog loadingDialog = ProgressDialogUtil.showLoadingDialog(getContext());
         Subscription subscription = BroadcastApiProvider.getService(getContext())
-                .postComment(courseId, new Gson().toJson(list), title,(int)ratio)
+                .addComment(courseId, new Gson().toJson(list), title,(int)ratio)
                 .compose(RxTransformers.unwrapResponse(
                         getContext(), new DefaultErrorCallback() {
 
@@ -378,7 +378,7 @@ public class CourseContentFragment extends Fragment {
             if (ActivityStack.getTopActivity() == getContext()) {
                 // The coupon request is sent only when blockWithPrompt returns true.
                 if (LoginBlocker.blockWithPrompt(getContext())) {
-                    receiveCoupon(event.value);
+                    receiveCoupon(String.valueOf(event.value));
                 }
             }
             EventBus.getDefault().removeStickyEvent(event);

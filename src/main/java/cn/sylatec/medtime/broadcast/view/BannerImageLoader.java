@@ -1,7 +1,6 @@
 package cn.sylatec.medtime.broadcast.view;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 
 import cn.sylatec.medtime.broadcast.model.BdBannerBean;
@@ -11,11 +10,6 @@ import cn.sylatec.medtime.util.ImageLoader;
  * 轮播图加载 BdBannerBean 的图片
  */
 public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
-    @Override
-    public View b(Context context) {
-        return createImageView(context);
-    }
-
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         // path must be a non-null BdBannerBean. Any other type throws ClassCastException.

@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,9 +203,9 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
      * MedicineProposalActivity flagged "without_medicine_yet".
      */
     private void createPrescription(final int careRoundId, final String conclusion, String medicines, String record) {
-        DisposableObserver<ItemID> disposable = RetrofitClient.getInstance(context).createService(ApiService.class)
+        DisposableSubscriber<ItemID> disposable = RetrofitClient.getInstance(context).createService(ApiService.class)
                 .createPrescription(careRoundId, conclusion, medicines, record)
-                .compose(RxUtils.<ItemID>extractData(new DefaultErrorCallback())).subscribeWith(new DisposableObserver<ItemID>() {
+                .compose(RxUtils.<ItemID>extractData(new DefaultErrorCallback())).subscribeWith(new DisposableSubscriber<ItemID>() {
                     @Override
                     public void onNext(ItemID itemID) {
                         handleItem(itemID);

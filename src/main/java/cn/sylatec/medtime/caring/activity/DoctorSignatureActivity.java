@@ -28,7 +28,7 @@ import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.util.ToastUtils2;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 
@@ -140,11 +140,11 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
     }
 
     private void uploadSignature(final int prescriptionId) {
-        DisposableObserver<Signature> disposable = RetrofitClient.getInstance(DoctorSignatureActivity.this)
+        DisposableSubscriber<Signature> disposable = RetrofitClient.getInstance(DoctorSignatureActivity.this)
                 .createService(ApiService.class)
                 .uploadSignature("base64", "data:image/png;base64," + toBase64(signatureView.getBytes()))
                 .compose(RxUtils.<Signature>extractData(new DefaultErrorCallback()))
-                .subscribeWith(new DisposableObserver<Signature>() {
+                .subscribeWith(new DisposableSubscriber<Signature>() {
                     @Override
                     protected void onStart() {
                         super.onStart();

@@ -36,7 +36,7 @@ import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.medtime.util.ToastUtils2;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -133,10 +133,10 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
 
         // pid and careRoundId must hold decimal integers; Integer.parseInt throws on null or
         // non-numeric extras.
-        DisposableObserver<UserHealthInfoBean> disposable = RetrofitClient.getInstance(this).createService(ApiService.class)
+        DisposableSubscriber<UserHealthInfoBean> disposable = RetrofitClient.getInstance(this).createService(ApiService.class)
                          .getHealth(Integer.parseInt(pid), Integer.parseInt(careRoundId))
                          .compose(RxUtils.extractData(new DefaultErrorCallback()))
-                         .subscribeWith(new DisposableObserver<UserHealthInfoBean>() {
+                         .subscribeWith(new DisposableSubscriber<UserHealthInfoBean>() {
                          @Override
                          public void onNext(UserHealthInfoBean healthInfo) {
                              InfoConfirmActivity.this.healthInfo = healthInfo;
@@ -224,7 +224,7 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
                 } else {
                     medicationAdapter.replaceMedicines(firstThree(medicines));
                 }
-                medicationList.smoothScrollToPosition(medicationAdapter.getDisplayedCount() - 1);
+                medicationList.smoothScrollToPosition(medicationAdapter.getItemCount() - 1);
             }
         });
         emptyView = (TextView) findViewById(R.id.tv_empty);

@@ -96,7 +96,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Only the add button logs an event, with the medicine id as value. Both clicks pass the
         // same row view and position, so the listener cannot tell them apart.
-        EventLogger.logEvent(context, "app_p_prescription_drug_search", "app_e_click_add_drug_list",
+        EventLogger.logObjectEvent(context, "app_p_prescription_drug_search", "app_e_click_add_drug_list",
             String.valueOf(medicines.get(position).id));
         listener.onItemClick(holder.itemView, position);
       }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.sylatec.medtime.R;
-import cn.sylatec.medtime.util.ClickUtil;
+import cn.sylatec.medtime.util.KeyboardUtil;
 
 import java.text.DecimalFormat;
 
@@ -133,7 +133,7 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener 
 
   @Override
   public void onClick(View v) {
-    ClickUtil.handleClick(v, mContext);
+    KeyboardUtil.hideKeyboard(v);
     // An empty field is reset to 0 and the add or subtract is skipped.
     if (TextUtils.isEmpty(mEdtCount.getText().toString())) {
       setNum(0);

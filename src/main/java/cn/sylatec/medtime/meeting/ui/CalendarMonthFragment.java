@@ -83,7 +83,7 @@ public class CalendarMonthFragment extends SubscriptionFragment {
   public void refreshIfMonthChanged() {
     // Assumes the fragment is attached to a MeetingCalendarActivity; any other host makes this
     // cast throw.
-    int currentShowMonth = ((MeetingCalendarActivity) getContext()).isLoading();
+    int currentShowMonth = ((MeetingCalendarActivity) getContext()).getSelectedYear();
 
     if (currentShowMonth != currentMonth) {
       currentMonth = currentShowMonth;
@@ -104,12 +104,12 @@ public class CalendarMonthFragment extends SubscriptionFragment {
 
     // Read again on every load so that paging also uses the activity's current value, not a stale
     // one.
-    currentMonth = ((MeetingCalendarActivity) getContext()).isLoading();
+    currentMonth = ((MeetingCalendarActivity) getContext()).getSelectedYear();
 
     RequestDateParamBean requestDateParamBean = new RequestDateParamBean(currentMonth, month);
     // Both values travel to the server as one JSON string in the date parameter.
     String date = new com.google.gson.Gson().toJson(requestDateParamBean);
-    addSubscription(MeetingServiceProvider.getMeetingService(getContext()).getMeetingList(
+    addSubscription(MeetingServiceProvider.getMeetingService(getContext()).getMeetingListByDate(
         page, 20, date, "calendar")
         .compose(RxTransformers.unwrapResponse(activity, new DefaultErrorCallback() {
           @Override public void onServerError(int status, String message) {

@@ -40,7 +40,7 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticsUtil.logEventWithType(this, "app_p_conf_calendar", new HashMap<String, String>());
+        StatisticsUtil.logEventWithType(this, "app_p_conf_calendar", new HashMap<String, Object>());
         setContentView(R.layout.activity_meeting_calendar);
         initViews();
     }

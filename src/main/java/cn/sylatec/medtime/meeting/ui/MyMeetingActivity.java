@@ -27,7 +27,7 @@ public class MyMeetingActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_meeting);
 
-        StatisticsUtil.logEventWithType(this, "app_p_my_conf", new HashMap<String, String>());
+        StatisticsUtil.logEventWithType(this, "app_p_my_conf", new HashMap<String, Object>());
         initViews();
     }
 

@@ -25,7 +25,7 @@ import cn.sylatec.medtime.dialog.TipDialog;
 import cn.sylatec.medtime.domain.model.ResearchBean;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
 import cn.sylatec.medtime.domain.wrapper.CodeNameHolder;
-import cn.sylatec.medtime.domain.wrapper.FollowEvent;
+import cn.sylatec.medtime.domain.wrapper.FollowChangedEvent;
 import cn.sylatec.medtime.domain.wrapper.SurveySubmitEvent;
 import cn.sylatec.medtime.domain.wrapper.MixedHolder;
 import cn.sylatec.medtime.network.DefaultErrorCallback;
@@ -45,7 +45,7 @@ import cn.sylatec.medtime.research.model.SearchHospitalBean;
 import cn.sylatec.medtime.research.model.SubmmitSurverDataBean;
 import cn.sylatec.medtime.research.network.ResearchApis;
 import cn.sylatec.medtime.research.network.ResearchService;
-import cn.sylatec.medtime.util.ClickUtil;
+import cn.sylatec.medtime.util.KeyboardUtil;
 import cn.sylatec.medtime.util.DialogUtil;
 import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.HtmlUtils;
@@ -332,7 +332,7 @@ public class StartResearchActivity extends SwipeBackActivity {
 
     tv_research_title.setText(HtmlUtils.toSpannedHtml(research.title + pointStr));
     adapter.clear();
-    adapter.setContent(research.content);
+    adapter.addAll(research.content);
     // Hidden when the score is 0 or less; the text is still set.
     tv_score.setVisibility(research.total_score <= 0 ? View.GONE : View.VISIBLE);
     tv_score.setText(research.total_score + "积分");
@@ -362,7 +362,7 @@ public class StartResearchActivity extends SwipeBackActivity {
           "wisdom_survey", research.title,
           EventLogger.newSingleParam("p_survey_id", research.survey_id));
 
-      List<ResearchBean.QuestionBean> questions = adapter.getData();
+      List<ResearchBean.QuestionBean> questions = adapter.getAllData();
       for (int i = 0; i < questions.size(); i++) {
         ResearchBean.QuestionBean bean = questions.get(i);
         CommitAnswerBean answerBean = new CommitAnswerBean();
@@ -411,7 +411,7 @@ public class StartResearchActivity extends SwipeBackActivity {
 
   @SuppressLint("SetTextI18n")
   private void submitSurvey(String survey_id, List<CommitAnswerBean> answerList) {
-    ClickUtil.showLoading(this);
+    KeyboardUtil.hideKeyboard(getCurrentFocus());
 
     // Answers are sent as one JSON string parameter.
     String answer = new Gson().toJson(answerList);
@@ -456,7 +456,7 @@ public class StartResearchActivity extends SwipeBackActivity {
               // The button reads "好的" for isDid and "更多调查" for 1002.
               String posi = isDid ? "好的" : "更多调查";
               EventLogger.logSurveyDetailClick(StartResearchActivity.this, survey_id, posi);
-              DialogUtil.showConfirmDialog(StartResearchActivity.this, null, msg, posi, null, new TipDialog.OkListener() {
+              DialogUtil.showTipDialog(StartResearchActivity.this, null, msg, posi, null, new TipDialog.OkListener() {
                 @Override public void onOKClick() {
                   // For isDid, or when opened from the list, close this screen. Otherwise open the
                   // survey list.
@@ -579,13 +579,13 @@ public class StartResearchActivity extends SwipeBackActivity {
   private void handleLikeResponse(BaseResponse response) {
     // The response body is not checked. Any response that reaches here marks the icon followed.
     iv_wisdom_care.setSelected(true);
-    EventBus.getDefault().post(new FollowEvent());
+    EventBus.getDefault().post(new FollowChangedEvent());
   }
 
   @Subscribe(sticky = true)
   public void onEvent(ResearchSettings label) {
     if (label != null) {
-      WrongAnswerDialog wrongAnswerDialog = new WrongAnswerDialog(this, label.label);
+      WrongAnswerDialog wrongAnswerDialog = new WrongAnswerDialog(this, label.value);
       wrongAnswerDialog.show();
       EventBus.getDefault().removeStickyEvent(label);
     }

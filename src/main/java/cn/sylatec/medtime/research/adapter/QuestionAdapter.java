@@ -353,7 +353,7 @@ public class QuestionAdapter extends RecyclerArrayAdapter<QuestionBean> {
             infoText.setText(bean.text);
             question.answered = bean.text;
           }
-        }).showPicker();
+        }).dismiss();
       }
     }
 
@@ -397,8 +397,8 @@ public class QuestionAdapter extends RecyclerArrayAdapter<QuestionBean> {
 
           if(count >= maxAllow) {
 
-            DialogUtil.showConfirmDialog(answerLayout.getContext(), (String) null, "最多只能选择" + maxAllow + "个", "好的",
-              (String) null, (TipDialog.OnConfirmListener) null, (TipDialog.OnCancelListener) null);
+            DialogUtil.showTipDialog(answerLayout.getContext(), (String) null, "最多只能选择" + maxAllow + "个", "好的",
+              (String) null, (TipDialog.OkListener) null, (TipDialog.CancelListener) null);
             return;
           }
         }

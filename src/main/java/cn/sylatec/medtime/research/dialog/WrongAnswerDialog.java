@@ -104,6 +104,6 @@ public class WrongAnswerDialog extends Dialog {
         titleView.setText(bean.title);
 
         // Items are appended. loadResult runs once per onCreate, so the list is filled once.
-        adapter.addItems(bean.content);
+        adapter.addAll(bean.content);
     }
 }

@@ -176,7 +176,7 @@ public class JoinedResearchFragment extends Fragment {
         // Both error paths stop the refresh spinner whatever the page; only a successful response
         // reaches renderData.
         Subscription subscription = ResearchApis.getResearchService(getContext())
-                .getJoinedSurveys(page, 20)
+                .getJoinedList(page, 20)
                 .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
                     @Override
                     public void onServerError(int code, String msg) {

@@ -101,7 +101,7 @@ public class CourseWordAdapter
           showPurchaseDialog(context, courseWord);
         }
       } else {
-        DialogUtil.showConfirmDialog(context, "", "该课程仅支持认证医生观看，请到个人中心完成认证后重试",
+        DialogUtil.showTipDialog(context, "", "该课程仅支持认证医生观看，请到个人中心完成认证后重试",
             "确认", null, null, null);
       }
     } else {
@@ -134,7 +134,7 @@ public class CourseWordAdapter
    * series, and anything else opens as a live course.
    */
   private void showPurchaseDialog(final Context context, final CourseWordBean courseWord) {
-    DialogUtil.showConfirmDialog(context, "", "购买课程后才可观看视频", "去购买", "取消",
+    DialogUtil.showTipDialog(context, "", "购买课程后才可观看视频", "去购买", "取消",
         new TipDialog.OkListener() {
           @Override public void onOKClick() {
             if (courseWord.is_series == 1) {//系列课程

@@ -78,7 +78,7 @@ public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
                                 String.valueOf(searchBean.id),
                                 "cms_guide",
                                 searchBean.title,
-                                EventLogger.newKeywordParam("p_keywords", SearchAllActivity.isLoading()));
+                                EventLogger.newSingleParam("p_keywords", SearchAllActivity.isLoading()));
                     } else {
                         EventLogger.logPageEventWithExt(context,
                                 SearchMoreActivity.isLoading() ? "app_p_search_article_result" : "app_p_search_result",
@@ -86,7 +86,7 @@ public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
                                 String.valueOf(searchBean.id),
                                 "cms_article",
                                 searchBean.title,
-                                EventLogger.newKeywordParam("p_keywords", SearchAllActivity.isLoading()));
+                                EventLogger.newSingleParam("p_keywords", SearchAllActivity.isLoading()));
                     }
 
                     // 打开文章

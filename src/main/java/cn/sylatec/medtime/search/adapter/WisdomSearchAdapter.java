@@ -64,7 +64,7 @@ public class WisdomSearchAdapter
     final SearchBean bean = item.searchBean;
     ImageLoader.loadImage(context, bean.imgpath, holder.picView);
     holder.nameView.setText(bean.title);
-    holder.timeView.setText(DateFormatUtils.formatRelativeDateUpdated(bean.last_pub_at, true));
+    holder.timeView.setText(DateFormatUtils.formatRelativeUpdated(bean.last_pub_at, true));
     holder.followView.setImageResource(
         bean.is_followed_by_me ? R.drawable.ic_zh_care : R.drawable.ic_zh_uncare);
     holder.followView.setOnClickListener(view -> toggleFollow(context, bean, view));

@@ -119,11 +119,11 @@ public class VideoDetailActivity extends SwipeBackActivity
     // which defaults to 1.
     String url = getIntent().getStringExtra(Router.rawUrlKey);
     if (!TextUtils.isEmpty(url)) {
-      if (url.startsWith("http://class.sylatec.cn/article") || url.startsWith(
-          "https://class.sylatec.cn/article")) {
+      if (url.startsWith("http://class.medportal.example/article") || url.startsWith(
+          "https://class.medportal.example/article")) {
         classType = 1;
-      } else if (url.startsWith("http://class.sylatec.cn/clazz") || url.startsWith(
-          "https://class.sylatec.cn/clazz")) {
+      } else if (url.startsWith("http://class.medportal.example/clazz") || url.startsWith(
+          "https://class.medportal.example/clazz")) {
         classType = 2;
       } else {
         classType = getIntent().getIntExtra("type", 1);
@@ -717,7 +717,7 @@ public class VideoDetailActivity extends SwipeBackActivity
     // source loads then carry the new video, which is null for class type 1.
     isOffline = false;
     this.videoId = videoId;
-    videoService.getVideoSource(LoginUtil.getAuthToken(this), LoginUtil.getUsername(this), type, classId, videoId)
+    videoService.getVideoSource(LoginUtil.getUsername(this), LoginUtil.getDeviceId(this), type, classId, videoId)
         .enqueue(new Callback<CMSBeanMessage<VideoSourceBean>>() {
 
           @Override public void onResponse(Call<CMSBeanMessage<VideoSourceBean>> call,

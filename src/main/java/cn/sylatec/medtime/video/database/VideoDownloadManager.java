@@ -241,6 +241,10 @@ public class VideoDownloadManager {
         }
 
         @Override
+        protected void warn(BaseDownloadTask task) {
+        }
+
+        @Override
         protected void completed(BaseDownloadTask task) {
             notifyObservers(listener, -3, 0, 0, course);
             // Observers are told first, then the file at task.getTargetFilePath() is encrypted where it lies,

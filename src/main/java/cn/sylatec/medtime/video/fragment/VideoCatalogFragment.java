@@ -115,11 +115,11 @@ public class VideoCatalogFragment extends BaseScrollableFragment {
    *
    * @param direction Negative to check scrolling up, positive to check scrolling down.
    */
-  @Override public boolean canScroll(int direction) {
+  @Override public boolean canScrollVertically(int direction) {
     return expandableListView != null && expandableListView.canScrollVertically(direction);
   }
 
-  @Override public void scrollBy(int distance, long duration) {
+  @Override public void onFlingOver(int distance, long duration) {
     if (expandableListView != null) {
       expandableListView.smoothScrollBy(0, distance);
     }

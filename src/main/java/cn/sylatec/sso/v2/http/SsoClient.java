@@ -1,6 +1,8 @@
 package cn.sylatec.sso.v2.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.sylatec.medtime.network.api.WisdomApi;
 import cn.sylatec.sso.v2.http.interceptor.AppEnvHeaderInterceptor;
@@ -13,6 +15,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -41,6 +44,18 @@ public class SsoClient {
     public interface Callback {
         void onResult(boolean success);
     }
+
+    /**
+     * Callbacks run on the main thread, as the screens expect.
+     */
+    public static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
 
     private SsoClient() {
     }
@@ -84,6 +99,7 @@ public class SsoClient {
         return new Retrofit.Builder()
                 .baseUrl(WisdomApi.resolveBaseUrl(baseUrl))
                 .client(client)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -1,6 +1,7 @@
 package cn.sylatec.sso.v2.net;
 
 import cn.sylatec.medtime.network.api.WisdomApi;
+import cn.sylatec.sso.v2.http.SsoClient;
 import cn.sylatec.sso.v2.http.WechatApi;
 
 import retrofit2.Retrofit;
@@ -20,6 +21,7 @@ public class SsoApiClient {
     private SsoApiClient() {
         service = new Retrofit.Builder()
                 .baseUrl(WisdomApi.resolveBaseUrl("https://api.weixin.qq.com/sns/"))
+                .callbackExecutor(SsoClient.MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(WechatApi.class);

@@ -44,7 +44,7 @@ public class CourseContentSpecialRecommendItemViewBinder
                 } else {
                     // Paid courses get a confirm dialog instead. OK posts an EmptyHolder on the
                     // default EventBus; cancel has no listener.
-                    DialogUtil.showConfirmDialog(context, null, "购买此课程才能参与练习", "立即购买",
+                    DialogUtil.showTipDialog(context, null, "购买此课程才能参与练习", "立即购买",
                             "我再想想",
                             new TipDialog.OkListener() {
                                 @Override

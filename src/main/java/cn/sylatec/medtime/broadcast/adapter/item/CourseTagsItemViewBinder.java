@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
-import cn.sylatec.medtime.util.as;
-import cn.sylatec.medtime.util.j;
+import cn.sylatec.medtime.RouterHelper;
+import cn.sylatec.medtime.broadcast.R;
+import cn.sylatec.medtime.broadcast.api.service.BroadcastService;
+import cn.sylatec.medtime.util.DensityUtil;
+import cn.sylatec.medtime.util.EventLogger;
 
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -33,7 +36,7 @@ public class CourseTagsItemViewBinder  extends ItemViewBinder<CourseTagsItem, Co
 
     @Override
     protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View itemView = inflater.inflate(cn.sylatec.medtime.broadcast.a_2.d_2.item_course_tags, parent, false);
+        View itemView = inflater.inflate(R.layout.item_course_tags, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -45,7 +48,7 @@ public class CourseTagsItemViewBinder  extends ItemViewBinder<CourseTagsItem, Co
         TagAdapter flowLayoutAdapter = new TagAdapter<String>(item.tags) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                TextView tv = (TextView) LayoutInflater.from(context).inflate(cn.sylatec.medtime.broadcast.a_2.d_2.view_flow_layout_course_detail_tags, parent, false);
+                TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.view_flow_layout_course_detail_tags, parent, false);
                 tv.setText("#" + s + "#");
                 return tv;
             }
@@ -69,27 +72,27 @@ public class CourseTagsItemViewBinder  extends ItemViewBinder<CourseTagsItem, Co
         holder.tagList.setOnTagClickListener((view, position, parent) -> {
             String tag = item.tags.get(position);
             // The tag is appended unchanged after "broadcast/tag/".
-            cn.sylatec.medtime.b_2.b(context, cn.sylatec.medtime.broadcast.e.a.a_2.a().concat("broadcast/tag/").concat(tag));
-            j.a(context,
+            RouterHelper.openUrl(context, BroadcastService.getBaseUrl().concat("broadcast/tag/").concat(tag));
+            EventLogger.logPageEventWithExt(context,
                     "app_p_bc_course",
                     "app_e_tag_detail",
                     "",
                     "wisdom_tag",
                     tag,
-                    j.a("p_course_id",courseId));
+                    EventLogger.newSingleParam("p_course_id",courseId));
             return false;
         });
         holder.tagList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The total is as.a(15f), plus each tag's width, plus as.a(7f) per tag. If those
+                // The total is dp2px(15f), plus each tag's width, plus dp2px(7f) per tag. If those
                 // two calls gave 30 and 14, tags 100, 120 and 90 wide would total 382, which shows
                 // the toggle in a 360-wide item. A total equal to the item width also shows it.
-                int tagWidth = as.a(15f);
+                int tagWidth = DensityUtil.dp2px(15f);
                 for (int i = 0; i < holder.tagList.getChildCount(); i++) {
                     View view = holder.tagList.getChildAt(i);
                     tagWidth += view.getWidth();
-                    tagWidth += as.a(7f);
+                    tagWidth += DensityUtil.dp2px(7f);
                 }
                 holder.tvExpand.setVisibility(tagWidth < holder.itemView.getWidth() ? View.GONE : View.VISIBLE);
                 // Child widths exist only after layout, and removing the listener keeps this to
@@ -104,12 +107,12 @@ public class CourseTagsItemViewBinder  extends ItemViewBinder<CourseTagsItem, Co
                 // must be exactly "查看更多" for the first click to expand.
                 boolean collapsed = holder.tvExpand.getText().toString().equals("查看更多");
                 Drawable drawable = context.getResources().getDrawable(
-                        collapsed ? cn.sylatec.medtime.broadcast.a_2.b_2.year_arrow_up : cn.sylatec.medtime.broadcast.a_2.b_2.year_arrow_down);
+                        collapsed ? R.drawable.year_arrow_up : R.drawable.year_arrow_down);
                 holder.tvExpand.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 holder.tvExpand.setText(collapsed ? "收起" : "查看更多");
                 // This cast requires tagList's parent to be a LinearLayout.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.tagList.getLayoutParams();
-                // Expanded wraps every row, while collapsed fixes the height at b_2.a(30f).
+                // Expanded wraps every row, while collapsed fixes the height at dp2px(30f).
                 params.height = collapsed ? ViewGroup.LayoutParams.WRAP_CONTENT : com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30f);
                 holder.tagList.setLayoutParams(params);
             }
@@ -124,8 +127,8 @@ public class CourseTagsItemViewBinder  extends ItemViewBinder<CourseTagsItem, Co
 
         ViewHolder(View itemView) {
             super(itemView);
-            tagList = (TagFlowLayout) itemView.findViewById(cn.sylatec.medtime.broadcast.a_2.c_2.tag_list);
-            tvExpand = (TextView) itemView.findViewById(cn.sylatec.medtime.broadcast.a_2.c_2.tv_expand);
+            tagList = (TagFlowLayout) itemView.findViewById(R.id.tag_list);
+            tvExpand = (TextView) itemView.findViewById(R.id.tv_expand);
         }
     }
 }
