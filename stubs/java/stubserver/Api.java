@@ -7,7 +7,8 @@
  * segment as parameter x, "?k=v" also asks for a parameter value, the longest match wins; "m" names
  * the method). Its envelope "e" is "w" ({code, msg, data}, the default), "c" ({success, status,
  * message}), "s" ({success, message, ...the answer's fields}) or "r" (the answer as it is). Then:
- *   auth: refuse when nobody is signed in; verify: refuse unless the phone's code is given;
+ *   auth: refuse when nobody is signed in; verify: refuse unless the phone's code is given ("given":
+ *     only when a phone is sent);
  *   from: a collection, filtered by "where" {field: value, a list field matching any, comma values
  *     any of}, "q" (the parameter holding a keyword), "in" (the keys, "id" field, in a set; "!set":
  *     not in it), "during" (the parameter holding {"year": "2024", "month": [6, 7]}: the items whose
@@ -110,7 +111,8 @@ final class Api {
         String token = headers.get("dxy-auth-token") != null ? headers.get("dxy-auth-token") : params.get("token");
         JsonObject named = account(headers.get("app-v-user"));
         c.user = account(token != null && tokens.containsKey(token) ? tokens.get(token) : named != null ? headers.get("app-v-user") : session);
-        String error = route.has("auth") && c.user == null ? "请先登录" : route.has("verify") && !codeOk(c) ? "验证码错误" : null;
+        String error = route.has("auth") && c.user == null ? "请先登录" : route.has("verify") && !codeOk(c)
+                && (!"given".equals(str(route, "verify", null)) || first(c, "phone", "mobile") != null) ? "验证码错误" : null;
         if (error == null && route.has("from")) {
             error = read(c);
         }

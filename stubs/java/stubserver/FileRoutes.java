@@ -11,7 +11,8 @@
  *     "snsapi/home/images/private/{id}" gives the file back;
  *   - web pages: "pages/{file}" gives stubs/server-data/pages/{file} (html, css, js, png, jpg);
  *   - the open-class lesson videos that clazz/video/source links to: "media/open/{lesson}.mp4" is a
- *     stand-in clip of 160 KB whose bytes are made from the lesson's id (nothing here decodes video).
+ *     stand-in clip of 160 KB whose bytes are made from the lesson's id (nothing here decodes video),
+ *     whole or the byte range asked for.
  * Paths match by their ending, so any host prefix passes, as in Api. */
 package stubserver;
 
@@ -85,7 +86,7 @@ final class FileRoutes {
                 send(ex, 200, imageTypes.get(id), image);
             }
         } else if ((m = MEDIA.matcher(path)).matches()) {
-            send(ex, 200, "video/mp4", clip(Long.parseLong(m.group(1))));
+            media(ex, clip(Long.parseLong(m.group(1))));
         } else if ((m = PAGE.matcher(path)).matches()) {
             File page = new File(new File(dir, "pages"), m.group(1));
             if (!page.isFile()) {
@@ -96,6 +97,21 @@ final class FileRoutes {
             return false;
         }
         return true;
+    }
+
+    /** The clip, or the part of it that a "Range: bytes=first-last" header asks for (206). */
+    private static void media(HttpExchange ex, byte[] clip) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        Matcher r = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range);
+        if (r == null || !r.matches() || (r.group(1).isEmpty() && r.group(2).isEmpty())) {
+            send(ex, 200, "video/mp4", clip);
+            return;
+        }
+        int first = r.group(1).isEmpty() ? Math.max(0, clip.length - Integer.parseInt(r.group(2))) : Integer.parseInt(r.group(1));
+        int last = r.group(1).isEmpty() || r.group(2).isEmpty() ? clip.length - 1 : Math.min(clip.length - 1, Integer.parseInt(r.group(2)));
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        ex.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + clip.length);
+        send(ex, 206, "video/mp4", java.util.Arrays.copyOfRange(clip, first, last + 1));
     }
 
     /** The stand-in clip of a lesson: 160 KB, each byte a function of the lesson id and its offset. */
