@@ -311,16 +311,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   }
 
   @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
-    // The numbers passed to logTabClick are log indices, not the TAB_ constants. The meeting radio
+    // The numbers passed to logFrameTabClick are log indices, not the TAB_ constants. The meeting radio
     // opens TAB_SUBBROADCAST.
     switch (checkedId) {
       case R.id.main_home_rb:
         ScreenUtil2.setLightStatusBar(this, true);
-        EventLogger.logTabClick(this, 0);
+        EventLogger.logFrameTabClick(this, 0);
         switchTab(TAB_HOME);
         return;
       case R.id.main_open_class_rb:
-        EventLogger.logTabClick(this, 1);
+        EventLogger.logFrameTabClick(this, 1);
         switchTab(TAB_VIDEO);
         return;
       case R.id.main_mine_rb:
@@ -332,12 +332,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Only the mine tab turns the light status bar off. The open-class tab leaves whatever the
         // previous tab set.
         ScreenUtil2.setLightStatusBar(this, false);
-        EventLogger.logTabClick(this, 2);
+        EventLogger.logFrameTabClick(this, 2);
         switchTab(TAB_MINE);
         return;
       case R.id.main_broadcast_rb:
         ScreenUtil2.setLightStatusBar(this, true);
-        EventLogger.logTabClick(this, 4);
+        EventLogger.logFrameTabClick(this, 4);
         switchTab(TAB_BROADCAST);
         return;
       case R.id.main_meeting_rb:
@@ -345,13 +345,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
           meetingHintView.setVisibility(View.GONE);
           PrefsCache.putBoolean(meetingGuideKey, true);
         }
-        EventLogger.logTabClick(this, 6);
+        EventLogger.logFrameTabClick(this, 6);
         ScreenUtil2.setLightStatusBar(this, true);
         switchTab(TAB_SUBBROADCAST);
         return;
       case R.id.main_caring_rb:
         ScreenUtil2.setLightStatusBar(this, true);
-        EventLogger.logTabClick(this, 5);
+        EventLogger.logFrameTabClick(this, 5);
         switchTab(TAB_CARING);
         return;
       default:
