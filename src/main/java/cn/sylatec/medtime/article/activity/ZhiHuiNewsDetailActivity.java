@@ -152,10 +152,9 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
         host += "?dxy_id=" + LoginUtil.getUsername(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.keySet() != null) {
-            // Every intent extra is forwarded as a query parameter, its value read through
-            // getString.
+            // Every intent extra is forwarded as a query parameter, e.g. "&articleId=42".
             for (String key : bundle.keySet()) {
-                host += "&" + key + "=" + bundle.getString(key);
+                host += "&" + key + "=" + bundle.get(key);
             }
         }
         // Reads fontSize and goToComment, so onCreate must set both before calling this.
