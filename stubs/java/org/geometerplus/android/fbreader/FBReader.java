@@ -1,5 +1,6 @@
 /* Stand-in for FBReader's reader Activity (the e-book engine, which no registry serves): opens the book
-   file of its intent and shows the plain text in a scrolling TextView (an epub/zip: its text entries). */
+   file of its intent and shows the plain text in a scrolling TextView (an epub/zip: its text entries),
+   put in the main_view of its layout R.layout.fbreader_main. */
 package org.geometerplus.android.fbreader;
 
 import android.content.Context;
@@ -32,6 +33,7 @@ import java.util.zip.ZipInputStream;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.zlibrary.core.application.ZLApplicationWindow;
 import org.geometerplus.zlibrary.core.view.ZLViewWidget;
+import org.geometerplus.zlibrary.ui.android.R;
 
 public class FBReader extends AppCompatActivity implements ZLApplicationWindow {
 	/** Text kept from one book, in characters. */
@@ -47,7 +49,9 @@ public class FBReader extends AppCompatActivity implements ZLApplicationWindow {
 		super.onCreate(savedInstanceState);
 		myFBReaderApp = (FBReaderApp) FBReaderApp.Instance();
 		myWidget = new ReaderWidget(this);
-		setContentView(myWidget);
+		setContentView(R.layout.fbreader_main);
+		((ViewGroup) findViewById(R.id.main_view)).addView(myWidget,
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		myFBReaderApp.setWindow(this);
 		myFBReaderApp.BookTextView.setWidget(myWidget, myWidget.myTextView);
 		boolean light = "defaultLight".equals(myFBReaderApp.ViewOptions.ColorProfileName.getValue());

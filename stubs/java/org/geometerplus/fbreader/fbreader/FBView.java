@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.bookmodel.TOCTree;
 import org.geometerplus.zlibrary.text.view.ZLTextElement;
 import org.geometerplus.zlibrary.text.view.ZLTextParagraphCursor;
@@ -18,15 +19,16 @@ import org.geometerplus.zlibrary.text.view.ZLTextWordCursor;
 
 public final class FBView {
 	private final List<ZLTextParagraphCursor> myParagraphs = new ArrayList<ZLTextParagraphCursor>();
-	private final List<TOCTree> myTOC = new ArrayList<TOCTree>();
-	private final List<Integer> myTOCStarts = new ArrayList<Integer>();
+	/** The table of contents: one entry per section. */
+	private final List<TOCTree> myTOC;
 	/** Where each paragraph starts in the shown text. */
 	private int[] myOffsets = new int[0];
 	private String myText = "";
 	private ScrollView myScrollView;
 	private TextView myTextView;
 
-	FBView() {
+	FBView(BookModel model) {
+		myTOC = model.TOCTree.subtrees();
 	}
 
 	/** Shows the text in these views (the reader screen's). */
@@ -40,14 +42,12 @@ public final class FBView {
 	public void setModel(List<String> titles, List<String> texts) {
 		myParagraphs.clear();
 		myTOC.clear();
-		myTOCStarts.clear();
 		List<char[]> shown = new ArrayList<char[]>();
 		for (int s = 0; s < texts.size(); s++) {
 			if (s > 0) {
 				addParagraph(shown, new char[0], true);
 			}
-			myTOC.add(new TOCTree(titles.get(s)));
-			myTOCStarts.add(myParagraphs.size());
+			myTOC.add(new TOCTree(titles.get(s), new TOCTree.Reference(myParagraphs.size())));
 			for (String line : texts.get(s).split("\n")) {
 				String paragraph = line.trim();
 				if (!paragraph.isEmpty()) {
@@ -145,7 +145,7 @@ public final class FBView {
 
 	TOCTree getTOCElement(int paragraphIndex) {
 		TOCTree entry = null;
-		for (int i = 0; i < myTOC.size() && myTOCStarts.get(i) <= paragraphIndex; i++) {
+		for (int i = 0; i < myTOC.size() && myTOC.get(i).getReference().ParagraphIndex <= paragraphIndex; i++) {
 			entry = myTOC.get(i);
 		}
 		return entry;

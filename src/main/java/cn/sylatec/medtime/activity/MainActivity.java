@@ -590,10 +590,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
       } else {
         addSubscription(ArticleApiProvider.getArticleApi(this)
-            .getHomePop()
+            .getCurrentPopup()
             .compose(RxTransformers.nonNullFilter())
             .onErrorReturn((e) -> {
-              Logger.e(Log.getStackTraceString(e));
+              Logger.logMessage(Log.getStackTraceString(e));
               return null;
             })
             .subscribe((data) -> {
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
       } else {
         ext.put("e_ext_url", data.data.link);
       }
-      EventLogger.logPageEventWithExt(this, "app_p_popup_window", "app_e_popup", String.valueOf(data.data.id), "wisdom_popup", ext);
+      EventLogger.logPageEventWithExt(this, "app_p_popup_window", "app_e_popup", String.valueOf(data.data.id), "wisdom_popup", "", ext);
       new PopDialog(this, data.data).show();
     }
   }

@@ -62,4 +62,8 @@ public class DaoSession extends AbstractDaoSession {
     public FavoriteInfoDao getFavoriteInfoDao() {
         return favoriteInfoDao;
     }
+
+    public BookMarksDao getBookMarksDao() {
+        return bookMarksDao;
+    }
 }

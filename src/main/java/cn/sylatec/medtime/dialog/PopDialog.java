@@ -64,7 +64,7 @@ public class PopDialog extends Dialog {
     // Type 1 opens an article by article_id. Any other type opens the ad's URL when adBean is set,
     // otherwise link.
     if (pop.type == 1) {
-      EventLogger.logTypedEventWithExt(getContext(), "app_p_popup_window", "app_e_click_pic", String.valueOf(pop.article_id), "wisdom_media_content", params);
+      EventLogger.logTypedEventWithExt(getContext(), "app_p_popup_window", "app_e_click_pic", String.valueOf(pop.article_id), "wisdom_media_content", "", params);
       RouterHelper.openNews(getContext(), pop.url, pop.article_id);
     } else {
       String url;

@@ -31,7 +31,7 @@ import cn.sylatec.medtime.model.BookPageBean;
 import cn.sylatec.medtime.domain.model.FavoriteBean;
 import cn.sylatec.medtime.domain.model.FavoriteWrapperBean;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
-import cn.sylatec.medtime.domain.wrapper.FavoriteUpdateEvent;
+import cn.sylatec.medtime.domain.wrapper.EmptyHolderX;
 import cn.sylatec.medtime.network.ApiClients;
 import cn.sylatec.medtime.network.ApiServices;
 import cn.sylatec.medtime.network.DefaultErrorCallback;
@@ -288,7 +288,7 @@ public class MyFavoriteFragment extends Fragment {
     }
 
     private void removeMeeting(int bean_id, final int position) {
-        ArticleApiProvider.getArticleApi(getContext()).updateMeetingFavorite(bean_id, 2).compose(RxTransformers.withDefaultErrorHandling(getContext()))
+        ArticleApiProvider.getArticleApi(getContext()).collectMeeting(bean_id, 2).compose(RxTransformers.withDefaultErrorHandling(getContext()))
                 .subscribe(result -> onMeetingRemoved(position, result));
     }
 
@@ -346,7 +346,7 @@ public class MyFavoriteFragment extends Fragment {
 
     private void removeBroadcast(int broadcastId, int position) {
         Subscription subscription = BroadcastApiProvider.getService(getContext())
-                .updateFavorite(broadcastId, "delete")
+                .favorite(broadcastId, "delete")
                 .compose(RxTransformers.withDefaultErrorHandling(getContext()))
                 .subscribe(response -> onBroadcastRemoved(position, response));
         subscriptions.add(subscription);
@@ -376,7 +376,7 @@ public class MyFavoriteFragment extends Fragment {
     }
 
     @Subscribe(sticky = true)
-    public void onEvent(FavoriteUpdateEvent event) {
+    public void onEvent(EmptyHolderX event) {
         // The sticky event is consumed first so that it is not redelivered. The list then reloads
         // from page 1.
         EventBus.getDefault().removeStickyEvent(event);

@@ -1,5 +1,7 @@
 package cn.sylatec.medtime.model;
 
+import cn.sylatec.medtime.domain.model.PPTExtBean;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.model.VoteExtendReadBean
-import cn.sylatec.medtime.data.ArticleReadHelper
+import cn.sylatec.medtime.helper.ArticleReadHelper
 import cn.sylatec.medtime.util.ImageLoader
 
 /**

@@ -26,23 +26,23 @@ import cn.sylatec.medtime.book.model.BookReadingBean
 import cn.sylatec.medtime.book.model.BookReadingResponse
 import cn.sylatec.medtime.book.reader.action.ProcessImageAction
 import cn.sylatec.medtime.book.service.SyncBookMarkService
-import cn.sylatec.medtime.book.stat.BookEventTracker
+import cn.sylatec.medtime.dao.BookMark
 import cn.sylatec.medtime.dao.BookMarkDao
-import cn.sylatec.medtime.dao.BookMarkRecord
 import cn.sylatec.medtime.event.BookmarkChangeEvent
 import cn.sylatec.medtime.model.IdxyerBaseResponse
-import cn.sylatec.medtime.reading.ArticleReadHelper
+import cn.sylatec.medtime.helper.ArticleReadHelper
 import cn.sylatec.medtime.util.PageNameUtil
+import cn.sylatec.medtime.activity.reader.component.PullablePager
 import cn.sylatec.widget.ProgressEvent
-import cn.sylatec.widget.PullablePager
-import cn.sylatec.widget.PullToRefreshContainer
 
+import com.analytics.agent.AnalyticsAgent
 import com.bugtags.library.Bugtags
 
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 import org.geometerplus.android.fbreader.FBReader
+import org.geometerplus.fbreader.pull.PullToRefreshBase
 import org.geometerplus.fbreader.fbreader.FBReaderApp
 import org.geometerplus.fbreader.fbreader.FBView
 import org.geometerplus.zlibrary.text.view.ZLTextWord
@@ -72,8 +72,8 @@ class DxyFBReader : FBReader() {
   private lateinit var pullablePager: PullablePager
   private lateinit var bookmarkImage: ImageView
   private lateinit var bookId: String
-  private lateinit var markList: List<BookMarkRecord>
-  private var pullState = PullToRefreshContainer.PullState.RESET
+  private lateinit var markList: List<BookMark>
+  private var pullState = PullToRefreshBase.PullState.RESET
 
   public override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -91,17 +91,17 @@ class DxyFBReader : FBReader() {
 
     pullablePager = findViewById<View>(R.id.readingContainer) as PullablePager
     bookmarkImage = findViewById<View>(R.id.activity_reader_bookmark) as ImageView
-    pullablePager.setOnPullEventListener(object : PullToRefreshContainer.OnPullEventListener {
-      override fun onPullEvent(refreshContainer: PullToRefreshContainer?, state: PullToRefreshContainer.PullState,
-                               direction: PullToRefreshContainer.PullMode?) {
+    pullablePager.setOnPullEventListener(object : PullToRefreshBase.OnPullEventListener {
+      override fun onPullEvent(refreshContainer: PullToRefreshBase?, state: PullToRefreshBase.PullState,
+                               direction: PullToRefreshBase.PullMode?) {
         // The state is kept so updateRefreshLabelAndBookmark does not show the bookmark image
         // again while a release is pending.
         pullState = state
         when (state) {
-          PullToRefreshContainer.PullState.RELEASE_TO_REFRESH -> bookmarkImage.visibility = View.GONE
+          PullToRefreshBase.PullState.RELEASE_TO_REFRESH -> bookmarkImage.visibility = View.GONE
           // Going back to RESET after a pull adds the bookmark at the top of the page, or removes
           // the one already there.
-          PullToRefreshContainer.PullState.RESET -> toggleCurrentBookmark()
+          PullToRefreshBase.PullState.RESET -> toggleCurrentBookmark()
           else -> {
           }
         }
@@ -142,7 +142,7 @@ class DxyFBReader : FBReader() {
 
   override fun onPause() {
     super.onPause()
-    BookEventTracker.onPause(this)
+    AnalyticsAgent.onPause(this)
     Bugtags.onPause(this)
     LogUtils.onPageEnd(this, "app_p_book_detail")
     // Sends the time since lastActiveTime. onResume sets lastActiveTime to the current time again,
@@ -189,7 +189,7 @@ class DxyFBReader : FBReader() {
 
   override fun onResume() {
     super.onResume()
-    BookEventTracker.onResume(this)
+    AnalyticsAgent.onResume(this)
     Bugtags.onResume(this)
     StatisticsUtil.logEventWithType(this, "app_p_book_detail", PageNameUtil.buildParams("app_p_book_introduce", bookId,
         ""))
@@ -354,7 +354,7 @@ class DxyFBReader : FBReader() {
     if (findCurrentBookmark() != null) {
       loadingLayoutProxy?.apply { setPullLabel(getString(R.string.dxy_pull_delete)) }
       loadingLayoutProxy?.apply { setReleaseLabel(getString(R.string.dxy_release_delete)) }
-      if (pullState != PullToRefreshContainer.PullState.RELEASE_TO_REFRESH) {
+      if (pullState != PullToRefreshBase.PullState.RELEASE_TO_REFRESH) {
         bookmarkImage.visibility = View.VISIBLE
       } else {
         bookmarkImage.visibility = View.GONE
@@ -379,10 +379,10 @@ class DxyFBReader : FBReader() {
   /**
    * 删除书签
    */
-  fun deleteBookmark(bookMarkRecord: BookMarkRecord) {
-    // The record is marked with state -1 and kept, not removed, and then the list is read again.
-    bookMarkRecord.state = -1
-    BookMarkDao.updateMark(this, bookMarkRecord)
+  fun deleteBookmark(bookMarkRecord: BookMark) {
+    // The record is marked with status -1 and kept, not removed, and then the list is read again.
+    bookMarkRecord.syncStatus = -1
+    BookMarkDao.updateBookMark(this, bookMarkRecord)
     markList = BookMarkDao.getMarkList(this, bookId)
   }
 
@@ -524,7 +524,7 @@ class DxyFBReader : FBReader() {
   /**
    * 阅读到书签记录
    */
-  private fun findCurrentBookmark(): BookMarkRecord? {
+  private fun findCurrentBookmark(): BookMark? {
     val fbReader = FBReaderApp.Instance() as FBReaderApp
     val textView = fbReader.textView
     val startCursor = textView.startCursor

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.text.TextUtils
 import cn.sylatec.medtime.book.api.BookApi
 import cn.sylatec.medtime.book.model.BookMarkAddResponse
+import cn.sylatec.medtime.dao.BookMark
 import cn.sylatec.medtime.dao.BookMarkDao
-import cn.sylatec.medtime.dao.BookMarkRecord
 import cn.sylatec.medtime.model.BookMarkListResponse
-import cn.sylatec.medtime.util.NetworkUtils
+import cn.sylatec.medtime.util.NetworkUtil
 import cn.sylatec.sso.v2.util.LoginUtil
 import retrofit2.Call
 import retrofit2.Callback
@@ -21,7 +21,7 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
 
   override fun onHandleIntent(intent: Intent?) {
     // Without network or login nothing is sent; pending records stay for a later run.
-    if (!NetworkUtils.isNetworkConnected(this) || !LoginUtil.isLoggedIn(this)) {
+    if (!NetworkUtil.isNetworkConnected(this) || !LoginUtil.isLoggedIn(this)) {
       return
     }
     val token = LoginUtil.getAuthToken(this)
@@ -34,8 +34,8 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
     val type = intent?.getIntExtra("type", -1)
 
     // Status 0 records are uploaded; status -1 records are deleted on the server.
-    val newRecords= BookMarkDao.queryBookMarks(this, bookId!!, token, 0)
-    val changedRecords: MutableList<BookMarkRecord>?= BookMarkDao.queryBookMarks(this, bookId!!, token, -1)
+    val newRecords= BookMarkDao.queryBookMarks(this, bookId!!, LoginUtil.getUsername(this), 0)
+    val changedRecords: MutableList<BookMark>?= BookMarkDao.queryBookMarks(this, bookId!!, LoginUtil.getUsername(this), -1)
 
     // Requests are enqueued, so responses may arrive in any order and the pull can land before the
     // uploads.
@@ -50,7 +50,7 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
   }
 
 
-  private fun pushBookMarks(records: MutableList<BookMarkRecord>?) {
+  private fun pushBookMarks(records: MutableList<BookMark>?) {
     if (records != null && records.isNotEmpty()) {
       for (record in records) {
         pushBookMark(record)
@@ -58,7 +58,7 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
     }
   }
 
-  private fun addBookMarks(records: MutableList<BookMarkRecord>?) {
+  private fun addBookMarks(records: MutableList<BookMark>?) {
     if (records != null && records.isNotEmpty()) {
       for (record in records) {
         addBookMark(record)
@@ -84,7 +84,7 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
   }
 
   // 同步删除，服务端响应后删除本地记录
-  private fun pushBookMark(record: BookMarkRecord) {
+  private fun pushBookMark(record: BookMark) {
     BookApi.getService(this).deleteBookMark(record.markId).enqueue(object: Callback<BookMarkAddResponse> {
       // On failure the record keeps its status, so the next sync retries it.
       override fun onFailure(call: Call<BookMarkAddResponse>, t: Throwable) {
@@ -97,7 +97,7 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
     })
   }
 
-  private fun addBookMark(record: BookMarkRecord) {
+  private fun addBookMark(record: BookMark) {
     // remark must be non-null here; the !! throws otherwise.
     BookApi.getService(this).addBookMark(record.bookId, record.sectionId, record.paragraphIndex, record.elementIndex, record.charIndex, record.sectionName, record.remark!!).enqueue(object: Callback<BookMarkAddResponse> {
       override fun onResponse(call: Call<BookMarkAddResponse>, response: Response<BookMarkAddResponse>) {
@@ -106,7 +106,7 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
           // Only success stores the server id and status 1; otherwise the record stays status 0
           // and is resent next sync.
           if (this.success) {
-            record.status = 1
+            record.syncStatus = 1
             record.markId = this.id
             BookMarkDao.updateBookMark(this@SyncBookMarkService, record)
           }

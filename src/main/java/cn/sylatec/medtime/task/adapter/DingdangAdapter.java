@@ -15,7 +15,7 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.domain.model.TaskTotalBean;
 import cn.sylatec.medtime.domain.model.base.BaseResponse;
-import cn.sylatec.medtime.domain.wrapper.CheckInEvent;
+import cn.sylatec.medtime.domain.wrapper.TaskRefreshEvent;
 import cn.sylatec.medtime.network.ApiServices;
 import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.network.api.WisdomApi;
@@ -102,7 +102,7 @@ public class DingdangAdapter extends me.drakeet.multitype.ItemViewBinder {
     private void signIn(Context context, View v) {
         // 埋点
         EventLogger.logPageView(context, "app_p_task_center", "app_e_click_signin");
-        // The callback posts a CheckInEvent and never inspects the response body.
+        // The callback posts a TaskRefreshEvent and never inspects the response body.
         Subscription s = ApiServices.getService(context).checkIn()
                 .compose(RxTransformers.withDefaultErrorHandling(context)).subscribe(
                         (rx.functions.Action1<BaseResponse>) (base) -> {
@@ -113,10 +113,10 @@ public class DingdangAdapter extends me.drakeet.multitype.ItemViewBinder {
     }
 
     /**
-     * Posts a new CheckInEvent whatever baseResponse contains.
+     * Posts a new TaskRefreshEvent whatever baseResponse contains.
      */
     private static void postSignInEvent(BaseResponse baseResponse) {
-        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CheckInEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new TaskRefreshEvent());
     }
 
     /**

@@ -2,8 +2,10 @@ package cn.sylatec.medtime.book.api.service;
 
 import cn.sylatec.medtime.book.model.BookBuyListResponse;
 import cn.sylatec.medtime.book.model.BookDetailResponse;
+import cn.sylatec.medtime.book.model.BookMarkAddResponse;
 import cn.sylatec.medtime.book.model.WeixinPrepayResponse;
 import cn.sylatec.medtime.model.BookListResponse;
+import cn.sylatec.medtime.model.BookMarkListResponse;
 import cn.sylatec.medtime.model.CMSBaseMessage;
 
 import okhttp3.ResponseBody;
@@ -18,8 +20,8 @@ import retrofit2.http.Url;
 
 /**
  * The book store's endpoints: lists by subject, recommendation or editor's pick, one book's detail
- * and related titles, the purchased list, the WeChat order and the share task. Paged calls send
- * pageNum and pageSize.
+ * and related titles, the purchased list, the WeChat order, the share task and the user's
+ * bookmarks. Paged calls send pageNum and pageSize.
  */
 public interface BookService {
 
@@ -66,4 +68,24 @@ public interface BookService {
     @FormUrlEncoded
     @POST("book/api/task/finish")
     Call<CMSBaseMessage> finishTask(@Field("taskId") int taskId);
+
+    /**
+     * The user's bookmarks in the book.
+     */
+    @GET("book/api/marks")
+    Call<BookMarkListResponse> getBookMarks(@Query("bookId") String bookId);
+
+    /**
+     * Saves a bookmark; the answer's id is the mark's id on the server.
+     */
+    @FormUrlEncoded
+    @POST("book/api/mark/add")
+    Call<BookMarkAddResponse> addBookMark(@Field("bookId") String bookId, @Field("sectionId") String sectionId,
+            @Field("paragraphIndex") int paragraphIndex, @Field("elementIndex") int elementIndex,
+            @Field("charIndex") int charIndex, @Field("sectionName") String sectionName,
+            @Field("remark") String remark);
+
+    @FormUrlEncoded
+    @POST("book/api/mark/delete")
+    Call<BookMarkAddResponse> deleteBookMark(@Field("markId") int markId);
 }

@@ -1,0 +1,7 @@
+package cn.sylatec.medtime.domain.wrapper;
+
+/**
+ * Asks MainActivity to hide the Mine tab's badge.
+ */
+public class BadgeHideEvent {
+}
