@@ -3,23 +3,16 @@ package cn.sylatec.medtime;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: plays Android's part and opens the app as a user would.
  * <p>
- * mvn -B test -Dtest=Launch [-Dactivity=CLASS] [-Dextras=key=value,key=value] [-Duri=DATA_URI] [-Dwait=SECONDS]
+ * mvn -B test -Dtest=Launch [-Dactivity=CLASS] [-Dextras=key=value,key=int:1,key=long:2,key=bool:true] [-Duri=DATA_URI] [-Dwait=SECONDS]
  * <p>
  * With no activity it opens the manifest's launcher activity. It grants the permissions that the
  * manifest asks for, lets the clock run, follows each activity that the screen starts, then prints
@@ -41,13 +34,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        String api = stubserver.StubServer.start();
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sp_base_api", api).commit();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        if (info.requestedPermissions != null) {
-            shadowOf(app).grantPermissions(info.requestedPermissions);
-        }
+        android.app.Application app = Host.start();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -67,22 +54,34 @@ public class Launch {
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String key = pair.substring(0, eq);
+                String value = pair.substring(eq + 1);
+                if (value.startsWith("int:")) {
+                    intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                } else if (value.startsWith("long:")) {
+                    intent.putExtra(key, Long.parseLong(value.substring(5)));
+                } else if (value.startsWith("bool:")) {
+                    intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
         }
         long wait = Long.parseLong(System.getProperty("wait", "5"));
-        Activity activity = open(intent, wait);
+        Activity activity = Host.open(intent, wait);
         for (int hops = 0; hops < 5; hops++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
             }
             System.out.println("started: " + next.getComponent().getClassName());
-            activity = open(next, wait);
+            activity = Host.open(next, wait);
         }
         View decor = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
-        printTexts(decor);
+        for (String text : Host.texts(decor)) {
+            System.out.println("text: " + text);
+        }
         File dir = new File("target/screenshots");
         dir.mkdirs();
         File png = new File(dir, activity.getClass().getSimpleName() + ".png");
@@ -92,33 +91,5 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
-    }
-
-    private static Activity open(Intent intent, long seconds) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (long i = 0; i < seconds * 10; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        return activity;
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                System.out.println("text: " + text);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
-        }
     }
 }
