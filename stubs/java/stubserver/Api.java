@@ -8,8 +8,9 @@
  * the method). Its envelope "e" is "w" ({code, msg, data}, the default), "c" ({success, status,
  * message}), "s" ({success, message, ...the answer's fields}) or "r" (the answer as it is). Then:
  *   auth: refuse when nobody is signed in; verify: refuse unless the phone's code is given ("given":
- *     only when a phone is sent);
- *   from: a collection, filtered by "where" {field: value, a list field matching any, comma values
+ *     only when a phone is sent; "token": the code comes back as the "token" that an earlier check
+ *     answered); codes for an account (username, phone or email) go to the account's phone;
+ *   from: a collection, filtered by "where" {field: value, a list field matching any, comma or JSON-list values
  *     any of}, "q" (the parameter holding a keyword), "in" (the keys, "id" field, in a set; "!set":
  *     not in it), "during" (the parameter holding {"year": "2024", "month": [6, 7]}: the items whose
  *     "date" field, "yyyy-MM-dd...", falls in those months); "one": the parameter naming one item by
@@ -18,17 +19,19 @@
  *     parameter holding the offset instead); "sort": the parameter whose value 1 orders the items
  *     by the number in field "by" from the smallest, 2 from the largest (other values: as stored);
  *   do: set (the keys "k", "a:1,b:0" or "a,b", go in or out of "set" by "on" against "is" or the
- *     usual on-words; "off", "replace"), add (the "item" template into collection "to"), put (the
+ *     usual on-words; "off", "replace"; "reward": points the signed-in user gains, in "points" and
+ *     "points_today", when a key newly goes in), add (the "item" template into collection "to"), put (the
  *     "item" fields onto the item read), del (from "to" the item whose id is "k"), judge (answer "a"
  *     against the item's "right" field), code (send a code to the phone), verify, login, register,
- *     passwd, logout; grade: the parameter holding survey answers to score against the item;
+ *     passwd, logout, phone (binds the phone to the account); grade: the parameter holding survey
+ *     answers to score against the item;
  *   check: an expression (a list: any one) that must hold, else the error "fail" (with the status
  *     "failStatus" in the "c" envelope);
  *   out / each: the answer's template and the template of each item (default "$list" or "$item").
  * In templates "@name" is a named template, "{$x}" puts a value into a string, and "$..." computes:
- * $list $item $total $page $size $more $next $now $time $date $token $host $user[.f] $p.param $i.param
+ * $list $item $total $page $size $more $next $now $time $date $token $temp $host $user[.f] $p.param $i.param
  * $json.param $split.param $d.file[.path] $. $.field $num.field $has.set[.field] $is.set[.field]
- * $add.set.field $count.set $join.coll.field[.mine[.template]] $njoin... $one... $find.coll[.template];
+ * $add.set.field $count.set $in.param.field $join.coll.field[.mine[.template]] $njoin... $one... $find.coll[.template];
  * a key "*" merges its object into the one being built. */
 package stubserver;
 
@@ -68,6 +71,7 @@ final class Api {
     private final Map<String, Set<String>> sets = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> temps = new HashMap<>();
     private final Random random = new Random();
     private String session;
 
@@ -235,8 +239,10 @@ final class Api {
                     }
                     if (r.has("off") || (v != null && !ons.contains(v.toLowerCase()))) {
                         set.remove(kv[0]);
-                    } else {
-                        set.add(kv[0]);
+                    } else if (set.add(kv[0]) && r.has("reward") && c.user != null) {
+                        for (String f : new String[]{"points", "points_today"}) {
+                            c.user.addProperty(f, (c.user.has(f) ? c.user.get(f).getAsInt() : 0) + r.get("reward").getAsInt());
+                        }
                     }
                 }
                 return null;
@@ -290,6 +296,9 @@ final class Api {
                 if (phone == null || phone.isEmpty()) {
                     return "请输入手机号";
                 }
+                // a code for an account goes to the account's phone; the account is the item read
+                c.item = account(phone);
+                phone = phoneOf(phone);
                 codes.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
                 System.out.println("stub server: code " + codes.get(phone) + " sent to " + phone);
                 return null;
@@ -299,9 +308,16 @@ final class Api {
                 String code = first(c, "code", "phoneCode");
                 String pwd = first(c, "password", "passwd", "pwd");
                 JsonObject who = account(phone);
-                if (who == null || (code != null ? !code.equals(codes.get(phone))
+                if (who == null || (code != null ? !code.equals(codes.get(phoneOf(phone)))
                         : pwd == null || !pwd.equals(str(who, "password", null)))) {
-                    return "用户名或密码错误";
+                    return code != null && who != null ? "验证码错误" : "用户名或密码错误";
+                }
+                if (!who.has("phone")) {
+                    // an account without a phone is completed first: a tempToken instead of a session
+                    c.temp = Long.toHexString(random.nextLong());
+                    temps.put(c.temp, who.get("username").getAsString());
+                    c.user = who;
+                    return null;
                 }
                 return signIn(c, who);
             case "register":
@@ -321,8 +337,26 @@ final class Api {
                 if (of == null || next == null) {
                     return "账号不存在";
                 }
+                String old = first(c, "oldPassword", "oldpwd");
+                if (old != null && !old.equals(str(of, "password", null))) {
+                    return "原密码错误";
+                }
                 of.addProperty("password", next);
                 return null;
+            case "phone":
+                // the phone goes to the account that a login's tempToken names (which then signs
+                // in), or else to the signed-in one
+                String temp = first(c, "tempToken");
+                JsonObject owner = temp != null ? account(temps.get(temp)) : c.user;
+                JsonObject holder = account(phone);
+                if (owner == null) {
+                    return "请先登录";
+                }
+                if (holder != null && holder != owner) {
+                    return "该手机号已注册";
+                }
+                owner.addProperty("phone", phone);
+                return temp != null ? signIn(c, owner) : null;
             case "logout":
                 tokens.values().removeIf(name -> name.equals(session));
                 session = null;
@@ -335,8 +369,14 @@ final class Api {
 
     /** Whether the code given is the one last sent to the phone (or account) given. */
     private boolean codeOk(Ctx c) {
-        String sent = codes.get(first(c, "phone", "mobile", "username", "account"));
-        return sent != null && sent.equals(first(c, "code", "phoneCode"));
+        String sent = codes.get(phoneOf(first(c, "phone", "mobile", "username", "account")));
+        return sent != null && sent.equals("token".equals(str(c.route, "verify", null)) ? first(c, "token") : first(c, "code", "phoneCode"));
+    }
+
+    /** The phone of the account that the name (username, phone or email) names; else the name. */
+    private String phoneOf(String name) {
+        JsonObject who = account(name);
+        return who != null && who.has("phone") ? who.get("phone").getAsString() : name;
     }
 
     private static String letters(String answer) {
@@ -453,7 +493,7 @@ final class Api {
         if (field == null || field.isJsonNull() || want == null) {
             return false;
         }
-        for (String w : want.split(",")) {
+        for (String w : want.replaceAll("[\\[\\]\" ]", "").split(",")) {
             if (field.isJsonArray()) {
                 for (JsonElement e : field.getAsJsonArray()) {
                     if (text(e).equals(w)) {
@@ -618,6 +658,8 @@ final class Api {
                 } catch (RuntimeException e) {
                     return JsonNull.INSTANCE;
                 }
+            case "$temp":
+                return c.temp == null ? JsonNull.INSTANCE : new JsonPrimitive(c.temp);
             case "$token":
                 return c.token == null ? JsonNull.INSTANCE : new JsonPrimitive(c.token);
             case "$user":
@@ -671,15 +713,19 @@ final class Api {
                 return p[0].equals("$join") ? joined : p[0].equals("$njoin") ? new JsonPrimitive(joined.size())
                         : joined.size() > 0 ? joined.get(0) : JsonNull.INSTANCE;
             case "$find":
-                // $find.coll[.template]: the items of coll that hold the route's keyword ("q")
+            case "$over":
+                // $find.coll[.template]: the items of coll that hold the route's keyword ("q"), the
+                // first "top" of them; $over.coll: whether more than "top" hold it
                 String word = c.params.get(str(c.route, "q", "keyword"));
+                int top = c.route.has("top") ? c.route.get("top").getAsInt() : Integer.MAX_VALUE;
                 JsonArray found = new JsonArray();
+                int hits = 0;
                 for (JsonElement e : coll(arg)) {
-                    if (word == null || e.toString().toLowerCase().contains(word.toLowerCase())) {
+                    if ((word == null || e.toString().toLowerCase().contains(word.toLowerCase())) && hits++ < top) {
                         found.add(p.length > 2 ? ev(templates.get(p[2]), c, e.getAsJsonObject()) : e.deepCopy());
                     }
                 }
-                return found;
+                return p[0].equals("$over") ? new JsonPrimitive(hits > top) : found;
             case "$add":
                 // $add.set.field: this item's field plus one when the item is in the set
                 JsonElement base = item == null ? null : item.get(p[2]);
@@ -687,6 +733,9 @@ final class Api {
                 return new JsonPrimitive((base == null || base.isJsonNull() ? 0 : base.getAsInt()) + (in ? 1 : 0));
             case "$count":
                 return new JsonPrimitive(set(arg).size());
+            case "$in":
+                // $in.param.field: whether the request's parameter is one of this item's field values
+                return new JsonPrimitive(item != null && matches(item.get(p[2]), c.params.get(arg)));
             default:
                 return t;
         }
@@ -757,6 +806,7 @@ final class Api {
         JsonObject item;
         JsonArray list;
         String token;
+        String temp;
         boolean one;
         int total;
         int page;

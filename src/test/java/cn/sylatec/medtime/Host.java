@@ -5,13 +5,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.sylatec.sso.v2.SSOConfig;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
+    private static final List<Activity> screens = new ArrayList<>();
+
     private Host() {
     }
 
@@ -34,6 +43,7 @@ public final class Host {
      */
     public static Application start() throws Exception {
         System.setProperty("java.vm.name", "Dalvik");
+        screens.clear();
         Application app = RuntimeEnvironment.getApplication();
         String api = stubserver.StubServer.start();
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sp_base_api", api).commit();
@@ -41,7 +51,22 @@ public final class Host {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // The storage that StatFs reports (1 GB free), and FileDownloader's service, which Android
+        // would start in its own process, bound here to the binder that the service hands out.
+        ShadowStatFs.registerStats("/", 1 << 18, 1 << 18, 1 << 18);
+        Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloads, downloads.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, downloads).create().get().onBind(downloads));
         return app;
+    }
+
+    /**
+     * Signs the given stand-in account in, as a finished login leaves the session; the app then
+     * names the user in its requests.
+     */
+    public static void login(String username) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(SSOConfig.PREFS_NAME, 0).edit()
+                .putString(SSOConfig.KEY_USERNAME, username).putString(SSOConfig.KEY_TOKEN, "host-" + username).commit();
     }
 
     /**
@@ -51,22 +76,65 @@ public final class Host {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        screens.add(activity);
         idle(seconds);
         return activity;
     }
 
     /**
-     * Runs the main looper in steps of 100 ms, so that answers from the server stand-in arrive.
+     * Runs the main looper in steps of 100 ms, so that answers from the server stand-in arrive, and
+     * draws the open screens' frames, which run their scrolls as a device's frames do.
      */
     public static void idle(double seconds) {
         for (long i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Activity screen : screens) {
+                View decor = screen.getWindow().getDecorView();
+                if (!screen.isDestroyed() && decor.getWidth() > 0 && decor.getHeight() > 0) {
+                    decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * Taps the visible view that shows the text, or the nearest clickable view holding it, and
+     * lets the clock run for a second.
+     */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(1);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
