@@ -4,7 +4,7 @@
  * loaded into memory; sets.json seeds the named sets (likes, follows, favourites, subscriptions...)
  * that the requests change and later reads show. routes.json holds "templates" and "routes". A
  * route answers the requests whose path ends with its "p" (so any host prefix passes; "{x}" takes a
- * segment as parameter x, "?k=v" also asks for a parameter value, the longest match wins; "m" names
+ * segment as parameter x, "?k=v" also asks for a parameter value ("?k=*": any), the longest match wins; "m" names
  * the method). Its envelope "e" is "w" ({code, msg, data}, the default), "c" ({success, status,
  * message}), "s" ({success, message, ...the answer's fields}) or "r" (the answer as it is). Then:
  *   auth: refuse when nobody is signed in; verify: refuse unless the phone's code is given ("given":
@@ -98,6 +98,10 @@ final class Api {
 
     static JsonElement parse(String json) {
         return new JsonParser().parse(json);
+    }
+
+    void addToSet(String name, String key) {
+        set(name).add(key);
     }
 
     String sentCode(String phone) {
@@ -200,7 +204,7 @@ final class Api {
             }
             for (String kv : pq.length > 1 && score >= 0 ? pq[1].split("&") : new String[0]) {
                 String[] k = kv.split("=", 2);
-                if (!k[1].equals(params.get(k[0]))) {
+                if (k[1].equals("*") ? params.get(k[0]) == null || params.get(k[0]).isEmpty() : !k[1].equals(params.get(k[0]))) {
                     score = -1;
                     break;
                 }

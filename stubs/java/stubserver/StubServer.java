@@ -86,6 +86,16 @@ public final class StubServer {
         return api == null ? null : api.sentCode(phone);
     }
 
+    /**
+     * Puts the key into the named set (e.g. a book into "books_paid"), as a payment that the
+     * stand-in never takes would: for a test's own call only.
+     */
+    public static synchronized void addToSet(String name, String key) {
+        synchronized (api) {
+            api.addToSet(name, key);
+        }
+    }
+
     private static File dataDir() {
         String given = System.getProperty("stubserver.data");
         if (given != null) {
@@ -161,12 +171,17 @@ public final class StubServer {
         if (s == null || s.isEmpty()) {
             return;
         }
+        // A key given twice in one string takes its last value, as the servers read it.
+        Map<String, String> read = new HashMap<>();
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             if (!k.isEmpty()) {
-                into.putIfAbsent(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                read.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        for (Map.Entry<String, String> e : read.entrySet()) {
+            into.putIfAbsent(e.getKey(), e.getValue());
         }
     }
 

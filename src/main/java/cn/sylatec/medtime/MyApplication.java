@@ -61,6 +61,7 @@ public class MyApplication extends Application {
 
         boolean debug = LoginUtil.isTestEnvironment(this);
         JsBridgeHelper.initialize(this, debug, getVersionCode());
+        JsBridgeHelper.initHybrid(this);
         try {
             BroadcastModule broadcastModule = ModuleLocator.getBroadcastModule();
             broadcastModule.setBroadcastEnabled(debug);

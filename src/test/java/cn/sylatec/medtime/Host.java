@@ -9,12 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.sylatec.sso.v2.SSOConfig;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +45,17 @@ public final class Host {
      */
     public static Application start() throws Exception {
         System.setProperty("java.vm.name", "Dalvik");
+        // The screens of an earlier test in this JVM leave the window and the bus.
+        for (Activity old : screens) {
+            View decor = old.getWindow().getDecorView();
+            if (decor.isAttachedToWindow()) {
+                old.getWindowManager().removeViewImmediate(decor);
+            }
+            if (EventBus.getDefault().isRegistered(old)) {
+                EventBus.getDefault().unregister(old);
+            }
+        }
+        screens.clear();
         screens.clear();
         Application app = RuntimeEnvironment.getApplication();
         String api = stubserver.StubServer.start();
@@ -82,6 +95,19 @@ public final class Host {
     }
 
     /**
+     * Opens the next screen of the given class that the app started, passing over the others.
+     */
+    public static Activity opened(Class<? extends Activity> type) throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return open(intent, 3);
+            }
+        }
+        throw new AssertionError(type.getName() + " was not started");
+    }
+
+    /**
      * Runs the main looper in steps of 100 ms, so that answers from the server stand-in arrive, and
      * draws the open screens' frames, which run their scrolls as a device's frames do.
      */
@@ -111,10 +137,15 @@ public final class Host {
         if (view == null) {
             throw new AssertionError("no view shows " + text + " in " + texts(root));
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
         idle(1);
     }
 

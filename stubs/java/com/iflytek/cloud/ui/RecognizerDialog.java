@@ -1,5 +1,7 @@
 /* Stand-in for the iFlytek speech SDK (com.iflytek.cloud, MSC), which no registry serves: the dictation dialog.
-   There is no speech engine here: show() answers its listener with an error and shows nothing. */
+   There is no speech engine here: show() shows nothing and answers its listener with what the user
+   says, the "iflytek.heard" system property (the host plays the microphone), as the engine's JSON
+   result; with nothing said, with an error. */
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;
@@ -8,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.iflytek.cloud.InitListener;
+import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 
 public class RecognizerDialog extends Dialog {
@@ -30,7 +33,10 @@ public class RecognizerDialog extends Dialog {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                String heard = System.getProperty("iflytek.heard");
+                if (listener != null && heard != null) {
+                    listener.onResult(new RecognizerResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"" + heard + "\"}]}]}"), true);
+                } else if (listener != null) {
                     listener.onError(new SpeechError(ERROR_ENGINE_NOT_AVAILABLE, "语音识别不可用"));
                 }
             }

@@ -1,6 +1,7 @@
 /* Stand-in for FBReader's reader Activity (the e-book engine, which no registry serves): opens the book
    file of its intent and shows the plain text in a scrolling TextView (an epub/zip: its text entries),
-   put in the main_view of its layout R.layout.fbreader_main. */
+   put in the main_view of its layout R.layout.fbreader_main. Once a book is open it posts the app's
+   sticky ProgressEvent, which asks the reader to offer the position saved on the server. */
 package org.geometerplus.android.fbreader;
 
 import android.content.Context;
@@ -30,7 +31,10 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import cn.sylatec.widget.ProgressEvent;
+
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
+import org.greenrobot.eventbus.EventBus;
 import org.geometerplus.zlibrary.core.application.ZLApplicationWindow;
 import org.geometerplus.zlibrary.core.view.ZLViewWidget;
 import org.geometerplus.zlibrary.ui.android.R;
@@ -134,6 +138,10 @@ public class FBReader extends AppCompatActivity implements ZLApplicationWindow {
 		myFBReaderApp.BookTextView.setModel(titles, texts);
 		if (error != null) {
 			myWidget.myTextView.setText(error);
+		} else {
+			// The book is open: the reader (as a sticky event, so that it gets it once it listens)
+			// may now offer the reading position saved on the server.
+			EventBus.getDefault().postSticky(new ProgressEvent());
 		}
 		myLastStartParagraph = -1;
 	}

@@ -1,6 +1,7 @@
 /* Stand-in for FBReader's PullToRefreshBase (the e-book engine's pull container, which no registry
    serves): holds the refreshable view made by the subclass, which follows a pull and springs back,
-   shows the pull or release label in the gap it leaves, and tells its listener each change of state.
+   shows the pull or release label in the gap it leaves, and tells its listener each change of state
+   (a pull released before the release point springs back without one).
    The engine pages rather than scrolls; the stand-in's text scrolls, so a pull starts only where the
    content under the finger cannot scroll further that way. */
 package org.geometerplus.fbreader.pull;
@@ -163,7 +164,13 @@ public abstract class PullToRefreshBase extends LinearLayout {
 					} else {
 						myRefreshableView.animate().translationX(0).setDuration(200).start();
 					}
-					setState(PullState.RESET);
+					if (myState == PullState.RELEASE_TO_REFRESH) {
+						setState(PullState.RESET);
+					} else {
+						// Released before the release point: the pull does not count.
+						myState = PullState.RESET;
+						invalidate();
+					}
 					return true;
 				}
 				break;

@@ -57,7 +57,7 @@ public class UpdateChecker {
             progressDialog = null;
         }
 
-        UpdateClient.createApi(context).getUpdateInfo(
+        UpdateClient.createApi(context).checkVersion(
                 UpdateClient.buildParams(context, isManual)
         ).enqueue(new Callback<DXYUpdateBean>() {
             @Override

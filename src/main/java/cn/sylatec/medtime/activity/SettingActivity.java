@@ -21,7 +21,12 @@ import cn.sylatec.medtime.article.comment.FontSizeDialog;
 import cn.sylatec.medtime.domain.wrapper.LogoutEvent;
 import cn.sylatec.medtime.util.AppPreferences;
 import cn.sylatec.medtime.util.DialogUtil;
+import cn.sylatec.sso.v2.http.AccountApi;
+import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.util.LoginUtil;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 设置: push, font size, cache, about and log out.
@@ -35,9 +40,20 @@ public class SettingActivity extends SwipeBackActivity {
     }
 
     /**
-     * Forgets the account and tells the user centre, which then redraws logged out.
+     * Ends the session on the SSO server (the answer changes nothing here), forgets the account and
+     * tells the user centre, which then redraws logged out.
      */
     public static void logout(Context context) {
+        AccountApi.getService(context).logout(LoginUtil.getAuthToken(context), LoginUtil.getDeviceId(context),
+                LoginUtil.getAppCode(context), LoginUtil.getUsername(context)).enqueue(new Callback<SSOBaseBean>() {
+            @Override
+            public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
+            }
+
+            @Override
+            public void onFailure(Call<SSOBaseBean> call, Throwable t) {
+            }
+        });
         LoginUtil.clearSession(context);
         EventBus.getDefault().postSticky(new LogoutEvent());
     }

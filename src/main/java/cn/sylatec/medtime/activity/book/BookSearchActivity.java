@@ -22,9 +22,9 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.adapter.SearchHistoryAdapter;
 import cn.sylatec.medtime.adapter.SearchResultAdapter2;
-import cn.sylatec.medtime.network.ApiClient;
-import cn.sylatec.medtime.network.ApiParams;
-import cn.sylatec.medtime.network.api.BookApi;
+import cn.sylatec.medtime.book.activity.BookDetailActivity;
+import cn.sylatec.medtime.book.activity.BookListActivity;
+import cn.sylatec.medtime.book.api.BookApi;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.util.SearchHistoryUtil;
 import cn.sylatec.medtime.model.BookBean;
@@ -134,19 +134,14 @@ public class BookSearchActivity extends BaseActivity {
                 if (item instanceof BookBean) {
                     BookBean bookBean = (BookBean) item;
                     pageId = bookBean.id;
-                    Intent intent = new Intent(BookSearchActivity.this, BookDetailActivity.class);
-                    intent.putExtra("book_id", bookBean.id);
-                    startActivity(intent);
+                    BookDetailActivity.start(BookSearchActivity.this, bookBean.id);
                 } else if (item instanceof BookSubjectBean) {
                     BookSubjectBean subjectBean = (BookSubjectBean) item;
                     pageId = String.valueOf(subjectBean.subjectId);
-                    Intent intent = new Intent(BookSearchActivity.this, BookListActivity.class);
-                    // Source 6 makes BookListActivity load the subject's books and use
-                    // subject_name as its title.
-                    intent.putExtra("extra_from", 6);
-                    intent.putExtra("subject_id", subjectBean.subjectId);
-                    intent.putExtra("subject_name", subjectBean.subjectName);
-                    startActivity(intent);
+                    // The subject list of BookListActivity loads the subject's books, titled
+                    // with its name.
+                    BookListActivity.startFromSubject(BookSearchActivity.this, subjectBean.subjectId,
+                            subjectBean.subjectName);
                 }
                 SearchHistoryUtil.trackResultClick(BookSearchActivity.this, pageId, keyword);
             }
@@ -234,10 +229,9 @@ public class BookSearchActivity extends BaseActivity {
     }
 
     private void loadSearch(final boolean isRefresh, int pageNum, int pageSize) {
-        BookApi api = ApiClient.getBookApi(this);
         // The keyword field is read when the call is built, so a later search does not change a
         // request already sent.
-        Call<BookListResponse> call = api.searchBooks(pageNum, pageSize, keyword, ApiParams.getCommonParams());
+        Call<BookListResponse> call = BookApi.getService(this).searchBooks(pageNum, pageSize, keyword);
         call.enqueue(new Callback<BookListResponse>() {
             @Override
             public void onFailure(Call<BookListResponse> call, Throwable t) {

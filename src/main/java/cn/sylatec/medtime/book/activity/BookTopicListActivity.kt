@@ -58,7 +58,8 @@ class BookTopicListActivity : BaseActivity() {
         bookList = ArrayList()
         adapter = BookTopicAdapter(this, bookList)
         with(listView) {
-            setAdapter(adapter)
+            // Named through the activity: inside with(listView) a bare "adapter" is the list's own.
+            setAdapter(this@BookTopicListActivity.adapter)
             setOnLoadMoreListener {
                 loadNextPage()
             }

@@ -264,7 +264,8 @@ class DxyFBReader : FBReader() {
         if (response.isSuccessful) {
           val readingResponse = response.body() ?: return
           if (readingResponse.success) {
-            val item = readingResponse.item
+            // No position saved yet: nothing to offer.
+            val item = readingResponse.item ?: return
             val fbReader = FBReaderApp.Instance() as FBReaderApp
             if (fbReader.BookTextView == null) {
               return

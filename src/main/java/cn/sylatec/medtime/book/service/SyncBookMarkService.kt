@@ -7,9 +7,11 @@ import cn.sylatec.medtime.book.api.BookApi
 import cn.sylatec.medtime.book.model.BookMarkAddResponse
 import cn.sylatec.medtime.dao.BookMark
 import cn.sylatec.medtime.dao.BookMarkDao
+import cn.sylatec.medtime.event.BookmarkChangeEvent
 import cn.sylatec.medtime.model.BookMarkListResponse
 import cn.sylatec.medtime.util.NetworkUtil
 import cn.sylatec.sso.v2.util.LoginUtil
+import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -74,6 +76,8 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
           // A null body or items list leaves local records unchanged.
           this.items?.run {
             BookMarkDao.saveBookMarks(this@SyncBookMarkService, this)
+            // The open reader reloads its marks.
+            EventBus.getDefault().postSticky(BookmarkChangeEvent())
           }
         }
       }

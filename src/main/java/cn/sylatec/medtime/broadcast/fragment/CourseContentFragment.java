@@ -133,6 +133,10 @@ public class CourseContentFragment extends Fragment {
         // lacks "courseId", and stays 0 when there are no arguments at all.
         initArguments();
         initAdapter();
+        // A detail that came before the view was created is shown now.
+        if (courseDetail != null) {
+            setCourseDetail(courseDetail);
+        }
         return view;
     }
 
@@ -175,11 +179,14 @@ public class CourseContentFragment extends Fragment {
     /**
      * Rebuilds the whole list on each call, in this order: head, coupons, member, group buy,
      * author, introduction, special recommendation, comments, purchase notice, recommended
-     * courses, then a closing divider. The adapter exists only after onCreateView, so this must be
-     * called after the view is created.
+     * courses, then a closing divider. The adapter exists only after onCreateView: a detail set
+     * before then is kept, and onCreateView shows it.
      */
     public void setCourseDetail(final CourseDetailBean detail) {
         this.courseDetail = detail;
+        if (adapter == null) {
+            return;
+        }
         items.clear();
         items.add(new CourseContentHeadItem(detail));
         if ((detail.coupon_list != null) && detail.coupon_list.size() > 0) {

@@ -265,7 +265,7 @@ public class TagCourseFragment extends Fragment {
   }
 
   private void loadHomeData() {
-    Subscription s = Observable.zip(courseService.getBanners(), courseService.getWillCastingList(), courseService.getTagCourses(hotPage), courseService.getHotPages(), courseService.getDailyCourses(coursePage), this::buildHomeItems).compose(RxTransformers.schedulersTransformer()).onErrorReturn(this::onHomeError).subscribe(this::onHomeLoaded);
+    Subscription s = Observable.zip(courseService.getBanners(), courseService.getWillCastingList(), courseService.getTagCourses(hotPage), courseService.getHotPages(), courseService.getDailyCourses(coursePage), (banner, live, big, hot, daily) -> (Object) (rx.functions.Action0) () -> buildHomeItems(banner, live, big, hot, daily)).compose(RxTransformers.schedulersTransformer()).onErrorReturn(this::onHomeError).subscribe(this::onHomeLoaded);
     subscriptions.add(s);
   }
 
@@ -329,6 +329,8 @@ public class TagCourseFragment extends Fragment {
 
   private void onHomeLoaded(Object o) {
     recyclerView.setRefreshing(false);
+    // The lists are built here, on the main thread, and not in zip's function on the io thread.
+    if (o != null) ((rx.functions.Action0) o).call();
     adapter.notifyDataSetChanged();
   }
 

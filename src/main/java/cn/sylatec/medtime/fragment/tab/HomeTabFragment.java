@@ -19,7 +19,7 @@ import cn.sylatec.medtime.activity.news.SubscribeListActivity;
 import cn.sylatec.medtime.guide.TagPagerAdapter;
 import cn.sylatec.medtime.article.api.ArticleApiProvider;
 import cn.sylatec.medtime.domain.model.TagBean;
-import cn.sylatec.medtime.domain.wrapper.EmptyHolderAb;
+import cn.sylatec.medtime.domain.wrapper.TagsUpdatedEvent;
 import cn.sylatec.medtime.domain.wrapper.NumberHolder;
 import cn.sylatec.medtime.network.ApiServices;
 import cn.sylatec.medtime.network.DefaultErrorCallback;
@@ -479,11 +479,11 @@ public class HomeTabFragment extends Fragment {
     }
 
     /**
-     * Sticky, so an EmptyHolderAb posted before registration in onCreate is still delivered. Each
+     * Sticky, so a TagsUpdatedEvent posted before registration in onCreate is still delivered. Each
      * delivery reloads all tags.
      */
     @Subscribe(sticky = true)
-    public void onEvent(final EmptyHolderAb tempEmptyHolder) {
+    public void onEvent(final TagsUpdatedEvent tempEmptyHolder) {
         if (tempEmptyHolder != null) {
             loadTags();
             EventBus.getDefault().removeStickyEvent(tempEmptyHolder);

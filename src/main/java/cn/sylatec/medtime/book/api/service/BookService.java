@@ -1,6 +1,7 @@
 package cn.sylatec.medtime.book.api.service;
 
 import cn.sylatec.medtime.book.model.BookBuyListResponse;
+import cn.sylatec.medtime.book.model.BookChoicenessMsg;
 import cn.sylatec.medtime.book.model.BookDetailResponse;
 import cn.sylatec.medtime.book.model.BookMarkAddResponse;
 import cn.sylatec.medtime.book.model.WeixinPrepayResponse;
@@ -46,6 +47,19 @@ public interface BookService {
     @GET("book/api/choiceness/books")
     Call<BookListResponse> getChoicenessBooks(@Query("subjectId") int subjectId, @Query("pageNum") int pageNum,
             @Query("pageSize") int pageSize);
+
+    /**
+     * The editor's picks (book lists), each with its books.
+     */
+    @GET("book/api/choiceness")
+    Call<BookChoicenessMsg> getChoicenessList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+
+    /**
+     * The books whose title, author or text hold the keyword.
+     */
+    @GET("book/api/search")
+    Call<BookListResponse> searchBooks(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize,
+            @Query("keyword") String keyword);
 
     @GET("book/api/bought")
     Call<BookBuyListResponse> getBuyList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);

@@ -1,0 +1,160 @@
+package cn.sylatec.medtime.article;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import cn.sylatec.medtime.Host;
+import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.activity.MainActivity;
+import cn.sylatec.medtime.util.ActivityStack;
+import cn.sylatec.medtime.activity.MyDiseaseActivity;
+import cn.sylatec.medtime.activity.ViewPictureActivity;
+import cn.sylatec.medtime.activity.ViewPicturesActivity;
+import cn.sylatec.medtime.activity.ZhiHuiDetailActivity;
+import cn.sylatec.medtime.activity.news.GuideActivity;
+import cn.sylatec.medtime.activity.news.NewsDetailActivity;
+import cn.sylatec.medtime.activity.news.NewsListActivity;
+import cn.sylatec.medtime.activity.news.SubscribeListActivity;
+import cn.sylatec.medtime.activity.news.SubscribeTagSortActivity;
+import cn.sylatec.medtime.article.activity.CommentActivity;
+import cn.sylatec.medtime.article.activity.FollowManageActivity;
+import cn.sylatec.medtime.article.activity.RecommendFollowActivity;
+import cn.sylatec.medtime.article.activity.ZhiHuiNewsDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs C1 to C9: the Home tab's feed and the article screens, reached as the app reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ArticleJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.start();
+    }
+
+    /** Takes the screens of a test off the window, so that later tests don't draw them. */
+    @After
+    public void tearDown() {
+        for (Activity a : new java.util.ArrayList<>(ActivityStack.getActivities())) {
+            a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+        }
+        ActivityStack.getActivities().clear();
+    }
+
+    private static View page(ViewPager pager, int index) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+    }
+
+    @Test
+    public void c1HomeTabListsFollowRecommendAndChannels() throws Exception {
+        Activity main = Host.open(new Intent(app, MainActivity.class), 5);
+        Ui.tap(Ui.opened(SubscribeListActivity.class), "开始使用");
+        Host.idle(3);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        int channel = 2;
+        while (!"高血压".equals(pager.getAdapter().getPageTitle(channel))) channel++;
+        String recommend = Ui.texts(page(pager, 1));
+        assertTrue(recommend.contains("签到领积分"));
+        assertTrue(recommend.contains("高血压用药习惯调研"));
+        assertTrue(recommend.contains("肺癌早筛：低剂量CT适用人群"));
+        assertTrue(Ui.texts(page(pager, 0)).contains("心血管前沿"));
+        pager.setCurrentItem(channel);
+        Host.idle(3);
+        assertTrue(Ui.texts(page(pager, channel)).contains("高血压患者的晨峰血压管理"));
+    }
+
+    @Test
+    public void c2ArticleOpensFromTagNewsAndShowsPictures() throws Exception {
+        Ui.signIn(app);
+        Activity list = Ui.launch(NewsListActivity.class, a -> NewsListActivity.start(a, 1, 1, "高血压"));
+        Ui.tap(list, "病例讨论第1期");
+        Activity detail = Ui.opened(NewsDetailActivity.class);
+        assertTrue(Ui.texts(detail).contains("写评论..."));
+        Activity picture = Ui.launch(ViewPictureActivity.class, a -> ViewPictureActivity.start(a,
+                new String[]{"https://images.cdn.example/a13-ecg.jpg", "https://images.cdn.example/a13-ct.jpg"}, 1));
+        assertTrue(Ui.texts(picture).contains("2/2"));
+    }
+
+    @Test
+    public void c3WisdomArticleTakesAComment() throws Exception {
+        Ui.signIn(app);
+        Activity detail = Ui.launch(ZhiHuiNewsDetailActivity.class, a -> ZhiHuiNewsDetailActivity.start(a, 1));
+        Ui.tap(detail, "写评论...");
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("commentDialog");
+        android.widget.EditText edit = dialog.getDialog().findViewById(R.id.comment_dialog_edit_text);
+        edit.setText("晨峰血压值得关注");
+        dialog.getDialog().findViewById(R.id.comment_dialog_ok).performClick();
+        Host.idle(2);
+        Activity comments = Host.open(new Intent(app, CommentActivity.class).putExtra("articleId", 1).putExtra("extra_title", "t"), 3);
+        assertTrue(Ui.texts(comments).contains("晨峰血压值得关注"));
+    }
+
+    @Test
+    public void c4MediaAccountFollowsAndUnfollows() throws Exception {
+        Ui.signIn(app);
+        Activity media = Ui.launch(ZhiHuiDetailActivity.class, a -> ZhiHuiDetailActivity.start(a, 2));
+        View follow = media.findViewById(R.id.tv_care);
+        follow.performClick();
+        Host.idle(2);
+        assertTrue(follow.isSelected());
+        follow.performClick();
+        Host.idle(2);
+        assertFalse(follow.isSelected());
+    }
+
+    @Test
+    public void c5FollowsAreDiscoveredAndManaged() throws Exception {
+        Ui.signIn(app);
+        Activity discover = Ui.launch(RecommendFollowActivity.class, RecommendFollowActivity::start);
+        assertTrue(Ui.texts(discover).contains("心血管前沿"));
+        Activity manage = Ui.launch(FollowManageActivity.class, a -> FollowManageActivity.start(a, 353));
+        assertTrue(Ui.texts(manage).contains("我的关注"));
+    }
+
+    @Test
+    public void c6ArticleCommentsList() throws Exception {
+        Activity comments = Host.open(new Intent(app, CommentActivity.class).putExtra("type", 1).putExtra("articleId", 1).putExtra("extra_title", "高血压患者的晨峰血压管理"), 3);
+        assertTrue(Ui.texts(comments).contains("晨峰血压的评估方法讲得很清楚。"));
+    }
+
+    @Test
+    public void c7TagsAreListedAndTheirNewsShown() throws Exception {
+        Activity subscribe = Ui.launch(SubscribeListActivity.class, a -> SubscribeListActivity.launchFromStartUp(a, false));
+        assertTrue(Ui.texts(subscribe).contains("心力衰竭"));
+        assertNotNull(Ui.launch(SubscribeTagSortActivity.class, SubscribeTagSortActivity::launch));
+        Activity news = Ui.launch(NewsListActivity.class, a -> NewsListActivity.start(a, 2, 2, "心力衰竭"));
+        assertTrue(Ui.texts(news).contains("心力衰竭指南更新要点"));
+    }
+
+    @Test
+    public void c8DiseaseTagsAreOffered() throws Exception {
+        Ui.signIn(app);
+        Activity diseases = Host.open(new Intent(app, MyDiseaseActivity.class), 3);
+        assertTrue(Ui.texts(diseases).contains("+ 订阅"));
+    }
+
+    @Test
+    public void c9GuideCategoriesAndPicturePages() throws Exception {
+        Activity guide = Host.open(new Intent(app, GuideActivity.class), 3);
+        assertTrue(Ui.texts(guide).contains("指南分类"));
+        Activity ppt = Ui.launch(ViewPicturesActivity.class, a -> ViewPicturesActivity.start(a, 2));
+        assertTrue(Ui.texts(ppt).contains("1/3"));
+        assertTrue(Ui.texts(ppt).contains("指南更新概览"));
+    }
+}
