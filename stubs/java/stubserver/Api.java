@@ -362,8 +362,12 @@ final class Api {
                 owner.addProperty("phone", phone);
                 return temp != null ? signIn(c, owner) : null;
             case "logout":
-                tokens.values().removeIf(name -> name.equals(session));
-                session = null;
+                // the user that the request's token names, else the last one signed in
+                String leaving = c.user != null ? c.user.get("username").getAsString() : session;
+                tokens.values().removeIf(name -> name.equals(leaving));
+                if (leaving != null && leaving.equals(session)) {
+                    session = null;
+                }
                 c.user = null;
                 return null;
             default:
@@ -735,6 +739,10 @@ final class Api {
                 JsonElement base = item == null ? null : item.get(p[2]);
                 boolean in = item != null && set(arg).contains(text(item.get(str(c.route, "id", "id"))));
                 return new JsonPrimitive((base == null || base.isJsonNull() ? 0 : base.getAsInt()) + (in ? 1 : 0));
+            case "$newer":
+                // $newer.param.file.path: whether the number at the data path is above the parameter's
+                JsonElement latest = path(data.get(p[2].split("\\.", 2)[0]), p[2].split("\\.", 2)[1]);
+                return new JsonPrimitive(latest.isJsonPrimitive() && latest.getAsDouble() > c.num(arg, 0));
             case "$count":
                 return new JsonPrimitive(set(arg).size());
             case "$in":

@@ -29,9 +29,10 @@ import java.util.Map;
 
 /**
  * The manifest's application. It makes itself reachable (instance, ApplicationHolder) and starts
- * what the whole app needs before any screen: the JS bridge and X5 web view, the broadcast
- * module's player and IM set-up, the database session, the video download engine and the share
- * config. The older screens reach the user, the settings and the services through it.
+ * what the whole app needs before any screen: the JS bridge and X5 web view, the check for new
+ * hybrid resources, the broadcast module's player and IM set-up, the database session, the video
+ * download engine and the share config. The older screens reach the user, the settings and the
+ * services through it.
  */
 public class MyApplication extends Application {
     // WeChat app id and secret (placeholders, like the app's other WeChat ids). WeChatShare uses

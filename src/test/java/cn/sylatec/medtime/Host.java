@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import cn.sylatec.medtime.util.ActivityStack;
 import cn.sylatec.sso.v2.SSOConfig;
 
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static final List<Activity> screens = new ArrayList<>();
+    private static final String[] SINGLETONS = {
+            "cn.sylatec.medtime.network.MedTimeClient", "cn.sylatec.medtime.network.ServiceFactory",
+            "cn.sylatec.medtime.network.RequestManager", "cn.sylatec.medtime.broadcast.api.BroadcastApiClient",
+            "cn.sylatec.sso.v2.net.SsoApiClient", "cn.sylatec.medtime.book.api.BookApi", "cn.sylatec.medtime.dao.DaoManager"};
 
     private Host() {
     }
@@ -49,14 +57,28 @@ public final class Host {
         for (Activity old : screens) {
             View decor = old.getWindow().getDecorView();
             if (decor.isAttachedToWindow()) {
-                old.getWindowManager().removeViewImmediate(decor);
+                try {
+                    old.getWindowManager().removeViewImmediate(decor);
+                } catch (IllegalStateException e) {
+                    // its pending frame went with the earlier test's message queue
+                }
             }
             if (EventBus.getDefault().isRegistered(old)) {
                 EventBus.getDefault().unregister(old);
             }
         }
         screens.clear();
-        screens.clear();
+        ActivityStack.getActivities().clear();
+        // A new test is a new process on a device: the clients built on an earlier test's
+        // Application (its preferences, its signed-in user) go.
+        for (String singleton : SINGLETONS) {
+            for (Field field : Class.forName(singleton).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         String api = stubserver.StubServer.start();
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sp_base_api", api).commit();
@@ -65,8 +87,10 @@ public final class Host {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
         // The storage that StatFs reports (1 GB free), and FileDownloader's service, which Android
-        // would start in its own process, bound here to the binder that the service hands out.
+        // would start in its own process, bound here to the binder that the service hands out. Its
+        // database, kept in a static, would still be the last run's, whose files are gone.
         ShadowStatFs.registerStats("/", 1 << 18, 1 << 18, 1 << 18);
+        CustomComponentHolder.getImpl().setInitCustomMaker(null);
         Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloads, downloads.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, downloads).create().get().onBind(downloads));

@@ -4,8 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import cn.sylatec.medtime.MyApplication;
-import cn.sylatec.medtime.e.ApiClient;
-import cn.sylatec.medtime.e.RequestParams;
+import cn.sylatec.medtime.network.ApiClients;
+import cn.sylatec.medtime.network.RequestParams;
 import cn.sylatec.medtime.model.PictureBean;
 
 import retrofit2.Call;
@@ -25,8 +25,8 @@ public class StartupPictureService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         // enqueue is asynchronous, so onHandleIntent returns before either callback runs.
-        ApiClient.getService()
-                .getStartupPicture(RequestParams.getParams())
+        ApiClients.getApiService(this)
+                .getStartupPicture(RequestParams.buildCommonParams(this))
                 .enqueue(new Callback<PictureBean>() {
                     @Override
                     public void onResponse(Call<PictureBean> call,

@@ -25,7 +25,6 @@ import cn.sylatec.medtime.article.activity.FollowManageActivity;
 import cn.sylatec.medtime.article.activity.RecommendFollowActivity;
 import cn.sylatec.medtime.article.activity.ZhiHuiNewsDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class ArticleJobsTest {
     }
 
     /** Takes the screens of a test off the window, so that later tests don't draw them. */
-    @After
-    public void tearDown() {
-        for (Activity a : new java.util.ArrayList<>(ActivityStack.getActivities())) {
-            a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
-        }
         ActivityStack.getActivities().clear();
     }
 

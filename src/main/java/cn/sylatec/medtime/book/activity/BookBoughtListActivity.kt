@@ -58,9 +58,9 @@ class BookBoughtListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_book_list)
 
-        // start() always puts this extra. It is passed to the page log in onResume as the previous
-        // page name.
-        prePageName = intent.getStringExtra("from")
+        // start() puts this extra; the "book_bought_list" route (pushes) does not, which leaves it
+        // empty. It is passed to the page log in onResume as the previous page name.
+        prePageName = intent.getStringExtra("from") ?: ""
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh)
         listView = findViewById(R.id.loadmore_listview)

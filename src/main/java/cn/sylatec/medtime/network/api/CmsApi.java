@@ -3,6 +3,7 @@ package cn.sylatec.medtime.network.api;
 import android.content.Context;
 
 import cn.sylatec.medtime.domain.model.AppNoticeBean;
+import cn.sylatec.medtime.model.PictureBean;
 import cn.sylatec.medtime.domain.model.CMSBaseMessage;
 import cn.sylatec.medtime.domain.model.CMSBeanMessage;
 import cn.sylatec.medtime.domain.model.CMSPagingListMessage;
@@ -31,6 +32,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.Headers;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface CmsApi {
 
@@ -374,4 +376,11 @@ public interface CmsApi {
             @Field("type") int type,
             @Field("status") int status
     );
+
+    /**
+     * The startup (splash) picture: data is the list of pictures as a JSON string, of which
+     * PictureDeserializer takes the first.
+     */
+    @GET("startup/picture")
+    Call<PictureBean> getStartupPicture(@QueryMap Map<String, String> params);
 }

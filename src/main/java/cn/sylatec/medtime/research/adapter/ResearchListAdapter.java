@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.sylatec.medtime.domain.model.ResearchBean;
 import cn.sylatec.medtime.research.R;
-import cn.sylatec.medtime.research.settings.ResearchSettingsB;
+import cn.sylatec.medtime.research.event.ResearchLoginEvent;
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.research.network.ResearchService;
 import cn.sylatec.medtime.util.EventLogger;
@@ -111,9 +111,9 @@ public class ResearchListAdapter extends RecyclerArrayAdapter<ResearchBean> {
                         "wisdom_survey", research.title);
 
                 if (!LoginUtil.isLoggedIn(getContext())) {
-                    // A logged-out user gets a ResearchSettingsB event posted instead of the
-                    // survey page.
-                    EventBus.getDefault().post(new ResearchSettingsB());
+                    // A logged-out user gets a ResearchLoginEvent posted instead of the
+                    // survey page; the survey list then starts the login.
+                    EventBus.getDefault().post(new ResearchLoginEvent());
                 } else {
                     // survey_id is appended directly to the base URL with no separator added.
                     String url = ResearchService.getShareHomeUrl() + research.survey_id;

@@ -75,6 +75,7 @@ class ServiceFactory {
                     .registerTypeAdapter(NewsListMessage::class.java,NewsListMessageDeserializer())
                     .registerTypeAdapter(NewsDetailMessage::class.java,NewsDetailMessageDeserializer())
                     .registerTypeAdapter(BookListResponse::class.java,BookListResponseDeserializer())
+                    .registerTypeAdapter(PictureBean::class.java, PictureDeserializer())
                     .create()
         }
 
