@@ -1,25 +1,31 @@
 package cn.sylatec.medtime.activity.answer;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.sylatec.library.log.LogUtils;
+import cn.sylatec.medtime.RouterHelper;
+import cn.sylatec.medtime.util.EventLogger;
 import cn.sylatec.medtime.util.StatisticsUtil;
+import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.BaseActivity;
-import cn.sylatec.medtime.network.ApiClient;
-import cn.sylatec.medtime.network.ApiParams;
-import cn.sylatec.medtime.util.AppUtils;
-import cn.sylatec.medtime.util.DateUtils;
+import cn.sylatec.medtime.answer.api.AnswerApi;
+import cn.sylatec.medtime.util.AppUtil;
+import cn.sylatec.medtime.util.DateFormatUtils;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.model.PrizeMessage;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the redeem code for a given date. The screen closes when the user is not logged in or the
@@ -60,21 +66,62 @@ public class PrizeActivity extends BaseActivity {
         }
 
 
-        Call<PrizeMessage> call = ApiClient.getAnswerApi(this).getPrize(date, ApiParams.getParams());
-        call.enqueue(new PrizeActivity$1(this));
+        Call<PrizeMessage> call = AnswerApi.getService(this).getPrize(date);
+        // Shows the prize on success. Every failure the server reports closes the screen.
+        call.enqueue(new Callback<PrizeMessage>() {
+            @Override
+            public void onResponse(Call<PrizeMessage> call, Response<PrizeMessage> response) {
+                if (response.isSuccessful()) {
+                    PrizeMessage message = response.body();
+                    if (message.success) {
+                        showPrize(message);
+                    } else {
+                        // An expired token asks for login and closes the screen. Other errors show
+                        // the server's message when it has one, then close.
+                        if (message.tokenExpire()) {
+                            ToastUtil.showToast(R.string.login_session_expire);
+                            startLogin();
+                            finish();
+                        } else {
+                            if (!TextUtils.isEmpty(message.message)) {
+                                ToastUtil.showToast(message.message);
+                            }
+                            finish();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PrizeMessage> call, Throwable t) {
+                // A network failure only shows a toast. The screen stays open without a code.
+                ToastUtil.showToast(R.string.network_error);
+            }
+        });
     }
 
     /**
-     * Set before onCreate runs; at this point it only holds a reference to this activity.
+     * Tapping the prize area opens the drug app when it is installed, and a web page otherwise.
      */
-    private View.OnClickListener clickListener = new PrizeActivity$2(this);
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            boolean installed = AppUtil.isMedicineHelperInstalled(PrizeActivity.this);
+            if (installed) {
+                Intent intent = getPackageManager().getLaunchIntentForPackage("cn.sylatec.medicinehelper");
+                startActivity(intent);
+            } else {
+                RouterHelper.openUrl(PrizeActivity.this, "http://app.example/drugs.htm");
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qa_prize);
 
-        AppUtils.trackEvent(this, "app_e_bindwechat_question_reward", "app_p_question_reward");
+        EventLogger.logPageView(this, "app_p_question_reward", "app_e_bindwechat_question_reward");
 
         codeView = (TextView) findViewById(R.id.text_redeem_code);
         prizeContainer = (LinearLayout) findViewById(R.id.view_group_prize);
@@ -85,7 +132,7 @@ public class PrizeActivity extends BaseActivity {
 
         // The date extra is parsed and reformatted as year-month-day with dashes before it is
         // sent.
-        date = DateUtils.format(DateUtils.parse(date), "yyyy-MM-dd");
+        date = DateFormatUtils.formatDateWithPattern(DateFormatUtils.parseDateTime(date), "yyyy-MM-dd");
         loadPrize(date);
 
         prizeContainer.setOnClickListener(clickListener);

@@ -18,7 +18,7 @@ import cn.sylatec.medtime.answer.adapter.AnswerAdapter
 import cn.sylatec.medtime.answer.api.AnswerApi
 import cn.sylatec.medtime.answer.model.AnswerQuestionBean
 import cn.sylatec.medtime.event.AnswerStatEvent
-import cn.sylatec.medtime.model.CMSPagingListMessage
+import cn.sylatec.medtime.domain.model.CMSPagingListMessage
 import cn.sylatec.medtime.util.PageNameUtil
 import cn.sylatec.medtime.widget.EmptyTipsView
 import cn.sylatec.sso.v2.util.LoginUtil

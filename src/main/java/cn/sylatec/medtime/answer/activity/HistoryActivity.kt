@@ -9,7 +9,7 @@ import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.adapter.AnswerScoreAdapter
 import cn.sylatec.medtime.answer.api.AnswerApi
 import cn.sylatec.medtime.answer.model.AnswerScoreBean
-import cn.sylatec.medtime.model.CMSPagingListMessage
+import cn.sylatec.medtime.domain.model.CMSPagingListMessage
 import cn.sylatec.medtime.model.BookPageBean
 import cn.sylatec.medtime.widget.EmptyTipsView
 import cn.sylatec.sso.v2.util.LoginUtil

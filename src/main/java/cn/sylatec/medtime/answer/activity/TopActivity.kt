@@ -10,7 +10,7 @@ import cn.sylatec.medtime.R
 import cn.sylatec.medtime.answer.api.AnswerApi
 import cn.sylatec.medtime.answer.model.AnswerStatBean
 import cn.sylatec.medtime.answer.widget.AnswerTopView
-import cn.sylatec.medtime.model.CMSPagingListMessage
+import cn.sylatec.medtime.domain.model.CMSPagingListMessage
 import cn.sylatec.medtime.util.PageNameUtil
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,7 +47,7 @@ class TopActivity : BaseActivity() {
      * "completeNum" or "rightNum". Any other value is fetched but never shown.
      */
     private fun loadStat(orderBy: String) {
-        AnswerApi.getInstance(this).fetchAnswerStat(1, 3, orderBy)
+        AnswerApi.getService(this).fetchAnswerStat(1, 3, orderBy)
                 .enqueue(object : Callback<CMSPagingListMessage<AnswerStatBean>> {
             // Failures are ignored, and both lists keep their layout defaults.
             override fun onFailure(call: Call<CMSPagingListMessage<AnswerStatBean>>, t: Throwable) {

@@ -1,5 +1,7 @@
 package cn.sylatec.medtime.answer.model
 
+import cn.sylatec.medtime.model.VoteBean
+
 /**
  * Result of one answered question. The show flags are strings rather than booleans. The counts
  * stay 0 until set.

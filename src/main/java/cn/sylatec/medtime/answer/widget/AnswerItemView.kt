@@ -55,6 +55,6 @@ class AnswerItemView @JvmOverloads constructor(
         } else if ("rightNum" == orderBy) {
             numView.text = bean.correntPercent
         }
-        ImageLoader.loadAvatar(context, bean.userPhoto, iconView)
+        ImageLoader.loadImage(context, bean.userPhoto, iconView)
     }
 }

@@ -12,6 +12,8 @@ import cn.sylatec.medtime.domain.model.NewsDetailMessage
 import cn.sylatec.medtime.domain.model.NewsDetailMessageDeserializer
 import cn.sylatec.medtime.domain.model.NewsListMessage
 import cn.sylatec.medtime.domain.model.NewsListMessageDeserializer
+import cn.sylatec.medtime.model.PictureBean
+import cn.sylatec.medtime.model.PictureDeserializer
 import cn.sylatec.medtime.video.service.PlatformService
 import cn.sylatec.medtime.video.service.VideoService
 import cn.sylatec.medtime.network.interceptor.AppHeaderInterceptor
