@@ -10,7 +10,6 @@ import android.view.View;
 import cn.sylatec.medtime.Host;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.MainActivity;
-import cn.sylatec.medtime.util.ActivityStack;
 import cn.sylatec.medtime.activity.MyDiseaseActivity;
 import cn.sylatec.medtime.activity.ViewPictureActivity;
 import cn.sylatec.medtime.activity.ViewPicturesActivity;
@@ -44,10 +43,6 @@ public class ArticleJobsTest {
     @Before
     public void setUp() throws Exception {
         app = Host.start();
-    }
-
-    /** Takes the screens of a test off the window, so that later tests don't draw them. */
-        ActivityStack.getActivities().clear();
     }
 
     private static View page(ViewPager pager, int index) {
