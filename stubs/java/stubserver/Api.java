@@ -30,7 +30,7 @@
  *   out / each: the answer's template and the template of each item (default "$list" or "$item").
  * In templates "@name" is a named template, "{$x}" puts a value into a string, and "$..." computes:
  * $list $item $total $page $size $more $next $now $time $date $token $temp $host $user[.f] $p.param $i.param
- * $json.param $split.param $d.file[.path] $. $.field $num.field $has.set[.field] $is.set[.field]
+ * $json.param $with.param.coll $split.param $d.file[.path] $. $.field $num.field $has.set[.field] $is.set[.field]
  * $add.set.field $count.set $in.param.field $join.coll.field[.mine[.template]] $njoin... $one... $find.coll[.template];
  * a key "*" merges its object into the one being built. */
 package stubserver;
@@ -666,6 +666,27 @@ final class Api {
                 } catch (RuntimeException e) {
                     return JsonNull.INSTANCE;
                 }
+            case "$with":
+                // $with.param.coll: the JSON list in the parameter, each entry laid over the item of
+                // coll with the same id (e.g. prescribed doses over the medicines they name)
+                JsonElement given = ev(new JsonPrimitive("$json." + arg), c, item);
+                if (!given.isJsonArray()) {
+                    return given;
+                }
+                JsonArray laid = new JsonArray();
+                for (JsonElement g : given.getAsJsonArray()) {
+                    JsonObject over = new JsonObject();
+                    for (JsonElement e : coll(p[2])) {
+                        if (g.isJsonObject() && matches(e.getAsJsonObject().get("id"), text(g.getAsJsonObject().get("id")))) {
+                            over = e.getAsJsonObject().deepCopy();
+                        }
+                    }
+                    for (Map.Entry<String, JsonElement> e : g.getAsJsonObject().entrySet()) {
+                        over.add(e.getKey(), e.getValue());
+                    }
+                    laid.add(over);
+                }
+                return laid;
             case "$temp":
                 return c.temp == null ? JsonNull.INSTANCE : new JsonPrimitive(c.temp);
             case "$token":

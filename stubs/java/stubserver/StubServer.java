@@ -127,6 +127,8 @@ public final class StubServer {
             }
         } else if (type == null || type.contains("form-urlencoded")) {
             parseForm(text, params);
+        } else if (type.contains("multipart/form-data") && type.contains("boundary=")) {
+            parseParts(body, type, params);
         }
         Map<String, String> headers = new HashMap<>();
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
@@ -164,6 +166,20 @@ public final class StubServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** The parts of a multipart body as parameters: a text part's value, a file part's file name. */
+    private static void parseParts(byte[] body, String type, Map<String, String> into) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
+        for (String part : new String(body, StandardCharsets.UTF_8).split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String value = part.substring(headerEnd + 4).replaceAll("\r\n$", "");
+            into.putIfAbsent(name.group(1), name.group(2) != null ? name.group(2) : value);
         }
     }
 
