@@ -117,8 +117,10 @@ final class Api {
         Ctx c = new Ctx(route, params);
         c.host = headers.get("host");
         String token = headers.get("dxy-auth-token") != null ? headers.get("dxy-auth-token") : params.get("token");
-        JsonObject named = account(headers.get("app-v-user"));
-        c.user = account(token != null && tokens.containsKey(token) ? tokens.get(token) : named != null ? headers.get("app-v-user") : session);
+        // the user that the app names: its "app-v-user" header, else the "u" parameter of the SSO-side services
+        String name = headers.get("app-v-user") != null ? headers.get("app-v-user") : params.get("u");
+        JsonObject named = account(name);
+        c.user = account(token != null && tokens.containsKey(token) ? tokens.get(token) : named != null ? name : session);
         String error = route.has("auth") && c.user == null ? "请先登录" : route.has("verify") && !codeOk(c)
                 && (!"given".equals(str(route, "verify", null)) || first(c, "phone", "mobile") != null) ? "验证码错误" : null;
         if (error == null && route.has("from")) {

@@ -1,0 +1,84 @@
+package cn.sylatec.medtime.book;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cn.sylatec.medtime.Host;
+import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.book.activity.BookDetailActivity;
+import cn.sylatec.medtime.book.api.BookApi;
+import cn.sylatec.medtime.book.reader.BookMarkActivity;
+import cn.sylatec.medtime.book.reader.DxyFBReader;
+import cn.sylatec.medtime.book.service.SyncBookMarkService;
+import cn.sylatec.medtime.dao.BookMarkDao;
+import cn.sylatec.medtime.model.BookMarkBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookReadTest {
+
+    /** Opens the reader that the intent asks for, as Android resolves its action. */
+    static ActivityController<DxyFBReader> openReader(Application app, Intent view) {
+        view.setComponent(app.getPackageManager().resolveActivity(view, 0).getComponentInfo().getComponentName());
+        ActivityController<DxyFBReader> reader = Robolectric.buildActivity(DxyFBReader.class, view).setup();
+        Host.idle(2);
+        return reader;
+    }
+
+    /** Runs the services the screens started, in order. */
+    static void runServices(Application app) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (SyncBookMarkService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildIntentService(SyncBookMarkService.class, i).create().get().onStartCommand(i, 0, 0);
+                Host.idle(1);
+            }
+        }
+        Host.idle(2);
+    }
+
+    @Test
+    public void freeBookDownloadsOpensInTheReaderAndItsBookmarkSyncs() throws Exception {
+        Application app = Host.start();
+        Host.login("doctor");
+        Activity detail = Host.open(new Intent(app, BookDetailActivity.class).putExtra("bookId", "95"), 2);
+        assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("肿瘤免疫治疗手册"));
+        detail.findViewById(R.id.book_btn_free_download).performClick();
+        AlertDialog sizeWarning = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (sizeWarning != null) {
+            sizeWarning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Host.idle(3);
+        View read = detail.findViewById(R.id.book_btn_read);
+        assertEquals(View.VISIBLE, read.getVisibility());
+        read.performClick();
+
+        ActivityController<DxyFBReader> reader = openReader(app, shadowOf(detail).getNextStartedActivity());
+        assertTrue(Host.texts(reader.get().getWindow().getDecorView()).toString().contains("适应证、不良反应管理与疗效评估。"));
+        shadowOf(reader.get()).clickMenuItem(R.id.action_favorite);
+        assertEquals(1, BookMarkDao.getMarkList(app, "95").size());
+        reader.pause().stop().destroy();
+        runServices(app);
+        List<BookMarkBean> onServer = BookApi.getService(app).getBookMarks("95").execute().body().items;
+        assertEquals(1, onServer.size());
+
+        Activity marks = Host.open(new Intent(app, BookMarkActivity.class).putExtra("book_id", "95"), 1);
+        assertTrue(Host.texts(marks.getWindow().getDecorView()).toString(),
+                Host.texts(marks.getWindow().getDecorView()).toString().contains(onServer.get(0).remark));
+    }
+}
