@@ -68,6 +68,7 @@ public final class Host {
             }
         }
         screens.clear();
+        EventBus.getDefault().removeAllStickyEvents();
         ActivityStack.getActivities().clear();
         // A new test is a new process on a device: the clients built on an earlier test's
         // Application (its preferences, its signed-in user) go.

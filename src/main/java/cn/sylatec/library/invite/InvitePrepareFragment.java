@@ -21,7 +21,8 @@ import cn.sylatec.library.share.ShareState;
 import cn.sylatec.library.share.SharePlatform;
 import cn.sylatec.library.share.api.ShareListener;
 import cn.sylatec.library.share.config.ShareMessage;
-import cn.sylatec.sso.v2.util.ToastUtils;
+import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.util.ToastUtils2;
 
 import java.util.Map;
 
@@ -85,21 +86,21 @@ public class InvitePrepareFragment extends Fragment {
     if (ShareState.weiboConfig == null
         || TextUtils.isEmpty(ShareState.weiboConfig.getAppKey())) {
       Log.e("dxy-invite", "没有配置 DXYShareConfig");
-      ToastUtils.normal(getContext(), "配置错误");
+      ToastUtils2.showPlainToastMessage(getContext(), "配置错误");
       return;
     }
 
     ShareListener listener = new ShareListener() {
       @Override public void onSuccess(SharePlatform platform) {
-        ToastUtils.normal(getContext(), "分享成功");
+        ToastUtils2.showPlainToastMessage(getContext(), "分享成功");
       }
 
       @Override public void onFailure2(SharePlatform platform, ShareMessage message) {
-        ToastUtils.normal(getContext(), "分享失败");
+        ToastUtils2.showPlainToastMessage(getContext(), "分享失败");
       }
 
       @Override public void onCancel(SharePlatform platform) {
-        ToastUtils.normal(getContext(), "取消分享");
+        ToastUtils2.showPlainToastMessage(getContext(), "取消分享");
       }
     };
 

@@ -75,7 +75,7 @@ public class FeedbackFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(FeedbackResources.Layout2.fragment_feedback, container, false);
+        View view = inflater.inflate(R.layout.fragment_feedback, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_fd_recyclerview);
         selectImageButton = (ImageView) view.findViewById(R.id.iv_feedback_select_image);
         editText = (EditText) view.findViewById(R.id.et_feedback_edit);

@@ -31,7 +31,6 @@ public class ImageViewerActivity extends BaseActivity {
         photoView = (PhotoView) findViewById(R.id.photo_view);
         // Tapping the image closes the viewer. Taps outside the image are ignored.
         photoView.getIPhotoViewImplementation().setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-            @Override
             public void onOutsidePhotoTap() {
 
             }

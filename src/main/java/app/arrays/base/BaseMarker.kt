@@ -1,0 +1,6 @@
+package app.arrays.base
+
+/**
+ * The marker that the array markers extend.
+ */
+interface BaseMarker

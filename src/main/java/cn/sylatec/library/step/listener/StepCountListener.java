@@ -1,0 +1,9 @@
+package cn.sylatec.library.step.listener;
+
+/**
+ * Hears the step count that the step sensor gives.
+ */
+public interface StepCountListener {
+
+    void updateStep(int step);
+}
