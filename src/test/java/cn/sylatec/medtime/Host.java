@@ -81,6 +81,8 @@ public final class Host {
             }
         }
         Application app = RuntimeEnvironment.getApplication();
+        // Each test begins from the stand-in's data files, as a fresh server would.
+        stubserver.StubServer.stop();
         String api = stubserver.StubServer.start();
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sp_base_api", api).commit();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
