@@ -29,6 +29,7 @@ public final class StubServer {
     private static ExecutorService threads;
     private static Api api;
     private static FileRoutes files;
+    private static File data;
 
     private StubServer() {
     }
@@ -47,7 +48,7 @@ public final class StubServer {
             return url();
         }
         try {
-            File data = dir != null ? dir : dataDir();
+            data = dir != null ? dir : dataDir();
             api = new Api(data);
             files = new FileRoutes(data);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -62,6 +63,14 @@ public final class StubServer {
             return url();
         } catch (IOException e) {
             throw new IllegalStateException("stub server: " + e, e);
+        }
+    }
+
+    /** Forgets what the requests changed: the data files are read again, on the same port. */
+    public static synchronized void reset() {
+        if (server != null) {
+            api = new Api(data);
+            files = new FileRoutes(data);
         }
     }
 

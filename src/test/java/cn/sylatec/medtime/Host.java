@@ -39,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static final List<Activity> screens = new ArrayList<>();
+    private static Application lastApp;
     private static final String[] SINGLETONS = {
             "cn.sylatec.medtime.network.MedTimeClient", "cn.sylatec.medtime.network.ServiceFactory",
             "cn.sylatec.medtime.network.RequestManager", "cn.sylatec.medtime.broadcast.api.BroadcastApiClient",
@@ -81,9 +82,12 @@ public final class Host {
             }
         }
         Application app = RuntimeEnvironment.getApplication();
-        // Each test begins from the stand-in's data files, as a fresh server would.
-        stubserver.StubServer.stop();
         String api = stubserver.StubServer.start();
+        if (RuntimeEnvironment.getApplication() != lastApp) {
+            // Each test begins from the stand-in's data files, as a fresh server would.
+            lastApp = RuntimeEnvironment.getApplication();
+            stubserver.StubServer.reset();
+        }
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sp_base_api", api).commit();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {

@@ -284,7 +284,10 @@ public class RecommendFragment extends AbsStateFragment {
             }
             return arrayList;
         });
+        // As for later pages, the scroll listener starts no next page while page one loads.
+        this.loadingMore = true;
         addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(paramAnonymousThrowable -> {
+            RecommendFragment.this.loadingMore = false;
             showDefaultError();
             RecommendFragment.this.recyclerView.setRefreshing(false);
             Logger.logMessage(Log.getStackTraceString(paramAnonymousThrowable));
@@ -294,6 +297,7 @@ public class RecommendFragment extends AbsStateFragment {
             // Null arrives here only from the error handler. The skeleton rows from loadData then
             // stay, because clear runs only on success.
             if (paramAnonymousList != null) {
+                RecommendFragment.this.loadingMore = false;
                 RecommendFragment.this.adapter.clear();
                 RecommendFragment.this.adapter.addAll(paramAnonymousList);
                 RecommendFragment.this.items.notifyDataSetChanged();
@@ -419,7 +423,9 @@ public class RecommendFragment extends AbsStateFragment {
     }
 
     private void loadNextPage() {
-        int nextPage = this.pageState.getNextPage();
+        // The page bean's total is not set on this screen, so getNextPage would stay on page one.
+        int nextPage = this.pageState.getCurrent() + 1;
+        this.pageState.setCurrent(nextPage);
         // Cursors saved from the previous response are sent back with the next page. Page one
         // sends zeros instead, and null for the meeting and course times.
         Observable contentRequest = this.articleApi.getRecommendContent(nextPage, this.articlePublishTime, this.publishTime1, this.publishTime2, this.publishTime3, this.publishTime4);

@@ -24,10 +24,28 @@ import cn.sylatec.medtime.article.activity.FollowManageActivity;
 import cn.sylatec.medtime.article.activity.RecommendFollowActivity;
 import cn.sylatec.medtime.article.activity.ZhiHuiNewsDetailActivity;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import cn.sylatec.library.jsbridge.JsBridge;
+import cn.sylatec.medtime.adapter.TagSortAdapter;
+import cn.sylatec.medtime.domain.model.TagBean;
+import cn.sylatec.medtime.util.AppPreferences;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.*;
@@ -62,6 +80,15 @@ public class ArticleJobsTest {
         assertTrue(recommend.contains("高血压用药习惯调研"));
         assertTrue(recommend.contains("肺癌早筛：低剂量CT适用人群"));
         assertTrue(Ui.texts(page(pager, 0)).contains("心血管前沿"));
+        // Scrolled to its end, Recommend asks the stand-in for page 2 (articles 15 to 23).
+        RecyclerView list = ((EasyRecyclerView) page(pager, 1).findViewById(R.id.recycle_view)).getRecyclerView();
+        int first = list.getAdapter().getItemCount();
+        list.scrollToPosition(first - 1);
+        Host.idle(3);
+        assertTrue(list.getAdapter().getItemCount() > first);
+        list.scrollToPosition(first + 2);
+        Host.idle(2);
+        assertTrue(Ui.texts(page(pager, 1)), Ui.texts(page(pager, 1)).contains("病例讨论第3期"));
         pager.setCurrentItem(channel);
         Host.idle(3);
         assertTrue(Ui.texts(page(pager, channel)).contains("高血压患者的晨峰血压管理"));
@@ -74,15 +101,35 @@ public class ArticleJobsTest {
         Ui.tap(list, "病例讨论第1期");
         Activity detail = Ui.opened(NewsDetailActivity.class);
         assertTrue(Ui.texts(detail).contains("写评论..."));
-        Activity picture = Ui.launch(ViewPictureActivity.class, a -> ViewPictureActivity.start(a,
-                new String[]{"https://images.cdn.example/a13-ecg.jpg", "https://images.cdn.example/a13-ct.jpg"}, 1));
-        assertTrue(Ui.texts(picture).contains("2/2"));
+        detail.findViewById(R.id.favorite).performClick();
+        Host.idle(2);
+        assertEquals(R.drawable.collection_icon_sel, image(detail, R.id.favorite));
+        // The page's script calls the bridge that the screen registered on its WebView.
+        JsBridge bridge = (JsBridge) shadowOf((WebView) detail.findViewById(R.id.webView)).getJavascriptInterface("Android_DXYJSBridge");
+        bridge.invoke("viewBigPicture", "{\"imgUrl\":\"https://images.cdn.example/a13-ct.jpg\"}", 1);
+        assertTrue(Ui.texts(Ui.opened(ViewPictureActivity.class)).contains("2/2"));
+    }
+
+    private static int image(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void c3WisdomArticleTakesAComment() throws Exception {
         Ui.signIn(app);
         Activity detail = Ui.launch(ZhiHuiNewsDetailActivity.class, a -> ZhiHuiNewsDetailActivity.start(a, 1));
+        detail.findViewById(R.id.iv_like).performClick();
+        detail.findViewById(R.id.favorite).performClick();
+        Host.idle(2);
+        assertEquals(R.drawable.comment_liked, image(detail, R.id.iv_like));
+        assertEquals(R.drawable.comment_collected, image(detail, R.id.favorite));
+        detail.findViewById(R.id.iv_more).performClick();
+        Host.idle(1);
+        SeekBar size = ((DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag("font_dialog")).getDialog().findViewById(R.id.isb);
+        size.setProgress(3);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        assertEquals("javascript:setWisdomArticleFontSize(3)", shadowOf(Ui.web(detail.getWindow().getDecorView())).getLastLoadedUrl());
         Ui.tap(detail, "写评论...");
         android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
                 ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("commentDialog");
@@ -125,23 +172,45 @@ public class ArticleJobsTest {
     @Test
     public void c7TagsAreListedAndTheirNewsShown() throws Exception {
         Activity subscribe = Ui.launch(SubscribeListActivity.class, a -> SubscribeListActivity.launchFromStartUp(a, false));
-        assertTrue(Ui.texts(subscribe).contains("心力衰竭"));
-        assertNotNull(Ui.launch(SubscribeTagSortActivity.class, SubscribeTagSortActivity::launch));
+        Ui.tap(subscribe, "心力衰竭");
+        Ui.tap(subscribe, "保存");
+        assertTrue(subscribe.isFinishing());
+        assertTrue(names().contains("心力衰竭"));
+        // Sorting: the drag manager moves the row in the adapter; leaving the screen saves the order.
+        SubscribeTagSortActivity.launch(subscribe);
+        ActivityController<SubscribeTagSortActivity> sort = Robolectric.buildActivity(SubscribeTagSortActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        TagSortAdapter tags = ReflectionHelpers.getField(sort.get(), "adapter");
+        String last = tags.getTags().get(tags.getItemCount() - 1).name;
+        tags.onMoveItem(tags.getItemCount() - 1, 0);
+        sort.pause().stop().destroy();
+        assertEquals("排序已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(last, AppPreferences.getTagList().get(0).name);
         Activity news = Ui.launch(NewsListActivity.class, a -> NewsListActivity.start(a, 2, 2, "心力衰竭"));
         assertTrue(Ui.texts(news).contains("心力衰竭指南更新要点"));
+    }
+
+    private static String names() {
+        StringBuilder names = new StringBuilder();
+        for (TagBean tag : AppPreferences.getTagList()) names.append(tag.name).append(' ');
+        return names.toString();
     }
 
     @Test
     public void c8DiseaseTagsAreOffered() throws Exception {
         Ui.signIn(app);
         Activity diseases = Host.open(new Intent(app, MyDiseaseActivity.class), 3);
-        assertTrue(Ui.texts(diseases).contains("+ 订阅"));
+        Ui.tap(diseases, "+ 订阅");
+        assertTrue(Ui.texts(diseases).startsWith("[高血压, 已订阅, 肺癌, + 订阅"));
     }
 
     @Test
     public void c9GuideCategoriesAndPicturePages() throws Exception {
         Activity guide = Host.open(new Intent(app, GuideActivity.class), 3);
-        assertTrue(Ui.texts(guide).contains("指南分类"));
+        Ui.tap(guide, "指南分类");
+        Ui.tap(guide, "内分泌");
+        Ui.tap(guide, "糖尿病");
+        assertTrue(Ui.texts(Ui.opened(NewsListActivity.class)).contains("2型糖尿病的胰岛素起始方案"));
         Activity ppt = Ui.launch(ViewPicturesActivity.class, a -> ViewPicturesActivity.start(a, 2));
         assertTrue(Ui.texts(ppt).contains("1/3"));
         assertTrue(Ui.texts(ppt).contains("指南更新概览"));

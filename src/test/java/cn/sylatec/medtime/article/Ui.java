@@ -44,6 +44,16 @@ final class Ui {
         return null;
     }
 
+    /** The first WebView under the view. */
+    static android.webkit.WebView web(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = web(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
     /** Taps the nearest clickable view around the text. */
     static void tap(Object screen, String text) {
         View v = find(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen, text);
