@@ -69,8 +69,12 @@ public final class StubServer {
     /** Forgets what the requests changed: the data files are read again, on the same port. */
     public static synchronized void reset() {
         if (server != null) {
-            api = new Api(data);
-            files = new FileRoutes(data);
+            try {
+                api = new Api(data);
+                files = new FileRoutes(data);
+            } catch (IOException e) {
+                throw new IllegalStateException("stub server: " + e, e);
+            }
         }
     }
 
