@@ -2,6 +2,7 @@ package cn.sylatec.sso.v2.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.util.ToastUtil;
+import cn.sylatec.sso.v2.dialog.LoadingDialogFragment;
 import cn.sylatec.sso.v2.util.InputValidator;
 import cn.sylatec.sso.v2.util.PhoneUtils;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
@@ -72,9 +75,27 @@ public abstract class PhoneStepFragment extends Fragment {
     }
 
     /**
-     * Sends the code again; a failure must stop the countdown (phoneCodeView.stopCounting).
+     * Sends the code again; its answer goes to onCodeAnswered.
      */
     protected abstract void sendCode();
+
+    /**
+     * The resend's answer (answered: the server gave one): the loading dialog goes; a code not
+     * sent stops the countdown and shows the server's message, or the network error.
+     */
+    protected void onCodeAnswered(FragmentManager fragmentManager, boolean answered, boolean sent, String message) {
+        LoadingDialogFragment.dismiss(fragmentManager);
+        if (sent) {
+            ToastUtil.showToast(R.string.sso_msg_send_code);
+            return;
+        }
+        phoneCodeView.stopCounting();
+        if (answered) {
+            ToastUtil.showToast(message);
+        } else {
+            ToastUtil.showToast(R.string.sso_error_network);
+        }
+    }
 
     protected abstract void submit(String code);
 }

@@ -49,18 +49,10 @@ public class RegisterStepFragment extends PhoneStepFragment {
                 if (!isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
                 if (bean != null && bean.success) {
                     phoneLongCode = bean.message;
-                    ToastUtil.showToast(R.string.sso_msg_send_code);
-                } else {
-                    phoneCodeView.stopCounting();
-                    if (bean != null) {
-                        ToastUtil.showToast(bean.message);
-                    } else {
-                        ToastUtil.showToast(R.string.sso_error_network);
-                    }
                 }
+                onCodeAnswered(fragmentManager, bean != null, bean != null && bean.success, bean != null ? bean.message : null);
             }
 
             @Override
@@ -68,9 +60,7 @@ public class RegisterStepFragment extends PhoneStepFragment {
                 if (!isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
-                phoneCodeView.stopCounting();
-                ToastUtil.showToast(R.string.sso_error_network);
+                onCodeAnswered(fragmentManager, false, false, null);
             }
         });
     }

@@ -50,17 +50,7 @@ public class ResetPwdStepFragment extends PhoneStepFragment {
                 if (!isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
-                if (bean != null && bean.success) {
-                    ToastUtil.showToast(R.string.sso_msg_send_code);
-                } else {
-                    phoneCodeView.stopCounting();
-                    if (bean != null) {
-                        ToastUtil.showToast(bean.message);
-                    } else {
-                        ToastUtil.showToast(R.string.sso_error_network);
-                    }
-                }
+                onCodeAnswered(fragmentManager, bean != null, bean != null && bean.success, bean != null ? bean.message : null);
             }
 
             @Override
@@ -68,9 +58,7 @@ public class ResetPwdStepFragment extends PhoneStepFragment {
                 if (!isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
-                phoneCodeView.stopCounting();
-                ToastUtil.showToast(R.string.sso_error_network);
+                onCodeAnswered(fragmentManager, false, false, null);
             }
         });
     }
