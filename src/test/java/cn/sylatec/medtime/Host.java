@@ -180,7 +180,10 @@ public final class Host {
         idle(1);
     }
 
-    private static View find(View view, String text) {
+    /**
+     * The visible view that shows the text, or null.
+     */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

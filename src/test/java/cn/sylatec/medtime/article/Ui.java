@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.function.Consumer;
@@ -32,18 +31,6 @@ final class Ui {
         return Host.texts(v).toString();
     }
 
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The first WebView under the view. */
     static android.webkit.WebView web(View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
@@ -56,7 +43,7 @@ final class Ui {
 
     /** Taps the nearest clickable view around the text. */
     static void tap(Object screen, String text) {
-        View v = find(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen, text);
+        View v = Host.find(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen, text);
         assertNotNull(text, v);
         while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
         if (v.getParent() instanceof android.widget.AdapterView) {

@@ -25,7 +25,7 @@ public class FavoriteTest {
         Activity favorites = MineTab.tap(MineTab.open("doctor"), "我的收藏");
         assertTrue(MineTab.texts(favorites).toString(), MineTab.texts(favorites).contains("甲状腺结节的超声分级"));
 
-        View row = MineTab.find(favorites.getWindow().getDecorView(), "甲状腺结节的超声分级");
+        View row = Host.find(favorites.getWindow().getDecorView(), "甲状腺结节的超声分级");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }

@@ -2,9 +2,6 @@ package cn.sylatec.medtime.mine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -33,19 +30,6 @@ final class MineTab {
     static Activity tap(Activity from, String row) throws Exception {
         Host.click(from.getWindow().getDecorView(), row);
         return Host.open(shadowOf(from).getNextStartedActivity(), 3);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static List<String> texts(Activity activity) {
