@@ -2,7 +2,6 @@ package cn.sylatec.medtime.article;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,8 +16,6 @@ import cn.sylatec.sso.v2.model.UserLoginBean;
 
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the area's tests do on a screen: find a text, tap it, follow a started screen. */
 final class Ui {
@@ -41,31 +38,21 @@ final class Ui {
         return null;
     }
 
-    /** Taps the nearest clickable view around the text. */
+    /** Taps the view that shows the text (Host.click), giving the answer a second more. */
     static void tap(Object screen, String text) {
-        View v = Host.find(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen, text);
-        assertNotNull(text, v);
-        while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-        if (v.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
-        } else {
-            v.performClick();
-        }
-        Host.idle(2);
+        Host.click(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen, text);
+        Host.idle(1);
     }
 
-    /** Opens the next screen that the app started, skipping others, or null. */
-    static Activity opened(Class<?> type) throws Exception {
-        Intent i;
-        while ((i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return Host.open(i, 4);
-        }
-        return null;
+    /** Opens the next screen of the class that the app started (Host.opened), a second more. */
+    static Activity opened(Class<? extends Activity> type) throws Exception {
+        Activity activity = Host.opened(type);
+        Host.idle(1);
+        return activity;
     }
 
     /** Runs one of the app's own start methods from a screen, and opens what it starts. */
-    static Activity launch(Class<?> type, Consumer<Activity> start) throws Exception {
+    static Activity launch(Class<? extends Activity> type, Consumer<Activity> start) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(from);
         return opened(type);
