@@ -3,33 +3,24 @@
 package com.kk.taurus.playerbase.assist;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
-import android.os.Bundle;
-import android.view.Surface;
-import android.view.TextureView;
 import android.view.ViewGroup;
 
 import com.kk.taurus.playerbase.AVPlayer;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnErrorEventListener;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
-import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
-import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
+import com.kk.taurus.playerbase.widget.PlayerBinding;
 import com.kk.taurus.playerbase.widget.SuperContainer;
 
 public class RelationAssist implements AssistPlay {
     private final Context context;
+    private final PlayerBinding binding;
     private final SuperContainer superContainer;
     private final AVPlayer player;
     private DataSource dataSource;
-    private Surface surface;
-    private boolean buffering;
     private OnAssistPlayEventHandler eventHandler;
-    private OnPlayerEventListener onPlayerEventListener;
-    private OnErrorEventListener onErrorEventListener;
-    private OnReceiverEventListener onReceiverEventListener;
 
     public RelationAssist(Context context) {
         this(context, null);
@@ -38,67 +29,12 @@ public class RelationAssist implements AssistPlay {
     public RelationAssist(Context context, SuperContainer superContainer) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.superContainer = superContainer != null ? superContainer : new SuperContainer(this.context);
-        this.superContainer.setStateGetter(new PlayerStateGetter() {
-            @Override
-            public int getState() {
-                return player.getState();
-            }
-
-            @Override
-            public int getCurrentPosition() {
-                return player.getCurrentPosition();
-            }
-
-            @Override
-            public int getDuration() {
-                return player.getDuration();
-            }
-
-            @Override
-            public int getBufferPercentage() {
-                return player.getBufferPercentage();
-            }
-
-            @Override
-            public boolean isBuffering() {
-                return buffering;
+        binding = new PlayerBinding(this.superContainer, (eventCode, bundle) -> {
+            if (eventHandler != null) {
+                eventHandler.onAssistHandle(RelationAssist.this, eventCode, bundle);
             }
         });
-        this.superContainer.setOnReceiverEventListener(new OnReceiverEventListener() {
-            @Override
-            public void onReceiverEvent(int eventCode, Bundle bundle) {
-                if (eventHandler != null) {
-                    eventHandler.onAssistHandle(RelationAssist.this, eventCode, bundle);
-                }
-                if (onReceiverEventListener != null) {
-                    onReceiverEventListener.onReceiverEvent(eventCode, bundle);
-                }
-            }
-        });
-        player = new AVPlayer();
-        player.setOnPlayerEventListener(new OnPlayerEventListener() {
-            @Override
-            public void onPlayerEvent(int eventCode, Bundle bundle) {
-                if (eventCode == PLAYER_EVENT_ON_BUFFERING_START) {
-                    buffering = true;
-                } else if (eventCode == PLAYER_EVENT_ON_BUFFERING_END) {
-                    buffering = false;
-                }
-                if (onPlayerEventListener != null) {
-                    onPlayerEventListener.onPlayerEvent(eventCode, bundle);
-                }
-                RelationAssist.this.superContainer.dispatchPlayEvent(eventCode, bundle);
-            }
-        });
-        player.setOnErrorEventListener(new OnErrorEventListener() {
-            @Override
-            public void onErrorEvent(int eventCode, Bundle bundle) {
-                if (onErrorEventListener != null) {
-                    onErrorEventListener.onErrorEvent(eventCode, bundle);
-                }
-                RelationAssist.this.superContainer.dispatchErrorEvent(eventCode, bundle);
-            }
-        });
+        player = binding.player;
     }
 
     public SuperContainer getSuperContainer() {
@@ -111,17 +47,17 @@ public class RelationAssist implements AssistPlay {
 
     @Override
     public void setOnPlayerEventListener(OnPlayerEventListener listener) {
-        this.onPlayerEventListener = listener;
+        binding.onPlayerEventListener = listener;
     }
 
     @Override
     public void setOnErrorEventListener(OnErrorEventListener listener) {
-        this.onErrorEventListener = listener;
+        binding.onErrorEventListener = listener;
     }
 
     @Override
     public void setOnReceiverEventListener(OnReceiverEventListener listener) {
-        this.onReceiverEventListener = listener;
+        binding.onReceiverEventListener = listener;
     }
 
     @Override
@@ -152,11 +88,7 @@ public class RelationAssist implements AssistPlay {
 
     @Override
     public boolean switchDecoder(int decoderPlanId) {
-        boolean switched = player.switchDecoder(decoderPlanId);
-        if (switched && surface != null) {
-            player.setSurface(surface);
-        }
-        return switched;
+        return binding.switchDecoder(decoderPlanId);
     }
 
     @Override
@@ -192,12 +124,12 @@ public class RelationAssist implements AssistPlay {
         player.setDataSource(dataSource);
         if (updateRender || superContainer.getRenderView() == null) {
             superContainer.setRenderView(null);
-            surface = null;
+            binding.forgetSurface();
             if (eventHandler != null) {
                 eventHandler.onSetupRenderView(superContainer, player);
             }
             if (superContainer.getRenderView() == null) {
-                superContainer.setRenderView(createRenderView());
+                superContainer.setRenderView(binding.createRenderView(context));
             }
         }
         if (dataSource.getStartPos() > 0) {
@@ -209,9 +141,7 @@ public class RelationAssist implements AssistPlay {
 
     @Override
     public boolean isInPlaybackState() {
-        int state = getState();
-        return state != IPlayer.STATE_END && state != IPlayer.STATE_ERROR && state != IPlayer.STATE_IDLE
-                && state != IPlayer.STATE_INITIALIZED && state != IPlayer.STATE_STOPPED;
+        return binding.isInPlaybackState();
     }
 
     @Override
@@ -279,32 +209,6 @@ public class RelationAssist implements AssistPlay {
         player.destroy();
         attachContainer(null);
         superContainer.destroy();
-        surface = null;
-    }
-
-    private TextureView createRenderView() {
-        TextureView textureView = new TextureView(context);
-        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-            @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-                surface = new Surface(texture);
-                player.setSurface(surface);
-            }
-
-            @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-            }
-
-            @Override
-            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-                surface = null;
-                return true;
-            }
-
-            @Override
-            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
-            }
-        });
-        return textureView;
+        binding.forgetSurface();
     }
 }

@@ -3,11 +3,7 @@
 package com.kk.taurus.playerbase.widget;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
-import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.Surface;
-import android.view.TextureView;
 import android.widget.FrameLayout;
 
 import com.kk.taurus.playerbase.AVPlayer;
@@ -15,23 +11,17 @@ import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnErrorEventListener;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
-import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
-import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 import com.kk.taurus.playerbase.render.AspectRatio;
 
 public class BaseVideoView extends FrameLayout {
+    private final PlayerBinding binding;
     private final SuperContainer superContainer;
     private final AVPlayer player;
     private DataSource dataSource;
-    private Surface surface;
     private AspectRatio aspectRatio = AspectRatio.AspectRatio_FIT_PARENT;
-    private boolean buffering;
     private OnVideoViewEventHandler eventHandler;
-    private OnPlayerEventListener onPlayerEventListener;
-    private OnErrorEventListener onErrorEventListener;
-    private OnReceiverEventListener onReceiverEventListener;
 
     public BaseVideoView(Context context) {
         this(context, null);
@@ -45,67 +35,12 @@ public class BaseVideoView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         superContainer = new SuperContainer(context);
         addView(superContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        superContainer.setStateGetter(new PlayerStateGetter() {
-            @Override
-            public int getState() {
-                return player.getState();
-            }
-
-            @Override
-            public int getCurrentPosition() {
-                return player.getCurrentPosition();
-            }
-
-            @Override
-            public int getDuration() {
-                return player.getDuration();
-            }
-
-            @Override
-            public int getBufferPercentage() {
-                return player.getBufferPercentage();
-            }
-
-            @Override
-            public boolean isBuffering() {
-                return buffering;
+        binding = new PlayerBinding(superContainer, (eventCode, bundle) -> {
+            if (eventHandler != null) {
+                eventHandler.onAssistHandle(BaseVideoView.this, eventCode, bundle);
             }
         });
-        superContainer.setOnReceiverEventListener(new OnReceiverEventListener() {
-            @Override
-            public void onReceiverEvent(int eventCode, Bundle bundle) {
-                if (eventHandler != null) {
-                    eventHandler.onAssistHandle(BaseVideoView.this, eventCode, bundle);
-                }
-                if (onReceiverEventListener != null) {
-                    onReceiverEventListener.onReceiverEvent(eventCode, bundle);
-                }
-            }
-        });
-        player = new AVPlayer();
-        player.setOnPlayerEventListener(new OnPlayerEventListener() {
-            @Override
-            public void onPlayerEvent(int eventCode, Bundle bundle) {
-                if (eventCode == PLAYER_EVENT_ON_BUFFERING_START) {
-                    buffering = true;
-                } else if (eventCode == PLAYER_EVENT_ON_BUFFERING_END) {
-                    buffering = false;
-                }
-                if (onPlayerEventListener != null) {
-                    onPlayerEventListener.onPlayerEvent(eventCode, bundle);
-                }
-                superContainer.dispatchPlayEvent(eventCode, bundle);
-            }
-        });
-        player.setOnErrorEventListener(new OnErrorEventListener() {
-            @Override
-            public void onErrorEvent(int eventCode, Bundle bundle) {
-                if (onErrorEventListener != null) {
-                    onErrorEventListener.onErrorEvent(eventCode, bundle);
-                }
-                superContainer.dispatchErrorEvent(eventCode, bundle);
-            }
-        });
+        player = binding.player;
     }
 
     public void setReceiverGroup(IReceiverGroup receiverGroup) {
@@ -122,15 +57,15 @@ public class BaseVideoView extends FrameLayout {
     }
 
     public void setOnPlayerEventListener(OnPlayerEventListener listener) {
-        this.onPlayerEventListener = listener;
+        binding.onPlayerEventListener = listener;
     }
 
     public void setOnErrorEventListener(OnErrorEventListener listener) {
-        this.onErrorEventListener = listener;
+        binding.onErrorEventListener = listener;
     }
 
     public void setOnReceiverEventListener(OnReceiverEventListener listener) {
-        this.onReceiverEventListener = listener;
+        binding.onReceiverEventListener = listener;
     }
 
     public AVPlayer getPlayer() {
@@ -142,11 +77,7 @@ public class BaseVideoView extends FrameLayout {
     }
 
     public boolean switchDecoder(int decoderPlanId) {
-        boolean switched = player.switchDecoder(decoderPlanId);
-        if (switched && surface != null) {
-            player.setSurface(surface);
-        }
-        return switched;
+        return binding.switchDecoder(decoderPlanId);
     }
 
     public void setAspectRatio(AspectRatio aspectRatio) {
@@ -156,7 +87,7 @@ public class BaseVideoView extends FrameLayout {
     /** Sets the source and a new render view (a TextureView whose surface goes to the player). */
     public void setDataSource(DataSource dataSource) {
         this.dataSource = dataSource;
-        superContainer.setRenderView(createRenderView());
+        superContainer.setRenderView(binding.createRenderView(getContext()));
         player.setDataSource(dataSource);
     }
 
@@ -203,7 +134,7 @@ public class BaseVideoView extends FrameLayout {
     public void stopPlayback() {
         player.destroy();
         superContainer.destroy();
-        surface = null;
+        binding.forgetSurface();
     }
 
     public void setSpeed(float speed) {
@@ -227,9 +158,7 @@ public class BaseVideoView extends FrameLayout {
     }
 
     public boolean isInPlaybackState() {
-        int state = getState();
-        return state != IPlayer.STATE_END && state != IPlayer.STATE_ERROR && state != IPlayer.STATE_IDLE
-                && state != IPlayer.STATE_INITIALIZED && state != IPlayer.STATE_STOPPED;
+        return binding.isInPlaybackState();
     }
 
     public int getCurrentPosition() {
@@ -242,31 +171,5 @@ public class BaseVideoView extends FrameLayout {
 
     public int getBufferPercentage() {
         return player.getBufferPercentage();
-    }
-
-    private TextureView createRenderView() {
-        TextureView textureView = new TextureView(getContext());
-        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-            @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-                surface = new Surface(texture);
-                player.setSurface(surface);
-            }
-
-            @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-            }
-
-            @Override
-            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-                surface = null;
-                return true;
-            }
-
-            @Override
-            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
-            }
-        });
-        return textureView;
     }
 }
