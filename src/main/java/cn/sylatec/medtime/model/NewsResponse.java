@@ -4,7 +4,7 @@ import cn.sylatec.medtime.util.JsonUtils;
 
 public class NewsResponse extends HttpStatus {
 
-    public NewsListMessage message;
+    public NewsListMessage<NewsBean> message;
 
     /**
      * Never returns null. Callers still have to check message and message.list for null.

@@ -15,4 +15,12 @@ public class UrlBuilder {
     public static String buildRegisterUrl() {
         return WisdomApi.resolveBaseUrl(CMS_URL) + "push/register";
     }
+
+    /**
+     * One page of a topic's news.
+     */
+    public static String buildTopicNewsUrl(int page, int size, int topicId) {
+        return WisdomApi.resolveBaseUrl(CMS_URL) + "topic/news?pge=" + page + "&limit=" + size
+                + "&topicId=" + topicId;
+    }
 }

@@ -18,6 +18,7 @@ import cn.sylatec.medtime.activity.MainActivity;
 import cn.sylatec.medtime.activity.WelcomeActivity;
 import cn.sylatec.medtime.activity.news.SubscribeIndexActivity;
 import cn.sylatec.medtime.activity.news.SubscribeListActivity;
+import cn.sylatec.medtime.activity.topic.TopicListActivity;
 import cn.sylatec.permission.PermissionActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -65,5 +66,18 @@ public class OldScreensTest {
                 .putExtra("KEY_INPUT_PERMISSIONS", new String[]{"android.permission.CAMERA"}), 1);
         assertTrue(!asked.isFinishing());
         assertTrue(Host.open(new Intent(app, PermissionActivity.class), 1).isFinishing());
+    }
+
+    @Test
+    public void topicListShowsItsNewsAndOpensOne() throws Exception {
+        Application app = Host.start();
+        Activity topic = Host.open(new Intent(app, TopicListActivity.class).putExtra("topic_id", 32)
+                .putExtra("topic_name", "肺癌早诊早治"), 2);
+        View root = topic.getWindow().getDecorView();
+        List<String> texts = Host.texts(root);
+        assertTrue(texts.toString(), texts.contains("肺癌早诊早治") && texts.contains("免疫治疗相关肺炎的识别")
+                && !texts.contains("心力衰竭指南更新要点"));
+        Host.click(root, "胸部CT读片入门");
+        assertEquals("dxy-medtime://news/8", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

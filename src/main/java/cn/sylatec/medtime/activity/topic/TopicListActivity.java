@@ -18,7 +18,7 @@ import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.adapter.NewsAdapter;
 import cn.sylatec.medtime.activity.BaseActivity;
-import cn.sylatec.medtime.activity.fragment.ShareDialogFragment;
+import cn.sylatec.medtime.dialog.ShareDialogFragment;
 import cn.sylatec.medtime.network.GsonRequest;
 import cn.sylatec.medtime.network.RequestManager;
 import cn.sylatec.medtime.model.BookPageBean;
@@ -56,7 +56,7 @@ public class TopicListActivity extends BaseActivity {
 
     private ArrayList<NewsBean> newsList;
 
-    BookPageBean pageBean = new BookPageBean(1, 0, 10, 1);
+    BookPageBean pageBean = new BookPageBean(1, 0, 10);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -27,7 +27,8 @@ class SpecialNewsItemView @JvmOverloads constructor(context: Context, attrs: Att
     private val imageView: ImageView
     private val titleView: TextView
     private val shareView: TextView
-    private val tagView: SpecialNewsTagView
+    // The row layout holds the widget package's tag view, which takes the same type numbers.
+    private val tagView: cn.sylatec.medtime.widget.SpecialNewsTagView
     /**
      * Only bindNews reads this flag, so it must be set before bindNews to take effect.
      */
