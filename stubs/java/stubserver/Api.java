@@ -27,7 +27,8 @@
  *     answers to score against the item;
  *   check: an expression (a list: any one) that must hold, else the error "fail" (with the status
  *     "failStatus" in the "c" envelope);
- *   out / each: the answer's template and the template of each item (default "$list" or "$item").
+ *   out / each: the answer's template and the template of each item (default "$list" or "$item");
+ *   redirect: instead, the answer is a 302 to this template's address (on an error a 403), with no body.
  * In templates "@name" is a named template, "{$x}" puts a value into a string, and "$..." computes:
  * $list $item $total $page $size $more $next $now $time $date $token $temp $host $user[.f] $p.param $i.param
  * $json.param $with.param.coll $split.param $d.file[.path] $. $.field $num.field $has.set[.field] $is.set[.field]
@@ -134,6 +135,14 @@ final class Api {
         }
         if (error == null && route.has("check") && !any(ev(route.get("check"), c, c.item))) {
             error = str(route, "fail", "操作失败");
+        }
+        if (route.has("redirect")) {
+            JsonObject moved = new JsonObject();
+            moved.addProperty("$status", error == null ? 302 : 403);
+            if (error == null) {
+                moved.add("$location", ev(route.get("redirect"), c, c.item));
+            }
+            return moved;
         }
         String env = str(route, "e", "w");
         JsonObject o = new JsonObject();

@@ -165,6 +165,15 @@ public final class StubServer {
             answer = null;
             failure = "stub server: " + e;
         }
+        if (answer != null && answer.isJsonObject() && answer.getAsJsonObject().has("$status")) {
+            // a route answered by its status alone (Api's "redirect")
+            if (answer.getAsJsonObject().has("$location")) {
+                ex.getResponseHeaders().set("Location", answer.getAsJsonObject().get("$location").getAsString());
+            }
+            ex.sendResponseHeaders(answer.getAsJsonObject().get("$status").getAsInt(), -1);
+            ex.close();
+            return;
+        }
         if (answer == null) {
             status = failure.startsWith("no such") ? 404 : 500;
             JsonObject fail = new JsonObject();

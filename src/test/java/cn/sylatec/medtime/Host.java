@@ -43,7 +43,8 @@ public final class Host {
     private static final String[] SINGLETONS = {
             "cn.sylatec.medtime.network.MedTimeClient", "cn.sylatec.medtime.network.ServiceFactory",
             "cn.sylatec.medtime.network.RequestManager", "cn.sylatec.medtime.broadcast.api.BroadcastApiClient",
-            "cn.sylatec.sso.v2.net.SsoApiClient", "cn.sylatec.medtime.book.api.BookApi", "cn.sylatec.medtime.dao.DaoManager"};
+            "cn.sylatec.sso.v2.net.SsoApiClient", "cn.sylatec.medtime.book.api.BookApi", "cn.sylatec.medtime.dao.DaoManager",
+            "cn.sylatec.medtime.provider.MedtimeDatabase"};
 
     private Host() {
     }

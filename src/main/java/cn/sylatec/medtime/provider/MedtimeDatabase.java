@@ -15,6 +15,17 @@ import cn.sylatec.medtime.dao.DaoMaster;
 public class MedtimeDatabase extends SQLiteOpenHelper {
 
     private static final String[] CONTRACT_TABLES = {
+            "CREATE TABLE IF NOT EXISTS book (_id INTEGER PRIMARY KEY AUTOINCREMENT, book_id TEXT, title TEXT,"
+                    + " img_url TEXT, file_path TEXT, download_url TEXT, download_id INTEGER, book_type INTEGER,"
+                    + " username TEXT)",
+            // one record per book and user: a new download of the book takes the place of the last one
+            "CREATE TABLE IF NOT EXISTS download_book (_id INTEGER PRIMARY KEY AUTOINCREMENT, book_id TEXT,"
+                    + " user_name TEXT, title TEXT, img_url TEXT, file_path TEXT, book_status INTEGER DEFAULT 0,"
+                    + " UNIQUE (book_id, user_name) ON CONFLICT REPLACE)",
+            // a tag stored again keeps its row (and its subscribed and depart marks)
+            "CREATE TABLE IF NOT EXISTS tag (_id INTEGER PRIMARY KEY AUTOINCREMENT, tag_id INTEGER, name TEXT,"
+                    + " parent_id INTEGER, parent_name TEXT, type INTEGER, is_depart INTEGER DEFAULT 0,"
+                    + " subscribed INTEGER DEFAULT 0, UNIQUE (tag_id, parent_id) ON CONFLICT IGNORE)",
     };
 
     private static MedtimeDatabase instance;

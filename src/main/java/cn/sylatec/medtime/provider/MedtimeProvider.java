@@ -10,7 +10,7 @@ import cn.sylatec.medtime.provider.base.AbstractDbProvider;
 import cn.sylatec.medtime.provider.base.QueryArgs;
 
 /**
- * Content provider over four tables. Each registered URI maps to one table, plus a row id for the
+ * Content provider over the app database's tables. Each registered URI maps to one table, plus a row id for the
  * "/#" forms, and buildQuery hands these to AbstractDbProvider.
  */
 public class MedtimeProvider extends AbstractDbProvider {
@@ -31,6 +31,12 @@ public class MedtimeProvider extends AbstractDbProvider {
         uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "cache_info/#", 5);
         uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "favite_info", 6);
         uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "favite_info/#", 7);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "book", 8);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "book/#", 9);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "download_book", 10);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "download_book/#", 11);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "tag", 12);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "tag/#", 13);
     }
 
     @Override
@@ -94,6 +100,33 @@ public class MedtimeProvider extends AbstractDbProvider {
                 queryArgs.qualifiedIdColumn = "favite_info._id";
                 break;
 
+            case 9:
+                rowId = uri.getLastPathSegment();
+            case 8:
+                queryArgs.table = "book";
+                queryArgs.idColumn = "_id";
+                queryArgs.tables = "book";
+                queryArgs.qualifiedIdColumn = "book._id";
+                break;
+
+            case 11:
+                rowId = uri.getLastPathSegment();
+            case 10:
+                queryArgs.table = "download_book";
+                queryArgs.idColumn = "_id";
+                queryArgs.tables = "download_book";
+                queryArgs.qualifiedIdColumn = "download_book._id";
+                break;
+
+            case 13:
+                rowId = uri.getLastPathSegment();
+            case 12:
+                queryArgs.table = "tag";
+                queryArgs.idColumn = "_id";
+                queryArgs.tables = "tag";
+                queryArgs.qualifiedIdColumn = "tag._id";
+                break;
+
             default:
                 throw new IllegalArgumentException("The uri '" + uri + "' is not supported by this ContentProvider");
         }
@@ -136,6 +169,18 @@ public class MedtimeProvider extends AbstractDbProvider {
                 return "vnd.android.cursor.item/favite_info";
             case 6:
                 return "vnd.android.cursor.dir/favite_info";
+            case 9:
+                return "vnd.android.cursor.item/book";
+            case 8:
+                return "vnd.android.cursor.dir/book";
+            case 11:
+                return "vnd.android.cursor.item/download_book";
+            case 10:
+                return "vnd.android.cursor.dir/download_book";
+            case 13:
+                return "vnd.android.cursor.item/tag";
+            case 12:
+                return "vnd.android.cursor.dir/tag";
         }
 
         return null;

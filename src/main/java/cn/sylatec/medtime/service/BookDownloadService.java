@@ -11,15 +11,15 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import cn.sylatec.common.util.LogUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.reader.ReaderIntentFactory;
-import cn.sylatec.medtime.model.BookUrl;
+import cn.sylatec.medtime.model.DownloadBookResponse;
 import cn.sylatec.medtime.provider.book.BookCursor;
 import cn.sylatec.medtime.provider.book.BookQuery;
 import cn.sylatec.medtime.util.ApiUrls;
 import cn.sylatec.medtime.util.FileNames;
+import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.medtime.util.StorageUtil;
 
@@ -96,7 +96,7 @@ public class BookDownloadService extends IntentService {
                 break;
             case 2:// 用户购买了电子书
                 String urlTag = "ByLogin";
-                String action = ApiUrls.bookLoginUrl();
+                String action = ApiUrls.getBookUrlApi();
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", MyApplication.getInstance().getToken());
@@ -112,7 +112,7 @@ public class BookDownloadService extends IntentService {
                 params.put("appType", "1");
 
                 String resultStr = com.github.kevinsawicki.http.HttpRequest.post((CharSequence) action).form(params).body();
-                BookUrl result = new com.google.gson.Gson().fromJson(resultStr, BookUrl.class);
+                DownloadBookResponse result = new com.google.gson.Gson().fromJson(resultStr, DownloadBookResponse.class);
                 url = result.url;
                 break;
         }
@@ -124,7 +124,7 @@ public class BookDownloadService extends IntentService {
                 .setContentText(getString(R.string.notice_download_success))
                 .setProgress(0, 0, false);
         notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-        PendingIntent resultPending = ReaderIntentFactory.create(this, filePath, bookId);
+        PendingIntent resultPending = ReaderIntentFactory.getReaderPendingIntent(this, filePath, bookId);
         notificationBuilder.setContentIntent(resultPending);
         Notification notification = notificationBuilder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -323,11 +323,11 @@ public class BookDownloadService extends IntentService {
                     notifyFailure(getString(R.string.service_intenrnal_error));
                 }
             } catch (FileNotFoundException e) {
-                LogUtil.log(BookDownloadService.class.getSimpleName(),
+                Logger.logMessage(BookDownloadService.class.getSimpleName(),
                         "download pdf file error:" + e.getMessage());
                 notifyFailure(getString(R.string.service_not_find_file_error));
             } catch (Exception e) {
-                LogUtil.log(BookDownloadService.class.getSimpleName(),
+                Logger.logMessage(BookDownloadService.class.getSimpleName(),
                         "download pdf file error:" + e.getMessage());
                 notifyFailure(getString(R.string.service_intenrnal_error));
             } finally {

@@ -10,18 +10,18 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import cn.sylatec.common.util.LogUtil;
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.book.BookStatus;
 import cn.sylatec.medtime.activity.reader.ReaderIntentFactory;
-import cn.sylatec.medtime.model.BookUrl;
+import cn.sylatec.medtime.model.DownloadBookResponse;
 import cn.sylatec.medtime.provider.book.BookCursor;
 import cn.sylatec.medtime.provider.book.BookQuery;
 import cn.sylatec.medtime.provider.downloadbook.DownloadBookCursor;
 import cn.sylatec.medtime.provider.downloadbook.DownloadBookQuery;
 import cn.sylatec.medtime.util.ApiUrls;
 import cn.sylatec.medtime.util.FileNames;
+import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.sso.v2.util.LoginUtil;
 import cn.sylatec.medtime.util.StorageUtil;
 
@@ -93,7 +93,7 @@ public class BookUpdateService extends IntentService {
             params.put("appType", "1");
 
             String json = HttpRequest.post(api).form(params).body();
-            BookUrl bookUrl = new Gson().fromJson(json, BookUrl.class);
+            DownloadBookResponse bookUrl = new Gson().fromJson(json, DownloadBookResponse.class);
 
             downloadUrl = bookUrl.url;
         }
@@ -118,6 +118,7 @@ public class BookUpdateService extends IntentService {
 
     private void sendDownloadBroadcast(String action) {
         Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         Bundle bundle = new Bundle();
         bundle.putBoolean("extra_purchase", true);
         bundle.putString("extra_book_id", bookId);
@@ -175,7 +176,7 @@ public class BookUpdateService extends IntentService {
         }
 
 
-        String fileName = FileNames.generate(System.currentTimeMillis() + "") + ".epub";
+        String fileName = FileNames.generateName(System.currentTimeMillis() + "") + ".epub";
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
@@ -274,10 +275,10 @@ public class BookUpdateService extends IntentService {
                 showDownloadFailed(getString(R.string.download_file_failure));
             }
         } catch (FileNotFoundException e) {
-            LogUtil.log("BookUpdateService", "download pdf file error:" + e.getMessage());
+            Logger.logMessage("BookUpdateService", "download pdf file error:" + e.getMessage());
             showDownloadFailed(getString(R.string.unknown_file_failure));
         } catch (Exception e) {
-            LogUtil.log("BookUpdateService", "download pdf file error:" + e.getMessage());
+            Logger.logMessage("BookUpdateService", "download pdf file error:" + e.getMessage());
             showDownloadFailed(getString(R.string.download_file_failure));
         } finally {
             if (fileOutputStream != null) {

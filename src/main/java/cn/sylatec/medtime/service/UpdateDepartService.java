@@ -5,11 +5,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import cn.sylatec.medtime.MyApplication;
-import cn.sylatec.medtime.api.RequestParams;
 import cn.sylatec.medtime.api.TagApiClient;
-import cn.sylatec.medtime.event.TagsUpdatedEvent;
+import cn.sylatec.medtime.domain.wrapper.TagsUpdatedEvent;
 import cn.sylatec.medtime.domain.model.TagBean;
 import cn.sylatec.medtime.model.TagListMessage;
+import cn.sylatec.medtime.network.RequestParams;
 import cn.sylatec.medtime.provider.tag.TagContentValuesBuilder;
 import cn.sylatec.medtime.provider.tag.TagSelectionBuilder;
 import cn.sylatec.medtime.provider.tag.TagUris;
@@ -37,7 +37,7 @@ public class UpdateDepartService extends IntentService {
      * Runs from the tag fetch's response callback, and only when the user is logged in.
      */
     final void refreshDepartTags() {
-        TagApiClient.getInstance().fetchDepartTags(RequestParams.create()).enqueue(new Callback<TagListMessage>
+        TagApiClient.getInstance().fetchDepartTags(RequestParams.buildCommonParams(this)).enqueue(new Callback<TagListMessage>
                 () {
             @Override
             public void onResponse(Call<TagListMessage> call, Response<TagListMessage> response) {
@@ -47,11 +47,11 @@ public class UpdateDepartService extends IntentService {
                     // when success is false.
                     if (tagListMessage.success) {
                         // 移除之前所有的 depart tag
-                        new TagContentValuesBuilder().setIsDepart(false).delete(getContentResolver(),
+                        new TagContentValuesBuilder().setIsDepart(false).update(getContentResolver(),
                                 new TagSelectionBuilder().typeIn(200, 201));
                         // 标记当前的 depart tag
                         for (TagBean tagBean : tagListMessage.list) {
-                            new TagContentValuesBuilder().setIsDepart(true).delete(getContentResolver
+                            new TagContentValuesBuilder().setIsDepart(true).update(getContentResolver
                                     (), new TagSelectionBuilder().parentIdIn(tagBean.id));
                         }
                         EventBus.getDefault().post(new TagsUpdatedEvent());
@@ -73,7 +73,7 @@ public class UpdateDepartService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // enqueue returns at once, so the callbacks run after onHandleIntent has already returned.
-        TagApiClient.getInstance().fetchTags(RequestParams.create()).enqueue(new Callback<TagListMessage>() {
+        TagApiClient.getInstance().fetchTags(RequestParams.buildCommonParams(this)).enqueue(new Callback<TagListMessage>() {
             @Override
             public void onResponse(Call<TagListMessage> call, Response<TagListMessage> response) {
                 if (response.isSuccessful()) {

@@ -14,6 +14,8 @@ import cn.sylatec.medtime.domain.model.NewsListMessage
 import cn.sylatec.medtime.domain.model.NewsListMessageDeserializer
 import cn.sylatec.medtime.model.PictureBean
 import cn.sylatec.medtime.model.PictureDeserializer
+import cn.sylatec.medtime.model.TagListMessage
+import cn.sylatec.medtime.model.TagListMessageDeserializer
 import cn.sylatec.medtime.video.service.PlatformService
 import cn.sylatec.medtime.video.service.VideoService
 import cn.sylatec.medtime.network.interceptor.AppHeaderInterceptor
@@ -78,6 +80,7 @@ class ServiceFactory {
                     .registerTypeAdapter(NewsDetailMessage::class.java,NewsDetailMessageDeserializer())
                     .registerTypeAdapter(BookListResponse::class.java,BookListResponseDeserializer())
                     .registerTypeAdapter(PictureBean::class.java, PictureDeserializer())
+                    .registerTypeAdapter(TagListMessage::class.java, TagListMessageDeserializer())
                     .create()
         }
 
