@@ -26,6 +26,13 @@ public class MedtimeDatabase extends SQLiteOpenHelper {
             "CREATE TABLE IF NOT EXISTS tag (_id INTEGER PRIMARY KEY AUTOINCREMENT, tag_id INTEGER, name TEXT,"
                     + " parent_id INTEGER, parent_name TEXT, type INTEGER, is_depart INTEGER DEFAULT 0,"
                     + " subscribed INTEGER DEFAULT 0, UNIQUE (tag_id, parent_id) ON CONFLICT IGNORE)",
+            // a magazine synced again takes the place of its row
+            "CREATE TABLE IF NOT EXISTS magazine (_id INTEGER PRIMARY KEY AUTOINCREMENT, magazine_id INTEGER,"
+                    + " title TEXT, first_letter TEXT, img TEXT, subscribed INTEGER DEFAULT 0, code TEXT, year TEXT,"
+                    + " vol TEXT, issue TEXT, author TEXT, desc TEXT, pm_id INTEGER,"
+                    + " UNIQUE (magazine_id) ON CONFLICT REPLACE)",
+            "CREATE TABLE IF NOT EXISTS favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER,"
+                    + " item_id INTEGER, UNIQUE (type, item_id) ON CONFLICT REPLACE)",
     };
 
     private static MedtimeDatabase instance;

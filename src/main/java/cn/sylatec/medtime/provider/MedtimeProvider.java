@@ -37,6 +37,10 @@ public class MedtimeProvider extends AbstractDbProvider {
         uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "download_book/#", 11);
         uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "tag", 12);
         uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "tag/#", 13);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "magazine", 14);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "magazine/#", 15);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "favorite", 16);
+        uriMatcher.addURI("cn.sylatec.medtime.provider.MedtimeProvider", "favorite/#", 17);
     }
 
     @Override
@@ -127,6 +131,24 @@ public class MedtimeProvider extends AbstractDbProvider {
                 queryArgs.qualifiedIdColumn = "tag._id";
                 break;
 
+            case 15:
+                rowId = uri.getLastPathSegment();
+            case 14:
+                queryArgs.table = "magazine";
+                queryArgs.idColumn = "_id";
+                queryArgs.tables = "magazine";
+                queryArgs.qualifiedIdColumn = "magazine._id";
+                break;
+
+            case 17:
+                rowId = uri.getLastPathSegment();
+            case 16:
+                queryArgs.table = "favorite";
+                queryArgs.idColumn = "_id";
+                queryArgs.tables = "favorite";
+                queryArgs.qualifiedIdColumn = "favorite._id";
+                break;
+
             default:
                 throw new IllegalArgumentException("The uri '" + uri + "' is not supported by this ContentProvider");
         }
@@ -181,6 +203,14 @@ public class MedtimeProvider extends AbstractDbProvider {
                 return "vnd.android.cursor.item/tag";
             case 12:
                 return "vnd.android.cursor.dir/tag";
+            case 15:
+                return "vnd.android.cursor.item/magazine";
+            case 14:
+                return "vnd.android.cursor.dir/magazine";
+            case 17:
+                return "vnd.android.cursor.item/favorite";
+            case 16:
+                return "vnd.android.cursor.dir/favorite";
         }
 
         return null;

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 
 import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.model.HttpStatus;
@@ -18,6 +19,8 @@ import cn.sylatec.medtime.provider.magazine.MagazineValues;
 import cn.sylatec.medtime.util.ApiUrls;
 import cn.sylatec.medtime.util.PinyinHelper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -31,9 +34,9 @@ public class UpdateMagazineService extends IntentService {
     private void requestMagazineList() {
         final String url = ApiUrls.getMagazineListUrl();
         JsonGetRequest request = new JsonGetRequest(0, url,
-                new MagazineListSuccessListener(this),
-                new MagazineListErrorListener(this));
-        RequestManager.getInstance(this).addRequest(request);
+                new SubscribeSuccessListener(this),
+                new SubscribeErrorListener(this));
+        RequestManager.getInstance(this).add(request);
     }
 
     final void saveMagazineList(String jsonStr) {
@@ -104,8 +107,60 @@ public class UpdateMagazineService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         final String url = ApiUrls.getPagedMagazineUrl(1, 500);
         JsonGetRequest request = new JsonGetRequest(0, url,
-                new SubscribeSuccessListener(this),
-                new SubscribeErrorListener(this));
-        RequestManager.getInstance(this).addRequest(request);
+                new MagazineListSuccessListener(this),
+                new MagazineListErrorListener(this));
+        RequestManager.getInstance(this).add(request);
+    }
+
+    /**
+     * Hands the page of all magazines to saveMagazineList.
+     */
+    static class MagazineListSuccessListener implements Response.Listener<String> {
+        private final UpdateMagazineService service;
+
+        MagazineListSuccessListener(UpdateMagazineService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            service.saveMagazineList(response);
+        }
+    }
+
+    static class MagazineListErrorListener implements Response.ErrorListener {
+        MagazineListErrorListener(UpdateMagazineService service) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Log.w("UpdateMagazineService", "magazine list", error);
+        }
+    }
+
+    /**
+     * Hands the user's subscribed magazines to handleSubscribeResponse.
+     */
+    static class SubscribeSuccessListener implements Response.Listener<String> {
+        private final UpdateMagazineService service;
+
+        SubscribeSuccessListener(UpdateMagazineService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            service.handleSubscribeResponse(response);
+        }
+    }
+
+    static class SubscribeErrorListener implements Response.ErrorListener {
+        SubscribeErrorListener(UpdateMagazineService service) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Log.w("UpdateMagazineService", "subscribed magazines", error);
+        }
     }
 }

@@ -1,11 +1,14 @@
 package cn.sylatec.medtime.activity.magzine;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -17,7 +20,7 @@ import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.activity.PDFViewActivity;
-import cn.sylatec.medtime.activity.fragment.FontSizeDialogFragment;
+import cn.sylatec.medtime.article.comment.FontSizeDialog;
 import cn.sylatec.medtime.activity.fragment.MessageDialogFragment;
 import cn.sylatec.medtime.network.JsonGetRequest;
 import cn.sylatec.medtime.network.RequestManager;
@@ -27,14 +30,30 @@ import cn.sylatec.medtime.model.MagazineBean;
 import cn.sylatec.medtime.model.PubmdResponse;
 import cn.sylatec.medtime.provider.favorite.FavoriteCursor;
 import cn.sylatec.medtime.provider.favorite.FavoriteQuery;
+import cn.sylatec.medtime.provider.favorite.FavoriteWriter;
 import cn.sylatec.medtime.provider.magazine.MagazineCursor;
 import cn.sylatec.medtime.provider.magazine.MagazineQuery;
-import cn.sylatec.medtime.provider.magazine.MagazineWriter;
+import cn.sylatec.medtime.provider.magazine.MagazineValues;
 import cn.sylatec.medtime.util.ApiUrls;
+import cn.sylatec.medtime.util.AppPreferences;
 import cn.sylatec.medtime.util.NetworkUtil;
 import cn.sylatec.medtime.util.ToastUtil;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
 import java.util.HashMap;
 
 /**
@@ -71,7 +90,7 @@ public class MagazineDetailActivity extends BaseActivity {
      * Stores the fetched fields under magazineId so that later opens can read them locally.
      */
     private void saveMagazine(MagazineBean magazine) {
-        MagazineWriter writer = new MagazineWriter();
+        MagazineValues writer = new MagazineValues();
         writer.putAuthor(magazine.author);
         writer.putDescription(magazine.description);
         writer.putPmId(magazine.pmid);
@@ -114,13 +133,13 @@ public class MagazineDetailActivity extends BaseActivity {
     private void requestDetail(int pmId) {
         String url = ApiUrls.getPubmedUrl(pmId);
         JsonGetRequest request = new JsonGetRequest(0, url, new DetailSuccessListener(this), new DetailErrorListener(this));
-        RequestManager.getInstance(this).addRequest(request);
+        RequestManager.getInstance(this).add(request);
     }
 
     final void fetchMagazine() {
         String url = ApiUrls.getMagazineUrl(magazineId);
         JsonGetRequest request = new JsonGetRequest(0, url, new FetchSuccessListener(this), new FetchErrorListener(this));
-        RequestManager.getInstance(this).addRequest(request);
+        RequestManager.getInstance(this).add(request);
     }
 
     final void showMessage(String message) {
@@ -200,7 +219,7 @@ public class MagazineDetailActivity extends BaseActivity {
                 url,
                 new AddFavoriteSuccessListener(this),
                 new AddFavoriteErrorListener(this));
-        RequestManager.getInstance(this).addRequest(request);
+        RequestManager.getInstance(this).add(request);
     }
 
     final void downloadPdf(String url) {
@@ -214,7 +233,7 @@ public class MagazineDetailActivity extends BaseActivity {
     private void removeFavorite() {
         String url = ApiUrls.getFavoriteDeleteUrl(2, magazineId);
         JsonGetRequest request = new JsonGetRequest(3, url, new RemoveFavoriteSuccessListener(this), new RemoveFavoriteErrorListener(this));
-        RequestManager.getInstance(this).addRequest(request);
+        RequestManager.getInstance(this).add(request);
     }
 
     final boolean pdfExists(String fileName) {
@@ -283,7 +302,7 @@ public class MagazineDetailActivity extends BaseActivity {
         String url = ApiUrls.getAppealUrl(articleId);
         // The same dialog is passed to both the success and the error listener.
         JsonGetRequest request = new JsonGetRequest(0, url, new AppealSuccessListener(this, dialog), new AppealErrorListener(this, dialog));
-        RequestManager.getInstance(this).addRequest(request);
+        RequestManager.getInstance(this).add(request);
     }
 
     private void showAppealingDialog() {
@@ -297,8 +316,8 @@ public class MagazineDetailActivity extends BaseActivity {
     }
 
     final void showFontDialog() {
-        FontSizeDialogFragment dialog = FontSizeDialogFragment.newInstance();
-        dialog.setListener(new FontSizeListener(this));
+        FontSizeDialog dialog = FontSizeDialog.newInstance(MyApplication.settings.getFontSize());
+        dialog.setSeekListener(new FontSizeListener(this));
         dialog.show(getSupportFragmentManager(), "fontDialog");
 
         com.umeng.analytics.MobclickAgent.onEvent(this, "event_magazine_change_font_size");
@@ -354,6 +373,342 @@ public class MagazineDetailActivity extends BaseActivity {
             bindMagazine(magazine);
         }else {
             fetchMagazine();
+        }
+    }
+
+    /**
+     * Keeps the full-text answer for the download icon.
+     */
+    static class DetailSuccessListener implements Response.Listener<String> {
+        private final MagazineDetailActivity activity;
+
+        DetailSuccessListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String json) {
+            activity.responseJson = json;
+        }
+    }
+
+    static class DetailErrorListener implements Response.ErrorListener {
+        DetailErrorListener(MagazineDetailActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtil.showToast(R.string.network_error);
+        }
+    }
+
+    /**
+     * Stores the fetched article, then shows it as a local one is shown.
+     */
+    static class FetchSuccessListener implements Response.Listener<String> {
+        private final MagazineDetailActivity activity;
+
+        FetchSuccessListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String json) {
+            activity.progressBar.setVisibility(View.GONE);
+            if (!HttpStatus.parseJson(json).success) {
+                activity.statusView.setText(ErrorResponse.parseJson(json).message);
+                return;
+            }
+            activity.saveMagazine(new Gson().fromJson(new JsonParser().parse(json).getAsJsonObject().get("message"), MagazineBean.class));
+            MagazineCursor magazine = new MagazineQuery().id(activity.magazineId).query(activity.getContentResolver(), activity.columns);
+            if (magazine.moveToFirst()) {
+                activity.switcher.showNext();
+                activity.bindMagazine(magazine);
+            } else {
+                magazine.close();
+            }
+        }
+    }
+
+    static class FetchErrorListener implements Response.ErrorListener {
+        private final MagazineDetailActivity activity;
+
+        FetchErrorListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.progressBar.setVisibility(View.GONE);
+            activity.statusView.setText(R.string.network_error);
+        }
+    }
+
+    /**
+     * Tries the fetch again after a failure.
+     */
+    static class ActionClickListener implements View.OnClickListener {
+        private final MagazineDetailActivity activity;
+
+        ActionClickListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.statusView.setText(null);
+            activity.fetchMagazine();
+        }
+    }
+
+    static class FavoriteIconClickListener implements View.OnClickListener {
+        private final MagazineDetailActivity activity;
+
+        FavoriteIconClickListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.toggleFavorite();
+        }
+    }
+
+    /**
+     * The download icon.
+     */
+    static class SecondIconClickListener implements View.OnClickListener {
+        private final MagazineDetailActivity activity;
+
+        SecondIconClickListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onDownloadClick();
+        }
+    }
+
+    /**
+     * The settings icon: the font size.
+     */
+    static class ThirdIconClickListener implements View.OnClickListener {
+        private final MagazineDetailActivity activity;
+
+        ThirdIconClickListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showFontDialog();
+        }
+    }
+
+    static class FontSizeListener implements OnSeekChangeListener {
+        private final MagazineDetailActivity activity;
+
+        FontSizeListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSeeking(SeekParams seekParams) {
+        }
+
+        @Override
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            AppPreferences.setFontSize(seekBar.getProgress());
+            activity.applyFontSize();
+        }
+    }
+
+    /**
+     * The user's yes to downloading the PDF off Wi-Fi.
+     */
+    static class DownloadChoiceListener implements DialogInterface.OnClickListener {
+        private final MagazineDetailActivity activity;
+        private final String url;
+
+        DownloadChoiceListener(MagazineDetailActivity activity, String url) {
+            this.activity = activity;
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.downloadPdf(url);
+        }
+    }
+
+    /**
+     * Posts the favourite: its type and the article's id.
+     */
+    static class FavoriteRequest extends JsonGetRequest {
+        private final MagazineDetailActivity activity;
+        private final int type;
+
+        FavoriteRequest(MagazineDetailActivity activity, int type, String url, Response.Listener<String> listener,
+                        Response.ErrorListener errorListener) {
+            super(1, url, listener, errorListener);
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("type", String.valueOf(type));
+            params.put("id", String.valueOf(activity.magazineId));
+            return params;
+        }
+    }
+
+    static class AddFavoriteSuccessListener implements Response.Listener<String> {
+        private final MagazineDetailActivity activity;
+
+        AddFavoriteSuccessListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String json) {
+            if (HttpStatus.parseJson(json).success) {
+                FavoriteWriter writer = new FavoriteWriter();
+                writer.putType(2);
+                writer.putItemId(activity.magazineId);
+                writer.insert(activity.getContentResolver());
+                activity.favoriteIcon.setSelected(true);
+            }
+        }
+    }
+
+    static class AddFavoriteErrorListener implements Response.ErrorListener {
+        AddFavoriteErrorListener(MagazineDetailActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtil.showToast(R.string.network_error);
+        }
+    }
+
+    static class RemoveFavoriteSuccessListener implements Response.Listener<String> {
+        private final MagazineDetailActivity activity;
+
+        RemoveFavoriteSuccessListener(MagazineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String json) {
+            if (HttpStatus.parseJson(json).success) {
+                new FavoriteQuery().type(2).and().itemId(activity.magazineId).delete(activity.getContentResolver());
+                activity.favoriteIcon.setSelected(false);
+            }
+        }
+    }
+
+    static class RemoveFavoriteErrorListener implements Response.ErrorListener {
+        RemoveFavoriteErrorListener(MagazineDetailActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtil.showToast(R.string.network_error);
+        }
+    }
+
+    /**
+     * The full-text request is in: its answer is read again, so the next tap sees it pending.
+     */
+    static class AppealSuccessListener implements Response.Listener<String> {
+        private final MagazineDetailActivity activity;
+        private final ProgressDialog dialog;
+
+        AppealSuccessListener(MagazineDetailActivity activity, ProgressDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(String json) {
+            dialog.dismiss();
+            if (HttpStatus.parseJson(json).success) {
+                activity.showAppealingDialog();
+                activity.requestDetail(activity.articleId);
+            } else {
+                activity.showMessage(ErrorResponse.parseJson(json).message);
+            }
+        }
+    }
+
+    static class AppealErrorListener implements Response.ErrorListener {
+        private final ProgressDialog dialog;
+
+        AppealErrorListener(MagazineDetailActivity activity, ProgressDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            dialog.dismiss();
+            ToastUtil.showToast(R.string.network_error);
+        }
+    }
+
+    /**
+     * Downloads the PDF into the download folder under the given name, then opens it.
+     */
+    static class PdfDownloadTask extends AsyncTask<String, Void, String> {
+        private final MagazineDetailActivity activity;
+        private final DialogHelper dialogHelper;
+        private final String fileName;
+
+        PdfDownloadTask(MagazineDetailActivity activity, DialogHelper dialogHelper, String fileName) {
+            this.activity = activity;
+            this.dialogHelper = dialogHelper;
+            this.fileName = fileName;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            dialogHelper.showProgress(activity.getString(R.string.download_dialog_message));
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            File file = new File(MyApplication.getInstance().getDownloadDir(), fileName);
+            file.getParentFile().mkdirs();
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                return file.getPath();
+            } catch (Exception e) {
+                file.delete();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            dialogHelper.dismiss();
+            if (path != null) {
+                activity.openPdfViewer(path);
+            } else {
+                ToastUtil.showToast(R.string.network_error);
+            }
         }
     }
 }

@@ -2,11 +2,16 @@ package cn.sylatec.medtime.activity.magzine;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.AdapterView;
@@ -23,11 +28,12 @@ import cn.sylatec.medtime.component.SideBar;
 import cn.sylatec.medtime.model.DepartBean;
 import cn.sylatec.medtime.model.HttpStatus;
 import cn.sylatec.medtime.model.MagazineBean;
+import cn.sylatec.medtime.model.MagazineListResponse;
 import cn.sylatec.medtime.model.SortModel;
 import cn.sylatec.medtime.network.JsonGetRequest;
 import cn.sylatec.medtime.network.RequestManager;
 import cn.sylatec.medtime.provider.magazine.MagazineQuery;
-import cn.sylatec.medtime.provider.magazine.SubscribeCursor;
+import cn.sylatec.medtime.provider.magazine.MagazineCursor;
 import cn.sylatec.medtime.provider.tag.TagCursor;
 import cn.sylatec.medtime.provider.tag.TagQueryBuilder;
 import cn.sylatec.medtime.util.ApiUrls;
@@ -36,7 +42,16 @@ import cn.sylatec.medtime.util.SortLetterComparator;
 import cn.sylatec.medtime.util.ProgressDialogUtil;
 import cn.sylatec.medtime.util.ToastUtil;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -166,7 +181,7 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
         // pending.
         progressDialog = ProgressDialogUtil.showLoadingDialog(this);
         progressDialog.setCancelable(false);
-        String url = ApiUrls.magazineListUrl(offset, length);
+        String url = ApiUrls.getPagedMagazineUrl(offset, length);
         JsonGetRequest request = new JsonGetRequest(0, url,
                 new MagazineListListener(this), new MagazineListErrorListener(this));
         RequestManager.getInstance(this).add(request);
@@ -239,7 +254,7 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
     final List<Integer> getSubscribedIds() {
 
         List<Integer> selectedIds = new ArrayList<Integer>();
-        SubscribeCursor cursor = new MagazineQuery().subscribed(true).query(
+        MagazineCursor cursor = new MagazineQuery().subscribed(true).query(
                 getContentResolver(),
                 new String[] {
                     "magazine_id"
@@ -378,6 +393,288 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
             if (status.tokenExpire()) {
                 startLogin();
             }
+        }
+    }
+
+    /**
+     * The "message" of a successful answer, or null.
+     */
+    static JsonElement message(String json) {
+        return HttpStatus.parseJson(json).success ? new JsonParser().parse(json).getAsJsonObject().get("message") : null;
+    }
+
+    /**
+     * The magazines are in: they are listed by the first letter of their pinyin.
+     */
+    static class MagazineListListener implements Response.Listener<String> {
+        private final MagzineSubscribeActivity activity;
+
+        MagazineListListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String json) {
+            activity.progressDialog.dismiss();
+            MagazineListResponse response = new Gson().fromJson(json, MagazineListResponse.class);
+            if (!response.success || response.message == null) {
+                return;
+            }
+            activity.magazines = response.message.list;
+            activity.fillSortModels(activity.sortModels, activity.magazines);
+            activity.isLoaded = true;
+            activity.adapter = new SortModelAdapter(activity, activity.sortModels, activity);
+            activity.listView.setAdapter(activity.adapter);
+            activity.filterSortModels();
+        }
+    }
+
+    static class MagazineListErrorListener implements Response.ErrorListener {
+        private final MagzineSubscribeActivity activity;
+
+        MagazineListErrorListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.progressDialog.dismiss();
+            ToastUtil.showToast(R.string.network_error);
+        }
+    }
+
+    /**
+     * Adds a section per department after the magazines shown.
+     */
+    static class DepartmentListListener implements Response.Listener<String> {
+        private final MagzineSubscribeActivity activity;
+
+        DepartmentListListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String json) {
+            JsonElement message = message(json);
+            if (message != null && activity.adapter != null) {
+                activity.departments = new Gson().fromJson(message, new TypeToken<List<DepartBean>>() {
+                }.getType());
+                List<SortModel> models = activity.departmentsToSortModels(activity.departments);
+                if (models != null) {
+                    activity.sortModels.addAll(models);
+                    activity.adapter.updateListView(activity.sortModels);
+                }
+            }
+        }
+    }
+
+    static class DepartmentListErrorListener implements Response.ErrorListener {
+        DepartmentListErrorListener(MagzineSubscribeActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtil.showToast(R.string.network_error);
+        }
+    }
+
+    /**
+     * A tapped magazine is looked up for its latest issue.
+     */
+    static class MagazineItemClickListener implements AdapterView.OnItemClickListener {
+        private final MagzineSubscribeActivity activity;
+
+        MagazineItemClickListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.requestMagazineDetail(((SortModel) parent.getItemAtPosition(position)).id);
+        }
+    }
+
+    /**
+     * Opens the latest issue's articles.
+     */
+    static class MagazineDetailListener implements Response.Listener<String> {
+        private final MagzineSubscribeActivity activity;
+
+        MagazineDetailListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String json) {
+            JsonElement message = message(json);
+            if (message == null) {
+                return;
+            }
+            MagazineBean magazine = new Gson().fromJson(message, MagazineBean.class);
+            MagazineBean latest = magazine.latestJournal != null ? magazine.latestJournal : magazine;
+            Intent intent = new Intent(activity, MagazineArticleListActivity.class);
+            intent.putExtra("code", magazine.code);
+            intent.putExtra("year", latest.year);
+            intent.putExtra("vol", latest.vol);
+            intent.putExtra("issue", latest.issue);
+            intent.putExtra("title", magazine.title);
+            activity.startActivity(intent);
+        }
+    }
+
+    static class MagazineDetailErrorListener implements Response.ErrorListener {
+        MagazineDetailErrorListener(MagzineSubscribeActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtil.showToast(R.string.network_error);
+        }
+    }
+
+    static class LetterChangedListener implements LetterTouchListener {
+        private final MagzineSubscribeActivity activity;
+
+        LetterChangedListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTouchingLetterChanged(String letter) {
+            int position = activity.adapter == null ? -1 : activity.adapter.getPositionForSection(letter.charAt(0));
+            if (position != -1) {
+                activity.listView.setSelection(position);
+            }
+        }
+    }
+
+    static class SearchActionListener implements TextView.OnEditorActionListener {
+        private final MagzineSubscribeActivity activity;
+
+        SearchActionListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && activity.isLoaded) {
+                activity.filterSortModels();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static class SearchKeyListener implements View.OnKeyListener {
+        private final MagzineSubscribeActivity activity;
+
+        SearchKeyListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            if (event.getAction() == KeyEvent.ACTION_UP && activity.isLoaded) {
+                activity.filterSortModels();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The sync has marked the subscribed magazines: the boxes show them.
+     */
+    static class SubscribeUpdateReceiver extends BroadcastReceiver {
+        private final MagzineSubscribeActivity activity;
+
+        SubscribeUpdateReceiver(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.subscribedIds = activity.getSubscribedIds();
+            if (activity.adapter != null) {
+                activity.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Sends the ids of the magazines subscribed to, comma separated, as "ids".
+     */
+    static class SubscribeRequest extends JsonGetRequest {
+        private final List<Integer> magazineIds;
+
+        SubscribeRequest(MagzineSubscribeActivity activity, int method, String url, Response.Listener<String> listener,
+                         Response.ErrorListener errorListener, List<Integer> magazineIds) {
+            super(method, url, listener, errorListener);
+            this.magazineIds = magazineIds;
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            Map<String, String> params = new HashMap<>();
+            params.put("ids", TextUtils.join(",", magazineIds));
+            return params;
+        }
+    }
+
+    static class SubscribeListener implements Response.Listener<String> {
+        private final MagzineSubscribeActivity activity;
+
+        SubscribeListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String json) {
+            activity.progressDialog.dismiss();
+            activity.handleSubmitResult(json);
+        }
+    }
+
+    static class SubscribeErrorListener implements Response.ErrorListener {
+        private final MagzineSubscribeActivity activity;
+
+        SubscribeErrorListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.progressDialog.dismiss();
+            ToastUtil.showToast(R.string.network_error);
+        }
+    }
+
+    static class SaveClickListener implements DialogInterface.OnClickListener {
+        private final MagzineSubscribeActivity activity;
+
+        SaveClickListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.submitSelected();
+        }
+    }
+
+    /**
+     * Leaves without sending the changes.
+     */
+    static class CancelClickListener implements DialogInterface.OnClickListener {
+        private final MagzineSubscribeActivity activity;
+
+        CancelClickListener(MagzineSubscribeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+            activity.overridePendingTransition(R.anim.alpha_none, R.anim.slide_left_out);
         }
     }
 }
