@@ -27,14 +27,4 @@ public abstract class AbstractCursor extends CursorWrapper {
         int index = column(name);
         return index == -1 ? null : getInt(index);
     }
-
-    public Long getLongOrNull(String name) {
-        int index = column(name);
-        return index == -1 ? null : getLong(index);
-    }
-
-    public Boolean getBooleanOrNull(String name) {
-        int index = column(name);
-        return index == -1 ? null : getInt(index) != 0;
-    }
 }
