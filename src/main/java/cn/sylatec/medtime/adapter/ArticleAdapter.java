@@ -1,10 +1,8 @@
 package cn.sylatec.medtime.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.R;
@@ -15,35 +13,16 @@ import java.util.List;
 /**
  * The articles of a journal issue: each one's title and authors.
  */
-public class ArticleAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private final List<MagazineBean> articles;
+public class ArticleAdapter extends BaseListAdapter<MagazineBean> {
 
     public ArticleAdapter(Context context, List<MagazineBean> articles) {
-        this.inflater = LayoutInflater.from(context);
-        this.articles = articles;
-    }
-
-    @Override
-    public int getCount() {
-        return articles.size();
-    }
-
-    @Override
-    public MagazineBean getItem(int position) {
-        return articles.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return articles.get(position).id;
+        super(context, articles);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : inflater.inflate(R.layout.item_magazine_article, parent, false);
-        MagazineBean article = articles.get(position);
+        MagazineBean article = getItem(position);
         ((TextView) view.findViewById(R.id.title)).setText(article.title);
         ((TextView) view.findViewById(R.id.author)).setText(article.author);
         return view;

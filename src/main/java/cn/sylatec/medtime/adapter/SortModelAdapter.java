@@ -1,10 +1,8 @@
 package cn.sylatec.medtime.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,16 +20,13 @@ import java.util.Set;
  * The magazines by section, each with a box that subscribes to it: ticking one marks the stored
  * magazine and tells the listener.
  */
-public class SortModelAdapter extends BaseAdapter {
+public class SortModelAdapter extends BaseListAdapter<SortModel> {
 
-    private final Context context;
     private final OnSubscribeChangeListener listener;
     private final Set<String> subscribed = new HashSet<>();
-    private List<SortModel> models;
 
     public SortModelAdapter(Context context, List<SortModel> models, OnSubscribeChangeListener listener) {
-        this.context = context;
-        this.models = models;
+        super(context, models);
         this.listener = listener;
         loadSubscribed();
     }
@@ -47,7 +42,7 @@ public class SortModelAdapter extends BaseAdapter {
     }
 
     public void updateListView(List<SortModel> models) {
-        this.models = models;
+        this.items = models;
         notifyDataSetChanged();
     }
 
@@ -61,8 +56,8 @@ public class SortModelAdapter extends BaseAdapter {
      * The first row of the section whose name starts with the given character, or -1.
      */
     public int getPositionForSection(int section) {
-        for (int i = 0; i < models.size(); i++) {
-            if (models.get(i).sortLetter.charAt(0) == section) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).sortLetter.charAt(0) == section) {
                 return i;
             }
         }
@@ -70,27 +65,12 @@ public class SortModelAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return models.size();
-    }
-
-    @Override
-    public SortModel getItem(int position) {
-        return models.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.item_magazine_sort, parent, false);
-        final SortModel model = models.get(position);
+                : inflater.inflate(R.layout.item_magazine_sort, parent, false);
+        final SortModel model = items.get(position);
         TextView catalog = (TextView) view.findViewById(R.id.catalog);
-        boolean first = position == 0 || !models.get(position - 1).sortLetter.equals(model.sortLetter);
+        boolean first = position == 0 || !items.get(position - 1).sortLetter.equals(model.sortLetter);
         catalog.setVisibility(first ? View.VISIBLE : View.GONE);
         catalog.setText(model.sortLetter);
         ((TextView) view.findViewById(R.id.title)).setText(model.name);
