@@ -23,6 +23,7 @@ import cn.sylatec.medtime.activity.PDFViewActivity;
 import cn.sylatec.medtime.article.comment.FontSizeDialog;
 import cn.sylatec.medtime.activity.fragment.MessageDialogFragment;
 import cn.sylatec.medtime.network.JsonGetRequest;
+import cn.sylatec.medtime.network.NetworkErrorToast;
 import cn.sylatec.medtime.network.RequestManager;
 import cn.sylatec.medtime.model.ErrorResponse;
 import cn.sylatec.medtime.model.HttpStatus;
@@ -392,13 +393,8 @@ public class MagazineDetailActivity extends BaseActivity {
         }
     }
 
-    static class DetailErrorListener implements Response.ErrorListener {
+    static class DetailErrorListener extends NetworkErrorToast {
         DetailErrorListener(MagazineDetailActivity activity) {
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            ToastUtil.showToast(R.string.network_error);
         }
     }
 
@@ -589,13 +585,8 @@ public class MagazineDetailActivity extends BaseActivity {
         }
     }
 
-    static class AddFavoriteErrorListener implements Response.ErrorListener {
+    static class AddFavoriteErrorListener extends NetworkErrorToast {
         AddFavoriteErrorListener(MagazineDetailActivity activity) {
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            ToastUtil.showToast(R.string.network_error);
         }
     }
 
@@ -615,13 +606,8 @@ public class MagazineDetailActivity extends BaseActivity {
         }
     }
 
-    static class RemoveFavoriteErrorListener implements Response.ErrorListener {
+    static class RemoveFavoriteErrorListener extends NetworkErrorToast {
         RemoveFavoriteErrorListener(MagazineDetailActivity activity) {
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            ToastUtil.showToast(R.string.network_error);
         }
     }
 

@@ -31,6 +31,7 @@ import cn.sylatec.medtime.model.MagazineBean;
 import cn.sylatec.medtime.model.MagazineListResponse;
 import cn.sylatec.medtime.model.SortModel;
 import cn.sylatec.medtime.network.JsonGetRequest;
+import cn.sylatec.medtime.network.NetworkErrorToast;
 import cn.sylatec.medtime.network.RequestManager;
 import cn.sylatec.medtime.provider.magazine.MagazineQuery;
 import cn.sylatec.medtime.provider.magazine.MagazineCursor;
@@ -468,13 +469,8 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
         }
     }
 
-    static class DepartmentListErrorListener implements Response.ErrorListener {
+    static class DepartmentListErrorListener extends NetworkErrorToast {
         DepartmentListErrorListener(MagzineSubscribeActivity activity) {
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            ToastUtil.showToast(R.string.network_error);
         }
     }
 
@@ -522,13 +518,8 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
         }
     }
 
-    static class MagazineDetailErrorListener implements Response.ErrorListener {
+    static class MagazineDetailErrorListener extends NetworkErrorToast {
         MagazineDetailErrorListener(MagzineSubscribeActivity activity) {
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            ToastUtil.showToast(R.string.network_error);
         }
     }
 
