@@ -3,40 +3,21 @@ package cn.sylatec.library.step.service;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 
 import cn.sylatec.library.step.config.StepConfig;
 import cn.sylatec.library.step.listener.StepCountListener;
 
 /**
  * Counts with the step counter sensor, whose reading is the steps since the device started: each
- * reading's growth over the one before is added to today's count.
+ * reading's growth over the one before is added to today's count. start() is false when the device
+ * has no step counter.
  */
-class StepInitializer implements SensorEventListener {
+class StepInitializer extends StepSensorListener {
 
-    private static StepInitializer current;
-
-    private final SensorManager sensorManager;
-    private final StepCountListener listener;
     private float last = -1;
 
     StepInitializer(Context context, StepCountListener listener) {
-        this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        this.listener = listener;
-    }
-
-    /** False when the device has no step counter. */
-    boolean start() {
-        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-        if (sensor == null) {
-            return false;
-        }
-        if (current != null) {
-            current.sensorManager.unregisterListener(current);
-        }
-        current = this;
-        return sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        super(context, listener, Sensor.TYPE_STEP_COUNTER);
     }
 
     @Override
@@ -45,9 +26,5 @@ class StepInitializer implements SensorEventListener {
             listener.updateStep(StepConfig.stepCount + (int) (event.values[0] - last));
         }
         last = event.values[0];
-    }
-
-    @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }
