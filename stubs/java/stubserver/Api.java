@@ -11,7 +11,7 @@
  *     only when a phone is sent; "token": the code comes back as the "token" that an earlier check
  *     answered); codes for an account (username, phone or email) go to the account's phone;
  *   from: a collection, filtered by "where" {field: value, a list field matching any, comma or JSON-list values
- *     any of}, "q" (the parameter holding a keyword), "in" (the keys, "id" field, in a set; "!set":
+ *     any of; "!field": not matching}, "q" (the parameter holding a keyword), "in" (the keys, "id" field, in a set; "!set":
  *     not in it), "during" (the parameter holding {"year": "2024", "month": [6, 7]}: the items whose
  *     "date" field, "yyyy-MM-dd...", falls in those months); "one": the parameter naming one item by
  *     its "id" field (missing: an error);
@@ -32,7 +32,7 @@
  * In templates "@name" is a named template, "{$x}" puts a value into a string, and "$..." computes:
  * $list $item $total $page $size $more $next $now $time $date $token $temp $host $user[.f] $p.param $i.param
  * $json.param $with.param.coll $split.param $d.file[.path] $. $.field $num.field $has.set[.field] $is.set[.field]
- * $add.set.field $count.set $in.param.field $join.coll.field[.mine[.template]] $njoin... $one... $find.coll[.template];
+ * $add.set.field $count.set $sum.coll.field $less.field.coll.param.off $yes.expr $in.param.field $join.coll.field[.mine[.template]] $njoin... $one... $find.coll[.template];
  * a key "*" merges its object into the one being built. */
 package stubserver;
 
@@ -424,7 +424,8 @@ final class Api {
             if (r.has("where")) {
                 for (Map.Entry<String, JsonElement> w : r.getAsJsonObject("where").entrySet()) {
                     String want = text(ev(w.getValue(), c, null));
-                    if (want != null && !want.isEmpty() && !want.equals("0") && !matches(item.get(w.getKey()), want)) {
+                    boolean not = w.getKey().startsWith("!");
+                    if (want != null && !want.isEmpty() && !want.equals("0") && matches(item.get(w.getKey().substring(not ? 1 : 0)), want) == not) {
                         continue next;
                     }
                 }
@@ -730,6 +731,19 @@ final class Api {
                 String n = text(ev(new JsonPrimitive("$." + arg), c, item));
                 double v = "true".equals(n) ? 1 : "false".equals(n) || n == null ? 0 : Double.parseDouble(n);
                 return v == Math.rint(v) ? new JsonPrimitive((long) v) : new JsonPrimitive(v);
+            case "$yes":
+                // $yes.expr: 1 when the expression ("$" + expr, e.g. user.phone) gives a value, else 0
+                return new JsonPrimitive(truthy(ev(new JsonPrimitive("$" + x.substring(5)), c, item)) ? 1 : 0);
+            case "$less":
+                // $less.field.coll.param.off: this item's field less the field "off" of the coll item
+                // that the parameter names by id (none: nothing off), as money
+                String[] l = p[2].split("\\.");
+                double less = 0;
+                for (JsonElement e : coll(l[0])) {
+                    less = matches(e.getAsJsonObject().get("id"), c.params.get(l[1])) ? e.getAsJsonObject().get(l[2]).getAsDouble() : less;
+                }
+                double price = item == null || !item.has(arg) ? 0 : item.get(arg).getAsDouble();
+                return new JsonPrimitive(String.format(Locale.ROOT, "%.2f", Math.max(0, price - less)));
             case "$split":
                 JsonArray parts = new JsonArray();
                 String whole = c.params.get(arg);
@@ -777,6 +791,13 @@ final class Api {
                 return new JsonPrimitive(latest.isJsonPrimitive() && latest.getAsDouble() > c.num(arg, 0));
             case "$count":
                 return new JsonPrimitive(set(arg).size());
+            case "$sum":
+                // $sum.coll.field: the field summed over the collection's items (missing: 0)
+                long sum = 0;
+                for (JsonElement e : coll(arg)) {
+                    sum += e.getAsJsonObject().has(p[2]) ? e.getAsJsonObject().get(p[2]).getAsLong() : 0;
+                }
+                return new JsonPrimitive(sum);
             case "$in":
                 // $in.param.field: whether the request's parameter is one of this item's field values
                 return new JsonPrimitive(item != null && matches(item.get(p[2]), c.params.get(arg)));

@@ -171,13 +171,17 @@ public class BroadcastTest {
         coupons.dismiss();
 
         Host.click(page.getWindow().getDecorView(), "免费报名");
-        signUp(ShadowDialog.getLatestDialog(), "13800000001", null);
         assertEquals("[报名成功]", toast());
         Host.idle(2);
         assertTrue(texts(page).toString(), texts(page).contains("立即观看"));
 
-        List<String> group = texts(course("bc_detail/104?course_type=live"));
+        Activity groupPage = course("bc_detail/104?course_type=live");
+        List<String> group = texts(groupPage);
         assertTrue(group.toString(), group.containsAll(java.util.Arrays.asList("发起拼单", "¥ 19", "单独购买", "¥ 29")));
+        Host.click(groupPage.getWindow().getDecorView(), "发起拼单");
+        Activity groupPay = started(cn.sylatec.medtime.broadcast.activity.BdPayDetailActivity.class);
+        Host.idle(2);
+        assertTrue("the coupon taken is off the group price: " + texts(groupPay), texts(groupPay).containsAll(java.util.Arrays.asList("发起拼单", "- ¥10.0", "支付 ¥9.00")));
 
         Activity series = course("bc_detail/102?course_type=series");
         series.findViewById(R.id.tv_try_and_see).performClick();
@@ -190,9 +194,9 @@ public class BroadcastTest {
         main("doctor");
         Activity page = course("bc_detail/102?course_type=series");
         Host.click(page.getWindow().getDecorView(), "立即购买");
-        signUp(ShadowDialog.getLatestDialog(), "13800000001", null);
         Activity pay = started(cn.sylatec.medtime.broadcast.activity.BdPayDetailActivity.class);
-        assertTrue(texts(pay).toString(), texts(pay).contains("支付 ¥99.00"));
+        Host.idle(2);
+        assertTrue("the best coupon is off the price: " + texts(pay), texts(pay).containsAll(java.util.Arrays.asList("- ¥20.0", "支付 ¥79.00")));
 
         pay.findViewById(R.id.stv_select_coupon).performClick();
         assertTrue(texts(started(cn.sylatec.medtime.broadcast.activity.BdCouponActivity.class)).contains("心血管课程券"));
@@ -212,6 +216,7 @@ public class BroadcastTest {
         Activity live = started(cn.sylatec.medtime.broadcast.activity.CoursePlayActivity.class);
         assertTrue(texts(live).toString(), texts(live).containsAll(java.util.Arrays.asList("聊天", "提问", "评价")));
         View chat = fragmentView(live, cn.sylatec.medtime.broadcast.play.PlayChatFragment.class);
+        assertTrue("the course's chat history: " + Host.texts(chat), Host.texts(chat).contains("欢迎来到直播间"));
         send(chat, "请问用药剂量");
         assertTrue(Host.texts(chat).toString(), Host.texts(chat).contains("请问用药剂量"));
         View qa = fragmentView(live, cn.sylatec.medtime.broadcast.play.QaFragment.class);
@@ -246,6 +251,20 @@ public class BroadcastTest {
     }
 
     @Test
+    public void homeFeedVideoCoverOpensItsFeed() throws Exception {
+        android.support.v4.view.ViewPager pager = main(null).findViewById(R.id.viewpager);
+        View home = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        RecyclerView list = ((com.jude.easyrecyclerview.EasyRecyclerView) home.findViewById(R.id.recycle_view)).getRecyclerView();
+        for (int i = 0; Host.find(list, "三分钟看懂心电图ST段") == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Host.idle(0.2);
+        }
+        ((View) Host.find(list, "三分钟看懂心电图ST段").getParent()).findViewById(R.id.iv_video_img).performClick();
+        Activity feed = started(cn.sylatec.medtime.broadcast.activity.ListPlayActivity.class);
+        assertTrue(texts(feed).toString(), texts(feed).contains("三分钟看懂心电图ST段"));
+    }
+
+    @Test
     public void broadcastWebPageOpensWithItsTitle() throws Exception {
         Map<String, String> params = RouterHelper.singletonMap("url", stubserver.StubServer.url() + "broadcast/recommend/course");
         params.put("title", "精品课程");
@@ -257,14 +276,27 @@ public class BroadcastTest {
 
     @Test
     public void signUpWithAWrongCodeIsRefused() throws Exception {
-        main("doctor");
+        main("resident");
         Activity page = course("bc_detail/101?course_type=live");
         Host.click(page.getWindow().getDecorView(), "免费报名");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        signUp(dialog, "13800000001", "000000");
+        signUp(dialog, "13800000009", "000000");
         assertEquals("[验证码错误]", toast());
         assertTrue(dialog.isShowing());
         assertTrue(texts(page).contains("免费报名"));
+    }
+
+    /** Without a phone the group buy asks for one first; once the code verifies it, the group buy opens. */
+    @Test
+    public void groupBuyOpensOnceThePhoneIsVerified() throws Exception {
+        main("resident");
+        Activity page = course("bc_detail/104?course_type=live");
+        Host.click(page.getWindow().getDecorView(), "发起拼单");
+        signUp(ShadowDialog.getLatestDialog(), "13800000009", null);
+        assertFalse("the code opens the single purchase first", texts(started(cn.sylatec.medtime.broadcast.activity.BdPayDetailActivity.class)).contains("发起拼单"));
+        Host.click(page.getWindow().getDecorView(), "发起拼单");
+        List<String> group = texts(started(cn.sylatec.medtime.broadcast.activity.BdPayDetailActivity.class));
+        assertTrue(group.toString(), group.containsAll(java.util.Arrays.asList("发起拼单", "支付 ¥19.00")));
     }
 
     @Test

@@ -78,5 +78,9 @@ public class MeetingTest {
         List<String> mine = Host.texts(Host.open(shadowOf(main).getNextStartedActivity(), 2).getWindow().getDecorView());
         assertTrue(mine.toString(), mine.contains("中国肿瘤学大会"));
         assertFalse(mine.contains("2024长城心脏病学会议"));
+        // registered apart from the favourites
+        int registered = mine.indexOf("糖尿病与代谢研讨会");
+        assertTrue(mine.toString(), mine.indexOf("我报名的会议") < registered && registered < mine.indexOf("我收藏的会议")
+                && mine.indexOf("我收藏的会议") < mine.indexOf("中国肿瘤学大会"));
     }
 }

@@ -59,6 +59,7 @@ public class ResearchTest {
         List<String> joined = Host.texts(list);
         assertTrue(joined.toString(), joined.contains("高血压用药习惯调研"));
         assertTrue(joined.contains("获得5积分"));
+        assertEquals("5", ((android.widget.TextView) list.findViewById(R.id.cl_finish).findViewById(R.id.tv_score)).getText().toString());
     }
 
     @Test

@@ -944,17 +944,19 @@ public class CourseDetailActivity extends SwipeBackActivity
     } else {
       CourseStatus courseStatus = CourseStatus.fromCode(courseDetail.button_type);
       switch (courseStatus) {
+        case BUY:
         case WATCH:
         case PRE_BUY:
-          // Both WATCH and PRE_BUY go through purchaseSingle.
+          // BUY, WATCH and PRE_BUY go through purchaseSingle.
           purchaseSingle();
           break;
         case PREPARING_BUY:
           // Type 2 opens play_url in a web view. See handleLiveEntry.
           handleLiveEntry(courseDetail.play_url, 2);
           break;
+        case SIGNUP:
         case PREPARING_RESERVATION:
-          // Reservation passes no phone or code. For a free course this signs up directly.
+          // Sign-up and reservation pass no phone or code. For a free course this signs up directly.
           buyCourse(null, null);
           break;
         default:
