@@ -36,6 +36,7 @@ import cn.sylatec.medtime.adapter.TagSortAdapter;
 import cn.sylatec.medtime.domain.model.TagBean;
 import cn.sylatec.medtime.util.AppPreferences;
 
+import com.github.fendarel.core.Router;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
@@ -108,6 +109,18 @@ public class ArticleJobsTest {
         JsBridge bridge = (JsBridge) shadowOf((WebView) detail.findViewById(R.id.webView)).getJavascriptInterface("Android_DXYJSBridge");
         bridge.invoke("viewBigPicture", "{\"imgUrl\":\"https://images.cdn.example/a13-ct.jpg\"}", 1);
         assertTrue(Ui.texts(Ui.opened(ViewPictureActivity.class)).contains("2/2"));
+    }
+
+    @Test
+    public void c2ArticlePageOpensItsRelatedArticleAndPicture() throws Exception {
+        Router.openUrl(app, "dxy-medtime://news/13");
+        Activity detail = Host.open(shadowOf(app).getNextStartedActivity(), 3);
+        // The calls as article.html's bridge.js hands them over: every value a string.
+        JsBridge bridge = (JsBridge) shadowOf((WebView) detail.findViewById(R.id.webView)).getJavascriptInterface("Android_DXYJSBridge");
+        bridge.invoke("viewBigPicture", "{\"imgUrl\":\"https://images.cdn.example/a13-ecg.jpg\"}", -1);
+        assertTrue(Ui.texts(Ui.opened(ViewPictureActivity.class)).contains("1/2"));
+        bridge.invoke("openRelatedArticle", "{\"articleId\":\"1\",\"title\":\"高血压患者的晨峰血压管理\",\"isOtherLink\":\"false\",\"img\":\"https://images.cdn.example/a1.jpg\",\"position\":\"0\"}", -1);
+        assertEquals(1, (int) ReflectionHelpers.getField(Ui.opened(NewsDetailActivity.class), "articleId"));
     }
 
     private static int image(Activity a, int id) {
