@@ -16,14 +16,10 @@ public class BookStatusDao {
     }
 
     /**
-     * The book's row, the one of the highest type when it has several; null when there is none.
+     * The book's row of that type (the type the reader owns: 0 preview, 1 free, 2 bought); null when there is none.
      */
-    public static BookSelf queryRecord(Context context, String bookId) {
-        List<BookSelf> rows = dao(context).queryBuilder()
-                .where(BookSelfsDao.Properties.bookId.eq(bookId))
-                .orderDesc(BookSelfsDao.Properties.bookType)
-                .list();
-        return rows.isEmpty() ? null : rows.get(0);
+    public static BookSelf queryRecord(Context context, String bookId, int bookType) {
+        return find(context, bookId, bookType);
     }
 
     public static boolean hasRecordOfType(Context context, String bookId, int bookType) {

@@ -27,6 +27,7 @@ import cn.sylatec.medtime.dao.BookMarkDao;
 import cn.sylatec.medtime.model.BookMarkBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,31 @@ public class BookReadTest {
         Activity marks = Host.open(new Intent(app, BookMarkActivity.class).putExtra("book_id", "95"), 1);
         assertTrue(Host.texts(marks.getWindow().getDecorView()).toString(),
                 Host.texts(marks.getWindow().getDecorView()).toString().contains(onServer.get(0).remark));
+    }
+    /** Taps the download button, which the screen shows, and confirms the size warning that shows off Wi-Fi. */
+    static void download(Activity detail, int button) {
+        assertEquals(View.VISIBLE, detail.findViewById(button).getVisibility());
+        detail.findViewById(button).performClick();
+        AlertDialog sizeWarning = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (sizeWarning != null && sizeWarning.isShowing()) {
+            sizeWarning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Host.idle(3);
+    }
+
+    @Test
+    public void bookBoughtAfterItsPreviewDownloadsAndOpensItsFullFile() throws Exception {
+        Application app = Host.start();
+        Host.login("doctor");
+        Activity detail = Host.open(new Intent(app, BookDetailActivity.class).putExtra("bookId", "93"), 2);
+        download(detail, R.id.book_btn_preview_download);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.book_btn_preview_read).getVisibility());
+        stubserver.StubServer.addToSet("books_paid", "93");
+        detail = Host.open(new Intent(app, BookDetailActivity.class).putExtra("bookId", "93"), 2);
+        download(detail, R.id.book_btn_download);
+        detail.findViewById(R.id.book_btn_read).performClick();
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals("93_2.epub", view.getData().getLastPathSegment());
+        assertFalse(view.getBooleanExtra("isTrail", true));
     }
 }

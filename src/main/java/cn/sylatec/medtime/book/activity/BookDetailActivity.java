@@ -351,7 +351,7 @@ public class BookDetailActivity extends BaseActivity {
 
     private void updateButtons() {
         int bookStatus = -1;
-        BookSelf bookRecord = BookStatusDao.queryRecord(this, bookId);
+        BookSelf bookRecord = BookStatusDao.queryRecord(this, bookId, priceType);
         if (bookRecord != null) {
             bookStatus = bookRecord.downloadStatus;
         }

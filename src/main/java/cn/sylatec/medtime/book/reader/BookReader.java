@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.sylatec.medtime.book.helper.BookCacheHelper;
-import cn.sylatec.medtime.dao.BookSelf;
-import cn.sylatec.medtime.dao.BookStatusDao;
 
 /**
  * Opens a downloaded book in the reader (DxyFBReader, by its view action on the EPUB file). A
@@ -15,11 +13,9 @@ import cn.sylatec.medtime.dao.BookStatusDao;
 public class BookReader {
 
     public static void open(Context context, String bookId, int priceType) {
-        BookSelf record = BookStatusDao.queryRecord(context, bookId);
-        int type = record != null ? record.bookType : priceType;
         Intent intent = new Intent("android.fbreader.action.VIEW");
         intent.setPackage(context.getPackageName());
-        intent.setDataAndType(Uri.fromFile(BookCacheHelper.bookFile(bookId, type)), "application/epub+zip");
+        intent.setDataAndType(Uri.fromFile(BookCacheHelper.bookFile(bookId, priceType)), "application/epub+zip");
         intent.putExtra("book_id", bookId);
         intent.putExtra("isTrail", priceType == 0);
         context.startActivity(intent);
