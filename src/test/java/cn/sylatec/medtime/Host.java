@@ -50,6 +50,18 @@ public final class Host {
     }
 
     /**
+     * The app as a device starts it: with the host switch (sp_base_api) that the last run stored,
+     * so that MyApplication's start-up hybrid check reaches the server stand-in.
+     */
+    public static class Device extends MyApplication {
+        @Override
+        public void onCreate() {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putString("sp_base_api", stubserver.StubServer.start()).commit();
+            super.onCreate();
+        }
+    }
+
+    /**
      * Starts the server stand-in and points the app at it. Retrofit hands its answers to the main
      * thread only on Dalvik, which it tells by this property, as on a device.
      */

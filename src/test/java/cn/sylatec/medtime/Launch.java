@@ -12,7 +12,9 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,9 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>
  * With no activity it opens the manifest's launcher activity. It grants the permissions that the
  * manifest asks for, lets the clock run, follows each activity that the screen starts, then prints
- * the visible texts of the last screen and writes its screenshot to target/screenshots/.
+ * the app's log of its start-up hybrid check and the visible texts of the last screen and writes its
+ * screenshot to target/screenshots/. The app starts with the host switch already stored, as a device
+ * keeps it from the last run (Host.Device).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Host.Device.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
@@ -76,6 +81,9 @@ public class Launch {
             }
             System.out.println("started: " + next.getComponent().getClassName());
             activity = Host.open(next, wait);
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("demo-hybrid")) {
+            System.out.println("hybrid check: " + item.msg);
         }
         View decor = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());

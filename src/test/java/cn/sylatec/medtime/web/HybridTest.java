@@ -1,7 +1,6 @@
 package cn.sylatec.medtime.web;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import com.github.fendarel.core.Router;
@@ -19,7 +18,6 @@ import cn.sylatec.library.hybrid.HybridConfig;
 import cn.sylatec.library.hybrid.SignatureVerifier;
 import cn.sylatec.library.hybrid.utils.FileUtils;
 import cn.sylatec.medtime.Host;
-import cn.sylatec.medtime.MyApplication;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.news.NewsDetailActivity;
 
@@ -33,16 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * developer's device, so that its start-up hybrid check reaches the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HybridTest.Device.class)
+@Config(application = Host.Device.class)
 public class HybridTest {
-
-    public static class Device extends MyApplication {
-        @Override
-        public void onCreate() {
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("sp_base_api", stubserver.StubServer.start()).commit();
-            super.onCreate();
-        }
-    }
 
     @Test
     public void startInstallsTheSignedPatchThatArticlesThenLoad() throws Exception {
