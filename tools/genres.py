@@ -5,7 +5,8 @@ Run from the project's root after `mvn generate-sources` (it reads the AARs' att
 with --refresh it first removes what it wrote before.
 It scans src/main/java for R.<type>.<name>, and writes into src/main/res/…/generated*.xml and
 plain files what no resource file there defines yet. A layout holds just the views that the code
-looks up, typed as the code casts them. Hand-written resources are never overwritten.
+looks up, typed as the code casts them; a control that the code listens to but never gives a text
+shows a word from its name. Hand-written resources are never overwritten.
 """
 import glob, os, re, struct, zlib, hashlib, sys
 
@@ -21,6 +22,8 @@ FRAMEWORK = {'View', 'TextView', 'ImageView', 'Button', 'EditText', 'LinearLayou
              'AutoCompleteTextView', 'GridLayout', 'ViewAnimator', 'TextSwitcher', 'ImageSwitcher', 'Chronometer',
              'NumberPicker', 'DatePicker', 'TimePicker', 'CalendarView', 'AbsListView', 'AdapterView', 'ViewGroup',
              'MultiAutoCompleteTextView', 'SearchView', 'Toolbar', 'TableRow', 'Space', 'HorizontalScrollView'}
+TEXTUAL = {'TextView', 'Button', 'CheckBox', 'RadioButton', 'Switch', 'SwitchCompat', 'ToggleButton',
+           'CheckedTextView', 'AppCompatTextView', 'AppCompatButton', 'AppCompatCheckBox', 'AppCompatRadioButton'}
 ABSTRACT = {'ViewGroup': 'FrameLayout', 'AbsListView': 'ListView', 'AdapterView': 'ListView',
             'CompoundButton': 'CheckBox'}
 BIG = {'ViewPager', 'RecyclerView', 'ListView', 'WebView', 'GridView', 'ScrollView', 'NestedScrollView',
@@ -159,7 +162,33 @@ def id_types(text):
     return types
 
 
-def layout_xml(views, full_height):
+def tapped_untexted(text, rid):
+    """Whether the code listens for taps on the view `rid` but never sets its text."""
+    ref = r'(?:findViewById|\$|getView)(?:<[\w.]+>)?\s*\(\s*[\w.]*R\.id\.%s\s*\)' % rid
+    names = re.findall(r'(\w+)\s*=\s*(?:\(\s*[\w.]+\s*\)\s*)?[\w.()!?]*?' + ref, text)
+    ref = '(?:' + '|'.join([ref + r'(?:\s*as\??\s*[\w.]+\))?'] + [r'\b%s\b' % v for v in names]) + r')\s*[?!]*\.\s*'
+    return bool(re.search(ref + r'setOn(?:Click|CheckedChange|LinkClick)Listener\b', text)) and \
+        not re.search(ref + r'(?:setText\b|append\b|text\s*=[^=])', text)
+
+
+def word_attrs(rid, tag, index):
+    """A word from the view's name for a control that the code never gives one: its text, or the
+    string attributes that a custom view of the project reads."""
+    entry = index.get(tag.split('.')[-1])
+    source = open(entry[3], encoding='utf-8', errors='replace').read() if entry and '.' in tag else ''
+    attrs = re.findall(r'getString\s*\(\s*[\w.]*R\.styleable\.%s_(\w+)' % tag.split('.')[-1], source)
+    if attrs:
+        return [(re.sub('^(android_|)', lambda m: 'android:' if m.group(1) else 'app:', a), '%s_%s' % (rid, a.split('_')[-1]))
+                for a in attrs]
+    simple, seen = tag.split('.')[-1], set()
+    while simple in index and simple not in seen and simple not in TEXTUAL:
+        seen.add(simple)
+        simple = index[simple][1]
+    return [('android:text', rid)] if simple in TEXTUAL else []
+
+
+def layout_xml(views, full_height, words_of=None):
+    words_of = words_of or {}
     out = ['<?xml version="1.0" encoding="utf-8"?>', MARK,
            '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
            '    android:layout_width="match_parent"',
@@ -178,8 +207,12 @@ def layout_xml(views, full_height):
             out.append('        android:layout_height="wrap_content"')
         if short == 'ViewStub':
             out.append('        android:layout="@layout/view_stub_empty"')
+        for attr, name in words_of.get(rid, []):
+            out.append('        %s="@string/%s"' % (attr, name))
         out.append('        />')
     out.append('</LinearLayout>')
+    if any(a.startswith('app:') for ws in words_of.values() for a, _ in ws):
+        out[2] += '\n    xmlns:app="http://schemas.android.com/apk/res-auto"'
     return '\n'.join(out) + '\n'
 
 
@@ -292,11 +325,22 @@ def main():
                 tag = resolve(types.get(rid, 'View'), text, index, built) or 'View'
                 views.append((rid, tag))
                 layout_ids.add(rid)
+        # a control that the code listens to but never gives a text shows a word from its name
+        texts = '\n'.join(files[p] for p in users[('layout', n)])
+        words_of = {}
+        for i, (rid, tag) in enumerate(views):
+            if tapped_untexted(texts, rid):
+                views[i] = (rid, 'TextView' if tag == 'View' else tag)
+                words_of[rid] = word_attrs(rid, views[i][1], index)
+                for _, name in words_of[rid]:
+                    if name not in have.setdefault('string', set()):
+                        have['string'].add(name)
+                        values.append('    <string name="%s">%s</string>' % (name, words(name)))
         if any(t.endswith('ViewStub') for _, t in views) and 'view_stub_empty' not in have.get('layout', set()):
             with open(RES + '/layout/view_stub_empty.xml', 'w') as fh:
                 fh.write(layout_xml([], False))
         with open(RES + '/layout/%s.xml' % n, 'w') as fh:
-            fh.write(layout_xml(views, full))
+            fh.write(layout_xml(views, full, words_of))
     # menus: items for the ids that the menu's users ask for
     for n in missing.get('menu', []):
         os.makedirs(RES + '/menu', exist_ok=True)
