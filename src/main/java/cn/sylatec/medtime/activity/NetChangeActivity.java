@@ -86,7 +86,7 @@ public class NetChangeActivity extends SwipeBackActivity {
         ServiceFactory.getInstance(NetChangeActivity.this).init();
         RetrofitClient.getInstance(this).reinitRetrofit();
 
-        DialogUtil.showTipDialog(NetChangeActivity.this, "", "需要重启APP才能生效", "", "", () -> {
+        DialogUtil.showConfirmDialog(NetChangeActivity.this, "", "需要重启APP才能生效", "", "", () -> {
             onPlayClick();
         }, null);
 

@@ -21,7 +21,7 @@ public class PrivacyTransActivity extends BaseActivity {
 
     private void isLoading() {
         if (!AppPrefs.isPrivacyNotifyEnabled(this)) {
-            DialogUtil.showPrivacyTipDialog(PrivacyTransActivity.this,
+            DialogUtil.showPersistentConfirmDialog(PrivacyTransActivity.this,
                     "个人信息保护指引",
                     getString(R.string.wisdom_privacy_content), "",null , () ->fetchUserInfo(), null);
         }

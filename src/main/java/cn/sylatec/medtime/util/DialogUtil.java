@@ -41,21 +41,31 @@ public class DialogUtil {
 	}
 
 	/**
-	 * 提示对话框
+	 * 确认对话框，未给出的按钮文字用确定 / 取消
 	 */
-	public static void showPrivacyTipDialog(Context context, String title, String content, String okText, String cancelText,
+	public static void showConfirmDialog(Context context, String title, String content, String okText, String cancelText,
+						 TipDialog.OkListener okListener, TipDialog.CancelListener cancelListener) {
+		showTipDialog(context, title, content, TextUtils.isEmpty(okText) ? "确定" : okText,
+				TextUtils.isEmpty(cancelText) ? "取消" : cancelText, okListener, cancelListener);
+	}
+
+	/**
+	 * 不可取消的确认对话框，带隐私协议入口
+	 */
+	public static void showPersistentConfirmDialog(Context context, String title, String content, String okText, String cancelText,
 						 TipDialog.OkListener okListener, TipDialog.CancelListener cancelListener) {
 		if (isContextInvalid(context)) {
 			return;
 		}
 		TipDialog tipDialog = new TipDialog(context);
 		tipDialog.setCanceledOnTouchOutside(false);//防止鼠标或者手指触碰它之外的部分时，dialog不消失
-		// Same as showTipDialog, but with the privacy flag set before show().
+		tipDialog.setCancelable(false);// nor back: only its buttons close it
+		// Same as showConfirmDialog, but with the privacy flag set before show().
 		tipDialog.setShowPrivacy(true);
 		tipDialog.setTitle(title)
 				.setContent(content)
-				.setCancelText(cancelText)
-				.setOkText(okText)
+				.setCancelText(TextUtils.isEmpty(cancelText) ? "取消" : cancelText)
+				.setOkText(TextUtils.isEmpty(okText) ? "确定" : okText)
 				.setOkListener(okListener)
 				.setCancelListener(cancelListener)
 				.show();

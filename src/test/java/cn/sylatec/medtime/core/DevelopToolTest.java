@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import cn.sylatec.medtime.Host;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.CheckNetworkActivity;
@@ -50,7 +52,8 @@ public class DevelopToolTest {
         assertEquals("http://base-test.example/", prefs.getString("sp_base_api", null));
         assertTrue(prefs.getBoolean("is_test", false));
         assertTrue(nextRequestError(app).contains("base-test.example"));
-        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("需要重启APP才能生效"));
+        // its 确定 runs onPlayClick, whose System.exit would end the tests' JVM: not tapped here
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(Arrays.asList("需要重启APP才能生效", "确定")));
         // the online hosts are the app's own defaults
         change.findViewById(R.id.tv_to_online).performClick();
         assertTrue(nextRequestError(app).contains("e.medsite-net.example"));

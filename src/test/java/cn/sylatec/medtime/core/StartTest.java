@@ -3,6 +3,7 @@ package cn.sylatec.medtime.core;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -12,17 +13,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import cn.sylatec.medtime.Host;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.MainActivity;
+import cn.sylatec.medtime.activity.PrivacyTransActivity;
 import cn.sylatec.medtime.caring.fragment.TabCaringH5Fragment;
+import cn.sylatec.medtime.storage.AppPrefs;
 import cn.sylatec.medtime.util.PrefsCache;
 import cn.sylatec.medtime.video.fragment.VideoH5Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +80,23 @@ public class StartTest {
         PrefsCache.putBoolean("show_meeting_tab", false);
         MainActivity main = (MainActivity) Host.open(new Intent(app, MainActivity.class), 1);
         assertEquals(View.GONE, main.findViewById(R.id.main_meeting_rb).getVisibility());
+    }
+
+    @Test
+    public void privacyGuideStoresTheConsentAndDoesNotComeBack() throws Exception {
+        Application app = Host.start();
+        Host.open(new Intent(app, MainActivity.class), 2);
+        Activity guide = Host.opened(PrivacyTransActivity.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        Host.click(dialog.getWindow().getDecorView(), "确定");
+        assertTrue(AppPrefs.isPrivacyNotifyEnabled(app));
+        assertTrue(guide.isFinishing());
+        Host.open(new Intent(app, MainActivity.class), 2);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).contains(PrivacyTransActivity.class.getName()));
+        }
     }
 
     private static void tab(MainActivity main, int radio) {
