@@ -3,6 +3,7 @@ package cn.sylatec.medtime.book;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,20 @@ public class BookStoreTest {
         assertEquals(Arrays.asList("肿瘤"), MyApplication.settings.getSearchHistory());
         clickRow(search, 1);
         assertEquals("92", shadowOf(search).getNextStartedActivity().getStringExtra("bookId"));
+    }
+
+    @Test
+    public void detailShowsItsBuyButtonAndItAnswers() throws Exception {
+        Application app = Host.start();
+        Host.login("doctor");
+        Activity store = Host.open(new Intent(app, BookActivity.class), 2);
+        Host.click(store.getWindow().getDecorView(), "肿瘤内科用药指南");
+        Activity detail = Host.open(shadowOf(store).getNextStartedActivity(), 2);
+        View buy = detail.findViewById(R.id.book_btn_buy);
+        assertTrue(buy.getGlobalVisibleRect(new Rect()));
+        assertEquals("¥69.00", ((TextView) buy).getText().toString());
+        Host.click(detail.getWindow().getDecorView(), "¥69.00");
+        assertEquals(app.getString(R.string.book_detail_buy_install_weixin), BookRulesTest.toast());
     }
 
     @Test
