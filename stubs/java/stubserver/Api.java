@@ -2,7 +2,8 @@
  *
  * Each JSON file there but routes.json and sets.json is a collection (or, config.json, an object)
  * loaded into memory; sets.json seeds the named sets (likes, follows, favourites, subscriptions...)
- * that the requests change and later reads show. routes.json holds "templates" and "routes". A
+ * that the requests change and later reads show (a set named with a final "@" is the asking user's own,
+ * seeded as name@username). routes.json holds "templates" and "routes". A
  * route answers the requests whose path ends with its "p" (so any host prefix passes; "{x}" takes a
  * segment as parameter x, "?k=v" also asks for a parameter value ("?k=*": any), the longest match wins; "m" names
  * the method). Its envelope "e" is "w" ({code, msg, data}, the default), "c" ({success, status,
@@ -75,6 +76,7 @@ final class Api {
     private final Map<String, String> temps = new HashMap<>();
     private final Random random = new Random();
     private String session;
+    private Ctx asking;
 
     Api(File dir) throws IOException {
         File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
@@ -116,6 +118,7 @@ final class Api {
             return null;
         }
         Ctx c = new Ctx(route, params);
+        asking = c;
         c.host = headers.get("host");
         String token = headers.get("dxy-auth-token") != null ? headers.get("dxy-auth-token") : params.get("token");
         // the user that the app names: its "app-v-user" header, else the "u" parameter of the SSO-side services
@@ -785,7 +788,7 @@ final class Api {
         }
     }
 
-    /** A dotted path into an element; a number on an array keeps its first N items. */
+    /** A dotted path into an element; a number on an array keeps its first N items, a name reads its first item's field. */
     private static JsonElement path(JsonElement e, String path) {
         for (String k : path.split("\\.")) {
             if (e == null || e.isJsonNull()) {
@@ -798,6 +801,7 @@ final class Api {
                 }
                 e = a;
             } else {
+                e = e.isJsonArray() && e.getAsJsonArray().size() > 0 ? e.getAsJsonArray().get(0) : e;
                 e = e.isJsonObject() ? e.getAsJsonObject().get(k) : null;
             }
         }
@@ -811,7 +815,9 @@ final class Api {
     }
 
     private Set<String> set(String name) {
-        return sets.computeIfAbsent(name, k -> new LinkedHashSet<>());
+        // a name ending in "@" names the asking user's own set, "name@username"
+        String own = name.endsWith("@") && asking != null && asking.user != null ? name + asking.user.get("username").getAsString() : name;
+        return sets.computeIfAbsent(own, k -> new LinkedHashSet<>());
     }
 
     private JsonObject account(String name) {

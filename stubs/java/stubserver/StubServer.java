@@ -126,7 +126,7 @@ public final class StubServer {
     private static void handle(HttpExchange ex) throws IOException {
         Map<String, String> params = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
-        parseForm(query, params);
+        parseForm(query, params, false);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         FileRoutes fileRoutes = files;
@@ -139,7 +139,7 @@ public final class StubServer {
                 params.putIfAbsent(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
         } else if (type == null || type.contains("form-urlencoded")) {
-            parseForm(text, params);
+            parseForm(text, params, true);
         } else if (type.contains("multipart/form-data") && type.contains("boundary=")) {
             parseParts(body, type, params);
         }
@@ -205,17 +205,24 @@ public final class StubServer {
         }
     }
 
-    private static void parseForm(String s, Map<String, String> into) throws IOException {
+    private static void parseForm(String s, Map<String, String> into, boolean firstWins) throws IOException {
         if (s == null || s.isEmpty()) {
             return;
         }
-        // A key given twice in one string takes its last value, as the servers read it.
+        // A key given twice takes, in a query, its last value (the app's @Query after its path's own,
+        // e.g. category_id) and, in a form, its first (the form's own before the common parameters
+        // that the interceptors append), as the servers read them.
         Map<String, String> read = new HashMap<>();
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             if (!k.isEmpty()) {
-                read.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                if (firstWins) {
+                    read.putIfAbsent(k, v);
+                } else {
+                    read.put(k, v);
+                }
             }
         }
         for (Map.Entry<String, String> e : read.entrySet()) {

@@ -1,6 +1,7 @@
 package cn.sylatec.medtime.account;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -35,7 +36,10 @@ public class PasswordTest {
 
     @Test
     public void recoverThenChangePassword() throws Exception {
-        Activity login = Host.open(new Intent(Host.start(), SSOLoginActivity.class), 1);
+        Application app = Host.start();
+        // recovering another account's password while signed in: the form's own username counts
+        Host.login("doctor");
+        Activity login = Host.open(new Intent(app, SSOLoginActivity.class), 1);
         click(login, R.id.tab_account, 1);
         click(login, R.id.sso_lost_password, 0);
         Activity pwd = Host.open(shadowOf(login).getNextStartedActivity(), 1);

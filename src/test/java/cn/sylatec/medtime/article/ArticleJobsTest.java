@@ -95,6 +95,16 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void c1HeadlineOpensItsArticle() throws Exception {
+        Activity main = Host.open(new Intent(app, MainActivity.class), 5);
+        Ui.tap(Ui.opened(SubscribeListActivity.class), "开始使用");
+        Host.idle(3);
+        Ui.tap(main, "本周热点：心衰指南更新");
+        Object article = ReflectionHelpers.getField(Ui.opened(NewsDetailActivity.class), "detailBean");
+        assertEquals("心力衰竭指南更新要点", ReflectionHelpers.getField(article, "title"));
+    }
+
+    @Test
     public void c2ArticleOpensFromTagNewsAndShowsPictures() throws Exception {
         Ui.signIn(app);
         Activity list = Ui.launch(NewsListActivity.class, a -> NewsListActivity.start(a, 1, 1, "高血压"));

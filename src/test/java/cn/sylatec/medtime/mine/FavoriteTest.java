@@ -38,5 +38,6 @@ public class FavoriteTest {
         Activity again = MineTab.tap(MineTab.open("doctor"), "我的收藏");
         assertFalse(MineTab.texts(again).contains("甲状腺结节的超声分级"));
         assertTrue(MineTab.texts(again).contains("2型糖尿病的胰岛素起始方案"));
+        assertFalse(MineTab.texts(MineTab.tap(MineTab.open("student"), "我的收藏")).contains("2型糖尿病的胰岛素起始方案"));
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,9 @@ public class UpdateTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("channel_url").endsWith("/pages/medtime-2.0.0.apk"));
+        Robolectric.buildIntentService(DownloadService.class, download).create().get().onStartCommand(download, 0, 0);
+        Host.idle(4);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 
         UpdateChecker.checkUpdate(main);
         Host.idle(2);

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -69,6 +70,10 @@ public class SearchTest {
         Activity more = Host.open(shadowOf(search).getNextStartedActivity(), 2);
         List<String> all = Host.texts(more.getWindow().getDecorView());
         assertTrue(all.toString(), all.contains("房颤抗凝：出血风险如何评估") && all.contains("急性心梗的再灌注时间窗"));
+
+        search(search, "手册");
+        texts = Host.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("专题", "血糖管理手册", "书籍", "高血压诊疗手册", "肿瘤免疫治疗手册")));
     }
 
     /** An empty keyword is refused; searched words are kept as history until cleared. */

@@ -138,6 +138,15 @@ public class OpenClassTest {
     }
 
     @Test
+    public void aFreeCoursePlaysItsFirstLesson() throws Exception {
+        Host.login("doctor");
+        Activity course = link("video/1/51");
+        course.findViewById(R.id.thumb_layout).performClick();
+        Host.idle(2);
+        assertTrue(ReflectionHelpers.<String>getField(course.findViewById(R.id.player_layout), "videoPath").endsWith("/media/open/511.mp4"));
+    }
+
+    @Test
     public void buyingACourseReachesPaymentAndStaysUnpaid() throws Exception {
         Host.login("doctor");
         Activity course = link("video/2/52");
