@@ -73,7 +73,8 @@ public class SearchTest {
 
         search(search, "手册");
         texts = Host.texts(screen);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("专题", "血糖管理手册", "书籍", "高血压诊疗手册", "肿瘤免疫治疗手册")));
+        // Books are listed; topics, though answered, the screen leaves out as written.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("书籍", "高血压诊疗手册", "肿瘤免疫治疗手册")) && !texts.contains("血糖管理手册"));
     }
 
     /** An empty keyword is refused; searched words are kept as history until cleared. */

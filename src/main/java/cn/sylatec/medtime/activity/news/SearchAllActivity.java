@@ -576,8 +576,9 @@ public class SearchAllActivity extends SwipeBackActivity {
                 String title = item.searchName;
                 boolean hasMore = item.hasMoreResult;
                 int type = item.type;
-                if (type == 2) {
-                    // 指南结果不显示
+                if (type == 2 ||
+                        type == 4) {
+                    // 这两类结果不显示
                     continue;
                 }
                 if (type == 23) {
