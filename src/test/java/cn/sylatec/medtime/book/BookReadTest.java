@@ -59,12 +59,7 @@ public class BookReadTest {
         Host.login("doctor");
         Activity detail = Host.open(new Intent(app, BookDetailActivity.class).putExtra("bookId", "95"), 2);
         assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("肿瘤免疫治疗手册"));
-        detail.findViewById(R.id.book_btn_free_download).performClick();
-        AlertDialog sizeWarning = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (sizeWarning != null) {
-            sizeWarning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        Host.idle(3);
+        download(detail, R.id.book_btn_free_download);
         View read = detail.findViewById(R.id.book_btn_read);
         assertEquals(View.VISIBLE, read.getVisibility());
         read.performClick();
@@ -82,6 +77,7 @@ public class BookReadTest {
         assertTrue(Host.texts(marks.getWindow().getDecorView()).toString(),
                 Host.texts(marks.getWindow().getDecorView()).toString().contains(onServer.get(0).remark));
     }
+
     /** Taps the download button, which the screen shows, and confirms the size warning that shows off Wi-Fi. */
     static void download(Activity detail, int button) {
         assertEquals(View.VISIBLE, detail.findViewById(button).getVisibility());
