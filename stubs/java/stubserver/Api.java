@@ -14,8 +14,10 @@
  *   from: a collection, filtered by "where" {field: value, a list field matching any, comma or JSON-list values
  *     any of; "!field": not matching}, "q" (the parameter holding a keyword), "in" (the keys, "id" field, in a set; "!set":
  *     not in it), "during" (the parameter holding {"year": "2024", "month": [6, 7]}: the items whose
- *     "date" field, "yyyy-MM-dd...", falls in those months); "one": the parameter naming one item by
- *     its "id" field (missing: an error);
+ *     "date" field, "yyyy-MM-dd...", falls in those months), "ended" (the parameter whose value 1 keeps the
+ *     items whose "date" is today or later, 2 those before); "one": the parameter naming one item by
+ *     its "id" field (missing: an error); "own": what the route changes on the item goes on the asking
+ *     user's own copy of it, which that user's later reads show;
  *     else a page by the "page" and "size" parameters ("size0" the default size; "cursor": the
  *     parameter holding the offset instead); "sort": the parameter whose value 1 orders the items
  *     by the number in field "by" from the smallest, 2 from the largest (other values: as stored);
@@ -32,7 +34,7 @@
  *   redirect: instead, the answer is a 302 to this template's address (on an error a 403), with no body.
  * In templates "@name" is a named template, "{$x}" puts a value into a string, and "$..." computes:
  * $list $item $total $page $size $more $next $now $time $date $token $temp $host $user[.f] $p.param $i.param
- * $json.param $with.param.coll $split.param $d.file[.path] $. $.field $num.field $has.set[.field] $is.set[.field]
+ * $json.param $pick.param.key $any.expr,expr $with.param.coll $split.param $d.file[.path] $. $.field $num.field $has.set[.field] $is.set[.field]
  * $add.set.field $count.set $sum.coll.field $less.field.coll.param.off $yes.expr $in.param.field $join.coll.field[.mine[.template]] $njoin... $one... $find.coll[.template];
  * a key "*" merges its object into the one being built. */
 package stubserver;
@@ -54,6 +56,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -71,6 +74,7 @@ final class Api {
     private final JsonArray routes;
     private final JsonObject templates;
     private final Map<String, Set<String>> sets = new HashMap<>();
+    private final Map<String, Map<JsonObject, JsonObject>> copies = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> temps = new HashMap<>();
@@ -423,7 +427,7 @@ final class Api {
         String in = str(r, "in", null);
         next:
         for (JsonElement e : coll(r.get("from").getAsString())) {
-            JsonObject item = e.getAsJsonObject();
+            JsonObject item = mine(e.getAsJsonObject(), r.has("own"));
             if (r.has("where")) {
                 for (Map.Entry<String, JsonElement> w : r.getAsJsonObject("where").entrySet()) {
                     String want = text(ev(w.getValue(), c, null));
@@ -440,6 +444,10 @@ final class Api {
                 continue;
             }
             if (r.has("during") && c.params.get(r.get("during").getAsString()) != null && !during(item, str(r, "date", "date"), c.params.get(r.get("during").getAsString()))) {
+                continue;
+            }
+            if (r.has("ended") && c.num(r.get("ended").getAsString(), 0) > 0
+                    && (str(item, str(r, "date", "date"), "").compareTo(text(ev(new JsonPrimitive("$date"), c, null))) < 0) != (c.num(r.get("ended").getAsString(), 0) == 2)) {
                 continue;
             }
             all.add(item);
@@ -560,7 +568,7 @@ final class Api {
      * Grades the answers (JSON [{"id":question,"value":["1","3"]}], options counted from 1)
      * against the item's questions ("content": [{"id", "score", "content": {"options": [{"correct":
      * "1"}]}}]): a question scores when the chosen options are exactly the correct ones. The score
-     * and the answers stay on the item, which later reads show.
+     * and the answers stay on the item read (the user's own copy on an "own" route).
      */
     private void grade(Ctx c, String answers) {
         JsonObject item = c.item;
@@ -734,6 +742,19 @@ final class Api {
                 String n = text(ev(new JsonPrimitive("$." + arg), c, item));
                 double v = "true".equals(n) ? 1 : "false".equals(n) || n == null ? 0 : Double.parseDouble(n);
                 return v == Math.rint(v) ? new JsonPrimitive((long) v) : new JsonPrimitive(v);
+            case "$any":
+                // $any.expr,expr: whether any of the expressions ("$" + each) gives a value
+                for (String one : x.substring(5).split(",")) {
+                    if (truthy(ev(new JsonPrimitive("$" + one), c, item))) {
+                        return new JsonPrimitive(true);
+                    }
+                }
+                return new JsonPrimitive(false);
+            case "$pick":
+                // $pick.param.key: the values under key anywhere in the JSON of the parameter
+                JsonArray picked = new JsonArray();
+                pick(ev(new JsonPrimitive("$json." + arg), c, item), p[2], picked);
+                return picked;
             case "$yes":
                 // $yes.expr: 1 when the expression ("$" + expr, e.g. user.phone) gives a value, else 0
                 return new JsonPrimitive(truthy(ev(new JsonPrimitive("$" + x.substring(5)), c, item)) ? 1 : 0);
@@ -798,7 +819,8 @@ final class Api {
                 // $sum.coll.field: the field summed over the collection's items (missing: 0)
                 long sum = 0;
                 for (JsonElement e : coll(arg)) {
-                    sum += e.getAsJsonObject().has(p[2]) ? e.getAsJsonObject().get(p[2]).getAsLong() : 0;
+                    JsonObject o = mine(e.getAsJsonObject(), false);
+                    sum += o.has(p[2]) ? o.get(p[2]).getAsLong() : 0;
                 }
                 return new JsonPrimitive(sum);
             case "$in":
@@ -827,6 +849,25 @@ final class Api {
             }
         }
         return e == null ? JsonNull.INSTANCE : e.deepCopy();
+    }
+
+    private static void pick(JsonElement e, String key, JsonArray out) {
+        if (e.isJsonArray()) {
+            e.getAsJsonArray().forEach(x -> pick(x, key, out));
+        } else if (e.isJsonObject() && e.getAsJsonObject().has(key)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v.isJsonArray()) {
+                out.addAll(v.getAsJsonArray());
+            } else {
+                out.add(v);
+            }
+        }
+    }
+
+    /** The asking user's own copy of an item that an "own" route changed (made now when make), else the item. */
+    private JsonObject mine(JsonObject item, boolean make) {
+        Map<JsonObject, JsonObject> m = copies.computeIfAbsent(asking == null || asking.user == null ? "" : asking.user.get("username").getAsString(), k -> new IdentityHashMap<>());
+        return make ? m.computeIfAbsent(item, JsonObject::deepCopy) : m.getOrDefault(item, item);
     }
 
     private JsonArray coll(String name) {

@@ -100,8 +100,8 @@ public final class StubServer {
     }
 
     /**
-     * Puts the key into the named set (e.g. a book into "books_paid"), as a payment that the
-     * stand-in never takes would: for a test's own call only.
+     * Puts the key into the named set (e.g. a book into "books_paid@doctor", the doctor's own), as
+     * a payment that the stand-in never takes would: for a test's own call only.
      */
     public static synchronized void addToSet(String name, String key) {
         synchronized (api) {

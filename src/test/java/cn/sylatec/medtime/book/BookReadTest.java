@@ -96,7 +96,7 @@ public class BookReadTest {
         Activity detail = Host.open(new Intent(app, BookDetailActivity.class).putExtra("bookId", "93"), 2);
         download(detail, R.id.book_btn_preview_download);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.book_btn_preview_read).getVisibility());
-        stubserver.StubServer.addToSet("books_paid", "93");
+        stubserver.StubServer.addToSet("books_paid@doctor", "93");
         detail = Host.open(new Intent(app, BookDetailActivity.class).putExtra("bookId", "93"), 2);
         download(detail, R.id.book_btn_download);
         detail.findViewById(R.id.book_btn_read).performClick();

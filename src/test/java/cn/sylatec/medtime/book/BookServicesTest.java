@@ -174,7 +174,7 @@ public class BookServicesTest {
         assertEquals(app.getString(R.string.service_intenrnal_error), text(notice(app, 92)));
         assertEquals(0, records(app, "92").size());
         // bought, it comes through the address that the login answers
-        stubserver.StubServer.addToSet("books_paid", "92");
+        stubserver.StubServer.addToSet("books_paid@doctor", "92");
         run(app, BookDownloadService.class, book("92", 2));
         assertEquals(String.valueOf(BookStatus.PURCHASED | DONE), records(app, "92").get(0)[1]);
         // a free book whose file the server lacks

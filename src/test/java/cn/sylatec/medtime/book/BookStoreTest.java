@@ -105,7 +105,7 @@ public class BookStoreTest {
     public void myBooksListTheBoughtOnesFromTheirRoute() throws Exception {
         Application app = Host.start();
         Host.login("doctor");
-        stubserver.StubServer.addToSet("books_paid", "94");
+        stubserver.StubServer.addToSet("books_paid@doctor", "94");
         Router.openUrl(app, "dxy-medtime://book_bought_list");
         Activity mine = Host.open(shadowOf(app).getNextStartedActivity(), 2);
         List<String> texts = Host.texts(mine.getWindow().getDecorView());

@@ -13,6 +13,8 @@ import cn.sylatec.medtime.Host;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.activity.MainActivity;
+import cn.sylatec.medtime.broadcast.adapter.VideoFlowAdapter;
+import cn.sylatec.medtime.model.VideoFlowBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +176,9 @@ public class BroadcastTest {
         assertEquals("[报名成功]", toast());
         Host.idle(2);
         assertTrue(texts(page).toString(), texts(page).contains("立即观看"));
+        Host.login("student");
+        assertTrue("another account has not signed up", texts(course("bc_detail/101?course_type=live")).contains("免费报名"));
+        Host.login("doctor");
 
         Activity groupPage = course("bc_detail/104?course_type=live");
         List<String> group = texts(groupPage);
@@ -262,6 +267,11 @@ public class BroadcastTest {
         ((View) Host.find(list, "三分钟看懂心电图ST段").getParent()).findViewById(R.id.iv_video_img).performClick();
         Activity feed = started(cn.sylatec.medtime.broadcast.activity.ListPlayActivity.class);
         assertTrue(texts(feed).toString(), texts(feed).contains("三分钟看懂心电图ST段"));
+        Host.idle(1);
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        List<VideoFlowBean> shown = ((VideoFlowAdapter) ((RecyclerView) feed.findViewById(R.id.recycler)).getAdapter()).getAllData();
+        shown.forEach(video -> assertTrue("each video once", ids.add(video.id)));
+        assertTrue("the next page follows the first video", shown.size() > 1);
     }
 
     @Test

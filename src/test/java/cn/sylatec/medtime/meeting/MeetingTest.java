@@ -56,6 +56,7 @@ public class MeetingTest {
         Application app = Host.start();
         Host.login("doctor");
         ArticleApiProvider.getArticleApi(app).collectMeeting(22, 1).toBlocking().first();
+        ArticleApiProvider.getArticleApi(app).collectMeeting(24, 1).toBlocking().first();
         Activity startup = Host.open(new Intent(app, StartupActivity.class), 5);
         Activity main = Host.open(shadowOf(startup).getNextStartedActivity(), 2);
         main.findViewById(R.id.main_meeting_rb).performClick();
@@ -75,9 +76,14 @@ public class MeetingTest {
         assertFalse(selected.contains("中国肿瘤学大会"));
 
         Host.click(tab, "我的会议");
-        List<String> mine = Host.texts(Host.open(shadowOf(main).getNextStartedActivity(), 2).getWindow().getDecorView());
+        android.view.ViewGroup pages = Host.open(shadowOf(main).getNextStartedActivity(), 2).findViewById(R.id.vp);
+        List<String> mine = Host.texts(pages.getChildAt(0));
         assertTrue(mine.toString(), mine.contains("中国肿瘤学大会"));
         assertFalse(mine.contains("2024长城心脏病学会议"));
+        // the first tab holds the meetings not yet ended, the second the ended ones
+        assertFalse(mine.contains("心电图与影像读图工作坊"));
+        List<String> ended = Host.texts(pages.getChildAt(1));
+        assertTrue(ended.toString(), ended.contains("心电图与影像读图工作坊") && !ended.contains("中国肿瘤学大会"));
         // registered apart from the favourites
         int registered = mine.indexOf("糖尿病与代谢研讨会");
         assertTrue(mine.toString(), mine.indexOf("我报名的会议") < registered && registered < mine.indexOf("我收藏的会议")

@@ -139,7 +139,7 @@ public class OpenClassTest {
 
     @Test
     public void aFreeCoursePlaysItsFirstLesson() throws Exception {
-        Host.login("doctor");
+        Host.login("student");
         Activity course = link("video/1/51");
         course.findViewById(R.id.thumb_layout).performClick();
         Host.idle(2);
