@@ -39,6 +39,9 @@ import cn.sylatec.medtime.util.AppPreferences;
 import com.github.fendarel.core.Router;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +134,27 @@ public class ArticleJobsTest {
         assertTrue(Ui.texts(Ui.opened(ViewPictureActivity.class)).contains("1/2"));
         bridge.invoke("openRelatedArticle", "{\"articleId\":\"1\",\"title\":\"高血压患者的晨峰血压管理\",\"isOtherLink\":\"false\",\"img\":\"https://images.cdn.example/a1.jpg\",\"position\":\"0\"}", -1);
         assertEquals(1, (int) ReflectionHelpers.getField(Ui.opened(NewsDetailActivity.class), "articleId"));
+    }
+
+    @Test
+    public void c2ArticlePageShowsACommentPostedOnIt() throws Exception {
+        Ui.signIn(app);
+        Router.openUrl(app, "dxy-medtime://news/13");
+        Activity detail = Host.open(shadowOf(app).getNextStartedActivity(), 3);
+        Ui.tap(detail, "写评论...");
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("commentDialog");
+        ((android.widget.EditText) dialog.getDialog().findViewById(R.id.comment_dialog_edit_text)).setText("低剂量CT的随访间隔很实用");
+        dialog.getDialog().findViewById(R.id.comment_dialog_ok).performClick();
+        Host.idle(2);
+        // The page asks for its comments with the key that article.html makes from the article id.
+        Matcher key = Pattern.compile("identify: '(\\w+)' \\+ id").matcher(new String(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/dxy_hybrid/article.html")), "UTF-8"));
+        assertTrue(key.find());
+        WebView web = detail.findViewById(R.id.webView);
+        ((JsBridge) shadowOf(web).getJavascriptInterface("Android_DXYJSBridge"))
+                .invoke("getCommentList", "{\"identify\":\"" + key.group(1) + "13\",\"pge\":\"1\",\"limit\":\"20\"}", 1);
+        Host.idle(2);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("低剂量CT的随访间隔很实用"));
     }
 
     private static int image(Activity a, int id) {
