@@ -64,8 +64,14 @@ def defined():
     return have
 
 
+# the view-type parts of an id (tv_more, ll_more, btn_left...), which a word leaves out
+KINDS = {'tv', 'iv', 'll', 'fl', 'rl', 'cl', 'btn', 'bt', 'ib', 'stv', 'ctv', 'sv', 'sc', 'cb', 'rb', 'rg',
+         'vg', 'et', 'rv', 'lv', 'gv', 'pb', 'sb', 'vp', 'wv'}
+
+
 def words(name):
-    return ' '.join(w for w in name.split('_') if w).capitalize() or name
+    parts = [w for w in name.split('_') if w]
+    return ' '.join([w for w in parts if w.lower() not in KINDS] or parts).capitalize() or name
 
 
 def shade(name):
