@@ -103,6 +103,13 @@ public class BroadcastTest {
         Host.idle(2);
     }
 
+    /** Lets the clock run until the pay page shows the amount (its third answer: price, coupons, then the price with the coupon), at most 5 s. */
+    private static void paid(Activity pay, String amount) {
+        for (int i = 0; i < 50 && !texts(pay).contains(amount); i++) {
+            Host.idle(0.1);
+        }
+    }
+
     private static View fragmentView(Activity activity, Class<?> type) {
         for (Fragment f : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -185,7 +192,7 @@ public class BroadcastTest {
         assertTrue(group.toString(), group.containsAll(java.util.Arrays.asList("发起拼单", "¥ 19", "单独购买", "¥ 29")));
         Host.click(groupPage.getWindow().getDecorView(), "发起拼单");
         Activity groupPay = started(cn.sylatec.medtime.broadcast.activity.BdPayDetailActivity.class);
-        Host.idle(2);
+        paid(groupPay, "支付 ¥9.00");
         assertTrue("the coupon taken is off the group price: " + texts(groupPay), texts(groupPay).containsAll(java.util.Arrays.asList("发起拼单", "- ¥10.0", "支付 ¥9.00")));
 
         Activity series = course("bc_detail/102?course_type=series");
@@ -200,7 +207,7 @@ public class BroadcastTest {
         Activity page = course("bc_detail/102?course_type=series");
         Host.click(page.getWindow().getDecorView(), "立即购买");
         Activity pay = started(cn.sylatec.medtime.broadcast.activity.BdPayDetailActivity.class);
-        Host.idle(2);
+        paid(pay, "支付 ¥79.00");
         assertTrue("the best coupon is off the price: " + texts(pay), texts(pay).containsAll(java.util.Arrays.asList("- ¥20.0", "支付 ¥79.00")));
 
         pay.findViewById(R.id.stv_select_coupon).performClick();
