@@ -99,6 +99,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     private PaySelectDialog payDialog;
 
     private BdCouponBean selectedCoupon;  //选中的优惠券
+    private rx.Subscription amountSubscription;  //the latest price request: an earlier answer must not overwrite it
 
     private CheckBox cbAgree;
 
@@ -618,7 +619,10 @@ public class BdPayDetailActivity extends SwipeBackActivity {
             requestObservable = BroadcastApiProvider.getService(this)
                     .getAmountInfo(payDetail.id, promoCode, couponId);
         }
-        addSubscription(requestObservable
+        if (amountSubscription != null) {
+            amountSubscription.unsubscribe();
+        }
+        addSubscription(amountSubscription = requestObservable
                 .compose(RxTransformers.unwrapResponse(this, new ErrorCallback() {
                     @Override
                     public void onServerError(int code, String msg) {
