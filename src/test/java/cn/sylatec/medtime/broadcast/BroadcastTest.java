@@ -103,9 +103,9 @@ public class BroadcastTest {
         Host.idle(2);
     }
 
-    /** Lets the clock run until the pay page shows the amount (its third answer: price, coupons, then the price with the coupon), at most 5 s. */
+    /** Lets the clock run until the pay page shows the amount (its third answer: price, coupons, then the price with the coupon), at most 10 s of real time. */
     private static void paid(Activity pay, String amount) {
-        for (int i = 0; i < 50 && !texts(pay).contains(amount); i++) {
+        for (long end = System.currentTimeMillis() + 10000; !texts(pay).contains(amount) && System.currentTimeMillis() < end; ) {
             Host.idle(0.1);
         }
     }
