@@ -425,6 +425,8 @@ final class Api {
         JsonArray all = new JsonArray();
         String keyword = r.has("q") ? c.params.get(r.get("q").getAsString()) : null;
         String in = str(r, "in", null);
+        int ended = r.has("ended") ? c.num(r.get("ended").getAsString(), 0) : 0;
+        String today = ended > 0 ? text(ev(new JsonPrimitive("$date"), c, null)) : null;
         next:
         for (JsonElement e : coll(r.get("from").getAsString())) {
             JsonObject item = mine(e.getAsJsonObject(), r.has("own"));
@@ -446,8 +448,7 @@ final class Api {
             if (r.has("during") && c.params.get(r.get("during").getAsString()) != null && !during(item, str(r, "date", "date"), c.params.get(r.get("during").getAsString()))) {
                 continue;
             }
-            if (r.has("ended") && c.num(r.get("ended").getAsString(), 0) > 0
-                    && (str(item, str(r, "date", "date"), "").compareTo(text(ev(new JsonPrimitive("$date"), c, null))) < 0) != (c.num(r.get("ended").getAsString(), 0) == 2)) {
+            if (ended > 0 && (str(item, str(r, "date", "date"), "").compareTo(today) < 0) != (ended == 2)) {
                 continue;
             }
             all.add(item);
