@@ -25,8 +25,9 @@
  *     usual on-words; "off", "replace"; "reward": points the signed-in user gains, in "points" and
  *     "points_today", when a key newly goes in), add (the "item" template into collection "to"), put (the
  *     "item" fields onto the item read), del (from "to" the item whose id is "k"), judge (answer "a"
- *     against the item's "right" field), code (send a code to the phone), verify, login, register,
- *     passwd, logout, phone (binds the phone to the account); grade: the parameter holding survey
+ *     against the item's "right" field; the user's own sets from_done@, from_right@, from_wrong@ keep
+ *     it), code (send a code to the phone), verify, login, register, passwd, logout, phone (binds the
+ *     phone to the account); grade: the parameter holding survey
  *     answers to score against the item;
  *   check: an expression (a list: any one) that must hold, else the error "fail" (with the status
  *     "failStatus" in the "c" envelope);
@@ -301,6 +302,7 @@ final class Api {
                 return null;
             case "judge":
                 // the answer against the item's right one (letters in any order); kept on the item
+                // (the user's own copy on an "own" route), its key in the user's own sets
                 String given = text(ev(r.get("a"), c, c.item));
                 String right = str(c.item, r.get("right").getAsString(), "");
                 boolean ok = given != null && letters(given).equals(letters(right));
@@ -310,9 +312,9 @@ final class Api {
                 c.item.addProperty("voteTime", text(ev(new JsonPrimitive("$time"), c, null)));
                 String from = r.get("from").getAsString();
                 String key = text(c.item.get(str(r, "id", "id")));
-                set(from + "_done").add(key);
-                set(from + (ok ? "_right" : "_wrong")).add(key);
-                set(from + (ok ? "_wrong" : "_right")).remove(key);
+                set(from + "_done@").add(key);
+                set(from + (ok ? "_right@" : "_wrong@")).add(key);
+                set(from + (ok ? "_wrong@" : "_right@")).remove(key);
                 return null;
             case "code":
                 if (phone == null || phone.isEmpty()) {
@@ -806,10 +808,15 @@ final class Api {
                 }
                 return p[0].equals("$over") ? new JsonPrimitive(hits > top) : found;
             case "$add":
-                // $add.set.field: this item's field plus one when the item is in the set
+                // $add.set.field: this item's field plus one when the item is in the set (a set named
+                // with "@": plus one for each user's own set that holds it)
                 JsonElement base = item == null ? null : item.get(p[2]);
-                boolean in = item != null && set(arg).contains(text(item.get(str(c.route, "id", "id"))));
-                return new JsonPrimitive((base == null || base.isJsonNull() ? 0 : base.getAsInt()) + (in ? 1 : 0));
+                String id = item == null ? null : text(item.get(str(c.route, "id", "id")));
+                int in = 0;
+                for (Map.Entry<String, Set<String>> e : sets.entrySet()) {
+                    in += (arg.endsWith("@") ? e.getKey().startsWith(arg) : e.getKey().equals(arg)) && e.getValue().contains(id) ? 1 : 0;
+                }
+                return new JsonPrimitive((base == null || base.isJsonNull() ? 0 : base.getAsInt()) + in);
             case "$newer":
                 // $newer.param.file.path: whether the number at the data path is above the parameter's
                 JsonElement latest = path(data.get(p[2].split("\\.", 2)[0]), p[2].split("\\.", 2)[1]);

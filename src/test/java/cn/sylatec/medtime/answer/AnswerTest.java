@@ -61,4 +61,19 @@ public class AnswerTest {
         List<String> errors = Host.texts(Host.opened(AnswerActivity.class).getWindow().getDecorView());
         assertTrue(errors.toString(), errors.contains("晨峰血压最适合用哪种方法评估？"));
     }
+
+    @Test
+    public void anotherAccountTakesTheQuestionThatTheFirstAnswered() throws Exception {
+        Activity home = home();
+        Host.click(home.getWindow().getDecorView(), "今日真题");
+        Host.click(Host.opened(AnswerActivity.class).getWindow().getDecorView(), "C. 心电图");
+
+        Host.login("student");
+        Activity own = Host.open(new Intent(home, MyAnswerActivity.class), 2);
+        Host.click(own.getWindow().getDecorView(), "今日真题");
+        Activity quiz = Host.opened(AnswerActivity.class);
+        Host.click(quiz.getWindow().getDecorView(), "A. 24小时动态血压监测");
+        List<String> result = Host.texts(quiz.getWindow().getDecorView());
+        assertTrue(result.toString(), result.contains("正确答案：A　你的答案：A"));
+    }
 }
