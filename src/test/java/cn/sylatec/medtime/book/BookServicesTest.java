@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,10 +50,15 @@ public class BookServicesTest {
 
     private static final int DONE = BookStatus.DOWNLOADED | BookStatus.LOCAL;
 
-    /** Runs the service on the intent, then lets the broadcasts it sends reach BookReceiver. */
-    private static void run(Application app, Class<? extends IntentService> type, Intent intent) {
+    /**
+     * Runs the service's work on the intent to its end (here, not on the worker thread that
+     * IntentService would hand it to), then lets the broadcasts it sends reach BookReceiver.
+     */
+    private static void run(Application app, Class<? extends IntentService> type, Intent intent) throws Exception {
         intent.setClass(app, type);
-        Robolectric.buildIntentService(type, intent).create().get().onStartCommand(intent, 0, 0);
+        Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildIntentService(type, intent).create().get(), intent);
         Host.idle(4);
     }
 
