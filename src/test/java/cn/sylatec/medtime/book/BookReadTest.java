@@ -2,6 +2,7 @@ package cn.sylatec.medtime.book;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import cn.sylatec.medtime.Host;
@@ -25,6 +28,9 @@ import cn.sylatec.medtime.book.reader.DxyFBReader;
 import cn.sylatec.medtime.book.service.SyncBookMarkService;
 import cn.sylatec.medtime.dao.BookMarkDao;
 import cn.sylatec.medtime.model.BookMarkBean;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,15 +48,27 @@ public class BookReadTest {
         return reader;
     }
 
-    /** Runs the services the screens started, in order. */
-    static void runServices(Application app) {
+    /**
+     * Runs the bookmark syncs that the reader started, in order, each to its end on this thread
+     * (not on IntentService's worker), then waits up to 10 s of real time for the book client's
+     * answers and lets their callbacks run on the main looper.
+     */
+    static void runServices(Application app) throws Exception {
+        Field retrofit = BookApi.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        work.setAccessible(true);
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (SyncBookMarkService.class.getName().equals(i.getComponent().getClassName())) {
-                Robolectric.buildIntentService(SyncBookMarkService.class, i).create().get().onStartCommand(i, 0, 0);
-                Host.idle(1);
+                work.invoke(Robolectric.buildIntentService(SyncBookMarkService.class, i).create().get(), i);
+                Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+                for (long end = System.currentTimeMillis() + 10000; calls.runningCallsCount() + calls.queuedCallsCount() > 0
+                        && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(10);
+                }
+                Host.idle(0.5);
             }
         }
-        Host.idle(2);
     }
 
     @Test
@@ -65,6 +83,7 @@ public class BookReadTest {
         read.performClick();
 
         ActivityController<DxyFBReader> reader = openReader(app, shadowOf(detail).getNextStartedActivity());
+        runServices(app);
         assertTrue(Host.texts(reader.get().getWindow().getDecorView()).toString().contains("适应证、不良反应管理与疗效评估。"));
         shadowOf(reader.get()).clickMenuItem(R.id.action_favorite);
         assertEquals(1, BookMarkDao.getMarkList(app, "95").size());
