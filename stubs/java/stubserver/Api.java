@@ -20,7 +20,8 @@
  *     user's own copy of it, which that user's later reads show;
  *     else a page by the "page" and "size" parameters ("size0" the default size; "cursor": the
  *     parameter holding the offset instead); "sort": the parameter whose value 1 orders the items
- *     by the number in field "by" from the smallest, 2 from the largest (other values: as stored);
+ *     by the number in field "by" from the smallest, 2 from the largest (other values: as stored); "rank":
+ *     the parameter naming a number field of each item's answer ("each"), which orders them from the largest;
  *   do: set (the keys "k", "a:1,b:0" or "a,b", go in or out of "set" by "on" against "is" or the
  *     usual on-words; "off", "replace"; "reward": points the signed-in user gains, in "points" and
  *     "points_today", when a key newly goes in), add (the "item" template into collection "to"), put (the
@@ -36,7 +37,7 @@
  * In templates "@name" is a named template, "{$x}" puts a value into a string, and "$..." computes:
  * $list $item $total $page $size $more $next $now $time $date $token $temp $host $user[.f] $p.param $i.param
  * $json.param $pick.param.key $any.expr,expr $with.param.coll $split.param $d.file[.path] $. $.field $num.field $has.set[.field] $is.set[.field]
- * $add.set.field $count.set $sum.coll.field $less.field.coll.param.off $yes.expr $in.param.field $join.coll.field[.mine[.template]] $njoin... $one... $find.coll[.template];
+ * $add.set.field $count.set[.field] $sum.coll.field $less.field.coll.param.off $yes.expr $in.param.field $join.coll.field[.mine[.template]] $njoin... $one... $find.coll[.template];
  * a key "*" merges its object into the one being built. */
 package stubserver;
 
@@ -483,6 +484,14 @@ final class Api {
             all = new JsonArray();
             sorted.forEach(all::add);
         }
+        if (r.has("rank") && c.params.get(r.get("rank").getAsString()) != null) {
+            String by = c.params.get(r.get("rank").getAsString());
+            List<JsonElement> sorted = new ArrayList<>();
+            all.forEach(sorted::add);
+            sorted.sort(Comparator.comparingDouble(e -> -ev(each(c), c, e.getAsJsonObject()).getAsJsonObject().get(by).getAsDouble()));
+            all = new JsonArray();
+            sorted.forEach(all::add);
+        }
         c.total = all.size();
         int size = r.has("size") ? c.num(r.get("size").getAsString(), r.has("size0") ? r.get("size0").getAsInt() : 10)
                 : r.has("size0") ? r.get("size0").getAsInt() : all.size();
@@ -822,7 +831,9 @@ final class Api {
                 JsonElement latest = path(data.get(p[2].split("\\.", 2)[0]), p[2].split("\\.", 2)[1]);
                 return new JsonPrimitive(latest.isJsonPrimitive() && latest.getAsDouble() > c.num(arg, 0));
             case "$count":
-                return new JsonPrimitive(set(arg).size());
+                // $count.set[.field]: the set's size; with a field, the set named by the set and
+                // this item's field (an "@" set: the own set of the user the item names)
+                return new JsonPrimitive(set(p.length > 2 && item != null ? arg + text(item.get(p[2])) : arg).size());
             case "$sum":
                 // $sum.coll.field: the field summed over the collection's items (missing: 0)
                 long sum = 0;

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import cn.sylatec.medtime.Host;
+import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.answer.activity.AnswerActivity;
 import cn.sylatec.medtime.answer.activity.HistoryActivity;
 import cn.sylatec.medtime.answer.activity.MyAnswerActivity;
@@ -75,5 +76,17 @@ public class AnswerTest {
         Host.click(quiz.getWindow().getDecorView(), "A. 24小时动态血压监测");
         List<String> result = Host.texts(quiz.getWindow().getDecorView());
         assertTrue(result.toString(), result.contains("正确答案：A　你的答案：A"));
+
+        // The doctor answered an earlier question too: two answered (none right) against one (right).
+        stubserver.StubServer.addToSet("questions_done@doctor", "202");
+        for (Activity asking : new Activity[]{own, home}) {
+            Host.click(asking.getWindow().getDecorView(), "排行榜");
+            Activity top = Host.opened(TopActivity.class);
+            List<String> byAnswered = Host.texts(top.findViewById(R.id.answer_top_complete));
+            List<String> byRight = Host.texts(top.findViewById(R.id.answer_top_right));
+            assertTrue(byAnswered.toString(), byAnswered.indexOf("李医生") >= 0 && byAnswered.indexOf("李医生") < byAnswered.indexOf("医学生小王"));
+            assertTrue(byRight.toString(), byRight.indexOf("医学生小王") >= 0 && byRight.indexOf("医学生小王") < byRight.indexOf("李医生"));
+            Host.login("doctor");
+        }
     }
 }

@@ -202,6 +202,24 @@ public class BroadcastTest {
     }
 
     @Test
+    public void followOnTheCoursePageIsTheAccountsOwn() throws Exception {
+        main("doctor");
+        Host.click(course("bc_detail/101?course_type=live").getWindow().getDecorView(), "关注");
+        Host.idle(1);
+        assertEquals("[Follow success]", toast());
+        Activity page = course("bc_detail/101?course_type=live");
+        assertTrue(texts(page).toString(), texts(page).contains("已关注"));
+        Host.login("student");
+        assertFalse("another account does not follow", texts(course("bc_detail/101?course_type=live")).contains("已关注"));
+        Host.login("doctor");
+        page = course("bc_detail/101?course_type=live");
+        Host.click(page.getWindow().getDecorView(), "已关注");
+        Host.idle(1);
+        assertEquals("[Unfollow success]", toast());
+        assertTrue(texts(page).toString(), texts(page).contains("关注"));
+    }
+
+    @Test
     public void buyingReachesTheUnpaidAnswer() throws Exception {
         main("doctor");
         Activity page = course("bc_detail/102?course_type=series");

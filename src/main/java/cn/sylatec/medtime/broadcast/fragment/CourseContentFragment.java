@@ -383,9 +383,10 @@ public class CourseContentFragment extends Fragment {
     public void onEvent(IntWrapper event) {
         if (event != null) {
             if (ActivityStack.getTopActivity() == getContext()) {
-                // The coupon request is sent only when blockWithPrompt returns true.
+                // The author row's follow status; the follow request is sent only when
+                // blockWithPrompt returns true.
                 if (LoginBlocker.blockWithPrompt(getContext())) {
-                    receiveCoupon(String.valueOf(event.value));
+                    toggleFollow(event.value);
                 }
             }
             EventBus.getDefault().removeStickyEvent(event);
@@ -437,8 +438,8 @@ public class CourseContentFragment extends Fragment {
     }
 
     /**
-     * The key is the coupon id. Unlike IntWrapper, there is no blockWithPrompt check before the
-     * request.
+     * The key is the coupon id. Unlike the IntWrapper follow, there is no blockWithPrompt check
+     * before the request.
      */
     @Subscribe(sticky = true)
     public void onEvent(PairHolder event) {
