@@ -475,20 +475,20 @@ final class Api {
             }
             return "内容不存在";
         }
-        if (r.has("sort") && ("1".equals(c.params.get(r.get("sort").getAsString())) || "2".equals(c.params.get(r.get("sort").getAsString())))) {
+        String sort = r.has("sort") ? c.params.get(r.get("sort").getAsString()) : null;
+        String rank = r.has("rank") ? c.params.get(r.get("rank").getAsString()) : null;
+        Comparator<JsonElement> order = null;
+        if ("1".equals(sort) || "2".equals(sort)) {
             String by = r.get("by").getAsString();
-            List<JsonElement> sorted = new ArrayList<>();
-            all.forEach(sorted::add);
-            Comparator<JsonElement> order = Comparator.comparingDouble(e -> e.getAsJsonObject().has(by) ? e.getAsJsonObject().get(by).getAsDouble() : 0);
-            sorted.sort("2".equals(c.params.get(r.get("sort").getAsString())) ? order.reversed() : order);
-            all = new JsonArray();
-            sorted.forEach(all::add);
+            order = Comparator.comparingDouble(e -> e.getAsJsonObject().has(by) ? e.getAsJsonObject().get(by).getAsDouble() : 0);
+            order = "2".equals(sort) ? order.reversed() : order;
+        } else if (rank != null) {
+            order = Comparator.comparingDouble(e -> -ev(each(c), c, e.getAsJsonObject()).getAsJsonObject().get(rank).getAsDouble());
         }
-        if (r.has("rank") && c.params.get(r.get("rank").getAsString()) != null) {
-            String by = c.params.get(r.get("rank").getAsString());
+        if (order != null) {
             List<JsonElement> sorted = new ArrayList<>();
             all.forEach(sorted::add);
-            sorted.sort(Comparator.comparingDouble(e -> -ev(each(c), c, e.getAsJsonObject()).getAsJsonObject().get(by).getAsDouble()));
+            sorted.sort(order);
             all = new JsonArray();
             sorted.forEach(all::add);
         }

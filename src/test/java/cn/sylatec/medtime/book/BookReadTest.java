@@ -2,7 +2,6 @@ package cn.sylatec.medtime.book;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -16,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import cn.sylatec.medtime.Host;
@@ -50,17 +48,15 @@ public class BookReadTest {
 
     /**
      * Runs the bookmark syncs that the reader started, in order, each to its end on this thread
-     * (not on IntentService's worker), then waits up to 10 s of real time for the book client's
-     * answers and lets their callbacks run on the main looper.
+     * (BookServicesTest.handle), then waits up to 10 s of real time for the book client's answers
+     * and lets their callbacks run on the main looper.
      */
     static void runServices(Application app) throws Exception {
         Field retrofit = BookApi.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
-        Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        work.setAccessible(true);
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (SyncBookMarkService.class.getName().equals(i.getComponent().getClassName())) {
-                work.invoke(Robolectric.buildIntentService(SyncBookMarkService.class, i).create().get(), i);
+                BookServicesTest.handle(SyncBookMarkService.class, i);
                 Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
                 for (long end = System.currentTimeMillis() + 10000; calls.runningCallsCount() + calls.queuedCallsCount() > 0
                         && System.currentTimeMillis() < end; ) {

@@ -52,13 +52,18 @@ public class BookServicesTest {
 
     /**
      * Runs the service's work on the intent to its end (here, not on the worker thread that
-     * IntentService would hand it to), then lets the broadcasts it sends reach BookReceiver.
+     * IntentService would hand it to).
      */
-    private static void run(Application app, Class<? extends IntentService> type, Intent intent) throws Exception {
-        intent.setClass(app, type);
+    static void handle(Class<? extends IntentService> type, Intent intent) throws Exception {
         Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         work.setAccessible(true);
         work.invoke(Robolectric.buildIntentService(type, intent).create().get(), intent);
+    }
+
+    /** Runs the service's work on the intent, then lets the broadcasts it sends reach BookReceiver. */
+    private static void run(Application app, Class<? extends IntentService> type, Intent intent) throws Exception {
+        intent.setClass(app, type);
+        handle(type, intent);
         Host.idle(4);
     }
 
