@@ -77,6 +77,10 @@ public class SmartImageView extends ImageView {
 		if(cached != null) {
 			// The cached bitmap is shown as is unless cornerRadius is above 0. A zero or negative
 			// radius skips rounding.
+			if(loadTask != null) {
+				loadTask.cancel();
+				loadTask = null;
+			}
 			Bitmap bitmap = cached;
 			//需要圆角时处理成圆角
 			if (cornerRadius > 0) bitmap = toRoundedBitmap(cached, cornerRadius);
