@@ -59,7 +59,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Holder
         holder.contentView.setVisibility(image ? View.GONE : View.VISIBLE);
         holder.imageView.setVisibility(image ? View.VISIBLE : View.GONE);
         if (image) {
-            Glide.with(holder.imageView).load(new File(message.getContent())).into(holder.imageView);
+            Glide.with(holder.imageView).load(message.getContent()).into(holder.imageView);
             holder.imageView.setOnClickListener(v -> v.getContext().startActivity(
                     new Intent(v.getContext(), ImageViewerActivity.class).putExtra("url", message.getContent())));
         } else {
