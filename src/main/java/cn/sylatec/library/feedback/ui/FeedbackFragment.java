@@ -26,6 +26,7 @@ import cn.sylatec.library.feedback.model.FeedbackResult;
 import cn.sylatec.library.picture.activity.DXYGalleryActivity;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -64,6 +65,7 @@ public class FeedbackFragment extends Fragment {
      * Keeps the auto reply to at most once per fragment instance.
      */
     private boolean autoReplySent;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static FeedbackFragment newInstance(String strWelcome) {
         Bundle args = new Bundle();
@@ -120,6 +122,7 @@ public class FeedbackFragment extends Fragment {
         FeedbackApi.submitFeedback(getContext(), params, new Observer<FeedbackResult>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -175,6 +178,7 @@ public class FeedbackFragment extends Fragment {
         FeedbackApi.uploadImage(getContext(), params, new Observer<FeedbackResult>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -189,7 +193,6 @@ public class FeedbackFragment extends Fragment {
 
             @Override
             public void onComplete() {
-                editText.setText("");
             }
 
             void handleResult(FeedbackResult result) {
@@ -221,6 +224,7 @@ public class FeedbackFragment extends Fragment {
         FeedbackApi.loadFeedbackDetail(getContext(), "", String.valueOf(sessionId), new Observer<FeedbackDetail>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -230,6 +234,7 @@ public class FeedbackFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(getContext(), R.string.tip_fd_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -276,6 +281,12 @@ public class FeedbackFragment extends Fragment {
         autoReplySent = true;
         FeedbackDetail.DataBean welcome = FeedbackMessages.createLocalMessage(getResources().getString(R.string.fd_auto_reply));
         adapter.addMessage(welcome);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
