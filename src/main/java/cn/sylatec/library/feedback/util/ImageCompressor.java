@@ -88,10 +88,9 @@ public class ImageCompressor {
             inputStream = new FileInputStream(file);
             Bitmap outBitmap = decodeSampledBitmap(inputStream, maxWidth, maxHeight);
 
-            // The extension is taken after the first '.', so "a.b.png" yields "b.png". That is not
-            // "PNG", so the file is saved as JPEG.
+            // The extension is taken after the last '.', so "a.b.png" yields "png".
             String filename = path.substring(path.lastIndexOf('/') + 1);
-            String extName = filename.substring(filename.indexOf('.') + 1);
+            String extName = filename.substring(filename.lastIndexOf('.') + 1);
 
             // Output goes to Pictures/temp under the same file name and overwrites an earlier file
             // with that name.
@@ -134,8 +133,8 @@ public class ImageCompressor {
             FileOutputStream fos = new FileOutputStream(file);
             if (bm.compress(format, quality, fos)) {
                 fos.flush();
-                fos.close();
             }
+            fos.close();
 
             if (!bm.isRecycled()) {
                 bm.recycle();
