@@ -40,10 +40,12 @@ public class ResourceInstaller {
         String tempDir = FileUtils.getTempDir(context) + File.separator;
         // 解压文件
         boolean unzip = new ZipUtils().unzip(patchFile, tempDir);
+        boolean applied = false;
         if (unzip) {
             // 根据资源包中 config.json 记录的改动，更新sdcard中的文件
             File configFile = new File(tempDir + "config.json");
             List<FileConfigBean> files = FileUtils.parseConfig(configFile);
+            applied = files != null;
             if (files != null && files.size() > 0) {
                 for (FileConfigBean bean : files) {
                     applyFileChange(context, bean);
@@ -53,9 +55,9 @@ public class ResourceInstaller {
         // 安装完成后需要把temp下的东西清了
         FileUtils.clearTempDir(context);
 
-        // Returns true whatever the unzip result, because the sdcard then holds at least the asset
-        // copy.
-        return true;
+        // Returns true only if the patch was unzipped and its change list was read; the sdcard
+        // still holds at least the asset copy otherwise.
+        return applied;
     }
 
     /**
