@@ -103,7 +103,7 @@ public class FileUtils {
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -111,7 +111,7 @@ public class FileUtils {
         try (InputStream in = new FileInputStream(from)) {
             copy(in, new File(to));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
