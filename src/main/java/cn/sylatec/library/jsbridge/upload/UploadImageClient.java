@@ -70,7 +70,7 @@ public class UploadImageClient {
     RequestBody uname = createTextBody(LoginUtil.getUsername(context));
     RequestBody uid = createTextBody(LoginUtil.getUsername(context));
     RequestBody vc = createTextBody(LoginUtil.getVersionCode(context));
-    RequestBody vs = createTextBody(LoginUtil.getVersionName(context));
+    RequestBody vs = createTextBody(LoginUtil.getOsVersion());
     RequestBody hardwareName = createTextBody(LoginUtil.getHardwareName());
     RequestBody source = createTextBody("1");
 
@@ -78,8 +78,8 @@ public class UploadImageClient {
     params.put("ac", deviceId);
     params.put("mc", uname);
     params.put("u", uid);
-    params.put("vs", vc);
-    params.put("vc", vs);
+    params.put("vs", vs);
+    params.put("vc", vc);
     params.put("hardName", hardwareName);
     params.put("source", source);
 
