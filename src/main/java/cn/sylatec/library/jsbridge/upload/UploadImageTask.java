@@ -63,7 +63,7 @@ public class UploadImageTask extends AsyncTask<String, Integer, List<UploadImage
                     if (response.isSuccessful()) {
                         result.add(response.body());
                     } else {
-                        String error = response.errorBody().toString();
+                        String error = response.errorBody().string();
                         JsLogger.log(error);
                     }
                 } catch (Exception e) {
