@@ -30,7 +30,7 @@ public class ShareState {
    * @param resp baseResp
    */
   public static void handleResponse(BaseResp resp) {
-    // Error codes other than these three get no callback, but the state is still cleared below.
+    // Error codes other than success and cancel are reported as failures; the state is cleared below.
     switch (resp.errCode) {
       case BaseResp.ErrCode.ERR_OK:
         if (listener != null) {
@@ -44,6 +44,7 @@ public class ShareState {
 
         break;
       case BaseResp.ErrCode.ERR_AUTH_DENIED:
+      default:
         if (listener != null) {
           listener.onFailure2(platform, new ShareMessage(""));
         }
