@@ -12,6 +12,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -35,9 +36,17 @@ public class BitmapLoader {
           @Override public Bitmap apply(String imageUrl) {
             try {
               URL url = new URL(imageUrl);
-              // Undecodable data gives null here. RxJava 2 rejects null from map, so it ends in
-              // onError.
-              return BitmapFactory.decodeStream(url.openStream());
+              InputStream in = url.openStream();
+              try {
+                // Undecodable data gives null here. RxJava 2 rejects null from map, so it ends in
+                // onError.
+                return BitmapFactory.decodeStream(in);
+              } finally {
+                try {
+                  in.close();
+                } catch (IOException ignored) {
+                }
+              }
             } catch (IOException e) {
 
               // Wraps the checked IOException so that it reaches onError.
