@@ -88,6 +88,10 @@ public class WeChatShare {
 
         // 设置缩略图
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            notifyError("分享失败");
+            return;
+        }
         // The thumbnail is forced to 120x120 whatever the aspect ratio; for example, a 1200x600
         // photo is squashed to half its width ratio.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
