@@ -31,8 +31,10 @@ public class ShareFileHelper {
             fOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fOut != null) {
                 try {
@@ -52,13 +54,14 @@ public class ShareFileHelper {
         File cacheDir = context.getExternalCacheDir();
         File f = new File(cacheDir, "share_temp_2.jpg");
         FileOutputStream fOut = null;
+        HttpURLConnection c = null;
+        InputStream input = null;
 
         try {
             URL url = new URL(imgUrl);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
             c.connect();
-            InputStream input = null;
             if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 input = c.getInputStream();
             }
@@ -73,8 +76,10 @@ public class ShareFileHelper {
             Log.d("test", "Image Saved in sdcard..");
         } catch (IOException io) {
             io.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fOut != null) {
                 try {
@@ -82,6 +87,16 @@ public class ShareFileHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (c != null) {
+                c.disconnect();
             }
         }
         return f;
