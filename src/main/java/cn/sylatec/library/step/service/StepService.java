@@ -47,9 +47,11 @@ public class StepService extends Service implements
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        loadStepCount();
-        // START_STICKY asks the system to recreate the service after it is killed. Each start
-        // command reloads today's count from the database.
+        if ("".equals(today)) {
+            loadStepCount();
+        }
+        // START_STICKY asks the system to recreate the service after it is killed. The first start
+        // command of this instance loads today's count from the database.
         return START_STICKY;
     }
 
