@@ -29,9 +29,9 @@ public class DownloadService extends IntentService {
 
     private static boolean isUrlAvailable(String src) {
         try {
-            HttpURLConnection.setFollowRedirects(false);
             URL url = new URL(src);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setInstanceFollowRedirects(false);
             // HTTP HEAD，只返回头信息，没有 body
             urlConnection.setRequestMethod("HEAD");
             int statusCode = urlConnection.getResponseCode();
@@ -70,8 +70,11 @@ public class DownloadService extends IntentService {
             urlConnection.setReadTimeout(10 * 1000);
             urlConnection.setRequestProperty("Connection", "Keep-Alive");// 维持长链接
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.connect();
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("unexpected response code " + urlConnection.getResponseCode());
+            }
             long fileSize = (long) urlConnection.getContentLength();
             long downloadedSize = 0;
             inputStream = urlConnection.getInputStream();
@@ -93,7 +96,7 @@ public class DownloadService extends IntentService {
             while ((n = inputStream.read(buffer)) != -1) {
                 downloadedSize += n;
                 outputStream.write(buffer, 0, n);
-                int newProcess = (int) (downloadedSize * 100 / fileSize);
+                int newProcess = fileSize > 0 ? (int) (downloadedSize * 100 / fileSize) : process;
                 if (newProcess != process) {
                     mNotifier.notifyProgress(newProcess, apkFile);
                     process = newProcess;
