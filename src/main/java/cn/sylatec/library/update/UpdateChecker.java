@@ -93,6 +93,10 @@ public class UpdateChecker {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                UpdateLog.logWarning("check update failed: " + t);
+                if (isManual) {
+                    Toast.makeText(context, "Check update failed", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
