@@ -102,13 +102,15 @@ public abstract class PagingListActivity<B, M extends CMSPagingListMessage<B>> e
         fetchPage(true, pageBean.getCurrent(), pageBean.getSize());
     }
 
-    private void fetchPage(final boolean isRefresh, int current, int size) {
+    private void fetchPage(final boolean isRefresh, final int current, int size) {
         requestPage(current, size).enqueue(new Callback<M>() {
             @Override
             public void onResponse(Call<M> call, Response<M> response) {
+                boolean loaded = false;
                 if (response.isSuccessful()) {
                     M message = response.body();
                     if (message.success) {
+                        loaded = true;
                         // Total is stored even when the page is empty, so isLastPage has an
                         // up-to-date count.
                         pageBean.setTotal(message.total);
@@ -129,6 +131,9 @@ public abstract class PagingListActivity<B, M extends CMSPagingListMessage<B>> e
                 if (isRefresh) {
                     refreshLayout.setRefreshing(false);
                 } else {
+                    if (!loaded && pageBean.getCurrent() == current) {
+                        pageBean.setCurrent(current - 1);
+                    }
                     listView.onLoadMoreComplete();
                 }
             }
@@ -138,6 +143,9 @@ public abstract class PagingListActivity<B, M extends CMSPagingListMessage<B>> e
                 if (isRefresh) {
                     refreshLayout.setRefreshing(false);
                 } else {
+                    if (pageBean.getCurrent() == current) {
+                        pageBean.setCurrent(current - 1);
+                    }
                     listView.onLoadMoreComplete();
                 }
             }
