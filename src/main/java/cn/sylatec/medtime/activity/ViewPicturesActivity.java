@@ -32,6 +32,7 @@ public class ViewPicturesActivity extends BaseActivity {
     private HackyViewPager viewPager;
     private TextView pageIndicator;
     private TextView titleView;
+    private Call<NewsDetailMessage> detailCall;
 
     /**
      * The extra key "articleId" must match the key onCreate reads back with getInt.
@@ -60,9 +61,10 @@ public class ViewPicturesActivity extends BaseActivity {
      * unsuccessful or empty response, leaves the pager without an adapter.
      */
     private void loadPictures(final int articleId) {
-        ApiClients.getApiService(this).fetchArticleDetail(new CMSLogBean().getHeaderMap(),
+        detailCall = ApiClients.getApiService(this).fetchArticleDetail(new CMSLogBean().getHeaderMap(),
                 articleId, 4
-        )
+        );
+        detailCall
                 .enqueue(new Callback<NewsDetailMessage>() {
                     @Override
                     public void onResponse(Call<NewsDetailMessage> call, Response<NewsDetailMessage> response) {
@@ -144,6 +146,9 @@ public class ViewPicturesActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (detailCall != null) {
+            detailCall.cancel();
+        }
         viewPager.clearOnPageChangeListeners();
     }
 }
