@@ -206,6 +206,9 @@ public class WebViewActivity extends SwipeBackActivity {
         } else if (urlString.startsWith("intent:")) {
           try {
             Intent intent = Intent.parseUri(urlString, 0);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             if (intent.getDataString() != null && intent.getDataString()
                 .contains("app.sylatec.cn/medtime")) {
               // 跳转主页
@@ -221,7 +224,7 @@ public class WebViewActivity extends SwipeBackActivity {
           }
           return true;
         } else if (urlString.startsWith("http://d.sylatec.cn/book/detail/") || urlString
-            .startsWith("http://d.sylatec.cn/book/detail/")) {
+            .startsWith("https://d.sylatec.cn/book/detail/")) {
           String bookId = Uri.parse(urlString).getLastPathSegment();
           RouterHelper.openWithParams(WebViewActivity.this, "books",
               RouterHelper.singletonMap("bookId", bookId));
@@ -643,11 +646,13 @@ public class WebViewActivity extends SwipeBackActivity {
         ToastUtils2.showToastMessage(WebViewActivity.this, "图片正在加载中，请稍后再试");
         return;
       }
-      ShareDialog shareDialog = new ShareDialog(WebViewActivity.this, imgBase64);
-      if (isPostShare) {
-        shareDialog.setShareId(UserCenterFragment.class.getName());
-      }
-      shareDialog.show();
+      runOnUiThread(() -> {
+        ShareDialog shareDialog = new ShareDialog(WebViewActivity.this, imgBase64);
+        if (isPostShare) {
+          shareDialog.setShareId(UserCenterFragment.class.getName());
+        }
+        shareDialog.show();
+      });
     }
 
     @JavascriptInterface
@@ -732,7 +737,7 @@ public class WebViewActivity extends SwipeBackActivity {
 
     @JavascriptInterface
     public void nativeReload() {
-      webView.reload();
+      runOnUiThread(() -> webView.reload());
     }
 
     @JavascriptInterface
@@ -751,7 +756,7 @@ public class WebViewActivity extends SwipeBackActivity {
     @JavascriptInterface
     public void initShareInfo(String params) {
       if (!TextUtils.isEmpty(params)) {
-        shareButton.setVisibility(View.VISIBLE);
+        runOnUiThread(() -> shareButton.setVisibility(View.VISIBLE));
         shareInfo = params;
       }
     }
@@ -777,7 +782,7 @@ public class WebViewActivity extends SwipeBackActivity {
       if (!TextUtils.isEmpty(params)) {
         shareInfo = params;
       }
-      showShareDialog();
+      runOnUiThread(() -> showShareDialog());
     }
 
     @JavascriptInterface
