@@ -96,6 +96,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
     private TextView circleText;
     private MagicIndicator tabIndicator;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private ExpandableTextView2 descText;
     private RecyclerView statisticsList;
     private StatisticsAdapter statisticsAdapter;
@@ -126,10 +127,10 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         wisdomId = getIntent().getIntExtra("wisdomId", 0);
         StatisticsUtil.logEventWithType(this, "app_p_media_detail",
                 PageParams.mediaDetail(this, "", wisdomId));
-        EventBus.getDefault().register(this);
         // This binds the views and sizes the header. It must run before loadData, because
         // onDataLoaded and onOffsetChanged use the fields it sets.
         onShareClick();
+        EventBus.getDefault().register(this);
         loadData();
     }
 
@@ -153,7 +154,10 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
             }
         };
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int i, float v, int i1) {
             }
 
@@ -204,7 +208,8 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
 
             @Override public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(pagerAdapter);
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -355,8 +360,6 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
             req.path =
                     "pages/index?community_id=" + detailBean.community_id + "&appJump=true";// 拉起的小程序页面的可带参路径，没有则传空
         }
-        req.path =
-                "pages/index?community_id=" + detailBean.community_id + "&appJump=true";// 拉起的小程序页面的可带参路径，没有则传空
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
         EventLogger.logCommunityDetail(this, detailBean.community_id);
@@ -653,7 +656,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         if (placeholder != null) {
             EventLogger.logPageEventWithExt(this, "app_p_media_detail",
                     "app_e_expan_media_intro", String.valueOf(wisdomId), "wisdom_media",
-                    detailBean.name,
+                    detailBean == null ? "" : detailBean.name,
                     EventLogger.newSingleParam("p_media_id", String.valueOf(wisdomId)));
             EventBus.getDefault().removeStickyEvent(placeholder);
         }
