@@ -4,6 +4,8 @@ import android.support.v4.view.ViewPager;
 
 class AnswerActivity$1 extends ViewPager.SimpleOnPageChangeListener {
     final AnswerActivity activity;
+    private int requestedSize = -1;
+    private int requestedPage = -1;
 
     AnswerActivity$1(AnswerActivity activity) {
         super();
@@ -17,8 +19,11 @@ class AnswerActivity$1 extends ViewPager.SimpleOnPageChangeListener {
         // 17 asks for page 2.
         if (position == activity.answers.size()-3) {
             // load next page
-            if (activity.answers.size() < activity.totalCount) {
+            if (activity.answers.size() < activity.totalCount
+                    && !(activity.answers.size() == requestedSize && activity.page == requestedPage)) {
                 activity.page++;
+                requestedSize = activity.answers.size();
+                requestedPage = activity.page;
                 activity.loadAnswers();
             }
         }
