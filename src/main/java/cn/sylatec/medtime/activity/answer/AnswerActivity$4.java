@@ -52,5 +52,7 @@ class AnswerActivity$4 implements Callback<AnswerListMessage> {
     }
 
     @Override
-    public void onFailure(Call<AnswerListMessage> call, Throwable t) { }
+    public void onFailure(Call<AnswerListMessage> call, Throwable t) {
+        activity.page--;
+    }
 }
