@@ -114,7 +114,11 @@ public class BookBoughtListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BookBuyListResponse> call, Throwable t) {
-
+                        if (refresh) {
+                            refreshLayout.setRefreshing(false);
+                        } else {
+                            listView.onLoadMoreComplete();
+                        }
                     }
                 });
     }
