@@ -123,9 +123,8 @@ public class BookDetailActivity
       return;
     }
     paramTextView1.setText(Html.fromHtml(getString(R.string.book_detail_price) + "<font color='#6A4C9C'>" + PriceFormatter.format(paramLong1) + "</font> | "));
-    // 16 is Paint's strike-through flag. setFlags replaces the whole flag set, so any flags set
-    // before are cleared.
-    paramTextView2.getPaint().setFlags(16);
+    // 16 is Paint's strike-through flag. It is added to the flags already set, so those are kept.
+    paramTextView2.getPaint().setFlags(paramTextView2.getPaint().getFlags() | 16);
     paramTextView2.setText(PriceFormatter.format(paramLong2));
   }
   
@@ -225,7 +224,7 @@ public class BookDetailActivity
     refreshButtons();
     // The launching intent may name the analytics event under "umeng_event"; otherwise a default
     // event is logged. This repeats on every rebind, including the refetch after payment.
-    String str = getIntent().getExtras().getString("umeng_event");
+    String str = getIntent().getStringExtra("umeng_event");
     if (!TextUtils.isEmpty(str))
     {
       logEvent(str, this.title);
@@ -341,8 +340,8 @@ public class BookDetailActivity
   }
   
   /**
-   * Each call stores a new progress dialog in the shared field. A failure only dismisses it, and a
-   * non-success body or a missing item leaves the screen unbound.
+   * Each call stores a new progress dialog in the shared field. A failure dismisses it and shows a
+   * message, and a non-success body or a missing item leaves the screen unbound.
    */
   private void fetchBookDetail(String paramString)
   {
@@ -355,6 +354,7 @@ public class BookDetailActivity
         if (BookDetailActivity.this.progressDialog != null) {
           BookDetailActivity.this.progressDialog.dismiss();
         }
+        ToastUtil.showText(BookDetailActivity.this, "网络错误");
       }
       
       @Override
@@ -605,6 +605,7 @@ public class BookDetailActivity
     {
       startActivity(new Intent(this, MainActivity.class));
       finish();
+      return;
     }
     // The local row for this book and the signed-in user, if found, replaces the download id taken
     // from a VIEW intent.
@@ -651,8 +652,11 @@ public class BookDetailActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    unregisterReceiver(this.downloadReceiver);
-    getContentResolver().unregisterContentObserver(this.downloadObserver);
+    if (this.downloadObserver != null)
+    {
+      unregisterReceiver(this.downloadReceiver);
+      getContentResolver().unregisterContentObserver(this.downloadObserver);
+    }
     EventBus.getDefault().unregister(this);
   }
   
