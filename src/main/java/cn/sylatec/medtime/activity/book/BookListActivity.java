@@ -177,6 +177,12 @@ public class BookListActivity extends BaseActivity {
             call.enqueue(new Callback<BookListResponse>() {
                 @Override
                 public void onFailure(Call<BookListResponse> call, Throwable t) {
+                    if (isRefresh) {
+                        refreshLayout.setRefreshing(false);
+                    } else {
+                        page.current--;
+                        listView.onLoadMoreComplete();
+                    }
                     ToastUtil.showNetworkError(BookListActivity.this);
                 }
 
