@@ -125,7 +125,7 @@ public class BookTopicListActivity extends BaseActivity {
      * @param page        页码
      * @param size        每页数量
      */
-    private void loadTopics(final boolean showLoading, int page, int size) {
+    private void loadTopics(final boolean showLoading, final int page, int size) {
         ((MyApplication) getApplication()).getServices().getBookService()
                 .getBookChoicenessList(page, size)
                 .enqueue(new Callback<BookChoicenessMsg>() {
@@ -172,6 +172,7 @@ public class BookTopicListActivity extends BaseActivity {
                         if (showLoading) {
                             swipeRefresh.setRefreshing(false);
                         } else {
+                            BookTopicListActivity.this.page.setCurrent(page - 1);
                             listView.onLoadMoreComplete();
                         }
                     }
