@@ -159,7 +159,12 @@ public class CommentActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<CommentListMessage> call, Throwable t) {
                         ToastUtil.showNetworkError(CommentActivity.this);
-
+                        if (refresh) {
+                            refreshLayout.setRefreshing(false);
+                        } else {
+                            page.setCurrent(page.getCurrent() - 1);
+                            listView.onLoadMoreComplete();
+                        }
                     }
 
                     @Override
