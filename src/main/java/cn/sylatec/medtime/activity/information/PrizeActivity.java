@@ -2,6 +2,7 @@ package cn.sylatec.medtime.activity.information;
 
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -86,11 +87,19 @@ public class PrizeActivity extends BaseActivity {
 
     private static class PrizeErrorListener implements Response.ErrorListener {
 
+        private WeakReference<PrizeActivity> activityRef;
+
         public PrizeErrorListener(PrizeActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            PrizeActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            Toast.makeText(activity, "Failed to load prize", Toast.LENGTH_SHORT).show();
         }
     }
 }
