@@ -310,7 +310,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         }
     }
 
-    private void requestSearch(final boolean refresh, int current, int size) {
+    private void requestSearch(final boolean refresh, final int current, int size) {
         ArticleApi api = ApiClient.getApi(this);
         Call<SearchListMessage> call = null;
         // A favorites search sends no impressionId and no tag.
@@ -330,7 +330,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         call.enqueue(new Callback<SearchListMessage>() {
             @Override
             public void onFailure(Call<SearchListMessage> call, Throwable t) {
-
+                if (!refresh) {
+                    pageInfo.setCurrent(current - 1);
+                    resultList.onLoadMoreComplete();
+                }
             }
 
             @Override
