@@ -59,6 +59,7 @@ public class SpecialCategoryListActivity extends BaseActivity {
                         if (isRefresh) {
                             refreshLayout.setRefreshing(false);
                         } else {
+                            pageInfo.setCurrent(pageInfo.getCurrent() - 1);
                             listView.onLoadMoreComplete();
                         }
                     }
@@ -66,9 +67,11 @@ public class SpecialCategoryListActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<SpecialListMessage> call,
                                            Response<SpecialListMessage> response) {
+                        boolean loaded = false;
                         if (response.isSuccessful()) {
                             SpecialListMessage message = response.body();
                             if (message.success) {
+                                loaded = true;
                                 pageInfo.setTotal(message.total);
                                 List<SpecialBean> list = message.list;
                                 // A null or empty page changes nothing, so a refresh that returns
@@ -86,6 +89,7 @@ public class SpecialCategoryListActivity extends BaseActivity {
                         if (isRefresh) {
                             refreshLayout.setRefreshing(false);
                         } else {
+                            if (!loaded) pageInfo.setCurrent(pageInfo.getCurrent() - 1);
                             listView.onLoadMoreComplete();
                         }
                     }
