@@ -238,6 +238,7 @@ public class SubscribeListActivity extends BaseActivity {
     }
 
     final void submitSelection() {
+        if (adapter == null) return;
         List<TagBean> tagList = adapter.getSelectedTags();
         // 至少需要选择一个科室
         if (tagList == null || tagList.size() <= 0) {
@@ -280,7 +281,9 @@ public class SubscribeListActivity extends BaseActivity {
                         MyApplication.getInstance().setSubscribedTags(data);
                         //标记
                         markSubscribedTags();
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
 
                     } else if (message.tokenExpire()) {
                         ToastUtil.showError(SubscribeListActivity.this, R.string.tip_token_expire);
