@@ -56,7 +56,7 @@ public class TopicListActivity extends BaseActivity {
      * appends. Both callbacks stop the matching indicator whatever the outcome, so neither the
      * spinner nor the footer stays active.
      */
-    private void loadNews(final boolean clear, final int id, int startPage, int pageSize) {
+    private void loadNews(final boolean clear, final int id, final int startPage, int pageSize) {
         ApiClient.getService().getTopicNewsList(impressionId, startPage, pageSize, id, RequestParams.build()).enqueue(new Callback<NewsListMessage>() {
             @Override
             public void onResponse(Call<NewsListMessage> call, Response<NewsListMessage> response) {
@@ -79,7 +79,11 @@ public class TopicListActivity extends BaseActivity {
                             newsList.addAll(data);
                             adapter.notifyDataSetChanged();
                         }
+                    } else if (!clear && pageBean.getCurrent() == startPage) {
+                        pageBean.setCurrent(startPage - 1);
                     }
+                } else if (!clear && pageBean.getCurrent() == startPage) {
+                    pageBean.setCurrent(startPage - 1);
                 }
 
                 if (clear) {
@@ -94,6 +98,9 @@ public class TopicListActivity extends BaseActivity {
                 if (clear) {
                     refreshLayout.setRefreshing(false);
                 } else {
+                    if (pageBean.getCurrent() == startPage) {
+                        pageBean.setCurrent(startPage - 1);
+                    }
                     listView.onLoadMoreComplete();
                 }
                 ErrorUtils.onRequestFailure(TopicListActivity.this);
