@@ -373,6 +373,7 @@ public class MagazineDetailActivity extends BaseActivity {
             switcher.showNext();
             bindMagazine(magazine);
         }else {
+            magazine.close();
             fetchMagazine();
         }
     }
