@@ -126,7 +126,7 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
                     model.id = String.valueOf(mb.id);
                     model.name = mb.title;
                     String pinyin = PinyinHelper.toPinyin(magazines.get(i).title);
-                    String sortString = pinyin.substring(0, 1).toUpperCase();
+                    String sortString = pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
                     // 正则表达式，判断首字母是否是英文字母
                     if (sortString.matches("[A-Z]")) {
                         model.sortLetter = sortString.toUpperCase();
