@@ -2,6 +2,7 @@ package cn.sylatec.medtime.activity.news;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -396,6 +397,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             @Override
             public void onResponse(Call<NewsDetailMessage> call, Response<NewsDetailMessage> response) {
                 if (!response.isSuccessful()) {
+                    showReloadPrompt();
                     return;
                 }
                 NewsDetailMessage ret = response.body();
@@ -407,6 +409,8 @@ public class NewsDetailActivity extends SwipeBackActivity {
                         String json = JsonUtils.toJson(ret);
                         JsonFileCache.writeCache(NewsDetailActivity.this, articleId, json);
                     }
+                } else {
+                    showReloadPrompt();
                 }
             }
 
@@ -455,7 +459,9 @@ public class NewsDetailActivity extends SwipeBackActivity {
             String url = detailBean.url;
             // Appends the source parameter with the right separator. For example, ".../a" becomes
             // ".../a?source=wisdom", and ".../a?id=1" becomes ".../a?id=1&source=wisdom".
-            url += (detailBean.url.contains("?") ? "&" : "?") + "source=wisdom";
+            if (!TextUtils.isEmpty(url)) {
+                url += (detailBean.url.contains("?") ? "&" : "?") + "source=wisdom";
+            }
             String desc = detailBean.description;
             String imgUrl = detailBean.titleImg;
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
@@ -524,6 +530,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
 
             @Override
             public void onFailure(Call<CMSBeanMessage<LikeBean>> call, Throwable t) {
+                ToastUtils2.showToast(NewsDetailActivity.this, R.string.network_error);
             }
         });
     }
@@ -695,7 +702,11 @@ public class NewsDetailActivity extends SwipeBackActivity {
                 if ("application/pdf".equals(mimetype) || "application/vnd.android.package-archive".equals(mimetype)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils2.showPlainToastMessage(NewsDetailActivity.this, "没有找到对应的应用");
+                    }
                 }
             }
         });
@@ -1004,7 +1015,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                     ToastUtils2.showPlainToastMessage(view.getContext(), "没有找到对应的应用");
                 }
                 return true;
-            } else if (url.startsWith("http://books.health-reader.example/book/detail/") || url.startsWith("http://books.health-reader.example/book/detail/")) {
+            } else if (url.startsWith("http://books.health-reader.example/book/detail/") || url.startsWith("https://books.health-reader.example/book/detail/")) {
                 Uri uri = Uri.parse(url);
                 String path = uri.getLastPathSegment();
                 RouterHelper.openWithParams(NewsDetailActivity.this, "books", RouterHelper.singletonMap("bookId", path));
@@ -1099,7 +1110,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                             NewsListMessage<NewsBean> bean = response.body();
                             // An empty related list sends no callback, so the page gets no reply
                             // for this request.
-                            if (bean != null && bean.success && !bean.list.isEmpty()) {
+                            if (bean != null && bean.success && bean.list != null && !bean.list.isEmpty()) {
                                 JsResponse.callbackObject(webView, bean, callbackId);
                             }
 
@@ -1329,14 +1340,14 @@ public class NewsDetailActivity extends SwipeBackActivity {
         public void spreadArticle(HashMap<String, String> paramMap, final int callbackId) {
             // The callback id is remembered so onLoggedIn can answer after a login started
             // here. When already logged in, the immediate answer carries the login state (true)
-            // under the key "isWifi", while onLoggedIn sends it under "isLogin".
+            // under the key "isLogin", as onLoggedIn does.
             spreadCallbackId=callbackId;
             if (!LoginUtil.isLoggedIn(mContext)) {
                 startLogin();
             } else {
                 Map<String, Boolean> map = new HashMap();
                 boolean result = LoginUtil.isLoggedIn(mContext);
-                map.put("isWifi", result);
+                map.put("isLogin", result);
                 JsResponse.callbackObject(mWebView, map, callbackId);
             }
         }
