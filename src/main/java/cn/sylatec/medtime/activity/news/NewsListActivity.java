@@ -150,7 +150,7 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
         apiService.deleteDiseaseTag(tagId).enqueue(new Callback<CMSBaseMessage>() {
             @Override
             public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
-                // A non-2xx response shows no message. Only transport failures reach onFailure.
+                // A non-2xx response shows the failure message. Only transport failures reach onFailure.
                 if (response.isSuccessful()) {
                     CMSBaseMessage message = response.body();
                     if (message.success) {
@@ -168,6 +168,8 @@ public class NewsListActivity extends PagingListActivity<NewsBean, NewsListMessa
                         // 取消失败
                         ToastUtils2.showToast(NewsListActivity.this, R.string.unsub_disease_fail);
                     }
+                } else {
+                    ToastUtils2.showToast(NewsListActivity.this, R.string.unsub_disease_fail);
                 }
             }
 
