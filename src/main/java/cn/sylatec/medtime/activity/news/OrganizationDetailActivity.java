@@ -14,6 +14,7 @@ import cn.sylatec.medtime.model.NewsBean;
 import cn.sylatec.medtime.model.OrganizationBean;
 import cn.sylatec.medtime.model.ProfessorBean;
 import cn.sylatec.medtime.model.SpecialBean;
+import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.OpenClassHeaderView;
 import cn.sylatec.medtime.widget.OpenClassRecommendExpertView;
@@ -80,6 +81,8 @@ public class OrganizationDetailActivity extends NewsDetailBaseActivity {
 
             @Override
             public void onFailure(Call<CMSBeanMessage<OrganizationBean>> call, Throwable t) {
+                t.printStackTrace();
+                ToastUtils2.showToast(OrganizationDetailActivity.this, R.string.network_error);
             }
         });
     }
