@@ -2,6 +2,7 @@ package cn.sylatec.medtime.activity.news;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import cn.sylatec.medtime.MyApplication;
@@ -12,6 +13,7 @@ import cn.sylatec.medtime.model.CMSLogBean;
 import cn.sylatec.medtime.model.NewsBean;
 import cn.sylatec.medtime.model.OrganizationBean;
 import cn.sylatec.medtime.model.ProfessorBean;
+import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.OpenClassHeaderView;
 import cn.sylatec.medtime.widget.OpenClassHospitalView;
@@ -70,7 +72,8 @@ public class ProfessorDetailActivity extends NewsDetailBaseActivity {
 
             @Override
             public void onFailure(Call<CMSBeanMessage<ProfessorBean>> call, Throwable t) {
-
+                Log.e("ProfessorDetailActivity", "Failed to load professor detail", t);
+                ToastUtils2.showToast(ProfessorDetailActivity.this, R.string.network_error);
             }
         });
     }
