@@ -94,8 +94,8 @@ public class SearchMoreActivity extends SwipeBackActivity {
      */
     private int pageNo = 1;
     /**
-     * Set once a recycler-backed page comes back empty or null. Nothing here clears it, so further
-     * scrolling stops requesting.
+     * Set once a recycler-backed page comes back empty or null. Only a refresh or reload clears it,
+     * so until then further scrolling stops requesting.
      */
     private boolean noMoreData;
     private static boolean visible;
@@ -130,7 +130,6 @@ public class SearchMoreActivity extends SwipeBackActivity {
         visible = true;
 
         setContentView(R.layout.activity_search_more);
-        EventBus.getDefault().register(this);
 
         // A missing type falls back to 1 and a missing hcpStatus to 0.
         searchType = getIntent().getIntExtra("type", 1);
@@ -269,6 +268,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
 
         // This is the first load. RefreshEvent and ReloadEvent rerun it later.
         reportUserId();
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -437,14 +437,14 @@ public class SearchMoreActivity extends SwipeBackActivity {
 
                     @Override
                     public void onFailure(Call<CMSPagingListMessage<SearchBean>> call, Throwable t) {
-
+                        if (!needClear) listView.onLoadMoreComplete();
                     }
                 });
     }
 
 
     /**
-     * Appends the batch to items without ever clearing it, then hands the whole list to the
+     * Appends the batch to items without clearing it, then hands the whole list to the
      * adapter. A searchType with no branch here adds nothing.
      */
     private void bindItems(List<SearchBean> results) {
@@ -537,9 +537,9 @@ public class SearchMoreActivity extends SwipeBackActivity {
 
     @Subscribe(sticky = true)
     public void onEvent(RefreshEvent holder) {
-        // Reruns the current load for searchType; ReloadEvent below does the same.
+        // Restarts the current load for searchType from the first page; ReloadEvent below does the same.
         if (holder != null) {
-            reportUserId();
+            reloadFromStart();
             EventBus.getDefault().removeStickyEvent(holder);
         }
     }
@@ -547,9 +547,18 @@ public class SearchMoreActivity extends SwipeBackActivity {
     @Subscribe(sticky = true)
     public void onEvent(ReloadEvent holder) {
         if (holder != null) {
-            reportUserId();
+            reloadFromStart();
             EventBus.getDefault().removeStickyEvent(holder);
         }
+    }
+
+    private void reloadFromStart() {
+        items.clear();
+        multiTypeAdapter.notifyDataSetChanged();
+        publishTime = null;
+        pageNo = 1;
+        noMoreData = false;
+        reportUserId();
     }
 
     @Override
