@@ -122,16 +122,18 @@ public class SpecialCategoryListActivity extends BaseActivity {
         loadPage(true, pageBean.getCurrent(), pageBean.getSize());
     }
 
-    private void loadPage(final boolean isRefresh, int pageNum, int pageSize) {
+    private void loadPage(final boolean isRefresh, final int pageNum, int pageSize) {
         SpecialService specialService = ApiClient.specialService(this);
         Call<CMSPagingListMessage<SpecialBean>> call = specialService.listByCategory(categoryId, pageNum, pageSize);
         call.enqueue(new Callback<CMSPagingListMessage<SpecialBean>>() {
             @Override
             public void onResponse(Call<CMSPagingListMessage<SpecialBean>> call,
                                    Response<CMSPagingListMessage<SpecialBean>> response) {
+                boolean loaded = false;
                 if (response.isSuccessful()) {
                     CMSPagingListMessage<SpecialBean> message = response.body();
                     if (message.success) {
+                        loaded = true;
                         // Total is stored before the list check, so isLastPage follows the server
                         // count even when a page comes back empty.
                         pageBean.setTotal(message.total);
@@ -154,6 +156,9 @@ public class SpecialCategoryListActivity extends BaseActivity {
                 if (isRefresh) {
                     swipeRefresh.setRefreshing(false);
                 } else {
+                    if (!loaded) {
+                        pageBean.setCurrent(pageNum - 1);
+                    }
                     listView.onLoadMoreComplete();
                 }
             }
@@ -163,6 +168,7 @@ public class SpecialCategoryListActivity extends BaseActivity {
                 if (isRefresh) {
                     swipeRefresh.setRefreshing(false);
                 } else {
+                    pageBean.setCurrent(pageNum - 1);
                     listView.onLoadMoreComplete();
                 }
             }
