@@ -252,6 +252,7 @@ public class SpecialDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CMSBeanMessage<SpecialDetailBean>> call, Throwable t) {
+                ToastUtil.showNetworkError(SpecialDetailActivity.this);
             }
         });
     }
@@ -307,15 +308,17 @@ public class SpecialDetailActivity extends BaseActivity {
         }
     }
 
-    private void loadPage(final boolean isRefresh, int page, int pageSize) {
+    private void loadPage(final boolean isRefresh, final int page, int pageSize) {
 
         api.getNewsList(impressionId, page, pageSize, tag)
                 .enqueue(new Callback<NewsListMessage<NewsBean>>() {
                     @Override
                     public void onResponse(Call<NewsListMessage<NewsBean>> call, Response<NewsListMessage<NewsBean>> response) {
+                        boolean loaded = false;
                         if (response.isSuccessful()) {
                             NewsListMessage<NewsBean> message = response.body();
                             if (message != null && message.success) {
+                                loaded = true;
                                 // An empty impresionId in the reply keeps the previous value.
                                 if (!TextUtils.isEmpty(message.impresionId)) {
                                     impressionId = message.impresionId;
@@ -338,6 +341,9 @@ public class SpecialDetailActivity extends BaseActivity {
                         if (isRefresh) {
                             swipeRefresh.setRefreshing(false);
                         } else {
+                            if (!loaded && pageBean.getCurrent() == page) {
+                                pageBean.setCurrent(page - 1);
+                            }
                             listView.onLoadMoreComplete();
                         }
                     }
@@ -347,10 +353,13 @@ public class SpecialDetailActivity extends BaseActivity {
                         if (isRefresh) {
                             swipeRefresh.setRefreshing(false);
                         } else {
+                            if (pageBean.getCurrent() == page) {
+                                pageBean.setCurrent(page - 1);
+                            }
                             listView.onLoadMoreComplete();
                         }
-                        // Only the news list toasts on network failure; a failed detail load gives
-                        // no feedback.
+                        // The news list toasts on network failure, as does a failed detail
+                        // load.
                         ToastUtil.showNetworkError(SpecialDetailActivity.this);
                     }
                 });
