@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sylatec.library.log.LogUtils;
 import cn.sylatec.medtime.R;
@@ -289,8 +290,8 @@ public class SubscribeListActivity extends SwipeBackActivity {
             if (tagBean.isObtained) str = str.concat("," + tagBean.id);
         }
 
-        // The screen closes only on an HTTP success whose body code is 0. Any other response or a
-        // failure leaves it open with no message.
+        // The screen closes only on an HTTP success whose body code is 0. Any other response leaves
+        // it open with no message; a failure shows a short message and leaves it open.
         ApiServices.getService(this).subscribeColumn(str)
                 .enqueue(new Callback<BaseResponse>() {
                     @Override
@@ -306,6 +307,8 @@ public class SubscribeListActivity extends SwipeBackActivity {
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable throwable) {
+                        Toast.makeText(SubscribeListActivity.this, "保存失败，请检查网络后重试",
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
     }
