@@ -26,6 +26,7 @@ import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -161,7 +162,11 @@ public class SubscribeTagSortActivity extends SwipeBackActivity {
     private void saveTagOrder(String ids) {
         // The local order is stored before the login check, so signed-out users keep it on the
         // device only.
-        AppPreferences.saveTagList(tags);
+        List<TagBean> allTags = new ArrayList<TagBean>(tags);
+        for (TagBean t : AppPreferences.getTagList()) {
+            if (t.isObtained) allTags.add(t);
+        }
+        AppPreferences.saveTagList(allTags);
 
         if (!LoginUtil.isLoggedIn(this)) {  // 不保存到服务器
             onOrderSaved();
