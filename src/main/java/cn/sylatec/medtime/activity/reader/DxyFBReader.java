@@ -333,8 +333,8 @@ public final class DxyFBReader extends FBReader {
 		FBReaderApp fbReaderApp = (FBReaderApp) FBReaderApp.Instance();
 		ZLTextWordCursor cursor = fbReaderApp.getTextView().getStartCursor();
 		if (cursor != null && !TextUtils.isEmpty(bookId)) {
-			// All three indices are read before extractSnippet is called, because it advances this
-			// cursor.
+			// All three indices are read before extractSnippet is called, because it advances the
+			// cursor it is given.
 			final int paragraphIndex = cursor.getParagraphIndex();
 			final TOCTree treeCursor = fbReaderApp.getCurrentTOCElement();
 			String tagTitle = "";
@@ -350,7 +350,7 @@ public final class DxyFBReader extends FBReader {
 			// Status 0 matches the loadBookmarks filter, so the new row shows up at once.
 			editor.status(0);
 			editor.createTime(System.currentTimeMillis());
-			editor.content(extractSnippet(cursor, 50));
+			editor.content(extractSnippet(new ZLTextWordCursor(cursor), 50));
 			editor.note(" ");
 			editor.sectionTitle(tagTitle);
 			editor.paragraphIndex(paragraphIndex);
@@ -502,7 +502,9 @@ public final class DxyFBReader extends FBReader {
 		} else if (item.getItemId() == R.id.bookmark) {
 			// This item only adds. Removal happens through the pull gesture. invalidateOptionsMenu
 			// rebuilds the menu so the icon updates.
-			addBookmark();
+			if (findCurrentBookmark() == null) {
+				addBookmark();
+			}
 			invalidateOptionsMenu();
 		}else {
 			consumed = super.onOptionsItemSelected(item);
