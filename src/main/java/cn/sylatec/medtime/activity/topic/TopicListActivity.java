@@ -200,6 +200,8 @@ public class TopicListActivity extends BaseActivity {
                         if (isRefresh) {
                             refreshLayout.setRefreshing(false);
                         } else {
+                            TopicListActivity.this.pageBean.setCurrent(
+                                    TopicListActivity.this.pageBean.getCurrent() - 1);
                             listView.onLoadMoreComplete();
                         }
                     }
