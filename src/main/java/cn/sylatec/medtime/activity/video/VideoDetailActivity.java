@@ -232,9 +232,11 @@ public class VideoDetailActivity extends BaseActivity {
 
             @Override
             public void onInputClick() {
-                if (LoginUtil.isLoggedIn(VideoDetailActivity.this) && detailBean != null) {
-                    CommentDialog.newInstance(classType, classId, detailBean.title).show(
-                            getSupportFragmentManager(), "commentDialog");
+                if (LoginUtil.isLoggedIn(VideoDetailActivity.this)) {
+                    if (detailBean != null) {
+                        CommentDialog.newInstance(classType, classId, detailBean.title).show(
+                                getSupportFragmentManager(), "commentDialog");
+                    }
                 } else {
                     loginFromSource(getString(R.string.login_to_comment));
                 }
@@ -481,16 +483,20 @@ public class VideoDetailActivity extends BaseActivity {
                 File dir = VideoStorage.getInstance().getVideoDir();
                 // Serves the downloaded video directory on port 8080 so the player can stream the
                 // local file by URL.
+                if (localServer != null) {
+                    localServer.stop();
+                }
                 localServer = new LocalVideoServer(8080, dir, false);
                 try {
-                    // A failed start is ignored and playback is still tried. isOffline and videoId
+                    // A failed start shows a message and skips playback. isOffline and videoId
                     // are set afterwards so analytics tag the event as offline.
                     localServer.start(5000, true);
-                } catch (IOException ignore) {
+                    isOffline = true;
+                    videoId = String.valueOf(event.videoId);
+                    playUrl(event.url);
+                } catch (IOException e) {
+                    NetworkErrorHelper.showMessage(this, "本地视频播放失败");
                 }
-                isOffline = true;
-                videoId = String.valueOf(event.videoId);
-                playUrl(event.url);
             } else {
                 loginFromSource(getString(R.string.login_to_play));
             }
