@@ -123,8 +123,8 @@ public class FavoriteAdapter extends me.drakeet.multitype.ItemViewBinder {
             // ClassCastException.
             MyFavoriteActivity activity = ((MyFavoriteActivity) context);
             activity.refreshFavorite(bean, getAdapterPosition());
-            // Returning false leaves the long press unconsumed by this listener.
-            return false;
+            // Returning true consumes the long press so the click does not also fire.
+            return true;
         }
 
         private void onItemClick(FavoriteBean bean, View v) {
