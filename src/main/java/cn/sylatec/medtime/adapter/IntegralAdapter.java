@@ -61,7 +61,7 @@ public class IntegralAdapter extends me.drakeet.multitype.ItemViewBinder {
             rawPriceView = (TextView) itemView.findViewById(R.id.tv_raw_score);
             // The strike-through is set once per holder. Recycled rows keep it, so the raw price
             // always reads as a crossed-out original.
-            rawPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            rawPriceView.setPaintFlags(rawPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         public void bind(IntegralItem item) {
