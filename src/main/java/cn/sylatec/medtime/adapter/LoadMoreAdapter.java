@@ -105,8 +105,8 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
   @Override
   public boolean add(Object object) {
     try {
-      // lastIndexOf(footer) is the footer's slot, so the new item lands just ahead of it.
-      super.add(lastIndexOf(footer), object);
+      // While shown, lastIndexOf(footer) is the footer's slot, so the new item lands just ahead of it.
+      super.add(showFooter ? lastIndexOf(footer) : size(), object);
       return true;
     } catch (Exception e) {
       return false;
@@ -119,8 +119,8 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
    * @return data count
    */
   public int getDataCount() {
-    // Subtracts the footer, which is assumed to be present.
-    return super.size() - 1;
+    // Subtracts the footer while it is shown.
+    return showFooter ? super.size() - 1 : super.size();
   }
 
   /**
@@ -132,7 +132,7 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
       if (collection == null) {
         showLoadError();
       } else {
-        super.addAll(lastIndexOf(footer), collection);
+        super.addAll(showFooter ? lastIndexOf(footer) : size(), collection);
         footer.setHasMore(collection.size() < pageSize);
       }
       return true;
@@ -149,10 +149,10 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
   public boolean appendData(Collection<?> collection, boolean noMore) {
     try {
       if (collection != null && collection.size() > 0) {
-        super.addAll(lastIndexOf(footer), collection);
+        super.addAll(showFooter ? lastIndexOf(footer) : size(), collection);
       }
       // Here the caller's noMore flag decides the footer state, independent of pageSize.
-      footer.setHasMore(!noMore);
+      footer.setHasMore(noMore);
       return true;
     } catch (Exception e) {
       return false;
@@ -164,10 +164,10 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
    */
   @Override
   public void clear() {
-    // The footer is put back after clearing. super.add is used because the overridden add looks
-    // the footer up first.
+    // The footer is put back after clearing while it is shown. super.add is used because the
+    // overridden add looks the footer up first.
     super.clear();
-    super.add(footer);
+    if (showFooter) super.add(footer);
     footer.setHasMore(false);
   }
 }
