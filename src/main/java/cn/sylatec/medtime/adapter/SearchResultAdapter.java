@@ -70,11 +70,15 @@ public class SearchResultAdapter extends BaseListAdapter<SearchBean> {
 
     if (item.title != null) {
       // Title and description carry HTML and are converted to spans. When one is null, the view
-      // keeps its previous text.
+      // is cleared.
       holder.titleView.setText(HtmlUtils.toSpannedHtml(item.title));
+    } else {
+      holder.titleView.setText(null);
     }
     if (item.description != null) {
       holder.descView.setText(HtmlUtils.toSpannedHtml(item.description));
+    } else {
+      holder.descView.setText(null);
     }
     return convertView;
   }
