@@ -36,9 +36,9 @@ public class TagParentAdapter extends BaseListAdapter<TagBean> {
         // The icon resource name is built from the tag id; for example, id 3 looks up
         // selector_guide_lines_3.
         Drawable icon = AppUtil.getDrawableByName(context, "selector_guide_lines_" + item.id);
-        // When the name matches no drawable, this step is skipped. A found icon is placed above
+        // When the name matches no drawable, any earlier icon is cleared. A found icon is placed above
         // the label.
-        if (icon != null) holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+        holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
         return convertView;
     }
 
