@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.article.adapter2.NewsItemAdapter;
@@ -80,7 +82,7 @@ public class UserCenterAdapter extends me.drakeet.multitype.ItemViewBinder<Artic
                     inRow ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
             // A single activity takes the whole width.
             activityBinder.setFullWidth(item.items != null && item.items.size() == 1);
-            adapter.setItems(item.items);
+            adapter.setItems(item.items != null ? item.items : Collections.emptyList());
             adapter.notifyDataSetChanged();
         }
     }
