@@ -222,7 +222,15 @@ class AnswerActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<CMSPagingListMessage<AnswerQuestionBean>>, throwable: Throwable) {
-
+                // Go back to the last page that loaded, so the same page is asked for again later.
+                if (page > 1) {
+                    page--
+                }
+                if (answers != null && answers!!.isEmpty()) {
+                    emptyTipsView?.visibility = View.VISIBLE
+                    previousButton?.isEnabled = false
+                    nextButton?.isEnabled = false
+                }
             }
         })
     }
