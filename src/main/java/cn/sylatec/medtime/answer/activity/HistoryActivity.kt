@@ -28,6 +28,7 @@ class HistoryActivity : BaseActivity() {
     private var adapter: AnswerScoreAdapter? = null
     private var listView: LoadMoreListView? = null
     private var pageBean: BookPageBean? = null
+    private var reloadCurrent = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +61,8 @@ class HistoryActivity : BaseActivity() {
         pageBean?.apply {
             // On the last page no request is sent, and the load-more state is ended at once.
             if (!isLastPage) {
-                nextPage
+                if (!reloadCurrent) nextPage
+                reloadCurrent = false
                 loadScores(current, size)
             } else {
                 listView?.onLoadMoreComplete()
@@ -73,9 +75,11 @@ class HistoryActivity : BaseActivity() {
         val account = LoginUtil.getUsername(this)
         answerService.fetchAnswerScores(page, size, account).enqueue(object : Callback<CMSPagingListMessage<AnswerScoreBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<AnswerScoreBean>>, response: Response<CMSPagingListMessage<AnswerScoreBean>>) {
+                reloadCurrent = true
                 if (response.isSuccessful) {
                     val msg = response.body()
                     if (msg != null && msg.success) {
+                        reloadCurrent = false
                         pageBean?.apply {
                             // Only total comes from the response. current is advanced locally in
                             // loadNextPage.
@@ -100,6 +104,7 @@ class HistoryActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<CMSPagingListMessage<AnswerScoreBean>>, throwable: Throwable) {
+                reloadCurrent = true
                 listView?.onLoadMoreComplete()
             }
         })
