@@ -116,7 +116,7 @@ class AnswerFragment : Fragment() {
                     return
                 }
                 if (msg.success) {
-                    showAnswer(msg.bean)
+                    msg.bean?.let { showAnswer(it) }
                     loadStat()
                 } else if (msg.tokenExpire()) {
                     ToastUtil.showToast(R.string.information_detail_login_overdue)
