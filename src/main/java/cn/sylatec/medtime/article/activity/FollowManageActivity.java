@@ -183,6 +183,7 @@ public class FollowManageActivity extends SwipeBackActivity {
                                 if (refresh) {
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    page--;
                                     refreshLayout.finishLoadMore();
                                 }
                             }
@@ -193,6 +194,7 @@ public class FollowManageActivity extends SwipeBackActivity {
                                 if (refresh) {
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    page--;
                                     refreshLayout.finishLoadMore();
                                 }
                             }
@@ -213,8 +215,8 @@ public class FollowManageActivity extends SwipeBackActivity {
                     .map(new rx.functions.Func1<FollowsWithTitleBean, FollowsWithTitleBean>() {
                         @Override
                         public FollowsWithTitleBean call(FollowsWithTitleBean bean) {
-                            List<ZhFollowBean> followBeans = bean.data;
-                            for (int i = 0; i < followBeans.size(); i++) {
+                            List<ZhFollowBean> followBeans = bean != null ? bean.data : null;
+                            for (int i = 0; followBeans != null && i < followBeans.size(); i++) {
                                 followBeans.get(i).status = 1;
                             }
                             return bean;
@@ -272,6 +274,7 @@ public class FollowManageActivity extends SwipeBackActivity {
         // but an empty list shows it only for sources 353 and 0.
         if (refresh) {
             followAdapter.clear();
+            findViewById(R.id.empty_tips_view).setVisibility(View.GONE);
             if (data != null) {
                 if (data.size() <= 0 && (source == 353 || source == 0)) {
                     findViewById(R.id.empty_tips_view).setVisibility(View.VISIBLE);
@@ -320,7 +323,12 @@ public class FollowManageActivity extends SwipeBackActivity {
     private void onFollowSuccess(ZhFollowBean bean, int status, BaseResponse response) {
         bean.status = status;
         followAdapter.notifyDataSetChanged();
-        EventBus.getDefault().postSticky(new MixedHolder());
+        MixedHolder holder = new MixedHolder();
+        holder.flag = true;
+        holder.type = getClass();
+        holder.code = bean.id;
+        holder.count = status;
+        EventBus.getDefault().postSticky(holder);
     }
 
     @Subscribe(sticky = true)
