@@ -22,9 +22,11 @@ public class RecommendFollowActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_recommend_follow);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_container, RecommendFollowFragment.newInstance())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fl_container, RecommendFollowFragment.newInstance())
+                    .commit();
+        }
     }
 }
