@@ -239,6 +239,10 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                     EventLogger.logPageEventExt(ZhiHuiNewsDetailActivity.this, "app_p_video_detail",
                             "app_e_click_goto_comment",
                             EventLogger.newSingleParam("p_video_id", String.valueOf(articleId)));
+                } else if (isArticle()) {
+                    EventLogger.logPageEventExt(ZhiHuiNewsDetailActivity.this, "app_p_content_detail",
+                            "app_e_click_goto_comment",
+                            EventLogger.newSingleParam("p_content_id", String.valueOf(articleId)));
                 } else {
                     EventLogger.logConfDetail(ZhiHuiNewsDetailActivity.this, "app_e_view_comment",
                         meetingId);
@@ -266,6 +270,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
         // target id.
         if (!LoginUtil.isLoggedIn(this)) {
             boolean isLiked = AppPreferences.isLiked(isMeeting(), getTargetId());
+            likeState = isLiked;
             commentView.updateLike(isLiked);
         }
     }
@@ -496,7 +501,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
             // The collect status travels in index and the article id in code.
             mixedHolder.index = status;
             EventBus.getDefault().post(mixedHolder);
-            updateCareButton(count);
+            runOnUiThread(() -> updateCareButton(status));
         }
 
         @JavascriptInterface
@@ -622,7 +627,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
 
         @JavascriptInterface
         public void saveImage(final String url) {
-            DialogUtil.showTipDialog(ZhiHuiNewsDetailActivity.this,
+            runOnUiThread(() -> DialogUtil.showTipDialog(ZhiHuiNewsDetailActivity.this,
                     "提示",
                     "是否保存该图片",
                     "保存",
@@ -632,7 +637,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
                         public void onOKClick() {
                             new SaveImageTask(url, ZhiHuiNewsDetailActivity.this).execute();
                         }
-                    }, null);
+                    }, null));
         }
 
         @JavascriptInterface
@@ -778,6 +783,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
     }
 
     private void onLikeClick() {
+        final boolean liking = !likeState;
         if (!LoginUtil.isLoggedIn(this)) {
             // Logged out: the like is toggled locally and saved at once.
             if (likeState) {
@@ -806,15 +812,13 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
             }
         }
 
-        // Here likeState has already flipped in the logged-out path but still holds the pre-click
-        // value in the logged-in path.
         if (isMeeting()) {
             EventLogger.logConfDetail(this, "app_e_conf_like",
                 meetingId);
         } else if (isArticle()) {
             if (isVideo) {
                 EventLogger.logPageEventExtNoType(this, "app_p_video_detail",
-                    !likeState ? "app_e_click_video_like" : "app_e_click_video_unlike",
+                    liking ? "app_e_click_video_like" : "app_e_click_video_unlike",
                     String.valueOf(articleId), "wisdom_media_video",
                     EventLogger.newSingleParam("p_video_id", String.valueOf(articleId)));
             } else {
@@ -967,7 +971,9 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
     @Subscribe(sticky = true)
     public void onEvent(EmptyHolderU holder) {
         if (holder != null) {
-            webView.reload();
+            if (webView != null) {
+                webView.reload();
+            }
             EventBus.getDefault().removeStickyEvent(holder);
         }
     }
@@ -1008,7 +1014,6 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
         // Stops any status polling so the timer does not outlive the screen.
         TimerUtil.cancelTimer();
         EventBus.getDefault().unregister(this);
-        LogUtils.onPageEnd(this, isArticle() ? "app_p_content_detail" : "app_p_conf_detail");
         if (isArticle()) {
             if (isVideo) {
                 LogUtils.onPageEnd(this, "app_p_video_detail");
