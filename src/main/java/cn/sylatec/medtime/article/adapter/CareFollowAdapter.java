@@ -68,7 +68,19 @@ public class CareFollowAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     CareFollowHolder(View itemView) {
       super(itemView);
-      EventBus.getDefault().register(this);
+      itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+          if (!EventBus.getDefault().isRegistered(CareFollowHolder.this)) {
+            EventBus.getDefault().register(CareFollowHolder.this);
+          }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+          EventBus.getDefault().unregister(CareFollowHolder.this);
+        }
+      });
       context = itemView.getContext();
       recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_care_follow);
       recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_care_follow);
