@@ -96,6 +96,8 @@ class CommentAdapter(context: Context, list: List<CommentBean>) : BaseListAdapte
             if (body != null) {
                 val spannedHtml = HtmlUtils.toSpannedHtml(body)
                 holder.refContent.text = HtmlUtils.cleanHtml(spannedHtml.toString())
+            } else {
+                holder.refContent.text = ""
             }
         } else {
             // Hidden with GONE, so a reused row drops a previous quote and takes no space.
