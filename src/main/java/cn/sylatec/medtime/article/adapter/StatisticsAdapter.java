@@ -35,6 +35,8 @@ public class StatisticsAdapter extends BaseRecyclerAdapter {
     // Only the last row hides its divider.
     if (position == getItems().size() - 1) {//最后一项没有分隔线
       statisticsHolder.lineView.setVisibility(View.GONE);
+    } else {
+      statisticsHolder.lineView.setVisibility(View.VISIBLE);
     }
     StringBuilder sb_num = new StringBuilder();
     StringBuilder sb_desc = new StringBuilder();
