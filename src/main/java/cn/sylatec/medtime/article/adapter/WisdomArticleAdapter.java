@@ -56,6 +56,7 @@ public class WisdomArticleAdapter extends me.drakeet.multitype.ItemViewBinder<Ar
   private int shareId;
   private int shareStyle;
   private String shareTitle;
+  private int attachedViews;
 
   public WisdomArticleAdapter(Context context) {
     this.context = context;
@@ -133,9 +134,20 @@ public class WisdomArticleAdapter extends me.drakeet.multitype.ItemViewBinder<Ar
   }
 
   @Override
+  protected void onViewAttachedToWindow(ArticleViewHolder holder) {
+    super.onViewAttachedToWindow(holder);
+    attachedViews++;
+    if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+      org.greenrobot.eventbus.EventBus.getDefault().register(this);
+    }
+  }
+
+  @Override
   protected void onViewDetachedFromWindow(ArticleViewHolder holder) {
     super.onViewDetachedFromWindow(holder);
-    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+    if (--attachedViews == 0) {
+      org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+    }
   }
 
   /**
@@ -261,7 +273,7 @@ public class WisdomArticleAdapter extends me.drakeet.multitype.ItemViewBinder<Ar
             }
           });
 
-      picTwo.setImageDrawable(null);
+      picOne.setImageDrawable(null);
       picTwo.setImageDrawable(null);
       picThree.setImageDrawable(null);
       // Image layout depends on content type and pic_style. For articles, 0 shows one image, 1
