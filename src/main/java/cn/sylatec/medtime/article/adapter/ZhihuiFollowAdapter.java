@@ -144,6 +144,7 @@ public class ZhihuiFollowAdapter extends BaseRecyclerAdapter {
       nameView.setText(data.name);
       ImageLoader.loadImage(getContext(), data.pic, picView);
       briefView.setText(data.brief);
+      careView.setTag(data);
       careView.setOnClickListener((view) -> onCareClick(data, view));
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -185,7 +186,9 @@ public class ZhihuiFollowAdapter extends BaseRecyclerAdapter {
           // The local state and button change only after the request succeeds, so a failure leaves
           // them as they were.
           bean.isFollowed = !isFollowed;
-          updateCareState(bean.isFollowed);
+          if (careView.getTag() == bean) {
+            updateCareState(bean.isFollowed);
+          }
           // Rank mode reports to the host, which must implement RecommendView or the cast throws.
           // Other modes post IndexFlagPairD with the new state.
           if (isRank) {
