@@ -93,6 +93,7 @@ public class BannerAdapter extends me.drakeet.multitype.ItemViewBinder<BannerIte
             }
             // Unknown types still add an empty ViewPagerBean, so page positions stay aligned with
             // item.items.
+            viewPagerBean.position = list.size();
             list.add(viewPagerBean);
         }
 
