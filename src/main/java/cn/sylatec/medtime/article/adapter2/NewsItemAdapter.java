@@ -211,6 +211,9 @@ public class NewsItemAdapter extends me.drakeet.multitype.ItemViewBinder<NewsBea
                         ImageLoader.loadCornerImage(context, urlArray[2], articleImage3,
                                 DensityUtil.dp2px(2.0F));
                     }
+                } else {
+                    this.singlePicLayout.setVisibility(View.GONE);
+                    this.morePicLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -223,6 +226,7 @@ public class NewsItemAdapter extends me.drakeet.multitype.ItemViewBinder<NewsBea
             } else if (!TextUtils.isEmpty(news.subscribe_name)) {
                 agencyNameView.setText(news.subscribe_name);
             } else {
+                agencyNameView.setText("");
                 docImage.setVisibility(View.GONE);
             }
             dividerView.setVisibility(news.hiddenDriver ? View.GONE : View.VISIBLE);
