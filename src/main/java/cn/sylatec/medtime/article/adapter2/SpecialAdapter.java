@@ -55,6 +55,8 @@ public class SpecialAdapter extends BaseRecyclerAdapter<SpecialBean, RecyclerVie
         // 点击事件
         holder.itemView.setOnClickListener(view -> openSpecialDetail(context, item, holder, view));
 
+        // 复用时先恢复布局中的默认边距和宽度
+        holder.resetLayout();
         // 第一个的特殊处理
         if (position == 0) {
             // Only position 0 gets a 15dp left margin. With a 1080px screen at 3x density, a lone
@@ -81,11 +83,28 @@ public class SpecialAdapter extends BaseRecyclerAdapter<SpecialBean, RecyclerVie
 
         public ImageView coverImage;
         public TextView nameView;
+        private final int defaultLeftMargin;
+        private final int defaultCoverRightMargin;
+        private final int defaultCoverWidth;
 
         public SpecialViewHolder(ViewGroup parent, int res) {
             super(parent, res);
             coverImage = (ImageView) itemView.findViewById(R.id.iv_special);
             nameView = (TextView) itemView.findViewById(R.id.tv_special_name);
+            defaultLeftMargin = ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).leftMargin;
+            ViewGroup.MarginLayoutParams coverParams =
+                    (ViewGroup.MarginLayoutParams) coverImage.getLayoutParams();
+            defaultCoverRightMargin = coverParams.rightMargin;
+            defaultCoverWidth = coverParams.width;
+        }
+
+        private void resetLayout() {
+            ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).leftMargin = defaultLeftMargin;
+            ViewGroup.MarginLayoutParams coverParams =
+                    (ViewGroup.MarginLayoutParams) coverImage.getLayoutParams();
+            coverParams.rightMargin = defaultCoverRightMargin;
+            coverParams.width = defaultCoverWidth;
+            coverImage.setLayoutParams(coverParams);
         }
     }
 
