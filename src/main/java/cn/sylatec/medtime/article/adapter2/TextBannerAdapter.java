@@ -76,6 +76,7 @@ public class TextBannerAdapter extends me.drakeet.multitype.ItemViewBinder {
             // Stored so startAnimation and stopAnimation reach the banner. Both do nothing until a
             // non-empty list has been bound.
             bannerView = holder.bannerView;
+            holder.contentView.setVisibility(View.VISIBLE);
             holder.bannerView.setDatasWithCustomTextView(keyArrayTwo, mViews);
             // The listener captures this bind's list, so a click always resolves against the
             // headlines it was built from.
