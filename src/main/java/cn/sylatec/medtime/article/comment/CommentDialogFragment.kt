@@ -45,7 +45,7 @@ class CommentDialogFragment : DialogFragment() {
     private var submitting = false
 
     /**
-     * Set only through newInstance and not stored in the arguments. onDismiss needs it.
+     * Set only through newInstance and not stored in the arguments. onDismiss uses it when set.
      */
     private lateinit var listener: CommentListener
     private var progressDialog: ProgressDialog? = null
@@ -165,7 +165,7 @@ class CommentDialogFragment : DialogFragment() {
      * Runs on every close: cancel, outside tap, or after finishing.
      */
     override fun onDismiss(dialog: DialogInterface?) {
-        listener.onContentChanged(editText!!.text.toString())
+        if (::listener.isInitialized) listener.onContentChanged(editText!!.text.toString())
         super.onDismiss(dialog)
     }
 
