@@ -74,10 +74,12 @@ public class FontSizeDialog extends DialogFragment {
     IndicatorSeekBar seekBar = (IndicatorSeekBar) layout.findViewById(R.id.isb);
     seekBar.setProgress(textSize);
     seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
-      // Only this callback is forwarded. Unlike the share taps, it assumes seekListener is set, so
-      // call setSeekListener before showing the dialog.
+      // Only this callback is forwarded. Like the share taps, it does nothing without a seek
+      // listener.
       @Override public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-        seekListener.onStopTrackingTouch(seekBar);
+        if (seekListener != null) {
+          seekListener.onStopTrackingTouch(seekBar);
+        }
       }
 
       @Override public void onSeeking(SeekParams seekParams) {
