@@ -169,14 +169,17 @@ class ArticleCommentFragment : ScrollableFragment(){
                         EventBus.getDefault().postSticky(IntRange(articleId, paging.total))
 
                         val commentList = paging.list
-                        // A null or empty list leaves the existing comments untouched, also on
-                        // refresh.
+                        // A null or empty list leaves the existing comments untouched, except on
+                        // refresh, which clears them.
                         if (commentList != null && commentList.size > 0) {
                             if (isRefresh) {
                                 // 刷新时先清空已有评论
                                 comments?.clear()
                             }
                             comments?.addAll(commentList)
+                            adapter?.notifyDataSetChanged()
+                        } else if (isRefresh) {
+                            comments?.clear()
                             adapter?.notifyDataSetChanged()
                         }
                     }
@@ -190,9 +193,14 @@ class ArticleCommentFragment : ScrollableFragment(){
                 }
             }
 
-            // Only a toast is shown here. The refresh and load-more states are left as they are.
+            // A toast is shown and the matching refresh or load-more indicator is reset.
             override fun onFailure(call: Call<CMSPagingListMessage<CommentBean>>, t: Throwable) {
                 ToastUtils2.showToast(context, R.string.network_error)
+                if (isRefresh) {
+                    refreshLayout?.isRefreshing = false
+                } else {
+                    listView?.onLoadMoreComplete()
+                }
             }
         })
     }
