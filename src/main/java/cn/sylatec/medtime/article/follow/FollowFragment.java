@@ -308,6 +308,10 @@ public class FollowFragment extends AbsStateFragment {
                         // disables load-more.
                         refreshLayout.setEnableLoadMore(true);
                         refreshLayout.finishRefresh();
+                        if (result == null) {
+                            recycleView.showEmpty();
+                            return;
+                        }
                         FollowCourseBean zhCourseData = result.courseData;
                         List<CourseItemWrapper> courseWrapperList = zhCourseData.data;
                         FollowMeetingBean meetingData = result.meetingData;
@@ -325,10 +329,10 @@ public class FollowFragment extends AbsStateFragment {
                         // the next page; a refresh starts all three again from source 0.
                         meetingSource = meetingData.source;
                         courseSource = zhCourseData.source;
-                        articleSource = result.articlectData.source;
+                        articleSource = result.articlectData != null ? result.articlectData.source : 0;
                         items.clear();
 
-                        title = result.articlectData.title;
+                        title = result.articlectData != null ? result.articlectData.title : null;
                         boolean hasTitle = !TextUtils.isEmpty(title);
 
 
@@ -349,7 +353,8 @@ public class FollowFragment extends AbsStateFragment {
                         newsAdapter.setShowPublishTime(!hasTitle);
 
 
-                        List articleItems = ArticleItem.wrapNewsList(result.articlectData.data);
+                        List articleItems = result.articlectData == null ? new ArrayList()
+                                : ArticleItem.wrapNewsList(result.articlectData.data);
                         List courseItems = ArticleItem.wrapCourseList(courseWrapperList);
                         List<ArticleItem> meetings = ArticleItem.wrapMeetingList(meetingList);
                         List<Object> objects = ItemCollector.collectItems(articleItems,
@@ -367,12 +372,12 @@ public class FollowFragment extends AbsStateFragment {
                                 items.add(1, new RecommendSection(recommendList, 0));
                             } else {
                                 // Place the recommendations after the first feed entry, skipping a course block
-                                int position = items.size() - objects.size() + 1;
+                                int position = Math.min(items.size() - objects.size() + 1, items.size());
                                 // With no title and the follow list row in front, ten collected
                                 // entries make the list size 11, so position is 11 - 10 + 1 = 2;
                                 // if a FeedItem sits at index 2, the section moves to index 4.
-                                if (items.get(position) instanceof FeedItem) {
-                                    position += 2;
+                                if (position < items.size() && items.get(position) instanceof FeedItem) {
+                                    position = Math.min(position + 2, items.size());
                                 }
                                 items.add(position, new RecommendSection(recommendList, 1));
                             }
@@ -449,6 +454,9 @@ public class FollowFragment extends AbsStateFragment {
                 .subscribe(new SafeAction<ZhFollowAndFollowNewsBean>() {
                     @Override
                     public void process(ZhFollowAndFollowNewsBean result) {
+                        if (result == null) {
+                            return;
+                        }
                         refreshLayout.finishLoadMore();
                         FollowCourseBean zhCourseData = result.courseData;
                         List<CourseItemWrapper> courseWrapperList = zhCourseData.data;
@@ -487,7 +495,9 @@ public class FollowFragment extends AbsStateFragment {
     @Subscribe(sticky = true)
     public void onEvent(ResetFollowEvent wrapper) {
         if (wrapper != null) {
-            removeNotificationHint();
+            if (items == null) {
+                removeNotificationHint();
+            }
             loadData();
             // Sticky events are removed once handled so they are not delivered again when the
             // subscriber registers next time.
