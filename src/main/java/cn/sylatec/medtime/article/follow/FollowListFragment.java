@@ -17,6 +17,7 @@ import cn.sylatec.medtime.domain.model.base.BaseResponse;
 import cn.sylatec.medtime.domain.wrapper.MixedHolder;
 import cn.sylatec.medtime.fragment.SubscriptionFragment;
 import cn.sylatec.medtime.network.ApiServices;
+import cn.sylatec.medtime.network.DefaultErrorCallback;
 import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.network.SafeAction;
 import cn.sylatec.medtime.service.ModuleLocator;
@@ -146,7 +147,19 @@ public class FollowListFragment extends SubscriptionFragment {
 
         ArticleApiProvider.getArticleApi(activity)
             .getUnsubscribedAndTeacherFollows(20, page, columnId)
-            .compose(RxTransformers.unwrapResponseDefault(activity))
+            .compose(RxTransformers.unwrapResponse(activity, new DefaultErrorCallback() {
+                @Override
+                public void onServerError(int code, String message) {
+                    super.onServerError(code, message);
+                    onLoadFailed(refresh);
+                }
+
+                @Override
+                public void onNetworkError(Throwable throwable) {
+                    super.onNetworkError(throwable);
+                    onLoadFailed(refresh);
+                }
+            }))
             .subscribe(new SafeAction<FollowZHListBean>() {
                 @Override
                 public void process(FollowZHListBean data) {
@@ -164,6 +177,8 @@ public class FollowListFragment extends SubscriptionFragment {
                     // empty view.
                     if (noMoreData) {
                         refreshLayout.setEnableLoadMore(false);
+                    } else if (refresh) {
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     if (refresh) {
                         adapter.clear();
@@ -177,10 +192,19 @@ public class FollowListFragment extends SubscriptionFragment {
             });
     }
 
+    private void onLoadFailed(boolean refresh) {
+        if (refresh) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+            page -= 1;
+        }
+    }
+
     @Subscribe(sticky = true)
     public void onEvent(MixedHolder holder) {
         // Changes posted by this column's own list are already shown
-        if (holder == null || Integer.valueOf(columnId).equals(holder.extra)) {
+        if (holder == null || adapter == null || Integer.valueOf(columnId).equals(holder.extra)) {
             return;
         }
 
@@ -189,7 +213,7 @@ public class FollowListFragment extends SubscriptionFragment {
         // Wisdom items match on id, and other items match on dxy_id. Only the first match is
         // updated.
         for (ZhFollowBean bean : followList) {
-            if (bean.id == holder.code
+            if ((bean.type == 1 && bean.id == holder.code)
                 || (bean.dxy_id != null && bean.dxy_id.equals(holder.label))) {
                 // count carries the new status.
                 bean.status = holder.count;
