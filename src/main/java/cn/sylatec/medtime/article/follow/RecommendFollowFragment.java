@@ -146,8 +146,8 @@ public class RecommendFollowFragment extends SubscriptionFragment {
         for (RecommendTabBean.DataBean bean : tabs) {
             fragments.add(FollowListFragment.newInstance(bean.id));
         }
-        // The host activity must be an AppCompatActivity, or this cast throws.
-        viewPager.setAdapter(new FragmentPagerAdapter(((AppCompatActivity) activity).getSupportFragmentManager()) {
+        // The pages belong to this fragment's child manager, so they live and die with it.
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
