@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.widget.ImageView
+import android.widget.Toast
 import cn.sylatec.library.log.LogUtils
 import cn.sylatec.medtime.util.StatisticsUtil
 import cn.sylatec.medtime.activity.BaseActivity
@@ -203,6 +204,12 @@ class BookBoughtListActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<BookBuyListResponse>, t: Throwable) {
+                if (isFirstPage) {
+                    swipeRefreshLayout.isRefreshing = false
+                } else {
+                    listView.onLoadMoreComplete()
+                }
+                Toast.makeText(this@BookBoughtListActivity, t.localizedMessage, Toast.LENGTH_SHORT).show()
             }
         })
     }
