@@ -96,8 +96,9 @@ public class BookStoreTest {
         Activity detail = Host.open(shadowOf(store).getNextStartedActivity(), 2);
         View buy = detail.findViewById(R.id.book_btn_buy);
         assertTrue(buy.getGlobalVisibleRect(new Rect()));
-        assertEquals("¥69.00", ((TextView) buy).getText().toString());
-        Host.click(detail.getWindow().getDecorView(), "¥69.00");
+        String price = app.getString(R.string.book_detail_price) + "¥69.00（¥89.00）";
+        assertEquals(price, ((TextView) buy).getText().toString());
+        Host.click(detail.getWindow().getDecorView(), price);
         assertEquals(app.getString(R.string.book_detail_buy_install_weixin), BookRulesTest.toast());
     }
 

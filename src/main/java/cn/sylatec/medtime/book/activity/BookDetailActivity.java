@@ -132,7 +132,10 @@ public class BookDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_detail);
         bookId = getIntent().getStringExtra(ARG_BOOK_ID);
-        if (TextUtils.isEmpty(bookId)) finish();
+        if (TextUtils.isEmpty(bookId)) {
+            finish();
+            return;
+        }
         loadBookDetail(bookId);
         offsetLayout = (LinearLayout) findViewById(R.id.ll_need_offset);
         blurBackground = (ImageView) findViewById(R.id.iv_blur_bg);
@@ -271,10 +274,9 @@ public class BookDetailActivity extends BaseActivity {
         authorView.setText(getString(R.string.book_detail_author, book.author));
         copyrightView.setText(getString(R.string.book_detail_copyright, book.copyright));
         sizeView.setText(getString(R.string.book_detail_size, StorageUtil.formatSize(book.length)));
+        buyButton.setText("");
         setPriceText(buyButton, book.currentPrice, book.originalPrice);
         descView.setText(book.description);
-
-        buyButton.setText(PriceFormatter.format(book.currentPrice));
 
         // Download types are 0 for preview, 1 for free and 2 for purchased. They decide which
         // button startDownload disables and how the download is tracked.
@@ -892,7 +894,13 @@ public class BookDetailActivity extends BaseActivity {
         @Override
         public void onError(int downloadType) {
             progressBar.setVisibility(View.GONE);
-            BookStatusDao.updateState(BookDetailActivity.this, 2, downloadType);
+            BookStatusDao.updateState(BookDetailActivity.this, 0, downloadType);
+            previewDownloadButton.setText(R.string.book_btn_preview_download);
+            previewDownloadButton.setEnabled(true);
+            freeDownloadButton.setText(R.string.book_btn_free_download);
+            freeDownloadButton.setEnabled(true);
+            downloadButton.setText(R.string.book_btn_download);
+            downloadButton.setEnabled(true);
             updateButtons();
         }
     };
