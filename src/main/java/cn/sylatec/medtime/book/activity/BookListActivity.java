@@ -199,7 +199,7 @@ public class BookListActivity extends BaseActivity {
         }
     }
 
-    private void requestBooks(final boolean isRefresh, int pageNum, int pageSize) {
+    private void requestBooks(final boolean isRefresh, final int pageNum, int pageSize) {
         Call<BookListResponse> call = null;
         // Any other source leaves call null. Then nothing is requested and neither indicator is
         // reset.
@@ -259,6 +259,16 @@ public class BookListActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<BookListResponse> call, Throwable t) {
                     ToastUtil.showToast(R.string.network_error);
+                    if (isRefresh) {
+                        swipeRefresh.setRefreshing(false);
+                    } else {
+                        if (source == 7) {
+                            recommendPage.setCurrent(pageNum - 1);
+                        } else {
+                            categoryPage.current = pageNum - 1;
+                        }
+                        listView.onLoadMoreComplete();
+                    }
                 }
             });
         }
