@@ -93,9 +93,14 @@ class BookTopicListActivity : BaseActivity() {
     private fun loadTopics(isFirst: Boolean, page: Int, size: Int) {
         val api = BookApi.getService(this)
         api.getChoicenessList(page, size).enqueue(object : Callback<BookChoicenessMsg> {
-            // A network failure only shows a toast, and the list keeps its rows.
+            // A network failure shows a toast and stops the matching indicator, and the list keeps its rows.
             override fun onFailure(call: Call<BookChoicenessMsg>, t: Throwable) {
                 ToastUtil.showToast(R.string.network_error)
+                if (isFirst) {
+                    swipeRefreshLayout.isRefreshing = false
+                } else {
+                    listView.onLoadMoreComplete()
+                }
             }
             override fun onResponse(call: Call<BookChoicenessMsg>, response: retrofit2.Response<BookChoicenessMsg>) {
                 response.isSuccessful
