@@ -14,6 +14,11 @@ public class ZLTextWordCursor extends ZLTextPosition {
 		myCharIndex = charIndex;
 	}
 
+	/** A copy that moves on its own. */
+	public ZLTextWordCursor(ZLTextWordCursor cursor) {
+		this(cursor.myParagraphCursor, cursor.myElementIndex, cursor.myCharIndex);
+	}
+
 	public ZLTextParagraphCursor getParagraphCursor() {
 		return myParagraphCursor;
 	}

@@ -96,12 +96,13 @@ class DxyFBReader : FBReader() {
                                direction: PullToRefreshBase.PullMode?) {
         // The state is kept so updateRefreshLabelAndBookmark does not show the bookmark image
         // again while a release is pending.
+        val previousState = pullState
         pullState = state
         when (state) {
           PullToRefreshBase.PullState.RELEASE_TO_REFRESH -> bookmarkImage.visibility = View.GONE
-          // Going back to RESET after a pull adds the bookmark at the top of the page, or removes
-          // the one already there.
-          PullToRefreshBase.PullState.RESET -> toggleCurrentBookmark()
+          // Going back to RESET after a released pull adds the bookmark at the top of the page, or
+          // removes the one already there.
+          PullToRefreshBase.PullState.RESET -> if (previousState == PullToRefreshBase.PullState.RELEASE_TO_REFRESH) toggleCurrentBookmark()
           else -> {
           }
         }
@@ -148,6 +149,8 @@ class DxyFBReader : FBReader() {
     // Sends the time since lastActiveTime. onResume sets lastActiveTime to the current time again,
     // so a paused stretch is not counted.
     postReadingTime(lastActiveTime)
+    timerSubscription?.unsubscribe()
+    touchedSinceSave = false
   }
 
   public override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -207,11 +210,13 @@ class DxyFBReader : FBReader() {
       // A new timer is made only when none exists or the old one was unsubscribed, so calling
       // onResume again does not stack timers.
       timerSubscription = Observable.interval(5, TimeUnit.MINUTES).subscribe({ tick ->
-        if (touchedSinceSave) {
-          postReadingTime(lastActiveTime)
+        runOnUiThread {
+          if (touchedSinceSave) {
+            postReadingTime(lastActiveTime)
+          }
+          touchedSinceSave = false
+          lastActiveTime = java.lang.System.currentTimeMillis()
         }
-        touchedSinceSave = false
-        lastActiveTime = java.lang.System.currentTimeMillis()
       })
     }
   }
@@ -408,7 +413,7 @@ class DxyFBReader : FBReader() {
         }
         val elementIndex = startCursor.elementIndex
         val charIndex = startCursor.charIndex
-        val summary = extractPreviewText(startCursor, 50)
+        val summary = extractPreviewText(ZLTextWordCursor(startCursor), 50)
         BookMarkDao.addMark(this, bookId, summary, name, index, elementIndex, charIndex)
       }
     }
