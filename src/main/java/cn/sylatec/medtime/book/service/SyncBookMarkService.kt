@@ -87,7 +87,7 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
     })
   }
 
-  // 同步删除，服务端响应后删除本地记录
+  // 同步删除，服务端成功响应后删除本地记录
   private fun pushBookMark(record: BookMark) {
     BookApi.getService(this).deleteBookMark(record.markId).enqueue(object: Callback<BookMarkAddResponse> {
       // On failure the record keeps its status, so the next sync retries it.
@@ -96,7 +96,9 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
       }
 
       override fun onResponse(call: Call<BookMarkAddResponse>, response: Response<BookMarkAddResponse>) {
-        BookMarkDao.deleteBookMark(this@SyncBookMarkService, record)
+        if (response.isSuccessful) {
+          BookMarkDao.deleteBookMark(this@SyncBookMarkService, record)
+        }
       }
     })
   }
