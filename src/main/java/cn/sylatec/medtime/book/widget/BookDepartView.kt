@@ -21,6 +21,7 @@ class BookDepartView @JvmOverloads constructor(context: Context, attrs: Attribut
     : LinearLayout(context, attrs, defStyleAttr) {
     private val recyclerView: RecyclerView
     private val titleView: TextView
+    private var itemDecoration: RecyclerView.ItemDecoration? = null
 
     init {
         View.inflate(context, R.layout.custom_view_book_depart, this)
@@ -47,7 +48,9 @@ class BookDepartView @JvmOverloads constructor(context: Context, attrs: Attribut
             val drawable = ContextCompat.getDrawable(context, R.drawable.shape_listview_divider_v_10dp)
             if (drawable != null)
                 item_decoration.setDrawable(drawable)
+            itemDecoration?.let { recyclerView.removeItemDecoration(it) }
             recyclerView.addItemDecoration(item_decoration)
+            itemDecoration = item_decoration
         }
     }
 }
