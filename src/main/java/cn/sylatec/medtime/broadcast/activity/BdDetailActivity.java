@@ -325,6 +325,9 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
         } else if (classType.equals("class_series")) {
             observable = BroadcastApi.getInstance(this).getSeriesDetail(classId);
         }
+        if (observable == null) {
+            return;
+        }
 
         addSubscription(observable.compose(ApiTransformer.transform(this,
                 new RequestParams()))
@@ -388,9 +391,9 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
                                 if (TextUtils.isEmpty(shareImage)) {
                                     shareImage = siteInfo.wechat_logo;
                                 }
-                                if (shareImage.startsWith("https://")) {
+                                if (shareImage != null && shareImage.startsWith("https://")) {
                                     shareImage = shareImage.replace("https", "http");
-                                } else if (shareImage.startsWith("//")) {
+                                } else if (shareImage != null && shareImage.startsWith("//")) {
                                     shareImage = "http:" + shareImage;
                                 }
                             }
@@ -546,7 +549,9 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
                                 .subscribe(new rx.Observer<Long>() {
                                     @Override public void onCompleted() {
                                         // When the countdown finishes, the button is re-enabled
-                                        // and recoloured without reloading the detail.
+                                        // and recoloured and the class is treated as live, without
+                                        // reloading the detail.
+                                        detail.live_status = "ing";
                                         bottomOptionView.setEnabled(true);
                                         bottomOptionView.setBackgroundResource(R.color.color_7c6cd9);
                                     }
@@ -683,6 +688,9 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
             // A free class not yet signed up asks for name and phone only when the phone is
             // unverified, otherwise it signs up directly. A paid class not yet bought follows the
             // same rule before the pay page. Signed-up or paid classes go to playback.
+            if (detail == null) {
+                return;
+            }
             if (isFree) {
                 if (!detail.is_signUp) {
                     if (!detail.user_phone_is_verified) {
@@ -705,6 +713,9 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } else if (id == R.id.rl_org_item) {
+            if (detail == null) {
+                return;
+            }
             String schema = LoginUtil.isTestEnvironment(BdDetailActivity.this) ? "http://test.example/"
                     : "https://release.example/";
             if (detail.org_info != null) {
@@ -712,13 +723,14 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
                         schema + "broadcast/organization/" + detail.org_info.id);
             } else if (detail.anchor_detail != null) {
                 //try url encode
+                String anchorId = detail.anchor_detail.dxy_id;
                 try {
-                    URLEncoder.encode(detail.anchor_detail.dxy_id, "UTF-8");
+                    anchorId = URLEncoder.encode(detail.anchor_detail.dxy_id, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 BdWebViewActivity.open(this,
-                        schema + "broadcast/profile/" + detail.anchor_detail.dxy_id);
+                        schema + "broadcast/profile/" + anchorId);
             }
         }
     }
