@@ -112,12 +112,18 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
             public void onServerError(int code, String message) {
               super.onServerError(code, message);
               recyclerView.setRefreshing(false);
+              if (!reset) {
+                currentPage2--;
+              }
             }
 
             @Override
             public void onNetworkError(Throwable e1) {
               super.onNetworkError(e1);
               recyclerView.setRefreshing(false);
+              if (!reset) {
+                currentPage2--;
+              }
             }
           }))
           .subscribe((rx.functions.Action1<RNCourseItem>) item -> onRnCoursesLoaded(reset, item)));
