@@ -114,7 +114,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
       return;
     }
     List<Integer> tagIds = new ArrayList<>();
-    for (TagBean tag : tags) {
+    for (TagBean tag : tags != null ? tags : new ArrayList<TagBean>()) {
       if (tag.isSub) {
         tagIds.add(tag.id);
       }
