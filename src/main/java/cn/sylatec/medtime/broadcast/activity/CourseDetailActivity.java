@@ -572,6 +572,7 @@ public class CourseDetailActivity extends SwipeBackActivity
   private ImageView shareButton1;
   private ImageView menuButton;
   public boolean canWatch ;
+  private Subscriber groupCountdown;
 
   private void updateCourseViews() {
 
@@ -688,6 +689,10 @@ public class CourseDetailActivity extends SwipeBackActivity
             buyGroupLayout.setVisibility(hasInvite ? View.GONE : View.VISIBLE);
             buySingleLayout.setVisibility(hasInvite ? View.GONE : View.VISIBLE);
 
+            if (groupCountdown != null) {
+                groupCountdown.unsubscribe();
+                groupCountdown = null;
+            }
             countdownText.setText(null);
             String expiredTime = courseDetail.user_group_buy_expired_time;
             if (hasInvite && !TextUtils.isEmpty(expiredTime)) {
@@ -696,7 +701,7 @@ public class CourseDetailActivity extends SwipeBackActivity
                 final long seconds =
                         DateFormatUtils.parseToEpochSeconds(expiredTime) -
                                 (System.currentTimeMillis() / 1000);
-                CountdownUtil.startCountdown(seconds, new Subscriber() {
+                groupCountdown = new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -714,7 +719,8 @@ public class CourseDetailActivity extends SwipeBackActivity
                         final String countdownText = DateFormatUtils.formatMillisClock(seconds);
                         CourseDetailActivity.this.countdownText.setText("倒计时 ".concat(countdownText));
                     }
-                });
+                };
+                CountdownUtil.startCountdown(seconds, groupCountdown);
             }
 
             inviteGroupLayout.setOnClickListener(new View.OnClickListener() {
@@ -1324,6 +1330,9 @@ public class CourseDetailActivity extends SwipeBackActivity
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (groupCountdown != null) {
+      groupCountdown.unsubscribe();
+    }
     videoView.stopPlayback();
     LogUtils.onPageEnd(this, "app_p_bc_course");
   }
