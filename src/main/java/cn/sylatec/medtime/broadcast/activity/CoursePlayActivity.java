@@ -591,7 +591,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
         // The start time from the intent is applied only on the first load. Later lesson switches
         // and reloads start without the intent's seek.
         if (!TextUtils.isEmpty(time) && needSeekToTime) {
-            dataSource.setStartPos(Integer.valueOf(time) * 10);
+            dataSource.setStartPos(Integer.valueOf(time) * 1000);
             needSeekToTime = false;
         }
         dataSource.setSeries(isSeries);
