@@ -369,9 +369,9 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
 
             @Override
             public void onPlayComplete() {
-                // Auto-advance happens only in portrait and only from positions strictly between 0
-                // and adapter.getCount() - 1. Position 0 therefore never advances on completion.
-                if (currentPosition > 0 && currentPosition < adapter.getCount() - 1 && !landscape) {
+                // Auto-advance happens only in portrait and only from positions below
+                // adapter.getCount() - 1.
+                if (currentPosition >= 0 && currentPosition < adapter.getCount() - 1 && !landscape) {
                     scrollToPosition(currentPosition + 1);
                 }
             }
@@ -425,7 +425,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         if (PlayerController.getInstance().getState() == 6) {
             return;
         }
-        if (adapter != null && currentPosition >= 0) {
+        if (adapter != null && currentPosition >= 0 && currentPosition < adapter.getCount()) {
             VideoFlowBean flowBean = adapter.getItem(currentPosition);
             // Courses (type 2) are released and replayed from onResume through pendingReload.
             // Other items are only paused and resumed in place.
@@ -477,7 +477,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         } else {
             RouterHelper.openWithParams(ListPlayActivity.this, "zhihuinews/" + flowBean.getVideoId(),
                     RouterHelper.singletonMap("isVideo", "true"));
-            extra.put("e_click_pos", flowBean.course_title);
+            extra.put("e_click_pos", flowBean.title);
             EventLogger.logPageEventWithExt(this, pageName, "app_e_click_video", String.valueOf(flowBean.getVideoId()), "wisdom_media_video",
                     flowBean.title, extra);
         }
@@ -514,7 +514,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     public void onPlay(VideoFlowAdapter.VideoFlowViewHolder holder, VideoFlowBean flowBean, int position) {
         // Watch time is logged before playStartTime is reset. A value of 0 means nothing has
         // played yet, so the first onPlay logs nothing.
-        trackWatchTime(flowBean);
+        trackWatchTime(adapter.getItem(currentPosition));
         playStartTime = System.currentTimeMillis() / 1000; //记录播放开始时间
         currentPosition = position;
         holder.maskView.setVisibility(View.GONE);
@@ -599,7 +599,11 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     private void onVideoFavoriteResult(VideoFlowBean flowBean, int position, BaseResponse result) {
         flowBean.is_follow = !flowBean.is_follow;
         adapter.notifyItemChanged(position);
-        EventBus.getDefault().postSticky(new MixedHolder());
+        MixedHolder mixedHolder = new MixedHolder();
+        mixedHolder.type = ListPlayActivity.class;
+        mixedHolder.code = flowBean.getVideoId();
+        mixedHolder.flag = false;
+        EventBus.getDefault().postSticky(mixedHolder);
     }
 
     @Override
@@ -660,12 +664,11 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         List<VideoFlowBean> list = adapter.getAllData();
         for (VideoFlowBean flowBean : list) {
             // Flags are toggled, not set, so every item with the same subscribe_id flips together.
-            // This assumes matching items already agree. When the subscribe id does not match, or
-            // isSubscribe is false, an item whose video id equals the given id has is_follow
-            // flipped instead.
+            // This assumes matching items already agree. When isSubscribe is false, an item whose
+            // video id equals the given id has is_follow flipped instead.
             if (isSubscribe && flowBean.subscribe_id == subscribeId) {
                 flowBean.is_follow_sub = !flowBean.is_follow_sub;
-            } else if (flowBean.getVideoId() == subscribeId) {
+            } else if (!isSubscribe && flowBean.getVideoId() == subscribeId) {
                 flowBean.is_follow = !flowBean.is_follow;
             }
         }
@@ -795,7 +798,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     protected void onDestroy() {
         super.onDestroy();
         // Logs the watch time of the item playing when the screen closes.
-        VideoFlowBean flowBean = adapter.getItem(currentPosition);
+        VideoFlowBean flowBean = currentPosition < adapter.getCount() ? adapter.getItem(currentPosition) : null;
         if (flowBean != null)
             trackWatchTime(flowBean);
         playerHelper.release();
