@@ -52,6 +52,8 @@ public class CouponAdapter2 extends BaseRecyclerAdapter<BdCouponBean, CouponAdap
         // Adds the 10dp bottom margin only to the last row.
         if (position == getItemCount() - 1) {
             ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).bottomMargin = DensityUtil.dp2px(10);
+        } else {
+            ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).bottomMargin = 0;
         }
     }
 
