@@ -44,6 +44,8 @@ public class CourseCommentAdapter extends BaseRecyclerAdapter {
         tagStr += " \u201c" + tag + "\u201d ";
       }
       holder.contentView.setEndExpendContent(tagStr);
+    } else {
+      holder.contentView.setEndExpendContent("");
     }
     holder.ratingBar.setRating(comment.score);
     holder.commentatorView.setText(comment.dxy_id);
