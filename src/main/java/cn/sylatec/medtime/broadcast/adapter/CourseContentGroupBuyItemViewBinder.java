@@ -131,7 +131,12 @@ public class CourseContentGroupBuyItemViewBinder extends me.drakeet.multitype.It
             super.setData(data);
             innerAdapter.clearItems();
             final List<GroupBuyBean> groupBuys = data.groupBuys;
-            if (groupBuys == null) return;
+            if (groupBuys == null) {
+                tvAll.setVisibility(View.INVISIBLE);
+                ivArrow.setVisibility(View.INVISIBLE);
+                tvAll.setOnClickListener(null);
+                return;
+            }
             // more than two group buys: show only the first two and offer the full list
             boolean isCollapse = groupBuys.size() > 2;
             if (isCollapse) {
