@@ -68,6 +68,7 @@ public class CourseDirectorAdapter extends BaseRecyclerAdapter {
             sectionIndex = 0;
         }
         if (position == 0) {
+            sectionIndex = 0;
             holder.chapterNameView.setVisibility(TextUtils.isEmpty(bean.chapter_name) ? View.GONE : View.VISIBLE);
         } else {
             // The previous row's chapter_name must be non-null or this throws. A row with the same
