@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBean, CourseDirectoryAdapter.CourseDirectoryViewHolder> {
     private boolean isDirectorStyle;
     /**
-     * Running index of the row within its chapter, carried from one bind to the next. It only
-     * counts correctly when rows are bound in ascending order.
+     * Index of the row within its chapter, counted back over the preceding rows on each bind, so
+     * it does not depend on the order in which rows are bound.
      */
     private int sectionNumber;
 
@@ -74,13 +74,21 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
         bindLiveState(holder, bean);
         if (isDirectorStyle) holder.itemView.findViewById(R.id.extra_line).setVisibility(View.GONE);
         holder.tvChapterName.setText(bean.chapter_name);
+        if (isDirectorStyle) {
+            // Restores the layout's top margin; a blank first row sets its own margin below.
+            ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).topMargin = holder.defaultTopMargin;
+        }
         if (position >= 1) {
             // Rows after the first need a non-null chapter_name; equals on null throws.
             boolean isSameSection = getItem(position - 1).chapter_name.equals(bean.chapter_name);
             holder.includeChapter.setVisibility(isSameSection ? View.GONE : View.VISIBLE);
             // Chapters A, A, A, B give indexes 0, 1, 2, 0, which show as 01, 02, 03, 01.
-            sectionNumber = isSameSection ? sectionNumber + 1 : 0;
+            sectionNumber = 0;
+            for (int i = position; i >= 1 && getItem(i - 1).chapter_name.equals(bean.chapter_name); i--) {
+                sectionNumber++;
+            }
         } else {
+            sectionNumber = 0;
             boolean isBlankSection = TextUtils.isEmpty(bean.chapter_name);
             holder.includeChapter.setVisibility(isBlankSection ? View.GONE : View.VISIBLE);
             if (isBlankSection && isDirectorStyle) {
@@ -162,6 +170,12 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
     }
 
 
+    @Override
+    public void onViewRecycled(CourseDirectoryViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.countdown != null) holder.countdown.unsubscribe();
+    }
+
     private void onItemClick(int position, View view) {
         dispatchItemClick(position);
     }
@@ -190,6 +204,7 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
 
     @SuppressLint("SetTextI18n")
     private void bindLiveState(final CourseDirectoryViewHolder holder, final CourseDirectorBean tag) {
+        if (holder.countdown != null) holder.countdown.unsubscribe();
         if (tag.isBeforeLive()) {
             // start_at and end_at are in seconds. They are multiplied by 1000 for Date, and now is
             // divided by 1000 to match.
@@ -206,7 +221,7 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
             if (remaining < 3 * 24 * 60 * 60) {
                 holder.llCountdown.setVisibility(View.VISIBLE);
                 ((BaseActivity) getContext2()).addSubscription(
-                        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        holder.countdown = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                                 .take(remaining, TimeUnit.SECONDS)
                                 .map(new rx.functions.Func1<Object, Long>() {
                                     @Override
@@ -238,10 +253,10 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
                                     public void onNext(Object o) {
                                         String time = DateFormatUtils.formatMillisClock((Long) o);
                                         String[] es = time.split(":");
-                                        // Days come from the starting remaining, not the current
-                                        // value. With remaining = 90000, day is 1, so 24 is added
-                                        // to the first field on every tick.
-                                        int day = (int) (remaining / (24 * 60 * 60));
+                                        // Days come from the current value. With 90000 seconds
+                                        // left, day is 1, so 24 is added to the first field on
+                                        // that tick.
+                                        int day = (int) ((Long) o / (24 * 60 * 60));
                                         String hour = String.valueOf(Integer.valueOf(es[0]) + (day * 24));
                                         holder.tvHours.setText(hour.length() == 1 ? "0" + hour : hour);
                                         holder.tvMinutes.setText(es[1]);
@@ -267,10 +282,12 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
                     holder.tvDuration.setVisibility(View.VISIBLE);
                 } else {
                     holder.tvDuration.setText("课程待上线");
+                    holder.tvDuration.setVisibility(View.VISIBLE);
                     holder.ivPlay.setImageResource(R.drawable.ic_course_play_enable);
                 }
             } else if (tag.isLiveing()) {
                 holder.tvDuration.setText("正在直播");
+                holder.tvDuration.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -281,6 +298,8 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
         SuperTextView2 tvOption;
         ImageView ivPlay, ivDirectoryArrow;
         View llCountdown, indicatorPlaying;
+        rx.Subscription countdown;
+        int defaultTopMargin;
 
         TextView tvChapterName;
         ImageView ivChapterArrow;
@@ -290,6 +309,7 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
         public CourseDirectoryViewHolder(ViewGroup parent, int resId) {
             super(parent, resId);
             findViews();
+            defaultTopMargin = ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).topMargin;
         }
 
         private void findViews() {
