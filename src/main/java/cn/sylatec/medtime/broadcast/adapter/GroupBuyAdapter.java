@@ -53,6 +53,7 @@ public class GroupBuyAdapter extends BaseRecyclerAdapter<GroupBuyBean, GroupBuyA
         public SuperTextView2 joinButton;
         private TextView timeView;
         rx.Subscription subscription;
+        private GroupBuyBean boundEntity;
 
         public GroupBuyViewHolder(View itemView) {
             super(itemView);
@@ -62,9 +63,21 @@ public class GroupBuyAdapter extends BaseRecyclerAdapter<GroupBuyBean, GroupBuyA
             joinButton = (SuperTextView2) root.findViewById(R.id.tv_group_join);
             remainingView = (TextView) root.findViewById(R.id.tv_remaining);
             timeView = (TextView) root.findViewById(R.id.tv_time);
+            root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override public void onViewAttachedToWindow(View v) {
+                    if (boundEntity != null && subscription != null && subscription.isUnsubscribed()) {
+                        bind(boundEntity);
+                    }
+                }
+
+                @Override public void onViewDetachedFromWindow(View v) {
+                    if (subscription != null) subscription.unsubscribe();
+                }
+            });
         }
 
         public void bind(GroupBuyBean entity) {
+            boundEntity = entity;
             remainingView.setVisibility(showRemaining ? View.VISIBLE : View.GONE);
             ImageLoader.loadImageWithScheme(itemView.getContext(), entity.photo_url, avatar);
             nameView.setText(entity.dxy_id);
