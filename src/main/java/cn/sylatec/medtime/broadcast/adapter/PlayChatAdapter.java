@@ -72,7 +72,11 @@ public class PlayChatAdapter extends BaseRecyclerAdapter<PlayChatBean, PlayChatA
                 prevTime = System.currentTimeMillis() / 1000L;
             } else {
                 PlayChatBean prev = ownerAdapter.getItem(getDataPosition() - 1);
-                prevTime = prev.time;
+                final String pV = String.valueOf(prev.time);
+                prevTime = pV.length() == 7 ? prev.time * 1000L
+                        : pV.length() == 13 ? prev.time / 1000L
+                        : pV.length() == 16 ? prev.time / 1000L / 1000L
+                        : prev.time;
             }
             final String tV = String.valueOf(bean.time);
             // Normalizes time to 10-digit epoch seconds, for example 7 digits ×1000 or 13 digits
