@@ -93,7 +93,9 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.adapter.Recycler
                         lastChangedPosition = lastVisibleY1;
                         Logger.logMessage("changeItemPlay:" + lastVisibleY1);
                         VideoFlowViewHolder holder = getViewHolderAt(lastVisibleY1);
-                        playVideo(holder, lastVisibleY1, getItem(lastVisibleY1));
+                        if (holder != null) {
+                            playVideo(holder, lastVisibleY1, getItem(lastVisibleY1));
+                        }
                     }
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -248,6 +250,7 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.adapter.Recycler
         // 第一个 holder 需要自动播放
         if (position == 1 && !autoPlayed) {
             playVideo(holder, position, bean);
+            lastChangedPosition = position;
             autoPlayed = true;
         }
     }
