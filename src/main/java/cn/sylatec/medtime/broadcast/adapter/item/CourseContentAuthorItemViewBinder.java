@@ -64,6 +64,8 @@ public class CourseContentAuthorItemViewBinder extends ItemViewBinder<CourseCont
         // department and title with narrower 160dp text.
         if ("org".equals(bean.type)) {
             holder.tvAuthorDesc.setText(bean.introduction);
+            holder.tvAuthorDepartment.setText(null);
+            holder.tvAuthorAlias.setText(null);
             holder.tvAuthorDesc.setMaxWidth(DensityUtil.dp2px(220.0F));
             holder.tvAuthorName.setMaxWidth(DensityUtil.dp2px(220.0F));
         } else {
@@ -78,6 +80,8 @@ public class CourseContentAuthorItemViewBinder extends ItemViewBinder<CourseCont
         // or hospital is empty.
         if (TextUtils.isEmpty(holder.tvAuthorDesc.getText().toString())) {
             holder.subContent.setVisibility(View.GONE);
+        } else {
+            holder.subContent.setVisibility(View.VISIBLE);
         }
 
         // Tapping the card logs the click and then opens redirect_url.
