@@ -37,6 +37,7 @@ public class CourseContentCommentItemViewBinder extends ItemViewBinder<CourseCon
                                     CourseContentCommentItem item) {
         // Cleared first so a recycled holder never appends to earlier comments.
         holder.adapter.clearItems();
+        holder.tvTotalTags.setVisibility(View.GONE);
         CourseCommentTotalBean bean = item.bean;
         if (bean != null && bean.comment_list != null && bean.comment_list.size() > 0) {
             String topTags = "";
