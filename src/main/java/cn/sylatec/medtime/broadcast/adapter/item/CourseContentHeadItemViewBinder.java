@@ -1,5 +1,6 @@
 package cn.sylatec.medtime.broadcast.adapter.item;
 
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,7 @@ public class CourseContentHeadItemViewBinder
         holder.tvCourseTitle.setText(bean.theme);
 
         if (!TextUtils.isEmpty(bean.subtitle)) {
+            holder.tvCourseSubTitle.setVisibility(View.VISIBLE);
             holder.tvCourseSubTitle.setText(bean.subtitle);
         } else {
             holder.tvCourseSubTitle.setVisibility(View.GONE);
@@ -50,6 +52,7 @@ public class CourseContentHeadItemViewBinder
 
         // 非系列课
         String[] startTimeArray = DateFormatUtils.formatTimestampDotted(bean.start_at).split(" ");
+        holder.tvCourseLiveTime.setVisibility(View.GONE);
         if (!bean.isSeries()) {
             if (bean.isBeforeLive() || bean.isLiveing()) {
                 String[] endTimeArray = DateFormatUtils.formatTimestampDotted(bean.end_at).split(" ");
@@ -97,6 +100,8 @@ public class CourseContentHeadItemViewBinder
             if (!bean.isPaid()) {
                 if (!TextUtils.isEmpty(bean.points_doc)) {
                     holder.tvPointsDesc.setText(bean.points_doc);
+                } else {
+                    holder.tvPointsDesc.setText("");
                 }
             } else {
                 holder.tvPointsDesc.setText("");
@@ -106,6 +111,7 @@ public class CourseContentHeadItemViewBinder
         // This runs after the price branches and overwrites them for paying members. The full
         // price is crossed out, "¥ 0" is shown in the highlight color, and the points text becomes
         // the member message.
+        holder.tvPriceAfter.setTextColor(holder.priceAfterColors);
         if (bean.is_vip == 1 && !bean.isFree()) {
             holder.tvPriceBefore.setText(bean.getPrice());
             holder.tvPriceAfter.setText("¥ 0");
@@ -123,6 +129,7 @@ public class CourseContentHeadItemViewBinder
         TextView tvPriceBefore;
         TextView tvPointsDesc;
         TextView tvGroupBuy;
+        ColorStateList priceAfterColors;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -135,6 +142,7 @@ public class CourseContentHeadItemViewBinder
             tvCourseLiveTime = (TextView) itemView.findViewById(R.id.tv_course_live_time);
             tvCourseFree = (TextView) itemView.findViewById(R.id.tv_course_free);
             tvPriceAfter = (TextView) itemView.findViewById(R.id.tv_price_after);
+            priceAfterColors = tvPriceAfter.getTextColors();
             tvPriceBefore = (TextView) itemView.findViewById(R.id.tv_price_before);
             tvPointsDesc = (TextView) itemView.findViewById(R.id.tv_points_desc);
             tvGroupBuy = (TextView) itemView.findViewById(R.id.tv_group_buy);
