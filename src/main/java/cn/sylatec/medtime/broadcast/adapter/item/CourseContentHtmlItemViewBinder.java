@@ -15,6 +15,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.util.Base64;
+
+import java.nio.charset.Charset;
 
 import cn.sylatec.library.basesdk.AppInfoUtils;
 import cn.sylatec.medtime.RouterHelper;
@@ -32,8 +35,8 @@ public class CourseContentHtmlItemViewBinder
         extends ItemViewBinder<CourseContentHtmlItem, CourseContentHtmlItemViewBinder.ViewHolder> {
 
     /**
-     * This flag lives on the binder, not the holder. Content is loaded only on the first bind of
-     * any item of this type; later binds update only the statement.
+     * This flag lives on the binder, not the holder. Content is loaded on the first bind and
+     * whenever a holder's stored content differs from the item's; other binds update only the statement.
      */
     private boolean hasBind;
 
@@ -46,14 +49,14 @@ public class CourseContentHtmlItemViewBinder
     @Override
     protected void onBindViewHolder(ViewHolder holder, CourseContentHtmlItem item) {
         // Loading once keeps each later bind from reloading the WebView and resetting its page.
-        if (!hasBind) {
+        if (!hasBind || !TextUtils.equals(holder.content, item.content)) {
             // 临时存储内容，用于后期处理
             holder.content = item.content;
 
             if (item.showHtml) {
-                // The charset goes in the MIME type and the encoding argument is null, so content
-                // is read as non-base64 text.
-                holder.webView.loadData(item.content, "text/html; charset=UTF-8", null);
+                // The charset goes in the MIME type and the content is passed base64 encoded.
+                holder.webView.loadData(Base64.encodeToString(item.content.getBytes(
+                        Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
             } else {
                 holder.tvHtml.setText(item.content);
             }
@@ -66,6 +69,7 @@ public class CourseContentHtmlItemViewBinder
 
         if (!TextUtils.isEmpty(item.statement)) {
             holder.tvStatement.setText(item.statement);
+            holder.tvStatement.setVisibility(View.VISIBLE);
         } else {
             holder.tvStatement.setVisibility(View.GONE);
         }
@@ -152,8 +156,9 @@ public class CourseContentHtmlItemViewBinder
                     // 页面为 blank 时重新加载数据
                     if ("about:blank".equals(url)) {
                         // Reads the holder's content at finish time, so it reloads whatever the
-                        // first bind stored.
-                        webView.loadData(content, "text/html; charset=UTF-8", null);
+                        // last load stored.
+                        webView.loadData(Base64.encodeToString(content.getBytes(
+                                Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
                     }
                 }
             });
