@@ -43,6 +43,8 @@ public class CourseTitleItemViewBinder
             if (item.resId != 0) {
                 holder.tvOption.setCompoundDrawablesWithIntrinsicBounds(null, null, holder
                         .tvOption.getResources().getDrawable(item.resId), null);
+            } else {
+                holder.tvOption.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         } else {
             holder.tvOption.setVisibility(View.GONE);
