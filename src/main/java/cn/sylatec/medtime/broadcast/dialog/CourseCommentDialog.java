@@ -42,7 +42,7 @@ public class CourseCommentDialog extends Dialog {
     // 用户点击输入评价
     private EditText commentEdit;
     // 用户选择tags
-    private List<TagBean> tags;
+    private List<TagBean> tags = new ArrayList<>();
     private TagFlowLayout tagFlowLayout;
     private View llComment;
 
