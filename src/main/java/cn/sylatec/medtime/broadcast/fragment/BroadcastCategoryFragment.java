@@ -300,9 +300,11 @@ public class BroadcastCategoryFragment extends Fragment {
     @Subscribe(sticky = true)
     public void onEvent(TagIdEvent event) {
         if (event != null) {
-            // Acts only once tags are loaded. An id that arrives earlier is not stored for later.
+            // Acts once tags are loaded. An id that arrives earlier is stored for showTags.
             if(tags != null && tags.size() > 0){
                 this.selectTag(event.tagId);
+            } else {
+                this.tagId = event.tagId;
             }
         }
     }
