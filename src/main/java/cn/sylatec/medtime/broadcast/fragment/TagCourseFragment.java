@@ -194,7 +194,7 @@ public class TagCourseFragment extends Fragment {
   }
 
   private void loadFilters() {
-    BroadcastApiProvider.getService(getContext()).getSiteFilter().compose(RxTransformers.unwrapResponseDefault(getContext())).subscribe(new SafeAction<FilterBean>() {
+    Subscription s = BroadcastApiProvider.getService(getContext()).getSiteFilter().compose(RxTransformers.unwrapResponseDefault(getContext())).subscribe(new SafeAction<FilterBean>() {
       @Override public void process(FilterBean filterBean) {
         filterAdapter.clearItems();
         List<FilterBean.CategoryInfoBean> categoryInfos = filterBean.categoryInfo;
@@ -221,6 +221,7 @@ public class TagCourseFragment extends Fragment {
         }
       }
     });
+    subscriptions.add(s);
   }
 
   private void initRecyclerView() {
@@ -292,8 +293,10 @@ public class TagCourseFragment extends Fragment {
     } else {
       itemList.add(new CourseTitleItem("近期直播"));
     }
-    assignTagInfo(willCasting.data.data);
-    itemList.addAll(willCasting.data.data);
+    if (liveList != null) {
+      assignTagInfo(willCasting.data.data);
+      itemList.addAll(willCasting.data.data);
+    }
     itemList.add(new SpaceItem());
     // The "change batch" action ("换一换") appears only when more than one batch of 4 big-name
     // courses exists.
@@ -401,7 +404,17 @@ public class TagCourseFragment extends Fragment {
     coursePage ++;
     Subscription s;
     if (isHomeTab()) {
-      s = courseService.getDailyCourses(coursePage).compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback())).subscribe(this::onNextPageLoaded);
+      s = courseService.getDailyCourses(coursePage).compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
+        @Override public void onServerError(int errorCode, String msg) {
+          super.onServerError(errorCode, msg);
+          coursePage --;
+        }
+
+        @Override public void onNetworkError(Throwable error) {
+          super.onNetworkError(error);
+          coursePage --;
+        }
+      })).subscribe(this::onNextPageLoaded);
     } else {
       Observable<BaseResponse<CourseBean>> apiCall = fromFreeZone
           ? courseService.getFreeCourseList(tagCode, coursePage)
@@ -410,7 +423,7 @@ public class TagCourseFragment extends Fragment {
         @Override public void process(BaseResponse<CourseBean> tagListResponse) {
           appendCourses(tagListResponse.data.course_list);
         }
-      });
+      }, e -> coursePage --);
     }
     subscriptions.add(s);
   }
