@@ -152,6 +152,12 @@ public abstract class AbstractPlayChatFragment extends SubscriptionFragment impl
     bindLive(liveInfo);
   }
 
+  @Override
+  public void onDestroy() {
+    TIMManager.getInstance().removeMessageListener(this);
+    super.onDestroy();
+  }
+
   protected abstract Observable<BaseResponse> requestSend(String content, String sessId, String captchaCode);
 
   protected abstract TIMMessage createImMessage(String content);
@@ -164,9 +170,11 @@ public abstract class AbstractPlayChatFragment extends SubscriptionFragment impl
     if (liveInfo == null) {
       return;
     }
+    this.liveInfo = liveInfo;
     // The subclass listener is reset before this fragment registers for IM messages and opens the
     // group conversation for room_id.
     resetChatListener();
+    TIMManager.getInstance().removeMessageListener(this);
     TIMManager.getInstance().addMessageListener(this);
     conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, liveInfo.room_id);
     loadHistory();
