@@ -115,10 +115,12 @@ public class PlayCommentFragment extends SubscriptionFragment {
 
   /**
    * A refresh stops the load-more footer. When page 2 arrives, the footer becomes the no-more
-   * view, so only one extra page is offered. Items are appended in both cases.
+   * view, so only one extra page is offered. A refresh replaces the items; a load-more appends
+   * them.
    */
   private void showComments(boolean refresh, List playCommentBeen) {
     if (refresh) {
+      adapter.clear();
       adapter.stopMore();
     } else if (page == 2) {
       adapter.setNoMore(R.layout.view_no_more);
