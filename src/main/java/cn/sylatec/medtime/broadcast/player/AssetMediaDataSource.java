@@ -32,13 +32,13 @@ public class AssetMediaDataSource implements IMediaDataSource {
     @Override
     public int readAt(long position, byte[] buffer, int offset, int size)
             throws IOException {
-        if (position + 1 >= cachedBytes.length) {
+        if (position >= cachedBytes.length) {
             return -1;
         }
         if (position + size >= cachedBytes.length) {
             // adjust to actual remain size
             int remain = (int) (cachedBytes.length - position);
-            size = (remain > buffer.length ? buffer.length : remain) - 1;
+            size = remain > buffer.length ? buffer.length : remain;
         }
         System.arraycopy(cachedBytes, (int) position, buffer, offset, size);
         return size;
