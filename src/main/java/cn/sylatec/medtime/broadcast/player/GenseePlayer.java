@@ -110,6 +110,8 @@ public class GenseePlayer extends BaseInternalPlayer {
         @Override
         public void onVodErr(int i) {
             Logger.logMessage("onVodErr : " + i);
+            sendStatusEvent(-1);
+            sendUnKnowError();
         }
 
         @Override
@@ -146,11 +148,11 @@ public class GenseePlayer extends BaseInternalPlayer {
         @Override
         public void onPlayStop() {
             super.onPlayStop();
-            // Buffering end (-99011) is sent before the stop event (-99016). The status is set
-            // directly here, while pause and resume post theirs through the handler.
+            // Buffering end (-99011) is sent before the stop event (-99016). The status is posted
+            // through the handler, like pause and resume.
             sendPlayEvent(-99011, null);
             sendPlayEvent(-99016, null);
-            updateStatus(5);
+            sendStatusEvent(5);
         }
 
         @Override
