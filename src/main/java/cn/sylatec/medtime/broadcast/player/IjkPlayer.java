@@ -28,6 +28,7 @@ public class IjkPlayer extends BaseInternalPlayer {
     private int startPosition;
     private int videoWidth;
     private int videoHeight;
+    private boolean pausePending;
 
     public IjkPlayer() {
         mediaPlayer = createPlayer();
@@ -44,6 +45,12 @@ public class IjkPlayer extends BaseInternalPlayer {
                     mp.seekTo(startPosition);
                     startPosition = 0;
                 }
+                if (pausePending) {
+                    pausePending = false;
+                    updateStatus(STATE_PAUSED);
+                    submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE, null);
+                    return;
+                }
                 mp.start();
                 updateStatus(STATE_STARTED);
                 submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_START, null);
@@ -54,6 +61,10 @@ public class IjkPlayer extends BaseInternalPlayer {
             public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                 videoWidth = width;
                 videoHeight = height;
+                Bundle bundle = BundlePool.obtain();
+                bundle.putInt(EventKey.INT_ARG1, width);
+                bundle.putInt(EventKey.INT_ARG2, height);
+                submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_SIZE_CHANGE, bundle);
             }
         });
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -193,6 +204,7 @@ public class IjkPlayer extends BaseInternalPlayer {
         int state = getState();
         if (state == STATE_INITIALIZED || state == STATE_STOPPED) {
             startPosition = msc;
+            pausePending = false;
             mediaPlayer.prepareAsync();
         } else if (state == STATE_PREPARED || state == STATE_PAUSED || state == STATE_PLAYBACK_COMPLETE) {
             if (msc > 0) {
@@ -210,6 +222,8 @@ public class IjkPlayer extends BaseInternalPlayer {
             mediaPlayer.pause();
             updateStatus(STATE_PAUSED);
             submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE, null);
+        } else if (mediaPlayer != null && (getState() == STATE_INITIALIZED || getState() == STATE_STOPPED)) {
+            pausePending = true;
         }
     }
 
@@ -219,6 +233,8 @@ public class IjkPlayer extends BaseInternalPlayer {
             mediaPlayer.start();
             updateStatus(STATE_STARTED);
             submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_RESUME, null);
+        } else {
+            pausePending = false;
         }
     }
 
