@@ -94,7 +94,7 @@ public class OrientationHelper {
 
     /**
      * Both managers are the same sensor service, and both sensors are the default accelerometer.
-     * Nothing is registered here.
+     * The one-shot listener is registered here.
      */
     public OrientationHelper(Activity activity, OrientationCallback callback) {
         this.listener = callback;
@@ -105,6 +105,7 @@ public class OrientationHelper {
         orientationSensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         orientationSensor = orientationSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         orientationListener = new OrientationSensorListener();
+        orientationSensorManager.registerListener(orientationListener, orientationSensor, SensorManager.SENSOR_DELAY_UI);
     }
 
     /**
