@@ -348,6 +348,7 @@ public class TencentPlayer extends BaseInternalPlayer
         int result = mLivePlayer.startPlay(videoURL, playType);
         if (result != 0) {
             TXCLog.e(TAG, "playLiveURL videoURL:" + videoURL + ",result:" + result);
+            throw new IllegalStateException("live startPlay failed: " + result);
         } else {
             updateStatus(3);
         }
@@ -453,6 +454,7 @@ public class TencentPlayer extends BaseInternalPlayer
 
     @Override
     public void destroy() {
+        mHandler.removeMessages(MSG_CODE_PLAY_START);
         stopPlay();
     }
 
@@ -489,7 +491,8 @@ public class TencentPlayer extends BaseInternalPlayer
                 mCurrentPosition = bundle.getInt("EVT_PLAY_PROGRESS_MS");
             }
             // Buffered share as a percentage, e.g. 30000 ms playable of 120000 ms total gives 25.
-            float progress = bundle.getInt("EVT_PLAYABLE_DURATION_MS") * 1.0f/ bundle.getInt("EVT_PLAY_DURATION_MS")*100;
+            int totalMs = bundle.getInt("EVT_PLAY_DURATION_MS");
+            float progress = totalMs > 0 ? bundle.getInt("EVT_PLAYABLE_DURATION_MS") * 1.0f/ totalMs*100 : 0;
             submitBufferingUpdate((int) progress, null);
 
         } else if (event == 2013) {
@@ -536,7 +539,8 @@ public class TencentPlayer extends BaseInternalPlayer
             TXCLog.d(TAG, "TXLivePlayer onPlayEvent event: " + event + ", " + bundle.getString("EVT_MSG"));
         }
         if (event == 2013) {
-            Logger.logMessage("mVodPlayer.getHeight(): " + mVodPlayer.getHeight() + " mVodPlayer.getWidth(): " + mVodPlayer.getWidth());
+            if (mVodPlayer != null)
+                Logger.logMessage("mVodPlayer.getHeight(): " + mVodPlayer.getHeight() + " mVodPlayer.getWidth(): " + mVodPlayer.getWidth());
         } else if (event == 2004) {
         } else if (event == 2007) {
         } else if (event == 2003) {
@@ -561,6 +565,10 @@ public class TencentPlayer extends BaseInternalPlayer
         } else if (event == 2005) {
             int progress = bundle.getInt("EVT_PLAY_PROGRESS_MS");
             int duration = bundle.getInt("EVT_PLAY_DURATION_MS");
+        }
+        if (event < 0) {
+            updateStatus(-1);
+            submitErrorEvent(-88012, null);
         }
         Logger.logMessage("onLivePlayEvent : " + event + "---> desc: " + bundle.getString("EVT_MSG"));
     }
