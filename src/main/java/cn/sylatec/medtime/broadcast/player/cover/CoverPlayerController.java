@@ -632,6 +632,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
                             // The listener is replaced on every prepare, so the button always
                             // seeks to the latest start position.
                             playRecordTurn.setOnClickListener(view -> seekFromRecord(startPos, view));
+                            uiHandler.removeMessages(MSG_HIDE_RECORD);
                             uiHandler.sendEmptyMessageDelayed(MSG_HIDE_RECORD, 5000);
                         } else {
                             // On-top list play seeks straight away without the prompt.
@@ -688,6 +689,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
     private void showTimerDesc(String desc) {
         timerDesc.setText(desc);
         timerDesc.setVisibility(View.VISIBLE);
+        uiHandler.removeMessages(MSG_HIDE_TIMER_DESC);
         uiHandler.sendEmptyMessageDelayed(MSG_HIDE_TIMER_DESC, 5000);
     }
 
@@ -857,6 +859,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            isTimerUpdateEnabled = false;
         }
 
         @Override
