@@ -19,6 +19,8 @@ public class ErrorCover extends com.kk.taurus.playerbase.receiver.BaseCover {
 
     private TextView messageView;
 
+    private int lastPosition;
+
     public ErrorCover(Context context) {
         super(context);
     }
@@ -44,12 +46,18 @@ public class ErrorCover extends com.kk.taurus.playerbase.receiver.BaseCover {
         setCoverVisibility(View.GONE);
         Bundle bundle = BundlePool.obtain();
         PlayerStateGetter stateGetter = getPlayerStateGetter();
-        bundle.putInt(EventKey.INT_DATA, stateGetter == null ? 0 : stateGetter.getCurrentPosition());
+        int position = stateGetter == null ? 0 : stateGetter.getCurrentPosition();
+        bundle.putInt(EventKey.INT_DATA, position > 0 ? position : lastPosition);
         requestRetry(bundle);
     }
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
+        if (eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET) {
+            lastPosition = 0;
+        } else if (eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE && bundle != null) {
+            lastPosition = bundle.getInt(EventKey.INT_ARG1);
+        }
         // 有了新的视频或开始播放时不再显示错误
         if (eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET
                 || eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_START) {
