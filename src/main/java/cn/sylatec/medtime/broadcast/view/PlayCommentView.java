@@ -133,6 +133,7 @@ public class PlayCommentView extends LinearLayout {
 
                     }
                     viewBottom.setVisibility(VISIBLE);
+                    commentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                     commentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
                 } else {
                     viewBottom.setVisibility(GONE);
