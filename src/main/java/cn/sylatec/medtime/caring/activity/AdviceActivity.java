@@ -185,11 +185,19 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
                         for(Map.Entry<String, String> entry : map.entrySet()){
                             prescriptionId = entry.getKey();
                         }
+                        if(TextUtils.isEmpty(prescriptionId)){
+                            ToastUtil.showCenterToast("请先选择关注随访", Toast.LENGTH_SHORT);
+                            return;
+                        }
                         // prescriptionId must hold a decimal integer here, or parseInt throws.
                         updatePrescription(Integer.parseInt(prescriptionId),adviceText, toPrescriptionJson(medicineList),"");
                     }else {
                         // A care round picked in this session always creates a new prescription
                         // with no medicines and no record.
+                        if(submitting){
+                            return;
+                        }
+                        submitting = true;
                         createPrescription(Integer.parseInt(careRoundId),adviceText,"","");
                     }
                 }else{ //已经开锅药的了
@@ -213,13 +221,15 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable t) {
-
+                        submitting = false;
                     }
                     @Override
                     public void onComplete() {
+                        submitting = false;
                     }
 
                     private void handleItem(ItemID item) {
+                        submitting = false;
                         prescriptionId = String.valueOf(item.id);
                         EventBus.getDefault().postSticky(new PrescriptionRecord(String.valueOf(prescriptionId),String.valueOf(careRoundId),conclusion));
                         HashMap<String, String> prescriptionWithCareRound = new HashMap<>();
