@@ -63,6 +63,7 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
     private String medicines;
     private String prescriptionId;
     private ArrayList<MedicineDetailAddBean> medicineBeans;
+    private Call<BaseResponse> updateCall;
 
 
     @Override
@@ -182,12 +183,15 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
     }
 
     private void updatePrescription(final int id, String conclusion, String medicines, String record) {
-        RetrofitClient.getInstance(DoctorSignatureActivity.this)
+        updateCall = RetrofitClient.getInstance(DoctorSignatureActivity.this)
                 .createService(ApiService.class)
-                .updatePrescription(conclusion, medicines, record, id)
-                .enqueue(new Callback<BaseResponse>() {
+                .updatePrescription(conclusion, medicines, record, id);
+        updateCall.enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call,Response<BaseResponse> response) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         // Progress is hidden for any response, so a non-200 reply re-enables the
                         // buttons without navigating.
                         uploadProgress.setVisibility(View.GONE);
@@ -201,6 +205,9 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
                     }
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         uploadProgress.setVisibility(View.GONE);
                         // A network failure also clears the drawn signature.
                         signatureView.ClearCanvas();
@@ -218,6 +225,9 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
         LogUtils.onPageEnd(this, "app_p_prescription_autograph");
         super.onDestroy();
         compositeDisposable.clear();
+        if (updateCall != null) {
+            updateCall.cancel();
+        }
     }
 
 
