@@ -356,7 +356,7 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
                       .enqueue(new Callback<BaseResponse<Map<String, String>>>() {
                             @Override
                             public void onResponse(Call<BaseResponse<Map<String, String>>> call, Response<BaseResponse<Map<String, String>>> response) {
-                                // Non-2xx responses and onFailure show no message.
+                                // Non-2xx responses show no message.
                                 if (response.isSuccessful()) {
                                     BaseResponse<Map<String, String>> responseBase = response.body();
                                     // Code 0 counts as success. Both buttons are then disabled, so
@@ -373,6 +373,7 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
 
                             @Override
                             public void onFailure(Call<BaseResponse<Map<String, String>>> call, Throwable t) {
+                                ToastUtils2.showToastMessage(context, "发送确认消息失败");
                             }
                         });
 
