@@ -116,7 +116,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
     private LinkedList<MedicineDetailAddBean> historyBeans = new LinkedList<>();
     private boolean editMode = false;
     /**
-     * Tag checkboxes in the order their views were created, indexed by adapter position.
+     * Tag checkboxes of the current tag views, indexed by adapter position.
      */
     private ArrayList<CheckBox> dosageBoxes = new ArrayList<>();
     private ArrayList<CheckBox> usageBoxes = new ArrayList<>();
@@ -318,7 +318,11 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                                 parent,
                                 false);
                         tv.setText(mVals.name);
-                        dosageBoxes.add(tv);
+                        if (position < dosageBoxes.size()) {
+                            dosageBoxes.set(position, tv);
+                        } else {
+                            dosageBoxes.add(tv);
+                        }
                         return tv;
                     }
 
@@ -337,8 +341,8 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                         for (CheckBox checkBox : dosageBoxes) {
                             checkBox.setChecked(false);
                         }
-                        // Boxes are appended as the adapter creates their views, so position
-                        // indexes dosageBoxes directly. Every box is unchecked first, which leaves
+                        // Each box is stored at its position as the adapter creates its view, so
+                        // position indexes dosageBoxes directly. Every box is unchecked first, which leaves
                         // at most one tag checked.
                         dosageBoxes.get(position).setChecked(true);
                         ((CheckBox) view).setTextColor(Color.parseColor("#ffffff"));
@@ -370,7 +374,11 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                                 parent,
                                 false);
                         tv.setText(mVals.name);
-                        usageBoxes.add(tv);
+                        if (position < usageBoxes.size()) {
+                            usageBoxes.set(position, tv);
+                        } else {
+                            usageBoxes.add(tv);
+                        }
                         return tv;
                     }
 
@@ -420,7 +428,11 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                                 parent,
                                 false);
                         tv.setText(mVals.name);
-                        frequencyBoxes.add(tv);
+                        if (position < frequencyBoxes.size()) {
+                            frequencyBoxes.set(position, tv);
+                        } else {
+                            frequencyBoxes.add(tv);
+                        }
                         return tv;
                     }
 
