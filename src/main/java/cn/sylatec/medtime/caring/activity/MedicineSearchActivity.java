@@ -95,6 +95,7 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 	private MedicineDetailAddBean medicineDetail = new MedicineDetailAddBean();
 
 	private CompositeDisposable disposables = new CompositeDisposable();
+	private io.reactivex.subscribers.DisposableSubscriber suggestionRequest;   // 当前联想请求
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -303,6 +304,9 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 	private void searchSuggestions(String keyWord) {
 		// The response goes to the suggestion list. onError does nothing, so a failed request
 		// leaves the current view unchanged.
+		if (suggestionRequest != null) {
+			disposables.remove(suggestionRequest);
+		}
 		io.reactivex.subscribers.DisposableSubscriber subscribe = RetrofitClient.getInstance(context)
 				.createService(ApiService.class)
 				.searchMedicineNames(keyWord)
@@ -317,8 +321,8 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 					public void second(ArrayList<Item> suggestion) {
 						EventLogger.logPageView(context, "app_p_prescription_drug_search",
 								"app_e_article_search");
-						// Any response switches to the suggestion view, even one that arrives
-						// after a result search.
+						// A response switches to the suggestion view. An older pending request is
+						// cancelled when a newer search starts.
 						switchState(SearchState.SUGGESTION);
 						// Replacing the field keeps the click handler indexing the same list the
 						// adapter shows.
@@ -335,6 +339,7 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 					}
 				});
 		disposables.add(subscribe);
+		suggestionRequest = subscribe;
 	}
 
 	/**
@@ -343,6 +348,9 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 	 * @param keyWord 搜索关键词
 	 */
 	private void searchMedicines(String keyWord) {
+		if (suggestionRequest != null) {
+			disposables.remove(suggestionRequest);
+		}
 		io.reactivex.subscribers.DisposableSubscriber subscribe = RetrofitClient.getInstance(context)
 				.createService(ApiService.class)
 				.searchMedicines(keyWord, medicineId)
