@@ -374,7 +374,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
 
           @Override
           public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+            ToastUtils2.showCenteredToastMessage(context, "处方发送失败");
           }
         });
   }
