@@ -33,14 +33,15 @@ public class MedicineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   /**
-   * If there are 3 or fewer rows in total, every row gets the item layout and no footer type is
-   * returned. Example: showLoadMore with 4 medicines gives 5 rows, and row 4 is the footer.
+   * If there are 3 or fewer rows in total and showLoadMore is off, every row gets the item layout
+   * and no footer type is returned. Example: showLoadMore with 4 medicines gives 5 rows, and row 4
+   * is the footer.
    */
   @Override
   public int getItemViewType(int position) {
     // If don't show the loadmore icon
     int size = getItemCount();
-    if (size <= 3) {
+    if (size <= 3 && !showLoadMore) {
       return MedicineAdapter.Item_Type;
     }
     if (isFooterPosition(position)) {
