@@ -96,14 +96,14 @@ public class PreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   /**
-   * If there are 3 or fewer rows in total, all of them get the item layout. Example: showLoadMore
+   * If there are 3 or fewer rows in total, all but the footer get the item layout. Example: showLoadMore
    * with 3 medicines gives 4 rows, and row 3 is the footer.
    */
   @Override
   public int getItemViewType(int position) {
     // If don't show the loadmore icon
     int size = getItemCount();
-    if (size <= 3) {
+    if (size <= 3 && !(showLoadMore && isFooterPosition(position))) {
       return PreDetailAdapter.Item_Type;
     }
     if (isFooterPosition(position)) {
