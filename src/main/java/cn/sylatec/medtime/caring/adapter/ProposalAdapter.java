@@ -55,10 +55,14 @@ public class ProposalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         + "/次"
         + "," + items.get(position).select_frequency
         + "," + items.get(position).select_urge);
-    // Reports the bind-time position. The listener must be set before any row is clicked.
+    // Reports the current adapter position. The listener must be set before any row is clicked.
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        listener.onItemClick(holder.itemView, position);
+        int current = holder.getAdapterPosition();
+        if (current == RecyclerView.NO_POSITION) {
+          return;
+        }
+        listener.onItemClick(holder.itemView, current);
       }
     });
   }
