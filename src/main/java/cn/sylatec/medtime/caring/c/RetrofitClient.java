@@ -46,7 +46,7 @@ public class RetrofitClient {
      * Later calls only replace appContext; they never rebuild the instance.
      */
     public static RetrofitClient getInstance(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         return SingletonHolder.instance;
     }
 
