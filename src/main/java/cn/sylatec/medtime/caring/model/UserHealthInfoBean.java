@@ -54,14 +54,14 @@ public class UserHealthInfoBean extends BaseResponse implements Serializable {
    * Separate from the model package Item; like every nested class here it is non-static and needs
    * an outer instance.
    */
-  public class Item {
+  public class Item implements Serializable {
     public String name;
   }
 
 
 
 
-  public class Medicine {
+  public class Medicine implements Serializable {
     public int id;
     public String name;
     public int state;
@@ -69,7 +69,7 @@ public class UserHealthInfoBean extends BaseResponse implements Serializable {
     public String times_per_day;
   }
 
-  public class Consultation {
+  public class Consultation implements Serializable {
 
     public String created_at;
     public int rounds;
@@ -83,7 +83,7 @@ public class UserHealthInfoBean extends BaseResponse implements Serializable {
     public int cid;
   }
 
-  public class Diseases {
+  public class Diseases implements Serializable {
     public ArrayList<Item> items;
     /**
      * other has package access only, unlike the public items list, so classes outside this package
@@ -91,11 +91,11 @@ public class UserHealthInfoBean extends BaseResponse implements Serializable {
      */
     String other;
   }
-  public class FamilyDiseases {
+  public class FamilyDiseases implements Serializable {
     public ArrayList<Item> items;
     String other;
   }
-  public class AllergyDiseases {
+  public class AllergyDiseases implements Serializable {
     public ArrayList<Item> items;
     String other;
   }
