@@ -16,6 +16,8 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.util.KeyboardUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * description:数量加减View
@@ -161,9 +163,12 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener 
         if (num < 0) {
 
         num += 0.5f;
+        if (num < 0) {
+          num = 0;
+        }
       }
       // Rounds to at most one decimal so float error is hidden, e.g. 0.29999998 is shown as 0.3.
-      DecimalFormat decimalFormat = new DecimalFormat("#####.#");
+      DecimalFormat decimalFormat = new DecimalFormat("#####.#", new DecimalFormatSymbols(Locale.US));
       setNum( Float.parseFloat(decimalFormat.format(num)));
     }
   }
@@ -187,7 +192,11 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener 
   public float getNum() {
     String s = mEdtCount.getText().toString().trim();
     if (!TextUtils.isEmpty(s)) {
-      return Float.parseFloat(s);
+      try {
+        return Float.parseFloat(s);
+      } catch (NumberFormatException e) {
+        return 0;
+      }
     }
     return 0;
   }
