@@ -60,6 +60,8 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem, RecyclerView
         // Only the card at position 0 gets a 15dp left margin.
         if (position == 0) {
             ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = DensityUtil.dp2px(15f);
+        } else {
+            ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = 0;
         }
 
         // A null item shows the placeholder and returns before any text or click listener is set.
@@ -79,6 +81,7 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem, RecyclerView
         // branches below change them.
         holder.priceStatusView.setTextSize(12);
         holder.pointIcon.setVisibility(View.GONE);
+        holder.timeView.setVisibility(View.VISIBLE);
         // Time-line precedence. Content-sourced items show nothing, and show_time shows
         // leave_time. Otherwise the view count shows with the point icon, e.g. 120 gives "120次学习".
         if (item.is_from_content) {
@@ -101,6 +104,7 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem, RecyclerView
         // These resets come before the price branches, and only the plain-priced branch changes
         // the text colour.
         holder.originalPriceView.setText("");
+        holder.groupPriceView.setVisibility(View.GONE);
         holder.priceStatusView.setTextColor(Color.WHITE);
         // Price branches, in priority order: free, then group discount (is_group_discount == 1),
         // then a plain price when neither show_time nor is_from_content is set. Anything else gets
