@@ -37,11 +37,11 @@ public class DividerAdapter extends ItemViewBinder {
     // height is a minimum in pixels, so the row can still grow taller than this.
     itemView.setMinimumHeight(item.height);
     itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), item.color));
-    // Only a positive leftMargin touches the layout params. The params are set back on the view so
-    // the new margin takes effect on the next layout.
-    if (item.leftMargin > 0) {
+    // A positive leftMargin sets the inset; otherwise any inset left from a previous item is cleared.
+    // The params are set back on the view so the new margin takes effect on the next layout.
+    if (item.leftMargin > 0 || ((RecyclerView.LayoutParams) itemView.getLayoutParams()).leftMargin > 0) {
       final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-      params.leftMargin = item.leftMargin;
+      params.leftMargin = Math.max(item.leftMargin, 0);
       itemView.setLayoutParams(params);
     }
   }
