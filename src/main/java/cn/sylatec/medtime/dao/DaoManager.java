@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.Database;
  * later contexts are ignored.
  */
 public class DaoManager {
-    private static DaoManager instance = null;
+    private static volatile DaoManager instance = null;
 
     public static DaoManager getInstance(Context context) {
         if (instance == null) {
