@@ -36,7 +36,7 @@ public class FavoriteHelper {
             favoriteInfo.type = FAVORITE_TYPE_TAG;
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
-            dao.insert(favoriteInfo);
+            dao.insertOrReplace(favoriteInfo);
         }
     }
 
@@ -55,7 +55,7 @@ public class FavoriteHelper {
             }
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
-            dao.insertInTx(favoriteInfoList);
+            dao.insertOrReplaceInTx(favoriteInfoList);
 
         }
     }
