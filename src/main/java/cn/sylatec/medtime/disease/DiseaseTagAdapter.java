@@ -58,6 +58,7 @@ public class DiseaseTagAdapter extends ItemViewBinder {
     boolean isFav = FavoriteHelper.isFavorite(context, tagId);
 
     setButtonState(holder.statusButton, isFav);
+    holder.statusButton.setTag(tagId);
 
     // The listener is replaced on every bind, so a recycled holder always subscribes the tag it
     // currently shows.
@@ -91,7 +92,9 @@ public class DiseaseTagAdapter extends ItemViewBinder {
             // 保存疾病订阅到本地
             FavoriteHelper.addFavorite(context, tagId);
 
-            setButtonState(button, true);
+            if (Integer.valueOf(tagId).equals(button.getTag())) {
+              setButtonState(button, true);
+            }
             EventBus.getDefault().postSticky(new DiseaseUpdateEvent());
           } else {
             ToastUtils2.showToast(context, R.string.sub_disease_fail);
