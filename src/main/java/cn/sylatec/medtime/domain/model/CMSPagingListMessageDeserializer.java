@@ -38,7 +38,7 @@ public class CMSPagingListMessageDeserializer implements JsonDeserializer<CMSPag
                 t.pge = message.get("pge").getAsInt();
             }
             JsonElement kArr = message.get("list");
-            if (kArr.isJsonArray()) {
+            if (kArr != null && kArr.isJsonArray()) {
                 JsonArray array = kArr.getAsJsonArray();
                 if (array.size() > 0) {
                     // typeOfT must be parameterized; a raw CMSPagingListMessage type throws
