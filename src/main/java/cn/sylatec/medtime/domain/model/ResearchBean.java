@@ -32,7 +32,7 @@ public class ResearchBean implements Serializable {
     /**
      * Holds answers that have already been submitted, as id and answer string pairs.
      */
-    public static class AlreadyAnswerBean {
+    public static class AlreadyAnswerBean implements Serializable {
 
         public String id;
         public String answer;
@@ -51,7 +51,7 @@ public class ResearchBean implements Serializable {
      * answer is an Object: a String for fill-in questions and a List<String> for multi-choice.
      * Check its type before casting.
      */
-    public static class QuestionBean {
+    public static class QuestionBean implements Serializable {
 
         public ContentBean content;
         public String survey_id;
@@ -66,7 +66,7 @@ public class ResearchBean implements Serializable {
         // 填空题答案为String，多选题答案为List<String>
         public Object answer;
 
-        public static class ContentBean {
+        public static class ContentBean implements Serializable {
 
             /**
              * ContentBean has an implicit no-arg constructor, so Gson runs this initializer. The
@@ -81,7 +81,7 @@ public class ResearchBean implements Serializable {
             public boolean required;
             public List<OptionsBean> options;
 
-            public static class OptionsBean {
+            public static class OptionsBean implements Serializable {
 
                 public String label;
                 public String type;//数字类型  0数字  1字母
