@@ -128,7 +128,7 @@ public class GuideCategoryFragment extends Fragment {
                                     }
                                     // Skip UI work if the fragment is detached when the response
                                     // arrives.
-                                    if (getContext() != null) {
+                                    if (getContext() != null && !list.isEmpty()) {
                                         // The parent adapter is created only on the first
                                         // successful load.
                                         if (parentAdapter == null) {
@@ -144,6 +144,7 @@ public class GuideCategoryFragment extends Fragment {
                                             childListView.setAdapter(childAdapter);
                                         } else {
                                             childAdapter.setItems(firstTag.children);
+                                            childListView.setAdapter(childAdapter);
                                         }
                                         parentListView.setItemChecked(0, true);
                                         parentAdapter.notifyDataSetChanged();
