@@ -217,7 +217,8 @@ public class MyDiseaseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CMSBeanMessage<List<DiseaseTagBean>>> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                ToastUtils2.showToast(getActivity(), R.string.network_error);
             }
         });
     }
