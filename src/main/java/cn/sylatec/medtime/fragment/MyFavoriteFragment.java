@@ -176,6 +176,7 @@ public class MyFavoriteFragment extends Fragment {
                         }
                         else {
                             refreshLayout.finishLoadMore();
+                            page.setCurrent(page.getCurrent() - 1);
                         }
                     }
 
@@ -187,6 +188,7 @@ public class MyFavoriteFragment extends Fragment {
                         }
                         else {
                             refreshLayout.finishLoadMore();
+                            page.setCurrent(page.getCurrent() - 1);
                         }
                     }
                 }))
@@ -288,8 +290,9 @@ public class MyFavoriteFragment extends Fragment {
     }
 
     private void removeMeeting(int bean_id, final int position) {
-        ArticleApiProvider.getArticleApi(getContext()).collectMeeting(bean_id, 2).compose(RxTransformers.withDefaultErrorHandling(getContext()))
+        Subscription subscription = ArticleApiProvider.getArticleApi(getContext()).collectMeeting(bean_id, 2).compose(RxTransformers.withDefaultErrorHandling(getContext()))
                 .subscribe(result -> onMeetingRemoved(position, result));
+        subscriptions.add(subscription);
     }
 
     private void onMeetingRemoved(int position, BaseResponse response) {
@@ -380,6 +383,10 @@ public class MyFavoriteFragment extends Fragment {
         // The sticky event is consumed first so that it is not redelivered. The list then reloads
         // from page 1.
         EventBus.getDefault().removeStickyEvent(event);
+        if (page == null) {
+            // The view is not created yet; onCreateView starts its own refresh.
+            return;
+        }
         refresh();
     }
 
