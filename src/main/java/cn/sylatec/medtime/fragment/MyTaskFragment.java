@@ -118,6 +118,9 @@ public class MyTaskFragment extends Fragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The first adapter position never gets the 8dp bottom gap, and bizActivity
                 // sections never get it either.
                 boolean pre = position > 0;
@@ -205,6 +208,7 @@ public class MyTaskFragment extends Fragment {
                             refreshLayout.setEnableLoadMore(false);
                             emptyItem = new FooterItem();
                             items.add(emptyItem);
+                            adapter.notifyItemInserted(items.size() - 1);
                             recyclerView.scrollToPosition(adapter.getItemCount()-1);
                         } else {
                             refreshLayout.setEnableLoadMore(true);
@@ -244,7 +248,7 @@ public class MyTaskFragment extends Fragment {
                                     }
                                 }
                             }
-                            for (int i = 0; i < beans.size(); i++) {
+                            for (int i = 0; beans != null && i < beans.size(); i++) {
                                 RecommendBean bean = beans.get(i);
                                 ArticleListBean section = new ArticleListBean();
                                 if ("article".equals(bean.jump)) {
@@ -262,7 +266,7 @@ public class MyTaskFragment extends Fragment {
                                     }
                                     section.items = items;
                                 } else if ("broadcast".equals(bean.jump)) {
-                                    if (refresh) {
+                                    if (refresh || broadcastSection == null) {
                                         section.items = bean.broadcast_data;
                                     } else {
                                         // Paging only extends the broadcast section. Its later
@@ -297,6 +301,9 @@ public class MyTaskFragment extends Fragment {
                                     section.url  = bean.url;
                                     items.add(section);
                                 }
+                            }
+                            if (broadcastSection != null && !items.contains(broadcastSection)) {
+                                items.add(broadcastSection);
                             }
                             adapter.notifyDataSetChanged();
                             if (refresh) {
@@ -367,6 +374,7 @@ public class MyTaskFragment extends Fragment {
         super.onDestroy();
         LogUtils.onPageEnd(getContext(), "app_p_task_center");
         EventBus.getDefault().unregister(this);
+        subscriptions.unsubscribe();
         if (taskHeaderBinder != null) {
             taskHeaderBinder.unsubscribe();
         }
