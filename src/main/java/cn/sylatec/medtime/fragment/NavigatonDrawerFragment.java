@@ -428,6 +428,12 @@ public class NavigatonDrawerFragment extends Fragment {
     }
     
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_position", selectedPosition);
+    }
+    
+    @Override
     public void onDetach() {
         super.onDetach();
         // Cleared so selections arriving after detach are not sent to the old activity.
