@@ -175,7 +175,13 @@ public class NewsListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsListMessage<NewsBean>> call, Throwable t) {
-
+                if (isRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    // Steps back to the previous page so the next load-more retries this one.
+                    page.setCurrent(page.getCurrent() - 1);
+                    listView.onLoadMoreComplete();
+                }
             }
         });
     }
