@@ -221,7 +221,7 @@ public class RecommendFragment extends AbsStateFragment {
     }
 
     private void loadFirstPage(int i) {
-        Observable contentRequest = this.articleApi.getRecommendContent(i, this.articlePublishTime, 0, 0, 0, 0);
+        Observable contentRequest = this.articleApi.getRecommendContent(i, null, 0, 0, 0, 0);
         Observable meetingsRequest = this.articleApi.getRecommendMeetings(i, null, 0, 0);
         Observable coursesRequest = this.articleApi.getRecommendCourses(i, null, 0, 0);
         Observable adsRequest = this.articleApi.getRecommendAds();
@@ -427,7 +427,7 @@ public class RecommendFragment extends AbsStateFragment {
         int nextPage = this.pageState.getCurrent() + 1;
         this.pageState.setCurrent(nextPage);
         // Cursors saved from the previous response are sent back with the next page. Page one
-        // sends zeros instead, and null for the meeting and course times.
+        // sends zeros instead, and null for the article, meeting and course times.
         Observable contentRequest = this.articleApi.getRecommendContent(nextPage, this.articlePublishTime, this.publishTime1, this.publishTime2, this.publishTime3, this.publishTime4);
         Observable meetingsRequest = this.articleApi.getRecommendMeetings(nextPage, this.meetingPublishTime, this.meetingPublishTime1, this.meetingPublishTime2);
         Observable coursesRequest = this.articleApi.getRecommendCourses(nextPage, this.coursePublishTime, this.coursePublishTime1, this.coursePublishTime2);
@@ -441,6 +441,7 @@ public class RecommendFragment extends AbsStateFragment {
         });
         addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(paramAnonymousThrowable -> {
             RecommendFragment.this.loadingMore = false;
+            RecommendFragment.this.pageState.setCurrent(nextPage - 1);
             ToastUtil.showToast("加载错误！");
             Logger.logMessage(Log.getStackTraceString(paramAnonymousThrowable));
             paramAnonymousThrowable.printStackTrace();
