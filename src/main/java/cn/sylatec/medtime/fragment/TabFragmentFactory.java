@@ -96,6 +96,12 @@ public class TabFragmentFactory extends Fragment {
         return contentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
+    }
+
     private void initViews(View contentView) {
         adapter = new me.drakeet.multitype.MultiTypeAdapter();
         // Items live in loadMoreAdapter. The item decoration and the load-more check read from it
@@ -221,6 +227,8 @@ public class TabFragmentFactory extends Fragment {
                         // after an error.
                         if (isRefresh)
                             recyclerView.setRefreshing(false);
+                        else
+                            page--;
                     }
 
                     @Override
@@ -228,6 +236,8 @@ public class TabFragmentFactory extends Fragment {
                         super.onNetworkError(e);
                         if (isRefresh)
                             recyclerView.setRefreshing(false);
+                        else
+                            page--;
                     }
                 }))
                 .map(json -> parseItems(isCustomTab, json))
