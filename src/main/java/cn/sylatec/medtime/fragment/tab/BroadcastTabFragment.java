@@ -30,6 +30,10 @@ public class BroadcastTabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
+
         // Uses the child fragment manager, so the hosted module fragment is tied to this tab
         // rather than to the activity.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
