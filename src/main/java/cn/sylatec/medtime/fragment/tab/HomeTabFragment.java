@@ -166,7 +166,7 @@ public class HomeTabFragment extends Fragment {
     private void loadTags() {
         // loadTags is also reached from the sticky event handler, which may run while the fragment
         // is not attached.
-        if (getActivity() == null) {
+        if (getActivity() == null || viewPager == null) {
             return;
         }
 
@@ -505,5 +505,6 @@ public class HomeTabFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        subscriptions.unsubscribe();
     }
 }
