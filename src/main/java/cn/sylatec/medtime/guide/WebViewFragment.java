@@ -43,7 +43,6 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -57,6 +56,11 @@ public class WebViewFragment extends Fragment {
         // url and progressBar must be assigned before this call, because setupWebView passes both
         // to WebViewHelper.
         setupWebView();
+
+        // Registered once the WebView exists, so a sticky reload event can be delivered to it.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }
