@@ -40,9 +40,8 @@ public class ImageViewerActivity extends BaseActivity {
                 finish();
             }
         });
-        Uri uri = Uri.fromFile(new File(url));
         Glide.with(this)
-                .load(uri)
+                .load(url)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(RequestOptions.placeholderOf(R.drawable.loading_photo))
                 .into(photoView);
