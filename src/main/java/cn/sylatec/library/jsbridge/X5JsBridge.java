@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import cn.sylatec.library.jsbridge.util.JsLogger;
@@ -39,7 +40,13 @@ import java.util.Map;
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        Map<String, String> stringMap = gson.fromJson(jsonString, type);
+        Map<String, String> stringMap;
+        try {
+            stringMap = gson.fromJson(jsonString, type);
+        } catch (JsonParseException e) {
+            JsLogger.log("参数解析失败 method " + method + " " + e.getMessage());
+            return;
+        }
 
         Map<String, Method> methodMap = getDXYJSBridgeInterfaceMethod();
         Method calledMethod = methodMap.get(method);
