@@ -161,7 +161,7 @@ public class DownloadService extends IntentService {
             connection.setReadTimeout(10000);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            connection.setRequestProperty("Accept-Encoding", "identity");
             connection.connect();
 
             // Using long keeps totalData * 100 from overflowing int for large files.
@@ -170,6 +170,9 @@ public class DownloadService extends IntentService {
 
             //get inputstream
             is = connection.getInputStream();
+            if(connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("unexpected response code " + connection.getResponseCode());
+            }
             fos = new FileOutputStream(file);
 
             byte[] buffer = new byte[10240];
@@ -181,7 +184,7 @@ public class DownloadService extends IntentService {
                 fos.write(buffer, 0, len);
 
                 //update notification progress
-                int totalPercent = (int) (totalData * 100 / fileLength);
+                int totalPercent = fileLength > 0 ? (int) (totalData * 100 / fileLength) : percent;
 
                 // The notification is re-posted only when the whole percent changes, not on every
                 // 10 KB chunk.
