@@ -233,7 +233,7 @@ public class BookDownloadService extends IntentService {
                     // 设置请求字串
                     connection.setRequestProperty("Connection", "Keep-Alive");
                     connection.setRequestProperty("Charset", "UTF-8");
-                    connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                    connection.setRequestProperty("Accept-Encoding", "identity");
                     // 链接至服务器
                     connection.connect();
 
@@ -241,6 +241,9 @@ public class BookDownloadService extends IntentService {
                     // as a failure.
                     fileSize = connection.getContentLength();
                     is = connection.getInputStream();
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("unexpected response code " + connection.getResponseCode());
+                    }
                 } else {
                     String actionValue = "ByLogin";
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
