@@ -203,11 +203,14 @@ public class BookUpdateService extends IntentService {
                 conn.setReadTimeout(10 * 1000);
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Charset", "UTF-8");
-                conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                conn.setRequestProperty("Accept-Encoding", "identity");
                 conn.connect();
 
                 fileSize = conn.getContentLength();
                 is = conn.getInputStream();
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("unexpected response code " + conn.getResponseCode());
+                }
             } else if (vtype == 1) {
                 List<NameValuePair> input = new ArrayList<NameValuePair>();
                 input.add(new BasicNameValuePair("action", "ByLogin"));
