@@ -1035,7 +1035,7 @@ public class InformationDetailActivity extends BaseActivity {
                         ToastUtil.showText(view.getContext(), "没有找到对应的应用");
                     }
                     retValue = true;
-                } else if(url.startsWith("http://d.publisher.example/book/detail/") || url.startsWith("http://d.publisher.example/book/detail/")){
+                } else if(url.startsWith("http://d.publisher.example/book/detail/") || url.startsWith("https://d.publisher.example/book/detail/")){
                     String id = Uri.parse(url).getLastPathSegment();
                     Intent intent = new Intent(InformationDetailActivity.this, BookDetailActivity.class);
                     intent.putExtra("book_id",id);
