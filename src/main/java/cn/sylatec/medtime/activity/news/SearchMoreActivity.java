@@ -437,6 +437,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
 
                     @Override
                     public void onFailure(Call<CMSPagingListMessage<SearchBean>> call, Throwable t) {
+                        if (!needClear && pageBean.getCurrent() == current) pageBean.setCurrent(current - 1);
                         if (!needClear) listView.onLoadMoreComplete();
                     }
                 });
