@@ -446,6 +446,9 @@ public class VideoCategoryFragment extends Fragment {
                 if (fromRefresh) {
                     refreshLayout.setRefreshing(false);
                 } else {
+                    if (pageBean.getCurrent() == page) {
+                        pageBean.setCurrent(page - 1);
+                    }
                     listView.onLoadMoreComplete();
                 }
             }
