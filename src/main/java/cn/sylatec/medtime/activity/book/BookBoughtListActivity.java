@@ -117,6 +117,9 @@ public class BookBoughtListActivity extends BaseActivity {
                         if (refresh) {
                             refreshLayout.setRefreshing(false);
                         } else {
+                            if (pageBean.current == current) {
+                                pageBean.current = current - 1;
+                            }
                             listView.onLoadMoreComplete();
                         }
                     }
