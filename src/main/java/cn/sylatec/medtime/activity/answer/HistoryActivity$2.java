@@ -29,6 +29,8 @@ class HistoryActivity$2 implements Callback<AnswerScoreListMessage> {
             } else {
                 activity.listView.getEmptyView().setVisibility(View.GONE);
             }
+        } else if (activity.page.getCurrent() > 1) {
+            activity.page.setCurrent(activity.page.getCurrent() - 1);
         }
         // Called on success, on an HTTP error and on failure, so the list always leaves its
         // loading state and can ask again.
@@ -37,6 +39,9 @@ class HistoryActivity$2 implements Callback<AnswerScoreListMessage> {
 
     @Override
     public void onFailure(Call<AnswerScoreListMessage> call, Throwable t) {
+        if (activity.page.getCurrent() > 1) {
+            activity.page.setCurrent(activity.page.getCurrent() - 1);
+        }
         activity.listView.loadMoreComplete();
     }
 }
