@@ -395,13 +395,14 @@ public final class DxyFBReader extends FBReader {
 			public void onPullEvent(PullToRefreshBase refreshView, PullState state, PullHeader pullHeader) {
 				// Kept so updateRefreshLabelAndBookmark can hide the icon during the release
 				// stage.
+				PullState previousState = pullState;
 				pullState = state;
 				if (state == PullState.RELEASE_TO_REFRESH) {
 					//当拉到松开时隐藏书签标
 					bookmarkIcon.setVisibility(View.GONE);
 				}
-				// Returning to RESET toggles the bookmark for the current page.
-				if (state == PullState.RESET) {
+				// Returning to RESET after a released pull toggles the bookmark for the current page.
+				if (state == PullState.RESET && previousState == PullState.RELEASE_TO_REFRESH) {
 					//归位时添加或删除书签
 					toggleBookmark();
 				}
