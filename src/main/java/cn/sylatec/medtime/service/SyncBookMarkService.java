@@ -68,8 +68,7 @@ public class SyncBookMarkService extends IntentService {
 
     /**
      * Retrofit calls onResponse for any HTTP answer, including error codes. So the local row is
-     * deleted whenever the server replies, and is kept for the next sync only when the call itself
-     * fails.
+     * deleted only when the answer is successful, and is kept for the next sync otherwise.
      */
     private void addBookMark(final BookMarkBean bookMarkBean) {
         ApiClient.getBookApi(this).syncBookMark(bookMarkBean.markId, ApiParams.getCommonParams())
@@ -77,8 +76,10 @@ public class SyncBookMarkService extends IntentService {
                 @Override
                 public void onResponse(Call<BookMardAddResponse> call,
                                        Response<BookMardAddResponse> response) {
-                    BookMarkQuery bookMarkQuery = new BookMarkQuery();
-                    bookMarkQuery.id(new long[]{bookMarkBean.id}).delete(getContentResolver());
+                    if(response.isSuccessful()) {
+                        BookMarkQuery bookMarkQuery = new BookMarkQuery();
+                        bookMarkQuery.id(new long[]{bookMarkBean.id}).delete(getContentResolver());
+                    }
                 }
 
                 @Override
