@@ -99,6 +99,7 @@ class BookTopicListActivity : BaseActivity() {
                 if (isFirst) {
                     swipeRefreshLayout.isRefreshing = false
                 } else {
+                    pageBean.current = page - 1
                     listView.onLoadMoreComplete()
                 }
             }
