@@ -132,6 +132,7 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
                 if (refresh) {
                     swipeRefreshLayout?.isRefreshing = false
                 } else {
+                    pageBean?.current = page - 1
                     loadMoreListView?.onLoadMoreComplete()
                 }
             }
