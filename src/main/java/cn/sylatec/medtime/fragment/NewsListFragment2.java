@@ -213,6 +213,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
                     if (refresh) {
                         refreshLayout.setRefreshing(false);
                     } else {
+                        page.setCurrent(page.getCurrent() - 1);
                         listView.onLoadMoreComplete();
                     }
                 }
