@@ -204,9 +204,9 @@ class SpecialDetailActivity : SwipeBackActivity() {
                 }
             }
 
-            // A failed detail load is ignored here. onLoggedIn loads it again after a login.
+            // A failed detail load shows a network-error toast. onLoggedIn loads it again after a login.
             override fun onFailure(call: Call<CMSBeanMessage<SpecialDetailBean>>, t: Throwable) {
-
+                ToastUtils2.showToast(this@SpecialDetailActivity, R.string.network_error)
             }
         })
     }
@@ -309,6 +309,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
                 if (isRefresh) {
                     swipeRefreshLayout?.isRefreshing = false
                 } else {
+                    if (pageInfo.current == page) pageInfo.current = page - 1
                     listView!!.onLoadMoreComplete()
                 }
 
