@@ -154,6 +154,7 @@ public class SpecialDetailActivity extends BaseActivity {
                 if (isRefresh) {
                     refreshLayout.setRefreshing(false);
                 } else {
+                    pageInfo.setCurrent(pageInfo.getCurrent() - 1);
                     listView.onLoadMoreComplete();
                 }
                 ToastUtil.showRequestFailed(SpecialDetailActivity.this);
@@ -265,13 +266,14 @@ public class SpecialDetailActivity extends BaseActivity {
     }
 
     /**
-     * A failure is ignored. special then stays null, so the subscribe item stays hidden and share
+     * A failure shows a toast. special then stays null, so the subscribe item stays hidden and share
      * does nothing.
      */
     private void loadDetail() {
         ApiClient.getService(this).getSpecialDetail(tagId, ApiParams.getCommonParams()).enqueue(new Callback<SpecialDetailMessage>() {
             @Override
             public void onFailure(Call<SpecialDetailMessage> call, Throwable t) {
+                ToastUtil.showRequestFailed(SpecialDetailActivity.this);
             }
 
             @Override
