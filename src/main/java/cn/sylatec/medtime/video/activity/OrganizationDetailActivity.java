@@ -16,6 +16,7 @@ import cn.sylatec.medtime.video.service.VideoService;
 import cn.sylatec.medtime.video.widget.OpenClassHeaderView;
 import cn.sylatec.medtime.special.widget.SpecialRecommendExpertView;
 import cn.sylatec.medtime.special.widget.SpecialReleatedView;
+import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.medtime.widget.ExpandableTextView2;
 
 import com.github.fendarel.core.Router;
@@ -97,6 +98,7 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
 
             @Override
             public void onFailure(Call<CMSBeanMessage<OrganizationBean>> call, Throwable t) {
+                ToastUtils2.showToast(OrganizationDetailActivity.this, R.string.network_error);
             }
         });
     }
