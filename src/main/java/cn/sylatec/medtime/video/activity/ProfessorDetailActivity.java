@@ -13,6 +13,7 @@ import cn.sylatec.medtime.video.api.ServiceFactory;
 import cn.sylatec.medtime.video.service.VideoService;
 import cn.sylatec.medtime.video.widget.OpenClassHeaderView;
 import cn.sylatec.medtime.video.widget.OpenClassHospitalView;
+import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.medtime.widget.ExpandableTextView2;
 
 import com.github.fendarel.core.Router;
@@ -86,6 +87,7 @@ public class ProfessorDetailActivity extends BaseVideoListActivity {
 
             @Override
             public void onFailure(Call<CMSBeanMessage<ProfessorBean>> call, Throwable t) {
+                ToastUtils2.showToast(ProfessorDetailActivity.this, R.string.network_error);
             }
         });
     }
