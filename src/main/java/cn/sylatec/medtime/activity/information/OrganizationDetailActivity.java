@@ -15,6 +15,7 @@ import cn.sylatec.medtime.model.SpecialBean;
 import cn.sylatec.medtime.model.SpecialListMessage;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
+import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.OnExpertClickListener;
 import cn.sylatec.medtime.widget.OnSpecialClickListener;
@@ -129,6 +130,7 @@ public class OrganizationDetailActivity extends DetailBaseActivity {
             @Override
             public void onFailure(Call<OrganizationMessage> call, Throwable t) {
                 t.printStackTrace();
+                ToastUtils2.showToast(OrganizationDetailActivity.this, R.string.network_error);
             }
 
             @Override
