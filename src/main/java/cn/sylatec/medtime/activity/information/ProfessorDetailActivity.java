@@ -13,6 +13,7 @@ import cn.sylatec.medtime.model.ProfessorBean;
 import cn.sylatec.medtime.model.ProfessorMessage;
 import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
+import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.medtime.widget.ExpandableTextView2;
 import cn.sylatec.medtime.widget.OnHospitalClickListener;
 import cn.sylatec.medtime.widget.OpenClassHeaderView;
@@ -83,6 +84,7 @@ public class ProfessorDetailActivity extends DetailBaseActivity {
             @Override
             public void onFailure(Call<ProfessorMessage> call, Throwable t) {
                 t.printStackTrace();
+                ToastUtils2.showToast(ProfessorDetailActivity.this, R.string.network_error);
             }
 
             @Override
