@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.Locale;
 
 public class UpdateMagazineService extends IntentService {
 
@@ -50,7 +51,7 @@ public class UpdateMagazineService extends IntentService {
                     for (int i = 0; i < magazines.size(); i++) {
                         MagazineBean magazine = magazines.get(i);
                         MagazineValues values = new MagazineValues();
-                        String title = PinyinHelper.toPinyin(magazines.get(i).title).substring(0, 1).toUpperCase();
+                        String title = PinyinHelper.toPinyin(magazines.get(i).title).substring(0, 1).toUpperCase(Locale.ENGLISH);
                         if (title.matches("[A-Z]")) {
                             title = title.toUpperCase();
                         } else {
