@@ -90,6 +90,7 @@ public class HeaderItem implements ListItem {
                 // not a decimal integer.
                 pageBean.id = Integer.parseInt(((AdvertisementBean) o).getSlot_id());
             }
+            pageBean.position = pageInfos.size();
             pageInfos.add(pageBean);
         }
 
