@@ -192,7 +192,11 @@ public class ZhihuiFollowAdapter extends BaseRecyclerAdapter {
           // Rank mode reports to the host, which must implement RecommendView or the cast throws.
           // Other modes post IndexFlagPairD with the new state.
           if (isRank) {
-          EventBus.getDefault().postSticky(new MixedHolder());
+            MixedHolder holder = new MixedHolder();
+            holder.flag = true;
+            holder.code = bean.id;
+            holder.count = bean.isFollowed ? 1 : 2;
+            EventBus.getDefault().postSticky(holder);
             ((RecommendView)ZhihuiFollowHolder.this.getContext()).onPageInfo(bean.id,bean.isFollowed?1:2);
           } else {
             //发送 关注改变事件
