@@ -94,7 +94,7 @@ class CommentAdapter(context: Context, valueList: List<CommentBean>)
             if (refComment != null) {
                 holder.refLayout.visibility = View.VISIBLE
                 holder.refUserName.text = refComment.username
-                refComment.body?.let { holder.refContent.text = HtmlUtils.cleanHtml(HtmlUtils.toSpannedHtml(it).toString()) }
+                holder.refContent.text = refComment.body?.let { HtmlUtils.cleanHtml(HtmlUtils.toSpannedHtml(it).toString()) } ?: ""
             } else {
                 holder.refLayout.visibility = View.GONE
             }
