@@ -35,8 +35,8 @@ public class CourseDirectorAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Counter that carries over between binds, counting rows since the current chapter began (0
-     * for the first).
+     * Rows since the current chapter began (0 for the first), counted back over the preceding rows
+     * on each bind, so it does not depend on the order in which rows are bound.
      */
     private int sectionIndex;
 
@@ -72,9 +72,12 @@ public class CourseDirectorAdapter extends BaseRecyclerAdapter {
             holder.chapterNameView.setVisibility(TextUtils.isEmpty(bean.chapter_name) ? View.GONE : View.VISIBLE);
         } else {
             // The previous row's chapter_name must be non-null or this throws. A row with the same
-            // chapter hides its header and bumps the counter; a new chapter resets it to 0.
+            // chapter hides its header; the counter is the number of preceding rows in this chapter.
             boolean equal = ((CourseDirectorBean) getItem(position - 1)).chapter_name.equals(bean.chapter_name);
-            sectionIndex = equal ? sectionIndex + 1 : 0;
+            sectionIndex = 0;
+            for (int i = position; i >= 1 && ((CourseDirectorBean) getItem(i - 1)).chapter_name.equals(bean.chapter_name); i--) {
+                sectionIndex++;
+            }
             holder.chapterNameView.setVisibility(equal ? View.GONE : View.VISIBLE);
         }
 
