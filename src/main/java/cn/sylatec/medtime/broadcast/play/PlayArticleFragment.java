@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import cn.sylatec.medtime.RouterHelper;
 import cn.sylatec.medtime.activity.BaseActivity;
 import cn.sylatec.medtime.broadcast.R;
 import cn.sylatec.medtime.util.UrlHandler;
+
+import java.nio.charset.Charset;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -53,7 +56,8 @@ public class PlayArticleFragment extends Fragment {
     View view = inflater.inflate(R.layout.fragment_play_article, container, false);
     WebView webView = (WebView) view.findViewById(R.id.webView);
     setupWebView(webView);
-    webView.loadData(html, "text/html; charset=UTF-8", null);
+    webView.loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+        "text/html; charset=UTF-8", "base64");
     return view;
   }
 
@@ -118,7 +122,8 @@ public class PlayArticleFragment extends Fragment {
       public void onPageFinished(WebView view, String url) {
         // If the view ends up on about:blank, the article HTML is loaded again.
         if ("about:blank".equals(url)) {
-          webView.loadData(html, "text/html; charset=UTF-8", null);
+          webView.loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+              "text/html; charset=UTF-8", "base64");
         }
       }
     });
