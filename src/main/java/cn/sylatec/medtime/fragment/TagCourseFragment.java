@@ -312,6 +312,7 @@ public class TagCourseFragment extends AbsStateFragment {
                 }).compose(schedulersTransformer()).onErrorReturn(throwable -> {
             recyclerView.setRefreshing(false);
             loading = false;
+            page--;
             Logger.logMessage(Log.getStackTraceString(throwable));
             throwable.printStackTrace();
             return null;
@@ -320,8 +321,9 @@ public class TagCourseFragment extends AbsStateFragment {
 
     private void appendItems(List items) {
         if (items != null) {
-            // The second argument is false when this page brought no items.
-            loadMoreAdapter.appendData(items, items.size() > 0);
+            // The second argument is true when this page brought no items, which shows the no-more
+            // text.
+            loadMoreAdapter.appendData(items, items.size() == 0);
             multiTypeAdapter.notifyDataSetChanged();
         }
         loading = false;
