@@ -18,11 +18,11 @@ public class MedicineDetailPropertyBean implements Serializable {
      * This Item and FrequencyItem are inner (non-static), so creating one needs an enclosing
      * MedicineDetailPropertyBean instance.
      */
-    public class Item {
+    public class Item implements Serializable {
         public String name;
     }
 
-    public class FrequencyItem {
+    public class FrequencyItem implements Serializable {
         public String name;
         public String show_name;
     }
