@@ -59,6 +59,8 @@ public class SurveyCardAdapter extends BaseRecyclerAdapter {
                 ((ShadowView.LayoutParams) frameParams).rightMargin = DensityUtil.dp2px(15.0F);
                 ((ShadowView.LayoutParams) frameParams).width = ScreenUtil.getScreenWidth(getContext2()) - DensityUtil.dp2px(45.0F);
             }
+        } else {
+            ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = 0;
         }
 
         // A null item shows the animated shimmer and gets no click listener.
