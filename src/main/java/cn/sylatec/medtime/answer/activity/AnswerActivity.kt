@@ -90,6 +90,8 @@ class AnswerActivity : BaseActivity() {
 
         viewPager = findViewById(R.id.viewpager)
         viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            private var requestedSize = -1
+            private var requestedPage = -1
             override fun onPageSelected(position: Int) {
                 if (answers == null) {
                     return
@@ -99,8 +101,10 @@ class AnswerActivity : BaseActivity() {
                 val size = answers!!.size
                 // Example: with 20 loaded and total 45, reaching index 17 requests page 2. With
                 // fewer than 3 items, size - 3 is negative and no position matches.
-                if (position == size - 3 && size < total) {
+                if (position == size - 3 && size < total && !(size == requestedSize && page == requestedPage)) {
                     page++
+                    requestedSize = size
+                    requestedPage = page
                     loadAnswers()
                 }
             }
