@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 
 import cn.sylatec.medtime.Host;
@@ -27,6 +28,7 @@ import cn.sylatec.medtime.caring.activity.MedicineDetailActivity;
 import cn.sylatec.medtime.caring.activity.MedicineProposalActivity;
 import cn.sylatec.medtime.caring.activity.MedicineSearchActivity;
 import cn.sylatec.medtime.caring.activity.PrescriptionDetailActivity;
+import cn.sylatec.medtime.caring.d.PreferenceCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +97,13 @@ public class PrescriptionTest {
         Activity advice = Host.open(new Intent(app, AdviceActivity.class), 1);
         Host.click(advice.getWindow().getDecorView(), "下一步，开药");
         assertTrue(Host.texts(ShadowToast.getLatestToast().getView()).contains("诊断建议为空，请填写诊断建议"));
+        assertNull(shadowOf(advice).getNextStartedActivity());
+        // With a diagnosis but no care round (none picked, none cached) it asks for one. The cache
+        // is static and may hold an earlier test's prescription, so it is emptied first.
+        PreferenceCache.putMap("prescription_with_care_round", new HashMap<String, String>());
+        ((EditText) advice.findViewById(R.id.et_advice)).setText("原发性高血压");
+        Host.click(advice.getWindow().getDecorView(), "下一步，开药");
+        assertTrue(Host.texts(ShadowToast.getLatestToast().getView()).contains("请先选择关注随访"));
         assertNull(shadowOf(advice).getNextStartedActivity());
 
         // A new prescription has no medicine yet: it cannot go to the signature.

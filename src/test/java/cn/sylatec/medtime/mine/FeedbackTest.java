@@ -2,6 +2,7 @@ package cn.sylatec.medtime.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import cn.sylatec.library.feedback.ui.FeedbackFragment;
@@ -46,6 +49,31 @@ public class FeedbackTest {
         assertTrue(texts.toString(), texts.contains("夜间模式在哪") && texts.contains(host.getString(R.string.fd_auto_reply)));
 
         assertTrue(Host.texts(open().getWindow().getDecorView()).contains("夜间模式在哪"));
+    }
+
+    /** A picture picked from the gallery is sent, and the unsent text stays in the input. */
+    @Test
+    public void pictureKeepsTheDraft() throws Exception {
+        Host.start();
+        Host.login("doctor");
+        FragmentActivity host = open();
+        EditText edit = host.findViewById(R.id.et_feedback_edit);
+        edit.setText("夜间模式");
+        host.findViewById(R.id.iv_feedback_select_image).performClick();
+        File picture = new File(host.getExternalCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecyclerView list = host.findViewById(R.id.rv_fd_recyclerview);
+        int before = list.getAdapter().getItemCount();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{picture.getPath()}));
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == before; i++) {
+            Host.idle(0.5);
+        }
+        Host.idle(0.5);
+        assertTrue(list.getAdapter().getItemCount() > before);
+        assertEquals("夜间模式", edit.getText().toString());
     }
 
     /** The contact screen keeps the text submitted from its menu and shows it when opened again. */
