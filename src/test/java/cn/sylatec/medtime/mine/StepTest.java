@@ -40,7 +40,7 @@ public class StepTest {
         sensors.addSensor(counter);
         Activity steps = Host.open(new Intent(main, MyStepActivity.class), 1);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(StepService.class, started).create().startCommand(0, 1);
+        StepService service = Robolectric.buildService(StepService.class, started).create().startCommand(0, 1).get();
 
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5000}).build());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5012}).build());
@@ -54,5 +54,12 @@ public class StepTest {
         steps.onBackPressed();
         assertFalse(steps.isFinishing());
         assertFalse(MineTab.texts(steps).contains(today + " 12步"));
+
+        // Steps counted after the last tick survive the next start command (the step screen opened again).
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5017}).build());
+        Activity again = Host.open(new Intent(main, MyStepActivity.class), 1);
+        service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+        Host.idle(2);
+        assertTrue(MineTab.texts(again).toString(), MineTab.texts(again).contains("17"));
     }
 }
