@@ -415,9 +415,11 @@ public class SearchMoreActivity extends SwipeBackActivity {
                 .enqueue(new Callback<CMSPagingListMessage<SearchBean>>() {
                     @Override
                     public void onResponse(Call<CMSPagingListMessage<SearchBean>> call, Response<CMSPagingListMessage<SearchBean>> response) {
+                        boolean loaded = false;
                         if (response.isSuccessful()) {
                             CMSPagingListMessage<SearchBean> pagingListMessage = response.body();
                             if (pagingListMessage.success) {
+                                loaded = true;
                                 // Keeps the earlier impression id when a response omits one, so
                                 // clicks on later pages still log an id.
                                 if (!TextUtils.isEmpty(pagingListMessage.impresionId)) {
@@ -430,6 +432,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
                                 listAdapter.notifyDataSetChanged();
                             }
                         }
+                        if (!needClear && !loaded && pageBean.getCurrent() == current) pageBean.setCurrent(current - 1);
                         // Runs whether or not the body was usable. First-page loads skip it
                         // because they did not start from load-more.
                         if (!needClear) listView.onLoadMoreComplete();
