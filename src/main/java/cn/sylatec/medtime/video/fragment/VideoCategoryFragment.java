@@ -407,10 +407,12 @@ public class VideoCategoryFragment extends Fragment {
             @Override
             public void onResponse(Call<CMSPagingListMessage<VideoListBean>> call,
                     Response<CMSPagingListMessage<VideoListBean>> response) {
+                boolean loaded = false;
                 if (response.isSuccessful()) {
                     CMSPagingListMessage<VideoListBean> body =
                             response.body();
                     if (body != null && body.success) {
+                        loaded = true;
                         // The total is stored before the list is touched, so the next loadNextPage
                         // can decide whether more pages exist.
                         pageBean.setTotal(body.total);
@@ -436,6 +438,9 @@ public class VideoCategoryFragment extends Fragment {
                 if (fromRefresh) {
                     refreshLayout.setRefreshing(false);
                 } else {
+                    if (!loaded && pageBean.getCurrent() == page) {
+                        pageBean.setCurrent(page - 1);
+                    }
                     listView.onLoadMoreComplete();
                 }
             }
