@@ -84,9 +84,11 @@ public class BookBoughtListActivity extends BaseActivity {
                         } else {
                             listView.onLoadMoreComplete();
                         }
+                        boolean loaded = false;
                         if (response.isSuccessful()) {
                             BookBuyListResponse bookResponse = response.body();
                             if (bookResponse.success) {
+                                loaded = true;
                                 List<BookBean> items = bookResponse.items;
                                 // Take the server's page info so the next loadNextPage continues
                                 // from the page the server reports, not the one requested.
@@ -109,6 +111,9 @@ public class BookBoughtListActivity extends BaseActivity {
                                     startLogin();
                                 }
                             }
+                        }
+                        if (!refresh && !loaded && pageBean.current == current) {
+                            pageBean.current = current - 1;
                         }
                     }
 
