@@ -100,9 +100,11 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
         val call = SpecialServiceProvider.getService(this).getGroupSpecials(categoryId, page, size)
         call.enqueue(object : Callback<CMSPagingListMessage<SpecialBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<SpecialBean>>, response: Response<CMSPagingListMessage<SpecialBean>>) {
+                var loaded = false
                 if (response.isSuccessful) {
                     val message = response.body()
                     if (message != null && message.success) {
+                        loaded = true
                         if (pageBean != null)
                             pageBean!!.total = message.total
 
@@ -123,6 +125,7 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
                 if (refresh) {
                     swipeRefreshLayout?.isRefreshing = false
                 } else {
+                    if (!loaded) pageBean?.current = page - 1
                     loadMoreListView?.onLoadMoreComplete()
                 }
             }
