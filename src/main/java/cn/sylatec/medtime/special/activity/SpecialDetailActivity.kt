@@ -266,10 +266,12 @@ class SpecialDetailActivity : SwipeBackActivity() {
     private fun loadNewsList(isRefresh: Boolean, page: Int, size: Int) {
         specialService!!.getSpecialArticles(impresionId!!, page, size, tag!!).enqueue(object : Callback<NewsListMessage<NewsBean>> {
             override fun onResponse(call: Call<NewsListMessage<NewsBean>>, response: Response<NewsListMessage<NewsBean>>) {
+                var loaded = false
                 if (response.isSuccessful) {
 
                     val data = response.body()
                     if (data != null && data.success) {
+                        loaded = true
                         data.run {
                             // 更新impressionId
                             if (!TextUtils.isEmpty(impresionId)) {
@@ -300,6 +302,7 @@ class SpecialDetailActivity : SwipeBackActivity() {
                 if (isRefresh) {
                     swipeRefreshLayout?.isRefreshing = false
                 } else {
+                    if (!loaded && pageInfo.current == page) pageInfo.current = page - 1
                     listView!!.onLoadMoreComplete()
                 }
 
