@@ -163,10 +163,12 @@ public class SpecialDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<NewsListMessage> call,
                                    Response<NewsListMessage> response) {
+                boolean loaded = false;
                 if (response.isSuccessful()) {
                     NewsListMessage body = response.body();
 
                     if (body.success) {
+                        loaded = true;
                         // A response without an impresionId keeps the previous one rather than
                         // clearing it.
                         if (!TextUtils.isEmpty(body.impresionId)) {
@@ -186,6 +188,7 @@ public class SpecialDetailActivity extends BaseActivity {
                 if (isRefresh) {
                     refreshLayout.setRefreshing(false);
                 } else {
+                    if (!loaded) pageInfo.setCurrent(pageInfo.getCurrent() - 1);
                     listView.onLoadMoreComplete();
                 }
             }
