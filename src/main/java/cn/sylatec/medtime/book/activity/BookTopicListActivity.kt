@@ -106,8 +106,8 @@ class BookTopicListActivity : BaseActivity() {
             override fun onResponse(call: Call<BookChoicenessMsg>, response: retrofit2.Response<BookChoicenessMsg>) {
                 response.isSuccessful
                 val resp = response.body()
-                // A missing body or failed response changes nothing, but the loading indicator
-                // below still stops.
+                // A missing body or failed response leaves the list as it is; below, the loading
+                // indicator still stops and a load-more steps its page back.
                 if (resp != null && resp.success) {
                     val list = resp.items
                     // Server paging data replaces the local copy even when items is empty, and it
@@ -127,6 +127,7 @@ class BookTopicListActivity : BaseActivity() {
                 if (isFirst) {
                     swipeRefreshLayout.isRefreshing = false
                 } else {
+                    if (resp == null || !resp.success) pageBean.current = page - 1
                     listView.onLoadMoreComplete()
                 }
             }
