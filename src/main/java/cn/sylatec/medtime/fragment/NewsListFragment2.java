@@ -172,9 +172,11 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
                     // Rows are replaced only when the reply is successful and flagged success. Any
                     // other reply leaves the current list as it is, but the spinner below is still
                     // stopped.
+                    boolean loaded = false;
                     if (response.isSuccessful()) {
                         NewsListMessage<NewsBean> message = response.body();
                         if (message != null && message.success) {
+                            loaded = true;
                             if (!TextUtils.isEmpty(message.impresionId)) {
                                 impressionId = message.impresionId;
                             }
@@ -203,6 +205,7 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
                     if (refresh) {
                         refreshLayout.setRefreshing(false);
                     } else {
+                        if (!loaded) page.setCurrent(page.getCurrent() - 1);
                         listView.onLoadMoreComplete();
                     }
                 }
