@@ -519,7 +519,8 @@ public class RecommendFragment extends AbsStateFragment {
 
     @Subscribe(sticky = true)
     public void onEvent(NumberHolder numberHolder) {
-        if (numberHolder != null) {
+        // At registration in onCreate the binder is not made yet; the event is then left as it is.
+        if (numberHolder != null && specialBinder != null) {
             // A value of 1 starts the text banner animation and any other value stops it. Removing
             // the sticky event keeps it from being replayed on re-registration.
             if (numberHolder.value == 1) {
@@ -533,7 +534,7 @@ public class RecommendFragment extends AbsStateFragment {
 
     @Subscribe(sticky = true)
     public void onEvent(SingleIndexHolderA indexHolder) {
-        if (indexHolder != null) {
+        if (indexHolder != null && specialBinder != null) {
             if ((indexHolder.index == 1) == true) {
                 specialBinder.startAnimation();
             } else {
