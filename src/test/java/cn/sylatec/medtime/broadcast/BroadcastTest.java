@@ -261,6 +261,14 @@ public class BroadcastTest {
     }
 
     @Test
+    public void replayLinkStartsAtItsSecond() throws Exception {
+        RouterHelper.openUrl(main("doctor"), "https://e.medportal.example/broadcast/live/id/101/replay?time=120");
+        Activity replay = started(cn.sylatec.medtime.broadcast.activity.CoursePlayActivity.class);
+        com.kk.taurus.playerbase.widget.BaseVideoView video = replay.findViewById(R.id.videoView);
+        assertEquals("120 s in milliseconds", 120000, video.getPlayer().getDataSource().getStartPos());
+    }
+
+    @Test
     public void videoFeedSwipesOnToTheNextVideos() throws Exception {
         Map<String, String> params = RouterHelper.singletonMap("source", "0");
         for (String key : new String[]{"wisdomId", "style", "tabId", "filedId"}) {

@@ -29,6 +29,7 @@ import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.StartupActivity;
 import cn.sylatec.medtime.activity.WebViewActivity;
 import cn.sylatec.medtime.article.activity.ZhiHuiNewsDetailActivity;
+import cn.sylatec.medtime.book.activity.BookDetailActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -84,6 +85,10 @@ public class WebTest {
         assertEquals("https://uat-channeljf.pubmi.cn", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://mclient.alipay.com/cashier/mobilepay.htm?alipay_exterface_invoke_assigned_eid=1"));
         assertEquals(wechatPay, shadowOf(web).getLastLoadedUrl());
+
+        // an https book link opens the native book screen, as the http one does
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://d.sylatec.cn/book/detail/7"));
+        assertEquals(BookDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
