@@ -66,6 +66,18 @@ public class BookRulesTest {
     }
 
     @Test
+    public void failedDownloadSavesNoBookAndOffersTheDownloadAgain() throws Exception {
+        Application app = Host.start();
+        Host.login("doctor");
+        Activity detail = Host.open(new Intent(app, BookDetailActivity.class).putExtra("bookId", "95"), 2);
+        // The connection is lost before the tap: the download fails and no file is saved.
+        stubserver.StubServer.stop();
+        BookReadTest.download(detail, R.id.book_btn_free_download);
+        assertEquals(View.GONE, detail.findViewById(R.id.book_btn_read).getVisibility());
+        assertTrue(detail.findViewById(R.id.book_btn_free_download).isEnabled());
+    }
+
+    @Test
     public void readerOffersTheSavedPositionAndTakesSyncedMarks() throws Exception {
         Application app = Host.start();
         Host.login("student");

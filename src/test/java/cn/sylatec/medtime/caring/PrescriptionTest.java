@@ -29,6 +29,7 @@ import cn.sylatec.medtime.caring.activity.MedicineProposalActivity;
 import cn.sylatec.medtime.caring.activity.MedicineSearchActivity;
 import cn.sylatec.medtime.caring.activity.PrescriptionDetailActivity;
 import cn.sylatec.medtime.caring.d.PreferenceCache;
+import cn.sylatec.medtime.caring.view.AddAndSubView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +70,9 @@ public class PrescriptionTest {
         Host.click(search.getWindow().getDecorView(), "添加");
 
         View detail = Host.opened(MedicineDetailActivity.class).getWindow().getDecorView();
+        // A lone "." typed into the decimal dosage field reads as 0, without a crash.
+        ((EditText) detail.findViewById(R.id.edt_count)).setText(".");
+        assertEquals(0f, ((AddAndSubView) detail.findViewById(R.id.dosage_input)).getNum(), 0f);
         Host.click(detail, "加入用药建议");
         View chosen = Host.opened(MedicineProposalActivity.class).getWindow().getDecorView();
         assertTrue(Host.texts(chosen).toString(), Host.texts(chosen).contains("氨氯地平片"));
