@@ -62,11 +62,6 @@ public class CourseDirectorAdapter extends BaseRecyclerAdapter {
     @SuppressLint("SetTextI18n")
     public void bindDirectorViewHolder(CourseDirectorViewHolder holder, final int position) {
         CourseDirectorBean bean = (CourseDirectorBean) getItem(position);
-        // Binding in reverse order (e.g. scrolling up) can leave the counter past this row. If so,
-        // it is reset, so numbering restarts rather than running ahead.
-        if (sectionIndex > position + 1) {
-            sectionIndex = 0;
-        }
         if (position == 0) {
             sectionIndex = 0;
             holder.chapterNameView.setVisibility(TextUtils.isEmpty(bean.chapter_name) ? View.GONE : View.VISIBLE);

@@ -64,11 +64,6 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
 
     @Override
     public void onBindViewHolder(final CourseDirectoryViewHolder holder, final int position) {
-        // Resets when binding jumps backwards. For example, binding position 3 while the count is
-        // 5 resets it to 0.
-        if (sectionNumber > position + 1) {
-            sectionNumber = 0;
-        }
         final CourseDirectorBean bean = getItem(position);
         holder.tvCourseTitle.setText(bean.theme);
         bindLiveState(holder, bean);

@@ -229,7 +229,6 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
                     }
 
                     private void handleItem(ItemID item) {
-                        submitting = false;
                         prescriptionId = String.valueOf(item.id);
                         EventBus.getDefault().postSticky(new PrescriptionRecord(String.valueOf(prescriptionId),String.valueOf(careRoundId),conclusion));
                         HashMap<String, String> prescriptionWithCareRound = new HashMap<>();
