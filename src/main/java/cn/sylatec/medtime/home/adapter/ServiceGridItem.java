@@ -58,7 +58,7 @@ public class ServiceGridItem extends ItemViewBinder implements View.OnClickListe
         // are still attached.
         if (services != null && services.size() >= 4) {
             TextView itemView = null;
-            for (int i = 0; i < services.size(); i++) {
+            for (int i = 0; i < 4; i++) {
                 MyServiceBean bean = services.get(i);
                 TextView tvHint;
                 switch (i) {
@@ -111,6 +111,9 @@ public class ServiceGridItem extends ItemViewBinder implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        if (services == null || services.size() < 4) {
+            return;
+        }
         MyServiceBean bean = null;
         // pos is 1-based. home_guide1 logs 1 and home_guide4 logs 4.
         int pos = 1;
