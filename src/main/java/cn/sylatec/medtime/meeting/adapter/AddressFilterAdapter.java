@@ -19,6 +19,7 @@ import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 
+import rx.functions.Action0;
 import rx.functions.Action1;
 
 import java.util.ArrayList;
@@ -80,6 +81,8 @@ public class AddressFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
 
         private ArrayList selectedAddresses;
 
+        private boolean loading;
+
         AddressFilterViewHolder(View view) {
             super(view);
             context = view.getContext();
@@ -126,8 +129,14 @@ public class AddressFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
         }
 
         private void loadAddresses() {
+            loading = true;
             MeetingServiceProvider.getMeetingService(context).getAreas()
                     .compose(RxTransformers.unwrapResponseDefault(context))
+                    .doOnTerminate(new Action0() {
+                        @Override public void call() {
+                            loading = false;
+                        }
+                    })
                     .subscribe( new Action1<List<AddressBean>>() {
                         @Override public void call(List<AddressBean> beans) {
                             addAddresses(beans);
@@ -166,10 +175,12 @@ public class AddressFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
 
         //按上次取出的选中条件恢复各选项的选中状态
         public void refreshSelection() {
-            // An empty list means the load has not landed. Reload, and skip restoring since there
-            // is nothing to mark.
+            // An empty list means the load has not landed. Reload unless one is in flight, and skip
+            // restoring since there is nothing to mark.
             if (filterAdapter.getItems().isEmpty()) {
-                loadAddresses();
+                if (!loading) {
+                    loadAddresses();
+                }
                 return;
             }
 
