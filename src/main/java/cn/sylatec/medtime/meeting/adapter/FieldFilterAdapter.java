@@ -19,6 +19,7 @@ import cn.sylatec.medtime.network.RxTransformers;
 import cn.sylatec.medtime.util.DensityUtil;
 import cn.sylatec.medtime.util.EventLogger;
 
+import rx.functions.Action0;
 import rx.functions.Action1;
 
 import java.util.ArrayList;
@@ -87,6 +88,8 @@ public class FieldFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
 
         private ArrayList<FieldBean> selectedFields;
 
+        private boolean fieldsLoading;
+
         FieldFilterViewHolder(View view) {
             super(view);
             context = view.getContext();
@@ -133,8 +136,15 @@ public class FieldFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
         }
 
         private void loadFields() {
+            fieldsLoading = true;
             MeetingServiceProvider.getMeetingService(context).getAllFields()
                     .compose(RxTransformers.unwrapResponseDefault(context))
+                    .doOnTerminate(new Action0() {
+                        @Override
+                        public void call() {
+                            fieldsLoading = false;
+                        }
+                    })
                     .subscribe(new Action1<List<FieldBean>>() {
                         @Override
                         public void call(List<FieldBean> fieldBeans) {
@@ -179,10 +189,12 @@ public class FieldFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
 
         //按上次取出的选中条件恢复各选项的选中状态
         public void refreshSelection() {
-            // An empty list means the load has not landed. Reload, and skip restoring since there
-            // is nothing to mark.
+            // An empty list means the load has not landed. Reload unless a request is still
+            // pending, and skip restoring since there is nothing to mark.
             if (filterAdapter.getItems().isEmpty()) {
-                loadFields();
+                if (!fieldsLoading) {
+                    loadFields();
+                }
                 return;
             }
 
