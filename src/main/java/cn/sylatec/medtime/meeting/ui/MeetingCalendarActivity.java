@@ -181,6 +181,14 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
             public int getCount() {
                 return monthFragments.size();
             }
+
+            @Override
+            public Object instantiateItem(android.view.ViewGroup container, int position) {
+                // After a restore the pager reuses its saved fragment, so the list is kept in step.
+                CalendarMonthFragment fragment = (CalendarMonthFragment) super.instantiateItem(container, position);
+                monthFragments.set(position, fragment);
+                return fragment;
+            }
         });
         // Calendar.MONTH is zero-based, so it is already the page index: March gives 2, the third
         // page.
