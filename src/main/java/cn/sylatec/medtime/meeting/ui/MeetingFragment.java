@@ -72,6 +72,8 @@ public class MeetingFragment extends SubscriptionFragment {
      * steps back.
      */
     private int pageIndex = 1;
+    /** Incremented on every list request; only the latest one may change the list or pageIndex. */
+    private int meetingRequestId;
     /**
      * Holds either one id from the tag row or the ids confirmed in the filter dialog, never a mix.
      * Each source clears it before adding.
@@ -180,7 +182,7 @@ public class MeetingFragment extends SubscriptionFragment {
                     }
 
                     public void bindTabs(List<TabBean> tabBeans) {
-                        tabLayoutManager.setSpanCount(tabBeans.size());
+                        tabLayoutManager.setSpanCount(Math.max(1, tabBeans.size()));
                         tabAdapter.clearItems();
                         tabAdapter.addItems(tabBeans);
                     }
@@ -242,7 +244,19 @@ public class MeetingFragment extends SubscriptionFragment {
     private void loadRecommendFields() {
         addSubscription(MeetingServiceProvider.getMeetingService(activity)
                 .getRecommendFields()
-                .compose(RxTransformers.unwrapResponseDefault(activity))
+                .compose(RxTransformers.unwrapResponse(activity, new DefaultErrorCallback() {
+                    @Override
+                    public void onServerError(int code, String message) {
+                        super.onServerError(code, message);
+                        refreshLayout.finishRefresh();
+                    }
+
+                    @Override
+                    public void onNetworkError(Throwable e) {
+                        super.onNetworkError(e);
+                        refreshLayout.finishRefresh();
+                    }
+                }))
                 .subscribe(new rx.functions.Action1() {
                     @Override public void call(Object o) {
                         bindRecommendFields((List) o);
@@ -352,6 +366,7 @@ public class MeetingFragment extends SubscriptionFragment {
     }
 
     private void loadMeetings(final boolean refresh) {
+        final int requestId = ++meetingRequestId;
         if (refresh) {
             pageIndex = 1;
         } else {
@@ -388,7 +403,9 @@ public class MeetingFragment extends SubscriptionFragment {
                         // A failed load-more steps the index back so a retry asks for the same
                         // page. Each path finishes only the indicator that was started.
                         if (!refresh) {
-                            pageIndex -= 1;
+                            if (requestId == meetingRequestId) {
+                                pageIndex -= 1;
+                            }
                             refreshLayout.finishLoadMore();
                         } else {
                             refreshLayout.finishRefresh();
@@ -399,7 +416,9 @@ public class MeetingFragment extends SubscriptionFragment {
                     public void onNetworkError(Throwable e) {
                         super.onNetworkError(e);
                         if (!refresh) {
-                            pageIndex -= 1;
+                            if (requestId == meetingRequestId) {
+                                pageIndex -= 1;
+                            }
                             refreshLayout.finishLoadMore();
                         } else {
                             refreshLayout.finishRefresh();
@@ -413,6 +432,12 @@ public class MeetingFragment extends SubscriptionFragment {
                     }
 
                     public void bindMeetings(List<WisdomMeetingBean> list) {
+                        if (requestId != meetingRequestId) {
+                            if (!refresh) {
+                                refreshLayout.finishLoadMore();
+                            }
+                            return;
+                        }
                         if (refresh) {
                             refreshLayout.finishRefresh();
                             meetingItems.clear();
@@ -463,11 +488,10 @@ public class MeetingFragment extends SubscriptionFragment {
                             && !MeetingFragment.this.addressList.isEmpty()
                             && MeetingFragment.this.addressList.get(0) != null);
                     filterView.setSelected(filterSelected);
-                    // An active dialog filter moves the tag row back to the "全部" entry, so the two
+                    // Confirming the dialog moves the tag row back to the "全部" entry, so the two
                     // filter sources never both appear chosen.
-                    if (filterSelected) {
-                        recommendAdapter.setSelectedList(new int[]{0});
-                    }
+                    recommendAdapter.setSelectedList(new int[]{0});
+                    recommendAdapter.notifyDataChanged();
                     loadMeetings(true);
                 }
             });
