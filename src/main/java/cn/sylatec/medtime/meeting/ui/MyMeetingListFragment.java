@@ -236,6 +236,9 @@ public class MyMeetingListFragment extends SubscriptionFragment {
                     .subscribe(new SafeAction<MyMettingBean>() {
                         @Override
                         public void process(MyMettingBean myMettingBean) {
+                            if (myMettingBean == null) {
+                                return;
+                            }
                             // The list is rebuilt from scratch: own-meetings title and rows first,
                             // then the collected title and rows. Each title appears only when its
                             // section has rows.
@@ -275,12 +278,14 @@ public class MyMeetingListFragment extends SubscriptionFragment {
                         @Override
                         public void onServerError(int status, String message) {
                             super.onServerError(status, message);
+                            --page;
                             refreshLayout.finishLoadMore();
                         }
 
                         @Override
                         public void onNetworkError(Throwable e) {
                             super.onNetworkError(e);
+                            --page;
                             refreshLayout.finishLoadMore();
                         }
                     }))
