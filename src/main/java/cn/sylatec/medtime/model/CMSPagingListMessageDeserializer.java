@@ -42,7 +42,7 @@ public class CMSPagingListMessageDeserializer implements JsonDeserializer<CMSPag
             // When this check fails or no elements are present, list becomes
             // Collections.emptyList(). That list is immutable, so callers must copy it before
             // adding.
-            if (list.isJsonArray()) {
+            if (list != null && list.isJsonArray()) {
                 JsonArray jsonElements = list.getAsJsonArray();
                 if (jsonElements.size() > 0) {
                     // The element type comes from the declared type argument; a raw
