@@ -33,11 +33,11 @@ public class SearchBeanDeserializer implements JsonDeserializer<SearchBean> {
     if (jobject.has("channelName")) {
       sb.channelName = jobject.get("channelName").getAsString();
     }
-    // imgpath wins over titleImg when both exist; with neither, imageUrl stays null.
+    // imgpath wins over titleImg when both exist; with neither, the image path stays null.
     if (jobject.has("imgpath")) {
-      sb.imageUrl = jobject.get("imgpath").getAsString();
+      sb.imgpath = jobject.get("imgpath").getAsString();
     } else if (jobject.has("titleImg")) {
-      sb.imageUrl = jobject.get("titleImg").getAsString();
+      sb.imgpath = jobject.get("titleImg").getAsString();
     }
     // articleDate takes precedence over pubDate; with neither, date stays null.
     if (jobject.has("articleDate")) {
