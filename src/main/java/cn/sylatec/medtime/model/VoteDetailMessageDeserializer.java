@@ -27,7 +27,8 @@ public class VoteDetailMessageDeserializer implements JsonDeserializer<VoteDetai
 
             rm.bean = context.deserialize(innerMessage, VoteBean.class);
         } else {
-            rm.message = jobject.get("message").getAsString();
+            JsonElement msgElement = jobject.get("message");
+            rm.message = (msgElement == null || msgElement.isJsonNull()) ? null : msgElement.getAsString();
             // A null or empty error text is replaced with a fixed fallback, so message is never
             // empty on failure.
             if (TextUtils.isEmpty(rm.message)) {
