@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
@@ -35,7 +36,10 @@ public class CacheInterceptor implements Interceptor {
         Request request = chain.request();
         boolean connected = isConnected();
         if (!connected) {
-            request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+            request = request.newBuilder().cacheControl(new CacheControl.Builder()
+                    .onlyIfCached()
+                    .maxStale(MAX_STALE, TimeUnit.SECONDS)
+                    .build()).build();
         }
         Response response = chain.proceed(request);
         if (connected) {
