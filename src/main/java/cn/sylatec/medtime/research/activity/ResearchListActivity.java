@@ -46,6 +46,13 @@ public class ResearchListActivity extends SwipeBackActivity {
     initView();
 
     AppUtil.setLightStatusBar(this, getWindow().getDecorView());
+    joinedFragment = (JoinedResearchFragment) getSupportFragmentManager()
+        .findFragmentByTag(JoinedResearchFragment.class.getSimpleName());
+    unjoinedFragment = (UnjoinedResearchFragment) getSupportFragmentManager()
+        .findFragmentByTag(UnjoinedResearchFragment.class.getSimpleName());
+    if (joinedFragment != null && unjoinedFragment != null) {
+      return;
+    }
     joinedFragment = JoinedResearchFragment.newInstance();
     unjoinedFragment = UnjoinedResearchFragment.newInstance();
 
@@ -55,7 +62,7 @@ public class ResearchListActivity extends SwipeBackActivity {
         .add(R.id.research_content, unjoinedFragment,
             UnjoinedResearchFragment.class.getSimpleName())
         .add(R.id.research_content, joinedFragment,
-            UnjoinedResearchFragment.class.getSimpleName())
+            JoinedResearchFragment.class.getSimpleName())
         .hide(joinedFragment)
         .commit();
   }
