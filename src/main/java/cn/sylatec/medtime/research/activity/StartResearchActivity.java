@@ -493,7 +493,7 @@ public class StartResearchActivity extends SwipeBackActivity {
 
       // Only updates the follow icon while the card is visible and flag is set. A count of 1 marks
       // it followed.
-      if (holder.flag && sv_wisdom.getVisibility() == View.VISIBLE) {
+      if (holder.flag && sv_wisdom != null && sv_wisdom.getVisibility() == View.VISIBLE) {
         iv_wisdom_care.setSelected(holder.count == 1);
       }
     }
