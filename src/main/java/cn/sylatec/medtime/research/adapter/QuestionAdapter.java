@@ -188,6 +188,7 @@ public class QuestionAdapter extends RecyclerArrayAdapter<QuestionBean> {
       boolean isEditText = "text".equals(question.type);
       boolean isUserInfo = "userInfo".equals(question.type);
 
+      answerEdit.setInputType(InputType.TYPE_CLASS_TEXT);
       renderEditField(question);
 
       showInfoSection(isUserInfo, question);
@@ -259,6 +260,7 @@ public class QuestionAdapter extends RecyclerArrayAdapter<QuestionBean> {
 
       infoTitle.setText(txt);
       infoText.setHint("请选择您的" + txt);
+      infoText.setText(question.answered);
       infoLayout.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           onInfoClick(question, v);
