@@ -166,6 +166,7 @@ public class JoinedResearchFragment extends Fragment {
      */
     private void refresh() {
         recyclerView.setRefreshing(true);
+        subscriptions.clear();
         page = 1;
         surveyAdapter.clear();
         loadSurveys();
@@ -233,7 +234,6 @@ public class JoinedResearchFragment extends Fragment {
         super.onDestroy();
         LogUtils.onPageEnd(getContext(),"app_p_survey_done_list");
         subscriptions.clear();
-        LogUtils.onPageEnd(getContext(),"app_p_survey_done_list");
     }
 
     @Override
