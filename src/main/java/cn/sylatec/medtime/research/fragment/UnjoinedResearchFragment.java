@@ -223,7 +223,11 @@ public class UnjoinedResearchFragment extends Fragment {
     private void handleSurveys(SurveyListBean demorListBean) {
         // A null response or null data returns before page++, so the next load asks for the same
         // page again.
-        if (demorListBean == null) {
+        if (demorListBean == null || demorListBean.data == null) {
+            if (page == 1) {
+                skeletonScreen.hide();
+                recyclerView.setRefreshing(false);
+            }
             return;
         }
         List<ResearchBean> surveys = demorListBean.data;
