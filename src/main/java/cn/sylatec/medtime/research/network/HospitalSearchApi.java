@@ -57,21 +57,23 @@ public class HospitalSearchApi {
           @Override
           public void onResponse(Call call, Response response)
               throws IOException {
+            ArrayList<SearchHospitalBean> hospitals;
             try {
               String data = response.body().string();
 
               // strip the JSONP callback wrapper around the JSON array
               data = data.substring(2, data.length() - 2);
 
-              ArrayList<SearchHospitalBean> hospitals = new Gson()
+              hospitals = new Gson()
                   .fromJson(data, new TypeToken<ArrayList<SearchHospitalBean>>() {
                   }.getType());
-
-              onSuccess.call(hospitals);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
               e.printStackTrace();
               onError.call(e);
+              return;
             }
+
+            onSuccess.call(hospitals);
           }
         });
   }
