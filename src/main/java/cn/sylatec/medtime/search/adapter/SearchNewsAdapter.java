@@ -56,9 +56,11 @@ public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
         // Only is_award == 1 shows the prize icon. Any other value hides it as GONE, so it takes
         // no space.
         holder.prizeView.setVisibility(searchBean.is_award == 1 ? View.VISIBLE : View.GONE);
-        // A null or empty articleDate leaves the date view's text untouched.
+        // A null or empty articleDate clears the date view's text.
         if (!TextUtils.isEmpty(searchBean.articleDate)) {
             holder.dateView.setText(DateFormatUtils.formatRelativeString(searchBean.articleDate, true));
+        } else {
+            holder.dateView.setText(null);
         }
 
         // Unpinned items log a CMS event and open NewsDetailActivity. Pinned items log a
