@@ -46,7 +46,8 @@ public class BookReceiver extends BroadcastReceiver {
             new DownloadBookQuery().bookId(bookId).and().userName(MyApplication.getInstance().getUserName()).delete(context.getContentResolver());
         } else if (intent.getAction().equals("cn.sylatec.medtime.intent.DOWNLOAD_SUCCESS")) {
             String bookId = bundle.getString("extra_book_id");
-            DownloadBookCursor bookCursor = new DownloadBookQuery().bookId(bookId).query(context.getContentResolver(), new String[]{"book_status"});
+            String userName = MyApplication.getInstance().getUserName();
+            DownloadBookCursor bookCursor = new DownloadBookQuery().bookId(bookId).and().userName(userName).query(context.getContentResolver(), new String[]{"book_status"});
             if (bookCursor.moveToFirst()) {
                 int status = bookCursor.getBookStatus();
                 status = BookStatus.clearDownloading(status);
@@ -55,7 +56,7 @@ public class BookReceiver extends BroadcastReceiver {
                 status = BookStatus.setLocal(status);
                 DownloadBookValues bookValues = new DownloadBookValues();
                 bookValues.putBookStatus(status);
-                bookValues.update(context.getContentResolver(), new DownloadBookQuery().bookId(bookId));
+                bookValues.update(context.getContentResolver(), new DownloadBookQuery().bookId(bookId).and().userName(userName));
             }
             bookCursor.close();
         }
