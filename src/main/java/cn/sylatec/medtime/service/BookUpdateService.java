@@ -188,6 +188,7 @@ public class BookUpdateService extends IntentService {
         File file = new File(filePath + File.separator + fileName);
         InputStream is = null;
         FileOutputStream fileOutputStream = null;
+        DefaultHttpClient httpclient = null;
         try {
             vtype = BookStatus.isPdf(vtype) ? 1 : 0;
             String downloadUrl = buildDownloadUrl(vtype, url);
@@ -219,14 +220,13 @@ public class BookUpdateService extends IntentService {
                 BasicHttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 10 * 1000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 5 * 1000);
-                DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+                httpclient = new DefaultHttpClient(httpParameters);
                 httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_0);
                 httpclient.getParams().setParameter(ClientPNames.HANDLE_REDIRECTS, false);
                 HttpPost post = new HttpPost(downloadUrl);
                 UrlEncodedFormEntity encodedFormEntity = new UrlEncodedFormEntity(input, HTTP.UTF_8);
                 post.setEntity(encodedFormEntity);
                 HttpResponse response = httpclient.execute(post);
-                post.abort();
 
                 int httpStatusCode = response.getStatusLine().getStatusCode();
                 if (httpStatusCode != HttpStatus.SC_OK && httpStatusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
@@ -238,6 +238,7 @@ public class BookUpdateService extends IntentService {
                         if (pos != -1) {
                             redirectUrl = location.substring(pos, location.length());
                         }
+                        post.abort();
                         HttpUriRequest httpUriRequest = new HttpGet(redirectUrl);
                         response = httpclient.execute(httpUriRequest);
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -248,7 +249,7 @@ public class BookUpdateService extends IntentService {
                             }
                         }
                     }
-                } else {
+                } else if (httpStatusCode == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
                     if (entity != null) {
                         fileSize = entity.getContentLength();
@@ -297,6 +298,9 @@ public class BookUpdateService extends IntentService {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
             }
         }
     }
