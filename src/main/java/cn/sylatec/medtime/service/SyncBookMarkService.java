@@ -191,7 +191,7 @@ public class SyncBookMarkService extends IntentService {
                             // Status 1 rows are picked up by neither query above.
                             editor.putStatus(1);
                             editor.update(getContentResolver(),
-                                new BookMarkQuery().id(new long[]{bookMardAddResponse.id}));
+                                new BookMarkQuery().id(new long[]{bookMarkBean.id}));
                         }
                     }
                 }
