@@ -84,7 +84,7 @@ public class UpdateMagazineService extends IntentService {
         if (mGson.fromJson(jsonString, HttpStatus.class).success) {
             MagazineResponse response = mGson.fromJson(jsonString, MagazineResponse.class);
             List<MagazineBean> list = response.message;
-            if (list != null && !list.isEmpty()) {
+            if (list != null) {
                 MagazineValues magazineValues = new MagazineValues();
                 magazineValues.putSubscribed(false);
                 magazineValues.update(getContentResolver(), null);
