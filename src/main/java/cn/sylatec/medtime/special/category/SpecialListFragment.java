@@ -189,16 +189,18 @@ public class SpecialListFragment extends Fragment {
         }
     }
 
-    private void loadPage(final boolean refresh, int page, int size) {
+    private void loadPage(final boolean refresh, final int page, int size) {
         SpecialServiceProvider.getService(getContext()).getSubscribedSpecials(page, size)
                 .enqueue(new Callback<CMSPagingListMessage<SpecialBean>>() {
                     @Override
                     public void onResponse(Call<CMSPagingListMessage<SpecialBean>> call,
                             Response<CMSPagingListMessage<SpecialBean>> response) {
+                        boolean loaded = false;
                         if (response.isSuccessful()) {
                             CMSPagingListMessage<SpecialBean> result = response.body();
                             if (result != null) {
                                 if (result.success) {
+                                    loaded = true;
                                     if (result.list != null) {
                                         List<SpecialBean> data = result.list;
                                         // total is taken from every successful page, so paging
@@ -213,7 +215,9 @@ public class SpecialListFragment extends Fragment {
                                     }
                                 } else if (result.tokenExpire()) {
                                     ToastUtils2.showToast(getContext(), R.string.information_detail_login_overdue);
-                                    ((BaseActivity) getContext()).startLogin();
+                                    if (getContext() != null) {
+                                        ((BaseActivity) getContext()).startLogin();
+                                    }
                                 }
                             }
                         }
@@ -223,6 +227,9 @@ public class SpecialListFragment extends Fragment {
                         if (refresh) {
                             swipeRefresh.setRefreshing(false);
                         } else {
+                            if (!loaded) {
+                                paging.setCurrent(page - 1);
+                            }
                             listView.onLoadMoreComplete();
                         }
                     }
@@ -232,6 +239,7 @@ public class SpecialListFragment extends Fragment {
                         if (refresh) {
                             swipeRefresh.setRefreshing(false);
                         } else {
+                            paging.setCurrent(page - 1);
                             listView.onLoadMoreComplete();
                         }
                     }
