@@ -15,6 +15,7 @@ class SpecialRecommendExpertView @JvmOverloads constructor(context: Context,
                                                            attrs: AttributeSet? = null,
                                                            defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     private val expertListView: RecyclerView
+    private var expertDivider: DividerItemDecoration? = null
 
     init {
         inflate(context, R.layout.special_fragment_openclass_recommend_expert, this)
@@ -23,8 +24,8 @@ class SpecialRecommendExpertView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * Builds a horizontal list; each call adds one more divider decoration alongside any added
-     * before.
+     * Builds a horizontal list; each call replaces the divider decoration added by the previous
+     * call.
      */
     fun bindView(list: List<ProfessorBean>) {
         val adapter = RecommendExpertAdapter(list)
@@ -36,6 +37,8 @@ class SpecialRecommendExpertView @JvmOverloads constructor(context: Context,
         // If the drawable does not resolve, the decoration keeps the theme's default list divider.
         if (d != null)
             dividerItemDecoration.setDrawable(d)
+        expertDivider?.let { expertListView.removeItemDecoration(it) }
         expertListView.addItemDecoration(dividerItemDecoration)
+        expertDivider = dividerItemDecoration
     }
 }
