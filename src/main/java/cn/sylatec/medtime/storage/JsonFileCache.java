@@ -40,7 +40,8 @@ public class JsonFileCache {
                     for (String line; (line = reader.readLine()) != null; ) {
                         buffer.append(line);
                     }
-
+                    // null means no context, no dir, no file or a read error.
+                    result = buffer.toString();
                 } catch (IOException e) {
 
                 } finally {
@@ -51,9 +52,6 @@ public class JsonFileCache {
 
                         }
                     }
-                    // After a read error this returns whatever was read, possibly "", not null.
-                    // null means no context, no dir or no file.
-                    result = buffer.toString();
                 }
             }
         }
@@ -79,8 +77,7 @@ public class JsonFileCache {
             }
             File cacheFile = getCacheFile(dir, id);
             // An existing file is never overwritten: the first content for an id stays until
-            // clearCache. A failed write can leave an empty or partial file that later reads
-            // return.
+            // clearCache. A failed write removes the file so later reads miss.
             if (!cacheFile.exists()) {
                 FileWriter writer = null;
                 try {
@@ -88,13 +85,13 @@ public class JsonFileCache {
                     writer = new FileWriter(cacheFile);
                     writer.write(cacheContent);
                 } catch (IOException e) {
-
+                    cacheFile.delete();
                 } finally {
                     if (writer != null) {
                         try {
                             writer.close();
                         } catch (IOException e) {
-
+                            cacheFile.delete();
                         }
                     }
                 }
