@@ -78,6 +78,9 @@ public class DingdangAdapter extends me.drakeet.multitype.ItemViewBinder {
             // With the check-in row hidden, the root gets 15dp of bottom padding instead.
             holder.root.setPadding(0, 0, 0, DensityUtil.dp2px(15.0F));
         } else {
+            holder.checkShadow.setVisibility(View.VISIBLE);
+            holder.checkRow.setVisibility(View.VISIBLE);
+            holder.root.setPadding(holder.rootPaddingLeft, holder.rootPaddingTop, holder.rootPaddingRight, holder.rootPaddingBottom);
             holder.desc1Text.setText(AppUtil.highlightDigits(context, checkInTask.description));
             // Once checkedToday is true the button is disabled, so this row cannot send a second
             // check-in that day.
@@ -137,10 +140,15 @@ public class DingdangAdapter extends me.drakeet.multitype.ItemViewBinder {
         private final ImageView signButton;
         private final ProgressBar progressBar;
         private final TextView progressText;
+        private final int rootPaddingLeft, rootPaddingTop, rootPaddingRight, rootPaddingBottom;
 
         DingdangViewHolder(View v) {
             super(v);
             root = (RelativeLayout) v.findViewById(R.id.rl_root);
+            rootPaddingLeft = root.getPaddingLeft();
+            rootPaddingTop = root.getPaddingTop();
+            rootPaddingRight = root.getPaddingRight();
+            rootPaddingBottom = root.getPaddingBottom();
             scoreRuleView = v.findViewById(R.id.tv_scroe_rule);
             totalText = (TextView) v.findViewById(R.id.dingdangTotal);
             todayText = (TextView) v.findViewById(R.id.dingdangToday);
