@@ -40,7 +40,7 @@ public class AesFileCipher {
             f.write(data);
             f.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -248,8 +248,12 @@ public class VideoDownloadManager {
         protected void completed(BaseDownloadTask task) {
             notifyObservers(listener, -3, 0, 0, course);
             // Observers are told first, then the file at task.getTargetFilePath() is encrypted where it lies,
-            // keyed by task.getId() as a string.
-            AesFileCipher.encryptFileInPlace(String.valueOf(task.getId()), new File(task.getTargetFilePath()));
+            // keyed by task.getId() as a string. A failed encryption is handled as a failed download.
+            try {
+                AesFileCipher.encryptFileInPlace(String.valueOf(task.getId()), new File(task.getTargetFilePath()));
+            } catch (RuntimeException e) {
+                error(task, e);
+            }
         }
     }
 
