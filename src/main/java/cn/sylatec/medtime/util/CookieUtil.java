@@ -49,7 +49,7 @@ public class CookieUtil {
             // Cookies live in memory until synced or flushed, so this step is what persists them.
             CookieSyncManager.getInstance().sync();
         } else {
-            android.webkit.CookieManager.getInstance().flush();
+            cookieManager.flush();
         }
     }
 
@@ -88,6 +88,9 @@ public class CookieUtil {
      * 清除用户登录信息（cookie）
      */
     public static void clearCookies(Context context) {
+        // The embedded engine keeps its own cookie store, so it is cleared as well
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().flush();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Remove all cookies
             android.webkit.CookieManager.getInstance().removeAllCookies(null);
