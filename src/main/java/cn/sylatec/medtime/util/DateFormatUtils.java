@@ -234,11 +234,12 @@ public class DateFormatUtils {
                 }
             } else {
                 // 不是同一天
-                final long todayBegin = calendar.getTimeInMillis() / (1000 * 3600 * 24);
-                // These day numbers divide UTC milliseconds by 86400000. Near local midnight, a
-                // different local day can therefore give 0, which is why 0 is handled below. A
-                // future date gives a negative count and returns "".
-                final long postTimeDayBegin = date.getTime() / (1000 * 3600 * 24);
+                final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
+                        .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
+                // These day numbers divide local-time milliseconds by 86400000. A future date
+                // gives a negative count and returns "".
+                final long postTimeDayBegin = (date.getTime() + calendar.getTimeZone()
+                        .getOffset(date.getTime())) / (1000 * 3600 * 24);
                 final int numOfDays = (int)(todayBegin - postTimeDayBegin);
                 if (numOfDays == 0) {
                     final int anHourAgo = (int)(
@@ -303,8 +304,10 @@ public class DateFormatUtils {
                 }
             } else {
                 // 不是同一天
-                final long todayBegin = calendar.getTimeInMillis() / (1000 * 3600 * 24);
-                final long postTimeDayBegin = date.getTime() / (1000 * 3600 * 24);
+                final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
+                        .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
+                final long postTimeDayBegin = (date.getTime() + calendar.getTimeZone()
+                        .getOffset(date.getTime())) / (1000 * 3600 * 24);
                 final int numOfDays = (int)(todayBegin - postTimeDayBegin);
                 if (numOfDays == 0) {
                     final int anHourAgo = (int)(
@@ -371,8 +374,10 @@ public class DateFormatUtils {
                 }
             } else {
                 // 不是同一天
-                final long todayBegin = calendar.getTimeInMillis() / (1000 * 3600 * 24);
-                final long postTimeDayBegin = date.getTime() / (1000 * 3600 * 24);
+                final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
+                        .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
+                final long postTimeDayBegin = (date.getTime() + calendar.getTimeZone()
+                        .getOffset(date.getTime())) / (1000 * 3600 * 24);
                 final int numOfDays = (int)(todayBegin - postTimeDayBegin);
                 final int anHourAgo = (int)(
                         (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
@@ -436,8 +441,10 @@ public class DateFormatUtils {
             }
         } else {
             // 不是同一天
-            final long todayBegin = calendar.getTimeInMillis() / (1000 * 3600 * 24);
-            final long postTimeDayBegin = date.getTime() / (1000 * 3600 * 24);
+            final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
+                    .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
+            final long postTimeDayBegin = (date.getTime() + calendar.getTimeZone()
+                    .getOffset(date.getTime())) / (1000 * 3600 * 24);
             final int numOfDays = (int)(todayBegin - postTimeDayBegin);
             final int anHourAgo = (int)(
                     (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
@@ -470,7 +477,7 @@ public class DateFormatUtils {
 
     /**
      * begin is labelled relative to today (今天, 明天, 后天); end always shows only its time. A begin on
-     * an earlier day returns null. Days are counted in UTC, as in formatRelativeDate.
+     * an earlier day returns null. Days are counted in local time.
      */
     public static String formatScheduleRange(Date begin, Date end) {
         final Calendar calendar = Calendar.getInstance();
@@ -481,8 +488,10 @@ public class DateFormatUtils {
                     timeFormat.get().format(end);
         } else {
             // 不是同一天
-            final long todayBegin = calendar.getTimeInMillis() / (1000 * 3600 * 24);
-            final long postTimeDayBegin = begin.getTime() / (1000 * 3600 * 24);
+            final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
+                    .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
+            final long postTimeDayBegin = (begin.getTime() + calendar.getTimeZone()
+                    .getOffset(begin.getTime())) / (1000 * 3600 * 24);
             final int numOfDays = (int)(postTimeDayBegin - todayBegin);
             if (numOfDays == 1) {
                 date = "明天" + timeFormat.get().format(begin) + " — " +
