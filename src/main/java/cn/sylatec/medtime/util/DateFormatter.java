@@ -13,7 +13,7 @@ public class DateFormatter {
         if (TextUtils.isEmpty(serverDate)) {
             return "";
         }
-        Date date = DateFormatUtils.parseDate(serverDate, "yyyy-MM-dd HH:mm:SS");
+        Date date = DateFormatUtils.parseDate(serverDate, "yyyy-MM-dd HH:mm:ss");
         if (date == null) {
             return "";
         }
