@@ -254,7 +254,11 @@ public class EventLogger {
             param.put("ext", newSingleParam("p_media_id", mediaId));
         }
         if (!TextUtils.isEmpty(keyword)) {
-            param.put("ext", newSingleParam("p_keywords", keyword));
+            Map<String, String> ext = newSingleParam("p_keywords", keyword);
+            if (!TextUtils.isEmpty(mediaId)) {
+                ext.put("p_media_id", mediaId);
+            }
+            param.put("ext", ext);
         }
         StatisticsUtil.logEvent(context, param);
     }
@@ -679,10 +683,10 @@ public class EventLogger {
         Map<String, Object> param = createBaseParams(context);
         param.put("pg", pg);
         param.put("eid", eid);
-        StatisticsUtil.logEvent(context, param);
         if (!TextUtils.isEmpty(eventName)) {
             param.put("ext", newSingleParam("e_banner", "点击更多" + eventName));
         }
+        StatisticsUtil.logEvent(context, param);
         EventAgent.onEvent(context, eid);
     }
 
@@ -1251,6 +1255,7 @@ public class EventLogger {
         Map<String, Object> param = createBaseParams(context);
         param.put("pg", "app_p_follow_page");
         param.put("eid", "app_e_click_media");
+        param.put("oid", pg);
         param.put("ot", "wisdom_media");
         Map<String, String> ext = newSingleParam("e_media_pos", String.valueOf(pos));
         ext.put("e_top", "1");
