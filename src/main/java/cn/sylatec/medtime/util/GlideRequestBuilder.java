@@ -104,7 +104,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 
   public GlideRequestBuilder<TranscodeType> thumbnail(
       com.bumptech.glide.request.BaseRequestOptions<?> thumbnailRequest) {
-    return (GlideRequestBuilder<TranscodeType>) super.apply(thumbnailRequest);
+    return (GlideRequestBuilder<TranscodeType>) super.thumbnail(super.clone().apply(thumbnailRequest));
   }
 
   public GlideRequestBuilder<TranscodeType> transition(
