@@ -69,7 +69,7 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLo
         && url.contains("https")) {
       url = url.replace("https", "http");
     }
-    if (!url.startsWith("http")) {
+    if (url != null && !url.startsWith("http")) {
       url = "https:" + url;
     }
     loadImageWithPlaceholder(context, url, imageView, R.drawable.home_nav_user);
@@ -292,7 +292,20 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLo
     }
 
     @Override public void updateDiskCacheKey(MessageDigest messageDigest) {
+      messageDigest.update(cacheId().getBytes());
+    }
 
+    @Override public boolean equals(Object o) {
+      return o instanceof CircleTransform && cacheId().equals(((CircleTransform) o).cacheId());
+    }
+
+    @Override public int hashCode() {
+      return cacheId().hashCode();
+    }
+
+    private String cacheId() {
+      return "CircleTransform:" + strokeWidth + ":"
+          + (borderPaint == null ? "none" : String.valueOf(borderPaint.getColor()));
     }
   }
 }
