@@ -65,6 +65,9 @@ public class PushMessageHelper {
             }
         }
 
+        if (dialog == null) {
+            return shareUrl;
+        }
         //判断id
         if (isShareBack) {
             try {
@@ -101,6 +104,9 @@ public class PushMessageHelper {
                     data.get("url"), false);
         }
         String url = data.get("url");
+        if (dialog == null) {
+            return url;
+        }
         dialog.setShareId(context.getClass().getName());
         dialog.show();
         return url;
