@@ -89,13 +89,17 @@ public class SaveImageTask extends AsyncTask {
         }
         // Each save gets a new name from the current millisecond, so earlier images stay in the
         // folder.
-        String fileName = System.currentTimeMillis() + ".png";
+        String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            boolean success = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            boolean success;
+            try {
+                success = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // The media scanner is told about the file even when compress reported failure.
             Uri uri = Uri.fromFile(file);
