@@ -16,11 +16,17 @@ import java.util.Map;
 public class StatisticsUtil {
 
     public static void logEvent(Context context, Map<String, Object> eventMap) {
+        if (null == eventMap) {
+            eventMap = new HashMap<>();//初始化参数对象
+        }
         addSourceParams(eventMap);
         LogUtils.sendEvent(context, eventMap);
     }
 
     public static void logEventWithType(Context context, String tag, Map<String, Object> eventMap) {
+        if (null == eventMap) {
+            eventMap = new HashMap<>();//初始化参数对象
+        }
         addSourceParams(eventMap);
         LogUtils.sendTypedEvent(context, tag, eventMap);
     }
