@@ -24,8 +24,11 @@ public class TimerUtil {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
 
+                    private Disposable own;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        own = d;
                         disposable = d;
                     }
 
@@ -42,13 +45,16 @@ public class TimerUtil {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Error and completion both release the stored handle through cancelTimer.
+                        // Error releases the stored handle through cancelTimer; completion does so only
+                        // while that handle is still this timer's.
                         cancelTimer();
                     }
 
                     @Override
                     public void onComplete() {
-                        cancelTimer();
+                        if (disposable == own) {
+                            cancelTimer();
+                        }
                     }
                 });
     }
