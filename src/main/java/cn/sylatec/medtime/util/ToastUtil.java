@@ -77,19 +77,24 @@ public class ToastUtil {
     }
 
     /**
+     * Kept separate from bottomToast because it uses a different layout and gravity.
+     */
+    private static Toast centerToast;
+
+    /**
      * 在中间显示泡泡样式警告信息
      */
     public static void showCenterToast(String content, int duration) {
-        if (bottomToast == null) {
+        if (centerToast == null) {
             View toastView = LayoutInflater.from(ApplicationHolder.getApplication()).inflate(R.layout.view_alert_toast_c2c2c2, null);
-            bottomToast = new Toast(ApplicationHolder.getApplication());
-            bottomToast.setGravity(Gravity.CENTER, 0, 0);
-            bottomToast.setDuration(duration);
-            bottomToast.setView(toastView);
+            centerToast = new Toast(ApplicationHolder.getApplication());
+            centerToast.setGravity(Gravity.CENTER, 0, 0);
+            centerToast.setDuration(duration);
+            centerToast.setView(toastView);
         }
-        TextView textView = (TextView) bottomToast.getView().findViewById(R.id.toast_alert_txt);
+        TextView textView = (TextView) centerToast.getView().findViewById(R.id.toast_alert_txt);
         textView.setText(content);
-        bottomToast.show();
+        centerToast.show();
     }
 
     /**
