@@ -130,6 +130,9 @@ public class WebViewHelper {
         int slop = ViewConfiguration.get(webView.getContext()).getScaledTouchSlop();
         webView.loadUrl("javascript:initTouchSlop('" + slop + "')");
         progressBar.setVisibility(View.GONE);
+        if (!view.getSettings().getLoadsImagesAutomatically()) {
+          view.getSettings().setLoadsImagesAutomatically(true);
+        }
       }
     });
 
