@@ -150,6 +150,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
                 if (isRefresh) {
                     swipeRefresh.setRefreshing(false);
                 } else {
+                    paging.setCurrent(paging.getCurrent() - 1);
                     listView.onLoadMoreComplete();
                 }
                 ToastUtils2.showToast(BaseVideoListActivity.this, R.string.network_error);
