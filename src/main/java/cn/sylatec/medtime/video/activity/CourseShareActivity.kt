@@ -225,15 +225,15 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
         })
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(dialog, "shareCard")
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
     /* 保存到相册 */
     private fun onShareClick() {
         Observable.create(object : Observable.OnSubscribe<Bitmap> {
             override fun call(subscriber: Subscriber<in Bitmap>) {
-                // The capture runs on the IO scheduler. onError is empty, so a failure just leaves
-                // shareTitle unset.
+                // The capture runs on the IO scheduler. A failed capture or save leaves no path and
+                // shows a toast.
                 val bmp = if (shareLayout != null) BitmapUtil.captureView(shareLayout!!) else null
                 subscriber.onNext(bmp)
                 subscriber.onCompleted()
@@ -243,11 +243,16 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
                 .subscribe(object : Observer<Bitmap> {
                     override fun onNext(bitmap: Bitmap) {
                         shareTitle = BitmapUtil.saveBitmap(this@CourseShareActivity, bitmap, "medtime_share_card")
+                        if (TextUtils.isEmpty(shareTitle)) {
+                            ToastUtils2.showToastMessage(this@CourseShareActivity, "分享图片生成失败")
+                        }
                     }
 
                     override fun onCompleted() {}
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        ToastUtils2.showToastMessage(this@CourseShareActivity, "分享图片生成失败")
+                    }
                 })
     }
 
