@@ -276,6 +276,9 @@ public class VideoDetailActivity extends SwipeBackActivity
    * The buy action requires login and passes the loaded detail to checkout.
    */
   @Override public void isLoading() {
+    if (detail == null) {
+      return;
+    }
     // 购买
     if (LoginUtil.isLoggedIn(this)) {
       OpenClassAlipayActivity.start(this, detail, classType);
@@ -648,16 +651,20 @@ public class VideoDetailActivity extends SwipeBackActivity
       if (LoginUtil.isLoggedIn(this)) {
         showPlayer();
         File videoDir = VideoDownloadManager.getInstance().getDownloadDir();
+        if (localServer != null) {
+          localServer.stop();
+        }
         localServer = new LocalVideoServer(8080, videoDir, false);
         try {
           localServer.start(5000, true);
+          // Set after the server starts, so analytics mark this playback as offline. loadVideoSource
+          // resets it to false.
+          isOffline = true;
+          videoId = String.valueOf(count.count);
+          playUrl(count.name);
         } catch (IOException e) {
+          ToastUtils2.showToast(this, R.string.network_error);
         }
-        // Set after the server starts, so analytics mark this playback as offline. loadVideoSource
-        // resets it to false.
-        isOffline = true;
-        videoId = String.valueOf(count.count);
-        playUrl(count.name);
       } else {
         loginFromSource(getString(R.string.login_to_play));
       }
