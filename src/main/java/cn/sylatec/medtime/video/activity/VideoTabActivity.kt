@@ -52,7 +52,8 @@ class VideoTabActivity : SwipeBackActivity() {
         service.getVideoMenus(type, code).enqueue(object : Callback<CMSBeanMessage<List<VideoMenuListBean>>> {
             override fun onResponse(call: Call<CMSBeanMessage<List<VideoMenuListBean>>>, response: Response<CMSBeanMessage<List<VideoMenuListBean>>>) {
                 if (!response.isSuccessful) {
-
+                    ToastUtils2.showToast(this@VideoTabActivity, R.string.network_error)
+                    return
                 }
                 response.body()?.let {
                     setupTabs(it.bean as List<VideoMenuListBean>)
