@@ -51,6 +51,7 @@ class CourseItemDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView
             Glide.with(context).load(item.bean.activityPic).into(holder.activityPic)
             holder.discountCharge.text = context.getString(R.string.openclass_pay_price, item.bean.activityCharge)
         } else {
+            holder.activityPic.visibility = View.GONE
             holder.discountCharge.text = context.getString(R.string.openclass_pay_price, item.bean.discountCharge)
         }
 
@@ -59,7 +60,7 @@ class CourseItemDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView
         // labels are cleared otherwise, so a recycled row keeps no stale price.
         if (item.bean.charge != null && item.bean.charge!!.isNotEmpty()) {
             holder.oldPrice.text = "原价："
-            holder.charge.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            holder.charge.paint.flags = holder.charge.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             if (item.bean.existActivity) {
                 holder.charge.text = context.getString(R.string.openclass_pay_price, item.bean.discountCharge)
             } else {
