@@ -77,7 +77,7 @@ class VideoCatalogAdapter(private val mContext: Context,
 
     override fun getGroup(groupPosition: Int): Any? = getDirectory(groupPosition)
 
-    override fun getGroupCount(): Int = directories?.size as Int
+    override fun getGroupCount(): Int = directories?.size ?: 0
 
     fun getDirectory(groupPosition: Int): VideoDirectoryBean = directories?.get(groupPosition) as VideoDirectoryBean
 
@@ -325,8 +325,9 @@ class VideoCatalogAdapter(private val mContext: Context,
                         VideoDownloadManager.getInstance().deleteCourse(mContext, cacheEntry.downloadId)
                     }
 
-                    notifyDataSetChanged()
+                    cacheEntries.clear()
                     loadCacheEntries()
+                    notifyDataSetChanged()
                 })
                 .setNegativeButton("取消", DeleteCancelListener)
                 .create().show()
@@ -369,12 +370,16 @@ class VideoCatalogAdapter(private val mContext: Context,
                                 if (bean != null) {
                                     val source = bean.source
                                     playVideo(holder, directory, course, source)
+                                    return
                                 }
                             }
                         }
+                        this@VideoCatalogAdapter.notifyDataSetChanged()
                     }
 
-                    override fun onFailure(call: Call<CMSBeanMessage<VideoSourceBean>>, t: Throwable) {}
+                    override fun onFailure(call: Call<CMSBeanMessage<VideoSourceBean>>, t: Throwable) {
+                        this@VideoCatalogAdapter.notifyDataSetChanged()
+                    }
                 })
     }
 
