@@ -159,10 +159,10 @@ public class VideoDownloadManager {
     }
 
     public File getDownloadDir() {
-        // getExternalFilesDir returns null when shared storage is unavailable, and the system
-        // download cache directory is used instead.
+        // getExternalFilesDir returns null when shared storage is unavailable, and the app's
+        // internal files directory is used instead.
         if (FileDownloadHelper.getAppContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) == null) {
-            return Environment.getDownloadCacheDirectory();
+            return FileDownloadHelper.getAppContext().getFilesDir();
         } else {
             return FileDownloadHelper.getAppContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         }
