@@ -121,7 +121,10 @@ class CommentDialogFragment : DialogFragment() {
 
             override fun onResponse(call: Call<CMSBaseMessage>, response: Response<CMSBaseMessage>) {
                 progressDialog?.dismiss()
-                // A non-2xx response only closes the loading dialog and shows no message.
+                if (activity == null) {
+                    return
+                }
+                // A non-2xx response closes the loading dialog and shows a network error message.
                 if (response.isSuccessful) {
                     val message = response.body()
                     if (message?.success as Boolean) {
@@ -142,6 +145,8 @@ class CommentDialogFragment : DialogFragment() {
                             ToastUtils2.showToastMessage(context, message.message)
                         }
                     }
+                } else {
+                    ToastUtils2.showToast(context, R.string.network_error)
                 }
             }
         })
