@@ -143,6 +143,11 @@ class CommentListFragment : BaseScrollableFragment() {
 
             override fun onFailure(call: Call<CMSPagingListMessage<CommentBean>>, t: Throwable) {
                 ToastUtils2.showToast(context, R.string.network_error)
+                if (refresh) {
+                    refreshLayout?.isRefreshing = false
+                } else {
+                    listView?.onLoadMoreComplete()
+                }
             }
         })
     }
