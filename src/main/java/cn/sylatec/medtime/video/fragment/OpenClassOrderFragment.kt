@@ -148,7 +148,12 @@ class OpenClassOrderFragment : android.support.v4.app.Fragment() {
             }
 
             override fun onFailure(call: Call<CMSPagingListMessage<OpenClassOrderBean>>, t: Throwable) {
-                //报错以后什么都不做
+                //报错以后只结束加载状态
+                if (refresh) {
+                    mSwipeRefreshLayout.isRefreshing = false
+                } else {
+                    mLoadMoreListView.onLoadMoreComplete()
+                }
             }
         })
     }
