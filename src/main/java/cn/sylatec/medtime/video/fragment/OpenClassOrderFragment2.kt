@@ -141,8 +141,8 @@ class OpenClassOrderFragment2 : Fragment() {
                                     }
                                     mAdapter.setItems(items)
                                     mAdapter.notifyDataSetChanged()
-                                } else {
-                                    // An empty page hides the list and shows the no-content view.
+                                } else if (refresh) {
+                                    // An empty first page hides the list and shows the no-content view.
                                     // The check above reverses this when data arrives again.
                                     mSwipeRefreshLayout.visibility = View.GONE
                                     mNoContent.visibility = View.VISIBLE
@@ -154,13 +154,18 @@ class OpenClassOrderFragment2 : Fragment() {
                         // succeeded. Load-more requests never show it.
                         if (refresh) {
                             mSwipeRefreshLayout.isRefreshing = false
-                        } else if (items.isNotEmpty() && items.last is LoadMoreItem) {
+                        } else if (pageBean.isLastPage && items.isNotEmpty() && items.last is LoadMoreItem) {
                             items.removeLast()
+                            mAdapter.notifyItemRemoved(items.size)
                         }
                     }
 
                     override fun onFailure(call: Call<CMSPagingListMessage<OpenClassOrderBean>>, t: Throwable) {
-
+                        if (refresh) {
+                            mSwipeRefreshLayout.isRefreshing = false
+                        } else {
+                            pageBean.current = page - 1
+                        }
                     }
                 })
     }
