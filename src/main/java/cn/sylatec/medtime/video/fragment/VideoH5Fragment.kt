@@ -125,6 +125,13 @@ class VideoH5Fragment : Fragment() {
                 }
             }
 
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+                super.onReceivedError(view, errorCode, description, failingUrl)
+                showEmptyView = true
+                mEmptyView.visibility = View.VISIBLE
+                mWebView.visibility = View.GONE
+            }
+
             // Both indicators are hidden only here, so a page that never finishes keeps them on
             // screen.
             override fun onPageFinished(view: WebView, url: String) {
