@@ -88,7 +88,11 @@ class VideoListFragment : Fragment() {
             override fun onResponse(call: Call<CMSPagingListMessage<VideoListBean>>,
                                     response: Response<CMSPagingListMessage<VideoListBean>>) {
 
-                if (response.isSuccessful) {
+                if (!response.isSuccessful) {
+                    ToastUtils2.showToast(context, R.string.network_error)
+                    if (!isRefresh) {
+                        mPage.setCurrent(page - 1)
+                    }
                 }
                 val message = response.body()
                 if (message != null) {
@@ -118,13 +122,14 @@ class VideoListFragment : Fragment() {
                 }
             }
 
-            // A failure leaves the list and page state as they were, shows a toast and stops the
-            // indicator.
+            // A failure leaves the list as it was, steps a load-more page back, shows a toast and
+            // stops the indicator.
             override fun onFailure(call: Call<CMSPagingListMessage<VideoListBean>>, throwable: Throwable) {
                 ToastUtils2.showToast(context, R.string.network_error)
                 if (isRefresh) {
                     mSwipeRefreshLayout.isRefreshing = false
                 } else {
+                    mPage.setCurrent(page - 1)
                     mListView.onLoadMoreComplete()
                 }
             }
