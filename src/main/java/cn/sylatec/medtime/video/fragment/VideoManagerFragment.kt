@@ -56,9 +56,6 @@ class VideoManagerFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        // Registered here and unregistered in onDestroy. Because the subscriber is sticky, a
-        // CheckChangedEvent posted before registration is still delivered.
-        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -97,6 +94,12 @@ class VideoManagerFragment : Fragment() {
         items = buildItems()
         mAdapter.setItems(items)
         mAdapter.notifyDataSetChanged()
+        // Registered here, once items, adapter and views exist, and unregistered in onDestroy.
+        // Because the subscriber is sticky, a CheckChangedEvent posted before registration is
+        // still delivered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     object CancelClickListener : DialogInterface.OnClickListener {
@@ -186,6 +189,7 @@ class VideoManagerFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == R.id.action_edit) {
             isEditMode = !isEditMode
+            selectAllView.text = "全选"
             // Invalidating the menu re-runs onCreateOptionsMenu, which swaps the title between 编辑
             // and 取消.
             activity!!.invalidateOptionsMenu()
@@ -278,7 +282,7 @@ class VideoManagerFragment : Fragment() {
     private fun updateFooter() {
         var deleteEnable = false
         var count = 0
-        var size = 0
+        var size = 0L
         items?.forEach {
             // Delete is enabled by any checked article or course; checked directory headers do not
             // count. Count and size come from courses only. For example, two checked courses of
@@ -303,8 +307,8 @@ class VideoManagerFragment : Fragment() {
         }
     }
 
-    private fun formatSelectedSummary(count: Int, size: Int): String {
-        return "已选择 " + count + " 个视频共 " + StorageUtil.formatSize(size.toLong())
+    private fun formatSelectedSummary(count: Int, size: Long): String {
+        return "已选择 " + count + " 个视频共 " + StorageUtil.formatSize(size)
     }
 
     private fun formatStorageSummary(): String {
