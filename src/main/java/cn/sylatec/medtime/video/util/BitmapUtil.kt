@@ -28,11 +28,16 @@ object BitmapUtil {
         try {
             //通过io流的方式来压缩保存图片
             val fos = FileOutputStream(appDir)
-            // Quality 100 has no effect for PNG, which is lossless.
-            val isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            if (isSuccess) {
-                fos.flush()
-                fos.close()
+            val isSuccess = fos.use {
+                // Quality 100 has no effect for PNG, which is lossless.
+                val compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                if (compressed) {
+                    fos.flush()
+                }
+                compressed
+            }
+            if (!isSuccess) {
+                return ""
             }
         } catch (e: Exception) {
             e.printStackTrace()
