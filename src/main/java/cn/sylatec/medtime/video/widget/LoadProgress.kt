@@ -101,6 +101,9 @@ class LoadProgress @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     mPaint = Paint()
     mPaint.isAntiAlias = true
+    if (mCurrentStatus == INIT) {
+      startAnimation(mAnimation)
+    }
 
   }
 
