@@ -21,6 +21,7 @@ public class BookDepartView extends LinearLayout {
 
     private TextView title;
     private RecyclerView expertList;
+    private boolean dividerAdded;
 
 
     public BookDepartView(Context context) {
@@ -51,6 +52,9 @@ public class BookDepartView extends LinearLayout {
         BookAdapter BookAdapter = new BookAdapter(books);
         expertList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         expertList.setAdapter(BookAdapter);
-        expertList.addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.shape_listview_divider_v_10dp));
+        if (!dividerAdded) {
+            expertList.addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.shape_listview_divider_v_10dp));
+            dividerAdded = true;
+        }
     }
 }
