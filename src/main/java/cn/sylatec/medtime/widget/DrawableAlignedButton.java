@@ -25,7 +25,8 @@ public class DrawableAlignedButton extends AppCompatButton {
 
 
     /**
-     * Shifts the canvas right so the text plus the left or right drawable is centred as one block.
+     * Shifts the canvas right (left when only a right drawable exists) so the text plus the left or
+     * right drawable is centred as one block.
      * For example, width 200, text 60, drawable 24 and padding 8 give a body of 92 and a shift of
      * 54.
      */
@@ -47,7 +48,8 @@ public class DrawableAlignedButton extends AppCompatButton {
                     drawableWidth = drawableRight.getIntrinsicWidth();
                 }
                 float bodyWidth = textWidth + drawableWidth + drawablePadding;
-                canvas.translate((getWidth() - bodyWidth) / 2, 0);
+                float offset = (getWidth() - bodyWidth) / 2;
+                canvas.translate(drawableLeft != null ? offset : -offset, 0);
             }
         }
         super.onDraw(canvas);
