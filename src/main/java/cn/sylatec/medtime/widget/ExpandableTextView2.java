@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
-import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -86,7 +86,7 @@ public class ExpandableTextView2 extends AppCompatTextView {
                         // This keeps room for a space and the label inside the last allowed line.
                         // For example, with a line end of 120 and a 4-character label, characters
                         // 0 to 115 are kept.
-                        text = getText().subSequence(0, lineEndIndex - expandText.length() - 1) + " " + expandText;
+                        text = getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() - 1)) + " " + expandText;
                     }
                 } else {
                     int lineEndIndex = getLayout().getLineEnd(getLayout().getLineCount() - 1);
@@ -105,7 +105,7 @@ public class ExpandableTextView2 extends AppCompatTextView {
     }
 
     private SpannableStringBuilder addClickablePartTextViewResizable(final boolean expanded) {
-        Spanned strSpanned = Html.fromHtml(getText().toString());
+        Spanned strSpanned = new SpannedString(getText());
         String newStr;
         if (expanded) {
             newStr = expandText;
@@ -116,7 +116,7 @@ public class ExpandableTextView2 extends AppCompatTextView {
         SpannableStringBuilder ssb = new SpannableStringBuilder(strSpanned);
         int color = ContextCompat.getColor(getContext(), R.color.medtime_primary);
         // If the text fit within maxLine, no label was added, so no span is added. The span covers
-        // the first match of the label.
+        // the last match of the label, which is the appended one.
         if (strNew.contains(newStr)) {
             ssb.setSpan(new ClickableColorSpan(color) {
                         @Override
@@ -131,7 +131,7 @@ public class ExpandableTextView2 extends AppCompatTextView {
                                 makeTextViewResizable(true);
                             }
                         }
-                    }, strNew.indexOf(newStr), strNew.indexOf(newStr) + newStr.length(),
+                    }, strNew.lastIndexOf(newStr), strNew.lastIndexOf(newStr) + newStr.length(),
                     0);
         }
         return ssb;
