@@ -3,6 +3,7 @@ package cn.sylatec.medtime.widget;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.R;
@@ -13,14 +14,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  * 首页tab上的“红点”提示
  *
  */
-public class HomeRedTipsView extends View implements IPagerTitleView {
+public class HomeRedTipsView extends FrameLayout implements IPagerTitleView {
 
     private final TextView tabTitle;
     private final View tabRed;
 
     public HomeRedTipsView(Context context, String title) {
         super(context);
-        View view = inflate(context, R.layout.view_home_red_tips, null);
+        View view = inflate(context, R.layout.view_home_red_tips, this);
         tabTitle = (TextView) view.findViewById(R.id.tv_tab_title);
         tabRed = view.findViewById(R.id.iv_tab_red);
         tabTitle.setText(title);
@@ -31,7 +32,7 @@ public class HomeRedTipsView extends View implements IPagerTitleView {
      */
     public HomeRedTipsView(Context context) {
         super(context);
-        View view = inflate(context, R.layout.view_home_red_tips, null);
+        View view = inflate(context, R.layout.view_home_red_tips, this);
         tabTitle = (TextView) view.findViewById(R.id.tv_tab_title);
         tabRed = view.findViewById(R.id.iv_tab_red);
         tabTitle.setText("关注");
