@@ -265,9 +265,9 @@ public class LoadProgress extends View {
 
         // 加号线条
         float[] pauseLine = new float[] {
-                cx, cy,
+                cx, cy + 2 * r / 3,
                 cx, cy - 2 * r / 3,
-                cx, cy,
+                cx - 2 * r / 3, cy,
                 cx + 2 * r / 3, cy
         };
         canvas.drawLines(pauseLine, paint);
