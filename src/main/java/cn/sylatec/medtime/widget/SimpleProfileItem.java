@@ -66,7 +66,7 @@ public class SimpleProfileItem extends RelativeLayout {
         inflate(getContext(), R.layout.view_simple_profile_item, this);
         int profileItemHorizentalPadding = ResourceManager.dp2px(getContext(), 15);
         int profileItemVertilPadding = ResourceManager.dp2px(getContext(), 13);
-        setPadding(profileItemHorizentalPadding, profileItemVertilPadding, profileItemVertilPadding,
+        setPadding(profileItemHorizentalPadding, profileItemVertilPadding, profileItemHorizentalPadding,
             profileItemVertilPadding);
         ivItemIcon = (ImageView) findViewById(R.id.profile_item_icon_iv);
         mTitleTV = (TextView) findViewById(R.id.profile_item_title_tv);
