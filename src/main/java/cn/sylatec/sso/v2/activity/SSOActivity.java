@@ -115,7 +115,9 @@ public class SSOActivity extends AppCompatActivity {
         // Both extras default to false when absent and are passed on to the first fragment.
         bindWechat = getIntent().getBooleanExtra("bind_wechat", false);
         temporarilyLogin = getIntent().getBooleanExtra("temporarily_login", false);
-        addFragment(LoginFragmentFactory.newInstance(bindWechat, temporarilyLogin), "LoginFragment");
+        if (savedInstanceState == null) {
+            addFragment(LoginFragmentFactory.newInstance(bindWechat, temporarilyLogin), "LoginFragment");
+        }
 
         // Request code 1 is matched in onRequestPermissionsResult. A denial only shows a
         // rationale, and the flow continues.
