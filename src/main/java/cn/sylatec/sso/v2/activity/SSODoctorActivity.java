@@ -26,6 +26,9 @@ public class SSODoctorActivity extends FragmentActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      return;
+    }
     // The "wechatLogin" extra picks the first screen. Request code 601 marks the WeChat path and
     // 500 the account login, and onActivityResult must test the same codes.
     if (getIntent().getBooleanExtra("wechatLogin", false)) {
