@@ -34,7 +34,7 @@ public class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutLi
             anchorView.getLocationInWindow(loc);
             int delta = loc[1] + anchorView.getHeight() - r.bottom;
             if (delta > 0)
-                rootView.scrollTo(0, delta + 20);
+                rootView.scrollBy(0, delta + 20);
         } else {
             // keyboard hide
             rootView.scrollTo(0, 0);
