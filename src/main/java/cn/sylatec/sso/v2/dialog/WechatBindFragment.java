@@ -274,6 +274,9 @@ public class WechatBindFragment extends Fragment {
 
         // 301 is the code passed to SSOCompleteActivity.start in loginAccount. Any other result,
         // including a cancel, leaves the user on this screen without binding.
+        if (requestCode == 301 && resultCode != Activity.RESULT_OK) {
+            LoadingDialogFragment.dismiss(getChildFragmentManager());
+        }
         if (requestCode == 301
                 && resultCode == Activity.RESULT_OK) {
             if (getContext() != null) {
@@ -319,7 +322,11 @@ public class WechatBindFragment extends Fragment {
                                 } else {
                                     ToastUtil.showToast(bean.message);
                                 }
+                            } else {
+                                ToastUtil.showToast(R.string.sso_error_network);
                             }
+                        } else {
+                            ToastUtil.showToast(R.string.sso_error_network);
                         }
                     }
 
@@ -329,6 +336,7 @@ public class WechatBindFragment extends Fragment {
                             return;
                         }
                         LoadingDialogFragment.dismiss(fragmentManager);
+                        ToastUtil.showToast(R.string.sso_error_network);
                     }
                 });
     }
