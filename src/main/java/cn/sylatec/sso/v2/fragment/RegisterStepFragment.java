@@ -51,6 +51,7 @@ public class RegisterStepFragment extends PhoneStepFragment {
                 }
                 if (bean != null && bean.success) {
                     phoneLongCode = bean.message;
+                    getArguments().putString("phoneLongCode", phoneLongCode);
                 }
                 onCodeAnswered(fragmentManager, bean != null, bean != null && bean.success, bean != null ? bean.message : null);
             }
