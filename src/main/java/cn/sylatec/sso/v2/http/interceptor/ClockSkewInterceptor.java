@@ -78,6 +78,6 @@ public final class ClockSkewInterceptor implements Interceptor {
         AlertDialog d = dialog.create();
         // A tap outside the dialog does not dismiss it.
         d.setCanceledOnTouchOutside(false);
-        dialog.show();
+        d.show();
     }
 }
