@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import retrofit2.Response;
@@ -37,6 +38,12 @@ public class SsoLoginHelper {
     }
 
     public static synchronized void requireLogin(Activity activity, String path, SsoLoginCallback callback) {
+        for (Iterator<Entry> it = entries.values().iterator(); it.hasNext(); ) {
+            Activity a = it.next().activity.get();
+            if (a == null || a.isFinishing()) {
+                it.remove();
+            }
+        }
         entries.put(path, new Entry(activity, callback));
     }
 
