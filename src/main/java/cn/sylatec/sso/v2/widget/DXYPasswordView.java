@@ -41,8 +41,8 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
     }
 
     protected void initEditText() {
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         addTextChangedListener(this);
         setOnFocusChangeListener(this);
     }
