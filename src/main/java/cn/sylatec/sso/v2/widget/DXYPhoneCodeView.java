@@ -146,6 +146,8 @@ public class DXYPhoneCodeView extends FrameLayout {
         // Cancelling stops ticks from updating the button after the view leaves the window.
         if (counter!=null)
         counter.cancel();
+        if (isCounting)
+            codeEnabled();
     }
 
     private class CodeCountDownTimer extends CountDownTimer {
