@@ -17,7 +17,7 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
      * Suffixes offered as completions for the part after the user name.
      */
     private String[] domainSuffixes = new String[]{"@qq.com", "@163.com", "@126.com", "@sina.com",
-            "@hotmail.com", "@gmail.com", "@souhu.com", "@yeah.net", "@vip.qq.com", "139.com"};
+            "@hotmail.com", "@gmail.com", "@souhu.com", "@yeah.net", "@vip.qq.com", "@139.com"};
 
     private boolean suppressDropDown;
     private DrawableClickListener clickListener;
@@ -106,6 +106,7 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
     public void setAdapterString(String[] autoCompleteStr) {
         if (autoCompleteStr != null && autoCompleteStr.length > 0) {
             domainSuffixes = autoCompleteStr;
+            setupAdapter(getContext());
         }
     }
 
