@@ -84,7 +84,7 @@ public class PhoneEditText extends MutableEditText {
 
                     // Reformats from the digits only, so existing connectors are dropped and put
                     // back in place.
-                    String formatPhone = formatPhone(getOnlyNumber(), " ");
+                    String formatPhone = formatPhone(getOnlyNumber(), defaultConnector);
 
                     setText(formatPhone);
 
