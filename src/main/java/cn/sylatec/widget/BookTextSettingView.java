@@ -81,7 +81,7 @@ public class BookTextSettingView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        Paint.FontMetrics fm = indicatorPaint.getFontMetrics();
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
 
         // Centres the text's measured width. Width 100 and text width 20 give textX 40.
         textX = (getMeasuredWidth() - textBounds.width()) / 2;
