@@ -26,9 +26,10 @@ public class VoteDetailDeserializer implements JsonDeserializer<VoteDetail> {
             // On success message must be an object; getAsJsonObject throws if it is not.
             bean.bean = context.deserialize(jsonObject.get("message").getAsJsonObject(),VoteBean.class);
         } else {
-            bean.message = jsonObject.get("message").getAsString();
+            JsonElement message = jsonObject.get("message");
+            bean.message = message == null || message.isJsonNull() ? null : message.getAsString();
 
-            // An empty failure text falls back to a fixed one, so message is never empty on
+            // A null or empty failure text falls back to a fixed one, so message is never empty on
             // failure.
             if (TextUtils.isEmpty(bean.message))
                 bean.message = "投票失败";
