@@ -189,6 +189,7 @@ public class UnjoinedResearchFragment extends Fragment {
     private void refresh() {
         this.page = 1;
         recyclerView.setRefreshing(true);
+        subscriptions.clear();
         loadSurveys();
     }
 
