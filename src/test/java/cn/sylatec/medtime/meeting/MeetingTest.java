@@ -52,6 +52,29 @@ public class MeetingTest {
     }
 
     @Test
+    public void anEmptyFilterPutsTheTagRowBackOnAll() throws Exception {
+        Activity startup = Host.open(new Intent(Host.start(), StartupActivity.class), 5);
+        Activity main = Host.open(shadowOf(startup).getNextStartedActivity(), 2);
+        main.findViewById(R.id.main_meeting_rb).performClick();
+        Host.idle(3);
+        View screen = main.getWindow().getDecorView();
+        Host.click(screen, "肿瘤(2)");
+        Host.idle(2);
+
+        Host.click(screen, "筛选");
+        Host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Host.idle(2);
+        assertTrue(Host.texts(screen).contains("2024长城心脏病学会议"));
+
+        // the field tag is no longer chosen, so a tap on it filters again
+        Host.click(screen, "肿瘤(2)");
+        Host.idle(2);
+        List<String> texts = Host.texts(screen);
+        assertTrue(texts.toString(), texts.contains("中国肿瘤学大会"));
+        assertFalse(texts.contains("2024长城心脏病学会议"));
+    }
+
+    @Test
     public void calendarSelectedAndMyMeetingsOpenFromTheTab() throws Exception {
         Application app = Host.start();
         Host.login("doctor");
