@@ -349,7 +349,7 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
         WebSettings settings = webView.getSettings();
         String userAgent = settings.getUserAgentString();
         settings.setUserAgentString(userAgent + AppInfoUtils.getUserAgentSuffix(this));
-        // Images load automatically only on API 19 and up.
+        // Below API 19 images load only once the page has finished (onPageFinished).
         if (Build.VERSION.SDK_INT >= 19) {
             settings.setLoadsImagesAutomatically(true);
         } else {
@@ -408,6 +408,9 @@ public class ZhiHuiNewsDetailActivity extends SwipeBackActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
             }
         });
         webView.setOnLongClickListener(new View.OnLongClickListener() {
