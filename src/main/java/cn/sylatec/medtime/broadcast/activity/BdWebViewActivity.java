@@ -123,6 +123,9 @@ public class BdWebViewActivity extends BaseActivity {
       public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         progressBar.setVisibility(View.GONE);
+        if (!view.getSettings().getLoadsImagesAutomatically()) {
+          view.getSettings().setLoadsImagesAutomatically(true);
+        }
         if (title == null) {
           setTitle(view.getTitle());
         }
