@@ -120,6 +120,9 @@ public class PlayArticleFragment extends Fragment {
 
       @Override
       public void onPageFinished(WebView view, String url) {
+        if (!view.getSettings().getLoadsImagesAutomatically()) {
+          view.getSettings().setLoadsImagesAutomatically(true);
+        }
         // If the view ends up on about:blank, the article HTML is loaded again.
         if ("about:blank".equals(url)) {
           webView.loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
