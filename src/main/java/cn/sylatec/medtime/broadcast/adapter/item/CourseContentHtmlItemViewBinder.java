@@ -153,6 +153,9 @@ public class CourseContentHtmlItemViewBinder
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
+                    if (!view.getSettings().getLoadsImagesAutomatically()) {
+                        view.getSettings().setLoadsImagesAutomatically(true);
+                    }
                     // 页面为 blank 时重新加载数据
                     if ("about:blank".equals(url)) {
                         // Reads the holder's content at finish time, so it reloads whatever the
