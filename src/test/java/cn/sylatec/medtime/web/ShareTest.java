@@ -25,8 +25,10 @@ import cn.sylatec.library.share.api.ShareListener;
 import cn.sylatec.library.share.config.ShareMessage;
 import cn.sylatec.medtime.Host;
 import cn.sylatec.medtime.R;
+import cn.sylatec.medtime.dialog.ShareDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +88,18 @@ public class ShareTest {
         assertEquals("[WeChat " + page.getString(R.string.wechat_not_install) + ", QQ QQ未安装, SinaWeibo 微博未安装, CopyUrl ok]", answers.toString());
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://app.example/a", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void shareInfoOfAnotherTypeOpensNoDialog() throws Exception {
+        Activity main = WebTest.mineTab();
+        main.findViewById(R.id.rl_message).performClick();
+        Activity page = Host.open(shadowOf(main).getNextStartedActivity(), 1);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
+        WebTest.js(shadowOf(web).getJavascriptInterface("AndroidFunction"), "initShareInfo",
+                "{\"type\":\"link\",\"url\":\"https://app.example/a\"}");
+        page.findViewById(R.id.iv_share).performClick();
+        Host.idle(1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 }
