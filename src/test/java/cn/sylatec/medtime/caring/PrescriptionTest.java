@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import cn.sylatec.medtime.caring.activity.MedicineSearchActivity;
 import cn.sylatec.medtime.caring.activity.PrescriptionDetailActivity;
 import cn.sylatec.medtime.caring.d.PreferenceCache;
 import cn.sylatec.medtime.caring.view.AddAndSubView;
+import cn.sylatec.medtime.util.ToastUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,5 +123,16 @@ public class PrescriptionTest {
         Host.click(signing.getWindow().getDecorView(), "提交");
         assertEquals("请先签名再提交", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(signing).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyDiagnosisToastIsCentredAfterABottomToast() throws Exception {
+        Application app = Host.start();
+        Host.login("doctor");
+        Activity advice = Host.open(new Intent(app, AdviceActivity.class), 1);
+        ToastUtil.showToast("已保存");
+        Host.click(advice.getWindow().getDecorView(), "下一步，开药");
+        assertTrue(Host.texts(ShadowToast.getLatestToast().getView()).contains("诊断建议为空，请填写诊断建议"));
+        assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
     }
 }
