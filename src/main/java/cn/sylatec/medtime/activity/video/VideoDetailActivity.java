@@ -208,6 +208,9 @@ public class VideoDetailActivity extends BaseActivity {
         bottomView.setOnBuyListener(new BottomBuyView.OnBuyClickListener() {
             @Override
             public void onBuyClick() {
+                if (detailBean == null) {
+                    return;
+                }
                 if (LoginUtil.isLoggedIn(VideoDetailActivity.this)) {
                     OpenClassAlipayActivity.startFromVideo(VideoDetailActivity.this, detailBean,
                             classType);
