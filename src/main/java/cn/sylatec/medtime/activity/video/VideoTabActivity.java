@@ -97,19 +97,20 @@ public class VideoTabActivity extends BaseActivity {
                     @Override
                     public void onResponse(retrofit2.Call<CMSBeanMessage<List<VideoMenuListBean>>> call, Response<CMSBeanMessage<List<VideoMenuListBean>>> response) {
                         // setupTabs runs only when response.isSuccessful() is true and response.body() holds a
-                        // body with success set. Any other result leaves the pager empty and shows
-                        // no message.
+                        // body with success set. An HTTP error status shows the network error; a body
+                        // without success leaves the pager empty and shows no message.
                         if (response.isSuccessful()) {
                             CMSBeanMessage<List<VideoMenuListBean>> beanMessage = response.body();
                             if (beanMessage != null && beanMessage.success) {
                                 setupTabs(beanMessage.bean);
                             }
+                        } else {
+                            NetworkErrorHelper.showNetworkError(VideoTabActivity.this);
                         }
                     }
 
                     @Override
                     public void onFailure(retrofit2.Call<CMSBeanMessage<List<VideoMenuListBean>>> call, Throwable t) {
-                        // Only this branch reports an error to the user.
                         NetworkErrorHelper.showNetworkError(VideoTabActivity.this);
                     }
                 });
