@@ -147,6 +147,9 @@ class CommentDialogFragment : DialogFragment() {
      */
     private fun finishComment(commentCommitBean: CommentCommitBean, content: String) {
         progressDialog?.dismiss()
+        if (activity == null) {
+            return
+        }
         val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The keyboard is hidden while the input still has a window token, before the dialog goes
         // away.
