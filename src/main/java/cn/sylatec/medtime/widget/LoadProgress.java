@@ -84,6 +84,9 @@ public class LoadProgress extends View {
 
         paint = new Paint();
         paint.setAntiAlias(true);
+        if (status == 3) {
+            startAnimation(rotateAnimation);
+        }
     }
 
     @Override
