@@ -60,10 +60,9 @@ class CommentAdapter(context: Context, valueList: List<CommentBean>)
 
             holder.userName.text = iterator.username
             holder.date.text = DateFormatUtils.formatRelativeString(iterator.created, true)
-            iterator.body?.let {
-                holder.content.text =
+            holder.content.text = iterator.body?.let {
                         HtmlUtils.cleanHtml(HtmlUtils.toSpannedHtml(it).toString())
-            }
+            } ?: ""
 
             // A count of zero or less shows the icon with no number.
             if (iterator.digg > 0) {
