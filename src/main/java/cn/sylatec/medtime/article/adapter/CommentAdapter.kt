@@ -64,10 +64,12 @@ class CommentAdapter(context: Context, list: List<CommentBean>) : BaseListAdapte
         holder.userName.text = cb.username
         holder.date.text = DateFormatUtils.formatRelativeString(cb.created, true)
         val console = cb.body
-        // A null body leaves the content text from the row this view last showed.
+        // A null body clears the content text, so a recycled row keeps no earlier comment.
         if (console != null) {
             val spanned = HtmlUtils.toSpannedHtml(console)
             holder.content.text = HtmlUtils.cleanHtml(spanned.toString())
+        } else {
+            holder.content.text = ""
         }
         // Counts of zero or below show an empty label rather than "0".
         if (cb.digg > 0) {
