@@ -418,6 +418,7 @@ public class VideoCategoryFragment extends Fragment {
                         pageBean.setTotal(body.total);
                         if (fromRefresh) {
                             videoList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (body.list.size() > 0) {
                             videoList.addAll(body.list);
