@@ -146,6 +146,7 @@ class CommentListFragment : BaseScrollableFragment() {
                 if (refresh) {
                     refreshLayout?.isRefreshing = false
                 } else {
+                    pageBean?.current = page - 1
                     listView?.onLoadMoreComplete()
                 }
             }
