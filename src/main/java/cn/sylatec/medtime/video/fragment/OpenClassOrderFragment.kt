@@ -148,10 +148,11 @@ class OpenClassOrderFragment : android.support.v4.app.Fragment() {
             }
 
             override fun onFailure(call: Call<CMSPagingListMessage<OpenClassOrderBean>>, t: Throwable) {
-                //报错以后只结束加载状态
+                //报错以后结束加载状态，加载更多时退回页码
                 if (refresh) {
                     mSwipeRefreshLayout.isRefreshing = false
                 } else {
+                    pageBean.current = pageIndex - 1
                     mLoadMoreListView.onLoadMoreComplete()
                 }
             }
