@@ -193,12 +193,14 @@ class ArticleCommentFragment : ScrollableFragment(){
                 }
             }
 
-            // A toast is shown and the matching refresh or load-more indicator is reset.
+            // A toast is shown and the matching refresh or load-more indicator is reset. A failed
+            // load-more steps the page back so the next load asks for it again.
             override fun onFailure(call: Call<CMSPagingListMessage<CommentBean>>, t: Throwable) {
                 ToastUtils2.showToast(context, R.string.network_error)
                 if (isRefresh) {
                     refreshLayout?.isRefreshing = false
                 } else {
+                    page?.current = pageNum - 1
                     listView?.onLoadMoreComplete()
                 }
             }
