@@ -207,6 +207,7 @@ class BookBoughtListActivity : BaseActivity() {
                 if (isFirstPage) {
                     swipeRefreshLayout.isRefreshing = false
                 } else {
+                    pageBean.current = page - 1
                     listView.onLoadMoreComplete()
                 }
                 Toast.makeText(this@BookBoughtListActivity, t.localizedMessage, Toast.LENGTH_SHORT).show()
