@@ -28,8 +28,9 @@ class DrawableAlignedButton : AppCompatButton {
                         0
                 val bodyWidth = drawableWidth + span + padding
                 // Example: width 300, text 100, drawable 40 and padding 10 give bodyWidth 150 and
-                // a shift of 75 px.
-                canvas.translate(((width - bodyWidth) / 2).toFloat(), 0f)
+                // a shift of 75 px, to the left when only a right drawable is set.
+                val offset = ((width - bodyWidth) / 2).toFloat()
+                canvas.translate(if (drawable != null) offset else -offset, 0f)
             }
         }
         super.onDraw(canvas)
