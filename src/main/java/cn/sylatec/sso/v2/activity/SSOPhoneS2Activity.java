@@ -56,6 +56,10 @@ public class SSOPhoneS2Activity extends SSOBaseActivity {
         int type = getIntent().getIntExtra("from", 0);
         setTitleByFrom(type);
 
+        // A recreated screen keeps its restored step, with the code token of the last send.
+        if (savedInstanceState != null) {
+            return;
+        }
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, createFragment(type))
