@@ -3,6 +3,8 @@ package cn.sylatec.medtime.account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import static cn.sylatec.medtime.account.LoginTest.toast;
 import static cn.sylatec.medtime.account.LoginTest.type;
 import static cn.sylatec.medtime.account.LoginTest.wrong;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,22 @@ public class PasswordTest {
         type(login, R.id.sso_password, password);
         click(login, R.id.sso_login, 1);
         return login;
+    }
+
+    static boolean masked(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod;
+    }
+
+    @Test
+    public void typedPasswordsAreMasked() throws Exception {
+        Activity login = Host.open(new Intent(Host.start(), SSOLoginActivity.class), 1);
+        click(login, R.id.tab_account, 1);
+        type(login, R.id.sso_password, "medtime123");
+        assertTrue(masked(login, R.id.sso_password));
+        Host.login("doctor");
+        Activity modify = Host.open(new Intent(login, SSOModifyPwdActivity.class), 1);
+        type(modify, R.id.view_old_pwd, "medtime123");
+        assertTrue(masked(modify, R.id.view_old_pwd));
     }
 
     @Test
