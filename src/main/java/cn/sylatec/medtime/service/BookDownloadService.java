@@ -71,7 +71,8 @@ public class BookDownloadService extends IntentService {
     /**
      * As a side effect this sets bookTitle from the book row, and it stays unchanged if no row
      * matches. Type 0 appends query parameters to the stored path, so that path must already hold
-     * a query string. An unknown type returns null, and then no download is made.
+     * a query string. An unknown type or a failed type 2 request returns null, and then no
+     * download is made.
      */
     private String getDownloadUrl(int type, String bookId) {
         String url = null;
@@ -111,9 +112,14 @@ public class BookDownloadService extends IntentService {
                 params.put("type", urlTag);
                 params.put("appType", "1");
 
-                String resultStr = com.github.kevinsawicki.http.HttpRequest.post((CharSequence) action).form(params).body();
-                DownloadBookResponse result = new com.google.gson.Gson().fromJson(resultStr, DownloadBookResponse.class);
-                url = result.url;
+                try {
+                    String resultStr = com.github.kevinsawicki.http.HttpRequest.post((CharSequence) action).form(params).body();
+                    DownloadBookResponse result = new com.google.gson.Gson().fromJson(resultStr, DownloadBookResponse.class);
+                    url = result.url;
+                } catch (Exception e) {
+                    Logger.logMessage(BookDownloadService.class.getSimpleName(),
+                            "get download url error:" + e.getMessage());
+                }
                 break;
         }
         return url;
@@ -203,6 +209,7 @@ public class BookDownloadService extends IntentService {
             updateProgress(0);
             InputStream is = null;
             FileOutputStream fileOutStream = null;
+            DefaultHttpClient client = null;
             // 下载完毕的文件路径
             String downloadDir = MyApplication.getInstance().getDownloadDir();
             // The name is derived from the current time, so every download writes a new file.
@@ -255,7 +262,7 @@ public class BookDownloadService extends IntentService {
                     HttpParams httpParameters = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(httpParameters, 10 * 1000);
                     HttpConnectionParams.setSoTimeout(httpParameters, 5 * 1000);
-                    DefaultHttpClient client = new DefaultHttpClient();
+                    client = new DefaultHttpClient(httpParameters);
                     client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
                             HttpVersion.HTTP_1_0);
                     // Redirects are turned off so a 302 can be followed by hand with a plain GET
@@ -265,9 +272,9 @@ public class BookDownloadService extends IntentService {
                     HttpPost post = new HttpPost(downloadUrl);
                     post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                     response = client.execute(post);
-                    post.abort();
                     int code = response.getStatusLine().getStatusCode();
                     if (code == 302) {
+                        post.abort();
                         // Header.toString() 为 "Location: ..."，截取其中的地址
                         String locationUrl = response.getFirstHeader("Location").toString();
                         if (!TextUtils.isEmpty(locationUrl)) {
@@ -354,6 +361,9 @@ public class BookDownloadService extends IntentService {
                     }
                 }
 
+                if (null != client) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         }
     }
