@@ -296,7 +296,7 @@ public class BookDownloadService extends IntentService {
                                 }
                             }
                         }
-                    } else {
+                    } else if (code == HttpStatus.SC_OK) {
                         HttpEntity httpEntity = response.getEntity();
                         if (httpEntity != null) {
                             fileSize = httpEntity.getContentLength();
