@@ -311,7 +311,9 @@ public class MyFavoriteFragment extends Fragment {
                     }
                     else if (message.tokenExpire()) {
                         ToastUtils2.showCenteredToast(getContext(), R.string.information_detail_login_overdue);
-                        ((BaseActivity) getContext()).startLogin();
+                        if (getContext() != null) {
+                            ((BaseActivity) getContext()).startLogin();
+                        }
                     }
                     else {
                         ToastUtils2.showToast(getContext(), R.string.unfavorite_fail);
