@@ -120,7 +120,9 @@ public class MyDiseaseFragment extends Fragment {
                         loadDiseases();
                     } else if (message.tokenExpire()) {
                         ToastUtils2.showCenteredToast(getActivity(), R.string.information_detail_login_overdue);
-                        ((BaseActivity) getActivity()).startLogin();
+                        if (getActivity() != null) {
+                            ((BaseActivity) getActivity()).startLogin();
+                        }
                     } else {
                         ToastUtils2.showToast(getActivity(), R.string.unsub_disease_fail);
                     }
@@ -206,7 +208,9 @@ public class MyDiseaseFragment extends Fragment {
                         }
                     } else if (message.tokenExpire()) {
                         ToastUtils2.showCenteredToast(getActivity(), R.string.information_detail_login_overdue);
-                        ((BaseActivity) getActivity()).startLogin();
+                        if (getActivity() != null) {
+                            ((BaseActivity) getActivity()).startLogin();
+                        }
                     }
                 }
                 // Runs for every response, failed ones included, so the spinner always stops once
