@@ -127,6 +127,25 @@ public class BookServicesTest {
     }
 
     @Test
+    public void aFinishedDownloadLeavesAnotherUsersRecordOfTheBookAlone() throws Exception {
+        Application app = Host.start();
+        new DownloadBookValues().putBookId("91").putUserName("nurse").putFilePath("/nurse.epub").putTitle("高血压诊疗手册")
+                .putBookStatus(BookStatus.PURCHASED | BookStatus.UPDATABLE).insert(app.getContentResolver());
+        Host.login("doctor");
+        addBook(app, "91", "高血压诊疗手册", "file_path", "book/api/file?bookId=91");
+        run(app, BookDownloadService.class, book("91", 0));
+
+        try (Cursor c = app.getContentResolver().query(DownloadBookQuery.CONTENT_URI, null, "book_id=?", new String[]{"91"}, "user_name")) {
+            assertTrue(c.moveToNext());
+            assertEquals("doctor", c.getString(c.getColumnIndex("user_name")));
+            assertEquals(DONE, c.getInt(c.getColumnIndex("book_status")));
+            assertTrue(c.moveToNext());
+            assertEquals("nurse", c.getString(c.getColumnIndex("user_name")));
+            assertEquals(BookStatus.PURCHASED | BookStatus.UPDATABLE, c.getInt(c.getColumnIndex("book_status")));
+        }
+    }
+
+    @Test
     public void bookUpdateServiceReplacesTheRecordWithTheNewFile() throws Exception {
         Application app = Host.start();
         Host.login("doctor");
