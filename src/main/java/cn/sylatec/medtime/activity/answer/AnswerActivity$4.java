@@ -25,9 +25,11 @@ class AnswerActivity$4 implements Callback<AnswerListMessage> {
 
     @Override
     public void onResponse(Call<AnswerListMessage> call, Response<AnswerListMessage> response) {
+        boolean loaded = false;
         if (response.isSuccessful()) {
             AnswerListMessage message = response.body();
             if (message.success) {
+                loaded = true;
                 List<AnswerQuestionBean> list = message.list;
                 // The server's total and page number replace the local ones, so the next request
                 // continues from what the server reports.
@@ -39,6 +41,9 @@ class AnswerActivity$4 implements Callback<AnswerListMessage> {
                 ToastUtil.showRes(activity, R.string.login_session_expire);
                 activity.startLogin();
             }
+        }
+        if (!loaded && activity.page > 1) {
+            activity.page--;
         }
         // Also runs for unsuccessful HTTP responses. When nothing is loaded, the empty view shows
         // and both navigation buttons are disabled.
