@@ -193,10 +193,12 @@ class AnswerActivity : BaseActivity() {
 
         answersCall.enqueue(object : Callback<CMSPagingListMessage<AnswerQuestionBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<AnswerQuestionBean>>, response: Response<CMSPagingListMessage<AnswerQuestionBean>>) {
+                var loaded = false
                 if (response.isSuccessful) {
                     val msg = response.body()
 
                     if (msg?.success as Boolean) {
+                        loaded = true
                         val list = msg.list
                         total = msg.total
                         page = msg.pge
@@ -210,6 +212,9 @@ class AnswerActivity : BaseActivity() {
                             this@AnswerActivity.startLogin()
                         }
                     }
+                }
+                if (!loaded && page > 1) {
+                    page--
                 }
 
                 // Runs after every response, successful or not. An empty list shows the tips and
