@@ -195,9 +195,11 @@ public class BookListActivity extends BaseActivity {
                     } else {
                         listView.onLoadMoreComplete();
                     }
+                    boolean loaded = false;
                     if (response.isSuccessful()) {
                         BookListResponse body = response.body();
                         if (body.success) {
+                            loaded = true;
                             List<BookBean> list = body.list;
                             // Server values overwrite the page, so isLastPage() follows the
                             // server's count rather than the requested page.
@@ -219,6 +221,9 @@ public class BookListActivity extends BaseActivity {
                                 }
                             }
                         }
+                    }
+                    if (!isRefresh && !loaded) {
+                        page.current--;
                     }
                 }
             });
