@@ -134,9 +134,11 @@ public class BookTopicListActivity extends BaseActivity {
                     // otherwise).
                     @Override
                     public void onResponse(Call<BookChoicenessMsg> call, Response<BookChoicenessMsg> response) {
+                        boolean loaded = false;
                         if (response.isSuccessful()) {
                             BookChoicenessMsg msg = response.body();
                             if (msg.success) {
+                                loaded = true;
                                 List<BookChoicenessBean> beans = msg.items;
                                 if (msg.pageBean != null) {
                                     // Server page counters override the local ones. Without a
@@ -161,6 +163,7 @@ public class BookTopicListActivity extends BaseActivity {
                         if (showLoading) {
                             swipeRefresh.setRefreshing(false);
                         } else {
+                            if (!loaded) BookTopicListActivity.this.page.setCurrent(page - 1);
                             listView.onLoadMoreComplete();
                         }
                     }
