@@ -169,9 +169,11 @@ public class CommentActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Call<CommentListMessage> call, Response<CommentListMessage> response) {
+                        boolean loaded = false;
                         if (response.isSuccessful()) {
                             CommentListMessage message = response.body();
                             if (message != null && message.success) {
+                                loaded = true;
                                 // Every successful page updates the total and hands the default
                                 // EventBus a CommentCountEvent with the article id and that total.
                                 // This happens even when the page has no rows.
@@ -194,6 +196,7 @@ public class CommentActivity extends BaseActivity {
                         if (refresh) {
                             refreshLayout.setRefreshing(false);
                         } else {
+                            if (!loaded) page.setCurrent(page.getCurrent() - 1);
                             listView.onLoadMoreComplete();
                         }
                     }
