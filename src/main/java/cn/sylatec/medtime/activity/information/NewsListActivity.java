@@ -180,14 +180,16 @@ public class NewsListActivity extends BaseActivity {
         call.enqueue(new Callback<NewsListMessage>() {
             @Override
             public void onFailure(Call<NewsListMessage> call, Throwable t) {
-
+                if (!refresh) page.setCurrent(page.getCurrent() - 1);
             }
 
             @Override
             public void onResponse(Call<NewsListMessage> call, Response<NewsListMessage> response) {
+                boolean loaded = false;
                 if (response.isSuccessful()) {
                     NewsListMessage newsListMessage = response.body();
                     if (newsListMessage.success) {
+                        loaded = true;
                         page.setTotal(newsListMessage.total);
                         List<NewsBean> list = newsListMessage.list;
                         // A null or empty page leaves the current rows untouched, even on refresh.
@@ -208,6 +210,7 @@ public class NewsListActivity extends BaseActivity {
                 if (refresh) {
                     refreshLayout.setRefreshing(false);
                 } else {
+                    if (!loaded) page.setCurrent(page.getCurrent() - 1);
                     listView.onLoadMoreComplete();
                 }
 
