@@ -339,9 +339,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onResponse(Call<SearchListMessage> call, Response<SearchListMessage>
                     response) {
+                boolean loaded = false;
                 if (response.isSuccessful()) {
                     SearchListMessage searchListMessage = response.body();
                     if (searchListMessage.success) {
+                        loaded = true;
                         if (!TextUtils.isEmpty(searchListMessage.impresionId)) {
                             impressionId = searchListMessage.impresionId;
                         }
@@ -359,6 +361,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 // Load-more is ended even when the response is unsuccessful, so the footer does
                 // not stay pending.
                 if (!refresh) {
+                    if (!loaded) pageInfo.setCurrent(current - 1);
                     resultList.onLoadMoreComplete();
                 }
             }
