@@ -241,6 +241,7 @@ public class TopicListActivity extends BaseActivity {
         if (isRefresh) {
             refreshLayout.setRefreshing(false);
         } else {
+            if (!status.success) pageBean.setCurrent(pageBean.getCurrent() - 1);
             listView.onLoadMoreComplete();
         }
     }
