@@ -157,9 +157,11 @@ class ArticleCommentFragment : ScrollableFragment(){
         // The page number and size are sent as strings, for example "1" and the size from page.
         apiService.fetchComments(buildRequestKey(articleId), pageNum.toString(), pageSize.toString()).enqueue(object : Callback<CMSPagingListMessage<CommentBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<CommentBean>>, response: Response<CMSPagingListMessage<CommentBean>>) {
+                var loaded = false
                 if (response.isSuccessful) {
                     val paging = response.body()
                     if (paging != null && paging.success) {
+                        loaded = true
                         if (page != null) {
                             // The total is updated on every successful body, even when the
                             // returned list is empty.
@@ -189,6 +191,7 @@ class ArticleCommentFragment : ScrollableFragment(){
                 if (isRefresh) {
                     refreshLayout?.isRefreshing = false
                 } else {
+                    if (!loaded) page?.current = pageNum - 1
                     listView?.onLoadMoreComplete()
                 }
             }
