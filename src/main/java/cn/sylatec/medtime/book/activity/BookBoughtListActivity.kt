@@ -178,6 +178,7 @@ class BookBoughtListActivity : BaseActivity() {
                 }
                 response.isSuccessful
                 val resp = response.body()
+                if (!isFirstPage && (resp == null || !resp.success)) pageBean.current = page - 1
                 if (resp != null) {
                     if (resp.success) {
                         val list = resp.items
