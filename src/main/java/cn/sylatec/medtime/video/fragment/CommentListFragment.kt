@@ -105,11 +105,13 @@ class CommentListFragment : BaseScrollableFragment() {
         ApiClients.getApiService(context).fetchComments(contentKey(articleId), page.toString(), size.toString()).enqueue(object : Callback<CMSPagingListMessage<CommentBean>> {
             override fun onResponse(call: Call<CMSPagingListMessage<CommentBean>>, response: Response<CMSPagingListMessage<CommentBean>>) {
 
+                var loaded = false
                 if (response.isSuccessful) {
 
                     val message = response.body()
 
                     if (message != null && message.success) {
+                        loaded = true
 
                         pageBean?.total = message.total
 
@@ -137,6 +139,7 @@ class CommentListFragment : BaseScrollableFragment() {
                 if (refresh) {
                     refreshLayout?.isRefreshing = false
                 } else {
+                    if (!loaded) pageBean?.current = page - 1
                     listView?.onLoadMoreComplete()
                 }
             }
