@@ -101,11 +101,13 @@ class OpenClassOrderFragment : android.support.v4.app.Fragment() {
             override fun onResponse(call: Call<CMSPagingListMessage<OpenClassOrderBean>>,
                                     response: Response<CMSPagingListMessage<OpenClassOrderBean>>) {
 
+                var loaded = false
                 if (response.isSuccessful) {
 
                     val message = response.body()
 
                     if (message?.success == true) {
+                        loaded = true
 
                         pageBean.total = message.total
 
@@ -143,6 +145,7 @@ class OpenClassOrderFragment : android.support.v4.app.Fragment() {
                 if (refresh) {
                     mSwipeRefreshLayout.isRefreshing = false
                 } else {
+                    if (!loaded) pageBean.current = pageIndex - 1
                     mLoadMoreListView.onLoadMoreComplete()
                 }
             }
