@@ -111,9 +111,11 @@ class OpenClassOrderFragment2 : Fragment() {
                 .getOpenClassOrders(page, size, "3")
                 .enqueue(object : Callback<CMSPagingListMessage<OpenClassOrderBean>> {
                     override fun onResponse(call: Call<CMSPagingListMessage<OpenClassOrderBean>>, response: Response<CMSPagingListMessage<OpenClassOrderBean>>) {
+                        var loaded = false
                         if (response.isSuccessful) {
                             val msg = response.body()
                             if (msg != null && msg.success) {
+                                loaded = true
                                 // Stored before the footer check below reads pageBean.isLastPage.
                                 pageBean.total = msg.total
                                 val list = msg.list
@@ -149,6 +151,7 @@ class OpenClassOrderFragment2 : Fragment() {
                                 }
                             }
                         }
+                        if (!refresh && !loaded) pageBean.current = page - 1
 
                         // The spinner is stopped for every refresh response, whether or not it
                         // succeeded. Load-more requests never show it.
