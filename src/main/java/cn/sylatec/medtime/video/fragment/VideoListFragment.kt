@@ -97,6 +97,9 @@ class VideoListFragment : Fragment() {
                 val message = response.body()
                 if (message != null) {
                     val success = message.success
+                    if (!success && !isRefresh) {
+                        mPage.setCurrent(page - 1)
+                    }
                     // Each response resets the total, which the page object uses for later
                     // last-page checks.
                     mPage.setTotal(message.total)
