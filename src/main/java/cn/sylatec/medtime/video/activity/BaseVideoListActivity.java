@@ -118,9 +118,11 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
             @Override
             public void onResponse(Call<NewsListMessage<NewsBean>> call,
                     Response<NewsListMessage<NewsBean>> response) {
+                boolean loaded = false;
                 if (response.isSuccessful()) {
                     NewsListMessage<NewsBean> message = response.body();
                     if (message != null && message.success) {
+                        loaded = true;
                         // Total is set before the list check, so isLastPage follows the server
                         // even when a page comes back empty.
                         paging.setTotal(message.total);
@@ -141,6 +143,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
                 if (isRefresh) {
                     swipeRefresh.setRefreshing(false);
                 } else {
+                    if (!loaded) paging.setCurrent(paging.getCurrent() - 1);
                     listView.onLoadMoreComplete();
                 }
             }
