@@ -150,9 +150,11 @@ public class NewsListFragment extends Fragment {
         call.enqueue(new Callback<NewsListMessage<NewsBean>>() {
             @Override
             public void onResponse(Call<NewsListMessage<NewsBean>> call, Response<NewsListMessage<NewsBean>> response) {
+                boolean loaded = false;
                 if (response.isSuccessful()) {
                     NewsListMessage<NewsBean> message = response.body();
                     if (message != null && message.success) {
+                        loaded = true;
                         // The total feeds page.isLastPage() for later load-more calls.
                         page.setTotal(message.total);
                         List<NewsBean> list = message.list;
@@ -169,6 +171,7 @@ public class NewsListFragment extends Fragment {
                 if (isRefresh) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
+                    if (!loaded) page.setCurrent(page.getCurrent() - 1);
                     listView.onLoadMoreComplete();
                 }
             }
