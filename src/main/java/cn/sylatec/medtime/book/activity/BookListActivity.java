@@ -219,9 +219,11 @@ public class BookListActivity extends BaseActivity {
             call.enqueue(new retrofit2.Callback<BookListResponse>() {
                 @Override
                 public void onResponse(Call<BookListResponse> call, Response<BookListResponse> response) {
+                    boolean loaded = false;
                     if (response.isSuccessful()) {
                         BookListResponse body = response.body();
                         if (body != null && body.success) {
+                            loaded = true;
                             List<BookBean> data = body.list;
                             if (source == 7) {
                                 // For source 7 the whole page object is replaced by the response's
@@ -252,6 +254,13 @@ public class BookListActivity extends BaseActivity {
                     if (isRefresh) {
                         swipeRefresh.setRefreshing(false);
                     } else {
+                        if (!loaded) {
+                            if (source == 7) {
+                                recommendPage.setCurrent(pageNum - 1);
+                            } else {
+                                categoryPage.current = pageNum - 1;
+                            }
+                        }
                         listView.onLoadMoreComplete();
                     }
                 }
