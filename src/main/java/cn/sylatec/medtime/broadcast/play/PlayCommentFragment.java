@@ -107,7 +107,19 @@ public class PlayCommentFragment extends SubscriptionFragment {
     }
     addSubscription(BroadcastApiProvider.getService(getContext())
         .getVodComments(courseId, page)
-        .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback()))
+        .compose(RxTransformers.unwrapResponse(getContext(), new DefaultErrorCallback() {
+          @Override
+          public void onServerError(int code, String msg) {
+            super.onServerError(code, msg);
+            if (!refresh) page--;
+          }
+
+          @Override
+          public void onNetworkError(Throwable throwable) {
+            super.onNetworkError(throwable);
+            if (!refresh) page--;
+          }
+        }))
         .subscribe((Action1<List>) playCommentBeen -> {
           showComments(refresh, playCommentBeen);
         }));
