@@ -168,8 +168,8 @@ public class MyTaskFragment extends Fragment {
                     @Override
                     public void onNetworkError(Throwable t) {
                         super.onNetworkError(t);
-                        // Only a network error on load more rolls the page back, so the next load
-                        // more asks for the same page again. Server errors keep the advanced page.
+                        // A failed load more rolls the page back, so the next load more asks for
+                        // the same page again.
                         if (!refresh) {
                             page--;
                         }
@@ -186,6 +186,7 @@ public class MyTaskFragment extends Fragment {
                         if (refresh) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }
