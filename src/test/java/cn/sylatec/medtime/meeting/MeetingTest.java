@@ -25,13 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
 
-    @Test
-    public void meetingTabListsAndFiltersMeetings() throws Exception {
+    static View meetingTab() throws Exception {
         Activity startup = Host.open(new Intent(Host.start(), StartupActivity.class), 5);
         Activity main = Host.open(shadowOf(startup).getNextStartedActivity(), 2);
         main.findViewById(R.id.main_meeting_rb).performClick();
         Host.idle(3);
-        View screen = main.getWindow().getDecorView();
+        return main.getWindow().getDecorView();
+    }
+
+    @Test
+    public void meetingTabListsAndFiltersMeetings() throws Exception {
+        View screen = meetingTab();
         assertTrue(Host.texts(screen).contains("2024长城心脏病学会议"));
 
         Host.click(screen, "肿瘤(2)");
@@ -53,11 +57,7 @@ public class MeetingTest {
 
     @Test
     public void anEmptyFilterPutsTheTagRowBackOnAll() throws Exception {
-        Activity startup = Host.open(new Intent(Host.start(), StartupActivity.class), 5);
-        Activity main = Host.open(shadowOf(startup).getNextStartedActivity(), 2);
-        main.findViewById(R.id.main_meeting_rb).performClick();
-        Host.idle(3);
-        View screen = main.getWindow().getDecorView();
+        View screen = meetingTab();
         Host.click(screen, "肿瘤(2)");
         Host.idle(2);
 

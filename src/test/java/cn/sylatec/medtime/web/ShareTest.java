@@ -52,9 +52,7 @@ public class ShareTest {
 
     @Test
     public void outsideAppsAreMissingAndCopyLinkFillsTheClipboard() throws Exception {
-        Activity main = WebTest.mineTab();
-        main.findViewById(R.id.rl_message).performClick();
-        Activity page = Host.open(shadowOf(main).getNextStartedActivity(), 1);
+        Activity page = WebTest.messagePage();
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
         String image = stubserver.StubServer.start() + "pages/share.png";
         WebTest.js(shadowOf(web).getJavascriptInterface("AndroidFunction"), "initShareInfo",
@@ -92,9 +90,7 @@ public class ShareTest {
 
     @Test
     public void shareInfoOfAnotherTypeOpensNoDialog() throws Exception {
-        Activity main = WebTest.mineTab();
-        main.findViewById(R.id.rl_message).performClick();
-        Activity page = Host.open(shadowOf(main).getNextStartedActivity(), 1);
+        Activity page = WebTest.messagePage();
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
         WebTest.js(shadowOf(web).getJavascriptInterface("AndroidFunction"), "initShareInfo",
                 "{\"type\":\"link\",\"url\":\"https://app.example/a\"}");

@@ -62,11 +62,16 @@ public class WebTest {
         throw new AssertionError("no " + name);
     }
 
-    @Test
-    public void messagePageFromMineTabAndItsBridge() throws Exception {
+    static Activity messagePage() throws Exception {
         Activity main = mineTab();
         main.findViewById(R.id.rl_message).performClick();
         Activity page = Host.open(shadowOf(main).getNextStartedActivity(), 1);
+        return page;
+    }
+
+    @Test
+    public void messagePageFromMineTabAndItsBridge() throws Exception {
+        Activity page = messagePage();
         assertEquals(WebViewActivity.class, page.getClass());
         assertTrue(Host.texts(page.getWindow().getDecorView()).contains("消息中心"));
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
