@@ -206,6 +206,11 @@ public class DateFormatUtils {
         return formatRelativeDate(new Date(timeMillis), needRelative);
     }
 
+    /** The local day number of millis in calendar's time zone: local-time milliseconds over 86400000. */
+    private static long localDay(Calendar calendar, long millis) {
+        return (millis + calendar.getTimeZone().getOffset(millis)) / (1000 * 3600 * 24);
+    }
+
     /**
      * Same local day: minutes under one hour (at least 1), otherwise whole hours. Other days:
      * yesterday, the day before, "N 天前" up to 10 days, then the plain date.
@@ -234,12 +239,9 @@ public class DateFormatUtils {
                 }
             } else {
                 // 不是同一天
-                final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
-                        .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
-                // These day numbers divide local-time milliseconds by 86400000. A future date
-                // gives a negative count and returns "".
-                final long postTimeDayBegin = (date.getTime() + calendar.getTimeZone()
-                        .getOffset(date.getTime())) / (1000 * 3600 * 24);
+                final long todayBegin = localDay(calendar, calendar.getTimeInMillis());
+                // A future date gives a negative count and returns "".
+                final long postTimeDayBegin = localDay(calendar, date.getTime());
                 final int numOfDays = (int)(todayBegin - postTimeDayBegin);
                 if (numOfDays == 0) {
                     final int anHourAgo = (int)(
@@ -304,10 +306,8 @@ public class DateFormatUtils {
                 }
             } else {
                 // 不是同一天
-                final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
-                        .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
-                final long postTimeDayBegin = (date.getTime() + calendar.getTimeZone()
-                        .getOffset(date.getTime())) / (1000 * 3600 * 24);
+                final long todayBegin = localDay(calendar, calendar.getTimeInMillis());
+                final long postTimeDayBegin = localDay(calendar, date.getTime());
                 final int numOfDays = (int)(todayBegin - postTimeDayBegin);
                 if (numOfDays == 0) {
                     final int anHourAgo = (int)(
@@ -374,10 +374,8 @@ public class DateFormatUtils {
                 }
             } else {
                 // 不是同一天
-                final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
-                        .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
-                final long postTimeDayBegin = (date.getTime() + calendar.getTimeZone()
-                        .getOffset(date.getTime())) / (1000 * 3600 * 24);
+                final long todayBegin = localDay(calendar, calendar.getTimeInMillis());
+                final long postTimeDayBegin = localDay(calendar, date.getTime());
                 final int numOfDays = (int)(todayBegin - postTimeDayBegin);
                 final int anHourAgo = (int)(
                         (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
@@ -441,10 +439,8 @@ public class DateFormatUtils {
             }
         } else {
             // 不是同一天
-            final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
-                    .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
-            final long postTimeDayBegin = (date.getTime() + calendar.getTimeZone()
-                    .getOffset(date.getTime())) / (1000 * 3600 * 24);
+            final long todayBegin = localDay(calendar, calendar.getTimeInMillis());
+            final long postTimeDayBegin = localDay(calendar, date.getTime());
             final int numOfDays = (int)(todayBegin - postTimeDayBegin);
             final int anHourAgo = (int)(
                     (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
@@ -488,10 +484,8 @@ public class DateFormatUtils {
                     timeFormat.get().format(end);
         } else {
             // 不是同一天
-            final long todayBegin = (calendar.getTimeInMillis() + calendar.getTimeZone()
-                    .getOffset(calendar.getTimeInMillis())) / (1000 * 3600 * 24);
-            final long postTimeDayBegin = (begin.getTime() + calendar.getTimeZone()
-                    .getOffset(begin.getTime())) / (1000 * 3600 * 24);
+            final long todayBegin = localDay(calendar, calendar.getTimeInMillis());
+            final long postTimeDayBegin = localDay(calendar, begin.getTime());
             final int numOfDays = (int)(postTimeDayBegin - todayBegin);
             if (numOfDays == 1) {
                 date = "明天" + timeFormat.get().format(begin) + " — " +
