@@ -16,27 +16,19 @@ import java.util.Map;
 public class StatisticsUtil {
 
     public static void logEvent(Context context, Map<String, Object> eventMap) {
-        if (null == eventMap) {
-            eventMap = new HashMap<>();//初始化参数对象
-        }
-        addSourceParams(eventMap);
-        LogUtils.sendEvent(context, eventMap);
+        LogUtils.sendEvent(context, addSourceParams(eventMap));
     }
 
     public static void logEventWithType(Context context, String tag, Map<String, Object> eventMap) {
-        if (null == eventMap) {
-            eventMap = new HashMap<>();//初始化参数对象
-        }
-        addSourceParams(eventMap);
-        LogUtils.sendTypedEvent(context, tag, eventMap);
+        LogUtils.sendTypedEvent(context, tag, addSourceParams(eventMap));
     }
 
-    private static void addSourceParams(Map<String, Object> paramsMap) {
+    private static Map<String, Object> addSourceParams(Map<String, Object> paramsMap) {
         if (null == paramsMap) {
             paramsMap = new HashMap<>();//初始化参数对象
         }
-        // The caller's map is changed in place. An "ext" entry that is not a Map throws
-        // ClassCastException.
+        // The caller's map is changed in place, or a new one is made for null, and returned. An
+        // "ext" entry that is not a Map throws ClassCastException.
         Map extMap = (Map) paramsMap.get("ext");//拿到ext对象
         if (null == extMap) {
             extMap = new HashMap();//初始化参数对象extMap
@@ -53,6 +45,7 @@ public class StatisticsUtil {
             extMap.put("s_source", cId);
         }
         paramsMap.put("ext", extMap);
+        return paramsMap;
     }
 
 }
