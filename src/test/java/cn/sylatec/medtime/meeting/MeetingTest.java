@@ -33,16 +33,20 @@ public class MeetingTest {
         return main.getWindow().getDecorView();
     }
 
-    @Test
-    public void meetingTabListsAndFiltersMeetings() throws Exception {
-        View screen = meetingTab();
-        assertTrue(Host.texts(screen).contains("2024长城心脏病学会议"));
-
+    static void tumourTagShowsOnlyItsMeeting(View screen) {
         Host.click(screen, "肿瘤(2)");
         Host.idle(2);
         List<String> texts = Host.texts(screen);
         assertTrue(texts.toString(), texts.contains("中国肿瘤学大会"));
         assertFalse(texts.contains("2024长城心脏病学会议"));
+    }
+
+    @Test
+    public void meetingTabListsAndFiltersMeetings() throws Exception {
+        View screen = meetingTab();
+        assertTrue(Host.texts(screen).contains("2024长城心脏病学会议"));
+
+        tumourTagShowsOnlyItsMeeting(screen);
 
         Host.click(screen, "筛选");
         Dialog filter = ShadowDialog.getLatestDialog();
@@ -50,7 +54,7 @@ public class MeetingTest {
         Host.click(dialog, "北京");
         Host.click(dialog, "确定");
         Host.idle(2);
-        texts = Host.texts(screen);
+        List<String> texts = Host.texts(screen);
         assertTrue(texts.toString(), texts.contains("2024长城心脏病学会议"));
         assertFalse(texts.contains("中国肿瘤学大会"));
     }
@@ -58,8 +62,7 @@ public class MeetingTest {
     @Test
     public void anEmptyFilterPutsTheTagRowBackOnAll() throws Exception {
         View screen = meetingTab();
-        Host.click(screen, "肿瘤(2)");
-        Host.idle(2);
+        tumourTagShowsOnlyItsMeeting(screen);
 
         Host.click(screen, "筛选");
         Host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -67,11 +70,7 @@ public class MeetingTest {
         assertTrue(Host.texts(screen).contains("2024长城心脏病学会议"));
 
         // the field tag is no longer chosen, so a tap on it filters again
-        Host.click(screen, "肿瘤(2)");
-        Host.idle(2);
-        List<String> texts = Host.texts(screen);
-        assertTrue(texts.toString(), texts.contains("中国肿瘤学大会"));
-        assertFalse(texts.contains("2024长城心脏病学会议"));
+        tumourTagShowsOnlyItsMeeting(screen);
     }
 
     @Test
