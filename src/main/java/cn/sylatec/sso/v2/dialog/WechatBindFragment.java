@@ -273,10 +273,8 @@ public class WechatBindFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 301 is the code passed to SSOCompleteActivity.start in loginAccount. Any other result,
-        // including a cancel, leaves the user on this screen without binding.
-        if (requestCode == 301 && resultCode != Activity.RESULT_OK) {
-            LoadingDialogFragment.dismiss(getChildFragmentManager());
-        }
+        // including a cancel, closes the loading dialog and leaves the user on this screen
+        // without binding.
         if (requestCode == 301
                 && resultCode == Activity.RESULT_OK) {
             if (getContext() != null) {
@@ -284,6 +282,8 @@ public class WechatBindFragment extends Fragment {
                 // data.
                 bindWechat(getContext(), accessToken, openId);
             }
+        } else if (requestCode == 301) {
+            LoadingDialogFragment.dismiss(getChildFragmentManager());
         }
     }
 
