@@ -142,9 +142,9 @@ public class AnswerActivity extends BaseActivity {
         }
 
         viewPager = (ViewPager) findViewById(R.id.view_pager_qa);
-        // AnswerActivity$1 asks for the next page as the user nears the end of the loaded
+        // LoadNextPageListener asks for the next page as the user nears the end of the loaded
         // questions.
-        viewPager.addOnPageChangeListener(new AnswerActivity$1(this));
+        viewPager.addOnPageChangeListener(new LoadNextPageListener(this));
         // This list is handed to the adapter, and the load callback later appends to it.
         answers = new ArrayList<>();
         adapter = new AnswerPagerAdapter(getSupportFragmentManager(), answers);
@@ -246,6 +246,34 @@ public class AnswerActivity extends BaseActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    static class LoadNextPageListener extends ViewPager.SimpleOnPageChangeListener {
+        final AnswerActivity activity;
+        private int requestedSize = -1;
+        private int requestedPage = -1;
+
+        LoadNextPageListener(AnswerActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // Fires only when the user lands exactly three from the end of the loaded list, and only
+            // if the server reported more than are loaded. For example, with 20 loaded, reaching index
+            // 17 asks for page 2.
+            if (position == activity.answers.size()-3) {
+                // load next page
+                if (activity.answers.size() < activity.totalCount
+                        && !(activity.answers.size() == requestedSize && activity.page == requestedPage)) {
+                    activity.page++;
+                    requestedSize = activity.answers.size();
+                    requestedPage = activity.page;
+                    activity.loadAnswers();
+                }
+            }
         }
     }
 
