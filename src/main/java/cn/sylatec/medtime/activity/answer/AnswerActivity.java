@@ -151,7 +151,7 @@ public class AnswerActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
 
         prevButton = (ImageButton) findViewById(R.id.btn_qa_control_prev);
-        prevButton.setOnClickListener(new AnswerActivity$2(this));
+        prevButton.setOnClickListener(new PreviousButtonListener(this));
         nextButton = (ImageButton) findViewById(R.id.btn_qa_control_next);
         nextButton.setOnClickListener(new AnswerActivity$3(this));
 
@@ -274,6 +274,22 @@ public class AnswerActivity extends BaseActivity {
                     activity.loadAnswers();
                 }
             }
+        }
+    }
+
+    /**
+     * Previous button. Moves the pager back one page.
+     */
+    static class PreviousButtonListener implements View.OnClickListener {
+        final AnswerActivity activity;
+
+        PreviousButtonListener(AnswerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.showPreviousPage();
         }
     }
 
