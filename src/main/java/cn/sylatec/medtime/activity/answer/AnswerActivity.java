@@ -153,7 +153,7 @@ public class AnswerActivity extends BaseActivity {
         prevButton = (ImageButton) findViewById(R.id.btn_qa_control_prev);
         prevButton.setOnClickListener(new PreviousButtonListener(this));
         nextButton = (ImageButton) findViewById(R.id.btn_qa_control_next);
-        nextButton.setOnClickListener(new AnswerActivity$3(this));
+        nextButton.setOnClickListener(new NextButtonListener(this));
 
         loadAnswers();
         // Stays registered until onDestroy so that AnswerEvent updates reach the menu.
@@ -290,6 +290,22 @@ public class AnswerActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             activity.showPreviousPage();
+        }
+    }
+
+    /**
+     * Next button. Moves the pager forward one page.
+     */
+    static class NextButtonListener implements View.OnClickListener {
+        final AnswerActivity activity;
+
+        NextButtonListener(AnswerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.showNextPage();
         }
     }
 
