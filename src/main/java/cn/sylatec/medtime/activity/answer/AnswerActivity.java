@@ -21,6 +21,7 @@ import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
 import cn.sylatec.medtime.network.api.AnswerApi;
 import cn.sylatec.medtime.util.PageNameUtil;
+import cn.sylatec.medtime.util.ToastUtil;
 import cn.sylatec.medtime.model.AnswerListMessage;
 import cn.sylatec.medtime.model.AnswerQuestionBean;
 import cn.sylatec.medtime.widget.EmptyTipsView;
@@ -33,6 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Pages through questions of one type (today's, done or error) and keeps the completion count and
@@ -90,7 +93,7 @@ public class AnswerActivity extends BaseActivity {
 
     /**
      * Requests one page of 20 questions for the current page number. The error type has its own
-     * endpoint; the other types pass answerType to the server. AnswerActivity$4 appends the
+     * endpoint; the other types pass answerType to the server. AnswerPageCallback appends the
      * results, so each page should be requested only once.
      */
     final void loadAnswers() {
@@ -105,7 +108,7 @@ public class AnswerActivity extends BaseActivity {
             headers = ApiParams.getParams();
             call = api.getAnswers(answerType, page, 20, MyApplication.getInstance().getUserName(), headers);
         }
-        call.enqueue(new AnswerActivity$4(this));
+        call.enqueue(new AnswerPageCallback(this));
     }
 
     @Override
@@ -306,6 +309,55 @@ public class AnswerActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             activity.showNextPage();
+        }
+    }
+
+    /**
+     * Appends a loaded page and takes the paging state from the server's reply.
+     */
+    static class AnswerPageCallback implements Callback<AnswerListMessage> {
+        final AnswerActivity activity;
+
+        AnswerPageCallback(AnswerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(Call<AnswerListMessage> call, Response<AnswerListMessage> response) {
+            boolean loaded = false;
+            if (response.isSuccessful()) {
+                AnswerListMessage message = response.body();
+                if (message.success) {
+                    loaded = true;
+                    List<AnswerQuestionBean> list = message.list;
+                    // The server's total and page number replace the local ones, so the next request
+                    // continues from what the server reports.
+                    activity.totalCount = message.total;
+                    activity.page = message.pge;
+                    activity.answers.addAll(list);
+                    activity.adapter.notifyDataSetChanged();
+                } else if (message.tokenExpire()) {
+                    ToastUtil.showRes(activity, R.string.login_session_expire);
+                    activity.startLogin();
+                }
+            }
+            if (!loaded && activity.page > 1) {
+                activity.page--;
+            }
+            // Also runs for unsuccessful HTTP responses. When nothing is loaded, the empty view shows
+            // and both navigation buttons are disabled.
+            if (!activity.answers.isEmpty()) {
+                activity.emptyView.setVisibility(View.GONE);
+            } else {
+                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.prevButton.setEnabled(false);
+                activity.nextButton.setEnabled(false);
+            }
+        }
+
+        @Override
+        public void onFailure(Call<AnswerListMessage> call, Throwable t) {
+            activity.page--;
         }
     }
 
