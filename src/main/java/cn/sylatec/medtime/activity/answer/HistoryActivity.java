@@ -79,9 +79,25 @@ public class HistoryActivity extends BaseActivity {
         // The empty view stays hidden until a response shows whether there are any scores, so it
         // does not flash during the first load.
         listView.getEmptyView().setVisibility(View.GONE);
-        listView.setOnLoadMoreListener(new HistoryActivity$1(this));
+        listView.setOnLoadMoreListener(new LoadMoreScoresListener(this));
         // The first request uses the starting page and size of BookPageBean.
         loadScores(page.getCurrent(), page.getSize());
+    }
+
+    /**
+     * Forwards the list's load-more request to HistoryActivity.loadMore.
+     */
+    static class LoadMoreScoresListener implements LoadMoreListView.OnLoadMoreListener {
+        final HistoryActivity activity;
+
+        LoadMoreScoresListener(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadMore() {
+            activity.loadMore();
+        }
     }
 
 }
