@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the user's past scores and loads further pages when the list reports it has reached its
@@ -42,7 +44,7 @@ public class HistoryActivity extends BaseActivity {
         headers.put("limit", String.valueOf(limit));
         headers.put("userName", MyApplication.getInstance().getUserName());
         Call<AnswerScoreListMessage> call = ApiClient.getAnswerApi(this).getScoreHistory(headers);
-        call.enqueue(new HistoryActivity$2(this));
+        call.enqueue(new ScorePageCallback(this));
     }
 
     /**
@@ -97,6 +99,44 @@ public class HistoryActivity extends BaseActivity {
         @Override
         public void onLoadMore() {
             activity.loadMore();
+        }
+    }
+
+    static class ScorePageCallback implements Callback<AnswerScoreListMessage> {
+        final HistoryActivity activity;
+
+        ScorePageCallback(HistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(Call<AnswerScoreListMessage> call, Response<AnswerScoreListMessage> response) {
+            if (response.isSuccessful()) {
+                AnswerScoreListMessage message = response.body();
+                activity.page.setTotal(message.total);
+                activity.scores.addAll(message.list);
+                activity.adapter.notifyDataSetChanged();
+                // The empty view appears only after a successful response leaves the list with no
+                // scores.
+                if (activity.scores.isEmpty()) {
+                    activity.listView.getEmptyView().setVisibility(View.VISIBLE);
+                } else {
+                    activity.listView.getEmptyView().setVisibility(View.GONE);
+                }
+            } else if (activity.page.getCurrent() > 1) {
+                activity.page.setCurrent(activity.page.getCurrent() - 1);
+            }
+            // Called on success, on an HTTP error and on failure, so the list always leaves its
+            // loading state and can ask again.
+            activity.listView.loadMoreComplete();
+        }
+
+        @Override
+        public void onFailure(Call<AnswerScoreListMessage> call, Throwable t) {
+            if (activity.page.getCurrent() > 1) {
+                activity.page.setCurrent(activity.page.getCurrent() - 1);
+            }
+            activity.listView.loadMoreComplete();
         }
     }
 
