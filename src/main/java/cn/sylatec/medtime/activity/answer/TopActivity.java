@@ -10,11 +10,15 @@ import cn.sylatec.medtime.network.ApiClient;
 import cn.sylatec.medtime.network.ApiParams;
 import cn.sylatec.medtime.util.PageNameUtil;
 import cn.sylatec.medtime.model.AnswerRankMessage;
+import cn.sylatec.medtime.model.AnswerStatBean;
 import cn.sylatec.medtime.widget.AnswerTopView;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the top three users ranked by completion count and by correct count, with one request per
@@ -35,7 +39,7 @@ public class TopActivity extends BaseActivity {
         headers.put("limit", "3");
         headers.put("orderBy", orderBy);
         Call<AnswerRankMessage> call = ApiClient.getAnswerApi(this).getRanking(headers);
-        call.enqueue(new TopActivity$1(this, orderBy));
+        call.enqueue(new RankingCallback(this, orderBy));
     }
 
     @Override
@@ -62,5 +66,39 @@ public class TopActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         StatisticsUtil.logEventWithType(this, "app_p_question_ranking", PageNameUtil.getPageParams("app_p_question_home"));
+    }
+
+    /**
+     * orderBy is captured per request because both rankings use this callback type, and it picks the
+     * target view.
+     */
+    static class RankingCallback implements Callback<AnswerRankMessage> {
+        final TopActivity activity;
+        final String orderBy;
+
+        RankingCallback(TopActivity activity, String s) {
+            this.activity = activity;
+            orderBy = s;
+        }
+
+        @Override
+        public void onResponse(Call<AnswerRankMessage> call, Response<AnswerRankMessage> response) {
+            if (response.isSuccessful()) {
+                List<AnswerStatBean> list = response.body().list;
+                // An orderBy other than the two known keys binds nothing.
+                if ("completeNum".equals(orderBy)) {
+                    activity.completeNumView.bindStats(orderBy, list);
+                } else if ("rightNum".equals(orderBy)) {
+                    activity.rightNumView.bindStats(orderBy, list);
+                }
+            }
+        }
+
+        /**
+         * A failed request leaves both views as they are.
+         */
+        @Override
+        public void onFailure(Call<AnswerRankMessage> call, Throwable t) {
+        }
     }
 }
