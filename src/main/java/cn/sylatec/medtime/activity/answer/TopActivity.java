@@ -76,9 +76,9 @@ public class TopActivity extends BaseActivity {
         final TopActivity activity;
         final String orderBy;
 
-        RankingCallback(TopActivity activity, String s) {
+        RankingCallback(TopActivity activity, String orderBy) {
             this.activity = activity;
-            orderBy = s;
+            this.orderBy = orderBy;
         }
 
         @Override
