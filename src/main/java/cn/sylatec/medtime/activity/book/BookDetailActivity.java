@@ -84,9 +84,9 @@ public class BookDetailActivity
   private BroadcastReceiver downloadReceiver = new BroadcastReceiver()
   {
     @Override
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      BookHistoryRecorder.onDownloadComplete(paramAnonymousIntent, BookDetailActivity.this.downloadCallback, BookDetailActivity.this.downloadManager);
+      BookHistoryRecorder.onDownloadComplete(intent, BookDetailActivity.this.downloadCallback, BookDetailActivity.this.downloadManager);
     }
   };
   private DownloadObserver2 downloadObserver;
@@ -115,17 +115,17 @@ public class BookDetailActivity
    * untouched. Otherwise it shows the current price followed by a " | " separator and the original
    * price struck through.
    */
-  private void showPrice(TextView paramTextView1, TextView paramTextView2, Long paramLong1, Long paramLong2)
+  private void showPrice(TextView currentView, TextView originalView, Long currentPrice, Long originalPrice)
   {
-    if (paramLong1.longValue() == 0L)
+    if (currentPrice.longValue() == 0L)
     {
-      paramTextView1.setText(Html.fromHtml(getString(R.string.book_detail_price) + "<font color='#6A4C9C'>" + getString(R.string.book_detail_price_discount) + "</font>"));
+      currentView.setText(Html.fromHtml(getString(R.string.book_detail_price) + "<font color='#6A4C9C'>" + getString(R.string.book_detail_price_discount) + "</font>"));
       return;
     }
-    paramTextView1.setText(Html.fromHtml(getString(R.string.book_detail_price) + "<font color='#6A4C9C'>" + PriceFormatter.format(paramLong1) + "</font> | "));
+    currentView.setText(Html.fromHtml(getString(R.string.book_detail_price) + "<font color='#6A4C9C'>" + PriceFormatter.format(currentPrice) + "</font> | "));
     // 16 is Paint's strike-through flag. It is added to the flags already set, so those are kept.
-    paramTextView2.getPaint().setFlags(paramTextView2.getPaint().getFlags() | 16);
-    paramTextView2.setText(PriceFormatter.format(paramLong2));
+    originalView.getPaint().setFlags(originalView.getPaint().getFlags() | 16);
+    originalView.setText(PriceFormatter.format(originalPrice));
   }
   
   /**
@@ -233,63 +233,63 @@ public class BookDetailActivity
     logEvent("event_open_book_default", this.title);
   }
   
-  private void payByWeixin(WeixinBean paramWeixinBean)
+  private void payByWeixin(WeixinBean prepay)
   {
-    IWXAPI localIWXAPI = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID);
+    IWXAPI api = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID);
     // The pay request goes out only if registration succeeds and prepay data came back; otherwise
     // nothing happens and nothing is logged.
-    if ((localIWXAPI.registerApp(WEIXIN_APP_ID)) && (paramWeixinBean != null))
+    if ((api.registerApp(WEIXIN_APP_ID)) && (prepay != null))
     {
-      PayReq localPayReq = new PayReq();
-      localPayReq.appId = paramWeixinBean.appId;
-      localPayReq.partnerId = paramWeixinBean.partnerId;
-      localPayReq.prepayId = paramWeixinBean.prepayId;
-      localPayReq.nonceStr = paramWeixinBean.nonceStr;
-      localPayReq.timeStamp = paramWeixinBean.timeStamp;
-      localPayReq.packageValue = paramWeixinBean.packageValue;
-      localPayReq.sign = paramWeixinBean.sign;
-      localIWXAPI.sendReq(localPayReq);
+      PayReq request = new PayReq();
+      request.appId = prepay.appId;
+      request.partnerId = prepay.partnerId;
+      request.prepayId = prepay.prepayId;
+      request.nonceStr = prepay.nonceStr;
+      request.timeStamp = prepay.timeStamp;
+      request.packageValue = prepay.packageValue;
+      request.sign = prepay.sign;
+      api.sendReq(request);
     }
   }
   
-  private void logEvent(String paramString1, String paramString2)
+  private void logEvent(String eventId, String title)
   {
-    HashMap<String, String> localHashMap = new HashMap<>();
-    localHashMap.put("title", paramString2);
-    MtaUtil.trackEvent(this, paramString1, localHashMap);
+    HashMap<String, String> params = new HashMap<>();
+    params.put("title", title);
+    MtaUtil.trackEvent(this, eventId, params);
   }
   
-  final void startDownload(final String paramString1, final String paramString2, final int paramInt)
+  final void startDownload(final String id, final String bookTitle, final int downloadType)
   {
     // Starts at once on Wi-Fi. Otherwise it asks first, and the negative button leaves everything
     // unchanged.
     if (NetworkUtil.isWifiConnected(this))
     {
-      beginDownload(paramString1, paramString2, paramInt);
+      beginDownload(id, bookTitle, downloadType);
       return;
     }
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    localBuilder.setTitle(2131231095);
-    localBuilder.setMessage(2131230917);
-    localBuilder.setNegativeButton(2131230936, null);
-    localBuilder.setPositiveButton(2131230944, new DialogInterface.OnClickListener()
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle(2131231095);
+    builder.setMessage(2131230917);
+    builder.setNegativeButton(2131230936, null);
+    builder.setPositiveButton(2131230944, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        BookDetailActivity.this.beginDownload(paramString1, paramString2, paramInt);
+        BookDetailActivity.this.beginDownload(id, bookTitle, downloadType);
       }
     });
-    localBuilder.show();
+    builder.show();
   }
   
   /**
    * The button is marked "downloading" and disabled before the request, so it cannot be tapped
    * twice. The download id arrives later through the listener.
    */
-  final void beginDownload(String paramString1, String paramString2, int paramInt)
+  final void beginDownload(String id, String bookTitle, int downloadType)
   {
-    switch (paramInt)
+    switch (downloadType)
     {
     case 0: 
       this.wechatButton.setText("正在下载...");
@@ -306,37 +306,37 @@ public class BookDetailActivity
     default: 
       break;
     }
-    BookHistoryRecorder.startDownload(this, paramString1, paramInt, this.title, this.cover, new DownloadIdListener()
+    BookHistoryRecorder.startDownload(this, id, downloadType, this.title, this.cover, new DownloadIdListener()
     {
       @Override
-      public void onDownloadId(long paramAnonymousLong)
+      public void onDownloadId(long downloadId)
       {
-        BookDetailActivity.this.downloadId = paramAnonymousLong;
+        BookDetailActivity.this.downloadId = downloadId;
       }
     });
-    HashMap<String, String> localHashMap = new HashMap<>();
-    localHashMap.put("title", this.title);
-    switch (paramInt)
+    HashMap<String, String> params = new HashMap<>();
+    params.put("title", this.title);
+    switch (downloadType)
     {
     case 0: 
-      localHashMap.put("type", "试读图书下载");
+      params.put("type", "试读图书下载");
       break;
     case 1: 
-      localHashMap.put("type", "免费图书下载");
+      params.put("type", "免费图书下载");
       break;
     case 2: 
-      localHashMap.put("type", "已购图书下载");
+      params.put("type", "已购图书下载");
       break;
     default: 
       break;
     }
-    MtaUtil.trackEvent(this, "event_book_download", localHashMap);
-    if (paramInt == 0)
+    MtaUtil.trackEvent(this, "event_book_download", params);
+    if (downloadType == 0)
     {
-      SearchHistoryUtil.logTrialDownload(this, paramString1, paramString2);
+      SearchHistoryUtil.logTrialDownload(this, id, bookTitle);
       return;
     }
-    SearchHistoryUtil.logDownload(this, paramString1, paramString2);
+    SearchHistoryUtil.logDownload(this, id, bookTitle);
   }
   
   /**
@@ -584,17 +584,17 @@ public class BookDetailActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_book_detail);
-    Intent localIntent = getIntent();
-    this.bookId = localIntent.getStringExtra("book_id");
+    Intent intent = getIntent();
+    this.bookId = intent.getStringExtra("book_id");
     // A VIEW intent carries a download id as the last path segment of its URI, and the book id is
     // looked up from the local table. A non-numeric segment throws NumberFormatException.
-    if ("android.intent.action.VIEW".equals(localIntent.getAction()))
+    if ("android.intent.action.VIEW".equals(intent.getAction()))
     {
-      this.downloadId = Integer.valueOf(localIntent.getData().getLastPathSegment()).intValue();
+      this.downloadId = Integer.valueOf(intent.getData().getLastPathSegment()).intValue();
       BookCursor bookCursor = new BookQueryBuilder().downloadId(this.downloadId).query(getContentResolver());
       if (bookCursor.moveToFirst()) {
         this.bookId = bookCursor.getBookId();
@@ -642,10 +642,10 @@ public class BookDetailActivity
   }
   
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.actions, paramMenu);
-    return super.onCreateOptionsMenu(paramMenu);
+    getMenuInflater().inflate(R.menu.actions, menu);
+    return super.onCreateOptionsMenu(menu);
   }
   
   @Override
@@ -702,9 +702,9 @@ public class BookDetailActivity
   }
   
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case 2131624634: 
       // The share text is built from the book id; title, description and cover come from the last
@@ -714,7 +714,7 @@ public class BookDetailActivity
       SearchHistoryUtil.logShare(this, this.bookId, this.title);
       return true;
     default: 
-      return super.onOptionsItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(item);
     }
   }
   
