@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -123,8 +124,8 @@ public class BookDetailActivity
       return;
     }
     currentView.setText(Html.fromHtml(getString(R.string.book_detail_price) + "<font color='#6A4C9C'>" + PriceFormatter.format(currentPrice) + "</font> | "));
-    // 16 is Paint's strike-through flag. It is added to the flags already set, so those are kept.
-    originalView.getPaint().setFlags(originalView.getPaint().getFlags() | 16);
+    // The strike-through flag is added to the flags already set, so those are kept.
+    originalView.getPaint().setFlags(originalView.getPaint().getFlags() | Paint.STRIKE_THRU_FLAG);
     originalView.setText(PriceFormatter.format(originalPrice));
   }
   
