@@ -158,13 +158,13 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
             viewPager.removeOnPageChangeListener(pageChangeListener);
         }
         pageChangeListener = new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrolled(int i, float v, int i1) {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Styles 1 to 4 log fixed events; style 3 logs without the id argument. Any other
             // style is logged as a custom tab with its tab id and name.
-            @Override public void onPageSelected(int i) {
-                WisdomTabBean wisdomTabBean = tabBeans.get(i);
+            @Override public void onPageSelected(int position) {
+                WisdomTabBean wisdomTabBean = tabBeans.get(position);
                 switch (wisdomTabBean.style) {
                     case 1:
                         EventLogger.logTypedPageEventExt(ZhiHuiDetailActivity.this,
@@ -206,7 +206,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
                 }
             }
 
-            @Override public void onPageScrollStateChanged(int i) {
+            @Override public void onPageScrollStateChanged(int state) {
             }
         };
         viewPager.addOnPageChangeListener(pageChangeListener);
