@@ -357,9 +357,9 @@ public class MagzineSubscribeActivity extends BaseActivity implements OnSubscrib
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter localFilter = new IntentFilter();
-        localFilter.addAction("broadcast_update_magazine_subscribe");
-        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, localFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("broadcast_update_magazine_subscribe");
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
     }
 
     protected void requestDepartments(int offset, int pageSize) {
