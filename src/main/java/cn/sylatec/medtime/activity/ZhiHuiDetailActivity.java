@@ -671,7 +671,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         if (codeNameHolder != null) {
             if (this.getClass().getName().equals(codeNameHolder.name)) {
                 TimerUtil.startTimer(8000, new TimerUtil.OnTickListener() {
-                    @Override public void onTick(long l) {
+                    @Override public void onTick(long time) {
                         loadShareStatus();
                     }
                 });
