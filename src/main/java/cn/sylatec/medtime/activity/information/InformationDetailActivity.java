@@ -289,11 +289,11 @@ public class InformationDetailActivity extends BaseActivity {
             .enqueue(new Callback<LikeBeanMessage>() {
 
                 @Override
-                public void onFailure(Call<LikeBeanMessage> arg0, Throwable arg1) {
+                public void onFailure(Call<LikeBeanMessage> call, Throwable t) {
                 }
 
                 @Override
-                public void onResponse(Call<LikeBeanMessage> arg0,Response<LikeBeanMessage> response) {
+                public void onResponse(Call<LikeBeanMessage> call,Response<LikeBeanMessage> response) {
                     if (response.isSuccessful()) {
                         LikeBeanMessage message = response.body();
                         if (message.success || message.status == 10030) {
@@ -325,13 +325,13 @@ public class InformationDetailActivity extends BaseActivity {
             .enqueue(new Callback<NewsDetailMessage>() {
 
                 @Override
-                public void onFailure(Call<NewsDetailMessage> arg0, Throwable arg1) {
+                public void onFailure(Call<NewsDetailMessage> call, Throwable t) {
                     ToastUtil.showNetworkError(InformationDetailActivity.this);
                     showLoadError();
                 }
 
                 @Override
-                public void onResponse(Call<NewsDetailMessage> arg0,
+                public void onResponse(Call<NewsDetailMessage> call,
                                        Response<NewsDetailMessage> response) {
                     if (response.isSuccessful()) {
                         NewsDetailMessage message = response.body();
@@ -371,12 +371,12 @@ public class InformationDetailActivity extends BaseActivity {
             .getComments("dxy_article_" + infoId, 1, 3, ApiParams.getCommonParams())
             .enqueue(new Callback<CommentListMessage>() {
                 @Override
-                public void onFailure(Call<CommentListMessage> arg0, Throwable arg1) {
+                public void onFailure(Call<CommentListMessage> call, Throwable t) {
                     ToastUtil.showNetworkError(InformationDetailActivity.this);
                 }
 
                 @Override
-                public void onResponse(Call<CommentListMessage> arg0,
+                public void onResponse(Call<CommentListMessage> call,
                                        Response<CommentListMessage> response) {
                     if (response.isSuccessful()) {
                         CommentListMessage commentListMessage = response.body();
@@ -515,11 +515,11 @@ public class InformationDetailActivity extends BaseActivity {
         ApiClient.getCmsService(this).deleteFavorite(id,ApiParams.getCommonParams()).enqueue(new Callback<CMSBaseMessage>() {
 
             @Override
-            public void onFailure(Call<CMSBaseMessage> arg0, Throwable arg1) {
+            public void onFailure(Call<CMSBaseMessage> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(Call<CMSBaseMessage> arg0, Response<CMSBaseMessage> response) {
+            public void onResponse(Call<CMSBaseMessage> call, Response<CMSBaseMessage> response) {
                 if (response.isSuccessful()) {
                     CMSBaseMessage result = response.body();
                     if (result.success || result.status == 10030) {
