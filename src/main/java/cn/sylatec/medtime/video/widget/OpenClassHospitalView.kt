@@ -12,14 +12,14 @@ import cn.sylatec.medtime.video.R
 
 class OpenClassHospitalView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
-  private val mItem1: View
+  private val mHospitalItem: View
   private val mImageView: ImageView
   private val mNameView: TextView
   private var mListener: OnHospitalClickListener? = null
 
   init {
     View.inflate(context, R.layout.custom_view_openclass_hospital, this)
-    mItem1 = findViewById(R.id.item_1)
+    mHospitalItem = findViewById(R.id.item_1)
     mImageView = findViewById(R.id.hospital_image)
     mNameView = findViewById(R.id.hospital_name)
   }
@@ -30,7 +30,7 @@ class OpenClassHospitalView @JvmOverloads constructor(context: Context, attrs: A
       mNameView.text = b.name
       ImageLoader.loadPlaceholderImage(context, b.logo, mImageView)
       // The listener is read at click time, so it may be set before or after binding.
-      mItem1.setOnClickListener { v ->
+      mHospitalItem.setOnClickListener { v ->
         if (mListener != null) {
           mListener!!.onHospitalClick(b)
         }
@@ -47,7 +47,7 @@ class OpenClassHospitalView @JvmOverloads constructor(context: Context, attrs: A
       val b = list[0]
       mNameView.text = b.name
       ImageLoader.loadPlaceholderImage(context, b.logo, mImageView)
-      mItem1.setOnClickListener { v ->
+      mHospitalItem.setOnClickListener { v ->
         if (mListener != null) {
           mListener!!.onHospitalClick(b)
         }
