@@ -14,7 +14,7 @@ class SpecialOpenClassHospitalView @JvmOverloads
 constructor(context: Context,
             attrs: AttributeSet? = null,
             defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
-    private val mItem1: View
+    private val mHospitalItem: View
     private val mImageView: ImageView
     private val mNameView: TextView
 
@@ -23,7 +23,7 @@ constructor(context: Context,
     init {
         inflate(context, R.layout.special_custom_view_openclass_hospital, this)
 
-        mItem1 = findViewById(R.id.item_1)
+        mHospitalItem = findViewById(R.id.item_1)
         mImageView = findViewById(R.id.hospital_image)
         mNameView = findViewById(R.id.hospital_name)
     }
@@ -40,7 +40,7 @@ constructor(context: Context,
 
             ImageLoader.loadPlaceholderImage(context, b.logo, mImageView)
 
-            mItem1.setOnClickListener { v -> if (mListener != null) mListener!!.onHospitalClick(b) }
+            mHospitalItem.setOnClickListener { v -> if (mListener != null) mListener!!.onHospitalClick(b) }
         }
     }
 
@@ -52,7 +52,7 @@ constructor(context: Context,
             mNameView.setText(b.name)
             ImageLoader.loadPlaceholderImage(context, b.logo, mImageView)
 
-            mItem1.setOnClickListener { v -> if (mListener != null) mListener!!.onHospitalClick(b) }
+            mHospitalItem.setOnClickListener { v -> if (mListener != null) mListener!!.onHospitalClick(b) }
         }
     }
 
