@@ -175,12 +175,12 @@ public class OpenClassNewsView extends RelativeLayout {
 					}
 					String priceStr = "¥" + price+" "+"¥"+oldPrice;
 					SpannableString spanStr = new SpannableString(priceStr);
-					RelativeSizeSpan r1 = new RelativeSizeSpan(1.1f);
+					RelativeSizeSpan priceSizeSpan = new RelativeSizeSpan(1.1f);
 					// The current price "¥" + price covers indices 0 to price.length()+1, and the
 					// struck-through old price starts one past the space. For example, price "9.9"
 					// and oldPrice "19.9" give "¥9.9 ¥19.9": 0–4 is bold, enlarged and red, and
 					// 5–10 is grey, smaller and struck through.
-					spanStr.setSpan(r1, 0, price.length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanStr.setSpan(priceSizeSpan, 0, price.length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					StyleSpan  boldSpan = new StyleSpan(Typeface.BOLD);
 					spanStr.setSpan(boldSpan, 0, price.length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					//special for price color
@@ -197,8 +197,8 @@ public class OpenClassNewsView extends RelativeLayout {
 							R.color.medtime_text_not_enabled));
 					spanStr.setSpan(oldfcs, price.length()+1+1, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					//原价显示时字体变小
-					RelativeSizeSpan    oldr1 = new RelativeSizeSpan(0.857f);
-					spanStr.setSpan(oldr1, price.length()+1+1, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);					
+					RelativeSizeSpan    oldPriceSizeSpan = new RelativeSizeSpan(0.857f);
+					spanStr.setSpan(oldPriceSizeSpan, price.length()+1+1, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);					
 					mPriceView.setText(spanStr);
 				}
 				
