@@ -74,14 +74,14 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
 
     /**
      * Views and data load only when logged in. Otherwise onResume prompts for login, and
-     * onLoggedIn runs isLoading afterwards.
+     * onLoggedIn runs initViews afterwards.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_course_share)
         // 判断登录状态
         if (LoginUtil.isLoggedIn(this)) {
-            isLoading()
+            initViews()
         }
     }
 
@@ -94,7 +94,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
         }
     }
 
-    private fun isLoading() {
+    private fun initViews() {
         closeView = findViewById<ImageView>(R.id.iv_colse)
         courseNameView = findViewById<TextView>(R.id.course_name)
         courseTimeView = findViewById<TextView>(R.id.course_time)
@@ -302,7 +302,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
 
     override fun onLoggedIn() {
         super.onLoggedIn()
-        isLoading()
+        initViews()
     }
 
     // 分享结果 成功/失败/取消  通过 EventBus 发出
