@@ -187,11 +187,11 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
                             if (drawable != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     if (!isDestroyed) {
-                                        onPlayClick()
+                                        showShareDialog()
                                     }
                                 } else {
                                     if (!isFinishing) {
-                                        onPlayClick()
+                                        showShareDialog()
                                     }
                                 }
                             }
@@ -207,7 +207,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
     }
 
     /* 分享功能 */
-    private fun onPlayClick() {
+    private fun showShareDialog() {
         // 当前显示的 view 截屏
         onShareClick()
         // 直接显示分享框  分享到微信/朋友圈
@@ -283,7 +283,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
             R.id.card_content -> {
                 // Tapping the card starts sharing again only after the QR code is shown.
                 if (qrCodeView?.drawable != null) {
-                    onPlayClick()
+                    showShareDialog()
                 }
             }
             else -> {
