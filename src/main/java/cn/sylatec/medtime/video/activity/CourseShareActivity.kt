@@ -209,7 +209,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
     /* 分享功能 */
     private fun showShareDialog() {
         // 当前显示的 view 截屏
-        onShareClick()
+        saveCardImage()
         // 直接显示分享框  分享到微信/朋友圈
         val dialog = ShareDialogFragment.newInstance()
         dialog.setListener(object : ShareDialogFragment.ShareListener {
@@ -229,7 +229,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
     }
 
     /* 保存到相册 */
-    private fun onShareClick() {
+    private fun saveCardImage() {
         Observable.create(object : Observable.OnSubscribe<Bitmap> {
             override fun call(subscriber: Subscriber<in Bitmap>) {
                 // The capture runs on the IO scheduler. A failed capture or save leaves no path and
