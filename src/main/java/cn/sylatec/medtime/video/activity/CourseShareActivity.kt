@@ -126,7 +126,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
         // 二维码
         presenter = ServiceFactory.getVideoService(this)
         // The request is asynchronous. The invite texts below are set before any response arrives.
-        fetchUserInfo()
+        fetchShareInfo()
         // 单独赋值
         val spannableInviteUser = SpannableString("$nickname 邀请你")
         inviteUserView?.run {
@@ -158,7 +158,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
     }
 
     /* 获取二维码 */
-    private fun fetchUserInfo() {
+    private fun fetchShareInfo() {
         presenter?.getShareInfo(LoginUtil.getUsername(this))?.enqueue(object : Callback<CMSBeanMessage<VideoShareBean>> {
             override fun onResponse(call: Call<CMSBeanMessage<VideoShareBean>>, response: Response<CMSBeanMessage<VideoShareBean>>) {
                 if (response.isSuccessful) {
