@@ -53,7 +53,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
      * Holds the path returned by saveBitmap and passed to shareImage. It stays null until the card
      * image is saved.
      */
-    private var shareTitle: String? = null
+    private var cardImagePath: String? = null
     private var shareBean: VideoShareBean? = null
     private var presenter: VideoService? = null
     // view
@@ -242,8 +242,8 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Bitmap> {
                     override fun onNext(bitmap: Bitmap) {
-                        shareTitle = BitmapUtil.saveBitmap(this@CourseShareActivity, bitmap, "medtime_share_card")
-                        if (TextUtils.isEmpty(shareTitle)) {
+                        cardImagePath = BitmapUtil.saveBitmap(this@CourseShareActivity, bitmap, "medtime_share_card")
+                        if (TextUtils.isEmpty(cardImagePath)) {
                             ToastUtils2.showToastMessage(this@CourseShareActivity, "分享图片生成失败")
                         }
                     }
@@ -260,14 +260,14 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
     private fun shareTo(type: Int) {
         // Without a saved path nothing happens and the activity stays open. After a share it
         // finishes at once, without waiting for the share result.
-        if (!TextUtils.isEmpty(shareTitle)) {
+        if (!TextUtils.isEmpty(cardImagePath)) {
             // 1 comes from the WeChat button; any other value shares to Moments.
             if (type == 1) {
-                shareTitle?.run {
+                cardImagePath?.run {
                     shareVia(this, SharePlatform.WECHAT)
                 }
             } else {
-                shareTitle?.run {
+                cardImagePath?.run {
                     shareVia(this, SharePlatform.WECHATMOMENT)
                 }
             }
