@@ -55,7 +55,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
      */
     private var cardImagePath: String? = null
     private var shareBean: VideoShareBean? = null
-    private var presenter: VideoService? = null
+    private var videoService: VideoService? = null
     // view
     private var closeView: ImageView? = null
     private var courseNameView: TextView? = null
@@ -124,7 +124,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
         }
 
         // 二维码
-        presenter = ServiceFactory.getVideoService(this)
+        videoService = ServiceFactory.getVideoService(this)
         // The request is asynchronous. The invite texts below are set before any response arrives.
         fetchShareInfo()
         // 单独赋值
@@ -159,7 +159,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
 
     /* 获取二维码 */
     private fun fetchShareInfo() {
-        presenter?.getShareInfo(LoginUtil.getUsername(this))?.enqueue(object : Callback<CMSBeanMessage<VideoShareBean>> {
+        videoService?.getShareInfo(LoginUtil.getUsername(this))?.enqueue(object : Callback<CMSBeanMessage<VideoShareBean>> {
             override fun onResponse(call: Call<CMSBeanMessage<VideoShareBean>>, response: Response<CMSBeanMessage<VideoShareBean>>) {
                 if (response.isSuccessful) {
                     val bean = response.body()
