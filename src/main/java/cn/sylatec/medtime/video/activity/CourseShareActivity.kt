@@ -168,8 +168,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
                     if (bean != null && bean.success) {
                         shareBean = bean.bean
                         // 卡片底部 优惠提示文字
-                        val sharebean = shareBean
-                        val spannableCardTip = SpannableString("购买课程优惠 ${sharebean?.discount} 元")
+                        val spannableCardTip = SpannableString("购买课程优惠 ${shareBean?.discount} 元")
                         // Index 4 is where "优惠" starts. For discount 5, "购买课程优惠 5 元" styles "优惠 5
                         // 元" through the end.
                         spannableCardTip.setSpan(StyleSpan(Typeface.NORMAL), 4, spannableCardTip.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
