@@ -27,7 +27,7 @@ import retrofit2.Response;
 
 /**
  * Shared screen with a subclass-supplied header above a paged article list, filtered by the "id"
- * extra. Subclasses bind their header in loadDetail and then call onPlayClick to fetch the first
+ * extra. Subclasses bind their header in loadDetail and then call loadFirstPage to fetch the first
  * page.
  */
 abstract class BaseVideoListActivity extends SwipeBackActivity {
@@ -50,7 +50,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                onPlayClick();
+                loadFirstPage();
             }
         });
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -89,7 +89,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
     /**
      * Refresh path: resets to page 1 and replaces the list.
      */
-    public void onPlayClick() {
+    public void loadFirstPage() {
         paging.setCurrent(1);
         requestNews(true, paging.getCurrent(), paging.getSize());
     }

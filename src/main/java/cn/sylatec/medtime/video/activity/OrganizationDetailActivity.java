@@ -90,7 +90,7 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
                         OrganizationBean organizationBean = message.bean;
                         bindOrganization(organizationBean);
                         // Fetches the first article page, replacing whatever the list holds.
-                        onPlayClick();
+                        loadFirstPage();
                         loadRelatedSpecials(id);
                     }
                 }

@@ -80,7 +80,7 @@ public class ProfessorDetailActivity extends BaseVideoListActivity {
                         ProfessorBean professorBean = message.bean;
                         bindProfessor(professorBean);
                         //加载专家的专业视频
-                        onPlayClick();
+                        loadFirstPage();
                     }
                 }
             }
