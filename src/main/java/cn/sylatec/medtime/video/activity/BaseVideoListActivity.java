@@ -56,7 +56,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                onShareClick();
+                loadNextPage();
             }
         });
 
@@ -98,7 +98,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
      * Load-more path: requests the next page, or only ends the load-more indicator on the last
      * page.
      */
-    public void onShareClick() {
+    public void loadNextPage() {
         if (!paging.isLastPage()) {
             // Its return value is unused. The request reads getCurrent() afterwards.
             paging.getNextPage();
