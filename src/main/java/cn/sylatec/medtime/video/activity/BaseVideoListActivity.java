@@ -62,7 +62,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
 
         // The header is added before setAdapter. It takes position 0, so item positions are offset
         // by one.
-        headerView = getLayoutInflater().inflate(isLoading(), listView, false);
+        headerView = getLayoutInflater().inflate(getHeaderLayoutId(), listView, false);
         listView.addHeaderView(headerView);
 
         newsList = new ArrayList<>();
@@ -166,7 +166,7 @@ abstract class BaseVideoListActivity extends SwipeBackActivity {
     /**
      * Returns the layout id inflated as the list header.
      */
-    protected abstract int isLoading();
+    protected abstract int getHeaderLayoutId();
 
     protected abstract void onNewsClick(NewsBean newsBean);
 

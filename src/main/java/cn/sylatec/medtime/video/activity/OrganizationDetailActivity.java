@@ -67,7 +67,7 @@ public class OrganizationDetailActivity extends BaseVideoListActivity {
     }
 
     @Override
-    protected int isLoading() {
+    protected int getHeaderLayoutId() {
         return R.layout.video_headerview_organization_detail;
     }
 

@@ -58,7 +58,7 @@ public class ProfessorDetailActivity extends BaseVideoListActivity {
     }
 
     @Override
-    protected int isLoading() {
+    protected int getHeaderLayoutId() {
         return R.layout.video_headerview_professor_detail;
     }
 
