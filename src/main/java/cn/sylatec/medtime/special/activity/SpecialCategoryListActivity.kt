@@ -53,7 +53,7 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
         }
         loadMoreListView?.setOnLoadMoreListener(object : LoadMoreListView.OnLoadMoreListener {
             override fun onLoadMore() {
-                isLoading()
+                loadNextPage()
             }
         })
 
@@ -73,7 +73,7 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
      * Load-more handler. It advances the page and appends results, or on the last page just ends
      * the footer's loading state so it does not stay busy.
      */
-    private fun isLoading() {
+    private fun loadNextPage() {
         if (pageBean != null) {
             if (!pageBean!!.isLastPage) {
                 pageBean!!.nextPage
