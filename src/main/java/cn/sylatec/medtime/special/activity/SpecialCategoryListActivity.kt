@@ -59,14 +59,14 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
 
         swipeRefreshLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                onPlayClick()
+                loadFirstPage()
             }
         })
         // Shows the spinner for the first load started below. It is cleared when that request
         // completes or fails.
         swipeRefreshLayout?.let { layout -> layout.post { layout.isRefreshing = true } }
 
-        onPlayClick()
+        loadFirstPage()
     }
 
     /**
@@ -89,7 +89,7 @@ class SpecialCategoryListActivity : SwipeBackActivity() {
      * Resets to page 1 with refresh=true so the results replace the list instead of being
      * appended.
      */
-    private fun onPlayClick() {
+    private fun loadFirstPage() {
         if (pageBean != null) {
             pageBean!!.current = 1
             requestSpecials(true, pageBean!!.current, pageBean!!.size)
