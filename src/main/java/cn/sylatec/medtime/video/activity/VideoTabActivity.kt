@@ -41,13 +41,13 @@ class VideoTabActivity : SwipeBackActivity() {
         // Only "more" skips the menu request and shows one untabbed page; "menu" and any other
         // value load menus first.
         when (from) {
-            "menu" -> isLoading()
+            "menu" -> loadMenus()
             "more" -> onPlayClick()
-            else -> isLoading()
+            else -> loadMenus()
         }
     }
 
-    private fun isLoading() {
+    private fun loadMenus() {
         val service = ServiceFactory.getVideoService(this)
         service.getVideoMenus(type, code).enqueue(object : Callback<CMSBeanMessage<List<VideoMenuListBean>>> {
             override fun onResponse(call: Call<CMSBeanMessage<List<VideoMenuListBean>>>, response: Response<CMSBeanMessage<List<VideoMenuListBean>>>) {
