@@ -42,7 +42,7 @@ class VideoTabActivity : SwipeBackActivity() {
         // value load menus first.
         when (from) {
             "menu" -> loadMenus()
-            "more" -> onPlayClick()
+            "more" -> showSinglePage()
             else -> loadMenus()
         }
     }
@@ -66,7 +66,7 @@ class VideoTabActivity : SwipeBackActivity() {
         })
     }
 
-    private fun onPlayClick() {
+    private fun showSinglePage() {
         // The adapter receives either a code or a menu list, never both; setupTabs passes the
         // opposite pair.
         val adapter = VideoMenuPagerAdapter(supportFragmentManager, type, code, null)
