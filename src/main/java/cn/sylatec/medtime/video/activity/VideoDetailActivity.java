@@ -275,7 +275,7 @@ public class VideoDetailActivity extends SwipeBackActivity
   /**
    * The buy action requires login and passes the loaded detail to checkout.
    */
-  @Override public void isLoading() {
+  @Override public void onBuyClick() {
     if (detail == null) {
       return;
     }

@@ -49,8 +49,7 @@ class BottomBuyView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         mBuyButton = findViewById<Button>(R.id.btn_buy)
         mPlayButton = findViewById<Button>(R.id.btn_play)
-        // The buy button reports through isLoading. There is no separate buy callback.
-        mBuyButton.setOnClickListener { mListener?.isLoading() }
+        mBuyButton.setOnClickListener { mListener?.onBuyClick() }
         mPlayButton.setOnClickListener { mListener?.onPlayClick() }
     }
 
@@ -114,7 +113,7 @@ class BottomBuyView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         fun onFavoriteClick(favorite: Boolean)
 
-        fun isLoading()
+        fun onBuyClick()
 
         fun onPlayClick()
 
