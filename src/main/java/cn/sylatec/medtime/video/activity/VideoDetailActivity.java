@@ -461,10 +461,10 @@ public class VideoDetailActivity extends SwipeBackActivity
         showPurchaseDialog();
       }
     } else {
-      List<VideoDirectoryBean> directors = detail.directory;
+      List<VideoDirectoryBean> directories = detail.directory;
       // With an empty directory or course list, nothing happens and no dialog is shown.
-      if (!directors.isEmpty()) {
-        List<VideoCourseBean> courses = directors.get(0).publishedCourseHourList;
+      if (!directories.isEmpty()) {
+        List<VideoCourseBean> courses = directories.get(0).publishedCourseHourList;
         if (!courses.isEmpty()) {
           currentCourse = courses.get(0);
           // purchased stays false until checkPurchase gets a reply. A click before then shows the
