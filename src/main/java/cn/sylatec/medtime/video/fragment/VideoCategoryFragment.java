@@ -426,9 +426,7 @@ public class VideoCategoryFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         } else {
                             blankPromptLayout.setVisibility(View.VISIBLE);
-                            // 1 is the value of TYPE_FILTERABLE, which picks the first prompt
-                            // wording.
-                            if (type == 1) {
+                            if (type == TYPE_FILTERABLE) {
                                 blankPromptText.setText("视频正在开发中，该分类下的专业视频尚未推出，敬请期待！");
                             } else {
                                 blankPromptText.setText("视频正在开发中，该分类下的精品课程尚未推出，敬请期待！");
