@@ -81,8 +81,7 @@ public class VideoDownloadManager {
     }
 
     public int getTaskStatus(int downloadId, String path) {
-        int status = FileDownloader.getImpl().getStatus(downloadId, path);
-        return status;
+        return FileDownloader.getImpl().getStatus(downloadId, path);
     }
 
     public long getSoFarBytes(int downloadId) {
