@@ -112,10 +112,10 @@ public class BookListActivity extends BaseActivity {
             // A non-empty link decides the source. Host "book_list" or an "se" query parameter
             // means the recommended list, and anything else means the subject list. The title is
             // then fixed rather than read from the extras.
-            String action = bundle.getString(Router.rawUrlKey, null);
+            String link = bundle.getString(Router.rawUrlKey, null);
             String title;
-            if (!TextUtils.isEmpty(action)) {
-                Uri uri = Uri.parse(action);
+            if (!TextUtils.isEmpty(link)) {
+                Uri uri = Uri.parse(link);
                 if ("book_list".equals(uri.getHost())) {
                     source = FROM_BOOK_RECOMMEND;
                 } else if (uri.getQueryParameterNames().contains("se")) {
