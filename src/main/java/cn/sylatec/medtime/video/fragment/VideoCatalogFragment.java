@@ -67,10 +67,10 @@ public class VideoCatalogFragment extends BaseScrollableFragment {
 
     // 观察者
     courseListener = new DownloadObserver() {
-      @Override public void onDownloadUpdate(ChildViewHolder childViewHolder, int groupPosition,
+      @Override public void onDownloadUpdate(ChildViewHolder childViewHolder, int status,
           long sofarBytes, long totalBytes, VideoCourseBean courseClip) {
         if (catalogAdapter != null) {
-          catalogAdapter.updateDownloadProgress(childViewHolder, groupPosition, sofarBytes,
+          catalogAdapter.updateDownloadProgress(childViewHolder, status, sofarBytes,
               totalBytes, courseClip);
           catalogAdapter.notifyDataSetChanged();
         }
