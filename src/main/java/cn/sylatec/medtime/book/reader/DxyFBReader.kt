@@ -127,9 +127,9 @@ class DxyFBReader : FBReader() {
   public override fun onCreateOptionsMenu(menu: Menu): Boolean {
     menuInflater.inflate(R.menu.buy, menu)
     // The buy action is shown only for a trial copy opened with isTrail true.
-    val booleanExtra = intent.getBooleanExtra("isTrail", false)
-    val findItem = menu.findItem(R.id.action_buy)
-    findItem.isVisible = booleanExtra
+    val isTrail = intent.getBooleanExtra("isTrail", false)
+    val buyItem = menu.findItem(R.id.action_buy)
+    buyItem.isVisible = isTrail
     MenuItemCompat.getActionView(menu.findItem(R.id.action_buy)).setOnClickListener({ buy() })
     menuInflater.inflate(R.menu.mark, menu)
     if (findCurrentBookmark() != null) {
