@@ -81,11 +81,11 @@ class DxyFBReader : FBReader() {
       setHomeAsUpIndicator(R.drawable.ebook_reading_backbut)
       val option = myFBReaderApp.ViewOptions.ColorProfileName
       if ("defaultLight" == option.value) {
-        val parseColor = Color.parseColor("#FFFFFF")
-        setBackgroundDrawable(ColorDrawable(parseColor))
+        val backgroundColor = Color.parseColor("#FFFFFF")
+        setBackgroundDrawable(ColorDrawable(backgroundColor))
       } else {
-        val parseColor = Color.parseColor("#242626")
-        setBackgroundDrawable(ColorDrawable(parseColor))
+        val backgroundColor = Color.parseColor("#242626")
+        setBackgroundDrawable(ColorDrawable(backgroundColor))
       }
     }
 
