@@ -285,9 +285,9 @@ class DxyFBReader : FBReader() {
             if (cursor != null) {
               // The jump is offered only when the server position differs from the top of the page
               // in paragraph, element or char index.
-              val isJumped =
+              val atSavedPosition =
                   cursor.paragraphIndex == item.paragraphIndex && cursor.elementIndex == item.elementIndex && cursor.charIndex == item.charIndex
-              if (!isJumped) {
+              if (!atSavedPosition) {
                 showJumpDialog(fbReader.BookTextView, item)
               }
             }
