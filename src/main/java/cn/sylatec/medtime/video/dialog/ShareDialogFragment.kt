@@ -40,8 +40,8 @@ class ShareDialogFragment : DialogFragment(), View.OnClickListener {
     private var listener: ShareListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val inflate = LayoutInflater.from(activity)
-        val view = inflate.inflate(R.layout.dialog_share_layout, null)
+        val inflater = LayoutInflater.from(activity)
+        val view = inflater.inflate(R.layout.dialog_share_layout, null)
         weixinShare = view.findViewById(R.id.share_weixin)
         weixinMomentShare = view.findViewById(R.id.share_weixin_moment)
         weixinShare.setOnClickListener(this)
