@@ -54,8 +54,8 @@ class CommentDialogFragment : DialogFragment() {
      * The views are bound here, before onActivityCreated sets their click listeners.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val inflate = LayoutInflater.from(activity)
-        val view = inflate.inflate(R.layout.video_dialog_comment, null)
+        val inflater = LayoutInflater.from(activity)
+        val view = inflater.inflate(R.layout.video_dialog_comment, null)
         cancelBtn = view.findViewById(R.id.comment_dialog_cancel)
         okBtn = view.findViewById(R.id.comment_dialog_ok)
         editText = view.findViewById(R.id.comment_dialog_edit_text)
