@@ -355,11 +355,11 @@ class VideoCatalogAdapter(private val mContext: Context,
 
     private fun fetchVideoSource(holder: ChildViewHolder, directory: VideoDirectoryBean?, course: VideoCourseBean) {
         val type = bean.type
-        val videoId = bean.id
-        // The course id is sent as a string in the openType argument.
-        val openType = course.id.toString()
+        val goodsId = bean.id
+        // The course id is sent as a string in the videoId argument.
+        val videoId = course.id.toString()
         val service = ServiceFactory.getVideoService(mContext)
-        service.getVideoSource(LoginUtil.getUsername(mContext), LoginUtil.getDeviceId(mContext), type, videoId, openType)
+        service.getVideoSource(LoginUtil.getUsername(mContext), LoginUtil.getDeviceId(mContext), type, goodsId, videoId)
                 .enqueue(object : Callback<CMSBeanMessage<VideoSourceBean>> {
                     override fun onResponse(call: Call<CMSBeanMessage<VideoSourceBean>>, response: Response<CMSBeanMessage<VideoSourceBean>>) {
                         if (response.isSuccessful) {
