@@ -369,7 +369,7 @@ class VideoCatalogAdapter(private val mContext: Context,
                                 val bean = message.bean
                                 if (bean != null) {
                                     val source = bean.source
-                                    playVideo(holder, directory, course, source)
+                                    downloadCourse(holder, directory, course, source)
                                     return
                                 }
                             }
@@ -399,7 +399,7 @@ class VideoCatalogAdapter(private val mContext: Context,
         holder.downloadView.setStatus(if (videoType == 1 || purchased) LoadProgress.NORMAL_2 else LoadProgress.NORMAL_1)
     }
 
-    private fun playVideo(holder: ChildViewHolder, directory: VideoDirectoryBean?, course: VideoCourseBean?, source: String) {
+    private fun downloadCourse(holder: ChildViewHolder, directory: VideoDirectoryBean?, course: VideoCourseBean?, source: String) {
         // Order matters: the course is stored and its download started before the cache map is
         // reloaded, then the download is bound to this holder.
         VideoDownloadManager.getInstance().saveArticle(mContext, bean)
