@@ -59,8 +59,8 @@ class VideoManagerFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val createView = inflater.inflate(R.layout.fragment_my_video, container, false)
-        createView?.let {
+        val rootView = inflater.inflate(R.layout.fragment_my_video, container, false)
+        rootView?.let {
             it.findViewById<MarqueeTextView>(R.id.cache_mtv_remove_tips)?.startScroll()
             mRecyclerView = it.findViewById(R.id.recyclerView)
             bottomLayout = it.findViewById(R.id.bottomLayout)
@@ -80,7 +80,7 @@ class VideoManagerFragment : Fragment() {
                 showDeleteDialog()
             }
         }
-        return createView
+        return rootView
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
