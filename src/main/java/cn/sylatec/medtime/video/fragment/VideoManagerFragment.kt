@@ -150,9 +150,9 @@ class VideoManagerFragment : Fragment() {
             // Group the article's courses by directory; each group is preceded by a directory header
             val map = TreeMap<Int, MutableList<VideoCourse>>()
             courses.forEach {
-                val mutableList = map[it.directoryId] ?: ArrayList()
-                mutableList.add(it)
-                map[it.directoryId] = mutableList
+                val directoryCourses = map[it.directoryId] ?: ArrayList()
+                directoryCourses.add(it)
+                map[it.directoryId] = directoryCourses
             }
             // TreeMap iterates directories in ascending directoryId order, whatever order the
             // courses came in.
