@@ -158,12 +158,12 @@ class VideoPlayActivity : SwipeBackActivity() {
 
     companion object {
         fun start(context: Context, title: String, url: String, classId: Int, videoId: String) {
-            val it = Intent(context, VideoPlayActivity::class.java)
-            it.putExtra("title", title)
-            it.putExtra("url", url)
-            it.putExtra("classId", classId)
-            it.putExtra("videoId", videoId)
-            context.startActivity(it)
+            val intent = Intent(context, VideoPlayActivity::class.java)
+            intent.putExtra("title", title)
+            intent.putExtra("url", url)
+            intent.putExtra("classId", classId)
+            intent.putExtra("videoId", videoId)
+            context.startActivity(intent)
         }
     }
 
