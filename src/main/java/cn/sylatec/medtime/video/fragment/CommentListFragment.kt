@@ -156,14 +156,14 @@ class CommentListFragment : BaseScrollableFragment() {
         })
     }
 
-    private fun contentKey(i: Int): String {
+    private fun contentKey(id: Int): String {
 
         // Only type 1 means an article; any other value gives the course key. Example: type 1, id
         // 42 gives "dxy_article_42".
         return if (type == 1)
-            "dxy_article_" + i
+            "dxy_article_" + id
         else
-            "dxy_openclass_pack_course_" + i
+            "dxy_openclass_pack_course_" + id
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
