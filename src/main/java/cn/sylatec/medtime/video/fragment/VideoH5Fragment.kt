@@ -166,9 +166,9 @@ class VideoH5Fragment : Fragment() {
         fun jumpToArticleList(params: HashMap<String, String>, callbackId: Int) {
             val code = params["code"]
             val type = params["type"]
-            val cName = params["title"]
+            val title = params["title"]
             // Only "code" and "title" are passed to the list screen.
-            VideoAllActivity.start(mContext, code, cName)
+            VideoAllActivity.start(mContext, code, title)
         }
 
         @JsBridgeInterface
