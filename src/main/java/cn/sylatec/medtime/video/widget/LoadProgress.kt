@@ -204,11 +204,11 @@ class LoadProgress @JvmOverloads constructor(context: Context, attrs: AttributeS
     val bounds = Rect()
     mPaint.typeface = Typeface.DEFAULT
     // This is an integer percentage, truncated. For example, 45 of 90 gives "50%".
-    val num = ((mProgress * 100) / mMax).toString() + "%"
-    mPaint.getTextBounds(num, 0, num.length, bounds)
+    val percentText = ((mProgress * 100) / mMax).toString() + "%"
+    mPaint.getTextBounds(percentText, 0, percentText.length, bounds)
     // The text is centred on the circle: x moves left by half the text width, and the baseline
     // drops by half the text height.
-    canvas.drawText(num, (cx - bounds.width() / 2).toFloat(), (cy + bounds.height() / 2).toFloat(), mPaint)
+    canvas.drawText(percentText, (cx - bounds.width() / 2).toFloat(), (cy + bounds.height() / 2).toFloat(), mPaint)
   }
 
   /**
