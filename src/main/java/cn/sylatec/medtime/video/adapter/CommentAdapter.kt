@@ -55,31 +55,31 @@ class CommentAdapter(context: Context, valueList: List<CommentBean>)
         }
 
         // A null item binds nothing, so a recycled row keeps its earlier content.
-        getItem(position)?.let { iterator ->
-            ImageLoader.loadImage(context, iterator.head, holder.avatar)
+        getItem(position)?.let { comment ->
+            ImageLoader.loadImage(context, comment.head, holder.avatar)
 
-            holder.userName.text = iterator.username
-            holder.date.text = DateFormatUtils.formatRelativeString(iterator.created, true)
-            holder.content.text = iterator.body?.let {
+            holder.userName.text = comment.username
+            holder.date.text = DateFormatUtils.formatRelativeString(comment.created, true)
+            holder.content.text = comment.body?.let {
                         HtmlUtils.cleanHtml(HtmlUtils.toSpannedHtml(it).toString())
             } ?: ""
 
             // A count of zero or less shows the icon with no number.
-            if (iterator.digg > 0) {
-                holder.digg.text = iterator.digg.toString()
+            if (comment.digg > 0) {
+                holder.digg.text = comment.digg.toString()
             } else {
                 holder.digg.text = ""
             }
             // The listener is replaced on every bind, so a recycled row always diggs the comment
             // it now shows.
             holder.digg.setOnClickListener {
-                digg(iterator)
+                digg(comment)
             }
 
 
             // Colour and icon are set in both branches because a recycled row may carry the other
             // state.
-            if (iterator.isDigg) {
+            if (comment.isDigg) {
                 holder.digg.setTextColor(ContextCompat.getColor(context, R.color.medtime_primary))
                 holder.digg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.svg_comment_digg_2, 0, 0, 0)
             } else {
@@ -87,7 +87,7 @@ class CommentAdapter(context: Context, valueList: List<CommentBean>)
                 holder.digg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.svg_comment_digg_1, 0, 0, 0)
             }
 
-            val refComment: RefCommentBean? = iterator.refComment
+            val refComment: RefCommentBean? = comment.refComment
             // The quote block is shown or hidden on every bind, since recycled rows keep their
             // last visibility.
             if (refComment != null) {
@@ -107,15 +107,15 @@ class CommentAdapter(context: Context, valueList: List<CommentBean>)
      * comment is marked dugg, and all rows redraw. An unsuccessful body toasts its message. A
      * missing body or a failure changes nothing.
      */
-    private fun digg(iterator: CommentBean) {
-        ApiClients.getApiService(context).digComment(iterator.id.toString())
+    private fun digg(comment: CommentBean) {
+        ApiClients.getApiService(context).digComment(comment.id.toString())
                 .enqueue(object : Callback<CMSBeanMessage<CommentDiggBean>> {
                     override fun onResponse(call: Call<CMSBeanMessage<CommentDiggBean>>, response: Response<CMSBeanMessage<CommentDiggBean>>) {
                         response.isSuccessful
                         response.body()?.let {
                             if (it.success) {
-                                iterator.digg = it.bean.count
-                                iterator.isDigg = true
+                                comment.digg = it.bean.count
+                                comment.isDigg = true
                                 notifyDataSetChanged()
                             } else {
                                 ToastUtils2.showToastMessage(context, it.message)
