@@ -47,15 +47,15 @@ class ExpertDelegate : me.drakeet.multitype.ItemViewBinder<Any, RecyclerView.Vie
         val nameAndDepart = context.
                 getString(R.string.video_expert_name_and_depart, professor.name, organizationName,
                         professor.department)
-        val SpannableNameAndDepart = SpannableString(nameAndDepart)
+        val spannableNameAndDepart = SpannableString(nameAndDepart)
 
         // Text from index name.length to the end is drawn at 0.875 size. For example, a
         // 3-character name leaves characters 3 onward smaller. When name is null, neither the
         // heading nor the intro is set.
         professor.name?.let {
-            SpannableNameAndDepart.setSpan(RelativeSizeSpan(0.875f), it.length,
-                    SpannableNameAndDepart.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            holder.nameAndDepart.text = SpannableNameAndDepart
+            spannableNameAndDepart.setSpan(RelativeSizeSpan(0.875f), it.length,
+                    spannableNameAndDepart.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            holder.nameAndDepart.text = spannableNameAndDepart
 
             // The length counts the whole formatted heading, including organization and
             // department. Up to 16 characters lets the intro fold after 3 lines; longer headings
