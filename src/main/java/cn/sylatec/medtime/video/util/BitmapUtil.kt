@@ -24,10 +24,10 @@ object BitmapUtil {
         val storePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         // The file sits in the public Pictures directory. An existing file with the same name is
         // overwritten.
-        val appDir = File(storePath, "$imageName.png")
+        val imageFile = File(storePath, "$imageName.png")
         try {
             //通过io流的方式来压缩保存图片
-            val fos = FileOutputStream(appDir)
+            val fos = FileOutputStream(imageFile)
             val isSuccess = fos.use {
                 // Quality 100 has no effect for PNG, which is lossless.
                 val compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
@@ -44,7 +44,7 @@ object BitmapUtil {
             return ""
         }
 
-        return appDir.absolutePath
+        return imageFile.absolutePath
     }
 
     /**
