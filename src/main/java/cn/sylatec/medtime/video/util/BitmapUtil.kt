@@ -63,8 +63,7 @@ object BitmapUtil {
         val viewCache = view.drawingCache
         if (viewCache != null){
             // The bitmap is copied because disabling the cache below frees viewCache.
-            val bmp = Bitmap.createBitmap(viewCache)
-            bitmap = bmp
+            bitmap = Bitmap.createBitmap(viewCache)
             //释放资源
             view.isDrawingCacheEnabled = false
         }
