@@ -11,11 +11,11 @@ import java.io.FileOutputStream
 object BitmapUtil {
     /**
      * 保存bitmap到本地
-     * @param mContext Context
+     * @param context Context
      * @param bitmap Bitmap
      * @return 保存成功返回 保存的文件路径  保存失败返回空字符串
      */
-    fun saveBitmap(mContext: Context, bitmap: Bitmap?, imageName: String): String {
+    fun saveBitmap(context: Context, bitmap: Bitmap?, imageName: String): String {
         // A null bitmap gives the same empty-string result as a failed write.
         if (bitmap == null) {
             return ""
