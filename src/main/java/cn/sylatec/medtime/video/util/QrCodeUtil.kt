@@ -17,15 +17,15 @@ object QrCodeUtil {
      * 调用生成二维码工具类
      */
     fun createQrCode(url: String?, width: Int, height: Int): Bitmap {
-        var mBitmap: Bitmap? = null
+        var bitmap: Bitmap? = null
         if (url != null) {
             // The hints ask for UTF-8 text, the highest error correction level "H", and a
             // quiet-zone margin of 2 modules, not pixels.
-            mBitmap = encodeQrCode(url, width, height, "UTF-8", "H", "2",
+            bitmap = encodeQrCode(url, width, height, "UTF-8", "H", "2",
                     Color.BLACK, Color.WHITE)
         }
 
-        return mBitmap as Bitmap
+        return bitmap as Bitmap
     }
 
     /**
