@@ -49,23 +49,23 @@ object QrCodeUtil {
         }
         try {
             /** 1.设置二维码相关配置 */
-            val hst = Hashtable<EncodeHintType, Any?>()
+            val hints = Hashtable<EncodeHintType, Any?>()
             //编码
             if (!TextUtils.isEmpty(character_set)) {
-                hst.put(EncodeHintType.CHARACTER_SET, character_set)
+                hints.put(EncodeHintType.CHARACTER_SET, character_set)
             }
             //容错级别
             if (!TextUtils.isEmpty(error_correction)) {
-                hst.put(EncodeHintType.ERROR_CORRECTION, error_correction)
+                hints.put(EncodeHintType.ERROR_CORRECTION, error_correction)
             }
             // 空白边距
             if (!TextUtils.isEmpty(margin)) {
                 //设置margin
-                hst.put(EncodeHintType.MARGIN, margin)
+                hints.put(EncodeHintType.MARGIN, margin)
             }
             /** 2.将配置参数传入到QRCodeWriter的encode方法 生成BitMatrix(位矩阵)对象 */
             val matrix = QRCodeWriter().encode(stringUrl, BarcodeFormat.QR_CODE,
-                    width, height, hst)
+                    width, height, hints)
             /** 3.创建像素数组,并根据BitMatrix(位矩阵)对象为数组元素赋颜色值 */
             val pixels = IntArray(width * height)
             //下面这里按照二维码的算法，逐个生成二维码的图片，两个for循环是图片横列扫描的结果
