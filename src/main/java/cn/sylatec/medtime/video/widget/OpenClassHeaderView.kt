@@ -22,7 +22,6 @@ class OpenClassHeaderView @JvmOverloads constructor(context: Context, attrs: Att
   init {
     View.inflate(context, R.layout.custom_view_openclass_header, this)
     orientation = LinearLayout.VERTICAL
-    val resources = resources
     val display = resources.displayMetrics
     // The defaults are 12 sp and 9 dp converted to pixels. XML attributes override them, and
     // getDimensionPixelSize also returns pixels, so text size is applied as COMPLEX_UNIT_PX.
