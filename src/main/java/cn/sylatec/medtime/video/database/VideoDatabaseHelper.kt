@@ -19,7 +19,7 @@ class VideoDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE
     override fun onCreate(db: SQLiteDatabase) {
         // The composite key (id, owner) allows the same article once per owner. Inserting the same
         // pair again conflicts.
-        var vaString = String.format("(%s INTEGER, %s VARCHAR, %s VARCHAR, %s VARCHAR, %s VARCHAR, PRIMARY KEY (%s, %s))",
+        var articleColumns = String.format("(%s INTEGER, %s VARCHAR, %s VARCHAR, %s VARCHAR, %s VARCHAR, PRIMARY KEY (%s, %s))",
                 "id",
                 "title",
                 "image_url",
@@ -28,10 +28,10 @@ class VideoDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE
                 "id",
                 "owner")
         // IF NOT EXISTS lets this statement run without error when the table already exists.
-        db.execSQL("CREATE TABLE IF NOT EXISTS video_article" + vaString)
+        db.execSQL("CREATE TABLE IF NOT EXISTS video_article" + articleColumns)
         // The key (video_id, article_id, owner) allows one row per video within an article for
         // each owner.
-        var vcString = String.format("(%s INTEGER, %s VARCHAR, %s INTEGER, %s VARCHAR, %s INTEGER, %s VARCHAR, %s INTEGER, %s INTEGER, %s INTEGER, %s VARCHAR, PRIMARY KEY (%s, %s, %s))",
+        var courseColumns = String.format("(%s INTEGER, %s VARCHAR, %s INTEGER, %s VARCHAR, %s INTEGER, %s VARCHAR, %s INTEGER, %s INTEGER, %s INTEGER, %s VARCHAR, PRIMARY KEY (%s, %s, %s))",
                 "download_id",
                 "download_path",
                 "directory_id",
@@ -45,7 +45,7 @@ class VideoDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE
                 "video_id",
                 "article_id",
                 "owner")
-        db.execSQL("CREATE TABLE IF NOT EXISTS video_course" + vcString)
+        db.execSQL("CREATE TABLE IF NOT EXISTS video_course" + courseColumns)
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
