@@ -110,15 +110,15 @@ class SpecialNewsItemView @JvmOverloads constructor(context: Context, attrs: Att
      * label.
      */
     private fun showContent(title: String, imgUrl: String, id: Int, shareCount: Int) {
-        var new_title = title
+        var cleanTitle = title
 
         // An empty title leaves the previous title text in place. Markup tags are stripped, so
         // "<b>Flu</b> news" becomes "Flu news".
         if (!TextUtils.isEmpty(title)) {
-            if (!TextUtils.isEmpty(new_title)) {
-                new_title = new_title.replace("\\<.*?>".toRegex(), "")
+            if (!TextUtils.isEmpty(cleanTitle)) {
+                cleanTitle = cleanTitle.replace("\\<.*?>".toRegex(), "")
             }
-            titleView.text = new_title
+            titleView.text = cleanTitle
         }
 
         val context = context
