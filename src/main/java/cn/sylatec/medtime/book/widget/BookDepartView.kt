@@ -42,15 +42,15 @@ class BookDepartView @JvmOverloads constructor(context: Context, attrs: Attribut
             layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
             setAdapter(adapter)
 
-            val item_decoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
+            val divider = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
             // If the divider drawable cannot be resolved, the decoration keeps its default
             // divider.
             val drawable = ContextCompat.getDrawable(context, R.drawable.shape_listview_divider_v_10dp)
             if (drawable != null)
-                item_decoration.setDrawable(drawable)
+                divider.setDrawable(drawable)
             itemDecoration?.let { recyclerView.removeItemDecoration(it) }
-            recyclerView.addItemDecoration(item_decoration)
-            itemDecoration = item_decoration
+            recyclerView.addItemDecoration(divider)
+            itemDecoration = divider
         }
     }
 }
