@@ -28,11 +28,11 @@ class SpecialOpenClassTopicView @JvmOverloads constructor(context: Context,
 
         // XML attributes supply the initial title, description and tag; the tag stays hidden
         // unless octvShowTag is true, and later binds overwrite title and description.
-        val ra = context.obtainStyledAttributes(attrs, R.styleable.OpenClassTopicView, defStyleAttr, 0)
-        val title = ra.getString(R.styleable.OpenClassTopicView_octvTitle)
-        val desc = ra.getString(R.styleable.OpenClassTopicView_octvDesc)
-        val showTag = ra.getBoolean(R.styleable.OpenClassTopicView_octvShowTag, false)
-        ra.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.OpenClassTopicView, defStyleAttr, 0)
+        val title = typedArray.getString(R.styleable.OpenClassTopicView_octvTitle)
+        val desc = typedArray.getString(R.styleable.OpenClassTopicView_octvDesc)
+        val showTag = typedArray.getBoolean(R.styleable.OpenClassTopicView_octvShowTag, false)
+        typedArray.recycle()
 
         mImageView = findViewById(R.id.image)
         mTitleView = findViewById(R.id.title)
