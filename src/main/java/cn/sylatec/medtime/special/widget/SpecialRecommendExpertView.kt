@@ -33,10 +33,10 @@ class SpecialRecommendExpertView @JvmOverloads constructor(context: Context,
         expertListView.adapter = adapter
 
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
-        val d = ContextCompat.getDrawable(context, R.drawable.shape_listview_divider_v_10dp)
+        val dividerDrawable = ContextCompat.getDrawable(context, R.drawable.shape_listview_divider_v_10dp)
         // If the drawable does not resolve, the decoration keeps the theme's default list divider.
-        if (d != null)
-            dividerItemDecoration.setDrawable(d)
+        if (dividerDrawable != null)
+            dividerItemDecoration.setDrawable(dividerDrawable)
         expertDivider?.let { expertListView.removeItemDecoration(it) }
         expertListView.addItemDecoration(dividerItemDecoration)
         expertDivider = dividerItemDecoration
