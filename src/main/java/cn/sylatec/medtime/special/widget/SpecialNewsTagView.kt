@@ -21,8 +21,8 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
         val context = context
         // Dimensions are read as pixels and applied with COMPLEX_UNIT_PX, so text size is not
         // scaled a second time.
-        val textSize_10 = resources.getDimension(R.dimen.sp_10)
-        val textSize_12 = resources.getDimension(R.dimen.sp_12)
+        val textSize10 = resources.getDimension(R.dimen.sp_10)
+        val textSize12 = resources.getDimension(R.dimen.sp_12)
         val paddingLeftRight = resources.getDimension(R.dimen.dp_4).toInt()
         val paddingTopBottom = resources.getDimension(R.dimen.dp_1).toInt()
         val drawable = GradientDrawable()
@@ -36,7 +36,7 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             drawable.setStroke(border, color)
             setBackgroundDrawable(drawable)
             setTextColor(color)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_10)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10)
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom)
             gravity = Gravity.CENTER
@@ -46,7 +46,7 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             // left icon spaced by dp_9.
             setBackgroundDrawable(null)
             setTextColor(ContextCompat.getColor(context, R.color.medtime_tag_guess))
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_12)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize12)
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.like_icon, 0, 0, 0)
             compoundDrawablePadding = resources.getDimensionPixelSize(R.dimen.dp_9)
             setPadding(0, 0, 0, 0)
@@ -58,7 +58,7 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             drawable.setStroke(border, color)
             setBackgroundDrawable(drawable)
             setTextColor(color)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_10)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10)
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom)
             gravity = Gravity.CENTER
@@ -69,7 +69,7 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             drawable.setStroke(border, color)
             setBackgroundDrawable(drawable)
             setTextColor(color)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_10)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10)
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom)
             gravity = Gravity.CENTER
@@ -80,7 +80,7 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             drawable.setStroke(border, color)
             setBackgroundDrawable(drawable)
             setTextColor(color)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_10)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10)
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom)
             gravity = Gravity.CENTER
@@ -89,7 +89,7 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
             setText("资讯")
             setBackgroundDrawable(null)
             setTextColor(ContextCompat.getColor(context, R.color.medtime_desc))
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_12)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize12)
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             setPadding(0, 0, 0, 0)
             gravity = Gravity.CENTER
