@@ -121,7 +121,6 @@ class SpecialNewsItemView @JvmOverloads constructor(context: Context, attrs: Att
             titleView.text = cleanTitle
         }
 
-        val context = context
         val read = ArticleReadHelper.isRead(context, id)
 
         ImageLoader.loadImage(context, imgUrl, imageView)
