@@ -18,7 +18,6 @@ class SpecialNewsTagView @JvmOverloads constructor(context: Context, attrs: Attr
      * type should be one of the companion values. Any other value leaves the label unchanged.
      */
     fun setNewsType(type: Int) {
-        val context = context
         // Dimensions are read as pixels and applied with COMPLEX_UNIT_PX, so text size is not
         // scaled a second time.
         val textSize10 = resources.getDimension(R.dimen.sp_10)
