@@ -86,7 +86,6 @@ class SpecialOpenClassTopicView @JvmOverloads constructor(context: Context,
         }
         mDescView.text = desc
 
-        val context = context
         ImageLoader.loadPlaceholderImage(context, bannerPath, mImageView)
         if (isRead) {
             mTitleView.setTextColor(ContextCompat.getColor(context, R.color.color_9c9c9c))
