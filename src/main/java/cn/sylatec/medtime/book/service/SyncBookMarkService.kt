@@ -43,19 +43,19 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
     // uploads.
     if (type == 1) {
       addBookMarks(newRecords)
-      pushBookMarks(changedRecords)
+      deleteBookMarks(changedRecords)
       pullBookMarks(bookId)
     }else if (type == 2) { // 只同步不需要拉取最新的
       addBookMarks(newRecords)
-      pushBookMarks(changedRecords)
+      deleteBookMarks(changedRecords)
     }
   }
 
 
-  private fun pushBookMarks(records: MutableList<BookMark>?) {
+  private fun deleteBookMarks(records: MutableList<BookMark>?) {
     if (records != null && records.isNotEmpty()) {
       for (record in records) {
-        pushBookMark(record)
+        deleteBookMark(record)
       }
     }
   }
@@ -88,7 +88,7 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
   }
 
   // 同步删除，服务端成功响应后删除本地记录
-  private fun pushBookMark(record: BookMark) {
+  private fun deleteBookMark(record: BookMark) {
     BookApi.getService(this).deleteBookMark(record.markId).enqueue(object: Callback<BookMarkAddResponse> {
       // On failure the record keeps its status, so the next sync retries it.
       override fun onFailure(call: Call<BookMarkAddResponse>, t: Throwable) {
