@@ -37,17 +37,17 @@ class SyncBookMarkService : IntentService("SyncBookMarkService") {
 
     // Status 0 records are uploaded; status -1 records are deleted on the server.
     val newRecords= BookMarkDao.queryBookMarks(this, bookId!!, LoginUtil.getUsername(this), 0)
-    val changedRecords: MutableList<BookMark>?= BookMarkDao.queryBookMarks(this, bookId!!, LoginUtil.getUsername(this), -1)
+    val deletedRecords: MutableList<BookMark>?= BookMarkDao.queryBookMarks(this, bookId!!, LoginUtil.getUsername(this), -1)
 
     // Requests are enqueued, so responses may arrive in any order and the pull can land before the
     // uploads.
     if (type == 1) {
       addBookMarks(newRecords)
-      deleteBookMarks(changedRecords)
+      deleteBookMarks(deletedRecords)
       pullBookMarks(bookId)
     }else if (type == 2) { // 只同步不需要拉取最新的
       addBookMarks(newRecords)
-      deleteBookMarks(changedRecords)
+      deleteBookMarks(deletedRecords)
     }
   }
 
