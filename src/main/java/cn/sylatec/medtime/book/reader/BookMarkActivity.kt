@@ -30,7 +30,7 @@ class BookMarkActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     val bookId = intent.getStringExtra("book_id")
-    val application = ZLApplication.Instance() as FBReaderApp
+    val readerApp = ZLApplication.Instance() as FBReaderApp
     val library = ZLibrary.Instance() as ZLAndroidLibrary
     val levelOption = library.ScreenBrightnessLevelOption
     var percent = levelOption.value
@@ -47,7 +47,7 @@ class BookMarkActivity : BaseActivity() {
       // Assigning the attributes back to the window is what applies the new brightness.
       window.attributes = attrs
     }
-    val option = application.ViewOptions.ColorProfileName
+    val option = readerApp.ViewOptions.ColorProfileName
     // Only "defaultLight" gets the light layout; any other profile name uses the dark one.
     if ("defaultLight" == option.value) {
       setContentView(R.layout.activity_book_mark)
