@@ -60,8 +60,8 @@ class BookMarkActivity : BaseActivity() {
     val fragmentManager = this.supportFragmentManager
     viewpager.adapter = BookMarkPagerAdapter(fragmentManager, bookId)
     tab.setupWithViewPager(viewpager)
-    val persistBack: RelativeLayout = findViewById(R.id.reading_table_bookmark_back)
-    persistBack.setOnClickListener {
+    val backLayout: RelativeLayout = findViewById(R.id.reading_table_bookmark_back)
+    backLayout.setOnClickListener {
       finish()
       // Set after finish() so this animation replaces the default exit transition.
       overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom)
