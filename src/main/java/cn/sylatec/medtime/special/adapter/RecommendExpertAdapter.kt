@@ -21,8 +21,8 @@ class RecommendExpertAdapter(private val professors: List<ProfessorBean>?) : Rec
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExpertViewHolder {
-        val from = LayoutInflater.from(parent.context)
-        val view = from.inflate(R.layout.special_adapter_recommend_expert, parent, false)
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.special_adapter_recommend_expert, parent, false)
         return ExpertViewHolder.fromView(view);
     }
 
