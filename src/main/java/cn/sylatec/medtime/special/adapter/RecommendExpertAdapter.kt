@@ -60,8 +60,7 @@ class RecommendExpertAdapter(private val professors: List<ProfessorBean>?) : Rec
                 val avatar = parent.findViewById<ImageView>(R.id.recommend_expert_avatar)
                 val name = parent.findViewById<TextView>(R.id.recommend_expert_name)
                 val department = parent.findViewById<TextView>(R.id.recommend_expert_depart)
-                val holder = ExpertViewHolder(itemView = parent, avatar = avatar, name = name, department = department)
-                return holder
+                return ExpertViewHolder(itemView = parent, avatar = avatar, name = name, department = department)
             }
         }
     }
