@@ -28,7 +28,7 @@ class RecommendExpertAdapter(private val professors: List<ProfessorBean>?) : Rec
     /**
      * The second argument receives the view type, which is ignored.
      */
-    fun createExpertHolder(parent: ViewGroup, position: Int): ExpertViewHolder {
+    fun createExpertHolder(parent: ViewGroup, viewType: Int): ExpertViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_video_recommend_expert, parent, false)
         return ExpertViewHolder.factory.create(view)
