@@ -26,9 +26,9 @@ class TagsAdapter : TagAdapter<TagsBean> {
     override fun getView(parent: FlowLayout, position: Int, t: TagsBean): View {
         // The layout root must be a TextView or the cast below throws. Each call inflates a fresh
         // view.
-        val inflater = LayoutInflater.from(context).inflate(R.layout.adapter_flow_layout_video_tags, parent, false)
-        inflater as TextView
-        inflater.text = t.name
-        return inflater
+        val tagView = LayoutInflater.from(context).inflate(R.layout.adapter_flow_layout_video_tags, parent, false)
+        tagView as TextView
+        tagView.text = t.name
+        return tagView
     }
 }
