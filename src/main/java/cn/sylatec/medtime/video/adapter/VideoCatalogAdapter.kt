@@ -86,33 +86,33 @@ class VideoCatalogAdapter(private val mContext: Context,
     override fun hasStableIds(): Boolean = false
 
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup): View {
-        var mConvertView: View
+        var rowView: View
         val holder: GroupViewHolder
         if (convertView == null) {
-            mConvertView = inflater.inflate(R.layout.adapter_video_catalog_group, parent, false)
+            rowView = inflater.inflate(R.layout.adapter_video_catalog_group, parent, false)
             holder = GroupViewHolder()
 
-            holder.rlGroup = mConvertView.findViewById(R.id.rl_catalog_group) as RelativeLayout
-            holder.titleView = mConvertView.findViewById(R.id.group_title) as TextView
-            holder.iconView = mConvertView.findViewById(R.id.group_icon) as ImageView
+            holder.rlGroup = rowView.findViewById(R.id.rl_catalog_group) as RelativeLayout
+            holder.titleView = rowView.findViewById(R.id.group_title) as TextView
+            holder.iconView = rowView.findViewById(R.id.group_icon) as ImageView
 
-            mConvertView.tag = holder
+            rowView.tag = holder
         } else {
-            mConvertView = convertView
+            rowView = convertView
             holder = convertView.tag as GroupViewHolder
         }
 
         val directory = getDirectory(groupPosition)
         if (isExpanded) {
             // A null colour leaves the previous background on a recycled row.
-            val expandColor = mConvertView.resources?.getColor(R.color.medtime_bg)
+            val expandColor = rowView.resources?.getColor(R.color.medtime_bg)
             if (expandColor != null) {
                 holder.rlGroup.setBackgroundColor(expandColor)
             }
             holder.iconView.setImageResource(R.drawable.put_away)
 
         } else {
-            val normalColor = mConvertView.resources?.getColor(R.color.white)
+            val normalColor = rowView.resources?.getColor(R.color.white)
             if (normalColor != null) {
                 holder.rlGroup.setBackgroundColor(normalColor)
             }
@@ -120,7 +120,7 @@ class VideoCatalogAdapter(private val mContext: Context,
         }
         holder.titleView.text = directory.name
 
-        return mConvertView
+        return rowView
     }
 
     /**
@@ -139,21 +139,21 @@ class VideoCatalogAdapter(private val mContext: Context,
     override fun getGroupId(groupPosition: Int): Long = groupPosition.toLong()
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup): View {
-        var mConvertView: View?
+        var rowView: View?
         val holder: ChildViewHolder
         if (convertView == null) {
-            mConvertView = inflater.inflate(R.layout.adapter_video_catalog_child, parent, false)
+            rowView = inflater.inflate(R.layout.adapter_video_catalog_child, parent, false)
             holder = ChildViewHolder()
 
-            holder.childLayout = mConvertView.findViewById(R.id.child_layout)
-            holder.childBottomDivider = mConvertView.findViewById(R.id.child_bottom_divider)
-            holder.titleView = mConvertView.findViewById(R.id.title) as TextView
-            holder.tagView = mConvertView.findViewById(R.id.tag) as TextView
-            holder.downloadView = mConvertView.findViewById(R.id.download) as LoadProgress
+            holder.childLayout = rowView.findViewById(R.id.child_layout)
+            holder.childBottomDivider = rowView.findViewById(R.id.child_bottom_divider)
+            holder.titleView = rowView.findViewById(R.id.title) as TextView
+            holder.tagView = rowView.findViewById(R.id.tag) as TextView
+            holder.downloadView = rowView.findViewById(R.id.download) as LoadProgress
 
-            mConvertView.tag = holder
+            rowView.tag = holder
         } else {
-            mConvertView = convertView
+            rowView = convertView
             holder = convertView.tag as ChildViewHolder
         }
 
@@ -221,7 +221,7 @@ class VideoCatalogAdapter(private val mContext: Context,
             holder.titleView.layoutParams = params
         }
 
-        return mConvertView!!
+        return rowView!!
     }
 
     private fun handleDownloadClick(course: VideoCourseBean, holder: ChildViewHolder, directory: VideoDirectoryBean) {
