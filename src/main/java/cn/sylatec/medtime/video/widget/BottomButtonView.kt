@@ -23,12 +23,12 @@ class BottomButtonView @JvmOverloads constructor(context: Context, attrs: Attrib
         val leftText = attr.getString(R.styleable.BottomButtonView_bbvLeftText)
         val rightText = attr.getString(R.styleable.BottomButtonView_bbvRightText)
         attr.recycle()
-        val mLeftText = findViewById<TextView>(R.id.btn_left)
-        mLeftText.text = leftText
-        val mRightText = findViewById<TextView>(R.id.btn_right)
-        mRightText.text = rightText
-        mLeftText.setOnClickListener { mListener?.onLeftClick() }
-        mRightText.setOnClickListener { mListener?.onRightClick() }
+        val leftButton = findViewById<TextView>(R.id.btn_left)
+        leftButton.text = leftText
+        val rightButton = findViewById<TextView>(R.id.btn_right)
+        rightButton.text = rightText
+        leftButton.setOnClickListener { mListener?.onLeftClick() }
+        rightButton.setOnClickListener { mListener?.onRightClick() }
     }
 
     /**
