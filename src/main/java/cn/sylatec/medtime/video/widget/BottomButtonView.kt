@@ -19,10 +19,10 @@ class BottomButtonView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     init {
         View.inflate(context, R.layout.video_custom_view_bottom_button, this)
-        val attr = context.obtainStyledAttributes(attrs, R.styleable.BottomButtonView, defStyle, 0)
-        val leftText = attr.getString(R.styleable.BottomButtonView_bbvLeftText)
-        val rightText = attr.getString(R.styleable.BottomButtonView_bbvRightText)
-        attr.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomButtonView, defStyle, 0)
+        val leftText = typedArray.getString(R.styleable.BottomButtonView_bbvLeftText)
+        val rightText = typedArray.getString(R.styleable.BottomButtonView_bbvRightText)
+        typedArray.recycle()
         val leftButton = findViewById<TextView>(R.id.btn_left)
         leftButton.text = leftText
         val rightButton = findViewById<TextView>(R.id.btn_right)
