@@ -62,12 +62,11 @@ class ServiceFactory {
         fun createRetrofit(context: Context, baseUrl: String): Retrofit {
             val client = createOkHttpClient(context)
             val gson = createGson()
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                     .baseUrl(WisdomApi.resolveBaseUrl(baseUrl))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client.build())
                     .build()
-            return retrofit
         }
 
         fun createGson(): Gson {
