@@ -16,21 +16,21 @@ class DrawableAlignedButton : AppCompatButton {
         // bottom order.
         val drawables = compoundDrawables
         if (drawables != null) {
-            val drawable = drawables[0]
+            val drawableLeft = drawables[0]
             val drawableRight = drawables[2]
-            if (drawable != null || drawableRight != null) {
+            if (drawableLeft != null || drawableRight != null) {
                 val span = paint.measureText(text.toString())
                 val padding = compoundDrawablePadding
                 // Only one drawable width counts: the left one if set, else the right. With both
                 // set, the right width is ignored.
-                val drawableWidth = drawable?.intrinsicWidth ?:
+                val drawableWidth = drawableLeft?.intrinsicWidth ?:
                         drawableRight?.intrinsicWidth ?:
                         0
                 val bodyWidth = drawableWidth + span + padding
                 // Example: width 300, text 100, drawable 40 and padding 10 give bodyWidth 150 and
                 // a shift of 75 px, to the left when only a right drawable is set.
                 val offset = ((width - bodyWidth) / 2).toFloat()
-                canvas.translate(if (drawable != null) offset else -offset, 0f)
+                canvas.translate(if (drawableLeft != null) offset else -offset, 0f)
             }
         }
         super.onDraw(canvas)
