@@ -19,14 +19,14 @@ class DrawableAlignedButton : AppCompatButton {
             val drawableLeft = drawables[0]
             val drawableRight = drawables[2]
             if (drawableLeft != null || drawableRight != null) {
-                val span = paint.measureText(text.toString())
+                val textWidth = paint.measureText(text.toString())
                 val padding = compoundDrawablePadding
                 // Only one drawable width counts: the left one if set, else the right. With both
                 // set, the right width is ignored.
                 val drawableWidth = drawableLeft?.intrinsicWidth ?:
                         drawableRight?.intrinsicWidth ?:
                         0
-                val bodyWidth = drawableWidth + span + padding
+                val bodyWidth = drawableWidth + textWidth + padding
                 // Example: width 300, text 100, drawable 40 and padding 10 give bodyWidth 150 and
                 // a shift of 75 px, to the left when only a right drawable is set.
                 val offset = ((width - bodyWidth) / 2).toFloat()
