@@ -31,7 +31,7 @@ interface SpecialApiService {
      * the header carries the impression id.
      */
     @GET("special/articles")
-    fun getSpecialArticles(@Header("app-impression-id") header: String, @Query("pge") pageNumber: Int,
+    fun getSpecialArticles(@Header("app-impression-id") impressionId: String, @Query("pge") pageNumber: Int,
                            @Query("limit") pageSize: Int,
                            @Query("id") id: String):
             Call<NewsListMessage<NewsBean>>
