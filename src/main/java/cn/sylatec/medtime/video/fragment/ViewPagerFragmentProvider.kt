@@ -25,7 +25,7 @@ internal class ViewPagerFragmentProvider(private val mViewPager: ViewPager, priv
         return null
     }
 
-    private fun makeFragmentTag(i: Int, l: Long): String {
-        return "android:switcher:$i:$l"
+    private fun makeFragmentTag(viewId: Int, itemId: Long): String {
+        return "android:switcher:$viewId:$itemId"
     }
 }
