@@ -20,7 +20,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     }
 
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 

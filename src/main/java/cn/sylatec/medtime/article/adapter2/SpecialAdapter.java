@@ -73,7 +73,7 @@ public class SpecialAdapter extends BaseRecyclerAdapter<SpecialBean, RecyclerVie
             // each side.
             if (getItems().size() <= 1) {
                 coverParams.rightMargin = DensityUtil.dp2px(15.0F);
-                coverParams.width = ScreenUtil.getScreenWidth(getContext2()) - DensityUtil.dp2px(30.0F);
+                coverParams.width = ScreenUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(30.0F);
             }
             holder.coverImage.setLayoutParams(coverParams);
         }

@@ -32,9 +32,9 @@ public class CourseCommentAdapter extends BaseRecyclerAdapter {
 
   public void bindCommentHolder(final CommentViewHolder holder, int position) {
     final CourseCommentBean comment = (CourseCommentBean) getItem(position);
-    ImageLoader.loadImage(getContext2(), comment.photo_url, holder.avatarView);
+    ImageLoader.loadImage(getContext(), comment.photo_url, holder.avatarView);
     holder.timeView.setText(DateFormatUtils.formatRelativeDateCn(DateFormatUtils.parseDateTime(comment.created_time), false));
-    holder.contentView.setEndExpandTextColor(ContextCompat.getColor(getContext2(),
+    holder.contentView.setEndExpandTextColor(ContextCompat.getColor(getContext(),
         R.color.color_7c6cd9));
     holder.contentView.bind(comment);
     holder.contentView.setContent(comment.content);

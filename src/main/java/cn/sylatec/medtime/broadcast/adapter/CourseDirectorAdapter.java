@@ -88,21 +88,21 @@ public class CourseDirectorAdapter extends BaseRecyclerAdapter {
 
         // The playing row is highlighted and disabled. Rows before live start are always disabled.
         if (bean.isPlaying) {
-            directorNameView.setTextColor(ContextCompat.getColor(getContext2(), R.color.color_7c6cd9));
+            directorNameView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_7c6cd9));
             directorNameView.setEnabled(false);
         } else if (!bean.isBeforeLive()) {
             // Selectable unless it is over (type 2 excepted) or neither permission is granted
             if (bean.isAfter() && bean.type != 2 ||
                     (!allowPlayback && !allowDownload)) {
                 directorNameView.setEnabled(false);
-                directorNameView.setTextColor(ContextCompat.getColor(getContext2(), R.color.color_71716f));
+                directorNameView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_71716f));
             } else {
-                directorNameView.setTextColor(ContextCompat.getColor(getContext2(), R.color.color_e6e6e6));
+                directorNameView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_e6e6e6));
                 directorNameView.setEnabled(true);
             }
         } else {
             directorNameView.setEnabled(false);
-            directorNameView.setTextColor(ContextCompat.getColor(getContext2(), R.color.color_71716f));
+            directorNameView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_71716f));
         }
 
         // The listener is set on every row, but a disabled TextView does not deliver clicks.

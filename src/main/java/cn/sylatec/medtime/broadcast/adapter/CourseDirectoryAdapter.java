@@ -143,10 +143,10 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
             holder.ivPlay.setVisibility(View.VISIBLE);
         }
         holder.indicatorPlaying.setVisibility(bean.isPlaying ? View.VISIBLE : View.GONE);
-        holder.tvCourseNum.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext2(),
+        holder.tvCourseNum.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                         bean.isPlaying ? R.color.color_7c6cd9 : R.color.color_cacaca)
         );
-        holder.tvCourseTitle.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext2(),
+        holder.tvCourseTitle.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                         bean.isPlaying ? R.color.color_7c6cd9 : R.color.color_444444)
         );
         // Must stay after the purchase block: a playing row hides both controls whatever the
@@ -194,7 +194,7 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
         textOption.setText(text);
         // Stroke colours are #AARRGGBB strings; the leading "66" byte is the alpha.
         textOption.setStrokeColor(Color.parseColor(strokeColorStr));
-        textOption.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext2(), colorStr));
+        textOption.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), colorStr));
     }
 
     @SuppressLint("SetTextI18n")
@@ -215,7 +215,7 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
             // 距开播不足三天时显示倒计时
             if (remaining < 3 * 24 * 60 * 60) {
                 holder.llCountdown.setVisibility(View.VISIBLE);
-                ((BaseActivity) getContext2()).addSubscription(
+                ((BaseActivity) getContext()).addSubscription(
                         holder.countdown = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                                 .take(remaining, TimeUnit.SECONDS)
                                 .map(new rx.functions.Func1<Object, Long>() {

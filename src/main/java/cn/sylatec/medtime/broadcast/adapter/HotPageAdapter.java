@@ -27,7 +27,7 @@ public class HotPageAdapter extends BaseRecyclerAdapter<HotPageBean, HotPageAdap
     @Override public void onBindViewHolder(HotPageViewHolder holder, int position) {
         final HotPageBean hotPageBean = getItem(position);
         holder.nameView.setText(hotPageBean.name);
-        ImageLoader.loadImage(getContext2(), hotPageBean.logo_url, holder.avatar);
+        ImageLoader.loadImage(getContext(), hotPageBean.logo_url, holder.avatar);
         // The bean is captured at bind time, so each rebind replaces the listener with one for the
         // current item.
         holder.itemView.setOnClickListener(v -> openPage(hotPageBean, v));
@@ -41,9 +41,9 @@ public class HotPageAdapter extends BaseRecyclerAdapter<HotPageBean, HotPageAdap
         // type 2 opens the organization page and type 1 the profile page; any other type makes the
         // tap do nothing.
         if (hotPageBean.type == 2) {
-            RouterHelper.openUrl(getContext2(), baseUrl + "broadcast/organization/" + hotPageBean.id);
+            RouterHelper.openUrl(getContext(), baseUrl + "broadcast/organization/" + hotPageBean.id);
         } else if (hotPageBean.type == 1) {
-            RouterHelper.openUrl(getContext2(), baseUrl + "broadcast/profile/" + hotPageBean.id);
+            RouterHelper.openUrl(getContext(), baseUrl + "broadcast/profile/" + hotPageBean.id);
         }
     }
 

@@ -57,7 +57,7 @@ public class SurveyCardAdapter extends BaseRecyclerAdapter {
                 // card is 945 wide.
                 ViewGroup.LayoutParams frameParams = holder.contentFrame.getLayoutParams();
                 ((ShadowView.LayoutParams) frameParams).rightMargin = DensityUtil.dp2px(15.0F);
-                ((ShadowView.LayoutParams) frameParams).width = ScreenUtil.getScreenWidth(getContext2()) - DensityUtil.dp2px(45.0F);
+                ((ShadowView.LayoutParams) frameParams).width = ScreenUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(45.0F);
             }
         } else {
             ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = 0;
@@ -87,14 +87,14 @@ public class SurveyCardAdapter extends BaseRecyclerAdapter {
     }
 
     private void onItemClick(ResearchBean item, View view) {
-        EventLogger.logTypedPageEvent(getContext2(), "app_p_home_page",
+        EventLogger.logTypedPageEvent(getContext(), "app_p_home_page",
                 "app_e_survey_detail", item.survey_id,
                 "wisdom_survey", item.title);
 
-        if (!LoginUtil.isLoggedIn(getContext2())) {
+        if (!LoginUtil.isLoggedIn(getContext())) {
             // This assumes the adapter's context is a BaseActivity. Any other context throws
             // ClassCastException.
-            BaseActivity activity = (BaseActivity) getContext2();
+            BaseActivity activity = (BaseActivity) getContext();
             activity.startLogin(activity);
             return;
         }
