@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     final View view = findViewById(R.id.view_three_or_four);
     // The meeting tab stays hidden unless "show_meeting_tab" has been stored as true; with no
     // stored value it is hidden.
-    hideMeetingTab = !PrefsCache.getBoolean2("show_meeting_tab", false);
+    hideMeetingTab = !PrefsCache.getBoolean("show_meeting_tab", false);
 
     // Despite its name, this only builds the unread badge on btn_my. Line 131 reads the badge, so
     // this call must stay above it.
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
   private void reportUserId() {
     mineHintView = findViewById(R.id.view_mine_hint);
-    if (!PrefsCache.getBoolean2(mineGuideKey, false)) {//需要显示
+    if (!PrefsCache.getBoolean(mineGuideKey, false)) {//需要显示
       mineHintView.setVisibility(View.VISIBLE);
     }
     // The user id is part of the meeting-hint key, so that hint shows once per account. The mine
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     meetingGuideKey = "show_meeting_tab_guide" + "_" + LoginUtil.getUsername(this);
     meetingHintView = findViewById(R.id.view_bc_hint2);
     // The meeting hint is never shown while the meeting tab is hidden.
-    if (!PrefsCache.getBoolean2(meetingGuideKey, false) && !hideMeetingTab) {//会议tab 需要显示
+    if (!PrefsCache.getBoolean(meetingGuideKey, false) && !hideMeetingTab) {//会议tab 需要显示
       meetingHintView.setVisibility(View.VISIBLE);
     }
   }
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   private void checkHomeGuide() {
     // The key here must match homeGuideKey. The guide shows once; on that call the popup is
     // skipped.
-    if (!PrefsCache.getBoolean2("show_home_guide", false)) {
+    if (!PrefsCache.getBoolean("show_home_guide", false)) {
       showHomeGuide();
       PrefsCache.putBoolean("show_home_guide", true);
     } else {

@@ -65,7 +65,7 @@ public class AppPreferences {
     public static InviteInfoBean getInviteInfo() {
         Application context = ApplicationHolder.getApplication();
         if (LoginUtil.isLoggedIn(context)) {
-            String inviteJson = PrefsCache.getString2(
+            String inviteJson = PrefsCache.getString(
                     (LoginUtil.isTestEnvironment(context) ? "debug_" + PREFS_FILE_INVITE : "online_" + PREFS_FILE_INVITE) + LoginUtil.getUsername(context), null);
             if (!TextUtils.isEmpty(inviteJson)) {
                 return new Gson().fromJson(inviteJson, InviteInfoBean.class);
@@ -85,7 +85,7 @@ public class AppPreferences {
      * 判断是否已经跳转过
      */
     public static boolean isJumpRecommendDialogSet() {
-        return PrefsCache.getBoolean2(PREFS_FILE_JUMP_RECOMMEND_DIALOG, false);
+        return PrefsCache.getBoolean(PREFS_FILE_JUMP_RECOMMEND_DIALOG, false);
     }
 
     /**
@@ -99,14 +99,14 @@ public class AppPreferences {
      * 获取字体
      */
     public static int getFontSize() {
-        return PrefsCache.getInt2(PREFS_FILE_FONT_SIZE, 0);
+        return PrefsCache.getInt(PREFS_FILE_FONT_SIZE, 0);
     }
 
     /**
      * 获取首页弹窗广告上次显示时间
      */
     public static String getHomePopAdLastShowTime() {
-        return PrefsCache.getString2(PREFS_FILE_HOME_PUSH_AD_LAST_SHOW_TIME, "");
+        return PrefsCache.getString(PREFS_FILE_HOME_PUSH_AD_LAST_SHOW_TIME, "");
     }
 
     /**
@@ -120,7 +120,7 @@ public class AppPreferences {
      * 获取头像缓存url
      */
     public static String getUserAvatarUrl() {
-        return PrefsCache.getString2(PREFS_FILE_USER_HEAD_URL, "");
+        return PrefsCache.getString(PREFS_FILE_USER_HEAD_URL, "");
     }
 
     /**
@@ -134,7 +134,7 @@ public class AppPreferences {
      * 获取头像的值
      */
     public static int getUserAvatarValue(String userId) {
-        return PrefsCache.getInt2(PREFS_FILE_USER_HEAD_URL + userId, 0);
+        return PrefsCache.getInt(PREFS_FILE_USER_HEAD_URL + userId, 0);
     }
 
     /**
@@ -205,7 +205,7 @@ public class AppPreferences {
      * 获取上次获得系统通知显示时间
      */
     public static long getNotificationLastShowTime() {
-        return PrefsCache.getLong2(PREFS_FILE_NOTIFICATION_LAST_SHOW_TIME, 0L);
+        return PrefsCache.getLong(PREFS_FILE_NOTIFICATION_LAST_SHOW_TIME, 0L);
     }
 
     /**
@@ -246,7 +246,7 @@ public class AppPreferences {
      * 获取开发者选项状态
      */
     public static boolean isDevUpdateEnabled() {
-        return PrefsCache.getBoolean2(PREFS_DEV_UPDATE_STATUS, true);
+        return PrefsCache.getBoolean(PREFS_DEV_UPDATE_STATUS, true);
     }
 
     /**

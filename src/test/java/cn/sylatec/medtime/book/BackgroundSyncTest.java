@@ -23,7 +23,7 @@ public class BackgroundSyncTest {
         Intent intent = new Intent(app, StartupPictureService.class);
         Robolectric.buildIntentService(StartupPictureService.class, intent).create().get().onStartCommand(intent, 0, 0);
         Host.idle(10);
-        assertEquals("https://images.cdn.example/startup1.jpg", PrefsCache.getString2("startup_picture_path", ""));
-        assertEquals("dxy-medtime://books/95", PrefsCache.getString2("startup_picture_url", ""));
+        assertEquals("https://images.cdn.example/startup1.jpg", PrefsCache.getString("startup_picture_path", ""));
+        assertEquals("dxy-medtime://books/95", PrefsCache.getString("startup_picture_url", ""));
     }
 }

@@ -325,7 +325,7 @@ public class UserCenterFragment extends AbsStateFragment {
         });
         // Visibility is only ever switched on here; if the flag is false, the layout's own
         // visibility is kept. The click handler is attached either way.
-        boolean showMyMeetingTab = PrefsCache.getBoolean2("show_my_meeting_tab", false);
+        boolean showMyMeetingTab = PrefsCache.getBoolean("show_my_meeting_tab", false);
         if (showMyMeetingTab) {
             inflatedBackground.findViewById(R.id.spi_my_meeting).setVisibility(View.VISIBLE);
         }
