@@ -181,7 +181,7 @@ public class AppPreferences {
 
     public static LikeIdBean getAndClearLikeIds() {
         LikeIdBean likeIdBean = (LikeIdBean) PrefsCache.loadObject(KEY_LIKE_IDS);
-        PrefsCache.deleteFile2(KEY_LIKE_IDS);
+        PrefsCache.deleteFile(KEY_LIKE_IDS);
         return likeIdBean;
     }
 

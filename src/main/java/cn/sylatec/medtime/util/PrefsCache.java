@@ -119,7 +119,7 @@ public class PrefsCache {
     /**
      * 删除文件
      */
-    public static void deleteFile2(String filename) {
+    public static void deleteFile(String filename) {
         ApplicationHolder.getApplication().deleteFile(filename);
     }
 
