@@ -69,7 +69,7 @@ public class LoadProgress extends View {
             progress = a.getInteger(1, 0);
             baseColor = a.getColor(2, ContextCompat.getColor(context, R.color.medtime_text_not_enabled));
             progressColor = a.getColor(3, ContextCompat.getColor(context, R.color.medtime_primary));
-            status = a.getInt(4, 1);
+            status = a.getInt(R.styleable.LoadProgress_lp_Status, 1);
         } finally {
             a.recycle();
         }
