@@ -156,8 +156,7 @@ public class PrefsCache {
         try {
             // 读取对象
             ois = new ObjectInputStream(ApplicationHolder.getApplication().openFileInput(filename));
-            final Serializable object = (Serializable) ois.readObject();
-            return object;
+            return (Serializable) ois.readObject();
 
         } catch (Exception e) {
             e.printStackTrace();
