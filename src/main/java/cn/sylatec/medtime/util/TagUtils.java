@@ -41,11 +41,11 @@ public class TagUtils {
         }
         boolean needSaveAndSyncTag = false;
         // 合并本地已保存的标签，之后统一按 position 从大到小排序保存
-        for (TagBean tempTag : savedTagList) {
+        for (TagBean savedTag : savedTagList) {
             // contains uses TagBean.equals, so that method decides which saved tags count as
             // already present.
-            if (!tempTagList.contains(tempTag)) {
-                tempTagList.add(tempTag);
+            if (!tempTagList.contains(savedTag)) {
+                tempTagList.add(savedTag);
                 needSaveAndSyncTag = true;
             }
         }
