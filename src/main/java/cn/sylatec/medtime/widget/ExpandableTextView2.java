@@ -106,18 +106,18 @@ public class ExpandableTextView2 extends AppCompatTextView {
 
     private SpannableStringBuilder addClickablePartTextViewResizable(final boolean expanded) {
         Spanned strSpanned = new SpannedString(getText());
-        String newStr;
+        String label;
         if (expanded) {
-            newStr = expandText;
+            label = expandText;
         } else {
-            newStr = collapseText;
+            label = collapseText;
         }
-        String strNew = strSpanned.toString();
+        String plainText = strSpanned.toString();
         SpannableStringBuilder ssb = new SpannableStringBuilder(strSpanned);
         int color = ContextCompat.getColor(getContext(), R.color.medtime_primary);
         // If the text fit within maxLine, no label was added, so no span is added. The span covers
         // the last match of the label, which is the appended one.
-        if (strNew.contains(newStr)) {
+        if (plainText.contains(label)) {
             ssb.setSpan(new ClickableColorSpan(color) {
                         @Override
                         public void onClick(View widget) {
@@ -131,7 +131,7 @@ public class ExpandableTextView2 extends AppCompatTextView {
                                 makeTextViewResizable(true);
                             }
                         }
-                    }, strNew.lastIndexOf(newStr), strNew.lastIndexOf(newStr) + newStr.length(),
+                    }, plainText.lastIndexOf(label), plainText.lastIndexOf(label) + label.length(),
                     0);
         }
         return ssb;
