@@ -103,16 +103,16 @@ public class ServiceGroupAdapter extends me.drakeet.multitype.ItemViewBinder {
         // Per-character widths are rounded up before summing, so the total is never below the sum
         // of the raw widths. Null or empty input gives 0.
         public int measureText(Paint paint, String str) {
-          int iRet = 0;
+          int totalWidth = 0;
           if (str != null && str.length() > 0) {
             int len = str.length();
             float[] widths = new float[len];
             paint.getTextWidths(str, widths);
             for (int j = 0; j < len; j++) {
-              iRet += (int) Math.ceil(widths[j]);
+              totalWidth += (int) Math.ceil(widths[j]);
             }
           }
-          return iRet;
+          return totalWidth;
         }
       });
       servicesAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
