@@ -138,8 +138,8 @@ public class TagUtils {
         if (LoginUtil.isLoggedIn(ApplicationHolder.getApplication()) && needSaveAndSyncTag) {
             // 构建用逗号分隔的标签ID字符串
             List<Integer> tagIdList = new ArrayList<>();
-            for (TagBean theTagBeen : tempTagList) {
-                tagIdList.add(theTagBeen.id);
+            for (TagBean tag : tempTagList) {
+                tagIdList.add(tag.id);
             }
             // For example, ids 3, 7 and 12 give "3,7,12".
             String tagStr = TextUtils.join(",", tagIdList);
