@@ -49,9 +49,9 @@ public class BookDepartView extends LinearLayout {
      */
     public void bindDepart(String s, List<BookBean> books) {
         title.setText(s);
-        BookAdapter BookAdapter = new BookAdapter(books);
+        BookAdapter bookAdapter = new BookAdapter(books);
         expertList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        expertList.setAdapter(BookAdapter);
+        expertList.setAdapter(bookAdapter);
         if (!dividerAdded) {
             expertList.addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.shape_listview_divider_v_10dp));
             dividerAdded = true;
