@@ -47,8 +47,8 @@ public class BookDepartView extends LinearLayout {
      * Shows the department name and its books as a horizontal row. A new adapter and layout
      * manager replace the old ones on every call.
      */
-    public void bindDepart(String s, List<BookBean> books) {
-        title.setText(s);
+    public void bindDepart(String departName, List<BookBean> books) {
+        title.setText(departName);
         BookAdapter bookAdapter = new BookAdapter(books);
         expertList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         expertList.setAdapter(bookAdapter);
