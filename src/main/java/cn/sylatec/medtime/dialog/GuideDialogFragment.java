@@ -34,14 +34,14 @@ public class GuideDialogFragment extends DialogFragment {
     }
 
     /**
-     * A postion of 0 places the guide at the top, and any other value places it at the bottom. ds
-     * holds image resource ids shown in order.
+     * A position of 0 places the guide at the top, and any other value places it at the bottom.
+     * guideImgs holds image resource ids shown in order.
      */
-    public static GuideDialogFragment newInstance(int margin, int postion, int[] ds) {
+    public static GuideDialogFragment newInstance(int margin, int position, int[] guideImgs) {
         Bundle args = new Bundle();
         args.putInt("margin", margin);
-        args.putIntArray("guideImg", ds);
-        args.putInt("isTop", postion);
+        args.putIntArray("guideImg", guideImgs);
+        args.putInt("isTop", position);
         GuideDialogFragment fragment = new GuideDialogFragment();
         fragment.setArguments(args);
         return fragment;
@@ -85,7 +85,7 @@ public class GuideDialogFragment extends DialogFragment {
 
         final int[] guideImgs = getArguments().getIntArray("guideImg");
         // With a null array, nothing is shown and clicks do nothing. An empty array fails at index
-        // 0, so ds must have at least one entry.
+        // 0, so guideImgs must have at least one entry.
         if (guideImgs != null) {
             ivGuide.setImageResource(guideImgs[currentIndex]);
             flGuide.setOnClickListener(v -> showNextGuide(guideImgs, ivGuide, v));
