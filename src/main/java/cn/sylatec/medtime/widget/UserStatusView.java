@@ -67,12 +67,12 @@ public class UserStatusView extends LinearLayout {
         Context context = getContext();
         if (LoginUtil.isLoggedIn(context)) {
             String userName = LoginUtil.getUsername(context);
-            String medal = AppPreferences.getUserAvatarUrl();
+            String avatarUrl = AppPreferences.getUserAvatarUrl();
             loginLayout.setVisibility(GONE);
             logoutLayout.setVisibility(VISIBLE);
             idenStatusView.setVisibility(VISIBLE);
             usernameView.setText(userName);
-            ImageLoader.loadImage(getContext(), medal, userAvatarView);
+            ImageLoader.loadImage(getContext(), avatarUrl, userAvatarView);
 
             // If the session has no user bean, isAttested stays false, so the user is shown as not
             // certified and the nickname keeps whatever text it had before.
