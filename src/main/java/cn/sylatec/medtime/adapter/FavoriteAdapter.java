@@ -163,10 +163,10 @@ public class FavoriteAdapter extends me.drakeet.multitype.ItemViewBinder {
             // 事件信息上报
             if (tag != null) {
                 // Only videos reach this branch, with classType "1".
-                Map<String, String> extR = new HashMap<>();
-                extR.put("classType", tag);
+                Map<String, String> ext = new HashMap<>();
+                ext.put("classType", tag);
                 EventLogger.logPageEventExtNoType(context, "app_p_my_favourite", clickId,
-                        String.valueOf(bean.id), bean.title, extR);
+                        String.valueOf(bean.id), bean.title, ext);
             } else if ("wisdom".equals(bean.source)) {
                 // Wisdom items are logged with the wisdom_media_content type.
                 EventLogger.logTypedPageEvent(context, "app_p_my_favourite", clickId,
