@@ -42,8 +42,8 @@ public class OpenClassRecommendExpertView extends LinearLayout {
      * time, so it may be registered later.
      */
     public void setExperts(List<ProfessorBean> experts) {
-        ProfessorAdapter mAdapter = new ProfessorAdapter(getContext(),experts);
-        expertList.setAdapter(mAdapter);
+        ProfessorAdapter professorAdapter = new ProfessorAdapter(getContext(),experts);
+        expertList.setAdapter(professorAdapter);
         expertList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
