@@ -107,11 +107,11 @@ public class OpenClassNewsView extends RelativeLayout {
             }
             // When openclass is null, the subtitle, time and extra views keep their previous text
             // and visibility, which matters when the view is reused.
-            OpenClassBean mOpenClass = bean.openclass;
-            if(mOpenClass != null){
+            OpenClassBean openClass = bean.openclass;
+            if(openClass != null){
                 // String concatenation renders a null field as "null".
-                subtitleView.setText(mOpenClass.professorHospital+" "+mOpenClass.professorSection + " " + mOpenClass.professor);
-                String startTime = TimeFormatter.format(mOpenClass.startTime);
+                subtitleView.setText(openClass.professorHospital+" "+openClass.professorSection + " " + openClass.professor);
+                String startTime = TimeFormatter.format(openClass.startTime);
                 // Time and extra are shown or hidden together, only when the formatted start time
                 // is non-empty.
                 timeView.setVisibility(TextUtils.isEmpty(startTime)?View.GONE:View.VISIBLE);
