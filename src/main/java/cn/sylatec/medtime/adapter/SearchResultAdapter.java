@@ -33,21 +33,21 @@ public class SearchResultAdapter extends BaseListAdapter<SearchBean> {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    SearchBean mSearchResultBean = getItem(position);
+    SearchBean searchBean = getItem(position);
     View view;
     // 5 selects the book layout, 4 special, 3 favorite. Any other value falls back to news.
     switch (viewType) {
       case 5:
-        view = getBookView(mSearchResultBean, convertView, parent);
+        view = getBookView(searchBean, convertView, parent);
         break;
       case 4:
-        view = getSpecialView(mSearchResultBean, convertView, parent);
+        view = getSpecialView(searchBean, convertView, parent);
         break;
       case 3:
-        view = getFavoriteView(mSearchResultBean, convertView, parent);
+        view = getFavoriteView(searchBean, convertView, parent);
         break;
       default:
-        view = getNewsView(mSearchResultBean, convertView, parent);
+        view = getNewsView(searchBean, convertView, parent);
         break;
     }
     return view;
