@@ -44,7 +44,7 @@ public class MedicalDepartmentView extends LinearLayout {
     for (final TagBean tagBean : rowData) {
       final TextView tv = (TextView) inflater.inflate(R.layout.child_textview, this, false);
       // A spacer follows every cell, including the last one in the row.
-      View sp3 = inflater.inflate(R.layout.spacer_3dp, this, false);
+      View spacer = inflater.inflate(R.layout.spacer_3dp, this, false);
       if (tagBean != null) {
         tv.setText(tagBean.name);
         if (tagBean.isSub) {
@@ -71,7 +71,7 @@ public class MedicalDepartmentView extends LinearLayout {
         tv.setVisibility(INVISIBLE);
       }
       row.addView(tv);
-      row.addView(sp3);
+      row.addView(spacer);
     }
     return rowView;
   }
