@@ -76,17 +76,17 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLo
   }
 
   /**
-   * ros is the border width in dp and color is the border colour; both go to CircleTransform.
+   * borderWidth is in dp and color is the border colour; both go to CircleTransform.
    * Unlike loadImageWithScheme, this adds no https prefix.
    */
-  public static void loadRoundedImage(Context context, String url, ImageView imageView, float ros,
+  public static void loadRoundedImage(Context context, String url, ImageView imageView, float borderWidth,
       int color) {
     if (LoginUtil.isTestEnvironment(context)
         && !TextUtils.isEmpty(url)
         && url.contains("https")) {
       url = url.replace("https", "http");
     }
-    loadCircleImage(context, url, imageView, R.drawable.home_nav_user, ros, color);
+    loadCircleImage(context, url, imageView, R.drawable.home_nav_user, borderWidth, color);
   }
 
   public static void loadResourceImage(Context context, int id, ImageView imageView,
@@ -114,13 +114,13 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLo
   }
 
   public static void loadCircleImage(Context context, String url, ImageView imageView,
-      int placeholder, float ros, int color) {
+      int placeholder, float borderWidth, int color) {
     if (isContextAlive(context)) {
       GlideUtil.withContext(context).load(url) //load image
           .placeholder(placeholder) //加载中的图片
           .error(placeholder) //加载失败的图片
           .circleCrop()
-          .transform(new CircleTransform(ros, color)) //转换器
+          .transform(new CircleTransform(borderWidth, color)) //转换器
           .into(imageView);
     }
   }
