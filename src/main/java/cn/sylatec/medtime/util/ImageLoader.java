@@ -148,10 +148,10 @@ public class ImageLoader implements cn.lightsky.infiniteindicator.loader.ImageLo
     }
   }
 
-  public static void loadImageForFragment(android.support.v4.app.Fragment fragmentActivity, String url,
+  public static void loadImageForFragment(android.support.v4.app.Fragment fragment, String url,
       ImageView imageView) {
-    if (isFragmentAlive(fragmentActivity)) {
-      GlideUtil.withFragment(fragmentActivity).load(url) //load image
+    if (isFragmentAlive(fragment)) {
+      GlideUtil.withFragment(fragment).load(url) //load image
           .placeholder(R.drawable.shape_load_picture) //加载中的图片
           .error(R.drawable.shape_load_picture) //加载失败的图片
           .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
