@@ -224,10 +224,10 @@ public class DateFormatUtils {
             final Calendar calendar = Calendar.getInstance();
             if (dateFormat.get().format(calendar.getTime()).equals(dateFormat.get().format(date))) {
                 // 同一天
-                final int anHourAgo = (int)(
+                final int hoursAgo = (int)(
                         (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
                 // 1小时
-                if (anHourAgo == 0) {
+                if (hoursAgo == 0) {
                     // 分钟数
                     final long minutesAgo = Math.max((calendar.getTimeInMillis() -
                             date.getTime()) / (1000 * 60), 1L);
@@ -235,7 +235,7 @@ public class DateFormatUtils {
                     dateString = minutesAgo + " 分钟前";
                 } else {
                     // 小时数
-                    dateString = anHourAgo + " 小时前";
+                    dateString = hoursAgo + " 小时前";
                 }
             } else {
                 // 不是同一天
@@ -244,17 +244,17 @@ public class DateFormatUtils {
                 final long postTimeDayBegin = localDay(calendar, date.getTime());
                 final int numOfDays = (int)(todayBegin - postTimeDayBegin);
                 if (numOfDays == 0) {
-                    final int anHourAgo = (int)(
+                    final int hoursAgo = (int)(
                             (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
                     // 1小时
-                    if (anHourAgo == 0) {
+                    if (hoursAgo == 0) {
                         // 分钟数
                         final long minutesAgo = Math.max((calendar.getTimeInMillis() -
                                 date.getTime()) / (1000 * 60), 1L);
                         dateString = minutesAgo + " 分钟前";
                     } else {
                         // 小时数
-                        dateString = anHourAgo + " 小时前";
+                        dateString = hoursAgo + " 小时前";
                     }
                 } else if (numOfDays == 1) {
                     // The leading space is part of the returned text.
@@ -288,10 +288,10 @@ public class DateFormatUtils {
             final Calendar calendar = Calendar.getInstance();
             if (dateFormat.get().format(calendar.getTime()).equals(dateFormat.get().format(date))) {
                 // 同一天
-                final int anHourAgo = (int)(
+                final int hoursAgo = (int)(
                         (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
                 // 1小时
-                if (anHourAgo == 0) {
+                if (hoursAgo == 0) {
                     // 分钟数
                     final long minutesAgo = Math.max((calendar.getTimeInMillis() -
                             date.getTime()) / (1000 * 60), 1L);
@@ -302,7 +302,7 @@ public class DateFormatUtils {
                     }
                 } else {
                     // 小时数
-                    dateString = anHourAgo + "小时前";
+                    dateString = hoursAgo + "小时前";
                 }
             } else {
                 // 不是同一天
@@ -310,10 +310,10 @@ public class DateFormatUtils {
                 final long postTimeDayBegin = localDay(calendar, date.getTime());
                 final int numOfDays = (int)(todayBegin - postTimeDayBegin);
                 if (numOfDays == 0) {
-                    final int anHourAgo = (int)(
+                    final int hoursAgo = (int)(
                             (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
                     // 1小时
-                    if (anHourAgo == 0) {
+                    if (hoursAgo == 0) {
                         // 分钟数
                         final long minutesAgo = Math.max((calendar.getTimeInMillis() -
                                 date.getTime()) / (1000 * 60), 1L);
@@ -324,7 +324,7 @@ public class DateFormatUtils {
                         }
                     } else {
                         // 小时数
-                        dateString = anHourAgo + "小时前";
+                        dateString = hoursAgo + "小时前";
                     }
                 } else if (numOfDays == 1) {
                     // For example, 08:30 yesterday gives "昨天08:30更新".
@@ -344,7 +344,7 @@ public class DateFormatUtils {
     }
 
     /**
-     * anHourAgo counts total elapsed hours. Anything under 24 hours shows hours even across
+     * hoursAgo counts total elapsed hours. Anything under 24 hours shows hours even across
      * midnight. For example, 23:00 yesterday seen at 09:00 gives "10小时前". Older dates show MM-dd.
      */
     public static String formatRelativeDateShort(Date date, boolean needRelative) {
@@ -356,10 +356,10 @@ public class DateFormatUtils {
             final Calendar calendar = Calendar.getInstance();
             if (dateFormat.get().format(calendar.getTime()).equals(dateFormat.get().format(date))) {
                 // 同一天
-                final int anHourAgo = (int)(
+                final int hoursAgo = (int)(
                         (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
                 // 1小时
-                if (anHourAgo == 0) {
+                if (hoursAgo == 0) {
                     // 分钟数
                     final long minutesAgo = Math.max((calendar.getTimeInMillis() -
                             date.getTime()) / (1000 * 60), 1L);
@@ -370,18 +370,18 @@ public class DateFormatUtils {
                     }
                 } else {
                     // 小时数
-                    dateString = anHourAgo + "小时前";
+                    dateString = hoursAgo + "小时前";
                 }
             } else {
                 // 不是同一天
                 final long todayBegin = localDay(calendar, calendar.getTimeInMillis());
                 final long postTimeDayBegin = localDay(calendar, date.getTime());
                 final int numOfDays = (int)(todayBegin - postTimeDayBegin);
-                final int anHourAgo = (int)(
+                final int hoursAgo = (int)(
                         (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
                 // 1小时
-                if (numOfDays == 0 || anHourAgo < 24) {
-                    if (anHourAgo == 0) {
+                if (numOfDays == 0 || hoursAgo < 24) {
+                    if (hoursAgo == 0) {
                         // 分钟数
                         final long minutesAgo = Math.max((calendar.getTimeInMillis() -
                                 date.getTime()) / (1000 * 60), 1L);
@@ -392,7 +392,7 @@ public class DateFormatUtils {
                         }
                     } else {
                         // 小时数
-                        dateString = anHourAgo + "小时前";
+                        dateString = hoursAgo + "小时前";
                     }
                 } else if (numOfDays == 1) {
                     dateString = "昨天" + timeFormat.get().format(date);
@@ -421,10 +421,10 @@ public class DateFormatUtils {
         final Calendar calendar = Calendar.getInstance();
         if (dateFormat.get().format(calendar.getTime()).equals(dateFormat.get().format(date))) {
             // 同一天
-            final int anHourAgo = (int)(
+            final int hoursAgo = (int)(
                     (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
             // 1小时
-            if (anHourAgo == 0) {
+            if (hoursAgo == 0) {
                 // 分钟数
                 final long minutesAgo = Math.max((calendar.getTimeInMillis() -
                         date.getTime()) / (1000 * 60), 1L);
@@ -435,18 +435,18 @@ public class DateFormatUtils {
                 }
             } else {
                 // 小时数
-                dateString = anHourAgo + "小时前";
+                dateString = hoursAgo + "小时前";
             }
         } else {
             // 不是同一天
             final long todayBegin = localDay(calendar, calendar.getTimeInMillis());
             final long postTimeDayBegin = localDay(calendar, date.getTime());
             final int numOfDays = (int)(todayBegin - postTimeDayBegin);
-            final int anHourAgo = (int)(
+            final int hoursAgo = (int)(
                     (calendar.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));// 不超过
             // 1小时
-            if (numOfDays == 0 || anHourAgo < 24) {
-                if (anHourAgo == 0) {
+            if (numOfDays == 0 || hoursAgo < 24) {
+                if (hoursAgo == 0) {
                     // 分钟数
                     final long minutesAgo = Math.max((calendar.getTimeInMillis() -
                             date.getTime()) / (1000 * 60), 1L);
@@ -457,7 +457,7 @@ public class DateFormatUtils {
                     }
                 } else {
                     // 小时数
-                    dateString = anHourAgo + "小时前";
+                    dateString = hoursAgo + "小时前";
                 }
             } else if (numOfDays == 1) {
                 dateString = "昨天" + timeFormat.get().format(date);
