@@ -139,13 +139,13 @@ public class DateFormatUtils {
             logTime = 0L;
         }
 
-        final long log = logTime * 1000;
+        final long millis = logTime * 1000;
 
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String logTimeText = null;
         if (logTime != null) {
             try {
-                logTimeText = simpleDateFormat.format(new Date(log));
+                logTimeText = simpleDateFormat.format(new Date(millis));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -158,13 +158,13 @@ public class DateFormatUtils {
             logTime = 0L;
         }
 
-        final long log = logTime * 1000;
+        final long millis = logTime * 1000;
 
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         String logTimeText = null;
         if (logTime != null) {
             try {
-                logTimeText = simpleDateFormat.format(new Date(log));
+                logTimeText = simpleDateFormat.format(new Date(millis));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,13 +180,13 @@ public class DateFormatUtils {
         if (date == null) {
             date = 0;
         }
-        final long log = date * 1000L;
+        final long millis = date * 1000L;
 
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
         String logTimeText = null;
         if (date != null) {
             try {
-                logTimeText = simpleDateFormat.format(new Date(log));
+                logTimeText = simpleDateFormat.format(new Date(millis));
             } catch (Exception e) {
                 e.printStackTrace();
             }
