@@ -48,17 +48,17 @@ public class SaveImageTask extends AsyncTask {
         if (bitmap != null) {
             return bitmap;
         }
-        URL aURL = null;
+        URL imageUrl = null;
         try {
-            aURL = new URL(url);
+            imageUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        if (aURL == null) {
+        if (imageUrl == null) {
             return null;
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
