@@ -46,8 +46,8 @@ public class PressHighlighter extends SuperTextView2.Adjuster {
         paint.setDither(true);
     }
 
-    public SuperTextView2.Adjuster setPressTextColor(int pressClor) {
-        this.pressTextColor = pressClor;
+    public SuperTextView2.Adjuster setPressTextColor(int pressColor) {
+        this.pressTextColor = pressColor;
         return this;
     }
 
