@@ -66,8 +66,7 @@ public class IntegralAdapter extends me.drakeet.multitype.ItemViewBinder {
 
         public void bind(IntegralItem item) {
             ImageLoader.loadImageDirect(context, item.icon, imageView);
-            final String value = item.name;
-            nameView.setText(value);
+            nameView.setText(item.name);
             // Concatenating with an empty string makes this a String. setText(int) would treat the
             // points value as a resource id.
             pointsView.setText("" + item.points);
