@@ -70,14 +70,14 @@ public class IntegralAdapter extends me.drakeet.multitype.ItemViewBinder {
             // Concatenating with an empty string makes this a String. setText(int) would treat the
             // points value as a resource id.
             pointsView.setText("" + item.points);
-            int raw_price = item.raw_price;
+            int rawPrice = item.raw_price;
             // A raw price of zero or less counts as absent.
-            boolean hasRawPrice = raw_price > 0;
+            boolean hasRawPrice = rawPrice > 0;
             // INVISIBLE rather than GONE keeps the row layout the same whether or not a raw price
             // is shown.
             rawPriceView.setVisibility(hasRawPrice ? View.VISIBLE : View.INVISIBLE);
             if (hasRawPrice) {
-                rawPriceView.setText(raw_price + "积分");
+                rawPriceView.setText(rawPrice + "积分");
             }
             // The listener is replaced on every bind, so a recycled holder always acts on the item
             // it currently shows.
