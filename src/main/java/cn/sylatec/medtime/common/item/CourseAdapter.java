@@ -76,16 +76,16 @@ public class CourseAdapter extends ItemViewBinder {
   @SuppressLint("SetTextI18n")
   protected void bindCourse(final CourseViewHolder holder, final CourseItem item) {
     final Context context = holder.itemView.getContext();
-    final String live_status = item.live_status;
+    final String liveStatus = item.live_status;
     final boolean showTime = item.show_time;
 
     // “直播中”标签是否显示
     boolean showTag = showTime
-        && ("ing".equals(live_status)
-        || "before".equals(live_status));
+        && ("ing".equals(liveStatus)
+        || "before".equals(liveStatus));
 
     // 是否直播中（影响“直播中”标签的右边距、对齐方式和播放指示器）
-    boolean living = showTag && "ing".equals(live_status);
+    boolean living = showTag && "ing".equals(liveStatus);
 
     // The tag shows for "ing" and "before" only when show_time is set. For example, with show_time
     // false it stays hidden whatever live_status says.
