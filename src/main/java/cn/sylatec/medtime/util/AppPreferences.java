@@ -218,10 +218,10 @@ public class AppPreferences {
     /**
      * 从列表中查找是否存在点击的dialog
      */
-    public static WisdomConfigBean.ConfigNotificationBean findNotificationConfig(String notification_code) {
+    public static WisdomConfigBean.ConfigNotificationBean findNotificationConfig(String notificationCode) {
         List<WisdomConfigBean.ConfigNotificationBean> items = PrefsCache.getList(DIR_SHOW_NOTIFICATION_DIALOG, WisdomConfigBean.ConfigNotificationBean.class);
         for (WisdomConfigBean.ConfigNotificationBean item : items) {
-            if (notification_code.equals(item.notification_code)) {
+            if (notificationCode.equals(item.notification_code)) {
                 return item;
             }
         }
