@@ -29,10 +29,10 @@ public class PageParams {
   /**
    * "ext" is a nested map, not merged into the top level; here it holds only "p_category".
    */
-  public static Map<String, Object> homePage(Context context, String page_category) {
+  public static Map<String, Object> homePage(Context context, String pageCategory) {
     Map<String, Object> params = baseParams(context);
     Map<String, Object> ext = new HashMap<>();
-    ext.put("p_category", page_category);
+    ext.put("p_category", pageCategory);
     params.put("pg", "app_p_home_page");
     params.put("ext", ext);
     return params;
