@@ -22,7 +22,6 @@ public class PageParams {
   private static Map<String, Object> baseParams(Context context) {
     Map<String, Object> params = new HashMap<>();
     params.put("un", LoginUtil.getUsername(context));
-    new HashMap<>();
     return params;
   }
 
