@@ -117,11 +117,11 @@ public class PageParams {
     return params;
   }
 
-  public static Map<String, Object> pageWithObject(Context context, String page, String ot,
+  public static Map<String, Object> pageWithObject(Context context, String page, String oid,
       String on) {
     Map<String, Object> params = baseParams(context);
     params.put("pg", page);
-    params.put("oid", ot);
+    params.put("oid", oid);
     params.put("on", on);
     return params;
   }
