@@ -34,10 +34,8 @@ public class BottomButtonView extends RelativeLayout {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.BottomButtonView, defStyleAttr, 0);
-        // Indices 0 and 1 are positions in R.styleable.BottomButtonView, the left and right labels
-        // in that order.
-        String leftText = a.getString(0);
-        String rightText = a.getString(1);
+        String leftText = a.getString(R.styleable.BottomButtonView_bbvLeftText);
+        String rightText = a.getString(R.styleable.BottomButtonView_bbvRightText);
 
         a.recycle();
         //左侧按钮
