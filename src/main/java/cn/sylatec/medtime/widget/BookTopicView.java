@@ -37,10 +37,8 @@ public class BookTopicView extends LinearLayout {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.BookTopicView, defStyleAttr, 0);
-        // Indices 0 and 1 are positions in R.styleable.BookTopicView and must match the attribute
-        // stored at each position.
-        Drawable imageDrawable = a.getDrawable(0);
-        String titleText = a.getString(1);
+        Drawable imageDrawable = a.getDrawable(R.styleable.BookTopicView_btvImage);
+        String titleText = a.getString(R.styleable.BookTopicView_btvTitle);
         a.recycle();
 
         image = (ImageView) findViewById(R.id.image);
