@@ -32,7 +32,7 @@ public class AnswerTopView extends LinearLayout {
     inflate(context, R.layout.view_answer_top, this);
     TypedArray a =
         getContext().obtainStyledAttributes(attrs, R.styleable.AnswerTopView, defStyleAttr, 0);
-    String title = a.getString(0);
+    String title = a.getString(R.styleable.AnswerTopView_atvTitle);
     a.recycle();
 
     TextView tvTitle = (TextView) findViewById(R.id.txt_title);
