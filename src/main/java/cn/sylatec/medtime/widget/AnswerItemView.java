@@ -35,13 +35,12 @@ public class AnswerItemView extends RelativeLayout {
     super(context, attrs, defStyleAttr);
     // The layout must be inflated before the findViewById calls below.
     inflate(context, R.layout.view_answer_item, this);
-    // Index 0 is read as the avatar, 1 as the name, 2 as the value; a missing attribute yields
-    // null.
+    // A missing attribute yields null.
     TypedArray a =
         getContext().obtainStyledAttributes(attrs, R.styleable.AnswerItemView, defStyleAttr, 0);
-    Drawable avatar = a.getDrawable(0);
-    String name = a.getString(1);
-    String value = a.getString(2);
+    Drawable avatar = a.getDrawable(R.styleable.AnswerItemView_atvIcon);
+    String name = a.getString(R.styleable.AnswerItemView_atvName);
+    String value = a.getString(R.styleable.AnswerItemView_atvNum);
     a.recycle();
 
     avatarView = (ImageView) findViewById(R.id.img_avatar);
