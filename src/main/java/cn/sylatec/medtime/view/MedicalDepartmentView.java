@@ -92,12 +92,12 @@ public class MedicalDepartmentView extends LinearLayout {
     return tagBeans;
   }
 
-  public void setChildrens(List<TagBean> childStrings) {
+  public void setChildrens(List<TagBean> childTags) {
     // Cleared first so a repeat call replaces rows instead of appending; a null or empty list
     // leaves no rows.
     childrenLayout.removeAllViews();
-    if (childStrings == null || childStrings.isEmpty()) return;
-    TagBean[][] pairs = splitIntoRows(childStrings);
+    if (childTags == null || childTags.isEmpty()) return;
+    TagBean[][] pairs = splitIntoRows(childTags);
     for (TagBean[] tagBeans : pairs) {
       childrenLayout.addView(buildRow(tagBeans));
     }
