@@ -97,8 +97,8 @@ public class MedicalDepartmentView extends LinearLayout {
     // leaves no rows.
     childrenLayout.removeAllViews();
     if (childTags == null || childTags.isEmpty()) return;
-    TagBean[][] pairs = splitIntoRows(childTags);
-    for (TagBean[] tagBeans : pairs) {
+    TagBean[][] rows = splitIntoRows(childTags);
+    for (TagBean[] tagBeans : rows) {
       childrenLayout.addView(buildRow(tagBeans));
     }
   }
