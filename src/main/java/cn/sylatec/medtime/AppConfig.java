@@ -20,14 +20,14 @@ public class AppConfig {
     /**
      * The source of the screen in front, null when it has none.
      */
-    public static String getFirstValue() {
+    public static String getSource() {
         return source;
     }
 
     /**
      * The last wisdom source that a screen was opened with; kept until another one arrives.
      */
-    public static String getSecondValue() {
+    public static String getWisdomSourceOut() {
         return wisdomSourceOut;
     }
 }

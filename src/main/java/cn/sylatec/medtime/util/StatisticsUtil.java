@@ -34,8 +34,8 @@ public class StatisticsUtil {
             extMap = new HashMap();//初始化参数对象extMap
         }
         //获取来源信息
-        String cName = AppConfig.getFirstValue();
-        String cId = AppConfig.getSecondValue();
+        String cName = AppConfig.getSource();
+        String cId = AppConfig.getWisdomSourceOut();
         // Empty source values are skipped. Non-empty ones overwrite any p_source or s_source
         // already in ext.
         if (!TextUtils.isEmpty(cName)) {
