@@ -34,15 +34,15 @@ public class StatisticsUtil {
             extMap = new HashMap();//初始化参数对象extMap
         }
         //获取来源信息
-        String cName = AppConfig.getSource();
-        String cId = AppConfig.getWisdomSourceOut();
+        String source = AppConfig.getSource();
+        String wisdomSourceOut = AppConfig.getWisdomSourceOut();
         // Empty source values are skipped. Non-empty ones overwrite any p_source or s_source
         // already in ext.
-        if (!TextUtils.isEmpty(cName)) {
-            extMap.put("p_source", cName);
+        if (!TextUtils.isEmpty(source)) {
+            extMap.put("p_source", source);
         }
-        if (!TextUtils.isEmpty(cId)) {
-            extMap.put("s_source", cId);
+        if (!TextUtils.isEmpty(wisdomSourceOut)) {
+            extMap.put("s_source", wisdomSourceOut);
         }
         paramsMap.put("ext", extMap);
         return paramsMap;
