@@ -28,8 +28,7 @@ public class ListUtil {
         List<T> list = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             try {
-                T t = clazz.newInstance();
-                list.add(t);
+                list.add(clazz.newInstance());
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
