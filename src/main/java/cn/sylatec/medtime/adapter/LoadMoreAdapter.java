@@ -69,7 +69,7 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
   }
 
   public void showLoadError() {
-    footer.setHasMore(true);
+    footer.setNoMore(true);
     controller.notifyDataSetChanged();
   }
 
@@ -78,14 +78,14 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
    * appendData and clear set it again.
    */
   public void setHasMore(boolean hasMore) {
-    footer.setHasMore(hasMore);
+    footer.setNoMore(hasMore);
   }
 
   /**
    * Shows the no-more text in the footer.
    */
   public void showNoMore() {
-    footer.setHasMore(true);
+    footer.setNoMore(true);
     controller.notifyDataSetChanged();
   }
 
@@ -133,7 +133,7 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
         showLoadError();
       } else {
         super.addAll(showFooter ? lastIndexOf(footer) : size(), collection);
-        footer.setHasMore(collection.size() < pageSize);
+        footer.setNoMore(collection.size() < pageSize);
       }
       return true;
     } catch (Exception e) {
@@ -152,7 +152,7 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
         super.addAll(showFooter ? lastIndexOf(footer) : size(), collection);
       }
       // Here the caller's noMore flag decides the footer state, independent of pageSize.
-      footer.setHasMore(noMore);
+      footer.setNoMore(noMore);
       return true;
     } catch (Exception e) {
       return false;
@@ -168,6 +168,6 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
     // overridden add looks the footer up first.
     super.clear();
     if (showFooter) super.add(footer);
-    footer.setHasMore(false);
+    footer.setNoMore(false);
   }
 }

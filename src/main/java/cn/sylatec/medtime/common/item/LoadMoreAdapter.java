@@ -36,7 +36,7 @@ public class LoadMoreAdapter extends ItemViewBinder {
    * current state.
    */
   protected void bindLoadMore(LoadMoreViewHolder holder, LoadMoreState item) {
-    if (item.getHasMore()) {
+    if (item.getNoMore()) {
       holder.loadingBar.setVisibility(View.GONE);
       holder.descView.setText(item.noMoreText);
       if (item.getListener() != null) {

@@ -1,7 +1,7 @@
 package cn.sylatec.medtime.common.item;
 
 /**
- * Footer state read by LoadMoreAdapter: the hasMore flag, the text shown when it is set, and an
+ * Footer state read by LoadMoreAdapter: the noMore flag, the text shown when it is set, and an
  * optional click listener.
  */
 public class LoadMoreState {
@@ -10,16 +10,16 @@ public class LoadMoreState {
 
     public String noMoreText = "一 没有更多啦 一";
 
-    private boolean hasMore;
+    private boolean noMore;
 
     /**
-     * hasMore defaults to false.
+     * noMore defaults to false.
      */
     public LoadMoreState() {
     }
 
-    public LoadMoreState(boolean hasMore) {
-        this.hasMore = hasMore;
+    public LoadMoreState(boolean noMore) {
+        this.noMore = noMore;
     }
 
     public android.view.View.OnClickListener getListener() {
@@ -30,11 +30,11 @@ public class LoadMoreState {
         this.listener = listener;
     }
 
-    public boolean getHasMore() {
-        return hasMore;
+    public boolean getNoMore() {
+        return noMore;
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setNoMore(boolean noMore) {
+        this.noMore = noMore;
     }
 }
