@@ -77,8 +77,8 @@ public class LoadMoreAdapter extends me.drakeet.multitype.Items {
    * Sets the footer's flag as it is (true shows the no-more text, false the loading row). addAll,
    * appendData and clear set it again.
    */
-  public void setHasMore(boolean hasMore) {
-    footer.setNoMore(hasMore);
+  public void setNoMore(boolean noMore) {
+    footer.setNoMore(noMore);
   }
 
   /**

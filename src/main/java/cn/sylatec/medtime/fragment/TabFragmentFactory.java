@@ -333,7 +333,7 @@ public class TabFragmentFactory extends Fragment {
     }
 
     /**
-     * A refresh replaces the list and sets hasMore by whether the page had items. Any empty page
+     * A refresh replaces the list and sets noMore to whether the page had items. Any empty page
      * shows the no-more footer.
      */
     private void onPageLoaded(boolean isRefresh, ArrayList feedBeans) {
@@ -341,7 +341,7 @@ public class TabFragmentFactory extends Fragment {
         if (isRefresh) {
             recyclerView.setRefreshing(false);
             loadMoreAdapter.clear();
-            loadMoreAdapter.setHasMore(!isEmpty);
+            loadMoreAdapter.setNoMore(!isEmpty);
         }
         loadMoreAdapter.addAll(feedBeans);
         if (isEmpty) {
