@@ -113,7 +113,7 @@ public class BookDownloadService extends IntentService {
                 params.put("appType", "1");
 
                 try {
-                    String resultStr = com.github.kevinsawicki.http.HttpRequest.post((CharSequence) action).form(params).body();
+                    String resultStr = com.github.kevinsawicki.http.HttpRequest.post(action).form(params).body();
                     DownloadBookResponse result = new com.google.gson.Gson().fromJson(resultStr, DownloadBookResponse.class);
                     url = result.url;
                 } catch (Exception e) {
