@@ -41,9 +41,9 @@ public class UpdateMagazineService extends IntentService {
     }
 
     final void saveMagazineList(String jsonStr) {
-        Gson mGson = new Gson();
-        if (mGson.fromJson(jsonStr, HttpStatus.class).success) {
-            MagazineListResponse magazineListResponse = mGson.fromJson(jsonStr, MagazineListResponse.class);
+        Gson gson = new Gson();
+        if (gson.fromJson(jsonStr, HttpStatus.class).success) {
+            MagazineListResponse magazineListResponse = gson.fromJson(jsonStr, MagazineListResponse.class);
             if (magazineListResponse.message != null) {
                 List<MagazineBean> magazines = magazineListResponse.message.list;
                 if (magazines != null) {
@@ -80,9 +80,9 @@ public class UpdateMagazineService extends IntentService {
 
 
     protected void handleSubscribeResponse(String jsonString) {
-        Gson mGson = new Gson();
-        if (mGson.fromJson(jsonString, HttpStatus.class).success) {
-            MagazineResponse response = mGson.fromJson(jsonString, MagazineResponse.class);
+        Gson gson = new Gson();
+        if (gson.fromJson(jsonString, HttpStatus.class).success) {
+            MagazineResponse response = gson.fromJson(jsonString, MagazineResponse.class);
             List<MagazineBean> list = response.message;
             if (list != null) {
                 MagazineValues magazineValues = new MagazineValues();
