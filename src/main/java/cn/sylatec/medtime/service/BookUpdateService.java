@@ -164,10 +164,10 @@ public class BookUpdateService extends IntentService {
         if (bookCursor.moveToFirst()) {
             title = bookCursor.getTitle();
             vtype = bookCursor.getBookStatus();
-            BookCursor mBookCursor = new BookQuery().bookId(bookId).query(getContentResolver());
-            mBookCursor.moveToFirst();
-            url = mBookCursor.getDownloadUrl();
-            mBookCursor.close();
+            BookCursor urlCursor = new BookQuery().bookId(bookId).query(getContentResolver());
+            urlCursor.moveToFirst();
+            url = urlCursor.getDownloadUrl();
+            urlCursor.close();
         }
         bookCursor.close();
 
