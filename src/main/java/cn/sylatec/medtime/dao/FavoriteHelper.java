@@ -28,11 +28,11 @@ public class FavoriteHelper {
         return list;
     }
 
-    public static void addFavorite(Context context, int articleId) {
+    public static void addFavorite(Context context, int tagId) {
         if (context != null) {
             FavoriteInfo favoriteInfo = new FavoriteInfo();
             // The id passed in is stored as the tag id.
-            favoriteInfo.tagId = articleId;
+            favoriteInfo.tagId = tagId;
             favoriteInfo.type = FAVORITE_TYPE_TAG;
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
@@ -60,11 +60,11 @@ public class FavoriteHelper {
         }
     }
 
-    public static void removeFavorite(Context context, int articleId) {
+    public static void removeFavorite(Context context, int tagId) {
         if (context != null) {
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
-            dao.queryBuilder().where(FavoriteInfoDao.Properties.favoriteId.eq(articleId),
+            dao.queryBuilder().where(FavoriteInfoDao.Properties.favoriteId.eq(tagId),
                     FavoriteInfoDao.Properties.favoriteType.eq(FAVORITE_TYPE_TAG)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
@@ -83,12 +83,12 @@ public class FavoriteHelper {
     /**
      * A null context returns false, which cannot be told apart from not being a favorite.
      */
-    public static boolean isFavorite(Context context, int articleId) {
+    public static boolean isFavorite(Context context, int tagId) {
         if (context != null) {
             DaoManager manager = DaoManager.getInstance(context);
             FavoriteInfoDao dao = manager.getDaoSession().getFavoriteInfoDao();
             List<FavoriteInfo> list = dao.queryBuilder().where(FavoriteInfoDao.Properties.favoriteType.eq(FAVORITE_TYPE_TAG),
-                    FavoriteInfoDao.Properties.favoriteId.eq(articleId)).build().list();
+                    FavoriteInfoDao.Properties.favoriteId.eq(tagId)).build().list();
             return list != null && list.size() > 0;
         }
         return false;
