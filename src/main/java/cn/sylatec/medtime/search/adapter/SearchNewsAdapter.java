@@ -27,10 +27,10 @@ import cn.sylatec.medtime.util.HtmlUtils;
 public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
         // The casts assume this adapter only receives SearchItem objects. Any other type throws
         // ClassCastException here.
-        NewsViewHolder holder = (NewsViewHolder) holder2;
+        NewsViewHolder holder = (NewsViewHolder) viewHolder;
         bindHolder(holder, (SearchItem) item);
     }
 
