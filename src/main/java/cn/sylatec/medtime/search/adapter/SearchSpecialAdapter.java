@@ -20,9 +20,9 @@ import cn.sylatec.medtime.util.HtmlUtils;
  */
 public class SearchSpecialAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
         // The cast assumes only SearchSpecialItem objects are bound here.
-        SpecialViewHolder holder = (SpecialViewHolder) holder2;
+        SpecialViewHolder holder = (SpecialViewHolder) viewHolder;
         bindHolder(holder, (SearchSpecialItem) item);
     }
 
