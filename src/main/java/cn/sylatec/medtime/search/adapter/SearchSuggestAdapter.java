@@ -15,8 +15,8 @@ import cn.sylatec.medtime.domain.wrapper.PathHolder;
  */
 public class SearchSuggestAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {
-        SuggestViewHolder holder = (SuggestViewHolder) holder2;
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+        SuggestViewHolder holder = (SuggestViewHolder) viewHolder;
         bindHolder(holder, (SearchSuggestItem) item);
     }
 
