@@ -13,8 +13,8 @@ import cn.sylatec.medtime.R;
  */
 public class SearchTitleAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {
-        TitleViewHolder holder = (TitleViewHolder) holder2;
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+        TitleViewHolder holder = (TitleViewHolder) viewHolder;
         bindHolder(holder, (SearchTitleItem) item);
     }
 
