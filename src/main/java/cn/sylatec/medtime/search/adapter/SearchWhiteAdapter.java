@@ -12,8 +12,8 @@ import cn.sylatec.medtime.R;
  */
 public class SearchWhiteAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object object) {
-        WhiteViewHolder holder = (WhiteViewHolder) holder2;
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object object) {
+        WhiteViewHolder holder = (WhiteViewHolder) viewHolder;
         bindHolder(holder, (SearchWhiteItem) object);
     }
 
