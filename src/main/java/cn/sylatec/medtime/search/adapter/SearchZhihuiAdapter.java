@@ -19,8 +19,8 @@ import cn.sylatec.medtime.util.HtmlUtils;
  */
 public class SearchZhihuiAdapter extends me.drakeet.multitype.ItemViewBinder {
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder2, Object item) {
-        ZhihuiViewHolder holder = (ZhihuiViewHolder) holder2;
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+        ZhihuiViewHolder holder = (ZhihuiViewHolder) viewHolder;
         bindHolder(holder, (SearchZhihuiItem) item);
     }
 
