@@ -47,8 +47,8 @@ public class AppHeaderInterceptor implements Interceptor {
 
         requestBuilder.method(originalRequest.method(), originalRequest.body());
 
-        Request compressedRequest = requestBuilder.build();
+        Request newRequest = requestBuilder.build();
 
-        return chain.proceed(compressedRequest);
+        return chain.proceed(newRequest);
     }
 }
