@@ -76,8 +76,8 @@ public class CommonParamsInterceptor implements Interceptor {
                 // other
             }
         }
-        Request compressedRequest = requestBuilder.build();
-        return chain.proceed(compressedRequest);
+        Request newRequest = requestBuilder.build();
+        return chain.proceed(newRequest);
     }
 
     /**
