@@ -61,10 +61,10 @@ public class CommonParamsInterceptor implements Interceptor {
                 }
                 FormBody newFormBody = newFormBodyBuilder.build();
                 String oldParamsStr = bodyToString(originalRequest.body());
-                String newParmaStr = bodyToString(newFormBody);
+                String newParamsStr = bodyToString(newFormBody);
                 // For example, "a=1" and "t=2" give "a=1&t=2". An empty original gives "t=2" with
                 // no leading "&". Both sides are already encoded, so they are joined as they are.
-                String result = oldParamsStr + (oldParamsStr.length() > 0 ? "&" : "") + newParmaStr;
+                String result = oldParamsStr + (oldParamsStr.length() > 0 ? "&" : "") + newParamsStr;
 
                 // The type is set by hand because the joined string is sent as a raw body, not a
                 // FormBody.
