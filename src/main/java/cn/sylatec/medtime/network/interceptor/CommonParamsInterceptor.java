@@ -83,11 +83,11 @@ public class CommonParamsInterceptor implements Interceptor {
     /**
      * A null body gives "", so intercept adds no separator in front of the new params.
      */
-    private static String bodyToString(final RequestBody request) {
+    private static String bodyToString(final RequestBody body) {
         try {
             final okio.Buffer buffer = new okio.Buffer();
-            if (request != null) {
-                request.writeTo(buffer);
+            if (body != null) {
+                body.writeTo(buffer);
             } else {
                 return "";
             }
