@@ -43,8 +43,7 @@ public interface CmsApi {
     static String getBaseUrl(Context context) {
         // The trailing slash is needed. Retrofit resolves relative paths like "disease" against
         // this URL, and without the slash the "webservices" segment would be replaced.
-        String baseUrl = "https://www.medsite.example/webservices/";
-        return baseUrl;
+        return "https://www.medsite.example/webservices/";
     }
 
     /**
