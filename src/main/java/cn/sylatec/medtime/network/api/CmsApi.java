@@ -137,7 +137,7 @@ public interface CmsApi {
      * @param appImpressionId	app 好看标识符
      * @param appArticleRefAid	文章点击引用ID
      * @param articleId	文章ID
-     * @param tid		默认为 false
+     * @param showCourse	默认为 false
      */
     @Headers({
             "app-article-ref:2",
@@ -148,7 +148,7 @@ public interface CmsApi {
             @Header("app-impression-id") String appImpressionId,
             @Header("app-article-ref-aid") int appArticleRefAid,
             @Query("id") int articleId,
-            @Query("showCourse") boolean tid
+            @Query("showCourse") boolean showCourse
     );
 
     /**
