@@ -201,16 +201,16 @@ public interface CmsApi {
     /**
      * 评论文章
      * @param reqIdentify	内容表识 aid/course
-     * @param remoteIp		IP地址
-     * @param remoteUa		浏览器IP地址
+     * @param site			来源站点
+     * @param title		标题
      * @param content		文章内容
      */
     @FormUrlEncoded
     @PUT("comment/submit")
     Call<CMSBaseMessage> submitComment(
             @Field("identify") String reqIdentify,
-            @Field("site") String remoteIp,
-            @Field("title") String remoteUa,
+            @Field("site") String site,
+            @Field("title") String title,
             @Field("content") String content
     );
 
