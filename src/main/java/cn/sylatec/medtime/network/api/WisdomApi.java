@@ -217,7 +217,7 @@ public interface WisdomApi {
     @FormUrlEncoded
     @POST("wisdom/api/front/zhh/subscribe/follow")
     Observable<BaseResponse> followSubscribe(
-            @Field("status") int status, @Field("subscribe_id") int articleId);
+            @Field("status") int status, @Field("subscribe_id") int subscribeId);
 
     /**
      * 用户点赞、取消点赞
