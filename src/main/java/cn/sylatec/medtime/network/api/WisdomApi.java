@@ -225,7 +225,7 @@ public interface WisdomApi {
     @FormUrlEncoded
     @POST("wisdom/api/front/zhh/user/article/like")
     Observable<BaseResponse> likeArticle(
-            @Field("article_id") int articleId, @Field("action") int type);
+            @Field("article_id") int articleId, @Field("action") int action);
 
     /**
      * 文章收藏、取消收藏
