@@ -233,7 +233,7 @@ public interface WisdomApi {
     @FormUrlEncoded
     @POST("wisdom/api/front/zhh/article/collect")
     Observable<BaseResponse> collectArticle(
-            @Field("id") int articleId, @Field("status") int type);
+            @Field("id") int articleId, @Field("status") int status);
 
     /**
      * 微信分享
