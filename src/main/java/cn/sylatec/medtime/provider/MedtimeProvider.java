@@ -61,11 +61,11 @@ public class MedtimeProvider extends AbstractDbProvider {
     protected QueryArgs buildQuery(Uri uri, String where, String[] selectionArgs) {
         QueryArgs queryArgs = new QueryArgs();
 
-        final int matcherLevel = uriMatcher.match(uri);
+        final int matchCode = uriMatcher.match(uri);
 
         String rowId = null;
 
-        switch (matcherLevel) {
+        switch (matchCode) {
             // Odd codes capture the row id and then fall through on purpose into the matching
             // table setup. A break here would leave the table fields unset.
             case 1:
