@@ -47,15 +47,15 @@ public class GPushReceiver extends BaseGPushReceiver {
                     .build();
             // On Android O and later, the channel must exist before notify(). Its id must match
             // the "medtime" id given to the builder.
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("medtime", "示例应用", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(true);
                 // Creating a channel that already exists does not change the settings the user
                 // already has.
-                mNotificationManager.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             }
-            mNotificationManager.notify(notificationId, notification);
+            notificationManager.notify(notificationId, notification);
 
         } catch (JSONException e) {
             e.printStackTrace();
