@@ -279,10 +279,10 @@ class AnswerActivity : BaseActivity() {
         /**
          * The stats passed here fill the menu counters until an AnswerStatEvent replaces them.
          */
-        fun start(context: Context, completeNum: String, correntPercent: String, answerType: Int) {
+        fun start(context: Context, completeNum: String, correctPercent: String, answerType: Int) {
             val intent = Intent(context, AnswerActivity::class.java)
             intent.putExtra(COMPLETE_NUM_KEY, completeNum)
-            intent.putExtra(CORRECT_PERCENT_KEY, correntPercent)
+            intent.putExtra(CORRECT_PERCENT_KEY, correctPercent)
             intent.putExtra(EXTRA_ANSWER_TYPE_KEY, answerType)
             context.startActivity(intent)
         }
