@@ -59,7 +59,6 @@ class AnswerActivity : BaseActivity() {
         setContentView(R.layout.activity_answer)
         title = ""
 
-        val intent = intent
         val extras = intent.extras
 
         // With no type extra, the screen behaves as TYPE_DETAIL.
