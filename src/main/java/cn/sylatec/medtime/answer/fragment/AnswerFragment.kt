@@ -197,7 +197,7 @@ class AnswerFragment : Fragment() {
         AnswerApi.getService(context).fetchUserStat(LoginUtil.getUsername(context)).enqueue(object : Callback<CMSBeanMessage<AnswerStatBean>> {
             override fun onResponse(call: Call<CMSBeanMessage<AnswerStatBean>>, response: Response<CMSBeanMessage<AnswerStatBean>>) {
                 val stat = response.body()?.bean ?: return
-                EventBus.getDefault().postSticky(AnswerStatEvent(stat.completeNumText, stat.correntPercent))
+                EventBus.getDefault().postSticky(AnswerStatEvent(stat.completeNumText, stat.correctPercent))
             }
 
             override fun onFailure(call: Call<CMSBeanMessage<AnswerStatBean>>, t: Throwable) {

@@ -54,7 +54,7 @@ class MyAnswerFragment : Fragment() {
                     return
                 }
                 completeNum = stat.completeNumText
-                correctPercent = stat.correntPercent
+                correctPercent = stat.correctPercent
                 view.findViewById<TextView>(R.id.my_answer_complete_num).text = getString(R.string.my_answer_complete_num, completeNum)
                 view.findViewById<TextView>(R.id.my_answer_corrent_percent).text = getString(R.string.my_answer_corrent_percent, correctPercent)
             }

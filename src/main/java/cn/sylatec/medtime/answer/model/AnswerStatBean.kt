@@ -18,7 +18,7 @@ class AnswerStatBean {
     /** 完成题数 */
     var completeNum: Int = 0
 
-    val correntPercent: String
+    val correctPercent: String
         get() {
             // Stops a division by zero, since 0.0/0.0 would be NaN.
             if (completeNum == 0) {

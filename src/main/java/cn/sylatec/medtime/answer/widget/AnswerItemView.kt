@@ -53,7 +53,7 @@ class AnswerItemView @JvmOverloads constructor(
         if ("completeNum" == orderBy) {
             numView.text = bean.answerNum
         } else if ("rightNum" == orderBy) {
-            numView.text = bean.correntPercent
+            numView.text = bean.correctPercent
         }
         ImageLoader.loadImage(context, bean.userPhoto, iconView)
     }
