@@ -22,7 +22,7 @@ public class AnswerStatBean {
 	 * Share of answered questions that were right, formatted as a percent in the default locale.
 	 * For example, 3 right of 4 gives 75%.
 	 */
-	public String getCorrentPercent() {
+	public String getCorrectPercent() {
 		String percentStr;
 
 		// Zero answers returns "0%" instead of dividing by zero.

@@ -73,7 +73,7 @@ public class AnswerItemView extends RelativeLayout {
       if ("completeNum".equals(sortBy)) {
         valueView.setText(bean.getAnswerNum());
       } else if ("rightNum".equals(sortBy)) {
-        valueView.setText(bean.getCorrentPercent());
+        valueView.setText(bean.getCorrectPercent());
       }
       // The avatar load is skipped once the hosting Activity is destroyed; the name and value are
       // still set.
