@@ -85,7 +85,6 @@ class HistoryActivity : BaseActivity() {
                             // loadNextPage.
                             total = msg.total
                         }
-                        val list = msg.list
                         answerScores?.addAll(msg.list)
                         adapter?.notifyDataSetChanged()
                     }
