@@ -45,7 +45,6 @@ class AnswerNewsItemView @JvmOverloads constructor(
     }
 
     private fun bindContent(title: String, imgPath: String, id: Int, numOfShared: Int) {
-        val context = context
         // Read articles are drawn in grey so they stand apart from unread ones.
         val readed = ArticleReadHelper.isRead(context, id)
 
