@@ -165,7 +165,7 @@ public class CourseAdapter extends ItemViewBinder {
       holder.pointImage.setVisibility(View.GONE);
       holder.timeOrNumberView.setVisibility(View.GONE);
       holder.groupPriceView.setVisibility(View.VISIBLE);
-      holder.groupPriceView.setText(item.getGroupBuyDiscountt());
+      holder.groupPriceView.setText(item.getGroupBuyDiscount());
       holder.originalPriceView.setVisibility(View.VISIBLE);
       holder.originalPriceView.setText(item.getPrice());
       holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

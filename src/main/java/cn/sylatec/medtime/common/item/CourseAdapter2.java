@@ -123,7 +123,7 @@ public class CourseAdapter2 extends BaseRecyclerAdapter<CourseItem, RecyclerView
             holder.pointIcon.setVisibility(View.GONE);
             holder.timeView.setVisibility(View.GONE);
             holder.groupPriceView.setVisibility(View.VISIBLE);
-            holder.groupPriceView.setText(item.getGroupBuyDiscountt());
+            holder.groupPriceView.setText(item.getGroupBuyDiscount());
             holder.originalPriceView.setVisibility(View.VISIBLE);
             holder.originalPriceView.setText(item.getPrice());
             // setFlags replaces every paint flag with exactly strike-through and anti-alias.

@@ -68,7 +68,7 @@ public class CourseItem {
   /**
    * Same trimming as getPrice, applied to the group-buy discount.
    */
-  public String getGroupBuyDiscountt() {
+  public String getGroupBuyDiscount() {
     if (group_buy_discount != null && group_buy_discount.endsWith(".00")) {
       return "¥ " + group_buy_discount.replace(".00" , "");
     }
