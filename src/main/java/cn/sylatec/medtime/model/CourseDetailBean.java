@@ -134,7 +134,7 @@ public class CourseDetailBean extends BasePlayBean {
      * group_buy_discount is already a string, so it is formatted as sent. For example, "5.00"
      * gives "¥ 5".
      */
-    public String getGroupBuyDiscountt() {
+    public String getGroupBuyDiscount() {
         String temp = group_buy_discount;
         if (temp!=null&&temp.endsWith(".00")) {
             return "¥ " + temp.replace(".00", "");

@@ -680,7 +680,7 @@ public class CourseDetailActivity extends SwipeBackActivity
         }else {
             watchNow1.setVisibility(View.GONE);
             price1.setText(courseDetail.getPrice());
-            price2.setText(courseDetail.getGroupBuyDiscountt());
+            price2.setText(courseDetail.getGroupBuyDiscount());
             // A user_group_buy_id of -1 means the user has no open group. Otherwise the invite
             // layout replaces both buy buttons.
             final boolean hasInvite = courseDetail.user_group_buy_id != -1;

@@ -83,7 +83,7 @@ public class CourseContentHeadItemViewBinder
                 // Group discount shows the group price as the current price and the list price as
                 // the crossed-out one.
                 holder.tvGroupBuy.setVisibility(View.VISIBLE);
-                holder.tvPriceAfter.setText(bean.getGroupBuyDiscountt());
+                holder.tvPriceAfter.setText(bean.getGroupBuyDiscount());
                 holder.tvPriceBefore.setText(bean.getPrice());
             } else {
                 holder.tvCourseFree.setVisibility(View.GONE);
