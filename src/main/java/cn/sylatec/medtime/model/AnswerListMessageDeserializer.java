@@ -9,7 +9,6 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 驿站往期问答列表EntityDeserializer
@@ -36,7 +35,7 @@ public class AnswerListMessageDeserializer implements JsonDeserializer<AnswerLis
             // The anonymous subclass keeps the full ArrayList<AnswerQuestionBean> type available
             // at runtime.
             Type listType = new TypeToken<ArrayList<AnswerQuestionBean>>() {}.getType();
-            entity.list = (List<AnswerQuestionBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType);
+            entity.list = jsonDeserializationContext.deserialize(msgObject.get("list"), listType);
         } else {
             // On failure the same "message" key is read a different way into entity.message, and
             // the list fields keep their defaults.
