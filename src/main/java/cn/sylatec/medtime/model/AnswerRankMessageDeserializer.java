@@ -9,7 +9,6 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 public class AnswerRankMessageDeserializer implements JsonDeserializer<AnswerRankMessage>{
 
@@ -40,7 +39,7 @@ public class AnswerRankMessageDeserializer implements JsonDeserializer<AnswerRan
 			}
             Type listType = new TypeToken<ArrayList<AnswerStatBean>>() {}.getType();  
             // list is read without a key guard, unlike total and limit.
-            entity.list = (List<AnswerStatBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
+            entity.list = jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
         } else {  
             entity.message = rootObject.get("message").getAsString();  
         } 
