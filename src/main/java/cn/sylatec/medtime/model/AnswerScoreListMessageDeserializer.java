@@ -9,7 +9,6 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 驿站历史积分Deserializer
@@ -43,7 +42,7 @@ public class AnswerScoreListMessageDeserializer implements JsonDeserializer<Answ
             }
             Type listType = new TypeToken<ArrayList<AnswerScoreBean>>() {}.getType();
             // The list is read without a guard on its key.
-            entity.list = (List<AnswerScoreBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType);
+            entity.list = jsonDeserializationContext.deserialize(msgObject.get("list"), listType);
         } else {
             entity.message = rootObject.get("message").getAsString();
         }
