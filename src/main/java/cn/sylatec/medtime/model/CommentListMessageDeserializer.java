@@ -9,7 +9,6 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 public class CommentListMessageDeserializer implements JsonDeserializer<CommentListMessage> {
 
@@ -30,7 +29,7 @@ public class CommentListMessageDeserializer implements JsonDeserializer<CommentL
             entity.total = msgObject.get("total").getAsInt();
             entity.limit = msgObject.get("limit").getAsInt();
             Type listType = new TypeToken<ArrayList<CommentBean>>() {}.getType();  
-            entity.list = (List<CommentBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
+            entity.list = jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
         } else {  
             // On failure only entity.message is set; total and limit stay 0.
             entity.message = rootObject.get("message").getAsString();  
