@@ -9,7 +9,6 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 public class DiseaseListMessageDeserializer implements JsonDeserializer<DiseaseListMessage> {
 
@@ -28,7 +27,7 @@ public class DiseaseListMessageDeserializer implements JsonDeserializer<DiseaseL
         if(entity.success == true) {  
             Type listType = new TypeToken<ArrayList<DiseaseTagBean>>() {}.getType();  
             // Here the "message" value itself is the list, not an object wrapping one.
-            entity.list = (List<DiseaseTagBean>) jsonDeserializationContext.deserialize(rootObject.get("message"), listType); 
+            entity.list = jsonDeserializationContext.deserialize(rootObject.get("message"), listType); 
         } else {  
             entity.message = rootObject.get("message").getAsString();  
         } 
