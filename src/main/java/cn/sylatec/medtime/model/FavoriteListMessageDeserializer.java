@@ -9,7 +9,6 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 public class FavoriteListMessageDeserializer implements JsonDeserializer<FavoriteListMessage>{
 
@@ -35,7 +34,7 @@ public class FavoriteListMessageDeserializer implements JsonDeserializer<Favorit
             entity.total = msgObject.get("total").getAsInt();
             entity.limit = msgObject.get("limit").getAsInt();
             Type listType = new TypeToken<ArrayList<FavoriteBean>>() {}.getType();  
-            entity.list = (List<FavoriteBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
+            entity.list = jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
         } else {  
             entity.message = rootObject.get("message").getAsString();  
         } 
