@@ -9,7 +9,6 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 public class FullTextListMessageDeserializer implements JsonDeserializer<FullTextListMessage> {
 	
@@ -30,7 +29,7 @@ public class FullTextListMessageDeserializer implements JsonDeserializer<FullTex
             entity.total = msgObject.get("total").getAsInt();
             entity.limit = msgObject.get("limit").getAsInt();
             Type listType = new TypeToken<ArrayList<FullTextBean>>() {}.getType();  
-            entity.list = (List<FullTextBean>) jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
+            entity.list = jsonDeserializationContext.deserialize(msgObject.get("list"), listType); 
         } else {  
             entity.message = rootObject.get("message").getAsString();  
         } 
