@@ -9,7 +9,6 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 每日一课专栏列表Deserializer
@@ -33,7 +32,7 @@ public class OpenClassColumnMessageDeserializer implements JsonDeserializer<Open
 
             Type listType = new TypeToken<ArrayList<OpenClassColumnBean>>() {}.getType();
             // The list key here is "columns", not "list".
-            entity.list = (List<OpenClassColumnBean>) jsonDeserializationContext.deserialize(msgObject.get("columns"), listType);
+            entity.list = jsonDeserializationContext.deserialize(msgObject.get("columns"), listType);
         } else {
             entity.message = rootObject.get("message").getAsString();
         }
