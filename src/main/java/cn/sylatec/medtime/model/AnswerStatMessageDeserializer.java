@@ -24,7 +24,7 @@ public class AnswerStatMessageDeserializer implements JsonDeserializer<AnswerSta
         if(entity.success == true) {  
             // On success the whole "message" value is the stat object itself, with no total, limit
             // or list around it.
-            entity.bean = (AnswerStatBean) jsonDeserializationContext.deserialize(rootObject.get("message"), AnswerStatBean.class); 
+            entity.bean = jsonDeserializationContext.deserialize(rootObject.get("message"), AnswerStatBean.class); 
         } else {  
             entity.message = rootObject.get("message").getAsString();  
         } 
