@@ -30,11 +30,11 @@ public class CMSBeanMessageDeserializer implements JsonDeserializer<CMSBeanMessa
             // ClassCastException here.
             Type trueType = ((ParameterizedType) typeOfT).getActualTypeArguments()[0];
             // The message key holds the payload on success and an error string on failure.
-            JsonElement kArr = jObject.get("message");
-            t.bean = context.deserialize(kArr, trueType);
+            JsonElement messageElement = jObject.get("message");
+            t.bean = context.deserialize(messageElement, trueType);
         } else {
-            JsonElement kArr = jObject.get("message");
-            t.message = kArr.getAsString();
+            JsonElement messageElement = jObject.get("message");
+            t.message = messageElement.getAsString();
         }
         return t;
     }
