@@ -37,9 +37,9 @@ public class CMSPagingListMessageDeserializer implements JsonDeserializer<CMSPag
             if (message.has("pge")) {
                 t.pge = message.get("pge").getAsInt();
             }
-            JsonElement kArr = message.get("list");
-            if (kArr != null && kArr.isJsonArray()) {
-                JsonArray array = kArr.getAsJsonArray();
+            JsonElement listElement = message.get("list");
+            if (listElement != null && listElement.isJsonArray()) {
+                JsonArray array = listElement.getAsJsonArray();
                 if (array.size() > 0) {
                     // typeOfT must be parameterized; a raw CMSPagingListMessage type throws
                     // ClassCastException here.
@@ -62,8 +62,8 @@ public class CMSPagingListMessageDeserializer implements JsonDeserializer<CMSPag
             }
         } else {
             // On failure message is read as the error text instead of an object.
-            JsonElement kArr = jObject.get("message");
-            t.message = kArr.getAsString();
+            JsonElement messageElement = jObject.get("message");
+            t.message = messageElement.getAsString();
         }
         return t;
     }
