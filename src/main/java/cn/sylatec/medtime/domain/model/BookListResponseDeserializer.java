@@ -37,16 +37,16 @@ public class BookListResponseDeserializer implements JsonDeserializer<BookListRe
                 response.pageBean = context.deserialize(pageBean , BookPageBean.class);
             }
             // 列表可能在 items 或 books 字段中
-            JsonElement en = null;
+            JsonElement listElement = null;
             // items is tried before books, so items wins if both are sent; with neither, list
             // stays null.
             if (jObject.has("items")) {
-                en = jObject.get("items");
+                listElement = jObject.get("items");
             } else if (jObject.has("books")) {
-                en = jObject.get("books");
+                listElement = jObject.get("books");
             }
-            if (en != null) {
-                response.list = context.deserialize(en , new TypeToken<ArrayList<BookBean>>() {
+            if (listElement != null) {
+                response.list = context.deserialize(listElement , new TypeToken<ArrayList<BookBean>>() {
                 }.getType());
             }
 
