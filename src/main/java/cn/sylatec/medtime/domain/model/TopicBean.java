@@ -33,7 +33,7 @@ public class TopicBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(imgUrl);
         parcel.writeString(desc);
         parcel.writeInt(tagid);
