@@ -312,11 +312,11 @@ public class BookDownloadService extends IntentService {
 
                     fileOutStream = new FileOutputStream(localFile);
                     byte[] buf = new byte[10240];
-                    int ch = -1;
+                    int length = -1;
 
-                    while ((ch = is.read(buf)) != -1) {
-                        total += ch;
-                        fileOutStream.write(buf, 0, ch);
+                    while ((length = is.read(buf)) != -1) {
+                        total += length;
+                        fileOutStream.write(buf, 0, length);
                         // The multiplication is done in long, so large files cannot overflow. For
                         // example, 5,120 of 20,480 bytes gives 25. The notification only changes
                         // when the whole percentage changes, so there are at most about 100
