@@ -19,6 +19,7 @@ import cn.sylatec.medtime.provider.magazine.MagazineValues;
 import cn.sylatec.medtime.util.ApiUrls;
 import cn.sylatec.medtime.util.PinyinHelper;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -34,7 +35,7 @@ public class UpdateMagazineService extends IntentService {
 
     private void requestMagazineList() {
         final String url = ApiUrls.getMagazineListUrl();
-        JsonGetRequest request = new JsonGetRequest(0, url,
+        JsonGetRequest request = new JsonGetRequest(Request.Method.GET, url,
                 new SubscribeSuccessListener(this),
                 new SubscribeErrorListener(this));
         RequestManager.getInstance(this).add(request);
@@ -107,7 +108,7 @@ public class UpdateMagazineService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         final String url = ApiUrls.getPagedMagazineUrl(1, 500);
-        JsonGetRequest request = new JsonGetRequest(0, url,
+        JsonGetRequest request = new JsonGetRequest(Request.Method.GET, url,
                 new MagazineListSuccessListener(this),
                 new MagazineListErrorListener(this));
         RequestManager.getInstance(this).add(request);
