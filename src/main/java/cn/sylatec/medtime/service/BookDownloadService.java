@@ -273,7 +273,7 @@ public class BookDownloadService extends IntentService {
                     post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                     response = client.execute(post);
                     int code = response.getStatusLine().getStatusCode();
-                    if (code == 302) {
+                    if (code == HttpStatus.SC_MOVED_TEMPORARILY) {
                         post.abort();
                         // Header.toString() 为 "Location: ..."，截取其中的地址
                         String locationUrl = response.getFirstHeader("Location").toString();
