@@ -95,7 +95,7 @@ public class InvitePrepareFragment extends Fragment {
         ToastUtils2.showPlainToastMessage(getContext(), "分享成功");
       }
 
-      @Override public void onFailure2(SharePlatform platform, ShareMessage message) {
+      @Override public void onFailure(SharePlatform platform, ShareMessage message) {
         ToastUtils2.showPlainToastMessage(getContext(), "分享失败");
       }
 

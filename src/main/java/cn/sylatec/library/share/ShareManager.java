@@ -70,7 +70,7 @@ public class ShareManager {
    * @param url URL
    */
   private void copyToClipboard(Context context, String url) {
-    // Any failure, including a missing clipboard service, is reported as onFailure2 with a null
+    // Any failure, including a missing clipboard service, is reported as onFailure with a null
     // message.
     try {
       ClipboardManager clipboard =
@@ -81,10 +81,10 @@ public class ShareManager {
         clipboard.setPrimaryClip(clip);
         ShareState.listener.onSuccess(SharePlatform.COPYURL);
       } else {
-        ShareState.listener.onFailure2(SharePlatform.COPYURL, null);
+        ShareState.listener.onFailure(SharePlatform.COPYURL, null);
       }
     } catch (Exception e) {
-      ShareState.listener.onFailure2(SharePlatform.COPYURL, null);
+      ShareState.listener.onFailure(SharePlatform.COPYURL, null);
     }
   }
 
@@ -131,7 +131,7 @@ public class ShareManager {
                 DXYSinaActivity.shareImage(context, imagePath, text);
                 break;
               case COPYURL:
-                ShareState.listener.onFailure2(SharePlatform.COPYURL,
+                ShareState.listener.onFailure(SharePlatform.COPYURL,
                     new ShareMessage("不支持复制图片"));
                 break;
             }

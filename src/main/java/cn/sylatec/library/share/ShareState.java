@@ -46,7 +46,7 @@ public class ShareState {
       case BaseResp.ErrCode.ERR_AUTH_DENIED:
       default:
         if (listener != null) {
-          listener.onFailure2(platform, new ShareMessage(""));
+          listener.onFailure(platform, new ShareMessage(""));
         }
 
         break;

@@ -120,7 +120,7 @@ public class ShareDialog extends Dialog {
             EventBus.getDefault().post(new TokenHolder(shareId));
         }
 
-        @Override public void onFailure2(SharePlatform platform, ShareMessage shareMessage) {
+        @Override public void onFailure(SharePlatform platform, ShareMessage shareMessage) {
             ToastUtils2.showStyledToastMessage(getContext(), "分享失败");
 
         }

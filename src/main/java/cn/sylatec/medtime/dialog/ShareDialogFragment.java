@@ -128,7 +128,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                                         articleId, title));
                     }
 
-                    @Override public void onFailure2(SharePlatform platform, ShareMessage shareMessage) {
+                    @Override public void onFailure(SharePlatform platform, ShareMessage shareMessage) {
                         EventBus.getDefault()
                                 .post(new ShareResultEvent(1, shareChannel, type,
                                         articleId, title));

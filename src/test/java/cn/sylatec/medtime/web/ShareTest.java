@@ -68,7 +68,7 @@ public class ShareTest {
                 answers.add(platform + " ok");
             }
 
-            @Override public void onFailure2(SharePlatform platform, ShareMessage message) {
+            @Override public void onFailure(SharePlatform platform, ShareMessage message) {
                 answers.add(platform + " " + message.message);
             }
 

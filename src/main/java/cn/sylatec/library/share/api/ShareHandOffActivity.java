@@ -115,7 +115,7 @@ public abstract class ShareHandOffActivity extends Activity {
 
     private void notifyFailure(String message) {
         if (ShareState.listener != null) {
-            ShareState.listener.onFailure2(platform(), new ShareMessage(message));
+            ShareState.listener.onFailure(platform(), new ShareMessage(message));
         }
     }
 

@@ -22,7 +22,7 @@ public interface ShareListener {
    * @param platform 分享平台
    * @param message 错误信息
    */
-  void onFailure2(SharePlatform platform, ShareMessage message);
+  void onFailure(SharePlatform platform, ShareMessage message);
 
   /**
    * 取消分享

@@ -311,7 +311,7 @@ class CourseShareActivity : BaseActivity(), View.OnClickListener, ShareListener 
         EventBus.getDefault().post(ShareResultEvent(0, 0, 8, "", ""))
     }
 
-    override fun onFailure2(platform: SharePlatform, error: ShareMessage) {
+    override fun onFailure(platform: SharePlatform, error: ShareMessage) {
         EventBus.getDefault().post(ShareResultEvent(1, 0, 8, "", ""))
     }
 

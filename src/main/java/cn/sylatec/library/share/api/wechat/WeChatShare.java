@@ -48,7 +48,7 @@ public class WeChatShare {
      */
     private void notifyError(String error) {
         if (ShareState.listener != null) {
-            ShareState.listener.onFailure2(ShareState.platform, new ShareMessage(error));
+            ShareState.listener.onFailure(ShareState.platform, new ShareMessage(error));
         }
     }
 
