@@ -27,9 +27,9 @@ public class SSOActivity extends AppCompatActivity {
     private boolean temporarilyLogin = false;
 
     /**
-     * pop fragment
+     * Pops only the top back stack entry.
      */
-    public void popFragment2() {
+    public void popTopFragment() {
         getSupportFragmentManager().popBackStack();
     }
 
@@ -96,7 +96,7 @@ public class SSOActivity extends AppCompatActivity {
         if (bindWechat) {
             finishWithResult(40000);
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            popFragment2();
+            popTopFragment();
         } else {
             finishWithResult(10000);
         }
@@ -136,7 +136,7 @@ public class SSOActivity extends AppCompatActivity {
             if (bindWechat) {
                 finishWithResult(40000);
             } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                popFragment2();
+                popTopFragment();
             } else {
                 finishWithResult(10000);
             }
