@@ -8,8 +8,7 @@ public final class VideoRoutes {
     public static final void registerRoutes() {
         RouteRule rule = new RouteRule();
         rule.setMapping(null);
-        String[] s = "type,id".split(",");
-        rule.setParamSet1(s);
+        rule.setParamSet1("type,id".split(","));
         // This rule names type and id. It is shared with the four web URLs, which carry only an
         // :id placeholder.
         Router.addRoute("video/:type/:id", VideoDetailActivity.class, null, rule);
@@ -19,14 +18,12 @@ public final class VideoRoutes {
         Router.addRoute("https://class.medportal.example/clazz/course/:id", VideoDetailActivity.class, null, rule);
         RouteRule rule1 = new RouteRule();
         rule1.setMapping(null);
-        String[] s1 = "id".split(",");
-        rule1.setParamSet1(s1);
+        rule1.setParamSet1("id".split(","));
         // The professor and organization routes each get their own rule, and both name only id.
         Router.addRoute("professorDetail/:id", ProfessorDetailActivity.class, null, rule1);
         RouteRule rule2 = new RouteRule();
         rule2.setMapping(null);
-        String[] s2 = "id".split(",");
-        rule2.setParamSet1(s2);
+        rule2.setParamSet1("id".split(","));
         Router.addRoute("organizationDetail/:id", OrganizationDetailActivity.class, null, rule2);
     }
 
