@@ -40,14 +40,12 @@ public final class BroadcastRoutes {
         // video_flow gets five parameter names, in the listed order, through setParamSet1.
         RouteRule rule1 = new RouteRule();
         rule1.setMapping(null);
-        String[] s1 = "source,wisdomId,style,tabId,filedId".split(",");
-        rule1.setParamSet1(s1);
+        rule1.setParamSet1("source,wisdomId,style,tabId,filedId".split(","));
         Router.addRoute("video_flow", ListPlayActivity.class, null, rule1);
         RouteRule rule2 = new RouteRule();
         rule2.setMapping(null);
         // A one-name list, set through setParamSet3 rather than the setParamSet1 used elsewhere.
-        String[] s2 = "fromRecommend".split(",");
-        rule2.setParamSet3(s2);
+        rule2.setParamSet3("fromRecommend".split(","));
         Router.addRoute("higher_course", BdHigherUpsCourseActivity.class, null, rule2);
         RouteRule rule3 = new RouteRule();
         rule3.setMapping(null);
