@@ -68,9 +68,9 @@ public class ShareFileHelper {
 
             fOut = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = input.read(buffer)) > 0) {
-                fOut.write(buffer, 0, len1);
+            int bytesRead = 0;
+            while ((bytesRead = input.read(buffer)) > 0) {
+                fOut.write(buffer, 0, bytesRead);
             }
             fOut.close();
             Log.d("test", "Image Saved in sdcard..");
