@@ -122,14 +122,14 @@ public class ResourceUpdater {
                 ResourceApi.getService(context).downloadFile(patchUrl),
                 new io.reactivex.functions.BiFunction<ResponseBody, ResponseBody, Boolean>() {
                     @Override
-                    public Boolean apply(ResponseBody responseBody, ResponseBody responseBody2) {
+                    public Boolean apply(ResponseBody signBody, ResponseBody patchBody) {
                         // 首先验证签名，如果签名通过就开始处理资源包
                         File signFile = FileUtils.getTempFile(context, "hybrid.zip.sign");
                         // The temp file names are fixed, so each download overwrites the files
                         // left by the previous one.
                         File patchFile = FileUtils.getTempFile(context, "hybrid.zip");
-                        boolean signFileRead = FileUtils.writeToFile(responseBody, signFile);
-                        boolean patchFileRead = FileUtils.writeToFile(responseBody2, patchFile);
+                        boolean signFileRead = FileUtils.writeToFile(signBody, signFile);
+                        boolean patchFileRead = FileUtils.writeToFile(patchBody, patchFile);
                         // The signature is checked only after both bodies have been written to
                         // disk in full.
                         if (signFileRead && patchFileRead) {
