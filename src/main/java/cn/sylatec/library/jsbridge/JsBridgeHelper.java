@@ -33,8 +33,8 @@ import cn.sylatec.library.jsbridge.util.JsLogger;
 
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                JsLogger.log(" onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean x5CoreLoaded) {
+                JsLogger.log(" onViewInitFinished is " + x5CoreLoaded);
             }
 
             @Override
