@@ -70,7 +70,7 @@ public final class ClockSkewInterceptor implements Interceptor {
         });
         dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface d, int which) {
 
             }
         });
