@@ -123,12 +123,12 @@ public class DXYTitlePwdView extends AppCompatEditText
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Clearing the field shows the error at once; any typed character hides it.
         if (TextUtils.isEmpty(charSequence)) {
             showErrorTipView(true);
