@@ -45,14 +45,14 @@ public abstract class DXYPushMessageReceiver extends PushMessageReceiver {
         List<String> arguments = message.getCommandArguments();
         // The first command argument is passed on as the reg id. It is null when there are no
         // arguments.
-        String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
+        String regId = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
 
         if ("register".equals(command)) {
             // Only result code 0 counts as success. Any other code neither calls onRegistered nor
             // uploads the id.
             if (message.getResultCode() == 0L) {
-                onRegistered(context, cmdArg1);
-                PushTracker.uploadRegId(context, cmdArg1);
+                onRegistered(context, regId);
+                PushTracker.uploadRegId(context, regId);
             }
         }
     }
