@@ -93,9 +93,9 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher,
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
+                String countryCode = s.toString();
                 // Only the exact text "+86" selects the domestic hint.
-                if ("+86".equals(s1)) {
+                if ("+86".equals(countryCode)) {
                     phoneView.setHint(R.string.sso_hint_phone_number);
                 } else {
                     phoneView.setHint(R.string.sso_hint_phone_number_other);
@@ -130,14 +130,14 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher,
         while (m.find()) {
             sb.append(m.group(0));
         }
-        String s = sb.toString();
+        String digits = sb.toString();
         // Falls back to 86 when there are no digits or the digits overflow an int, e.g.
         // "+99999999999".
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(digits)) {
             return 86;
         } else {
             try {
-                return Integer.parseInt(s);
+                return Integer.parseInt(digits);
             } catch (NumberFormatException e) {
                 return 86;
             }
