@@ -233,22 +233,19 @@ public class DXYPhoneView extends LinearLayout implements TextWatcher,
         if (!isPhonePrefix(text)) {
             return text;
         }
-        String str = text;
-        if (str.length() <= 3) {
-            return str;
-        } else if (str.length() <= 7) {
-            String firstPart = str.substring(0, 3);
-            String lastPart = str.substring(3);
-            str = firstPart + separator + lastPart;
-            return str;
-        } else if (str.length() <= 11) {
-            String firstPart = str.substring(0, 3);
-            String middlePart = str.substring(3, 7);
-            String lastPart = str.substring(7);
-            str = firstPart + separator + middlePart + separator + lastPart;
-            return str;
+        if (text.length() <= 3) {
+            return text;
+        } else if (text.length() <= 7) {
+            String firstPart = text.substring(0, 3);
+            String lastPart = text.substring(3);
+            return firstPart + separator + lastPart;
+        } else if (text.length() <= 11) {
+            String firstPart = text.substring(0, 3);
+            String middlePart = text.substring(3, 7);
+            String lastPart = text.substring(7);
+            return firstPart + separator + middlePart + separator + lastPart;
         } else
-            return str;
+            return text;
     }
 
     private boolean isPhonePrefix(String str) {
