@@ -173,14 +173,14 @@ public class DXYWebViewActivity extends SSOBaseActivity {
       }
 
       @Override
-      public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+      public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         progressBar.setVisibility(View.VISIBLE);
       }
 
       @Override
-      public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
-        super.onPageFinished(webView, s);
+      public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (!settings.getLoadsImagesAutomatically()) {
           settings.setLoadsImagesAutomatically(true);
         }
@@ -190,9 +190,9 @@ public class DXYWebViewActivity extends SSOBaseActivity {
 
     JsBridgeHelper.setupX5WebView(webView, new X5JsWebChromeClient() {
       @Override
-      public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
-        super.onProgressChanged(webView, i);
-        progressBar.setProgress(i);
+      public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
+        progressBar.setProgress(newProgress);
       }
     }, new JsInterface(webView));
     JsBridgeHelper.loadUrl(this, webView, url);
