@@ -114,14 +114,14 @@ public class SSODXYServiceTermsActivity extends SSOBaseActivity {
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-				super.onPageStarted(webView, s, bitmap);
+			public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+				super.onPageStarted(webView, url, bitmap);
 				progressBar.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onPageFinished(WebView webView, String s) {
-				super.onPageFinished(webView, s);
+			public void onPageFinished(WebView webView, String url) {
+				super.onPageFinished(webView, url);
 				progressBar.setVisibility(View.GONE);
 			}
 		});
