@@ -126,8 +126,8 @@ public class BookTextSettingView extends View {
     /**
      * Only true has an effect. Passing false does not bring back the day colours.
      */
-    public void setNightMode(boolean b) {
-        if (b) {
+    public void setNightMode(boolean nightMode) {
+        if (nightMode) {
             textColor = getResources().getColor(R.color.book_text_color_dark);
             selectedTextColor = getResources().getColor(R.color.book_select_text_color_dark);
             dividerColor = getResources().getColor(R.color.book_indicator_color_dark);
