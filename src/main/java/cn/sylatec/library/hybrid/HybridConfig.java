@@ -23,8 +23,7 @@ public class HybridConfig {
 
     public static String getResourcePath(Context context) {
         // Falls back to the built-in resources when nothing has been stored yet.
-        String flag = (String) PrefsUtils.getValue(context, "hybrid_resource_path", APP);
-        return flag;
+        return (String) PrefsUtils.getValue(context, "hybrid_resource_path", APP);
     }
 
     /**
@@ -36,8 +35,7 @@ public class HybridConfig {
 
     public static int getAppVersion(Context context) {
         // The value must have been stored as an int, or this cast fails.
-        int version = (int) PrefsUtils.getValue(context, "hybrid_version_app", 0);
-        return version;
+        return (int) PrefsUtils.getValue(context, "hybrid_version_app", 0);
     }
 
     /**
@@ -48,12 +46,10 @@ public class HybridConfig {
     }
 
     public static int getSdcardVersion(Context context) {
-        int version = (int) PrefsUtils.getValue(context, "hybrid_version_sdcard", 0);
-        return version;
+        return (int) PrefsUtils.getValue(context, "hybrid_version_sdcard", 0);
     }
 
     public static String getTestId(Context context) {
-        String id = (String) PrefsUtils.getValue(context, "hybrid_test_id", "");
-        return id;
+        return (String) PrefsUtils.getValue(context, "hybrid_test_id", "");
     }
 }
