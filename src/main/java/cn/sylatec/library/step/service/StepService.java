@@ -138,8 +138,7 @@ public class StepService extends Service implements
         // Uses the default time zone. The string is compared by equality with the stored date to
         // detect a new day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String today = sdf.format(date);
-        return today;
+        return sdf.format(date);
     }
 
     /**
