@@ -28,7 +28,7 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
     /**
      * Always true in this class, so input without "@" never shows suggestions.
      */
-    private boolean mFlag = true;
+    private boolean mSuggestOnlyAfterAt = true;
 
     public DXYAccountView(Context context) {
         this(context, null);
@@ -65,12 +65,12 @@ public class DXYAccountView extends AppCompatAutoCompleteTextView implements Tex
     protected void performFiltering(CharSequence text, int keyCode) {
         String filter = text.toString();
         int index = filter.indexOf("@");
-        if (mFlag && index == -1) {
+        if (mSuggestOnlyAfterAt && index == -1) {
             dismissDropDown();
             return;
         }
         if (index == -1) {
-            // Reached only when mFlag is false. A bare "@" matches every suffix.
+            // Reached only when mSuggestOnlyAfterAt is false. A bare "@" matches every suffix.
             filter = "@";
         } else {
             // Filters on the part from "@" onward. For example, "tom@16" filters on "@16", which
