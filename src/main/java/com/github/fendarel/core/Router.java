@@ -76,10 +76,10 @@ public class Router {
 
         try {
             isStartOk = startTarget(context, uri, requestCode);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
             if (interceptor != null) {
-                interceptor.onError(context, uri, ignored);
+                interceptor.onError(context, uri, throwable);
             }
         }
 
