@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -132,7 +133,7 @@ public class LoginPhoneFragment extends Fragment {
         phoneCodeView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6) { // ime action done
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     attemptLogin();
                     return true;
                 }
