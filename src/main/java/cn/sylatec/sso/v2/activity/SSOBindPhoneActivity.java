@@ -175,9 +175,9 @@ public class SSOBindPhoneActivity extends SSOBaseActivity {
 
 		phoneCodeView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 				// Pressing Done on the code keyboard submits, the same as the bind button.
-				if (i == EditorInfo.IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					submit();
 					return true;
 				}
