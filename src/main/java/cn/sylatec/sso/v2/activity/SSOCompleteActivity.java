@@ -269,8 +269,7 @@ public class SSOCompleteActivity extends SSOBaseActivity {
 						if (bean.success) {
 							// The returned account is saved before finishing with RESULT_OK and no
 							// data.
-							SSOConfig ssoConfig = SSOConfig.getInstance(context);
-							ssoConfig.saveUser(bean);
+							SSOConfig.getInstance(context).saveUser(bean);
 							setResult(RESULT_OK);
 							finish();
 						} else {
