@@ -20,7 +20,7 @@ public class DXYPhoneCodeView extends FrameLayout {
     private TextView mErrorTipView;
     private View.OnClickListener mListener;
     private CodeCountDownTimer counter;
-    private boolean isGone = false;
+    private boolean goneWhenNormal = false;
     /**
      * While true, setCodeButtonEnabled() cannot re-enable the button mid-countdown.
      */
@@ -95,7 +95,7 @@ public class DXYPhoneCodeView extends FrameLayout {
                 mErrorTipView.setText(errorStr);
             } else {
                 // goneWhenNormal picks GONE over INVISIBLE when hiding the tip.
-                mErrorTipView.setVisibility(isGone ? View.GONE : View.INVISIBLE);
+                mErrorTipView.setVisibility(goneWhenNormal ? View.GONE : View.INVISIBLE);
             }
         }
     }
@@ -106,7 +106,7 @@ public class DXYPhoneCodeView extends FrameLayout {
 
     public void setErrorTipView(TextView tv,boolean goneWhenNormal) {
        mErrorTipView = tv;
-        this.isGone = goneWhenNormal;
+        this.goneWhenNormal = goneWhenNormal;
     }
 
     public void setOnButtonClickListener(OnClickListener listener) {
