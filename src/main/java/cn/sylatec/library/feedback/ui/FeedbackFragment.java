@@ -1,5 +1,6 @@
 package cn.sylatec.library.feedback.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -294,7 +295,7 @@ public class FeedbackFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 100 matches the request code in openGallery, and -1 is Activity.RESULT_OK. Only the
         // first path is used, in line with MAX_NUMBER 1.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             String[] picSelected = data.getStringArrayExtra("all_path");
             if (picSelected != null && picSelected.length > 0) {
                 sendImage(picSelected[0]);
