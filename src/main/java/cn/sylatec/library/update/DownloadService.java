@@ -57,8 +57,8 @@ public class DownloadService extends IntentService {
         }
     }
 
-    private void downloadApk(Context mContext, String url) {
-        DownloadNotifier mNotifier = new DownloadNotifier(mContext);
+    private void downloadApk(Context context, String url) {
+        DownloadNotifier notifier = new DownloadNotifier(context);
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -81,7 +81,7 @@ public class DownloadService extends IntentService {
             File apkCacheDir = CacheDirs.getCacheDirectory(this);
             String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
             if (!fileName.contains(".apk")) {// 如果链接不带 apk 后缀名，需要补上
-                String channel = AppInfoUtils.getChannel(mContext);
+                String channel = AppInfoUtils.getChannel(context);
                 if (!TextUtils.isEmpty(channel)) {
                     fileName = channel + ".apk";
                 } else {
@@ -98,11 +98,11 @@ public class DownloadService extends IntentService {
                 outputStream.write(buffer, 0, n);
                 int newProcess = fileSize > 0 ? (int) (downloadedSize * 100 / fileSize) : process;
                 if (newProcess != process) {
-                    mNotifier.notifyProgress(newProcess, apkFile);
+                    notifier.notifyProgress(newProcess, apkFile);
                     process = newProcess;
                 }
             }
-            InstallHelper.installApk(mContext, apkFile);
+            InstallHelper.installApk(context, apkFile);
         } catch (Exception e) {
             UpdateLog.logWarning("download apk file error：" + e.getMessage());
         } finally {
