@@ -62,17 +62,17 @@ public class UpdateConfig {
      * 标记一个持久化开关值
      */
     public static void markFlag(Context ctx, String flagKey) {
-        SharedPreferences.Editor mEditor = ctx.getSharedPreferences(sharedPrefsName,
+        SharedPreferences.Editor editor = ctx.getSharedPreferences(sharedPrefsName,
                 Context.MODE_PRIVATE).edit();
-        mEditor.putBoolean(flagKey, true).apply();
+        editor.putBoolean(flagKey, true).apply();
     }
 
     /**
      * 读取一个持久化开关值
      */
     public static boolean readFlag(Context ctx, String flagKey) {
-        SharedPreferences mPreferences = ctx.getSharedPreferences(sharedPrefsName,
+        SharedPreferences preferences = ctx.getSharedPreferences(sharedPrefsName,
                 Context.MODE_PRIVATE);
-        return mPreferences.getBoolean(flagKey, false);
+        return preferences.getBoolean(flagKey, false);
     }
 }
