@@ -19,12 +19,12 @@ public class VersionUpdateReceiver extends BroadcastReceiver {
     }
 
     public static Intent createIntent(Context context, boolean isAspirinUpdate, String channelUrl, String defaultUrl) {
-        final Bundle mBundle = new Bundle();
-        mBundle.putBoolean("is_aspirin", isAspirinUpdate);
-        mBundle.putString("channel_url", channelUrl);
-        mBundle.putString("default_url", defaultUrl);
+        final Bundle bundle = new Bundle();
+        bundle.putBoolean("is_aspirin", isAspirinUpdate);
+        bundle.putString("channel_url", channelUrl);
+        bundle.putString("default_url", defaultUrl);
         Intent intent = new Intent(context, VersionUpdateReceiver.class);
-        intent.putExtras(mBundle);
+        intent.putExtras(bundle);
         return intent;
     }
 }
