@@ -44,10 +44,10 @@ public class DXYLabelView extends LinearLayout {
 
         setOrientation(LinearLayout.VERTICAL);
 
-        TextView mLabelView = (TextView) findViewById(R.id.dxy_label_title);
+        TextView labelView = (TextView) findViewById(R.id.dxy_label_title);
         mDescView = (TextView) findViewById(R.id.dxy_label_desc);
         if (!TextUtils.isEmpty(label)) {
-            mLabelView.setText(label);
+            labelView.setText(label);
         }
         // Without a description, the layout text stays and colouring is skipped.
         if (!TextUtils.isEmpty(desc)) {
