@@ -39,16 +39,16 @@ public class DXYAboutItemView extends LinearLayout {
 
         setOrientation(HORIZONTAL);
 
-        TextView mLabelView = (TextView) findViewById(R.id.label);
+        TextView labelView = (TextView) findViewById(R.id.label);
         // An empty or missing attribute keeps whatever text the inflated layout already has.
         if (!TextUtils.isEmpty(label)) {
-            mLabelView.setText(label);
+            labelView.setText(label);
         }
-        TextView mLinkView = (TextView) findViewById(R.id.link);
+        TextView linkView = (TextView) findViewById(R.id.link);
         if (!TextUtils.isEmpty(link)) {
-            mLinkView.setText(link);
+            linkView.setText(link);
         }
-        mLinkView.setOnClickListener(new OnClickListener() {
+        linkView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks that arrive before a listener is set are ignored.
