@@ -86,7 +86,7 @@ public interface SsoService {
     // 参数(phone,key, password, ac, countryCode)
     @FormUrlEncoded
     @PUT("reg2/phone/s3")
-    Call<RegisterOneBean> setPasswordForPhone(@Field("phone") String phon, @Field("key") String key, @Field("password") String password, @Field("ac") String ac, @Field("countryCode") int countryCode);
+    Call<RegisterOneBean> setPasswordForPhone(@Field("phone") String phone, @Field("key") String key, @Field("password") String password, @Field("ac") String ac, @Field("countryCode") int countryCode);
 
     /**
      * The token goes in the DXY-AUTH-TOKEN header, not the body. mc, ac and u go as form fields.
