@@ -31,9 +31,9 @@ public final class ClockSkewInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response originalResponse = chain.proceed(chain.request());
-        final String dataString = originalResponse.header("Date");
-        if (!TextUtils.isEmpty(dataString)) {
-            final Date serverDate = HttpDate.parse(dataString);
+        final String dateString = originalResponse.header("Date");
+        if (!TextUtils.isEmpty(dateString)) {
+            final Date serverDate = HttpDate.parse(dateString);
             // The absolute difference counts a clock that is ahead or behind. 3 * 60 * 1000 =
             // 180000 ms.
             final long skew = Math.abs(serverDate.getTime() - System.currentTimeMillis());
