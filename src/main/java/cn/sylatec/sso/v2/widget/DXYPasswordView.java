@@ -25,7 +25,7 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
 
     private TextView mErrorTipView;
 
-    private boolean isGone = false;
+    private boolean goneWhenNormal = false;
 
     public DXYPasswordView(Context context) {
         this(context, null);
@@ -100,7 +100,7 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
     }
 
     public void setErrorTipView(TextView tv,boolean goneWhenNormal) {
-        this.isGone = goneWhenNormal;
+        this.goneWhenNormal = goneWhenNormal;
         this.mErrorTipView = tv;
     }
 
@@ -126,7 +126,7 @@ public class DXYPasswordView extends AppCompatEditText implements TextWatcher, V
             } else {
                 // goneWhenNormal picks GONE, which frees the space, over INVISIBLE, which keeps
                 // it.
-                mErrorTipView.setVisibility(isGone ? View.GONE : View.INVISIBLE);
+                mErrorTipView.setVisibility(goneWhenNormal ? View.GONE : View.INVISIBLE);
             }
         }
     }
