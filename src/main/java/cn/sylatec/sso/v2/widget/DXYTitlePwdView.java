@@ -85,7 +85,7 @@ public class DXYTitlePwdView extends AppCompatEditText
         }
     }
 
-    private boolean isGone = false;
+    private boolean goneWhenNormal = false;
 
 
     @SuppressLint("ClickableViewAccessibility")
@@ -147,8 +147,8 @@ public class DXYTitlePwdView extends AppCompatEditText
         this.mErrorTipView = errorTipView;
     }
 
-    public void setErrorTipView(TextView errorTipView, boolean isGone) {
-        this.isGone = isGone;
+    public void setErrorTipView(TextView errorTipView, boolean goneWhenNormal) {
+        this.goneWhenNormal = goneWhenNormal;
         this.mErrorTipView = errorTipView;
     }
 
@@ -199,8 +199,8 @@ public class DXYTitlePwdView extends AppCompatEditText
                 mErrorTipView.setText(getContext()
                         .getString(R.string.sso_account_error_input, leftText));
             } else {
-                // INVISIBLE keeps the tip's space in the layout; isGone makes it collapse instead.
-                mErrorTipView.setVisibility(isGone ? GONE : INVISIBLE);
+                // INVISIBLE keeps the tip's space in the layout; goneWhenNormal makes it collapse instead.
+                mErrorTipView.setVisibility(goneWhenNormal ? GONE : INVISIBLE);
             }
         }
     }
