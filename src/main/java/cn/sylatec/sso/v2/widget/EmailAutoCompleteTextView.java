@@ -76,14 +76,14 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
     @Override
     protected void performFiltering(CharSequence text, int keyCode) {
         String filterText = text.toString();
-        int assertIndex = filterText.indexOf("@");
-        if (suppressDropDown && assertIndex == -1) {
+        int atIndex = filterText.indexOf("@");
+        if (suppressDropDown && atIndex == -1) {
             dismissDropDown();
         } else {
-            if (assertIndex == -1) {
+            if (atIndex == -1) {
                 super.performFiltering("@", keyCode);
             } else {
-                filterText = filterText.substring(assertIndex);
+                filterText = filterText.substring(atIndex);
                 super.performFiltering(filterText, keyCode);
             }
         }
@@ -92,9 +92,9 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
     @Override
     protected void replaceText(CharSequence text) {
         String all = getText().toString();
-        int assertIndex = all.indexOf("@");
-        if (assertIndex != -1) {
-            all = all.substring(0, assertIndex);
+        int atIndex = all.indexOf("@");
+        if (atIndex != -1) {
+            all = all.substring(0, atIndex);
         }
         all += text;
         super.replaceText(all);
