@@ -19,14 +19,14 @@ public class ShareFileHelper {
      * 将资源保存为本地文件
      */
     public static File saveBitmap(Context context, int resourceId) {
-        Bitmap bt = BitmapFactory.decodeResource(context.getResources(), resourceId);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
         File cacheDir = context.getExternalCacheDir();
         File f = new File(cacheDir, "share_temp_1.png");
         FileOutputStream fOut = null;
 
         try {
             fOut = new FileOutputStream(f);
-            bt.compress(Bitmap.CompressFormat.PNG, 70, fOut);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
             fOut.flush();
             fOut.close();
         } catch (FileNotFoundException e) {
