@@ -33,13 +33,13 @@ public class InstallHelper {
     }
 
     private static Uri fileToUri(File file) {
-        String filestr = file.toString();
-        UpdateLog.logDebug(filestr);
+        String path = file.toString();
+        UpdateLog.logDebug(path);
         // 修改file权限 (chmod 644)
         try {
             // Makes the file world-readable for the installer; the process is never awaited and
             // failures are ignored.
-            String[] command = {"chmod", "644", filestr};
+            String[] command = {"chmod", "644", path};
             ProcessBuilder builder = new ProcessBuilder(command);
             builder.start();
         } catch (IOException ignored) {
