@@ -23,14 +23,14 @@ public class FeedbackMessages {
      */
     public static void copyToClipboard(final Context context, final String content) {
         try {
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData.Item item = new ClipData.Item(content);
             String[] mimeType = {ClipDescription.MIMETYPE_TEXT_PLAIN};
             // The copied text also serves as the clip's label.
             ClipDescription description = new ClipDescription(content, mimeType);
             ClipData clipData = new ClipData(description, item);
-            if (cmb != null) {
-                cmb.setPrimaryClip(clipData);
+            if (clipboard != null) {
+                clipboard.setPrimaryClip(clipData);
                 Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ignore) {
