@@ -397,21 +397,21 @@ public class FollowFragment extends AbsStateFragment {
         );
     }
 
-    private static ZhFollowAndFollowNewsBean zipLoginResponses(BaseResponse<FollowsWithTitleBean> r0,
-                                                               BaseResponse<FollowNewsBean> r1,
-                                                               BaseResponse<FollowMeetingBean> r2,
-                                                               BaseResponse<FollowCourseBean> r3,
-                                                               BaseResponse<List<RecommendBean>> r4) {
-        // The follow response is nested, so its payload is r0.data.data rather than r0.data.
-        return new ZhFollowAndFollowNewsBean(r0.data.data, r1.data, r2.data, r3.data, r4.data);
+    private static ZhFollowAndFollowNewsBean zipLoginResponses(BaseResponse<FollowsWithTitleBean> follows,
+                                                               BaseResponse<FollowNewsBean> news,
+                                                               BaseResponse<FollowMeetingBean> meetings,
+                                                               BaseResponse<FollowCourseBean> courses,
+                                                               BaseResponse<List<RecommendBean>> recommends) {
+        // The follow response is nested, so its payload is follows.data.data rather than follows.data.
+        return new ZhFollowAndFollowNewsBean(follows.data.data, news.data, meetings.data, courses.data, recommends.data);
     }
 
-    private static ZhFollowAndFollowNewsBean zipGuestResponses(BaseResponse<FollowsWithTitleBean> r0,
-                                                               BaseResponse<FollowNewsBean> r1,
-                                                               BaseResponse<FollowMeetingBean> r2,
-                                                               BaseResponse<FollowCourseBean> r3,
-                                                               BaseResponse<List<RecommendBean>> r4) {
-        return new ZhFollowAndFollowNewsBean(r0.data.data, r1.data, r2.data, r3.data, r4.data);
+    private static ZhFollowAndFollowNewsBean zipGuestResponses(BaseResponse<FollowsWithTitleBean> follows,
+                                                               BaseResponse<FollowNewsBean> news,
+                                                               BaseResponse<FollowMeetingBean> meetings,
+                                                               BaseResponse<FollowCourseBean> courses,
+                                                               BaseResponse<List<RecommendBean>> recommends) {
+        return new ZhFollowAndFollowNewsBean(follows.data.data, news.data, meetings.data, courses.data, recommends.data);
     }
 
     private ZhFollowAndFollowNewsBean onLoadError(Throwable throwable) {
@@ -484,12 +484,12 @@ public class FollowFragment extends AbsStateFragment {
     /**
      * Combines the three paged feed responses into the same bean type that loadData uses.
      */
-    private static ZhFollowAndFollowNewsBean zipMoreResponses(BaseResponse<FollowNewsBean> r0,
-                                                              BaseResponse<FollowMeetingBean> r1,
-                                                              BaseResponse<FollowCourseBean> r2) {
+    private static ZhFollowAndFollowNewsBean zipMoreResponses(BaseResponse<FollowNewsBean> news,
+                                                              BaseResponse<FollowMeetingBean> meetings,
+                                                              BaseResponse<FollowCourseBean> courses) {
         // Paging only fetches the three feeds, so the follow list and recommendation slots are
         // left null.
-        return new ZhFollowAndFollowNewsBean(null, r0.data, r1.data, r2.data, null);
+        return new ZhFollowAndFollowNewsBean(null, news.data, meetings.data, courses.data, null);
     }
 
     @Subscribe(sticky = true)
