@@ -128,10 +128,10 @@ public class RecommendFragment extends AbsStateFragment {
         this.headlineRequest = this.articleApi.getHeadlines();
     }
 
-    public static RecommendFragment newInstance(int i, String str) {
+    public static RecommendFragment newInstance(int tagId, String tagName) {
         Bundle bundle = new Bundle();
-        bundle.putInt("tag_id", i);
-        bundle.putString("tag_name", str);
+        bundle.putInt("tag_id", tagId);
+        bundle.putString("tag_name", tagName);
         RecommendFragment recommendFragment = new RecommendFragment();
         recommendFragment.setArguments(bundle);
         return recommendFragment;
@@ -173,10 +173,10 @@ public class RecommendFragment extends AbsStateFragment {
         this.items.register(CourseItem.class, new CourseAdapter(7));
         this.items.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
-            public void onMeetingClick(String str, int i) {
-                AppPrefs.markMeetingRead(RecommendFragment.this.getContext(), i);
+            public void onMeetingClick(String title, int meetingId) {
+                AppPrefs.markMeetingRead(RecommendFragment.this.getContext(), meetingId);
                 RecommendFragment.this.items.notifyDataSetChanged();
-                EventLogger.logPageEventWithExt(RecommendFragment.this.getContext(), "app_p_home_page", "app_e_conf_detail", String.valueOf(i), "conf", str, EventLogger.newSingleParam("p_category", "推荐"));
+                EventLogger.logPageEventWithExt(RecommendFragment.this.getContext(), "app_p_home_page", "app_e_conf_detail", String.valueOf(meetingId), "conf", title, EventLogger.newSingleParam("p_category", "推荐"));
             }
         }, true));
         this.items.register(DividerItem.class, new DividerAdapter());
@@ -220,10 +220,10 @@ public class RecommendFragment extends AbsStateFragment {
         this.pendingCourses = null;
     }
 
-    private void loadFirstPage(int i) {
-        Observable contentRequest = this.articleApi.getRecommendContent(i, null, 0, 0, 0, 0);
-        Observable meetingsRequest = this.articleApi.getRecommendMeetings(i, null, 0, 0);
-        Observable coursesRequest = this.articleApi.getRecommendCourses(i, null, 0, 0);
+    private void loadFirstPage(int page) {
+        Observable contentRequest = this.articleApi.getRecommendContent(page, null, 0, 0, 0, 0);
+        Observable meetingsRequest = this.articleApi.getRecommendMeetings(page, null, 0, 0);
+        Observable coursesRequest = this.articleApi.getRecommendCourses(page, null, 0, 0);
         Observable adsRequest = this.articleApi.getRecommendAds();
         Observable topicsRequest = this.articleApi.getRecommendTopics();
         // Page one is built as fixed slots. Each section goes to an absolute index in the list as
@@ -245,10 +245,10 @@ public class RecommendFragment extends AbsStateFragment {
                 markHiddenDriver(arrayList, 6);
                 arrayList.add(7, surveyItem);
             }
-            List<SpecialBean> data2 = ((RNSpecialItem) topicResp.data).data;
-            if (data2 != null && data2.size() > 0) {
+            List<SpecialBean> topics = ((RNSpecialItem) topicResp.data).data;
+            if (topics != null && topics.size() > 0) {
                 markHiddenDriver(arrayList, 11);
-                arrayList.add(12, new RNSpecialItem(data2));
+                arrayList.add(12, new RNSpecialItem(topics));
             }
             markHiddenDriver(arrayList, 16);
             // The course section is always inserted. It holds the courses already received through
@@ -256,15 +256,15 @@ public class RecommendFragment extends AbsStateFragment {
             // in or removes.
             courseItem = new RNCourseItem(pendingCourses != null ? pendingCourses : ListUtil.createNullList(3));
             arrayList.add(17, courseItem);
-            List<RNAdvBean> data3 = (List) adsResp.data;
-            if (data3 != null && data3.size() > 0) {
-                for (int index = 0; index < data3.size(); index++) {
-                    RNAdvBean rNAdvBean = data3.get(index);
+            List<RNAdvBean> ads = (List) adsResp.data;
+            if (ads != null && ads.size() > 0) {
+                for (int index = 0; index < ads.size(); index++) {
+                    RNAdvBean ad = ads.get(index);
                     // Ad positions come from the server: orders 4 marks index 5 and inserts at 6.
                     // Ads are inserted in response order, so each one shifts the positions seen by
                     // the next.
-                    markHiddenDriver(arrayList, rNAdvBean.orders + 1);
-                    arrayList.add(rNAdvBean.orders + 2, new RnAdvItem(rNAdvBean));
+                    markHiddenDriver(arrayList, ad.orders + 1);
+                    arrayList.add(ad.orders + 2, new RnAdvItem(ad));
                 }
             }
             // Ad slots go in last, at positions in the finished list, and each pushes everything
@@ -286,20 +286,20 @@ public class RecommendFragment extends AbsStateFragment {
         });
         // As for later pages, the scroll listener starts no next page while page one loads.
         this.loadingMore = true;
-        addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(paramAnonymousThrowable -> {
+        addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(throwable -> {
             RecommendFragment.this.loadingMore = false;
             showDefaultError();
             RecommendFragment.this.recyclerView.setRefreshing(false);
-            Logger.logMessage(Log.getStackTraceString(paramAnonymousThrowable));
-            paramAnonymousThrowable.printStackTrace();
+            Logger.logMessage(Log.getStackTraceString(throwable));
+            throwable.printStackTrace();
             return null;
-        }).subscribe((rx.functions.Action1<List>) paramAnonymousList -> {
+        }).subscribe((rx.functions.Action1<List>) rows -> {
             // Null arrives here only from the error handler. The skeleton rows from loadData then
             // stay, because clear runs only on success.
-            if (paramAnonymousList != null) {
+            if (rows != null) {
                 RecommendFragment.this.loadingMore = false;
                 RecommendFragment.this.adapter.clear();
-                RecommendFragment.this.adapter.addAll(paramAnonymousList);
+                RecommendFragment.this.adapter.addAll(rows);
                 RecommendFragment.this.items.notifyDataSetChanged();
             }
         }));
@@ -311,42 +311,42 @@ public class RecommendFragment extends AbsStateFragment {
     }
 
     private void loadSurveyAndCourse() {
-        Observable<SurveyAndCourseBean> zip4 = Observable.zip(surveyRequest, courseRequest, (SurveyListBean listBean, BaseResponse<RNCourseItem> baseResponse) -> {
+        Observable<SurveyAndCourseBean> surveyAndCourseRequest = Observable.zip(surveyRequest, courseRequest, (SurveyListBean listBean, BaseResponse<RNCourseItem> baseResponse) -> {
             SurveyAndCourseBean surveyAndCourse = new SurveyAndCourseBean();
             surveyAndCourse.survey = listBean;
             surveyAndCourse.course = baseResponse;
             return surveyAndCourse;
         });
-        addSubscription(zip4.compose(RxTransformers.schedulersTransformer()).onErrorReturn(throwable -> {
+        addSubscription(surveyAndCourseRequest.compose(RxTransformers.schedulersTransformer()).onErrorReturn(throwable -> {
             showDefaultError();
             recyclerView.setRefreshing(false);
             Logger.logMessage(Log.getStackTraceString(throwable));
             throwable.printStackTrace();
             return null;
-        }).subscribe((rx.functions.Action1<SurveyAndCourseBean>) obj -> {
-            if (obj != null) {
-                SurveyListBean data2 = obj.survey;
-                BaseResponse<RNCourseItem> data3 = obj.course;
+        }).subscribe((rx.functions.Action1<SurveyAndCourseBean>) result -> {
+            if (result != null) {
+                SurveyListBean surveyList = result.survey;
+                BaseResponse<RNCourseItem> courseResponse = result.course;
                 // Empty survey data leaves survey null. If the page has not been built yet,
                 // surveyLoaded being true then keeps the section out.
-                if (data2.data == null || data2.data.size() <= 0) {
+                if (surveyList.data == null || surveyList.data.size() <= 0) {
                     if (surveyItem != null) {
                         adapter.remove(surveyItem);
                     }
                 } else {
-                    survey = data2;
+                    survey = surveyList;
                     if (surveyItem != null) {
                         surveyItem.update(survey);
                     }
                 }
-                if (data3.data == null || ((RNCourseItem) data3.data).broadcast_data == null || ((RNCourseItem) data3.data).broadcast_data.size() <= 0) {
+                if (courseResponse.data == null || ((RNCourseItem) courseResponse.data).broadcast_data == null || ((RNCourseItem) courseResponse.data).broadcast_data.size() <= 0) {
                     if (courseItem != null) {
                         adapter.remove(courseItem);
                     }
                 } else if (courseItem != null) {
-                    courseItem.broadcast_data = ((RNCourseItem) data3.data).broadcast_data;
+                    courseItem.broadcast_data = ((RNCourseItem) courseResponse.data).broadcast_data;
                 } else {
-                    pendingCourses = (((RNCourseItem) data3.data).broadcast_data);
+                    pendingCourses = (((RNCourseItem) courseResponse.data).broadcast_data);
                 }
                 items.notifyDataSetChanged();
                 // This is set only after a non-null result. After an error it stays false, so
@@ -439,68 +439,68 @@ public class RecommendFragment extends AbsStateFragment {
             bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, null, arrayList);
             return arrayList;
         });
-        addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(paramAnonymousThrowable -> {
+        addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(throwable -> {
             RecommendFragment.this.loadingMore = false;
             RecommendFragment.this.pageState.setCurrent(nextPage - 1);
             ToastUtil.showToast("加载错误！");
-            Logger.logMessage(Log.getStackTraceString(paramAnonymousThrowable));
-            paramAnonymousThrowable.printStackTrace();
+            Logger.logMessage(Log.getStackTraceString(throwable));
+            throwable.printStackTrace();
             return null;
-        }).subscribe((rx.functions.Action1<List>) paramAnonymousList -> {
-            if (paramAnonymousList != null) {
+        }).subscribe((rx.functions.Action1<List>) rows -> {
+            if (rows != null) {
                 RecommendFragment.this.loadingMore = false;
                 // An empty page marks the end of the list.
-                RecommendFragment.this.adapter.appendData(paramAnonymousList, paramAnonymousList.size() == 0);
+                RecommendFragment.this.adapter.appendData(rows, rows.size() == 0);
                 RecommendFragment.this.items.notifyDataSetChanged();
             }
         }));
     }
 
-    private void bindFirstPage(BaseResponse<ZhRecommendPageBean<List<NewsBean>>> baseResponse, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> baseResponse2, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> baseResponse3, BaseResponse<List<HeadlineBean>> baseResponse4, List<Object> list) {
-        ZhRecommendPageBean<List<NewsBean>> zhRecommendPageBean = baseResponse.data;
-        ZhRecommendPageBean<List<WisdomMeetingBean>> data = baseResponse2.data;
-        ZhRecommendPageBean<List<CourseItemWrapper>> data2 = baseResponse3.data;
+    private void bindFirstPage(BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newsResponse, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingResponse, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseResponse, BaseResponse<List<HeadlineBean>> headlineResponse, List<Object> list) {
+        ZhRecommendPageBean<List<NewsBean>> newsPage = newsResponse.data;
+        ZhRecommendPageBean<List<WisdomMeetingBean>> meetingPage = meetingResponse.data;
+        ZhRecommendPageBean<List<CourseItemWrapper>> coursePage = courseResponse.data;
         // Publish-time cursors from every response, page one or later, overwrite the stored ones
         // and feed the next loadNextPage call.
-        this.articlePublishTime = zhRecommendPageBean.publish_time;
-        this.publishTime1 = zhRecommendPageBean.publish_time_1;
-        this.publishTime2 = zhRecommendPageBean.publish_time_2;
-        this.publishTime3 = zhRecommendPageBean.publish_time_3;
-        this.publishTime4 = zhRecommendPageBean.publish_time_4;
-        this.meetingPublishTime = data.publish_time;
-        this.meetingPublishTime1 = data.publish_time_1;
-        this.meetingPublishTime2 = data.publish_time_2;
-        this.coursePublishTime = data2.publish_time;
-        this.coursePublishTime1 = data2.publish_time_1;
-        this.coursePublishTime2 = data2.publish_time_2;
+        this.articlePublishTime = newsPage.publish_time;
+        this.publishTime1 = newsPage.publish_time_1;
+        this.publishTime2 = newsPage.publish_time_2;
+        this.publishTime3 = newsPage.publish_time_3;
+        this.publishTime4 = newsPage.publish_time_4;
+        this.meetingPublishTime = meetingPage.publish_time;
+        this.meetingPublishTime1 = meetingPage.publish_time_1;
+        this.meetingPublishTime2 = meetingPage.publish_time_2;
+        this.coursePublishTime = coursePage.publish_time;
+        this.coursePublishTime1 = coursePage.publish_time_1;
+        this.coursePublishTime2 = coursePage.publish_time_2;
         // Banner, service grid and headlines are added only on page one. loadNextPage passes null
         // headlines, so no HeadlineList comes from it.
         if (this.pageState.getCurrent() == 1) {
-            // extractTitlePics removes the title-picture items from zhRecommendPageBean.data, so
+            // extractTitlePics removes the title-picture items from newsPage.data, so
             // it has to run before splitNewsItems reads the same list.
-            list.add(new BannerItem2(extractTitlePics(zhRecommendPageBean.data)));
-            list.add(new ServiceListItem(zhRecommendPageBean.info));
-            if (baseResponse4 != null) {
-                list.add(new HeadlineList(baseResponse4.data));
+            list.add(new BannerItem2(extractTitlePics(newsPage.data)));
+            list.add(new ServiceListItem(newsPage.info));
+            if (headlineResponse != null) {
+                list.add(new HeadlineList(headlineResponse.data));
             }
         }
         // splitNewsItems runs before addAll and appends news with a non-zero order to list
         // directly. Those items therefore come before the merged articles, meetings and courses.
-        list.addAll(convertItems(ItemCollector.collectItems(splitNewsItems(zhRecommendPageBean.data, list), data2.data, data.data)));
+        list.addAll(convertItems(ItemCollector.collectItems(splitNewsItems(newsPage.data, list), coursePage.data, meetingPage.data)));
     }
 
     /**
      * Title-picture items are skipped. News with order 0 is returned for merging, and all other
-     * news goes straight into list2.
+     * news goes straight into rows.
      */
-    private List<NewsBean> splitNewsItems(List<NewsBean> list, List<Object> list2) {
+    private List<NewsBean> splitNewsItems(List<NewsBean> list, List<Object> rows) {
         List<NewsBean> arrayList = new ArrayList<>();
         for (NewsBean newsBean : list) {
             if (!newsBean.appTitlePic) {
                 if (newsBean.order == 0) {
                     arrayList.add(newsBean);
                 } else {
-                    list2.add(newsBean);
+                    rows.add(newsBean);
                 }
             }
         }
