@@ -339,14 +339,14 @@ public class RecommendFragment extends AbsStateFragment {
                         surveyItem.update(survey);
                     }
                 }
-                if (courseResponse.data == null || ((RNCourseItem) courseResponse.data).broadcast_data == null || ((RNCourseItem) courseResponse.data).broadcast_data.size() <= 0) {
+                if (courseResponse.data == null || courseResponse.data.broadcast_data == null || courseResponse.data.broadcast_data.size() <= 0) {
                     if (courseItem != null) {
                         adapter.remove(courseItem);
                     }
                 } else if (courseItem != null) {
-                    courseItem.broadcast_data = ((RNCourseItem) courseResponse.data).broadcast_data;
+                    courseItem.broadcast_data = courseResponse.data.broadcast_data;
                 } else {
-                    pendingCourses = (((RNCourseItem) courseResponse.data).broadcast_data);
+                    pendingCourses = (courseResponse.data.broadcast_data);
                 }
                 items.notifyDataSetChanged();
                 // This is set only after a non-null result. After an error it stays false, so
