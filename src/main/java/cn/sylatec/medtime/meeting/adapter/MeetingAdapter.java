@@ -27,7 +27,7 @@ import me.drakeet.multitype.ItemViewBinder;
 public class MeetingAdapter extends ItemViewBinder {
 
     public interface OnMeetingClickListener {
-        void onMeetingClick(String title, int mId);
+        void onMeetingClick(String title, int meetingId);
     }
 
     /**

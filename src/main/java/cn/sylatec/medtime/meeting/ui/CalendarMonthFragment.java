@@ -174,8 +174,8 @@ public class CalendarMonthFragment extends SubscriptionFragment {
     adapter = new MultiTypeAdapter(meetings);
     adapter.register(WisdomMeetingHolder.class,
         new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
-          @Override public void onMeetingClick(String meetingId, int position) {
-            EventLogger.logPageEventWithExtRemark(activity, "app_p_conf_calendar", "app_e_conf_detail", String.valueOf(position), "conf", meetingId, null, "点击会议详情");
+          @Override public void onMeetingClick(String title, int meetingId) {
+            EventLogger.logPageEventWithExtRemark(activity, "app_p_conf_calendar", "app_e_conf_detail", String.valueOf(meetingId), "conf", title, null, "点击会议详情");
           }
         }));
     adapter.register(EmptyBean.class, new EmptyItemAdapter());

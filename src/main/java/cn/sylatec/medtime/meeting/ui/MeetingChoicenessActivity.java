@@ -80,9 +80,9 @@ public class MeetingChoicenessActivity extends SwipeBackActivity {
         adapter = new MultiTypeAdapter(items);
         adapter.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
-            public void onMeetingClick(String id, int position) {
+            public void onMeetingClick(String title, int meetingId) {
                 EventLogger.logPageEventWithExtRemark(activityInstance, "app_p_conf_choice", "app_e_conf_detail",
-                        String.valueOf(position), "conf", id, null, "会议详情");
+                        String.valueOf(meetingId), "conf", title, null, "会议详情");
             }
         }));
         adapter.register(EmptyBean.class, new EmptyItemAdapter());

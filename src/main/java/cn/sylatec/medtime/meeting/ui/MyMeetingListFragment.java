@@ -84,8 +84,8 @@ public class MyMeetingListFragment extends SubscriptionFragment {
         adapter.register(MeetingTitleBean.class, new TitleAdapter());
         adapter.register(WisdomMeetingHolder.class, new MeetingAdapter(new MeetingAdapter.OnMeetingClickListener() {
             @Override
-            public void onMeetingClick(String meetingId, int position) {
-                EventLogger.logPageEventWithExtRemark(activity, "app_p_my_conf", "app_e_conf_detail", String.valueOf(position), "conf", meetingId, null, "点击会议详情");
+            public void onMeetingClick(String title, int meetingId) {
+                EventLogger.logPageEventWithExtRemark(activity, "app_p_my_conf", "app_e_conf_detail", String.valueOf(meetingId), "conf", title, null, "点击会议详情");
             }
         }));
         adapter.register(EmptyBean.class, new MyMeetingEmptyAdapter());
