@@ -103,7 +103,7 @@ public class RecommendFollowFragment extends SubscriptionFragment {
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, int i) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView =
                     new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setTextSize(16);
@@ -111,8 +111,8 @@ public class RecommendFollowFragment extends SubscriptionFragment {
                     ContextCompat.getColor(activity, R.color.color_777777));
                 colorTransitionPagerTitleView.setSelectedColor(Color.BLACK);
                 // The clicked tab and its index are captured here, so the click logs that tab's id
-                // and name and then switches the pager to index i.
-                RecommendTabBean.DataBean tab = tabs.get(i);
+                // and name and then switches the pager to that index.
+                RecommendTabBean.DataBean tab = tabs.get(index);
                 colorTransitionPagerTitleView.setText(tab.name);
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -123,7 +123,7 @@ public class RecommendFollowFragment extends SubscriptionFragment {
                             "" + tab.id,
                             "wisdom_field",
                             tab.name);
-                        viewPager.setCurrentItem(i);
+                        viewPager.setCurrentItem(index);
                     }
                 });
                 return colorTransitionPagerTitleView;
