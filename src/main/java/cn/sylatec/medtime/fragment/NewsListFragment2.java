@@ -417,9 +417,9 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // i is the position in the whole list, counting the header and any ad rows.
-            Object object = adapterView.getItemAtPosition(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // The position is in the whole list, counting the header and any ad rows.
+            Object object = adapterView.getItemAtPosition(position);
 
             if (object instanceof TopicNewsAdItem) {
                 TopicNewsAdItem newsAdItem = (TopicNewsAdItem) object;
@@ -474,10 +474,10 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
 
                 Map<String, String> param = new HashMap<>();
                 param.put("p_category", tagName);
-                param.put("e_carousel_pos", String.valueOf(i));
+                param.put("e_carousel_pos", String.valueOf(position));
                 param.put("e_ext_url", urlScheme);
                 // Logged after navigation, even when urlScheme is empty. The carousel position
-                // sent is the list position i.
+                // sent is the list position.
                 EventLogger.logPageEventWithExt(getActivity(), "app_p_home_page",
                         "app_e_content_list", bean.getMaterial_id(), "dq_adv", bean.getMaterial_name(),
                         param);
