@@ -209,7 +209,7 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
