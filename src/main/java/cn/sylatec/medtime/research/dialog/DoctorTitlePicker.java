@@ -37,7 +37,7 @@ public class DoctorTitlePicker {
 
         picker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int i1, int i2, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 is the selected wheel position and indexes doctorTitles.
                 listener.onTitleSelected(doctorTitles.get(options1));
             }
