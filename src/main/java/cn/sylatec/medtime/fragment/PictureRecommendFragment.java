@@ -23,9 +23,9 @@ public class PictureRecommendFragment extends android.support.v4.app.Fragment {
     /**
      * The list goes into the arguments, so it is restored along with the fragment.
      */
-    public static PictureRecommendFragment newInstance(ArrayList<PPTExtBean> arrayList) {
+    public static PictureRecommendFragment newInstance(ArrayList<PPTExtBean> pictures) {
         Bundle args = new Bundle();
-        args.putParcelableArrayList("list", arrayList);
+        args.putParcelableArrayList("list", pictures);
         PictureRecommendFragment fragment = new PictureRecommendFragment();
         fragment.setArguments(args);
         return fragment;
@@ -38,9 +38,9 @@ public class PictureRecommendFragment extends android.support.v4.app.Fragment {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Assumes the adapter's items are PPTExtBean. Any other type fails the cast.
-                PPTExtBean pptExtBean = (PPTExtBean) adapterView.getItemAtPosition(i);
+                PPTExtBean pptExtBean = (PPTExtBean) adapterView.getItemAtPosition(position);
                 ViewPicturesActivity.start(getContext(), pptExtBean.id);
             }
         });
