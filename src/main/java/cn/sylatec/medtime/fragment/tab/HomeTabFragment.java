@@ -323,7 +323,7 @@ public class HomeTabFragment extends Fragment {
 
                         }
                     });
-                    commonPagerTitleView.setOnClickListener(view1 -> selectCurrentPage(index, view1));
+                    commonPagerTitleView.setOnClickListener(clickedView -> selectCurrentPage(index, clickedView));
                     return commonPagerTitleView;
                 } else {
                     final ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context) {
@@ -345,7 +345,7 @@ public class HomeTabFragment extends Fragment {
                     // A 70dp minimum keeps short names such as two-character tags from making
                     // narrow tabs.
                     colorTransitionPagerTitleView.setMinWidth(DensityUtil.dp2px(70));
-                    colorTransitionPagerTitleView.setOnClickListener(view1 -> selectTab(index, view1));
+                    colorTransitionPagerTitleView.setOnClickListener(clickedView -> selectTab(index, clickedView));
                     return colorTransitionPagerTitleView;
                 }
             }
@@ -358,7 +358,7 @@ public class HomeTabFragment extends Fragment {
                 return linePagerIndicator;
             }
 
-            private void selectCurrentPage(int index, View view1) {
+            private void selectCurrentPage(int index, View view) {
                 viewPager.setCurrentItem(index);
             }
 
