@@ -455,12 +455,12 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
    * Lists of 3 or more items are copied into a new list of their first three. Shorter lists are
    * returned as the same instance, and null is passed through.
    */
-  private <T> ArrayList<T> firstThreeItems(ArrayList<T> arrayList) {
-    if (arrayList == null) return null;
-    if (arrayList.size() >= 3) {
-      return new ArrayList<>(arrayList.subList(0, 3));
+  private <T> ArrayList<T> firstThreeItems(ArrayList<T> items) {
+    if (items == null) return null;
+    if (items.size() >= 3) {
+      return new ArrayList<>(items.subList(0, 3));
     } else {
-      return arrayList;
+      return items;
     }
   }
 
