@@ -165,21 +165,21 @@ public class TagCourseFragment extends AbsStateFragment {
                     addFirstPageItems(bannerData, items);
                     List<Object> mergedItems = ItemCollector.collectItems(newsData.data, coursesData.data, meetingsData.data);
                     items.addAll(convertItems(mergedItems));
-                    AdvertisementBean advertisement = AdIds.getAdSlot2(getContext(), sourceId);
-                    if (advertisement != null) {
+                    AdvertisementBean adSlot2 = AdIds.getAdSlot2(getContext(), sourceId);
+                    if (adSlot2 != null) {
                         // The ads are inserted at indices 1, 9 and 14 in turn. Each insertion
-                        // shifts later rows, so index 9 is counted after the slot-1 ad is in
+                        // shifts later rows, so index 9 is counted after the index-1 ad is in
                         // place.
-                        items.add(1, new AdvertisementItem(advertisement, true));
+                        items.add(1, new AdvertisementItem(adSlot2, true));
                     }
 
-                    AdvertisementBean advertisementBean = AdIds.getAdSlot4(getContext(), sourceId);
-                    if (advertisementBean != null) {
-                        items.add(9, new AdvertisementItem(advertisementBean));
+                    AdvertisementBean adSlot4 = AdIds.getAdSlot4(getContext(), sourceId);
+                    if (adSlot4 != null) {
+                        items.add(9, new AdvertisementItem(adSlot4));
                     }
-                    AdvertisementBean advertisementBean2 = AdIds.getAdSlot3(getContext(), sourceId);
-                    if (advertisementBean2 != null) {
-                        items.add(14, new AdvertisementBeanItem(advertisementBean2));
+                    AdvertisementBean adSlot3 = AdIds.getAdSlot3(getContext(), sourceId);
+                    if (adSlot3 != null) {
+                        items.add(14, new AdvertisementBeanItem(adSlot3));
                     }
                     return items;
                 }).compose(schedulersTransformer()).onErrorReturn(throwable -> {
