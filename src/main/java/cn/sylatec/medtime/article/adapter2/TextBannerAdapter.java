@@ -54,30 +54,30 @@ public class TextBannerAdapter extends me.drakeet.multitype.ItemViewBinder {
         final List<HeadlineBean> headlines = item.headlines;
         // A null or empty list hides the row's content instead of building an empty banner.
         if (headlines != null && headlines.size() > 0) {
-            List<String> keyArrayTwo = new ArrayList<>();
-            List<TextView> mViews = new ArrayList<>();
+            List<String> titles = new ArrayList<>();
+            List<TextView> titleViews = new ArrayList<>();
             // Titles and views are added in the same order as the headlines, so the banner
             // position in the click handler indexes straight into this list.
             for (HeadlineBean headline : headlines) {
-                keyArrayTwo.add(headline.title);
-                TextView mTextView1 = new TextView(context);
+                titles.add(headline.title);
+                TextView titleView = new TextView(context);
                 // Only style 3 with positive points gets a points badge drawn at the left of the
                 // text.
                 if (headline.style == 3 && headline.points > 0) {
                     Bitmap bitmap = createPointsBadge(context, headline.points);
-                    mTextView1.setCompoundDrawablePadding(DensityUtil.dp2px(6));
-                    mTextView1.setCompoundDrawables(
+                    titleView.setCompoundDrawablePadding(DensityUtil.dp2px(6));
+                    titleView.setCompoundDrawables(
                             createBadgeDrawable(bitmap, headline.points),
                             null, null, null);
                 }
-                mViews.add(mTextView1);
+                titleViews.add(titleView);
             }
 
             // Stored so startAnimation and stopAnimation reach the banner. Both do nothing until a
             // non-empty list has been bound.
             bannerView = holder.bannerView;
             holder.contentView.setVisibility(View.VISIBLE);
-            holder.bannerView.setDatasWithCustomTextView(keyArrayTwo, mViews);
+            holder.bannerView.setDatasWithCustomTextView(titles, titleViews);
             // The listener captures this bind's list, so a click always resolves against the
             // headlines it was built from.
             holder.bannerView.setItemOnClickListener((text, position) -> onItemClick(headlines, context, text, position));
