@@ -61,8 +61,8 @@ public interface ArticleApi {
    */
   @GET("wisdom/api/front/app/recommend/meeting/course/v7.5?pagesize=3&identifier=meeting")
   Observable<BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>>> getRecommendMeetings(
-      @Query("page") int page, @Query("publish_time") String dataStr,
-      @Query("publish_time_1") int index1, @Query("publish_time_2") int index2);
+      @Query("page") int page, @Query("publish_time") String publishTime,
+      @Query("publish_time_1") int publishTime1, @Query("publish_time_2") int publishTime2);
 
   /**
    * Shares the path and parameters with getRecommendMeetings. Only the identifier value in the URL
@@ -70,8 +70,8 @@ public interface ArticleApi {
    */
   @GET("wisdom/api/front/app/recommend/meeting/course/v7.5?pagesize=3&identifier=course")
   Observable<BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>>> getRecommendCourses(
-      @Query("page") int page, @Query("publish_time") String dataStr,
-      @Query("publish_time_1") int index1, @Query("publish_time_2") int index2);
+      @Query("page") int page, @Query("publish_time") String publishTime,
+      @Query("publish_time_1") int publishTime1, @Query("publish_time_2") int publishTime2);
 
   /**
    * The page size is fixed at 14. This call takes four publish_time indices, matching
@@ -80,9 +80,9 @@ public interface ArticleApi {
    */
   @GET("wisdom/api/front/app/recommend/content/v7.5?pagesize=14")
   Observable<BaseResponse<ZhRecommendPageBean<List<NewsBean>>>> getRecommendContent(
-      @Query("page") int page, @Query("publish_time") String dataStr,
-      @Query("publish_time_1") int index1, @Query("publish_time_2") int index2,
-      @Query("publish_time_3") int index3, @Query("publish_time_4") int index4);
+      @Query("page") int page, @Query("publish_time") String publishTime,
+      @Query("publish_time_1") int publishTime1, @Query("publish_time_2") int publishTime2,
+      @Query("publish_time_3") int publishTime3, @Query("publish_time_4") int publishTime4);
 
   @GET("wisdom/api/front/app/follow/recommend/sub/info")
   Observable<BaseResponse<List<RecommendBean>>> getRecommendFollows();
