@@ -179,12 +179,12 @@ public class TimeFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
                 filterBean.isSelectThisOrOther = true;
                 dateFilterBeans.add(filterBean);
                 //从十二月到一月
-                for (int i1 = 12; i1 >= 1; i1--) {
+                for (int month = 12; month >= 1; month--) {
                     // The object holds the month number 1 to 12, which refreshSelection compares
                     // with equals.
-                    FilterBean filterBean1 =
-                            new FilterBean(i1 + "月", i1);
-                    dateFilterBeans.add(filterBean1);
+                    FilterBean monthFilter =
+                            new FilterBean(month + "月", month);
+                    dateFilterBeans.add(monthFilter);
                 }
                 MaxHeightRecyclerView recyclerView =
                         new MaxHeightRecyclerView(context);
@@ -338,8 +338,8 @@ public class TimeFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
                 // True only for the "全部" option, whose object is null.
                 boolean hasNull = filterBean.isSelectThisOrOther && month == null;
 
-                for (int i1 = 0; i1 < selectedMonths.size(); i1++) {
-                    Integer selectedMonth = selectedMonths.get(i1);
+                for (int j = 0; j < selectedMonths.size(); j++) {
+                    Integer selectedMonth = selectedMonths.get(j);
 
                     if (hasNull && selectedMonth == null) {
                         filterBean.isSelect = true;
