@@ -200,8 +200,8 @@ public class AddressFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
                 // entry in the snapshot.
                 boolean hasNull = filterBean.isSelectThisOrOther && item == null;
 
-                for (int i1 = 0; i1 < selectedAddresses.size(); i1++) {
-                    AddressBean addr = (AddressBean) selectedAddresses.get(i1);
+                for (int j = 0; j < selectedAddresses.size(); j++) {
+                    AddressBean addr = (AddressBean) selectedAddresses.get(j);
 
                     if (hasNull && addr == null) {
                         filterBean.isSelect = true;
