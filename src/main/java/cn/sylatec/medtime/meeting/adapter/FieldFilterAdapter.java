@@ -215,8 +215,8 @@ public class FieldFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
                 // True only for the "全部" option, which has no FieldBean.
                 boolean hasNull = filterBean.isSelectThisOrOther && item == null;
 
-                for (int i1 = 0; i1 < selectedFields.size(); i1++) {
-                    FieldBean field = selectedFields.get(i1);
+                for (int j = 0; j < selectedFields.size(); j++) {
+                    FieldBean field = selectedFields.get(j);
 
                     if (hasNull && field == null) {
                         filterBean.isSelect = true;
