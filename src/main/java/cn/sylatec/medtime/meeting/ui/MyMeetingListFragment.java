@@ -195,8 +195,8 @@ public class MyMeetingListFragment extends SubscriptionFragment {
                     MeetingServiceProvider.getMeetingService(getContext()).getMyMeetings(1, 100, isEnd ? 2 : 1),
                     MeetingServiceProvider.getMeetingService(getContext()).getCollectedMeetings(page, 20, isEnd ? 2 : 1), new rx.functions.Func2() {
                         @Override
-                        public Object call(Object o, Object o2) {
-                            return merge((BaseResponse<List<WisdomMeetingBean>>) o, (BaseResponse<List<WisdomMeetingBean>>) o2);
+                        public Object call(Object myMeetings, Object collectedMeetings) {
+                            return merge((BaseResponse<List<WisdomMeetingBean>>) myMeetings, (BaseResponse<List<WisdomMeetingBean>>) collectedMeetings);
                         }
 
                         MyMettingBean merge(BaseResponse<List<WisdomMeetingBean>> myMeeting, BaseResponse<List<WisdomMeetingBean>> collectedMeeting) {
