@@ -231,31 +231,31 @@ public class RecommendFragment extends AbsStateFragment {
         // section. The list must already hold enough items for each index used. Otherwise get or
         // add throws IndexOutOfBoundsException, and the error handler below runs instead.
         Observable<List> zip = Observable.zip(contentRequest, meetingsRequest, coursesRequest, adsRequest, this.headlineRequest, topicsRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp, BaseResponse adsResp, BaseResponse<List<HeadlineBean>> headlinesResp, BaseResponse topicResp) -> {
-            List<Object> arrayList = new ArrayList<>();
+            List<Object> rows = new ArrayList<>();
             // Page one restarts duplicate detection, so ids from an earlier load do not hide
             // articles now.
             loadedIds.clear();
-            bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, headlinesResp, arrayList);
+            bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, headlinesResp, rows);
             // Before the survey request has finished the slot is reserved; afterwards only kept when surveys exist
             if (!surveyLoaded || (survey != null && survey.data != null && survey.data.size() > 0)) {
                 surveyItem = new SurveySection(survey);
                 // markHiddenDriver(list, i) followed by add(i + 1) sets hiddenDriver on the news
                 // item that ends up directly above the inserted section. Every section below uses
                 // the same pairing.
-                markHiddenDriver(arrayList, 6);
-                arrayList.add(7, surveyItem);
+                markHiddenDriver(rows, 6);
+                rows.add(7, surveyItem);
             }
             List<SpecialBean> topics = ((RNSpecialItem) topicResp.data).data;
             if (topics != null && topics.size() > 0) {
-                markHiddenDriver(arrayList, 11);
-                arrayList.add(12, new RNSpecialItem(topics));
+                markHiddenDriver(rows, 11);
+                rows.add(12, new RNSpecialItem(topics));
             }
-            markHiddenDriver(arrayList, 16);
+            markHiddenDriver(rows, 16);
             // The course section is always inserted. It holds the courses already received through
             // pendingCourses, or otherwise three null entries that loadSurveyAndCourse later fills
             // in or removes.
             courseItem = new RNCourseItem(pendingCourses != null ? pendingCourses : ListUtil.createNullList(3));
-            arrayList.add(17, courseItem);
+            rows.add(17, courseItem);
             List<RNAdvBean> ads = (List) adsResp.data;
             if (ads != null && ads.size() > 0) {
                 for (int index = 0; index < ads.size(); index++) {
@@ -263,8 +263,8 @@ public class RecommendFragment extends AbsStateFragment {
                     // Ad positions come from the server: orders 4 marks index 5 and inserts at 6.
                     // Ads are inserted in response order, so each one shifts the positions seen by
                     // the next.
-                    markHiddenDriver(arrayList, ad.orders + 1);
-                    arrayList.add(ad.orders + 2, new RnAdvItem(ad));
+                    markHiddenDriver(rows, ad.orders + 1);
+                    rows.add(ad.orders + 2, new RnAdvItem(ad));
                 }
             }
             // Ad slots go in last, at positions in the finished list, and each pushes everything
@@ -272,17 +272,17 @@ public class RecommendFragment extends AbsStateFragment {
             // and slot 4 then lands at 9 of that shifted list.
             AdvertisementBean adSlot2 = AdIds.getAdSlot2(getContext(), tagId);
             if (adSlot2 != null) {
-                arrayList.add(3, new AdvertisementItem(adSlot2, true));
+                rows.add(3, new AdvertisementItem(adSlot2, true));
             }
             AdvertisementBean adSlot4 = AdIds.getAdSlot4(getContext(), tagId);
             if (adSlot4 != null) {
-                arrayList.add(9, new AdvertisementItem(adSlot4));
+                rows.add(9, new AdvertisementItem(adSlot4));
             }
             AdvertisementBean adSlot3 = AdIds.getAdSlot3(getContext(), tagId);
             if (adSlot3 != null) {
-                arrayList.add(14, new AdvertisementBeanItem(adSlot3));
+                rows.add(14, new AdvertisementBeanItem(adSlot3));
             }
-            return arrayList;
+            return rows;
         });
         // As for later pages, the scroll listener starts no next page while page one loads.
         this.loadingMore = true;
@@ -364,39 +364,39 @@ public class RecommendFragment extends AbsStateFragment {
     }
 
     private <T> List<Object> convertItems(List<T> list) {
-        List<Object> arrayList = new ArrayList<>();
+        List<Object> rows = new ArrayList<>();
         for (T next : list) {
             if (next instanceof NewsBean) {
                 NewsBean newsBean = (NewsBean) next;
                 // News with order 0 and content_type 1 becomes a FeedItem plus a divider and is
                 // never checked against loadedIds.
                 if (newsBean.order == 0 && newsBean.content_type == 1) {
-                    arrayList.add(new FeedItem(newsBean));
-                    arrayList.add(new DividerItem(R.color.color_e6e6e6, 1, DensityUtil.dp2px(15.0f)));
+                    rows.add(new FeedItem(newsBean));
+                    rows.add(new DividerItem(R.color.color_e6e6e6, 1, DensityUtil.dp2px(15.0f)));
                 } else {
                     // Duplicate ids are dropped across pages, but the id is recorded either way.
                     if (!loadedIds.contains(newsBean.id)) {
-                        arrayList.add(newsBean);
+                        rows.add(newsBean);
                     }
                     loadedIds.add(Integer.valueOf(newsBean.id));
                 }
             } else if (next instanceof WisdomMeetingBean) {
-                arrayList.add(new WisdomMeetingHolder((WisdomMeetingBean) next));
-                arrayList.add(new DividerItem(R.color.color_e6e6e6, 1, DensityUtil.dp2px(15.0f)));
+                rows.add(new WisdomMeetingHolder((WisdomMeetingBean) next));
+                rows.add(new DividerItem(R.color.color_e6e6e6, 1, DensityUtil.dp2px(15.0f)));
             } else if (next instanceof CourseItemWrapper) {
                 CourseItemWrapper courseItemWrapper = (CourseItemWrapper) next;
                 // Courses with is_try_see == 1 or without course_data are shown as a FeedItem; the
                 // others show course_data itself. Every meeting and course is followed by a
                 // divider.
                 if (courseItemWrapper.is_try_see == 1 || courseItemWrapper.course_data == null) {
-                    arrayList.add(new FeedItem(courseItemWrapper));
+                    rows.add(new FeedItem(courseItemWrapper));
                 } else {
-                    arrayList.add(courseItemWrapper.course_data);
+                    rows.add(courseItemWrapper.course_data);
                 }
-                arrayList.add(new DividerItem(R.color.color_e6e6e6, 1, DensityUtil.dp2px(15.0f)));
+                rows.add(new DividerItem(R.color.color_e6e6e6, 1, DensityUtil.dp2px(15.0f)));
             }
         }
-        return arrayList;
+        return rows;
     }
 
     /**
@@ -404,22 +404,22 @@ public class RecommendFragment extends AbsStateFragment {
      * 1 is appended only when the list was non-empty.
      */
     private List<Object> extractTitlePics(List<NewsBean> list) {
-        List<Object> arrayList = new ArrayList<>();
+        List<Object> banners = new ArrayList<>();
         if (list != null && list.size() > 0) {
             Iterator listIterator = list.listIterator();
             while (listIterator.hasNext()) {
                 NewsBean newsBean = (NewsBean) listIterator.next();
                 if (newsBean.appTitlePic) {
-                    arrayList.add(newsBean);
+                    banners.add(newsBean);
                     listIterator.remove();
                 }
             }
             AdvertisementBean adSlot1 = AdIds.getAdSlot1(getContext(), tagId);
             if (adSlot1 != null) {
-                arrayList.add(adSlot1);
+                banners.add(adSlot1);
             }
         }
-        return arrayList;
+        return banners;
     }
 
     private void loadNextPage() {
@@ -435,9 +435,9 @@ public class RecommendFragment extends AbsStateFragment {
         // this one runs. Both handlers clear it.
         this.loadingMore = true;
         Observable<List> zip = Observable.zip(contentRequest, meetingsRequest, coursesRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp) -> {
-            List<Object> arrayList = new ArrayList<>();
-            bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, null, arrayList);
-            return arrayList;
+            List<Object> rows = new ArrayList<>();
+            bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, null, rows);
+            return rows;
         });
         addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(throwable -> {
             RecommendFragment.this.loadingMore = false;
@@ -494,17 +494,17 @@ public class RecommendFragment extends AbsStateFragment {
      * news goes straight into rows.
      */
     private List<NewsBean> splitNewsItems(List<NewsBean> list, List<Object> rows) {
-        List<NewsBean> arrayList = new ArrayList<>();
+        List<NewsBean> toMerge = new ArrayList<>();
         for (NewsBean newsBean : list) {
             if (!newsBean.appTitlePic) {
                 if (newsBean.order == 0) {
-                    arrayList.add(newsBean);
+                    toMerge.add(newsBean);
                 } else {
                     rows.add(newsBean);
                 }
             }
         }
-        return arrayList;
+        return toMerge;
     }
 
     @Subscribe(sticky = true)
