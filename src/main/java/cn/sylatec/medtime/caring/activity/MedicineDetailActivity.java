@@ -611,9 +611,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
                 // A new empty set is handed to the adapter and the tag layout refreshed whenever a
                 // fixed option is checked. The adapter is null until the option lists load, hence
                 // the check.
-                HashSet<Integer> hashSet = new HashSet<>();
+                HashSet<Integer> emptySelection = new HashSet<>();
                 if (dosageAdapter != null) {
-                    dosageAdapter.setSelectedList(hashSet);
+                    dosageAdapter.setSelectedList(emptySelection);
                     moreDosageLayout.onChanged();
                 }
                 dosageCheck2.setChecked(false);
@@ -631,9 +631,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             }
         } else if (id == R.id.cb_dosage_2) {
             if (isChecked) {
-                HashSet<Integer> hashSet = new HashSet<>();
+                HashSet<Integer> emptySelection = new HashSet<>();
                 if (dosageAdapter != null) {
-                    dosageAdapter.setSelectedList(hashSet);
+                    dosageAdapter.setSelectedList(emptySelection);
                     moreDosageLayout.onChanged();
                 }
                 dosageCheck1.setChecked(false);
@@ -649,9 +649,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             }
         } else if (id == R.id.cb_usage_1) {
             if (isChecked) {
-                HashSet<Integer> hashSet = new HashSet<>();
+                HashSet<Integer> emptySelection = new HashSet<>();
                 if (usageAdapter != null) {
-                    usageAdapter.setSelectedList(hashSet);
+                    usageAdapter.setSelectedList(emptySelection);
                     moreUsageLayout.onChanged();
                 }
                 usageCheck2.setChecked(false);
@@ -670,9 +670,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             }
         } else if (id == R.id.cb_usage_2) {
             if (isChecked) {
-                HashSet<Integer> hashSet = new HashSet<>();
+                HashSet<Integer> emptySelection = new HashSet<>();
                 if (usageAdapter != null) {
-                    usageAdapter.setSelectedList(hashSet);
+                    usageAdapter.setSelectedList(emptySelection);
                     moreUsageLayout.onChanged();
                 }
                 usageCheck1.setChecked(false);
@@ -691,9 +691,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             }
         } else if (id == R.id.cb_usage_3) {
             if (isChecked) {
-                HashSet<Integer> hashSet = new HashSet<>();
+                HashSet<Integer> emptySelection = new HashSet<>();
                 if (usageAdapter != null) {
-                    usageAdapter.setSelectedList(hashSet);
+                    usageAdapter.setSelectedList(emptySelection);
                     moreUsageLayout.onChanged();
                 }
                 usageCheck1.setChecked(false);
@@ -716,9 +716,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             // before the lists arrive changes nothing.
             if (propertyBean == null) return;
             if (isChecked) {
-                HashSet<Integer> hashSet = new HashSet<>();
+                HashSet<Integer> emptySelection = new HashSet<>();
                 if (frequencyAdapter != null) {
-                    frequencyAdapter.setSelectedList(hashSet);
+                    frequencyAdapter.setSelectedList(emptySelection);
                     moreFrequencyLayout.onChanged();
                 }
                 frequencyCheck2.setChecked(false);
@@ -745,9 +745,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
         } else if (id == R.id.cb_frequency_2) {
             if (propertyBean == null) return;
             if (isChecked) {
-                HashSet<Integer> hashSet = new HashSet<>();
+                HashSet<Integer> emptySelection = new HashSet<>();
                 if (frequencyAdapter != null) {
-                    frequencyAdapter.setSelectedList(hashSet);
+                    frequencyAdapter.setSelectedList(emptySelection);
                     moreFrequencyLayout.onChanged();
                 }
                 frequencyCheck1.setChecked(false);
@@ -772,9 +772,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
         } else if (id == R.id.cb_frequency_3) {
             if (propertyBean == null) return;
             if (isChecked) {
-                HashSet<Integer> hashSet = new HashSet<>();
+                HashSet<Integer> emptySelection = new HashSet<>();
                 if (frequencyAdapter != null) {
-                    frequencyAdapter.setSelectedList(hashSet);
+                    frequencyAdapter.setSelectedList(emptySelection);
                     moreFrequencyLayout.onChanged();
                 }
                 frequencyCheck1.setChecked(false);
@@ -799,9 +799,9 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
         } else if (id == R.id.cb_frequency_4) {
             if (propertyBean == null) return;
             if (isChecked) {
-                HashSet<Integer> hashSet = new HashSet<>();
+                HashSet<Integer> emptySelection = new HashSet<>();
                 if (frequencyAdapter != null) {
-                    frequencyAdapter.setSelectedList(hashSet);
+                    frequencyAdapter.setSelectedList(emptySelection);
                     moreFrequencyLayout.onChanged();
                 }
                 frequencyCheck1.setChecked(false);
