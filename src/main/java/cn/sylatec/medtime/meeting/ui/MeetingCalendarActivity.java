@@ -154,7 +154,7 @@ public class MeetingCalendarActivity extends SwipeBackActivity {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineWidth(DensityUtil.dp2px(12));
                 indicator.setLineHeight(DensityUtil.dp2px(2));
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 return indicator;
             }
         });
