@@ -159,7 +159,7 @@ public class TimeFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
                     linePagerIndicator.setLineWidth(DensityUtil.dp2px(12.0f));
                     linePagerIndicator.setLineHeight(DensityUtil.dp2px(2.0f));
 
-                    linePagerIndicator.setMode(2);
+                    linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                     return linePagerIndicator;
                 }
             });
