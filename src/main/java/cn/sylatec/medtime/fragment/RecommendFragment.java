@@ -2,6 +2,7 @@ package cn.sylatec.medtime.fragment;
 
 import android.Manifest;
 import android.os.Bundle;
+import android.support.v7.widget.OrientationHelper;
 import android.util.Log;
 
 import cn.sylatec.library.ad.model.AdvertisementBean;
@@ -144,7 +145,7 @@ public class RecommendFragment extends AbsStateFragment {
         this.items = new me.drakeet.multitype.MultiTypeAdapter();
         this.adapter = new LoadMoreAdapter(this.items);
         this.recyclerView.setRefreshingColorResources(R.color.medtime_primary);
-        this.recyclerView.setLayoutManager(new MyLinearLayoutManager(getContext(), 1, false));
+        this.recyclerView.setLayoutManager(new MyLinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
         // Pull-to-refresh reloads page one through hideStateViews.
         this.recyclerView.setRefreshListener(() -> hideStateViews());
         this.recyclerView.addOnScrollListener(new OnLoadMoreListener() {
