@@ -189,7 +189,7 @@ public class TimeFilterAdapter extends me.drakeet.multitype.ItemViewBinder {
                 MaxHeightRecyclerView recyclerView =
                         new MaxHeightRecyclerView(context);
                 recyclerView.setLayoutParams(
-                        new ViewGroup.LayoutParams(-1, -1));
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 recyclerView.setLayoutManager(
                         new GridLayoutManager(context, 3));
                 recyclerView.addItemDecoration(
