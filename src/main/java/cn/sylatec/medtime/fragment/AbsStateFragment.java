@@ -141,9 +141,8 @@ public abstract class AbsStateFragment extends SubscriptionFragment {
      * 显示默认的出错界面
      */
     public void showDefaultError() {
-        // The cast picks the String overload; null makes showError use the default server error
-        // text.
-        showError((String) null);
+        // Null makes showError use the default server error text.
+        showError(null);
     }
 
     public void showError(String errorMessage) {
