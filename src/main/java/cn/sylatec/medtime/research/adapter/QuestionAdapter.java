@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.sylatec.medtime.dialog.TipDialog;
 import cn.sylatec.medtime.domain.model.ResearchBean.QuestionBean;
 import cn.sylatec.medtime.domain.model.ResearchBean.QuestionBean.ContentBean.OptionsBean;
 import cn.sylatec.medtime.research.R;
@@ -399,8 +398,8 @@ public class QuestionAdapter extends RecyclerArrayAdapter<QuestionBean> {
 
           if(count >= maxAllow) {
 
-            DialogUtil.showTipDialog(answerLayout.getContext(), (String) null, "最多只能选择" + maxAllow + "个", "好的",
-              (String) null, (TipDialog.OkListener) null, (TipDialog.CancelListener) null);
+            DialogUtil.showTipDialog(answerLayout.getContext(), null, "最多只能选择" + maxAllow + "个", "好的",
+              null, null, null);
             return;
           }
         }
