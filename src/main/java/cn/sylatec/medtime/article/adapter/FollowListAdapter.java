@@ -44,7 +44,7 @@ public class FollowListAdapter extends RecyclerArrayAdapter<ZhFollowBean> {
                     public void onClick(View v) {
                         EventLogger.logFollowPageAddClick(getContext());
                         // Starts the screen with the constructor's context, not the tapped view's.
-                        RecommendFollowActivity.start((Context) context);
+                        RecommendFollowActivity.start(context);
                     }
                 });
                 return footerView;
