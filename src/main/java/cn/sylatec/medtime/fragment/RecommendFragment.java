@@ -231,12 +231,12 @@ public class RecommendFragment extends AbsStateFragment {
         // it stands after the earlier insertions, so reordering these blocks moves every later
         // section. The list must already hold enough items for each index used. Otherwise get or
         // add throws IndexOutOfBoundsException, and the error handler below runs instead.
-        Observable<List> zip = Observable.zip(contentRequest, meetingsRequest, coursesRequest, adsRequest, this.headlineRequest, topicsRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp, BaseResponse adsResp, BaseResponse<List<HeadlineBean>> headlinesResp, BaseResponse topicResp) -> {
+        Observable<List> zip = Observable.zip(contentRequest, meetingsRequest, coursesRequest, adsRequest, this.headlineRequest, topicsRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newsPageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> coursePageResp, BaseResponse adsResp, BaseResponse<List<HeadlineBean>> headlinesResp, BaseResponse topicResp) -> {
             List<Object> rows = new ArrayList<>();
             // Page one restarts duplicate detection, so ids from an earlier load do not hide
             // articles now.
             loadedIds.clear();
-            bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, headlinesResp, rows);
+            bindFirstPage(newsPageResp, meetingPageResp, coursePageResp, headlinesResp, rows);
             // Before the survey request has finished the slot is reserved; afterwards only kept when surveys exist
             if (!surveyLoaded || (survey != null && survey.data != null && survey.data.size() > 0)) {
                 surveyItem = new SurveySection(survey);
@@ -435,9 +435,9 @@ public class RecommendFragment extends AbsStateFragment {
         // This is set before the request so the scroll listener cannot start a second page while
         // this one runs. Both handlers clear it.
         this.loadingMore = true;
-        Observable<List> zip = Observable.zip(contentRequest, meetingsRequest, coursesRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newspageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> courseCourseResp) -> {
+        Observable<List> zip = Observable.zip(contentRequest, meetingsRequest, coursesRequest, (BaseResponse<ZhRecommendPageBean<List<NewsBean>>> newsPageResp, BaseResponse<ZhRecommendPageBean<List<WisdomMeetingBean>>> meetingPageResp, BaseResponse<ZhRecommendPageBean<List<CourseItemWrapper>>> coursePageResp) -> {
             List<Object> rows = new ArrayList<>();
-            bindFirstPage(newspageResp, meetingPageResp, courseCourseResp, null, rows);
+            bindFirstPage(newsPageResp, meetingPageResp, coursePageResp, null, rows);
             return rows;
         });
         addSubscription(zip.compose(RxTransformers.schedulersTransformer()).onErrorReturn(throwable -> {
