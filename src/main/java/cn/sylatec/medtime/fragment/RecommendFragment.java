@@ -312,10 +312,10 @@ public class RecommendFragment extends AbsStateFragment {
     }
 
     private void loadSurveyAndCourse() {
-        Observable<SurveyAndCourseBean> surveyAndCourseRequest = Observable.zip(surveyRequest, courseRequest, (SurveyListBean listBean, BaseResponse<RNCourseItem> baseResponse) -> {
+        Observable<SurveyAndCourseBean> surveyAndCourseRequest = Observable.zip(surveyRequest, courseRequest, (SurveyListBean surveyList, BaseResponse<RNCourseItem> courseResponse) -> {
             SurveyAndCourseBean surveyAndCourse = new SurveyAndCourseBean();
-            surveyAndCourse.survey = listBean;
-            surveyAndCourse.course = baseResponse;
+            surveyAndCourse.survey = surveyList;
+            surveyAndCourse.course = courseResponse;
             return surveyAndCourse;
         });
         addSubscription(surveyAndCourseRequest.compose(RxTransformers.schedulersTransformer()).onErrorReturn(throwable -> {
