@@ -155,14 +155,14 @@ public class TagCourseFragment extends AbsStateFragment {
                 articleApi.getColumnContent(tagId, page),
                 articleApi.getColumnCourses(tagId, page),
                 articleApi.getColumnMeetings(tagId, page),
-                (bannerData, bigImgData, newsData, coursesData, meetingsData) -> {
+                (topContentData, bigImgData, newsData, coursesData, meetingsData) -> {
                     List<Object> items = new ArrayList<>();
                     loadedIds.clear();
                     List<Object> bannerItems = extractTitlePics(bigImgData.data);
                     if (bannerItems != null && !bannerItems.isEmpty()) {
                         items.add(new BannerItem2(bannerItems));
                     }
-                    addFirstPageItems(bannerData, items);
+                    addFirstPageItems(topContentData, items);
                     List<Object> mergedItems = ItemCollector.collectItems(newsData.data, coursesData.data, meetingsData.data);
                     items.addAll(convertItems(mergedItems));
                     AdvertisementBean adSlot2 = AdIds.getAdSlot2(getContext(), sourceId);
@@ -205,8 +205,8 @@ public class TagCourseFragment extends AbsStateFragment {
      * 4 course. These differ from the custom-tab styles in TabFragmentFactory. A non-trial course
      * without course_data is dropped.
      */
-    private void addFirstPageItems(BaseResponse<com.google.gson.JsonArray> bannerData, List<Object> items) {
-        com.google.gson.JsonArray jsonArray = bannerData.data;
+    private void addFirstPageItems(BaseResponse<com.google.gson.JsonArray> topContentData, List<Object> items) {
+        com.google.gson.JsonArray jsonArray = topContentData.data;
         com.google.gson.Gson gson = new com.google.gson.Gson();
         for (int i = 0; i < jsonArray.size(); i++) {
             com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) jsonArray.get(i);
@@ -223,9 +223,9 @@ public class TagCourseFragment extends AbsStateFragment {
                     break;
                 case 4:
                     CourseItemWrapper wrapper = gson.fromJson(jsonObject, CourseItemWrapper.class);
-                    com.google.gson.JsonElement try_see = jsonObject.get("is_try_see");
-                    boolean b = try_see != null && try_see.getAsInt() == 1;
-                    if (b) {
+                    com.google.gson.JsonElement trySee = jsonObject.get("is_try_see");
+                    boolean isTrySee = trySee != null && trySee.getAsInt() == 1;
+                    if (isTrySee) {
                         items.add(new FeedItem(wrapper));
                     } else if (wrapper.course_data != null)
                         items.add(wrapper.course_data);
