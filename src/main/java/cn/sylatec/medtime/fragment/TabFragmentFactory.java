@@ -273,10 +273,10 @@ public class TabFragmentFactory extends Fragment {
                         items.add(new FeedItem(webBean));
                         break;
                     case 4:
-                        com.google.gson.JsonElement try_see = jsonObject.get("is_try_see");
+                        com.google.gson.JsonElement trySee = jsonObject.get("is_try_see");
                         // Only an is_try_see of 1 makes a trial course. A trial course is shown
                         // through FeedItem; otherwise a plain CourseItem is added.
-                        boolean isTry = try_see != null && try_see.getAsInt() == 1;
+                        boolean isTry = trySee != null && trySee.getAsInt() == 1;
                         if (isTry) {
                             CourseItemWrapper wrapper = gson.fromJson(contentObject, CourseItemWrapper.class);
                             items.add(new FeedItem(wrapper));
@@ -309,9 +309,9 @@ public class TabFragmentFactory extends Fragment {
                 com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) jsonArray.get(i);
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 if (isCourse) {
-                    com.google.gson.JsonElement try_see = jsonObject.get("is_try_see");
-                    boolean b = try_see != null && try_see.getAsInt() == 1;
-                    if (b) {
+                    com.google.gson.JsonElement trySee = jsonObject.get("is_try_see");
+                    boolean isTry = trySee != null && trySee.getAsInt() == 1;
+                    if (isTry) {
                         CourseItemWrapper wrapper = gson.fromJson(jsonObject, CourseItemWrapper.class);
                         items.add(new FeedItem(wrapper));
                     } else {
