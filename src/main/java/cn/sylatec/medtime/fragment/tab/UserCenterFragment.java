@@ -186,12 +186,12 @@ public class UserCenterFragment extends AbsStateFragment {
         items.add(new PlaceholderItem());
         ArticleListBean articleListBean = new ArticleListBean("article");
         articleListBean.title = "热门文章";
-        ArrayList<Object> objectArrayList = new ArrayList<>();
-        objectArrayList.add(new EmptyItem());
-        objectArrayList.add(new EmptyItem());
-        objectArrayList.add(new EmptyItem());
-        objectArrayList.add(new EmptyItem());
-        articleListBean.items = objectArrayList;
+        ArrayList<Object> placeholders = new ArrayList<>();
+        placeholders.add(new EmptyItem());
+        placeholders.add(new EmptyItem());
+        placeholders.add(new EmptyItem());
+        placeholders.add(new EmptyItem());
+        articleListBean.items = placeholders;
         items.add(articleListBean);
 
         recyclerView.setAdapter(adapter);
@@ -546,15 +546,15 @@ public class UserCenterFragment extends AbsStateFragment {
                             articleListBean.items = recommendBean.article_data;
                         } else if ("survey".equals(recommendBean.jump)) {
                             List<ResearchBean> surveyData = recommendBean.survey_data;
-                            ArrayList<Object> objectArrayList = new ArrayList<>();
+                            ArrayList<Object> surveyItems = new ArrayList<>();
                             // Survey entries are wrapped as ResearchItem with the score hidden.
                             for (int j = 0; j < surveyData.size(); j++) {
                                 ResearchItem item = new ResearchItem();
                                 item.showScore = false;
                                 item.research = surveyData.get(j);
-                                objectArrayList.add(item);
+                                surveyItems.add(item);
                             }
-                            articleListBean.items = objectArrayList;
+                            articleListBean.items = surveyItems;
                         } else if ("broadcast".equals(recommendBean.jump)) {
                             articleListBean.items = recommendBean.broadcast_data;
                         } else if ("bizShop".equals(recommendBean.jump)) {
@@ -606,9 +606,9 @@ public class UserCenterFragment extends AbsStateFragment {
                             MyServiceBean settingsBean = new MyServiceBean();
                             settingsBean.jump = "settings";
                             settingsBean.title = "设置";
-                            ArrayList<MyServiceBean> objectArrayList = new ArrayList<>();
-                            objectArrayList.add(settingsBean);
-                            items.add(1, new ServiceGroupBean(objectArrayList));
+                            ArrayList<MyServiceBean> services = new ArrayList<>();
+                            services.add(settingsBean);
+                            items.add(1, new ServiceGroupBean(services));
                             adapter.notifyDataSetChanged();
                         }
                     }
