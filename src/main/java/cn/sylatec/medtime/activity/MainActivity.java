@@ -127,9 +127,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     // stored value it is hidden.
     hideMeetingTab = !PrefsCache.getBoolean("show_meeting_tab", false);
 
-    // Despite its name, this only builds the unread badge on btn_my. Line 131 reads the badge, so
+    // This only builds the unread badge on btn_my. The meeting-tab block below reads the badge, so
     // this call must stay above it.
-    onPlayClick();
+    initUnreadBadge();
 
     // Decides which one-time hints to show. It reads hideMeetingTab, so it must run after that
     // flag is set.
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
   }
 
-  private void onPlayClick() {
+  private void initUnreadBadge() {
     Button btnMy = (Button) findViewById(R.id.btn_my);
     btnMyBadge = new BadgeView(this, btnMy);
     btnMyBadge.setBadgePosition(2);
