@@ -148,8 +148,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     //显示订阅列表
     checkSubscribeList();
 
-    // Despite its name, this fetches the user info that feeds the badge and the stored avatar.
-    onShareClick();
+    // This fetches the user info that feeds the badge and the stored avatar.
+    loadUserProfile();
 
     handlePushIntent(getIntent());
     fetchUserInfo();
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     btnMyBadge.setMinimumWidth(DensityUtil.dp2px(20.0F));
   }
 
-  private void onShareClick() {
+  private void loadUserProfile() {
 
     // Runs only when logged in, so a logged-out user never gets a badge count from here.
     if (LoginUtil.isLoggedIn(this)) {
