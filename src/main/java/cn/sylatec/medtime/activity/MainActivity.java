@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   /**
    * Reports true whenever the home tab is checked.
    */
-  @Override public boolean isLoading() {
+  @Override public boolean isHomeTabSelected() {
     return homeRadio.isChecked();
   }
 

@@ -5,10 +5,10 @@ import cn.sylatec.medtime.model.RecommendBean;
 import java.util.ArrayList;
 
 /**
- * Contract for a screen that pages through recommendations and reports whether a load is running.
+ * Contract for a screen that pages through recommendations and reports whether its home tab is selected.
  */
 public interface RecommendView {
-    boolean isLoading();
+    boolean isHomeTabSelected();
 
     void onPageInfo(int total, int pageSize);
 

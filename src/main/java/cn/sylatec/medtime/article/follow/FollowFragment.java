@@ -103,12 +103,12 @@ public class FollowFragment extends AbsStateFragment {
     }
 
     /**
-     * Requires the host activity to implement RecommendView; true only while it reports loading
+     * Requires the host activity to implement RecommendView; true only while it reports its home tab selected
      * and the pager is on page 0.
      */
     private boolean isFirstTabSelected() {
         FragmentActivity activity = getActivity();
-        return activity != null && ((RecommendView) activity).isLoading() && viewPager != null && viewPager.getCurrentItem() == 0;
+        return activity != null && ((RecommendView) activity).isHomeTabSelected() && viewPager != null && viewPager.getCurrentItem() == 0;
     }
 
     @Override
