@@ -447,9 +447,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     articleDialog.show(getSupportFragmentManager(), "dialog");
   }
 
-  @Override public void onPageInfo(int nextPage, int currentPage) {
+  @Override public void updateFollowState(int id, int flag) {
     if(articleDialog != null) {
-      articleDialog.updateFollowState(nextPage, currentPage);
+      articleDialog.updateFollowState(id, flag);
     }
   }
 

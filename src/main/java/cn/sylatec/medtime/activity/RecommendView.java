@@ -5,12 +5,12 @@ import cn.sylatec.medtime.model.RecommendBean;
 import java.util.ArrayList;
 
 /**
- * Contract for a screen that pages through recommendations and reports whether its home tab is selected.
+ * Contract for a screen that shows recommendations to follow, takes follow changes and reports whether its home tab is selected.
  */
 public interface RecommendView {
     boolean isHomeTabSelected();
 
-    void onPageInfo(int total, int pageSize);
+    void updateFollowState(int id, int flag);
 
     void showRecommends(ArrayList<RecommendBean> datum);
 }

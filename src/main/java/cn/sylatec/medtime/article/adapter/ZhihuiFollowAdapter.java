@@ -177,7 +177,7 @@ public class ZhihuiFollowAdapter extends BaseRecyclerAdapter {
         }
         return;
       }
-      // 1 is sent for an account that is currently followed, 2 otherwise. onPageInfo uses the same
+      // 1 is sent for an account that is currently followed, 2 otherwise. updateFollowState uses the same
       // mapping for the new state.
       FollowActions.changeFollowStatus(getContext(), bean.id, isFollowed ? 1 : 2,
           new SafeAction<BaseResponse>() {
@@ -197,7 +197,7 @@ public class ZhihuiFollowAdapter extends BaseRecyclerAdapter {
             holder.code = bean.id;
             holder.count = bean.isFollowed ? 1 : 2;
             EventBus.getDefault().postSticky(holder);
-            ((RecommendView)ZhihuiFollowHolder.this.getContext()).onPageInfo(bean.id,bean.isFollowed?1:2);
+            ((RecommendView)ZhihuiFollowHolder.this.getContext()).updateFollowState(bean.id,bean.isFollowed?1:2);
           } else {
             //发送 关注改变事件
             EventBus.getDefault().postSticky(new IndexFlagPairD(bean.id, bean.isFollowed));
