@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     loadUserProfile();
 
     handlePushIntent(getIntent());
-    fetchUserInfo();
+    showPrivacyScreenIfNeeded();
   }
 
   /**
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
   }
 
-  private void fetchUserInfo() {
+  private void showPrivacyScreenIfNeeded() {
     // The privacy screen opens whenever the privacy notify setting is not enabled.
     final boolean forewarn = AppPrefs.isPrivacyNotifyEnabled(this);
     if (!forewarn) {
