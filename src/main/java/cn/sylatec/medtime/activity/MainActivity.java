@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
   /**
    * Order matters here: the badge must exist before the meeting-tab block moves it, and
-   * hideMeetingTab must be read before reportUserId checks it.
+   * hideMeetingTab must be read before showTabHints checks it.
    */
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     // Decides which one-time hints to show. It reads hideMeetingTab, so it must run after that
     // flag is set.
-    reportUserId();
+    showTabHints();
     if (!hideMeetingTab) {
       view.setVisibility(View.VISIBLE);
       meetingRadio.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     AppPreferences.setUserAvatarUrl(response.data.avatar);
   }
 
-  private void reportUserId() {
+  private void showTabHints() {
     mineHintView = findViewById(R.id.view_mine_hint);
     if (!PrefsCache.getBoolean(mineGuideKey, false)) {//需要显示
       mineHintView.setVisibility(View.VISIBLE);
