@@ -195,12 +195,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
           .fetchUserProfile()
           .compose(RxTransformers.withErrorHandling(this, null))
           .subscribe((response) -> {
-            this.saveAvatar(response);
+            this.applyUserProfile(response);
           }));
     }
   }
 
-  private void saveAvatar(BaseResponse<WisdomUserInfo> response) {
+  private void applyUserProfile(BaseResponse<WisdomUserInfo> response) {
     // A missing response or missing data leaves both the badge and the avatar as they were.
     if (response == null || response.data == null) {
       return;
