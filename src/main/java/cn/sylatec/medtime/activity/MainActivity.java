@@ -597,13 +597,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
               return null;
             })
             .subscribe((data) -> {
-              handleLikeResponse(data);
+              showServerPopup(data);
             }));
       }
     }
   }
 
-  private void handleLikeResponse(BaseResponse<PopBean> data) {
+  private void showServerPopup(BaseResponse<PopBean> data) {
     // A popup without a picture, or with an id of 0 or below, is never shown.
     if (data == null || data.data == null || TextUtils.isEmpty(data.data.pic) || data.data.id <= 0) {
       return;
