@@ -253,14 +253,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   private void switchTab(int tab) {
     try {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-      Fragment panding = findTabFragment(tab);
+      Fragment target = findTabFragment(tab);
       Fragment current = findTabFragment(currentTab);
       if (current != null) transaction.hide(current);
-      if (panding == null) {
-        panding = createTabFragment(tab);
-        transaction.add(R.id.main_container, panding, panding.getClass().getSimpleName()).commitAllowingStateLoss();
+      if (target == null) {
+        target = createTabFragment(tab);
+        transaction.add(R.id.main_container, target, target.getClass().getSimpleName()).commitAllowingStateLoss();
       } else {
-        transaction.show(panding).commitAllowingStateLoss();
+        transaction.show(target).commitAllowingStateLoss();
       }
       // If any step throws, currentTab is not updated and no tab event is posted.
       currentTab = tab;
