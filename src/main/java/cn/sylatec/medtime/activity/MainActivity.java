@@ -518,18 +518,18 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
   }
 
-  @Subscribe(sticky = true) public void onEvent(PendingLoginEvent alpha) {
-    if (alpha == null) return;
+  @Subscribe(sticky = true) public void onEvent(PendingLoginEvent event) {
+    if (event == null) return;
     hasPendingLogin = true;
-    EventBus.getDefault().removeStickyEvent(alpha);
+    EventBus.getDefault().removeStickyEvent(event);
   }
 
-  @Subscribe(sticky = true) public void onEvent(BadgeHideEvent hold) {
-    if (hold == null) return;
+  @Subscribe(sticky = true) public void onEvent(BadgeHideEvent event) {
+    if (event == null) return;
     if (btnMyBadge != null) {
       btnMyBadge.hide();
     }
-    EventBus.getDefault().removeStickyEvent(hold);
+    EventBus.getDefault().removeStickyEvent(event);
   }
 
   @Subscribe(sticky = true) public void onEvent(RefreshEvent refresh) {
