@@ -30,10 +30,10 @@ public class NetChangeActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_net_change);
-        isLoading();
+        initViews();
     }
 
-    private void isLoading() {
+    private void initViews() {
         currentNetView = findViewById(R.id.tv_current_net);
         testEntryView = findViewById(R.id.tv_to_test);
         preEntryView = findViewById(R.id.tv_to_pre);
