@@ -87,12 +87,12 @@ public class NetChangeActivity extends SwipeBackActivity {
         RetrofitClient.getInstance(this).reinitRetrofit();
 
         DialogUtil.showConfirmDialog(NetChangeActivity.this, "", "需要重启APP才能生效", "", "", () -> {
-            onPlayClick();
+            restartApp();
         }, null);
 
     }
 
-    private void onPlayClick() {
+    private void restartApp() {
         Intent intent = new Intent(this, StartupActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
