@@ -30,10 +30,10 @@ public class SettingPushActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_setting);
-        isLoading();
+        initViews();
     }
 
-    private void isLoading() {
+    private void initViews() {
         recommendSwitch = findViewById(R.id.setting_push_recommend_sc);
         recommendSwitch.setOnCheckedChangeListener(checkedChangeListener);
         if (GPushHelper.isPushEnabled(this)) {
