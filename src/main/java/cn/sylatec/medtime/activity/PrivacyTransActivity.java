@@ -16,10 +16,10 @@ public class PrivacyTransActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isLoading();
+        showPrivacyDialogIfNeeded();
     }
 
-    private void isLoading() {
+    private void showPrivacyDialogIfNeeded() {
         if (!AppPrefs.isPrivacyNotifyEnabled(this)) {
             DialogUtil.showPersistentConfirmDialog(PrivacyTransActivity.this,
                     "个人信息保护指引",
