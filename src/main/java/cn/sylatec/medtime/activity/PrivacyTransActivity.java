@@ -23,11 +23,11 @@ public class PrivacyTransActivity extends BaseActivity {
         if (!AppPrefs.isPrivacyNotifyEnabled(this)) {
             DialogUtil.showPersistentConfirmDialog(PrivacyTransActivity.this,
                     "个人信息保护指引",
-                    getString(R.string.wisdom_privacy_content), "",null , () ->fetchUserInfo(), null);
+                    getString(R.string.wisdom_privacy_content), "",null , () ->acceptPrivacy(), null);
         }
     }
 
-    private void fetchUserInfo() {
+    private void acceptPrivacy() {
         AppPrefs.enablePrivacyNotify(this);
         finish();
     }
