@@ -129,7 +129,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
                 PageParams.mediaDetail(this, "", wisdomId));
         // This binds the views and sizes the header. It must run before loadData, because
         // onDataLoaded and onOffsetChanged use the fields it sets.
-        onShareClick();
+        initViews();
         EventBus.getDefault().register(this);
         loadData();
     }
@@ -259,7 +259,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         }
     }
 
-    @SuppressLint("ClickableViewAccessibility") private void onShareClick() {
+    @SuppressLint("ClickableViewAccessibility") private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         contentLayout = findViewById(R.id.cLayout);
         emptyView = findViewById(R.id.empty_view);
