@@ -139,7 +139,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
      * visible tab. onPageSelected indexes tabBeans with the same i, so the two line up only while
      * tab names are distinct.
      */
-    @SuppressLint("ClickableViewAccessibility") private void onPlayClick() {
+    @SuppressLint("ClickableViewAccessibility") private void initViewPager() {
         final FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override public android.support.v4.app.Fragment getItem(int position) {
                 return (android.support.v4.app.Fragment) fragments.values().toArray()[position];
@@ -473,7 +473,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         }
         if (detailBean.status == 1) {
             buildTabs(bean);
-            onPlayClick();
+            initViewPager();
             setFollowState(bean.isFollow);
             bindHeaderData();
         } else {
