@@ -252,7 +252,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
      * Moves to the next tab unless the pager is already on the last one. With 3 tabs, index 2
      * stays put.
      */
-    public void isLoading() {
+    public void showNextTab() {
         int index = viewPager.getCurrentItem();
         if (index < fragments.size() - 1) {
             viewPager.setCurrentItem(index + 1);

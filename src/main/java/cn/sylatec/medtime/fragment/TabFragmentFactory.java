@@ -201,7 +201,7 @@ public class TabFragmentFactory extends Fragment {
         // The cast requires this fragment to be hosted by ZhiHuiDetailActivity. Any other host
         // throws ClassCastException here.
         ZhiHuiDetailActivity activity = (ZhiHuiDetailActivity) getActivity();
-        activity.isLoading();
+        activity.showNextTab();
     }
 
     /**
