@@ -291,7 +291,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
         shareButton = (ImageView) findViewById(R.id.iv_share);
         shareButton.setOnClickListener(this::onShareClick);
-        reportUserId();
+        fitHeaderToStatusBar();
 
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
         circleText.setOnClickListener(this::openMiniProgram);
@@ -370,7 +370,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
      * 279px at density 3 and a 72px status bar, the height is 351px. The toolbar is pushed down by
      * the same amount.
      */
-    private void reportUserId() {
+    private void fitHeaderToStatusBar() {
         int statusBarHeight = ScreenUtil2.getStatusBarHeight(this);
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) backgroundImage.getLayoutParams();
