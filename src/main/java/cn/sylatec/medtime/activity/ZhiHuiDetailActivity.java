@@ -646,7 +646,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         if (tokenHolder != null) {
             if (this.getClass().getName().equals(tokenHolder.value)) {
                 TimerUtil.cancelTimer();
-                loadShareStatus();
+                reportShare();
             }
             EventBus.getDefault().removeStickyEvent(tokenHolder);
         }
@@ -663,7 +663,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
     }
 
     /**
-     * Only results tagged with this class name count. An 8000 ms timer calls loadShareStatus on
+     * Only results tagged with this class name count. An 8000 ms timer calls reportShare on
      * every tick until a TokenHolder for this class or onDestroy cancels it. Code 1 is a single
      * chat, code 2 a group, and any other code logs no share type.
      */
@@ -672,7 +672,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
             if (this.getClass().getName().equals(codeNameHolder.name)) {
                 TimerUtil.startTimer(8000, new TimerUtil.OnTickListener() {
                     @Override public void onTick(long time) {
-                        loadShareStatus();
+                        reportShare();
                     }
                 });
                 Map<String, String> param =
@@ -691,7 +691,7 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         }
     }
 
-    private void loadShareStatus() {
+    private void reportShare() {
         addSubscription(ArticleApiProvider.getArticleApi(this)
                 .shareSubscribeWeixin(wisdomId)
                 .compose(RxTransformers.withErrorHandling(this, null))
