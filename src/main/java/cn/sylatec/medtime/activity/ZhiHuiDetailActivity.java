@@ -695,13 +695,13 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         addSubscription(ArticleApiProvider.getArticleApi(this)
                 .shareSubscribeWeixin(wisdomId)
                 .compose(RxTransformers.withErrorHandling(this, null))
-                .subscribe(response -> handleLikeResponse(response)));
+                .subscribe(response -> onShareReported(response)));
     }
 
     /**
      * Share report responses are ignored.
      */
-    private static void handleLikeResponse(BaseResponse response) {
+    private static void onShareReported(BaseResponse response) {
     }
 
     /**
