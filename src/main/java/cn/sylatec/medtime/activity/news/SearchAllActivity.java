@@ -779,7 +779,7 @@ public class SearchAllActivity extends SwipeBackActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    public static String isLoading() {
+    public static String getSearchKeyword() {
         return searchKeyword;
     }
 

@@ -77,7 +77,7 @@ public class CourseWordAdapter
    * the play URL cannot be built, the event is logged without e_bc_url.
    */
   private void handleClick(CourseWordBean courseWord, Context context, View view) {
-    Map<String, String> ext = EventLogger.newSingleParam("p_keywords", SearchAllActivity.isLoading());
+    Map<String, String> ext = EventLogger.newSingleParam("p_keywords", SearchAllActivity.getSearchKeyword());
     try {
       ext.put("e_bc_url", buildPlayUrl(courseWord));
     } catch (ModuleNotAssembledException e) {

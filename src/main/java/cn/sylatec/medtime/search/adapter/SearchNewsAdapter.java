@@ -80,7 +80,7 @@ public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
                                 String.valueOf(searchBean.id),
                                 "cms_guide",
                                 searchBean.title,
-                                EventLogger.newSingleParam("p_keywords", SearchAllActivity.isLoading()));
+                                EventLogger.newSingleParam("p_keywords", SearchAllActivity.getSearchKeyword()));
                     } else {
                         EventLogger.logPageEventWithExt(context,
                                 SearchMoreActivity.isLoading() ? "app_p_search_article_result" : "app_p_search_result",
@@ -88,7 +88,7 @@ public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
                                 String.valueOf(searchBean.id),
                                 "cms_article",
                                 searchBean.title,
-                                EventLogger.newSingleParam("p_keywords", SearchAllActivity.isLoading()));
+                                EventLogger.newSingleParam("p_keywords", SearchAllActivity.getSearchKeyword()));
                     }
 
                     // 打开文章
@@ -106,7 +106,7 @@ public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
                             "wisdom_media_content",
                             searchBean.title,
                             null,
-                            SearchAllActivity.isLoading());
+                            SearchAllActivity.getSearchKeyword());
                     // 打开智慧媒体文章
                     ZhiHuiNewsDetailActivity.start(context, searchBean.id);
                 }

@@ -55,7 +55,7 @@ public class SearchSpecialAdapter extends me.drakeet.multitype.ItemViewBinder {
                         String.valueOf(searchBean.id),
                         "cms_topic",
                         searchBean.title,
-                        EventLogger.newSingleParam("p_keywords", SearchAllActivity.isLoading()));
+                        EventLogger.newSingleParam("p_keywords", SearchAllActivity.getSearchKeyword()));
                 // The route uses tag_id, not id, so a tag_id of 12 opens "topic/12". The
                 // impression id travels under the key "impresionId" exactly as spelled, and the
                 // receiving side must read the same key.
