@@ -272,7 +272,7 @@ public class SearchAllActivity extends SwipeBackActivity {
         initSpeech();
         loadHotSearch();
 
-        onShareClick();
+        watchKeyboard();
     }
 
     private void onSpeakClick(View view) {
@@ -311,7 +311,7 @@ public class SearchAllActivity extends SwipeBackActivity {
     /**
      * 根据软键盘的显示状态切换语音入口
      */
-    private void onShareClick() {
+    private void watchKeyboard() {
 
         SoftKeyboardWatcher.watch(this, new SoftKeyboardWatcher.KeyboardListener() {
             @Override
