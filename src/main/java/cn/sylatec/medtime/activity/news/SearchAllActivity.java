@@ -268,7 +268,7 @@ public class SearchAllActivity extends SwipeBackActivity {
             historyList.setAdapter(historyAdapter);
         }
 
-        reportUserId();
+        loadHcpStatus();
         initSpeech();
         loadHotSearch();
 
@@ -331,7 +331,7 @@ public class SearchAllActivity extends SwipeBackActivity {
     /**
      * 获取用户认证状态，未登录时不请求
      */
-    private void reportUserId() {
+    private void loadHcpStatus() {
         if (!LoginUtil.isLoggedIn(this)) {
             return;
         }
