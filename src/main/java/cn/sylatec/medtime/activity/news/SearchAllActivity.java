@@ -339,15 +339,15 @@ public class SearchAllActivity extends SwipeBackActivity {
                 BroadcastApiProvider.getService(this).getUserInfo()
                         .compose(RxTransformers.schedulersTransformer())
                         .onErrorReturn(SearchAllActivity::emptyResponse)
-                        .subscribe((rx.functions.Action1<BaseResponse>) this::handleLikeResponse)
+                        .subscribe((rx.functions.Action1<BaseResponse>) this::onUserInfoLoaded)
         );
     }
 
-    private void handleLikeResponse(BaseResponse followedListBaseResponse) {
-        if (followedListBaseResponse == null || followedListBaseResponse.data == null) {
+    private void onUserInfoLoaded(BaseResponse response) {
+        if (response == null || response.data == null) {
             return;
         }
-        hcpStatus = ((BdUserBean) followedListBaseResponse.data).hcp_status;
+        hcpStatus = ((BdUserBean) response.data).hcp_status;
     }
 
     private RecognizerDialogListener recognizerListener = new RecognizerDialogListener() {
