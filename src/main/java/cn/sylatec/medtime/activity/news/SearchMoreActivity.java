@@ -103,7 +103,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
     /**
      * True from an onCreate until an onDestroy. The flag is static, so all instances share it.
      */
-    public static boolean isLoading() {
+    public static boolean isOpen() {
         return visible;
     }
 
@@ -569,7 +569,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Clears the static flag that isLoading reads.
+        // Clears the static flag that isOpen reads.
         visible = false;
 
         EventBus.getDefault().unregister(this);

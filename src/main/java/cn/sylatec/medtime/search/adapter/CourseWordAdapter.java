@@ -84,7 +84,7 @@ public class CourseWordAdapter
       e.printStackTrace();
     }
     EventLogger.logPageEventWithExt(context,
-        SearchMoreActivity.isLoading() ? "app_p_search_context_result" : "app_p_search_result",
+        SearchMoreActivity.isOpen() ? "app_p_search_context_result" : "app_p_search_result",
         "app_e_click_course", courseWord.id, "bc_course", "TBD", ext);
     // Logged out, this posts an IndexHolder with default fields and stops before any access check.
     if (!LoginUtil.isLoggedIn(context)) {

@@ -72,10 +72,10 @@ public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
                 if (!item.pinned) {
                     // Selected items are logged as guide clicks and the rest as article clicks;
                     // both open the same detail screen. The page name switches whenever
-                    // SearchMoreActivity.isLoading() is true.
+                    // SearchMoreActivity.isOpen() is true.
                     if (item.selected) {
                         EventLogger.logPageEventWithExt(context,
-                                SearchMoreActivity.isLoading() ? "app_p_search_guide_result" : "app_p_search_result",
+                                SearchMoreActivity.isOpen() ? "app_p_search_guide_result" : "app_p_search_result",
                                 "app_e_click_guide",
                                 String.valueOf(searchBean.id),
                                 "cms_guide",
@@ -83,7 +83,7 @@ public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
                                 EventLogger.newSingleParam("p_keywords", SearchAllActivity.getSearchKeyword()));
                     } else {
                         EventLogger.logPageEventWithExt(context,
-                                SearchMoreActivity.isLoading() ? "app_p_search_article_result" : "app_p_search_result",
+                                SearchMoreActivity.isOpen() ? "app_p_search_article_result" : "app_p_search_result",
                                 "app_e_click_article",
                                 String.valueOf(searchBean.id),
                                 "cms_article",
@@ -101,7 +101,7 @@ public class SearchNewsAdapter extends me.drakeet.multitype.ItemViewBinder {
                     // Pinned items use the flag-style logger with no extra keyword param.
                     // SearchAllActivity's loading state is passed as the flag.
                     EventLogger.logPageEventWithFlag(context,
-                            SearchMoreActivity.isLoading() ? "app_p_search_content_result" : "app_p_search_result",
+                            SearchMoreActivity.isOpen() ? "app_p_search_content_result" : "app_p_search_result",
                             String.valueOf(searchBean.id),
                             "wisdom_media_content",
                             searchBean.title,

@@ -50,7 +50,7 @@ public class SearchSpecialAdapter extends me.drakeet.multitype.ItemViewBinder {
             @Override
             public void onClick(View v) {
                 EventLogger.logPageEventWithExt(context,
-                        SearchMoreActivity.isLoading() ? "app_p_search_topic_result" : "app_p_search_result",
+                        SearchMoreActivity.isOpen() ? "app_p_search_topic_result" : "app_p_search_result",
                         "app_e_click_topic",
                         String.valueOf(searchBean.id),
                         "cms_topic",
