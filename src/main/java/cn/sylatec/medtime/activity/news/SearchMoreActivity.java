@@ -90,7 +90,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
      */
     private String publishTime;
     /**
-     * 1-based page number for searches 21, 22, 23, 31 and 41. Only onPlayClick advances it.
+     * 1-based page number for searches 21, 22, 23, 31 and 41. Only loadNextPage advances it.
      */
     private int pageNo = 1;
     /**
@@ -219,7 +219,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                onPlayClick();
+                loadNextPage();
             }
         });
 
@@ -275,7 +275,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
      * Moves to the next page and reloads, but does nothing once noMoreData is set. Searches 11 and
      * 12 ignore pageNo and advance through publishTime instead.
      */
-    private void onPlayClick() {
+    private void loadNextPage() {
         if (!noMoreData) {
             pageNo += 1;
             reportUserId();
