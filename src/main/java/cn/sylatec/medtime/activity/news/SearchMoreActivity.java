@@ -228,7 +228,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                onShareClick();
+                loadNextListPage();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -285,7 +285,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
     /**
      * On the last page it still completes load-more, so the list view's footer stops waiting.
      */
-    private void onShareClick() {
+    private void loadNextListPage() {
         if (!pageBean.isLastPage()) {
             pageBean.getNextPage();
             requestPage(false, pageBean.getCurrent(), pageBean.getSize());
