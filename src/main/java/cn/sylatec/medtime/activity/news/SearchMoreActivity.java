@@ -267,7 +267,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
         });
 
         // This is the first load. RefreshEvent and ReloadEvent rerun it later.
-        reportUserId();
+        loadSearch();
         EventBus.getDefault().register(this);
     }
 
@@ -278,7 +278,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
     private void loadNextPage() {
         if (!noMoreData) {
             pageNo += 1;
-            reportUserId();
+            loadSearch();
         }
     }
 
@@ -298,7 +298,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
      * Dispatches on searchType. The fallback branch restarts the list-view search at page 1 and,
      * through needClear, replaces the old rows.
      */
-    private void reportUserId() {
+    private void loadSearch() {
         if (searchType == 11) {
             loadArticleSearch();
         } else if (searchType == 41) {
@@ -562,7 +562,7 @@ public class SearchMoreActivity extends SwipeBackActivity {
         publishTime = null;
         pageNo = 1;
         noMoreData = false;
-        reportUserId();
+        loadSearch();
     }
 
     @Override
