@@ -220,10 +220,10 @@ public class NewsDetailActivity extends SwipeBackActivity {
             return;
         }
 
-        isLoading();
+        initViews();
     }
 
-    private void isLoading() {
+    private void initViews() {
         viewSwitcher = (ViewSwitcher) findViewById(R.id.activity_information_detail_view_switcher);
         reloadTipsView = findViewById(R.id.activity_information_reload_tips);
         reloadView = findViewById(R.id.activity_information_reload);
@@ -404,7 +404,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                 if (ret != null && ret.success) {
                     handleDetailMessage(ret);
                     // Only guides are cached, so only guides can open offline through the cache
-                    // read in isLoading.
+                    // read in initViews.
                     if (isGuide) {
                         String json = JsonUtils.toJson(ret);
                         JsonFileCache.writeCache(NewsDetailActivity.this, articleId, json);
