@@ -243,7 +243,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
 
         // commentLayout is assigned only after loading starts. That works because
         // handleDetailMessage never touches it, and network callbacks run later on the main
-        // thread. Anything that calls updateCommentCount or onPlayClick synchronously from the
+        // thread. Anything that calls updateCommentCount or updateFavoriteView synchronously from the
         // load path would hit a null here.
         commentLayout = (BottomCommentView) findViewById(R.id.comment_layout);
         commentLayout.setOnButtonClickListener(new BottomCommentView.OnCommentActionListener() {
@@ -283,7 +283,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
      * Pushes the current isFavorite value into the bottom bar. Every favorite state change ends
      * here.
      */
-    private void onPlayClick() {
+    private void updateFavoriteView() {
         commentLayout.updateFavorite(isFavorite);
     }
 
@@ -303,7 +303,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                     CMSBaseMessage body = response.body();
                     if (body != null) {
                         isFavorite = body.success;
-                        onPlayClick();
+                        updateFavoriteView();
                     }
                 }
 
@@ -541,7 +541,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
     private void setFavoriteState(boolean isFavoriate) {
         isFavorite = isFavoriate;
         EventBus.getDefault().postSticky(new EmptyHolderX());
-        onPlayClick();
+        updateFavoriteView();
     }
 
     private void removeFavorite(int articleId) {
