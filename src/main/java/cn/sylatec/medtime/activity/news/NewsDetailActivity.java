@@ -275,7 +275,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             }
 
         });
-        onShareClick();
+        loadFavoriteState();
         updateCommentCount(0);
     }
 
@@ -288,11 +288,11 @@ public class NewsDetailActivity extends SwipeBackActivity {
     }
 
     /**
-     * Despite its name, this asks the server whether the article is already favorited and
+     * This asks the server whether the article is already favorited and
      * refreshes the bottom bar. It is skipped when logged out, and a failed call leaves isFavorite
      * unchanged. It also runs again after login.
      */
-    private void onShareClick() {
+    private void loadFavoriteState() {
         if (LoginUtil.isLoggedIn(this)) {
             newsService.checkLiked(articleId, 1, 1).enqueue(new Callback<CMSBaseMessage>() {
                 @Override
@@ -795,7 +795,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             JsResponse.callbackObject(webView, params, spreadCallbackId);
         }
         // 登录后刷新收藏状态
-        onShareClick();
+        loadFavoriteState();
     }
 
     /**
