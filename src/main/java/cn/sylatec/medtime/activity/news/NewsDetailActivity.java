@@ -321,7 +321,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
         MenuItem shareItem = menu.findItem(R.id.action_share);
         View shareActionView = MenuItemCompat.getActionView(shareItem);
         shareCountView = (TextView) shareActionView.findViewById(R.id.action_menu_share);
-        reportUserId();
+        showShareCount();
 
         shareActionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -340,7 +340,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
      * Called both from showArticle and from onCreateOptionsMenu, so the count appears whichever of
      * the two happens last. A count of 0 leaves the view's existing text.
      */
-    private void reportUserId() {
+    private void showShareCount() {
         if (shareCount > 0 && shareCountView != null) {
             shareCountView.setText(String.valueOf(shareCount));
         }
@@ -580,7 +580,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
     private void showArticle(NewsDetailBean bean) {
         detailBean = bean;
         shareCount = bean.numOfShared;
-        reportUserId();
+        showShareCount();
         isPpt = bean.ppt;
         voteId = bean.voteid;
 
@@ -892,7 +892,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                     ToastUtils2.showPlainToast(this, R.string.share_success);
                     reportShare(shareEvent.type);
                     shareCount++;
-                    reportUserId();
+                    showShareCount();
                     reportShareResult(shareEvent.sourceId, shareEvent.platform);
 
                     logShareEvent(this, shareEvent.platform, shareEvent.sourceId, shareEvent.sourceName);
