@@ -538,8 +538,8 @@ public class NewsDetailActivity extends SwipeBackActivity {
     /**
      * Posts an EmptyHolderX on the bus before refreshing the bottom bar.
      */
-    private void setFavoriteState(boolean isFavoriate) {
-        isFavorite = isFavoriate;
+    private void setFavoriteState(boolean favorite) {
+        isFavorite = favorite;
         EventBus.getDefault().postSticky(new EmptyHolderX());
         updateFavoriteView();
     }
