@@ -548,18 +548,18 @@ public class SearchAllActivity extends SwipeBackActivity {
         addSubscription(
                 ArticleApiProvider.getArticleApi(this).searchAll(keyword, source)
                         .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
-                        .subscribe((rx.functions.Action1<SearchBaseBean>) impressionId -> showSearchResult(keyword, impressionId))
+                        .subscribe((rx.functions.Action1<SearchBaseBean>) searchResult -> showSearchResult(keyword, searchResult))
         );
     }
 
-    private void showSearchResult(String keyword, SearchBaseBean impressionId) {
+    private void showSearchResult(String keyword, SearchBaseBean searchResult) {
         //记录页面
         StatisticsUtil.logEventWithType(this, "app_p_search_result", PageParams.searchResult(this, keyword));
         speakView.setVisibility(View.GONE);
-        courseBinder.setSource(impressionId.keyword);
+        courseBinder.setSource(searchResult.keyword);
         //显示搜索结果
         resultItems.clear();
-        resultItems.addAll(buildResultItems(impressionId.items, impressionId.impresionId, impressionId.keyword));
+        resultItems.addAll(buildResultItems(searchResult.items, searchResult.impresionId, searchResult.keyword));
         resultAdapter.notifyDataSetChanged();
     }
 
