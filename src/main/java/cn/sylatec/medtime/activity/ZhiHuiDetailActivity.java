@@ -496,11 +496,11 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
         List<WisdomTabBean> tabs = bean.tabInfo;
         tabBeans = new ArrayList<>();
         // set from the last visible tab only
-        boolean flag = false;
+        boolean hideIndicator = false;
         boolean single = true;
         for (WisdomTabBean tab : tabs) {
             if (tab.is_show) {
-                flag = tab.style != 5;
+                hideIndicator = tab.style != 5;
                 tabBeans.add(tab);
             }
         }
@@ -515,8 +515,8 @@ public class ZhiHuiDetailActivity extends SwipeBackActivity {
                             i + 1) : null));
         }
         single = single && fragments.size() == 1;
-        flag = single && flag;
-        if (flag) {
+        hideIndicator = single && hideIndicator;
+        if (hideIndicator) {
             tabIndicator.setVisibility(View.GONE);
         } else {
             RelativeLayout.LayoutParams layoutParams =
