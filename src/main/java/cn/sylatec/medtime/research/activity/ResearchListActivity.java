@@ -106,10 +106,10 @@ public class ResearchListActivity extends SwipeBackActivity {
       startLogin();
       return;
     }
-    onPlayClick();
+    showJoinedTab();
   }
 
-  private void onPlayClick() {
+  private void showJoinedTab() {
     setTabSelected(false);
     getSupportFragmentManager().beginTransaction()
         .hide(unjoinedFragment).show(joinedFragment).commit();
@@ -156,7 +156,7 @@ public class ResearchListActivity extends SwipeBackActivity {
   @Subscribe(sticky = true)
   public void onEvent(ShowJoinedEvent holder) {
     if (holder != null) {
-      onPlayClick();
+      showJoinedTab();
       EventBus.getDefault().removeStickyEvent(holder);
     }
   }
