@@ -87,7 +87,7 @@ public class ResearchListActivity extends SwipeBackActivity {
    * 调研说明。
    */
   private void onSurveyIntroClick(View view) {
-    onShareClick();
+    showSurveyIntroDialog();
   }
 
   private void onWaitJoinClick(View view) {
@@ -115,7 +115,7 @@ public class ResearchListActivity extends SwipeBackActivity {
         .hide(unjoinedFragment).show(joinedFragment).commit();
   }
 
-  private void onShareClick() {
+  private void showSurveyIntroDialog() {
     EventLogger.logPageView(this, "app_p_survey_list", "app_e_click_survey_intro");
     ResearchDescriptionDialog dialog = new ResearchDescriptionDialog(this);
     dialog.show();
