@@ -312,12 +312,12 @@ public class StartResearchActivity extends SwipeBackActivity {
             if (research == null) {
               return;
             }
-            reportUserId();
+            showResearch();
           }
         }));
   }
 
-  private void reportUserId() {
+  private void showResearch() {
 
     // Any mode other than "answer_mode_survey", including null, gets the "调查" title.
     String title = "answer_mode_survey".equals(research.survey_mode) ? "答题" : "调查";
