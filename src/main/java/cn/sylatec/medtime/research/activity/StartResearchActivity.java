@@ -573,10 +573,10 @@ public class StartResearchActivity extends SwipeBackActivity {
     ResearchApis.getResearchService(this)
         .followSubscribe(1, id)
         .compose(RxTransformers.withDefaultErrorHandling(this))
-        .subscribe((Action1<BaseResponse>) baseResponse -> handleLikeResponse(baseResponse));
+        .subscribe((Action1<BaseResponse>) baseResponse -> handleFollowResponse(baseResponse));
   }
 
-  private void handleLikeResponse(BaseResponse response) {
+  private void handleFollowResponse(BaseResponse response) {
     // The response body is not checked. Any response that reaches here marks the icon followed.
     iv_wisdom_care.setSelected(true);
     EventBus.getDefault().post(new FollowChangedEvent());
