@@ -91,10 +91,10 @@ public class DoctorSignatureActivity extends SwipeBackActivity implements View.O
             medicineBeans = (ArrayList<MedicineDetailAddBean>) getIntent().getSerializableExtra("medicineBeans");
         }
         context = this;
-        isLoading();
+        initViews();
     }
 
-    private void isLoading() {
+    private void initViews() {
         backImage = (ImageView) findViewById(R.id.iv_back);
         uploadProgress = (ProgressBar) findViewById(R.id.progressBar);
         signatureView = (CaptureSignatureView) findViewById(R.id.signature_view);
