@@ -92,7 +92,7 @@ public class MedicineProposalActivity extends SwipeBackActivity implements View.
 		context = this;
 		// Runs after the extras are read, because the adapter's data depends on
 		// withoutMedicineYet.
-		isLoading();
+		initViews();
 
 	}
 
@@ -126,7 +126,7 @@ public class MedicineProposalActivity extends SwipeBackActivity implements View.
 	/**
 	 * 获取控件资源ID
 	 */
-	private void isLoading() {
+	private void initViews() {
 
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		addMedicineButton = (ImageView) findViewById(R.id.iv_add_medicine);
