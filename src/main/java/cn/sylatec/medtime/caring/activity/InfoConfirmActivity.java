@@ -129,7 +129,7 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
         }
         context = this;
         // Views must be looked up before the request starts, because onNext writes to them.
-        isLoading();
+        initViews();
 
         // pid and careRoundId must hold decimal integers; Integer.parseInt throws on null or
         // non-numeric extras.
@@ -186,7 +186,7 @@ public class InfoConfirmActivity extends SwipeBackActivity implements View.OnCli
         disposables.add(disposable);
     }
 
-    private void isLoading() {
+    private void initViews() {
         backIcon = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         healthInfoConfirmLayout = (FrameLayout) findViewById(R.id.health_info_confirm_layout);
