@@ -114,7 +114,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
         if(!TextUtils.isEmpty(prescriptionId)){
             medicineList = PreferenceCache.getList(prescriptionId,MedicineDetailAddBean.class);
         }
-        isLoading();
+        initViews();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AdviceActivity  extends SwipeBackActivity implements View.OnClickLi
         }
     }
 
-    private void isLoading() {
+    private void initViews() {
         backImage = (ImageView) findViewById(R.id.iv_back);
         adviceEditText = (EditText) findViewById(R.id.et_advice);
         maxCountText = (TextView) findViewById(R.id.tv_max);
