@@ -133,7 +133,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
         context = this;
         // Views must be bound before the extras block, which writes into coverView and the text
         // views.
-        isLoading();
+        initViews();
         // Without extras no request is made and the form stays empty, though the listeners below
         // are still wired.
         if (getIntent().getExtras() != null) {
@@ -167,7 +167,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
     /**
      * Binds every view field, and must run before anything reads them.
      */
-    private void isLoading() {
+    private void initViews() {
         backView = findViewById(R.id.iv_back);
         coverView = findViewById(R.id.iv_cover);
         nameView = findViewById(R.id.tv_name);
