@@ -161,7 +161,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             // onComplete.
             onShareClick();
         }
-        onPlayClick();
+        initListeners();
     }
 
     /**
@@ -203,7 +203,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
         addButton = findViewById(R.id.bn_add);
     }
 
-    private void onPlayClick() {
+    private void initListeners() {
         backView.setOnClickListener(this);
         plusView.setOnClickListener(this);
         minusView.setOnClickListener(this);
