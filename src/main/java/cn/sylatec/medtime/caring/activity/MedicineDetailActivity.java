@@ -159,7 +159,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
             }
             // This starts the option-list request, and the medicine request follows from its
             // onComplete.
-            onShareClick();
+            loadMedicineProperties();
         }
         initListeners();
     }
@@ -299,7 +299,7 @@ public class MedicineDetailActivity extends SwipeBackActivity implements View.On
      * Loads the dosage, usage, frequency and timing option lists. The leading entries label the
      * fixed checkboxes and the rest go to the tag layouts.
      */
-    private void onShareClick() {
+    private void loadMedicineProperties() {
         io.reactivex.subscribers.DisposableSubscriber<MedicineDetailPropertyBean> subscriber = new io.reactivex.subscribers.DisposableSubscriber<MedicineDetailPropertyBean>() {
             @Override
             public void onNext(MedicineDetailPropertyBean propertyBean) {
