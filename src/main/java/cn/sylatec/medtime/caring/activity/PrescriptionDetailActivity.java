@@ -110,7 +110,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
     context = this;
     // Views must be bound here before loadPrescription runs, because its callback writes to these
     // fields through bindData.
-    isLoading();
+    initViews();
 
     if (getIntent().getExtras() != null) {
       // "prescription_id" is read first and "preId" only when that is empty, so callers may use
@@ -127,7 +127,7 @@ public class PrescriptionDetailActivity extends SwipeBackActivity implements Vie
     }
   }
 
-  private void isLoading() {
+  private void initViews() {
     appBar = findViewById(R.id.appBar);
     topLayout = findViewById(R.id.pre_detail_top_layout);
     ivStatusLayout = findViewById(R.id.iv_top_layout_status);
