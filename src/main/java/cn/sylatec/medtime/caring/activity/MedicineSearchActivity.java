@@ -116,8 +116,8 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 
 		context = this;
 
-		isLoading();
-		// The result adapter was built in isLoading with the earlier empty list. This cached
+		initViews();
+		// The result adapter was built in initViews with the earlier empty list. This cached
 		// selection reaches it only through setData in searchMedicines.
 		selectedMedicines = PreferenceCache.getList(prescriptionId, MedicineDetailAddBean.class);
 		// History uses the fixed key "history", so it is shared across all prescriptions.
@@ -161,7 +161,7 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 	/**
 	 * 获取视图控件
 	 */
-	private void isLoading() {
+	private void initViews() {
 
 		searchEdit = (EditText) findViewById(R.id.et_search);
 		deleteSearchButton = (ImageView) findViewById(R.id.iv_delete_search);
