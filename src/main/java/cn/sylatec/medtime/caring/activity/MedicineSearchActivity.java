@@ -315,10 +315,10 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 					@Override
 					public void onNext(Object o) {
 						// Unchecked cast. The element type is not verified here.
-						second((ArrayList) o);
+						showSuggestions((ArrayList) o);
 					}
 
-					public void second(ArrayList<Item> suggestion) {
+					public void showSuggestions(ArrayList<Item> suggestion) {
 						EventLogger.logPageView(context, "app_p_prescription_drug_search",
 								"app_e_article_search");
 						// A response switches to the suggestion view. An older pending request is
