@@ -358,10 +358,10 @@ public class MedicineSearchActivity extends SwipeBackActivity implements View.On
 				.subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
 					@Override
 					public void onNext(Object o) {
-						second((ArrayList) o);
+						showResults((ArrayList) o);
 					}
 
-					public void second(ArrayList<MedicineBean> medicines) {
+					public void showResults(ArrayList<MedicineBean> medicines) {
 						switchState(SearchState.RESULT);
 						// Replacing the field keeps item clicks indexing the list just shown.
 						medicineResults = medicines;
