@@ -196,23 +196,23 @@ public class CourseDetailActivity extends SwipeBackActivity
     headImage3 = (ImageView) findViewById(R.id.iv_user_head3);
     studyCount = (TextView) findViewById(R.id.stv_study_count);
     collectButton = (ImageView) findViewById(R.id.iv_course_collect);
-    collectButton1 = (ImageView) findViewById(R.id.iv_course_collect_group_buy);
+    groupBuyCollectButton = (ImageView) findViewById(R.id.iv_course_collect_group_buy);
     shareButton = (ImageView) findViewById(R.id.iv_course_share);
-    shareButton1 = (ImageView) findViewById(R.id.iv_course_share_group_buy);
+    groupBuyShareButton = (ImageView) findViewById(R.id.iv_course_share_group_buy);
     optionText = (TextView) findViewById(R.id.tv_option);
     optionLayout = findViewById(R.id.ll_option);
     offerHintText = (TextView) findViewById(R.id.tv_offer_hint);
     appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
     courseTitleText = (TextView) findViewById(R.id.tv_course_title);
     buyLayout = (LinearLayout) findViewById(R.id.ll_buy);
-    buyLayout1 = (LinearLayout) findViewById(R.id.ll_group_buy);
-    price1 = (TextView) findViewById(R.id.tv_original_price);
-    price2 = (TextView) findViewById(R.id.tv_group_price);
+    groupBuyLayout = (LinearLayout) findViewById(R.id.ll_group_buy);
+    originalPriceText = (TextView) findViewById(R.id.tv_original_price);
+    groupPriceText = (TextView) findViewById(R.id.tv_group_price);
     buyGroupLayout = findViewById(R.id.ll_buy_group);
     buySingleLayout = findViewById(R.id.ll_buy_single);
     inviteGroupLayout = findViewById(R.id.ll_invite_group_buy);
     countdownText = (TextView) findViewById(R.id.tv_countdown);
-    watchNow1 = (TextView) findViewById(R.id.tv_watch_now);
+    watchNowText = (TextView) findViewById(R.id.tv_watch_now);
 
     tryAndSeeLayout = findViewById(R.id.ll_try_and_see);
     videoView = (BaseVideoView) findViewById(R.id.videoView);
@@ -222,9 +222,9 @@ public class CourseDetailActivity extends SwipeBackActivity
     buySingleLayout.setOnClickListener(this);
     backButton.setOnClickListener(this);
     collectButton.setOnClickListener(this);
-    collectButton1.setOnClickListener(this);
+    groupBuyCollectButton.setOnClickListener(this);
     shareButton.setOnClickListener(this);
-    shareButton1.setOnClickListener(this);
+    groupBuyShareButton.setOnClickListener(this);
     optionLayout.setOnClickListener(this);
     tryAndSee.setOnClickListener(this);
 
@@ -560,16 +560,16 @@ public class CourseDetailActivity extends SwipeBackActivity
 
   private boolean isFavorite;
   private LinearLayout buyLayout;
-  private LinearLayout buyLayout1;
-  private TextView price1;
-  private TextView price2;
+  private LinearLayout groupBuyLayout;
+  private TextView originalPriceText;
+  private TextView groupPriceText;
   private View buyGroupLayout;
   private View buySingleLayout;
   private View inviteGroupLayout;
   private TextView countdownText;
-  private TextView watchNow1;
-  private ImageView collectButton1;
-  private ImageView shareButton1;
+  private TextView watchNowText;
+  private ImageView groupBuyCollectButton;
+  private ImageView groupBuyShareButton;
   private ImageView menuButton;
   public boolean canWatch ;
   private Subscriber groupCountdown;
@@ -613,7 +613,7 @@ public class CourseDetailActivity extends SwipeBackActivity
         final boolean isGroup = courseDetail.is_group_discount == 1 ;
         // is_group_discount == 1 swaps the single-buy bar for the group-buy bar.
         buyLayout.setVisibility(isGroup ? View.GONE:View.VISIBLE);
-        buyLayout1.setVisibility(isGroup ? View.VISIBLE:View.GONE);
+        groupBuyLayout.setVisibility(isGroup ? View.VISIBLE:View.GONE);
         if (isGroup){
             updateGroupBuyState();
         }else {
@@ -649,13 +649,13 @@ public class CourseDetailActivity extends SwipeBackActivity
             inviteGroupLayout.setVisibility(View.GONE);
             buyGroupLayout.setVisibility(View.GONE);
             buySingleLayout.setVisibility(View.GONE);
-            watchNow1.setVisibility(View.VISIBLE);
-            watchNow1.setText(courseDetail.button_text);
+            watchNowText.setVisibility(View.VISIBLE);
+            watchNowText.setText(courseDetail.button_text);
             switch (status) {
                 case WATCH:
                     if (courseDetail.is_vip == 1 && !courseDetail.isFree()) {
-                        watchNow1.setBackgroundResource(R.drawable.shape_course_option_vip_bg);
-                        watchNow1.setTextColor(ContextCompat.getColor(this, R.color.color_c27818));
+                        watchNowText.setBackgroundResource(R.drawable.shape_course_option_vip_bg);
+                        watchNowText.setTextColor(ContextCompat.getColor(this, R.color.color_c27818));
                     }
                     break;
                 // With canWatch true, this case is reached only for VIP users, because canWatch
@@ -666,21 +666,21 @@ public class CourseDetailActivity extends SwipeBackActivity
                 case PREPARING_BUY:
                 case PREPARING_RESERVATION:
                 case PREPARING_RESERVATIONED:
-                    watchNow1.setBackgroundResource(R.color.color_cfcfcf);
+                    watchNowText.setBackgroundResource(R.color.color_cfcfcf);
                     break;
                 default:
                     break;
             }
-            watchNow1.setOnClickListener(new View.OnClickListener() {
+            watchNowText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onOptionClick();
                 }
             });
         }else {
-            watchNow1.setVisibility(View.GONE);
-            price1.setText(courseDetail.getPrice());
-            price2.setText(courseDetail.getGroupBuyDiscount());
+            watchNowText.setVisibility(View.GONE);
+            originalPriceText.setText(courseDetail.getPrice());
+            groupPriceText.setText(courseDetail.getGroupBuyDiscount());
             // A user_group_buy_id of -1 means the user has no open group. Otherwise the invite
             // layout replaces both buy buttons.
             final boolean hasInvite = courseDetail.user_group_buy_id != -1;
@@ -1051,8 +1051,8 @@ public class CourseDetailActivity extends SwipeBackActivity
     }
     optionLayout.setEnabled(false);
     optionLayout.setBackgroundResource(R.color.color_cfcfcf);
-    watchNow1.setEnabled(false);
-    watchNow1.setBackgroundResource(R.color.color_cfcfcf);
+    watchNowText.setEnabled(false);
+    watchNowText.setBackgroundResource(R.color.color_cfcfcf);
     final long now = System.currentTimeMillis() / 1000;
     final long start = courseDetail.start_at;
     final long remaining = start - now;
@@ -1061,7 +1061,7 @@ public class CourseDetailActivity extends SwipeBackActivity
     // with its spaces removed, and no timer runs.
     if (remaining >= 86400) {
       optionText.setText("距开播还有".concat(courseDetail.leave_time.replace(" ", "")));
-      watchNow1.setText("距开播还有".concat(courseDetail.leave_time.replace(" ", "")));
+      watchNowText.setText("距开播还有".concat(courseDetail.leave_time.replace(" ", "")));
       return;
     }
 
@@ -1088,8 +1088,8 @@ public class CourseDetailActivity extends SwipeBackActivity
           public void onCompleted() {
             optionLayout.setEnabled(true);
             optionLayout.setBackgroundResource(R.color.color_7c6cd9);
-            watchNow1.setEnabled(true);
-            watchNow1.setBackgroundResource(R.color.color_7c6cd9);
+            watchNowText.setEnabled(true);
+            watchNowText.setBackgroundResource(R.color.color_7c6cd9);
             // reload
             loadCourseDetail();
           }
@@ -1107,7 +1107,7 @@ public class CourseDetailActivity extends SwipeBackActivity
           private void updateCountdown(Long integer) {
             final String timestamp = DateFormatUtils.formatMillisClock(integer);
             optionText.setText("距开播 ".concat(timestamp));
-            watchNow1.setText("距开播 ".concat(timestamp));
+            watchNowText.setText("距开播 ".concat(timestamp));
           }
         }));
   }
@@ -1160,7 +1160,7 @@ public class CourseDetailActivity extends SwipeBackActivity
   private void refreshCollectIcons() {
     collectButton.setImageResource(isFavorite ? R.drawable.comment_collected :
             R.drawable.comment_collect);
-    collectButton1.setImageResource(isFavorite ? R.drawable.comment_collected :
+    groupBuyCollectButton.setImageResource(isFavorite ? R.drawable.comment_collected :
             R.drawable.comment_collect);
   }
 
