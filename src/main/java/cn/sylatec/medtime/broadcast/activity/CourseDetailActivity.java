@@ -443,21 +443,21 @@ public class CourseDetailActivity extends SwipeBackActivity
     addSubscription(Observable.zip(
         BroadcastApiProvider.getService(this).getUserInfo(),
         BroadcastApiProvider.getService(this).getCourseDetail(courseId),
-        (baseResponse, baseResponse2) -> mergeCourseResponses(baseResponse, baseResponse2)
+        (userResponse, detailResponse) -> mergeCourseResponses(userResponse, detailResponse)
     )
         .compose(RxTransformers.schedulersTransformer())
         .onErrorReturn(e -> logLoadError(e))
         .subscribe((Action1<CourseDetailBean>) bean -> onCourseLoaded(bean)));
   }
 
-  private static CourseDetailBean mergeCourseResponses(BaseResponse baseResponse,
-                                               BaseResponse baseResponse2) {
+  private static CourseDetailBean mergeCourseResponses(BaseResponse userResponse,
+                                               BaseResponse detailResponse) {
     // hcpStatus and infoIsComplete exist only on the user-info response; they are copied onto the
     // course bean because checkPurchasable reads them from there.
-    CourseDetailBean data = (CourseDetailBean) baseResponse2.data;
-    data.hcpStatus = ((BdUserBean) baseResponse.data).hcp_status;
-    data.infoIsComplete = ((BdUserBean) baseResponse.data).info_is_complete;
-    return (CourseDetailBean) baseResponse2.data;
+    CourseDetailBean data = (CourseDetailBean) detailResponse.data;
+    data.hcpStatus = ((BdUserBean) userResponse.data).hcp_status;
+    data.infoIsComplete = ((BdUserBean) userResponse.data).info_is_complete;
+    return (CourseDetailBean) detailResponse.data;
   }
 
   private static CourseDetailBean logLoadError(Throwable e) {
