@@ -112,7 +112,7 @@ public class CourseDetailActivity extends SwipeBackActivity
   /**
    * Returns the loaded course detail, which is null until the first successful load.
    */
-  public CourseDetailBean isLoading() {
+  public CourseDetailBean getCourseDetail() {
     return courseDetail;
   }
 

@@ -113,7 +113,7 @@ public class CourseCommentDialog extends Dialog {
             }
             if (context instanceof CourseDetailActivity) {
                 // When no course bean is returned, the rate event is skipped.
-                CourseDetailBean courseDetailBean = ((CourseDetailActivity) context).isLoading();
+                CourseDetailBean courseDetailBean = ((CourseDetailActivity) context).getCourseDetail();
                 if (courseDetailBean != null) {
                     Map<String, String> mapValues = EventLogger.newSingleParam("e_score", String
                             .valueOf(mStar));
@@ -177,7 +177,7 @@ public class CourseCommentDialog extends Dialog {
         // The submit event is logged before validation, so it is recorded even when the comment or
         // tags are rejected.
         if (context instanceof CourseDetailActivity) {
-            CourseDetailBean courseDetailBean = ((CourseDetailActivity) context).isLoading();
+            CourseDetailBean courseDetailBean = ((CourseDetailActivity) context).getCourseDetail();
             if (courseDetailBean != null) {
                 EventLogger.logPageEventExt(context, "app_p_bc_course", "app_e_bc_submit_comment",
                         EventLogger.newSingleParam("p_course_id", String.valueOf(courseDetailBean
