@@ -149,12 +149,12 @@ public class CourseDetailActivity extends SwipeBackActivity
     setContentView(R.layout.activity_course_detail);
     ScreenUtil2.setLightStatusBar(this, statusBarTransparent);
     // The intent must be parsed here, before the page-view statistic below reads courseId.
-    onShareClick();
+    initPage();
     StatisticsUtil.logEventWithType(this, "app_p_bc_course",
             PageParams.bcCourse(this, courseId + "", ""));
   }
 
-  private void onShareClick() {
+  private void initPage() {
     reportUserId();
     bindViews();
 
