@@ -155,7 +155,7 @@ public class CourseDetailActivity extends SwipeBackActivity
   }
 
   private void initPage() {
-    reportUserId();
+    readIntentExtras();
     bindViews();
 
     adjustTitleMargin();
@@ -168,7 +168,7 @@ public class CourseDetailActivity extends SwipeBackActivity
 
   }
 
-  private void reportUserId() {
+  private void readIntentExtras() {
     // course_id arrives as a string extra and must parse as an int. A missing or non-numeric value
     // closes the page.
     courseType = getIntent().getStringExtra("course_type");
