@@ -732,7 +732,7 @@ public class CourseDetailActivity extends SwipeBackActivity
                     EventLogger.logPageEventWithExtRemark(activityInstance, "app_p_bc_course",
                             "app_e_bc_invitegroup", courseDetail.id + "", "bc_course"
                             , courseDetail.theme, extraData, "app_e_bc_invitegroup");
-                    onPlayClick();
+                    shareGroupBuyInvite();
                 }
             });
         }
@@ -744,7 +744,7 @@ public class CourseDetailActivity extends SwipeBackActivity
      * branch; a group without share data is also treated as handled. Returns false when no detail
      * is loaded or the user has no group.
      */
-    public boolean onPlayClick() {
+    public boolean shareGroupBuyInvite() {
         if (false == LoginUtil.isLoggedIn(this)) {
             startLogin();
             return true;

@@ -167,9 +167,9 @@ public class CourseContentGroupBuyItemViewBinder extends me.drakeet.multitype.It
                     // The host must be a CourseDetailActivity. Any other context throws
                     // ClassCastException.
                     CourseDetailActivity activity = (CourseDetailActivity) context;
-                    // When onPlayClick() returns true, only the invite event is logged. The login
+                    // When shareGroupBuyInvite() returns true, only the invite event is logged. The login
                     // check and startGroupBuy are skipped.
-                    if (activity.onPlayClick()) {
+                    if (activity.shareGroupBuyInvite()) {
                         Map<String,String> extras = new HashMap<String,String>();
                         extras.put("p_course_id", ""+bean.content_id);
                         extras.put("e_banner", "参与拼单");
