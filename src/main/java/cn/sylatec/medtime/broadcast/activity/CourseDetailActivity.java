@@ -876,28 +876,28 @@ public class CourseDetailActivity extends SwipeBackActivity
 
   @Override
   public void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.iv_course_back) {
+    int viewId = v.getId();
+    if (viewId == R.id.iv_course_back) {
       onBackPressed();
-    } else if (i == R.id.tv_try_and_see) {
+    } else if (viewId == R.id.tv_try_and_see) {
       if (LoginBlocker.blockWithPrompt(this) && checkPurchasable()) {
         showTrialPlayer(trialDirector);
       }
-    } else if (i == R.id.iv_course_collect || i == R.id.iv_course_collect_group_buy){
+    } else if (viewId == R.id.iv_course_collect || viewId == R.id.iv_course_collect_group_buy){
       if (!LoginUtil.isLoggedIn(this)){
         startLogin();
       }else {
         toggleFavorite();
       }
-    } else if (i == R.id.iv_course_share || i == R.id.iv_course_share_group_buy){
+    } else if (viewId == R.id.iv_course_share || viewId == R.id.iv_course_share_group_buy){
       // Does nothing until loadShareInfo has delivered share info.
       if (shareInfo != null){
         new ShareDialog(this, shareInfo.title,shareInfo.content,shareInfo.pic,shareInfo.url).
                 show();
       }
-    } else if (i == R.id.ll_option) {
+    } else if (viewId == R.id.ll_option) {
       onOptionClick();
-    } else if(i == R.id.ll_buy_single){
+    } else if(viewId == R.id.ll_buy_single){
       // The click is logged before the login check, so it is recorded even for logged-out users.
       HashMap<String, String> extraData = new HashMap<>();
       extraData.put("p_course_id", courseDetail.id +"");
@@ -912,7 +912,7 @@ public class CourseDetailActivity extends SwipeBackActivity
       } else {
         purchaseSingle();
       }
-    } else if(i == R.id.ll_buy_group){
+    } else if(viewId == R.id.ll_buy_group){
       HashMap<String, String> extraData = new HashMap<>();
       extraData.put("p_course_id", courseDetail.id +"");
       EventLogger.logPageEventWithExtRemark(activityInstance, "app_p_bc_course",
