@@ -1070,14 +1070,14 @@ public class CourseDetailActivity extends SwipeBackActivity
         .take(remaining, TimeUnit.SECONDS)
         .map(new Func1<Long, Long>() {
           @Override
-          public Long call(Long integer) {
-            return remainingSeconds(integer);
+          public Long call(Long tick) {
+            return remainingSeconds(tick);
           }
 
-          private Long remainingSeconds(Long integer) {
+          private Long remainingSeconds(Long tick) {
             // Turns the tick count into seconds left. With remaining = 90, ticks 0, 1, 2 display
             // 90, 89, 88.
-            return remaining - integer;
+            return remaining - tick;
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -1104,8 +1104,8 @@ public class CourseDetailActivity extends SwipeBackActivity
             updateCountdown((Long) o);
           }
 
-          private void updateCountdown(Long integer) {
-            final String timestamp = DateFormatUtils.formatMillisClock(integer);
+          private void updateCountdown(Long secondsLeft) {
+            final String timestamp = DateFormatUtils.formatMillisClock(secondsLeft);
             optionText.setText("距开播 ".concat(timestamp));
             watchNowText.setText("距开播 ".concat(timestamp));
           }
