@@ -153,7 +153,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         //取消右滑返回关闭页面
         setSwipeEnabled(false);
         //初始化布局
-        isLoading();
+        bindViews();
         //加载页面
         onPlayClick();
         //绑定事件监听
@@ -238,7 +238,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     }
 
     //页面布局
-    private void isLoading() {
+    private void bindViews() {
         tvTheme = (TextView) findViewById(R.id.tv_theme);
         tvLiveTime = (TextView) findViewById(R.id.tv_live_time);
         tvAuthor = (TextView) findViewById(R.id.tv_author);
