@@ -110,7 +110,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     private CommonTextView ctvPrice;
 
     /**
-     * Non-group purchase. -1 is the userGroupBuyId that onPlayClick reads as "not joining an
+     * Non-group purchase. -1 is the userGroupBuyId that loadPage reads as "not joining an
      * existing group buy".
      */
     public static Intent createIntent(Context context, CourseDetailBean courseBean) {
@@ -155,7 +155,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         //初始化布局
         bindViews();
         //加载页面
-        onPlayClick();
+        loadPage();
         //绑定事件监听
         bindListeners();
         //输入优惠券编码
@@ -262,7 +262,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     }
 
     //页面加载
-    private void onPlayClick() {
+    private void loadPage() {
         Intent intent = getIntent();
         courseId = intent.getStringExtra("course_id");
         isGroupBuy = intent.getBooleanExtra("is_group_buy",false);
