@@ -276,12 +276,12 @@ public class BdPayDetailActivity extends SwipeBackActivity {
             reportUserId();
         } else {
             payDetail = (PayDetailBean) getIntent().getSerializableExtra("intent_bean");
-            onShareClick();
+            showPayDetail();
         }
     }
 
     //刷新布局
-    private void onShareClick() {
+    private void showPayDetail() {
         // With no detail, the page stays unfilled, and no dialog, amount or coupon request is
         // made.
         if (payDetail == null) {
@@ -353,7 +353,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
 
     private void onPayDetailLoaded(PayDetailBean detailBean) {
         this.payDetail = detailBean;
-        onShareClick();
+        showPayDetail();
     }
 
     //事件监听
