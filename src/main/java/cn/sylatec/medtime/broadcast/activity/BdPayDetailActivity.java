@@ -132,7 +132,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     }
 
     /**
-     * Carries only course_id. The detail is fetched in reportUserId, and is_group_buy falls back
+     * Carries only course_id. The detail is fetched in loadPayDetail, and is_group_buy falls back
      * to false.
      */
     public static Intent createCourseIdIntent(Context context, String courseId) {
@@ -273,7 +273,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         // course_id takes precedence over intent_bean when both are present.
         if (!TextUtils.isEmpty(courseId)) {
             //按课程id加载支付信息
-            reportUserId();
+            loadPayDetail();
         } else {
             payDetail = (PayDetailBean) getIntent().getSerializableExtra("intent_bean");
             showPayDetail();
@@ -344,7 +344,7 @@ public class BdPayDetailActivity extends SwipeBackActivity {
     }
 
     //按课程id加载支付信息
-    private void reportUserId() {
+    private void loadPayDetail() {
         addSubscription(BroadcastApiProvider.getService(this)
                 .getPayDetail(courseId)
                 .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback()))
