@@ -536,13 +536,13 @@ public class BdPayDetailActivity extends SwipeBackActivity {
                         finishWithResult(true);
                     }
                 }))
-                .subscribe(this::handleLikeResponse));
+                .subscribe(this::onOrderConfirmed));
     }
 
     /**
      * The "支付成功" toast is shown only when the server response carries no toast of its own.
      */
-    private void handleLikeResponse(BaseResponse response) {
+    private void onOrderConfirmed(BaseResponse response) {
         finishWithResult(response.toast == null);
     }
 
