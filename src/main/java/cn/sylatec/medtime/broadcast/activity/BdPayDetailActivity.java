@@ -496,9 +496,9 @@ public class BdPayDetailActivity extends SwipeBackActivity {
         addSubscription(PayDialogHelper.requestPayOrder(this, orderId, payType,
                 new ErrorCallback() {
                     @Override
-                    public void onServerError(int i, String s) {
+                    public void onServerError(int code, String msg) {
                         PayDialogHelper.dismissDialogSafely(BdPayDetailActivity.this, progressDialog);
-                        ToastUtils2.showToastMessage(BdPayDetailActivity.this, s);
+                        ToastUtils2.showToastMessage(BdPayDetailActivity.this, msg);
                     }
 
                     @Override
