@@ -24,7 +24,7 @@ public class BdPayResultActivity extends SwipeBackActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bd_pay_result);
         //初始化布局
-        isLoading();
+        bindViews();
         //金额展示
         String resultAmount = getIntent().getStringExtra("result_amount");
         stvResultAmount.setRightString("￥".concat(resultAmount));
@@ -32,7 +32,7 @@ public class BdPayResultActivity extends SwipeBackActivity implements View.OnCli
     /**
      * Finds the amount view and both buttons, and routes both clicks to onClick.
      */
-    private void isLoading() {
+    private void bindViews() {
         stvResultAmount = (SuperTextView) findViewById(R.id.stv_result_amount);
         btnWatchNow = (SuperButton) findViewById(R.id.sb_watch_now);
         btnBackHome = (SuperButton) findViewById(R.id.sb_back_home);
