@@ -48,7 +48,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
     tagList = findViewById(R.id.tag_list);
     saveButton = findViewById(R.id.tv_save);
     saveButton.setOnClickListener(this::onSaveClick);
-    isLoading();
+    loadCategories();
   }
 
   private void onSaveClick(View v) {
@@ -61,7 +61,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
     LogUtils.onPageEnd(this, "app_p_bchome_subscription");
   }
 
-  private void isLoading() {
+  private void loadCategories() {
     addSubscription(BroadcastApiProvider.getService(this)
         .getCategories()
         .compose(RxTransformers.unwrapResponse(this, new
