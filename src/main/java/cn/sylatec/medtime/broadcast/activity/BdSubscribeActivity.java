@@ -52,7 +52,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
   }
 
   private void onSaveClick(View v) {
-    onPlayClick();
+    saveSubscriptions();
   }
 
   @Override
@@ -108,7 +108,7 @@ public class BdSubscribeActivity extends SwipeBackActivity {
     });
   }
 
-  private void onPlayClick() {
+  private void saveSubscriptions() {
     if (!LoginUtil.isLoggedIn(this)) {
       loginFromSource(getString(R.string.login_to_bc_sub));
       return;
