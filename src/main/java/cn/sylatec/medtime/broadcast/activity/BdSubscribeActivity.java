@@ -126,10 +126,10 @@ public class BdSubscribeActivity extends SwipeBackActivity {
     addSubscription(BroadcastApiProvider.getService(this)
         .saveCategories(tagIds.toString())
         .compose(RxTransformers.<BaseResponse>withDefaultErrorHandling(this))
-        .subscribe(this::handleLikeResponse));
+        .subscribe(this::onSubscriptionsSaved));
   }
 
-  private void handleLikeResponse(BaseResponse r) {
+  private void onSubscriptionsSaved(BaseResponse r) {
     EventLogger.logPageView(this, "app_p_bchome_subscription", "app_e_click_subscription_save");
     ToastUtil.showToast("保存成功");
     EventBus.getDefault().postSticky(new CourseRefreshEvent());
