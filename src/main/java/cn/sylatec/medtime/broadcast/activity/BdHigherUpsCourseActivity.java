@@ -74,11 +74,11 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
     recyclerView.addOnScrollListener(new OnLoadMoreListener() {
       @Override
       public void onLoadMore() {
-        // Asks for more only when the items shown reach currentPage2 * 20, meaning the last page
+        // Asks for more only when the items shown reach recommendPage * 20, meaning the last page
         // came back full. On page 2 with 35 items (below 40) nothing more is requested.
-        // currentPage2 only changes in the recommended branch, so for tag courses this check stays
+        // recommendPage only changes in the recommended branch, so for tag courses this check stays
         // at 20.
-        if (listManager.getDataCount() >= currentPage2 * 20) {
+        if (listManager.getDataCount() >= recommendPage * 20) {
           loadCourses(false);
         }
       }
@@ -95,25 +95,25 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
   /**
    * Pages start at 1. The page size of 20 here must match the 20 used in onLoadMore.
    */
-  protected int currentPage2 = 1;
+  protected int recommendPage = 1;
 
   public void loadCourses(final boolean reset) {
     if (fromRecommend) {
       if (!reset) {
         // The page number is advanced before the request is sent.
-        currentPage2++;
+        recommendPage++;
       } else {
-        currentPage2 = 1;
+        recommendPage = 1;
       }
       addSubscription(ApiServices.getService(this)
-          .fetchRecommendCourses(currentPage2, 20)
+          .fetchRecommendCourses(recommendPage, 20)
           .compose(RxTransformers.unwrapResponse(this, new DefaultErrorCallback() {
             @Override
             public void onServerError(int code, String message) {
               super.onServerError(code, message);
               recyclerView.setRefreshing(false);
               if (!reset) {
-                currentPage2--;
+                recommendPage--;
               }
             }
 
@@ -122,7 +122,7 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
               super.onNetworkError(e1);
               recyclerView.setRefreshing(false);
               if (!reset) {
-                currentPage2--;
+                recommendPage--;
               }
             }
           }))
