@@ -56,11 +56,11 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
     // start() never sets "fromRecommend", so activities opened through it show the tag-course
     // list.
     fromRecommend = getIntent().getBooleanExtra("fromRecommend", false);
-    isLoading();
+    initList();
     getSupportActionBar().setTitle(fromRecommend ? "精选课程" : "大咖课程");
   }
 
-  private void isLoading() {
+  private void initList() {
     recyclerView = (EasyRecyclerView) findViewById(R.id.recycle_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setRefreshingColorResources(R.color.medtime_primary);
