@@ -70,7 +70,7 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
     adapter.register(CourseItem.class, new CourseAdapter());
     recyclerView.setAdapter(adapter);
     // Pull-to-refresh reloads from the first page.
-    recyclerView.setRefreshListener(() -> onPlayClick());
+    recyclerView.setRefreshListener(() -> reloadCourses());
     recyclerView.addOnScrollListener(new OnLoadMoreListener() {
       @Override
       public void onLoadMore() {
@@ -88,7 +88,7 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
     loadCourses(true);
   }
 
-  private void onPlayClick() {
+  private void reloadCourses() {
     loadCourses(true);
   }
 
