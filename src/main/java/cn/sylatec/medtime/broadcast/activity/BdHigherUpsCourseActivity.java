@@ -118,8 +118,8 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
             }
 
             @Override
-            public void onNetworkError(Throwable e1) {
-              super.onNetworkError(e1);
+            public void onNetworkError(Throwable e) {
+              super.onNetworkError(e);
               recyclerView.setRefreshing(false);
               if (!reset) {
                 recommendPage--;
@@ -138,8 +138,8 @@ public class BdHigherUpsCourseActivity extends PageLoadActivity {
         }
       }, new SafeAction<BaseResponse<PageBean<List<CourseItem>>>>() {
         @Override
-        public void process(BaseResponse<PageBean<List<CourseItem>>> brsp) {
-          List<CourseItem> list = brsp.data.data;
+        public void process(BaseResponse<PageBean<List<CourseItem>>> response) {
+          List<CourseItem> list = response.data.data;
           onPageLoaded(reset, list);
           showCourses(reset, list);
         }
