@@ -120,7 +120,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         soundStatusView.setOnClickListener(v -> onSoundClick(v));
         // Intent extras must be read before isLoading below, since the first request is built from
         // customId, contentId, source and wisdomId.
-        onPlayClick();
+        readIntentExtras();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         playerContainer = (FrameLayout) findViewById(R.id.listPlayContainer);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -193,7 +193,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         onShareClick();
     }
 
-    private void onPlayClick() {
+    private void readIntentExtras() {
         Intent dataIntent = getIntent();
         source = dataIntent.getIntExtra("source", 0);
         wisdomId = dataIntent.getIntExtra("wisdomId", 0);
