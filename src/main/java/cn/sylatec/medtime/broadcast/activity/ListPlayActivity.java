@@ -118,7 +118,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         soundStatusView = (ImageView) findViewById(R.id.iv_sound_status);
         soundStatusView.setImageResource(soundOn ? R.drawable.ic_sound_on : R.drawable.ic_sound_off);
         soundStatusView.setOnClickListener(v -> onSoundClick(v));
-        // Intent extras must be read before isLoading below, since the first request is built from
+        // Intent extras must be read before loadFirstPage below, since the first request is built from
         // customId, contentId, source and wisdomId.
         readIntentExtras();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -146,7 +146,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         adapter.setNoMore(R.layout.item_video_flow_no_more);
         playerHelper = new OrientationHelper(this, orientationListener);
         playerHelper.release();
-        isLoading();
+        loadFirstPage();
         LogUtils.onPageStart(this, pageName);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -166,7 +166,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
 
     private boolean hasMore = false;
 
-    private void isLoading() {
+    private void loadFirstPage() {
         Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> requestObservable;
 
         // A non-empty customId takes precedence over the content id and type.
@@ -241,7 +241,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     }
 
     /**
-     * The first feed comes from isLoading without a page index. The follow-up request in
+     * The first feed comes from loadFirstPage without a page index. The follow-up request in
      * showFirstPage uses 1, and each load-more then uses 2, 3, and so on.
      */
     private int pageIndex = 1;
