@@ -134,7 +134,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
                 // pageIndex is incremented before the request, so the request uses the new value.
                 if (hasMore) {
                     pageIndex++;
-                    onShareClick();
+                    loadNextPage();
                 }
             }
 
@@ -190,7 +190,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         adapter.addAll(bean.data);
         // The next page is requested right away because that response is what sets hasMore. Until
         // it arrives, load-more does nothing.
-        onShareClick();
+        loadNextPage();
     }
 
     private void readIntentExtras() {
@@ -207,7 +207,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     }
 
 
-    private void onShareClick() {
+    private void loadNextPage() {
         addSubscription(reportUserId().compose(RxTransformers.unwrapResponseDefault(this))
                 .subscribe((rx.functions.Action1<ZhBasePageBean>) page -> {
                     appendPage(page);
