@@ -208,7 +208,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
 
 
     private void loadNextPage() {
-        addSubscription(reportUserId().compose(RxTransformers.unwrapResponseDefault(this))
+        addSubscription(createPageRequest().compose(RxTransformers.unwrapResponseDefault(this))
                 .subscribe((rx.functions.Action1<ZhBasePageBean>) page -> {
                     appendPage(page);
                 }));
@@ -246,7 +246,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
      */
     private int pageIndex = 1;
 
-    private Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> reportUserId() {
+    private Observable<BaseResponse<ZhBasePageBean<List<VideoFlowBean>>>> createPageRequest() {
         WisdomApi wisdomApi = ApiServices.getService(this);
         // Source 1 loads category pages, 2 subscribe pages, 3 field pages, and any other value the
         // index feed. Each request sends pageIndex, the last publishTime and the ids already
