@@ -112,7 +112,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         ScreenUtil2.setLightStatusBar(this, false);
         // The immersive status bar draws under the system bar, so this placeholder is sized to the
         // status bar height.
-        findViewById(R.id.view_status_bar).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil2.getStatusBarHeight((Context) this)));
+        findViewById(R.id.view_status_bar).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil2.getStatusBarHeight(this)));
 
         findViewById(R.id.iv_back).setOnClickListener(v -> onBackClick(v));
         soundStatusView = (ImageView) findViewById(R.id.iv_sound_status);
