@@ -550,7 +550,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
             // give 29.
             long duration = playEndTime - playStartTime - 1;
             // Integer division: 45678 becomes 45.
-            int progress = PlayerController.getInstance().getPlayerStyle() / 1000;
+            int progress = PlayerController.getInstance().getCurrentPosition() / 1000;
             Map<String, String> extra = EventLogger.newTypeParam(flowBean.type == 2);
             extra.put("normal_play_duration", String.valueOf(duration));   //记录正常播放时常
             extra.put("leave_total_progess", String.valueOf(progress));

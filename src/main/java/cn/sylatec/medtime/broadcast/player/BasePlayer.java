@@ -68,7 +68,7 @@ public abstract class BasePlayer {
      */
     protected abstract void dispatchPlayerEvent(int eventCode, Bundle bundle);
 
-    public abstract int getPlayerStyle();
+    public abstract int getCurrentPosition();
 
     public IReceiverGroup getReceiverGroup() {
         return assist.getReceiverGroup();

@@ -111,7 +111,7 @@ public class PlayerController extends BasePlayer {
     }
 
     @Override
-    public int getPlayerStyle() {
+    public int getCurrentPosition() {
         return assist.getCurrentPosition();
     }
 
