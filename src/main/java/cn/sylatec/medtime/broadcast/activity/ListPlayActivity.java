@@ -421,8 +421,8 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     @Override
     protected void onPause() {
         super.onPause();
-        // When the controller reports state 6, playback and pendingReload are left untouched.
-        if (PlayerController.getInstance().getState() == 6) {
+        // When playback has completed, the player and pendingReload are left untouched.
+        if (PlayerController.getInstance().getState() == com.kk.taurus.playerbase.player.IPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (adapter != null && currentPosition >= 0 && currentPosition < adapter.getCount()) {
