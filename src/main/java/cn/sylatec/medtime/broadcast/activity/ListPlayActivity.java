@@ -466,7 +466,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     }
 
     @Override
-    public void onPause2(VideoFlowAdapter.VideoFlowViewHolder holder, VideoFlowBean flowBean, int position) {
+    public void onTitleClick(VideoFlowAdapter.VideoFlowViewHolder holder, VideoFlowBean flowBean, int position) {
         Map<String, String> extra = EventLogger.newTypeParam(flowBean.type == 2);
         if (flowBean.type == 2) {
             RouterHelper.openWithParams(ListPlayActivity.this, "bc_detail/" + flowBean.course_id,

@@ -224,7 +224,7 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.adapter.Recycler
 
             holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    listener.onPause2(holder, bean, position);
+                    listener.onTitleClick(holder, bean, position);
                 }
             });
 
@@ -383,7 +383,7 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.adapter.Recycler
 
     public interface VideoFlowListener {
 
-        void onPause2(VideoFlowViewHolder holder, VideoFlowBean bean, int pos);
+        void onTitleClick(VideoFlowViewHolder holder, VideoFlowBean bean, int pos);
 
         void onFollow(VideoFlowBean bean);
 
