@@ -80,21 +80,21 @@ public class VideoFlowAdapter extends com.jude.easyrecyclerview.adapter.Recycler
                 });
 
         // 监听滚动播放,要在滚动停止时才改变.
-        final LinearLayoutManager mLayoutManager
+        final LinearLayoutManager layoutManager
                 = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisibleY1 = mLayoutManager.findFirstVisibleItemPosition() + 1; // skip header
+                    int targetPosition = layoutManager.findFirstVisibleItemPosition() + 1; // skip header
                     // Skipping an unchanged position keeps repeated idle events at the same spot
                     // from restarting the same video.
-                    if (lastVisibleY1 != lastChangedPosition) {
-                        lastChangedPosition = lastVisibleY1;
-                        Logger.logMessage("changeItemPlay:" + lastVisibleY1);
-                        VideoFlowViewHolder holder = getViewHolderAt(lastVisibleY1);
+                    if (targetPosition != lastChangedPosition) {
+                        lastChangedPosition = targetPosition;
+                        Logger.logMessage("changeItemPlay:" + targetPosition);
+                        VideoFlowViewHolder holder = getViewHolderAt(targetPosition);
                         if (holder != null) {
-                            playVideo(holder, lastVisibleY1, getItem(lastVisibleY1));
+                            playVideo(holder, targetPosition, getItem(targetPosition));
                         }
                     }
                 }
