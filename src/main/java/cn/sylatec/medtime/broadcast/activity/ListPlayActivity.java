@@ -808,7 +808,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler handler2 = new Handler(Looper.getMainLooper()) {
+    private Handler replayHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
