@@ -709,7 +709,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
 
     private OrientationHelper.OrientationCallback orientationListener = new OrientationHelper.OrientationCallback() {
         @Override
-        public void onSwitchOrientation(int params) {
+        public void onSwitchToLandscape(int params) {
             // Sensor-driven rotation is applied only while something is playing.
             if (PlayerController.getInstance().isInPlaybackState()) {
                 setRequestedOrientation(params);
@@ -717,7 +717,7 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
         }
 
         @Override
-        public void onSwitchToLandscape(int params) {
+        public void onSwitchToPortrait(int params) {
             if (PlayerController.getInstance().isInPlaybackState()) {
                 setRequestedOrientation(params);
             }

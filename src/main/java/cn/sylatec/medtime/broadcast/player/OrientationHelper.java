@@ -69,27 +69,27 @@ public class OrientationHelper {
     private OrientationCallback listener;
 
     /**
-     * Landscape values are delivered through onSwitchOrientation.
+     * Landscape values are delivered through onSwitchToLandscape.
      */
     private void notifyReverseOrientation(int orientation) {
-        if (listener != null) {
-            listener.onSwitchOrientation(orientation);
-        }
-    }
-
-    /**
-     * The portrait value is delivered through onSwitchToLandscape.
-     */
-    private void notifyNormalOrientation(int orientation) {
         if (listener != null) {
             listener.onSwitchToLandscape(orientation);
         }
     }
 
-    public interface OrientationCallback {
-        void onSwitchOrientation(int orientation);
+    /**
+     * The portrait value is delivered through onSwitchToPortrait.
+     */
+    private void notifyNormalOrientation(int orientation) {
+        if (listener != null) {
+            listener.onSwitchToPortrait(orientation);
+        }
+    }
 
+    public interface OrientationCallback {
         void onSwitchToLandscape(int orientation);
+
+        void onSwitchToPortrait(int orientation);
     }
 
     /**
