@@ -42,23 +42,23 @@ public class OrientationHelper {
                 //判断翻转角度,切到landscape方向
                 if (orientation > 45 && orientation < 135) {
                     if (isPortrait) {
-                        notifyReverseOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                        notifyLandscape(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         isPortrait = false;
                     }
                 } else if (orientation > 135 && orientation < 225) {
                     //竖屏正向.
                     if (!isPortrait) {
-                        notifyNormalOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        notifyPortrait(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         isPortrait = true;
                     }
                 } else if (orientation > 225 && orientation < 315) {
                     if (isPortrait) {
-                        notifyReverseOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        notifyLandscape(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         isPortrait = false;
                     }
                 } else if ((orientation > 315 && orientation < 360) || (orientation > 0 && orientation < 45)) {
                     if (!isPortrait) {
-                        notifyNormalOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        notifyPortrait(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         isPortrait = true;
                     }
                 }
@@ -71,7 +71,7 @@ public class OrientationHelper {
     /**
      * Landscape values are delivered through onSwitchToLandscape.
      */
-    private void notifyReverseOrientation(int orientation) {
+    private void notifyLandscape(int orientation) {
         if (listener != null) {
             listener.onSwitchToLandscape(orientation);
         }
@@ -80,7 +80,7 @@ public class OrientationHelper {
     /**
      * The portrait value is delivered through onSwitchToPortrait.
      */
-    private void notifyNormalOrientation(int orientation) {
+    private void notifyPortrait(int orientation) {
         if (listener != null) {
             listener.onSwitchToPortrait(orientation);
         }
