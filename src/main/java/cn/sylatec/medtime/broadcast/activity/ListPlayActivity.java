@@ -709,17 +709,17 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
 
     private OrientationHelper.OrientationCallback orientationListener = new OrientationHelper.OrientationCallback() {
         @Override
-        public void onSwitchToLandscape(int params) {
+        public void onSwitchToLandscape(int orientation) {
             // Sensor-driven rotation is applied only while something is playing.
             if (PlayerController.getInstance().isInPlaybackState()) {
-                setRequestedOrientation(params);
+                setRequestedOrientation(orientation);
             }
         }
 
         @Override
-        public void onSwitchToPortrait(int params) {
+        public void onSwitchToPortrait(int orientation) {
             if (PlayerController.getInstance().isInPlaybackState()) {
-                setRequestedOrientation(params);
+                setRequestedOrientation(orientation);
             }
         }
     };
