@@ -367,19 +367,19 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
                 ((PlayCommentFragment) fragment).setCourseId(lessonId);
             }
             if (fragment instanceof PlayChatFragment) {
-                PlayChatFragment chatFragment2 = (PlayChatFragment) fragment;
+                PlayChatFragment chatTab = (PlayChatFragment) fragment;
                 if (!isTxLive && genseePlayer != null) {
-                    genseePlayer.setChatListener(chatFragment2.getChatListener());
+                    genseePlayer.setChatListener(chatTab.getChatListener());
                 } else if (assessFragment != null) {
-                    chatFragment2.bindLive(courseDetail.tx_live);
+                    chatTab.bindLive(courseDetail.tx_live);
                 }
             }
             if (fragment instanceof QaFragment) {
-                QaFragment qaFragment2 = (QaFragment) fragment;
+                QaFragment qaTab = (QaFragment) fragment;
                 if (!isTxLive && genseePlayer != null) {
-                    genseePlayer.setQAListener(qaFragment2.loadHistory());
+                    genseePlayer.setQAListener(qaTab.loadHistory());
                 } else if (assessFragment != null) {
-                    qaFragment2.bindLive(courseDetail.tx_live);
+                    qaTab.bindLive(courseDetail.tx_live);
                 }
             }
         }
