@@ -601,8 +601,8 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
         if (courseDetail != null && courseDetail.tx_live != null && !TextUtils.isEmpty(courseDetail.tx_live.room_id)) {
             TIMManager.getInstance().login(this.courseDetail.tx_live.im_login_info.identifier, this.courseDetail.tx_live.im_login_info.userSig, new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
-                    Logger.logMessage("login failed. code: " + i + " errmsg: " + s);
+                public void onError(int code, String errMsg) {
+                    Logger.logMessage("login failed. code: " + code + " errmsg: " + errMsg);
                 }
 
                 @Override
@@ -615,7 +615,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String errMsg) {
 
                         }
                     });
@@ -675,14 +675,14 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String errMsg) {
 
                 }
             });
             TIMManager.getInstance().logout(new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
-                    Logger.logMessage("logout failed. code: " + i + " errmsg: " + s);
+                public void onError(int code, String errMsg) {
+                    Logger.logMessage("logout failed. code: " + code + " errmsg: " + errMsg);
                 }
 
                 @Override
