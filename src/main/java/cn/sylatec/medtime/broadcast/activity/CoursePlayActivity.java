@@ -846,13 +846,13 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
         }
     }
 
-    private void playDirector(int id) {
+    private void playDirector(int position) {
         // The watch timer is released before lessonId changes because sendVideoLog reads
         // getPlayId() when it is called. Released here, the final watch-time upload still goes to
         // the lesson that was playing. After lessonId is reassigned it would go to the new lesson
         // instead.
         releaseWatchTimer();
-        CourseDirectorBean bean = (CourseDirectorBean) directorAdapter.getItem(id);
+        CourseDirectorBean bean = (CourseDirectorBean) directorAdapter.getItem(position);
         lessonId = bean.id;
         directorAdapter.markPlaying(lessonId);
         loadCourseDetail();
