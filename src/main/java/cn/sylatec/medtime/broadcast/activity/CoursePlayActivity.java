@@ -70,6 +70,7 @@ import cn.sylatec.medtime.util.StatisticsUtil;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.gensee.view.GSVideoView;
+import com.kk.taurus.playerbase.assist.InterEvent;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
@@ -644,7 +645,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
             return;
         }
         if (videoView.isInPlaybackState()) {
-            // playbackStopped is set by player event -66001. Once set, coming back to the activity
+            // playbackStopped is set by the pause request. Once set, coming back to the activity
             // does not resume the video.
             if (!playbackStopped) {
                 videoView.resume();
@@ -696,7 +697,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99018:
+            case PLAYER_EVENT_ON_PREPARED:
                 if (courseDetail.isLiveing()) {
                     reportLiveStatus();
                     if (isTxLive) {
@@ -707,7 +708,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
                     watchTimer.start();
                 }
                 break;
-            case -99016:
+            case PLAYER_EVENT_ON_PLAY_COMPLETE:
                 if (watchTimer != null) {
                     watchTimer.stop();
                 }
@@ -735,13 +736,13 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
                         finish();
                     }
                     break;
-                case -66001:
+                case InterEvent.CODE_REQUEST_PAUSE:
                     playbackStopped = true;
                     if (watchTimer != null) {
                         watchTimer.pause();
                     }
                     break;
-                case -66003:
+                case InterEvent.CODE_REQUEST_RESUME:
                     if (watchTimer != null) {
                         watchTimer.resume();
                     }
@@ -754,7 +755,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
                         updateNextCourseEnable();
                     }
                     break;
-                case -66017:
+                case InterEvent.CODE_REQUEST_SPEED:
                     float speed = bundle.getFloat("float_data");
                     // A missing "float_data" value reads as 0, so only a positive speed is
                     // applied.
