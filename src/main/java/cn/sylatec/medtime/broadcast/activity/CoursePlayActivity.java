@@ -72,6 +72,7 @@ import cn.sylatec.sso.v2.util.LoginUtil;
 import com.gensee.view.GSVideoView;
 import com.kk.taurus.playerbase.assist.InterEvent;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
@@ -516,8 +517,8 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
 
     private void sendLiveHeartbeat() {
         // A heartbeat is sent only for Tencent live playback with IM login info present, and only
-        // while the player state is 3. Otherwise nothing is sent and nothing is rescheduled.
-        if (courseDetail != null && courseDetail.tx_live != null && courseDetail.tx_live.im_login_info != null && isTxLive && videoView.getState() == 3) {
+        // while the player is started. Otherwise nothing is sent and nothing is rescheduled.
+        if (courseDetail != null && courseDetail.tx_live != null && courseDetail.tx_live.im_login_info != null && isTxLive && videoView.getState() == IPlayer.STATE_STARTED) {
             addSubscription(BroadcastApiProvider.getService(this)
                     .sendHeartbeat(courseDetail.tx_live.im_login_info.identifier, courseDetail.tx_live.room_id)
                     .compose(RxTransformers.withErrorHandling(CoursePlayActivity.this, new ErrorCallback() {
@@ -553,8 +554,8 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
         if (dataSource == null) {
             return;
         }
-        // The player is reset before a new source is set, unless its state is already 0.
-        if (videoView.getState() != 0) {
+        // The player is reset before a new source is set, unless it is already idle.
+        if (videoView.getState() != IPlayer.STATE_IDLE) {
             videoView.getPlayer().reset();
         }
         // getPlayId() must be numeric here, because Integer.valueOf throws on anything else.
@@ -628,7 +629,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoView.getState() == 6) {
+        if (videoView.getState() == IPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (videoView.isInPlaybackState()) {
@@ -641,7 +642,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
     @Override
     protected void onResume() {
         super.onResume();
-        if (videoView.getState() == 6) {
+        if (videoView.getState() == IPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (videoView.isInPlaybackState()) {
