@@ -73,6 +73,7 @@ import cn.sylatec.medtime.util.ToastUtils2;
 import cn.sylatec.sso.v2.util.LoginUtil;
 
 import com.gensee.view.GSVideoView;
+import com.kk.taurus.playerbase.assist.InterEvent;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
@@ -1352,7 +1353,7 @@ public class CourseDetailActivity extends SwipeBackActivity
                 case -100:
                     finish();
                     break;
-                case -66017:
+                case InterEvent.CODE_REQUEST_SPEED:
                     float speed = bundle.getFloat("float_data");
                     // A speed that is zero or negative is ignored.
                     if (speed > 0) {
