@@ -539,10 +539,10 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
                 addSubscription(
                         Observable.interval(0L, 1L, TimeUnit.SECONDS).take(leftTime, TimeUnit.SECONDS).map(
                                 new rx.functions.Func1<Long, Long>() {
-                                    @Override public Long call(Long aLong) {
+                                    @Override public Long call(Long elapsed) {
                                         // Turns the elapsed count into seconds left. For example,
                                         // with leftTime 90, an elapsed count of 30 shows 60.
-                                        return leftTime - aLong;
+                                        return leftTime - elapsed;
                                     }
                                 })
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -559,8 +559,8 @@ public class BdDetailActivity extends BaseActivity implements View.OnClickListen
                                     @Override public void onError(Throwable e) {
                                     }
 
-                                    @Override public void onNext(Long aLong) {
-                                        String time = TimeUtil.formatDuration(aLong);
+                                    @Override public void onNext(Long secondsLeft) {
+                                        String time = TimeUtil.formatDuration(secondsLeft);
                                         bottomOptionView.setText(time + "后开始直播");
                                     }
                                 }));
