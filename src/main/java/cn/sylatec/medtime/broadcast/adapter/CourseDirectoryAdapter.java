@@ -220,9 +220,9 @@ public class CourseDirectoryAdapter extends BaseRecyclerAdapter<CourseDirectorBe
                                 .take(remaining, TimeUnit.SECONDS)
                                 .map(new rx.functions.Func1<Object, Long>() {
                                     @Override
-                                    public Long call(Object aLong) {
+                                    public Long call(Object tick) {
                                         // Each emitted value becomes remaining minus that value.
-                                        return remaining - (long) aLong;
+                                        return remaining - (long) tick;
                                     }
                                 })
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
