@@ -379,7 +379,7 @@ public class CoursePlayActivity extends BaseActivity implements OnPlayerEventLis
             if (fragment instanceof QaFragment) {
                 QaFragment qaTab = (QaFragment) fragment;
                 if (!isTxLive && genseePlayer != null) {
-                    genseePlayer.setQAListener(qaTab.loadHistory());
+                    genseePlayer.setQAListener(qaTab.getQaListener());
                 } else if (assessFragment != null) {
                     qaTab.bindLive(courseDetail.tx_live);
                 }

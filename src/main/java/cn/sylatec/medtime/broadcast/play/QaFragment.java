@@ -57,7 +57,7 @@ public class QaFragment extends AbstractPlayChatFragment {
         commentView.setHintInfo("向讲师提出问题");
     }
 
-    public OnQaListener loadHistory() {
+    public OnQaListener getQaListener() {
         // Clearing liveInfo and the list lets a reload start empty; adapter can still be null
         // before the view exists. The listener is built once and reused until resetChatListener
         // drops it.
