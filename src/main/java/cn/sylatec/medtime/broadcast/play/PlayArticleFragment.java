@@ -37,13 +37,13 @@ public class PlayArticleFragment extends Fragment {
 
 
   /**
-   * param1 becomes the HTML loaded into the WebView. param2 is stored as extra.
+   * html is loaded into the WebView. extra is only stored.
    */
-  public static PlayArticleFragment newInstance(String param1, String param2) {
+  public static PlayArticleFragment newInstance(String html, String extra) {
     PlayArticleFragment fragment = new PlayArticleFragment();
     Bundle args = new Bundle();
-    args.putString("arg_html", param1);
-    args.putString("param2", param2);
+    args.putString("arg_html", html);
+    args.putString("param2", extra);
     fragment.setArguments(args);
     return fragment;
   }
