@@ -225,8 +225,8 @@ public abstract class AbstractPlayChatFragment extends SubscriptionFragment impl
 
   private void sendImMessage(String content) {
     conversation.sendMessage(createImMessage(content), new TIMValueCallBack() {
-      public void onSuccess(Object objArg) {
-        onMessageSent((TIMMessage) objArg);
+      public void onSuccess(Object result) {
+        onMessageSent((TIMMessage) result);
       }
 
       public void onError(int code, String desc) {
