@@ -98,10 +98,10 @@ public class CourseCommentDialog extends Dialog {
         submitComment();
     }
 
-    private void onRatingChanged(MaterialRatingBar materialRatingBar, float v) {
+    private void onRatingChanged(MaterialRatingBar materialRatingBar, float rating) {
         // The cast truncates, so a rating of 3.5 looks up the key "3".
-        final int mStar = (int) v;
-        setTagList(tagsByScore.get(String.valueOf(mStar)));
+        final int stars = (int) rating;
+        setTagList(tagsByScore.get(String.valueOf(stars)));
         // 显示评论区
         if (llComment.getVisibility() == View.GONE) {
             llComment.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class CourseCommentDialog extends Dialog {
                 CourseDetailBean courseDetailBean = ((CourseDetailActivity) context).getCourseDetail();
                 if (courseDetailBean != null) {
                     Map<String, String> mapValues = EventLogger.newSingleParam("e_score", String
-                            .valueOf(mStar));
+                            .valueOf(stars));
                     mapValues.put("p_course_id", String.valueOf(courseDetailBean.id));
                     EventLogger.logPageEventWithExt(context, "app_p_bc_course",
                             "app_e_bc_rate", String.valueOf(courseDetailBean.id),
