@@ -12,6 +12,8 @@ import cn.sylatec.medtime.util.Logger;
 import cn.sylatec.medtime.ApplicationHolder;
 
 import com.kk.taurus.playerbase.AVPlayer;
+import com.kk.taurus.playerbase.assist.InterEvent;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.widget.SuperContainer;
 
@@ -190,7 +192,7 @@ public class PlayerController extends BasePlayer {
             case -66098:
                 getInstance().getGroupValue().putBoolean("network_resource", false);
                 break;
-            case -66003:
+            case InterEvent.CODE_REQUEST_RESUME:
                 // Only a pause flagged with "pause_from_error" triggers onErrorResume. A null
                 // bundle counts as no error.
                 boolean hasError = false;
@@ -210,27 +212,27 @@ public class PlayerController extends BasePlayer {
         // Every player event is logged, including codes that are not forwarded below.
         Logger.logMessage("onCallBackPlayerEvent :" + eventCode);
         switch (eventCode) {
-            case -99018:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED:
                 if (callback != null) {
                     callback.onPlayerStart();
                 }
                 break;
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 if (callback != null) {
                     callback.onPlayComplete();
                 }
                 break;
-            case -99013:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO:
                 if (callback != null) {
                     callback.onSeekBarDrag();
                 }
                 break;
-            case -99005:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE:
                 if (callback != null) {
                     callback.onPauseButtonClick();
                 }
                 break;
-            case -99006:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_RESUME:
                 if (callback != null) {
                     callback.onPlayButtonClick();
                 }
