@@ -212,7 +212,7 @@ public class BroadcastCategoryFragment extends Fragment {
         selectTag(tagId);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
-        CommonNavigatorAdapter adapter2 = new CommonNavigatorAdapter() {
+        CommonNavigatorAdapter titleAdapter = new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -247,7 +247,7 @@ public class BroadcastCategoryFragment extends Fragment {
             }
         };
 
-        commonNavigator.setAdapter(adapter2);
+        commonNavigator.setAdapter(titleAdapter);
         magicIndicator.setNavigator(commonNavigator);
         // Binding last keeps the indicator's selection in step with pager swipes and with the tag
         // chosen above.
