@@ -982,9 +982,9 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
                     // Speed control is hidden for limited sources and for on-top list play.
                     setSpeedVisible(isLimited || isPlayOnTop ? false : true);
                     if (isPlayOnTop) {
-                        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) totalTimeNormal.getLayoutParams();
-                        lp2.rightMargin = DensityUtil.dp2px(38f + 8f);
-                        totalTimeNormal.setLayoutParams(lp2);
+                        FrameLayout.LayoutParams totalTimeParams = (FrameLayout.LayoutParams) totalTimeNormal.getLayoutParams();
+                        totalTimeParams.rightMargin = DensityUtil.dp2px(38f + 8f);
+                        totalTimeNormal.setLayoutParams(totalTimeParams);
                     }
                     break;
             }
