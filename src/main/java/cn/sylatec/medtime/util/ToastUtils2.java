@@ -33,7 +33,7 @@ public class ToastUtils2 {
         if (context != null) {
             // The message variants differ only in which helper they call. All of them use the
             // short duration.
-            es.dmoain.toasty.Toasty.error(context, msg, Toast.LENGTH_SHORT, false).show();
+            es.dmoral.toasty.Toasty.error(context, msg, Toast.LENGTH_SHORT, false).show();
         }
     }
 
@@ -59,7 +59,7 @@ public class ToastUtils2 {
         if (context != null) {
             // Like the other message variants, this passes the extra false argument. Only the
             // plain variant omits it.
-            es.dmoain.toasty.Toasty.success(context, msg, Toast.LENGTH_SHORT, false).show();
+            es.dmoral.toasty.Toasty.success(context, msg, Toast.LENGTH_SHORT, false).show();
         }
     }
 
@@ -85,7 +85,7 @@ public class ToastUtils2 {
         if (context != null) {
             // The centered variant calls the same helper name as the plain one, but with four
             // arguments.
-            es.dmoain.toasty.Toasty.warning(context, msg, Toast.LENGTH_SHORT, false).show();
+            es.dmoral.toasty.Toasty.warning(context, msg, Toast.LENGTH_SHORT, false).show();
         }
     }
 
@@ -111,7 +111,7 @@ public class ToastUtils2 {
     public static void showPlainToastMessage(Context context, String msg) {
         if (context != null) {
             // Only this variant calls the three-argument form.
-            es.dmoain.toasty.Toasty.normal(context, msg, Toast.LENGTH_SHORT).show();
+            es.dmoral.toasty.Toasty.normal(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,6 @@
-/* Stand-in for Toasty (es.dmoain.toasty, com.github.GrenderG:Toasty), which no registry serves:
+/* Stand-in for Toasty (es.dmoral.toasty, com.github.GrenderG:Toasty), which no registry serves:
  * each call makes a plain Toast with the message; the styling (icon, colour) is left out. */
-package es.dmoain.toasty;
+package es.dmoral.toasty;
 
 import android.content.Context;
 import android.widget.Toast;
