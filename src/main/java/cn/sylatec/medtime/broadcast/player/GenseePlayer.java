@@ -34,6 +34,7 @@ import com.gensee.taskret.OnTaskRet;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 import com.gensee.vod.VodSite;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 
 import java.util.List;
@@ -110,7 +111,7 @@ public class GenseePlayer extends BaseInternalPlayer {
         @Override
         public void onVodErr(int i) {
             Logger.logMessage("onVodErr : " + i);
-            sendStatusEvent(-1);
+            sendStatusEvent(STATE_ERROR);
             sendUnKnowError();
         }
 
@@ -148,25 +149,26 @@ public class GenseePlayer extends BaseInternalPlayer {
         @Override
         public void onPlayStop() {
             super.onPlayStop();
-            // Buffering end (-99011) is sent before the stop event (-99016). The status is posted
-            // through the handler, like pause and resume.
-            sendPlayEvent(-99011, null);
-            sendPlayEvent(-99016, null);
-            sendStatusEvent(5);
+            // Buffering end (PLAYER_EVENT_ON_BUFFERING_END) is sent before the stop event
+            // (PLAYER_EVENT_ON_PLAY_COMPLETE). The status is posted through the handler, like pause
+            // and resume.
+            sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END, null);
+            sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE, null);
+            sendStatusEvent(STATE_STOPPED);
         }
 
         @Override
         public void onPlayPause() {
             super.onPlayPause();
-            sendStatusEvent(4);
-            sendPlayEvent(-99005, null);
+            sendStatusEvent(STATE_PAUSED);
+            sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE, null);
         }
 
         @Override
         public void onPlayResume() {
             super.onPlayResume();
-            sendStatusEvent(3);
-            sendPlayEvent(-99006, null);
+            sendStatusEvent(STATE_STARTED);
+            sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_RESUME, null);
         }
 
         @Override
@@ -178,10 +180,10 @@ public class GenseePlayer extends BaseInternalPlayer {
         @Override
         public void onSeek(int i) {
             super.onSeek(i);
-            // While buffering, a seek does not send -99011. The end-of-buffering event is left to
-            // onCaching(false).
+            // While buffering, a seek does not send PLAYER_EVENT_ON_BUFFERING_END. The
+            // end-of-buffering event is left to onCaching(false).
             if (!isCaching) {
-                sendPlayEvent(-99011, null);
+                sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END, null);
             }
         }
 
@@ -190,9 +192,9 @@ public class GenseePlayer extends BaseInternalPlayer {
             super.onCaching(cache);
             isCaching = cache;
             if (cache) {
-                sendPlayEvent(-99010, null);
+                sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START, null);
             } else {
-                sendPlayEvent(-99011, null);
+                sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END, null);
             }
         }
 
@@ -203,7 +205,7 @@ public class GenseePlayer extends BaseInternalPlayer {
             Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
             bundle.putInt("key_start_position", mStartPos);
             bundle.putString("key_show_time_desc", mDataSource.getShowTimeDesc());
-            sendPlayEvent(-99018, bundle);
+            sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED, bundle);
 
             // An initial offset is applied only once the video has started. start(int) sets it
             // only when the list player is in the stack.
@@ -248,29 +250,29 @@ public class GenseePlayer extends BaseInternalPlayer {
         public void onCaching(boolean cache) {
             super.onCaching(cache);
             if (cache) {
-                sendPlayEvent(-99010, null);
+                sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START, null);
             } else {
-                sendPlayEvent(-99011, null);
+                sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END, null);
             }
         }
 
         @Override
         public void onErr(int errorCode) {
             super.onErr(errorCode);
-            sendStatusEvent(-1);
+            sendStatusEvent(STATE_ERROR);
         }
 
         @Override
         public void onVideoBegin() {
             super.onVideoBegin();
-            sendStatusEvent(3);
-            sendPlayEvent(-99018, null);
+            sendStatusEvent(STATE_STARTED);
+            sendPlayEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED, null);
         }
 
         @Override
         public void onVideoEnd() {
             super.onVideoEnd();
-            sendStatusEvent(-2);
+            sendStatusEvent(STATE_END);
             sendLiveStatusError("直播已结束");
         }
     };
@@ -283,11 +285,11 @@ public class GenseePlayer extends BaseInternalPlayer {
     public void setDataSource(com.kk.taurus.playerbase.entity.DataSource dataSource) {
         this.mDataSource = dataSource;
 
-        // Stopped (state 5) with the list player not on top: no new player is built. The start
-        // position is reset and -99014 is submitted instead.
-        if (getState() == 5 && !PlayerController.getInstance().isListPlayOnTop()) {
+        // Stopped (STATE_STOPPED) with the list player not on top: no new player is built. The start
+        // position is reset and PLAYER_EVENT_ON_SEEK_COMPLETE is submitted instead.
+        if (getState() == STATE_STOPPED && !PlayerController.getInstance().isListPlayOnTop()) {
             mStartPos = 0;
-            submitPlayerEvent(-99014, null);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE, null);
             return;
         }
 
@@ -331,11 +333,11 @@ public class GenseePlayer extends BaseInternalPlayer {
         }
 
         //更新状态
-        updateStatus(1);
+        updateStatus(STATE_INITIALIZED);
 
         Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
         bundle.putSerializable("serializable_data", dataSource);
-        submitPlayerEvent(-99001, bundle);
+        submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET, bundle);
     }
 
     private void setAccount(boolean isProduction) {
@@ -450,8 +452,8 @@ public class GenseePlayer extends BaseInternalPlayer {
 
     @Override
     public boolean isPlaying() {
-        // Playing means state 3 only. Buffering or paused states report false.
-        return getState() == 3;
+        // Playing means STATE_STARTED only. Buffering or paused states report false.
+        return getState() == STATE_STARTED;
     }
 
     @Override
@@ -474,8 +476,8 @@ public class GenseePlayer extends BaseInternalPlayer {
             boolean success = mVodPlayer.play(mVodId, onVodPlayListener, "", false);
             Logger.logMessage("播放是否成功 ： " + success);
             if (success) {
-                updateStatus(3);
-                submitPlayerEvent(-99004, null);
+                updateStatus(STATE_STARTED);
+                submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_START, null);
             }
         } else {
             //等待直到vodId不为空
@@ -546,13 +548,14 @@ public class GenseePlayer extends BaseInternalPlayer {
     public void pause() {
         if (isVod()) {
             int state = getState();
-            // Pauses only from states outside -2, -1, 0, 1, 4 and 5.
-            if (state != -2 &&
-                    state != -1 &&
-                    state != 0 &&
-                    state != 1 &&
-                    state != 4 &&
-                    state != 5) {
+            // Pauses only from states outside STATE_END, STATE_ERROR, STATE_IDLE, STATE_INITIALIZED,
+            // STATE_PAUSED and STATE_STOPPED.
+            if (state != STATE_END &&
+                    state != STATE_ERROR &&
+                    state != STATE_IDLE &&
+                    state != STATE_INITIALIZED &&
+                    state != STATE_PAUSED &&
+                    state != STATE_STOPPED) {
                 mVodPlayer.pause();
                 mVodPlayer.pause();
             }
@@ -581,7 +584,7 @@ public class GenseePlayer extends BaseInternalPlayer {
             mVodPlayer.seekTo(timeMs);
             Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
             bundle.putInt("int_data", timeMs);
-            submitPlayerEvent(-99013, bundle);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO, bundle);
         }
     }
 
@@ -590,7 +593,7 @@ public class GenseePlayer extends BaseInternalPlayer {
         // Only vod is stopped. When the list player is on top, the player is also destroyed.
         if (isVod()) {
             mVodPlayer.stop();
-            updateStatus(5);
+            updateStatus(STATE_STOPPED);
             if (PlayerController.getInstance().isListPlayOnTop()) {
                 destroy();
             }
@@ -610,10 +613,10 @@ public class GenseePlayer extends BaseInternalPlayer {
             mLivePlayer.leave();
             mLivePlayer.release(mAppContext);
         }
-        // Queued messages, including the prepareStart poll, are dropped. The -2 status that
+        // Queued messages, including the prepareStart poll, are dropped. The STATE_END status that
         // follows is set directly, so it is not lost.
         mHandler.removeCallbacksAndMessages(null);
-        updateStatus(-2);
+        updateStatus(STATE_END);
     }
 
     @Override
@@ -628,7 +631,7 @@ public class GenseePlayer extends BaseInternalPlayer {
 
         // The cleared id makes the next prepareStart wait for a fresh onVodObject.
         mVodId = null;
-        updateStatus(0);
+        updateStatus(STATE_IDLE);
     }
 
     @Override
