@@ -20,6 +20,7 @@ import cn.sylatec.medtime.util.ToastUtil;
 import com.kk.taurus.playerbase.config.AppContextAttach;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.tencent.liteav.basic.log.TXCLog;
 import com.tencent.rtmp.ITXLivePlayListener;
@@ -145,7 +146,7 @@ public class TencentPlayer extends BaseInternalPlayer
         mSource = source;
         // Type 1 is VOD and type 2 is live; isVod and isLive rely on these values. Each player is
         // created once and reused on later calls.
-        updateStatus(1);
+        updateStatus(STATE_INITIALIZED);
         if (! source.isLive()) {
             mCurrentPlayType = 1;
             initVodPlayer(mAppContext);
@@ -155,7 +156,7 @@ public class TencentPlayer extends BaseInternalPlayer
         }
         Bundle bundle = BundlePool.obtain();
         bundle.putSerializable("serializable_data", source);
-        submitPlayerEvent(-99001, bundle);
+        submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET, bundle);
     }
 
     @Override
@@ -170,7 +171,7 @@ public class TencentPlayer extends BaseInternalPlayer
                     mLivePlayer.setSurface(surface);
                 }
             }
-            submitPlayerEvent(-99003, null);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_SURFACE_UPDATE, null);
             // Setting this flag lets the pending MSG_CODE_PLAY_START retry loop go on to play; a
             // null surface is ignored and leaves the loop waiting.
             isSurfaceReady = true;
@@ -215,8 +216,9 @@ public class TencentPlayer extends BaseInternalPlayer
         if (isVod()) {
             return mVodPlayer.isPlaying();
         } else if (isLive()) {
-            // For live playback this relies on the status set by updateStatus, where 3 is playing.
-            return getState() == 3;
+            // For live playback this relies on the status set by updateStatus, where STATE_STARTED
+            // is playing.
+            return getState() == STATE_STARTED;
         }
         return false;
     }
@@ -279,11 +281,11 @@ public class TencentPlayer extends BaseInternalPlayer
         if (isSurfaceReady) {
             try {
                 play();
-                updateStatus(3);
-                submitPlayerEvent(-99004, null);
+                updateStatus(STATE_STARTED);
+                submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_START, null);
 
             } catch (Exception e) {
-                updateStatus(-1);
+                updateStatus(STATE_ERROR);
                 submitErrorEvent(-88012, null);
             }
         } else {
@@ -350,7 +352,7 @@ public class TencentPlayer extends BaseInternalPlayer
             TXCLog.e(TAG, "playLiveURL videoURL:" + videoURL + ",result:" + result);
             throw new IllegalStateException("live startPlay failed: " + result);
         } else {
-            updateStatus(3);
+            updateStatus(STATE_STARTED);
         }
     }
 
@@ -409,8 +411,8 @@ public class TencentPlayer extends BaseInternalPlayer
             }
         }
         // The status and event are sent even when no player exists for the current type.
-        updateStatus(4);
-        submitPlayerEvent(-99005, null);
+        updateStatus(STATE_PAUSED);
+        submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE, null);
     }
 
     @Override
@@ -424,8 +426,8 @@ public class TencentPlayer extends BaseInternalPlayer
                 mLivePlayer.resume();
             }
         }
-        updateStatus(3);
-        submitPlayerEvent(-99006, null);
+        updateStatus(STATE_STARTED);
+        submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_RESUME, null);
     }
 
     @Override
@@ -438,7 +440,7 @@ public class TencentPlayer extends BaseInternalPlayer
             }
             Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_data", msec);
-            submitPlayerEvent(-99013, bundle);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO, bundle);
         }
     }
 
@@ -449,7 +451,7 @@ public class TencentPlayer extends BaseInternalPlayer
 
     @Override
     public void reset() {
-        updateStatus(0);
+        updateStatus(STATE_IDLE);
     }
 
     @Override
@@ -502,19 +504,19 @@ public class TencentPlayer extends BaseInternalPlayer
             video.putInt("int_arg2", mVodPlayer.getHeight());
             video.putInt("key_start_position", mStartPos);
             video.putString("key_show_time_desc", mSource.getShowTimeDesc());
-            submitPlayerEvent(-99018, video);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED, video);
         } else if (event == 2004) {
-            submitPlayerEvent(-99004, null);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_START, null);
         } else if (event == 2007) {
-            submitPlayerEvent(-99010, null);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START, null);
         } else if (event == 2014) {
-            submitPlayerEvent(-99014, null);
-            submitPlayerEvent(-99011, null);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE, null);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END, null);
         } else if (event == 2006) {
-            submitPlayerEvent(-99016, null);
-            updateStatus(6);
-            // After completion the status is set to 6 first, then playback rewinds to the start,
-            // which also emits the seek event.
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE, null);
+            updateStatus(STATE_PLAYBACK_COMPLETE);
+            // After completion the status is set to STATE_PLAYBACK_COMPLETE first, then playback
+            // rewinds to the start, which also emits the seek event.
             seekTo(0);
         }
 
@@ -554,7 +556,7 @@ public class TencentPlayer extends BaseInternalPlayer
             Bundle videoBundle = BundlePool.obtain();
             videoBundle.putInt("int_arg1", width);
             videoBundle.putInt("int_arg2", height);
-            submitPlayerEvent(-99018, videoBundle);
+            submitPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED, videoBundle);
 
         } else if (event == 2011) {
             return;
@@ -567,7 +569,7 @@ public class TencentPlayer extends BaseInternalPlayer
             int duration = bundle.getInt("EVT_PLAY_DURATION_MS");
         }
         if (event < 0) {
-            updateStatus(-1);
+            updateStatus(STATE_ERROR);
             submitErrorEvent(-88012, null);
         }
         Logger.logMessage("onLivePlayEvent : " + event + "---> desc: " + bundle.getString("EVT_MSG"));
