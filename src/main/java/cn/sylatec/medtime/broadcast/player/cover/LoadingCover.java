@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 
 import cn.sylatec.medtime.R;
@@ -16,8 +18,8 @@ public class LoadingCover extends com.kk.taurus.playerbase.receiver.BaseCover {
     }
 
     /**
-     * For data states -2, -1, 0, 1 and 5 the visibility is left untouched. Any other state sets it
-     * from data.isBuffering().
+     * For data states STATE_END, STATE_ERROR, STATE_IDLE, STATE_INITIALIZED and STATE_STOPPED the
+     * visibility is left untouched. Any other state sets it from data.isBuffering().
      */
     @Override
     protected void onCoverAttachedToWindow() {
@@ -34,11 +36,11 @@ public class LoadingCover extends com.kk.taurus.playerbase.receiver.BaseCover {
     private boolean shouldShowLoading(PlayerStateGetter data) {
         int state = data.getState();
         switch (state) {
-            case -2:
-            case -1:
-            case 0:
-            case 1:
-            case 5:
+            case IPlayer.STATE_END:
+            case IPlayer.STATE_ERROR:
+            case IPlayer.STATE_IDLE:
+            case IPlayer.STATE_INITIALIZED:
+            case IPlayer.STATE_STOPPED:
                 return false;
             default:
                 return true;
@@ -53,18 +55,18 @@ public class LoadingCover extends com.kk.taurus.playerbase.receiver.BaseCover {
         switch (eventCode) {
             case -99053:
             case -99052:
-            case -99018:
-            case -99015:
-            case -99014:
-            case -99011:
-            case -99007:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                 setLoadingVisible(false);
                 break;
 
             case -99050:
-            case -99013:
-            case -99010:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 setLoadingVisible(true);
                 break;
             default:
