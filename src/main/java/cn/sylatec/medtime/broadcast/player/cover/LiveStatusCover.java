@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+
 import cn.sylatec.medtime.R;
 
 public class LiveStatusCover extends com.kk.taurus.playerbase.receiver.BaseCover {
@@ -36,12 +38,12 @@ public class LiveStatusCover extends com.kk.taurus.playerbase.receiver.BaseCover
                 setCoverVisibility(View.VISIBLE);
                 break;
             case -99052:
-            case -99018:
-            case -99015:
-            case -99014:
-            case -99011:
-            case -99010:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 setCoverVisibility(View.GONE);
                 break;
             default:
