@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.broadcast.player.PlayerController;
 
@@ -69,14 +71,14 @@ public class CompleteCover extends com.kk.taurus.playerbase.receiver.BaseCover {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 if (PlayerController.getInstance().isListPlayOnTop()) {//顶置时不显示重播界面
                     return;
                 }
                 showComplete(true);
                 break;
-            case -99015:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 showComplete(false);
                 break;
             default:
