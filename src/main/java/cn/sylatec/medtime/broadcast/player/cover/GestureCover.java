@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 
@@ -217,8 +218,8 @@ public class GestureCover extends com.kk.taurus.playerbase.receiver.BaseCover im
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
-        // -99015 turns gestures back on whatever "complete_show" last said.
-        if (eventCode == -99015) {
+        // PLAYER_EVENT_ON_VIDEO_RENDER_START turns gestures back on whatever "complete_show" last said.
+        if (eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START) {
             setGestureEnabled(true);
         }
     }
