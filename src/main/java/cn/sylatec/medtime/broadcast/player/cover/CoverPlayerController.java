@@ -29,6 +29,8 @@ import cn.sylatec.medtime.util.Logger;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.utils.TimeUtil;
 
@@ -255,8 +257,9 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
         } else if (id == R.id.cover_player_controller_image_view_play_next) {
             notifyReceiverEvent(-102, null);
         } else if (id == R.id.cover_player_controller_image_view_play_state) {
-            // The selected flag and the large play icon move together here, in -99031 and in
-            // -99016. Keep them in step when adding paths.
+            // The selected flag and the large play icon move together here, in
+            // PLAYER_EVENT_ON_STATUS_CHANGE and in PLAYER_EVENT_ON_PLAY_COMPLETE. Keep them in step
+            // when adding paths.
             boolean selected = playStateIcon.isSelected();
             if (selected) {
                 requestResume((Bundle) null);
@@ -292,8 +295,9 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
 
     /**
      * Debounces seeks: only the last position given within 300 ms is sent. Progress callbacks stay
-     * off until -99015/-99014 or "timer_update_enable" turns them back on, so the bar is not
-     * pulled back to the old position while the seek is pending.
+     * off until PLAYER_EVENT_ON_VIDEO_RENDER_START/PLAYER_EVENT_ON_SEEK_COMPLETE or
+     * "timer_update_enable" turns them back on, so the bar is not pulled back to the old position
+     * while the seek is pending.
      */
     private void scheduleSeek(int position) {
         isTimerUpdateEnabled = false;
@@ -584,16 +588,16 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
                 toggleBottomControllers();
                 break;
 
-            case -99031: {
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE: {
                 int playState = extra.getInt("int_data");
-                // State 4 selects the play-state icon and shows the large icon, and state 3 clears
-                // both. Other values change nothing.
-                if (playState == 4) {
-                    // With list play on top, a positive network state other than 1 plus a true
+                // STATE_PAUSED selects the play-state icon and shows the large icon, and
+                // STATE_STARTED clears both. Other values change nothing.
+                if (playState == IPlayer.STATE_PAUSED) {
+                    // With list play on top, a positive network state other than NETWORK_WIFI plus a true
                     // "network_resource" flag returns early, leaving both icons untouched.
                     if (PlayerController.getInstance().isListPlayOnTop()) {
                         int networkState = com.kk.taurus.playerbase.utils.NetworkUtils.getNetworkState(getContext());
-                        if (networkState > 0 && networkState != 1
+                        if (networkState > 0 && networkState != com.kk.taurus.playerbase.utils.NetworkUtils.NETWORK_WIFI
                                 && PlayerController.getInstance().getGroupValue().getBoolean("network_resource", true)) {
                             return;
                         }
@@ -602,14 +606,14 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
                     animatePlayIcon(true);
                     break;
                 }
-                if (playState == 3) {
+                if (playState == IPlayer.STATE_STARTED) {
                     playStateIcon.setSelected(false);
                     animatePlayIcon(false);
                 }
                 break;
             }
 
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 animatePlayIcon(true);
                 playStateIcon.setSelected(true);
                 seekBar.setProgress(0);
@@ -618,7 +622,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
                 currTimeNormal.setText("00:00");
                 break;
 
-            case -99018:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED:
                 if (extra != null) {
                     int startPos = extra.getInt("key_start_position");
                     String timerDesc = extra.getString("key_show_time_desc");
@@ -653,7 +657,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
                 break;
 
             // extra is read without a null check, so this event must carry "serializable_data".
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 bufferPercent = 0;
                 durationFormat = null;
                 // Zeroes both bars and texts before the new source's first progress callback.
@@ -665,8 +669,8 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
                 applyDataSource(dataSource);
                 break;
 
-            case -99015:
-            case -99014:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE:
                 isTimerUpdateEnabled = true;
                 break;
 
@@ -738,7 +742,7 @@ public class CoverPlayerController extends com.kk.taurus.playerbase.receiver.Bas
             return;
         }
         // Compares with the seek bar max before updateProgress replaces it. A new duration, or the
-        // null set on -99001, rebuilds the time format.
+        // null set on PLAYER_EVENT_ON_DATA_SOURCE_SET, rebuilds the time format.
         if (durationFormat == null || duration != seekBar.getMax()) {
             durationFormat = TimeUtil.getFormat(duration);
         }
