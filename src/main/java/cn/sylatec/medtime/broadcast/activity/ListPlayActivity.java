@@ -352,10 +352,10 @@ public class ListPlayActivity extends SwipeBackActivity implements VideoFlowAdap
             public void onPlayerStart() {
                 PlayerController.getInstance().setSoundOn(soundOn);
                 int networkType = com.kk.taurus.playerbase.utils.NetworkUtils.getNetworkState(ListPlayActivity.this);
-                // Any network type above 0 other than 1 pauses playback on start while
+                // Any network type above 0 other than NETWORK_WIFI pauses playback on start while
                 // "network_resource" reads true. The cover's play icon is hidden, and the replay
                 // waits for onNetworkContinue.
-                if (networkType > 0 && networkType != 1) {
+                if (networkType > 0 && networkType != com.kk.taurus.playerbase.utils.NetworkUtils.NETWORK_WIFI) {
                     if (PlayerController.getInstance().getGroupValue().getBoolean("network_resource", true)) {
                         PlayerController.getInstance().pause();
                         com.kk.taurus.playerbase.receiver.IReceiver cover = PlayerController.getInstance().getReceiverGroup().getReceiver("controller_cover");
