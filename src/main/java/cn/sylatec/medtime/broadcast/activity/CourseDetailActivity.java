@@ -458,7 +458,7 @@ public class CourseDetailActivity extends SwipeBackActivity
     CourseDetailBean data = (CourseDetailBean) detailResponse.data;
     data.hcpStatus = ((BdUserBean) userResponse.data).hcp_status;
     data.infoIsComplete = ((BdUserBean) userResponse.data).info_is_complete;
-    return (CourseDetailBean) detailResponse.data;
+    return data;
   }
 
   private static CourseDetailBean logLoadError(Throwable e) {
