@@ -315,6 +315,21 @@ public class BroadcastTest {
         Activity web = started(cn.sylatec.medtime.broadcast.activity.BdWebViewActivity.class);
         assertTrue(texts(web).toString(), texts(web).contains("精品课程"));
         assertFalse(web.isFinishing());
+        // The page's script shares a picture; WebView calls the bridge on a thread of its own.
+        Object bridge = shadowOf((android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.web_container)).getChildAt(0)).getJavascriptInterface("AndroidFunction");
+        java.lang.reflect.Method share = bridge.getClass().getMethod("pushZhihuiImg", String.class);
+        share.setAccessible(true);
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                share.invoke(bridge, "https://images.cdn.example/course.png");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        Host.idle(1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof cn.sylatec.medtime.dialog.ShareDialog);
     }
 
     @Test

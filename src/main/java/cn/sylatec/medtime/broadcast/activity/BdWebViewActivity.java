@@ -174,7 +174,7 @@ public class BdWebViewActivity extends BaseActivity {
         ToastUtils2.showToastMessage(BdWebViewActivity.this, "图片正在加载中，请稍后再试");
         return;
       }
-      new ShareDialog(BdWebViewActivity.this, imageUrl).show();
+      runOnUiThread(() -> new ShareDialog(BdWebViewActivity.this, imageUrl).show());
     }
 
     @JavascriptInterface
