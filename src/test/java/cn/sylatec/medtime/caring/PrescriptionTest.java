@@ -10,12 +10,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.TestSubscriber;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -29,7 +34,10 @@ import cn.sylatec.medtime.caring.activity.MedicineDetailActivity;
 import cn.sylatec.medtime.caring.activity.MedicineProposalActivity;
 import cn.sylatec.medtime.caring.activity.MedicineSearchActivity;
 import cn.sylatec.medtime.caring.activity.PrescriptionDetailActivity;
+import cn.sylatec.medtime.caring.c.DefaultErrorCallback;
+import cn.sylatec.medtime.caring.c.RxUtils;
 import cn.sylatec.medtime.caring.d.PreferenceCache;
+import cn.sylatec.medtime.caring.model.base.BaseResponse;
 import cn.sylatec.medtime.caring.view.AddAndSubView;
 import cn.sylatec.medtime.util.ToastUtil;
 
@@ -134,5 +142,23 @@ public class PrescriptionTest {
         Host.click(advice.getWindow().getDecorView(), "下一步，开药");
         assertTrue(Host.texts(ShadowToast.getLatestToast().getView()).contains("诊断建议为空，请填写诊断建议"));
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+    }
+
+    /**
+     * A call that fails, or that answers code 0 with no data, ends after its callback's message,
+     * with no error for the screen's subscriber.
+     */
+    @Test
+    public void failedOrEmptyCallsEndQuietlyAfterTheirMessage() throws Exception {
+        Application app = Host.start();
+        for (Flowable<BaseResponse<String>> call : Arrays.asList(
+                Flowable.<BaseResponse<String>>error(new IOException("offline")), Flowable.just(new BaseResponse<String>()))) {
+            TestSubscriber<String> screen = call.compose(RxUtils.<String>extractData(new DefaultErrorCallback())).test();
+            for (int i = 0; i < 50 && screen.completions() == 0 && screen.errorCount() == 0; i++) {
+                Host.idle(0.1);
+            }
+            screen.assertNoErrors().assertNoValues().assertComplete();
+        }
+        assertTrue(Host.texts(ShadowToast.getLatestToast().getView()).contains(app.getString(R.string.warn_net_error)));
     }
 }

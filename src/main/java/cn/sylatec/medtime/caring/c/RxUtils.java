@@ -80,12 +80,12 @@ public class RxUtils {
         return new FlowableTransformer<T, T>() {
             @Override
             public Publisher<T> apply(Flowable<T> tFlowable) {
-                // The schedulers are applied before onErrorReturn, so the callbacks below run on
-                // the main thread, where they show toasts.
+                // The schedulers are applied before onErrorResumeNext, so the callbacks below run
+                // on the main thread, where they show toasts.
                 return tFlowable.compose(RxUtils.<T>ioToMainTransformer())
-                        .onErrorReturn(new Function<Throwable, T>() {
+                        .onErrorResumeNext(new Function<Throwable, Publisher<T>>() {
                             @Override
-                            public T apply(Throwable throwable) throws Exception {
+                            public Publisher<T> apply(Throwable throwable) throws Exception {
                                 // 非解析异常统一归为网络异常
                                 Logger.logMessage(Log.getStackTraceString(throwable));
                                 throwable.printStackTrace();
@@ -101,7 +101,7 @@ public class RxUtils {
                                         callback.onNetError(throwable);
                                     }
                                 }
-                                return null;
+                                return Flowable.empty();
                             }
                         })
                         .filter(RxUtils.<T>notNullFilter())
@@ -114,9 +114,15 @@ public class RxUtils {
         return new FlowableTransformer<BaseResponse<T>, T>() {
             @Override
             public Publisher<T> apply(Flowable<BaseResponse<T>> baseResponseFlowable) {
-                // map runs only on responses that passed codeFilter, so data is taken from code-0
-                // responses only.
+                // map runs only on responses that passed codeFilter and carry data, so data is
+                // taken from code-0 responses only.
                 return baseResponseFlowable.compose(RxUtils.<BaseResponse<T>>errorHandler(callback))
+                        .filter(new Predicate<BaseResponse<T>>() {
+                            @Override
+                            public boolean test(BaseResponse<T> response) throws Exception {
+                                return response.data != null;
+                            }
+                        })
                         .map(new Function<BaseResponse<T>, T>() {
                             @Override
                             public T apply(BaseResponse<T> response) throws Exception {
