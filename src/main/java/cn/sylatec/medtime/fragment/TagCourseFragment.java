@@ -166,19 +166,19 @@ public class TagCourseFragment extends AbsStateFragment {
                     List<Object> mergedItems = ItemCollector.collectItems(newsData.data, coursesData.data, meetingsData.data);
                     items.addAll(convertItems(mergedItems));
                     AdvertisementBean adSlot2 = AdIds.getAdSlot2(getContext(), sourceId);
-                    if (adSlot2 != null) {
-                        // The ads are inserted at indices 1, 9 and 14 in turn. Each insertion
-                        // shifts later rows, so index 9 is counted after the index-1 ad is in
-                        // place.
+                    if (adSlot2 != null && items.size() >= 1) {
+                        // The ads are inserted at indices 1, 9 and 14 in turn, each only when the
+                        // page reaches its index. Each insertion shifts later rows, so index 9 is
+                        // counted after the index-1 ad is in place.
                         items.add(1, new AdvertisementItem(adSlot2, true));
                     }
 
                     AdvertisementBean adSlot4 = AdIds.getAdSlot4(getContext(), sourceId);
-                    if (adSlot4 != null) {
+                    if (adSlot4 != null && items.size() >= 9) {
                         items.add(9, new AdvertisementItem(adSlot4));
                     }
                     AdvertisementBean adSlot3 = AdIds.getAdSlot3(getContext(), sourceId);
-                    if (adSlot3 != null) {
+                    if (adSlot3 != null && items.size() >= 14) {
                         items.add(14, new AdvertisementBeanItem(adSlot3));
                     }
                     return items;
