@@ -332,12 +332,13 @@ public class TagCourseFragment extends AbsStateFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The arguments are read only when write-storage permission is held. Without it, tagId
-        // stays 0 and tagName stays null.
-        if (PermissionHelper.hasPermissions(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && getArguments() != null) {
+        if (getArguments() != null) {
             tagId = getArguments().getInt("tag_id", 0);
             tagName = getArguments().getString("tag_name");
             sourceId = getArguments().getInt("source_id");
+        }
+        // The page view is logged only when write-storage permission is held.
+        if (PermissionHelper.hasPermissions(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && getArguments() != null) {
             StatisticsUtil.logEventWithType(getContext(), "pg", PageParams.homePage(getContext(), tagName));
         }
     }

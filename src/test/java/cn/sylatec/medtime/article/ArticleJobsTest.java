@@ -98,6 +98,22 @@ public class ArticleJobsTest {
         assertTrue(Ui.texts(page(pager, channel)).contains("高血压患者的晨峰血压管理"));
     }
 
+    /** Without the storage permission a channel still shows its own news. */
+    @Test
+    public void c1ChannelShowsItsNewsWithoutStoragePermission() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Host.open(new Intent(app, MainActivity.class), 5);
+        Ui.tap(Ui.opened(SubscribeListActivity.class), "开始使用");
+        Host.idle(3);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        int channel = 2;
+        while (!"高血压".equals(pager.getAdapter().getPageTitle(channel))) channel++;
+        pager.setCurrentItem(channel);
+        Host.idle(3);
+        String news = Ui.texts(page(pager, channel));
+        assertTrue(news, news.contains("高血压患者的晨峰血压管理") && !news.contains("肺癌早筛：低剂量CT适用人群"));
+    }
+
     @Test
     public void c1HeadlineOpensItsArticle() throws Exception {
         Activity main = Host.open(new Intent(app, MainActivity.class), 5);
