@@ -578,11 +578,12 @@ public class RecommendFragment extends AbsStateFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Arguments are read only when storage permission is granted. Otherwise tagId stays 200
-        // and tagName keeps the value set in the constructor.
-        if (PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && getArguments() != null) {
+        if (getArguments() != null) {
             this.tagId = getArguments().getInt("tag_id", 0);
             this.tagName = getArguments().getString("tag_name");
+        }
+        // The page view is logged only when storage permission is granted.
+        if (PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && getArguments() != null) {
             StatisticsUtil.logEventWithType(getContext(), "app_p_home_page", PageParams.homePage(getContext(), this.tagName));
         }
     }
