@@ -83,15 +83,16 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean hasStoragePermission =
-                PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 如果没有存储权限，保持未初始化状态，类似 "new Fragment()" 的空构造器状态。
-        if (!hasStoragePermission) return;
-
         if (getArguments() != null) {
             tagId = getArguments().getInt("tag_id", 0);
             tagName = getArguments().getString("tag_name");
+        }
+        boolean hasStoragePermission =
+                PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Without the storage permission no page view is logged.
+        if (!hasStoragePermission) return;
 
+        if (getArguments() != null) {
             StatisticsUtil.logEventWithType(getContext(), "pg", PageParams.homePage(getContext(), tagName));
         }
     }
