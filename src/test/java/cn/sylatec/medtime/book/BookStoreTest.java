@@ -77,7 +77,10 @@ public class BookStoreTest {
         assertFalse(books.contains("肿瘤内科用药指南"));
 
         Activity search = Host.open(new Intent(app, BookSearchActivity.class), 1);
-        find(search.getWindow().getDecorView(), SearchView.class).setQuery("肿瘤", false);
+        // Typed letter by letter, then submitted: only the whole word is searched and kept.
+        SearchView field = find(search.getWindow().getDecorView(), SearchView.class);
+        field.setQuery("肿", false);
+        field.setQuery("肿瘤", true);
         Host.idle(2);
         List<String> found = Host.texts(search.getWindow().getDecorView());
         assertTrue(found.toString(), found.containsAll(Arrays.asList("肿瘤", "肿瘤内科用药指南", "肿瘤免疫治疗手册")));

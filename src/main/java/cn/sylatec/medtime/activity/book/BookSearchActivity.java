@@ -80,7 +80,7 @@ public class BookSearchActivity extends BaseActivity {
         // searchView is only assigned in onCreateOptionsMenu, which normally runs after this, so
         // the query is applied again there.
         if (searchView != null) {
-            searchView.setQuery(query, false);
+            searchView.setQuery(query, true);
         }
         listView = (LoadMoreListView) findViewById(R.id.listView);
 
@@ -111,8 +111,8 @@ public class BookSearchActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String item = (String) parent.getItemAtPosition(position);
-                    // false: the text is put in the field without submitting it.
-                    searchView.setQuery(item, false);
+                    // true: the text is put in the field and submitted.
+                    searchView.setQuery(item, true);
                 }
             });
         }
@@ -163,18 +163,19 @@ public class BookSearchActivity extends BaseActivity {
                 // Expanded at once so the field is ready for typing.
                 searchView.setIconified(false);
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                    // onQueryTextSubmit only takes focus from the field and reports the event as handled.
+                    // onQueryTextSubmit takes the text as the new keyword, restarts the search from
+                    // page 1 and takes focus from the field.
                     @Override
                     public boolean onQueryTextSubmit(String newText) {
+                        keyword = newText;
+                        search();
                         searchView.clearFocus();
                         return true;
                     }
 
-                    // onQueryTextChange takes the text as the new keyword and restarts the search from page 1.
+                    // Typing only edits the field; the search starts when the text is submitted.
                     @Override
                     public boolean onQueryTextChange(String query) {
-                        keyword = query;
-                        search();
                         return true;
                     }
                 });
@@ -187,7 +188,7 @@ public class BookSearchActivity extends BaseActivity {
                     }
                 });
                 if (!TextUtils.isEmpty(query)) {
-                    searchView.setQuery(query, false);
+                    searchView.setQuery(query, true);
                 }
             }
         }
