@@ -88,6 +88,11 @@ public class BookStoreTest {
         assertEquals(Arrays.asList("肿瘤"), MyApplication.settings.getSearchHistory());
         clickRow(search, 1);
         assertEquals("92", shadowOf(search).getNextStartedActivity().getStringExtra("bookId"));
+        // With the connection lost, the next search shows the empty view, not the old books.
+        stubserver.StubServer.stop();
+        field.setQuery("糖尿病", true);
+        Host.idle(2);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.emptyView).getVisibility());
     }
 
     @Test

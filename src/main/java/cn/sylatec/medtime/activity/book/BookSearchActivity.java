@@ -236,7 +236,13 @@ public class BookSearchActivity extends BaseActivity {
         call.enqueue(new Callback<BookListResponse>() {
             @Override
             public void onFailure(Call<BookListResponse> call, Throwable t) {
-
+                // A failed request ends the load-more state and shows the empty view, as an
+                // unsuccessful HTTP reply does.
+                if (!isRefresh) {
+                    listView.onLoadMoreComplete();
+                }
+                listView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
