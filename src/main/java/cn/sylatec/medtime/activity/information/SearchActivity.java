@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // searchView is assigned only in onCreateOptionsMenu, which runs later and applies the
         // query again.
         if (searchView != null) {
-            searchView.setQuery(query, false);
+            searchView.setQuery(query, true);
         }
 
         resultList = (LoadMoreListView) findViewById(R.id.list);
@@ -132,9 +132,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String key = (String) parent.getItemAtPosition(position);
-                    // setQuery with submit false still fires onQueryTextChange, so tapping a
-                    // history entry runs the search.
-                    searchView.setQuery(key, false);
+                    // setQuery with submit true fires onQueryTextSubmit, so tapping a history
+                    // entry runs the search.
+                    searchView.setQuery(key, true);
                 }
             });
         }
@@ -178,6 +178,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String query) {
+                        keyword = query;
+                        // Every submitted text restarts the search at page 1; an empty box does
+                        // nothing.
+                        search();
                         // 搜索时收起键盘
                         searchView.clearFocus();
                         return true;
@@ -185,10 +189,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        keyword = newText;
-                        // Every text change restarts the search at page 1; an emptied box does
-                        // nothing.
-                        search();
+                        // Typing only edits the field; the search starts on submit.
                         return true;
                     }
                 });
@@ -202,7 +203,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 });
 
                 if (!TextUtils.isEmpty(query)) {
-                    searchView.setQuery(query, false);
+                    searchView.setQuery(query, true);
                 }
             }
         }
