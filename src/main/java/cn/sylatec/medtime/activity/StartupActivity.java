@@ -184,6 +184,7 @@ public class StartupActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(jumpToMainRunnable);
         subscriptions.clear();
     }
 }

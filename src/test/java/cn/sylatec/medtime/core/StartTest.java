@@ -11,7 +11,9 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,6 +23,7 @@ import cn.sylatec.medtime.Host;
 import cn.sylatec.medtime.R;
 import cn.sylatec.medtime.activity.MainActivity;
 import cn.sylatec.medtime.activity.PrivacyTransActivity;
+import cn.sylatec.medtime.activity.StartupActivity;
 import cn.sylatec.medtime.caring.fragment.TabCaringH5Fragment;
 import cn.sylatec.medtime.storage.AppPrefs;
 import cn.sylatec.medtime.util.PrefsCache;
@@ -80,6 +83,21 @@ public class StartTest {
         PrefsCache.putBoolean("show_meeting_tab", false);
         MainActivity main = (MainActivity) Host.open(new Intent(app, MainActivity.class), 1);
         assertEquals(View.GONE, main.findViewById(R.id.main_meeting_rb).getVisibility());
+    }
+
+    /** Back during the splash leaves the app: no main screen follows when the countdown ends. */
+    @Test
+    public void backDuringTheSplashOpensNoMainScreen() throws Exception {
+        Application app = Host.start();
+        ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class,
+                new Intent(app, StartupActivity.class)).setup();
+        Host.idle(1);
+        startup.get().onBackPressed();
+        startup.pause().stop().destroy();
+        Host.idle(3);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).contains(MainActivity.class.getName()));
+        }
     }
 
     @Test
