@@ -11,9 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.ui.RecognizerDialogListener;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -110,5 +114,12 @@ public class SearchTest {
         search.findViewById(R.id.iv_speech).performClick();
         Host.idle(1);
         assertEquals(View.GONE, search.findViewById(R.id.listview).getVisibility());
+        // A phrase heard in two chunks is searched and kept once, when its last chunk arrives.
+        RecognizerDialogListener heard = ReflectionHelpers.getField(search, "recognizerListener");
+        heard.onResult(new RecognizerResult("{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"高\"}]}]}"), false);
+        heard.onResult(new RecognizerResult("{\"sn\":2,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"高血压\"}]}]}"), true);
+        Host.idle(2);
+        List<String> history = AppPrefs.getSearchHistory(search);
+        assertTrue(history.toString(), history.contains("高血压") && !history.contains("高"));
     }
 }

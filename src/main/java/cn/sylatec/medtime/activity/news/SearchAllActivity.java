@@ -353,7 +353,7 @@ public class SearchAllActivity extends SwipeBackActivity {
     private RecognizerDialogListener recognizerListener = new RecognizerDialogListener() {
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            handleSpeechResult(results);
+            handleSpeechResult(results, isLast);
             isRecognizing = false;
         }
 
@@ -420,7 +420,7 @@ public class SearchAllActivity extends SwipeBackActivity {
         }
     }
 
-    private void handleSpeechResult(RecognizerResult results) {
+    private void handleSpeechResult(RecognizerResult results, boolean isLast) {
         String json = results.getResultString();
         String text = SpeechUtil.parseResult(results.getResultString());
         String resultKey = null;
@@ -439,7 +439,10 @@ public class SearchAllActivity extends SwipeBackActivity {
         String queryKey = resultBuffer.toString();
         searchEdit.setText(queryKey);
         searchKeyword = queryKey;
-        performSearch(queryKey);
+        // Only the last chunk of a phrase searches.
+        if (isLast) {
+            performSearch(queryKey);
+        }
     }
 
     private void refreshHistory() {
