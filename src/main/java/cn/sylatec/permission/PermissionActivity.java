@@ -56,7 +56,8 @@ public final class PermissionActivity extends Activity {
             }
             finish();
             currentRationaleListener.onRationaleResult(isRationale);
-        } else if (resultListener != null) {
+        } else if (resultListener != null && savedInstanceState == null) {
+            // A recreated instance gets the pending request's result and asks nothing again.
             requestPermissions(permissions, 1);
         }
     }
@@ -92,9 +93,10 @@ public final class PermissionActivity extends Activity {
     @Override
     protected void onDestroy() {
         // If no result arrived, the listener receives null arrays. Older instances leave listeners
-        // set for a newer one untouched.
+        // set for a newer one untouched, and an instance recreated for a configuration change
+        // keeps them for its successor.
         PermissionResultListener currentListener = resultListener;
-        if (isLatestInstance()) { // 最新的实例被销毁时，重置静态变量
+        if (isLatestInstance() && !isChangingConfigurations()) { // 最新的实例被销毁时，重置静态变量
             if (currentListener != null) {
                 currentListener.onResult(null, null);
             }
