@@ -71,14 +71,21 @@ public class ArticleJobsTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
     }
 
+    /** Swipes the home tab to the named channel and gives its page. */
+    private static View channel(ViewPager pager, String name) {
+        int channel = 2;
+        while (!name.equals(pager.getAdapter().getPageTitle(channel))) channel++;
+        pager.setCurrentItem(channel);
+        Host.idle(3);
+        return page(pager, channel);
+    }
+
     @Test
     public void c1HomeTabListsFollowRecommendAndChannels() throws Exception {
         Activity main = Host.open(new Intent(app, MainActivity.class), 5);
         Ui.tap(Ui.opened(SubscribeListActivity.class), "开始使用");
         Host.idle(3);
         ViewPager pager = main.findViewById(R.id.viewpager);
-        int channel = 2;
-        while (!"高血压".equals(pager.getAdapter().getPageTitle(channel))) channel++;
         String recommend = Ui.texts(page(pager, 1));
         assertTrue(recommend.contains("签到领积分"));
         assertTrue(recommend.contains("高血压用药习惯调研"));
@@ -93,9 +100,7 @@ public class ArticleJobsTest {
         list.scrollToPosition(first + 2);
         Host.idle(2);
         assertTrue(Ui.texts(page(pager, 1)), Ui.texts(page(pager, 1)).contains("病例讨论第3期"));
-        pager.setCurrentItem(channel);
-        Host.idle(3);
-        assertTrue(Ui.texts(page(pager, channel)).contains("高血压患者的晨峰血压管理"));
+        assertTrue(Ui.texts(channel(pager, "高血压")).contains("高血压患者的晨峰血压管理"));
     }
 
     /** Without the storage permission a channel still shows its own news. */
@@ -105,12 +110,7 @@ public class ArticleJobsTest {
         Activity main = Host.open(new Intent(app, MainActivity.class), 5);
         Ui.tap(Ui.opened(SubscribeListActivity.class), "开始使用");
         Host.idle(3);
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        int channel = 2;
-        while (!"高血压".equals(pager.getAdapter().getPageTitle(channel))) channel++;
-        pager.setCurrentItem(channel);
-        Host.idle(3);
-        String news = Ui.texts(page(pager, channel));
+        String news = Ui.texts(channel(main.findViewById(R.id.viewpager), "高血压"));
         assertTrue(news, news.contains("高血压患者的晨峰血压管理") && !news.contains("肺癌早筛：低剂量CT适用人群"));
     }
 
