@@ -86,14 +86,10 @@ public class NewsListFragment2 extends android.support.v4.app.Fragment {
         if (getArguments() != null) {
             tagId = getArguments().getInt("tag_id", 0);
             tagName = getArguments().getString("tag_name");
-        }
-        boolean hasStoragePermission =
-                PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Without the storage permission no page view is logged.
-        if (!hasStoragePermission) return;
-
-        if (getArguments() != null) {
-            StatisticsUtil.logEventWithType(getContext(), "pg", PageParams.homePage(getContext(), tagName));
+            // Without the storage permission no page view is logged.
+            if (PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                StatisticsUtil.logEventWithType(getContext(), "pg", PageParams.homePage(getContext(), tagName));
+            }
         }
     }
 

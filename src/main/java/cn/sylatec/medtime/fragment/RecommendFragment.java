@@ -581,10 +581,10 @@ public class RecommendFragment extends AbsStateFragment {
         if (getArguments() != null) {
             this.tagId = getArguments().getInt("tag_id", 0);
             this.tagName = getArguments().getString("tag_name");
-        }
-        // The page view is logged only when storage permission is granted.
-        if (PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && getArguments() != null) {
-            StatisticsUtil.logEventWithType(getContext(), "app_p_home_page", PageParams.homePage(getContext(), this.tagName));
+            // The page view is logged only when storage permission is granted.
+            if (PermissionHelper.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                StatisticsUtil.logEventWithType(getContext(), "app_p_home_page", PageParams.homePage(getContext(), this.tagName));
+            }
         }
     }
 

@@ -336,10 +336,10 @@ public class TagCourseFragment extends AbsStateFragment {
             tagId = getArguments().getInt("tag_id", 0);
             tagName = getArguments().getString("tag_name");
             sourceId = getArguments().getInt("source_id");
-        }
-        // The page view is logged only when write-storage permission is held.
-        if (PermissionHelper.hasPermissions(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && getArguments() != null) {
-            StatisticsUtil.logEventWithType(getContext(), "pg", PageParams.homePage(getContext(), tagName));
+            // The page view is logged only when write-storage permission is held.
+            if (PermissionHelper.hasPermissions(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                StatisticsUtil.logEventWithType(getContext(), "pg", PageParams.homePage(getContext(), tagName));
+            }
         }
     }
 
