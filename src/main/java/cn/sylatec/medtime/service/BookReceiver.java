@@ -43,7 +43,13 @@ public class BookReceiver extends BroadcastReceiver {
             values.insert(context.getContentResolver());
         } else if (intent.getAction().equals("cn.sylatec.medtime.intent.DOWNLOAD_FAIL")) {
             String bookId = bundle.getString("extra_book_id");
-            new DownloadBookQuery().bookId(bookId).and().userName(MyApplication.getInstance().getUserName()).delete(context.getContentResolver());
+            DownloadBookQuery query = new DownloadBookQuery().bookId(bookId).and().userName(MyApplication.getInstance().getUserName());
+            DownloadBookCursor bookCursor = query.query(context.getContentResolver(), new String[]{"book_status"});
+            // only the record of this download goes; one that it never replaced keeps the book
+            if (bookCursor.moveToFirst() && bookCursor.getBookStatus() != BookStatus.clearDownloading(bookCursor.getBookStatus())) {
+                query.delete(context.getContentResolver());
+            }
+            bookCursor.close();
         } else if (intent.getAction().equals("cn.sylatec.medtime.intent.DOWNLOAD_SUCCESS")) {
             String bookId = bundle.getString("extra_book_id");
             String userName = MyApplication.getInstance().getUserName();

@@ -207,10 +207,10 @@ public class BookServicesTest {
         stubserver.StubServer.addToSet("books_paid@doctor", "92");
         run(app, BookDownloadService.class, book("92", 2));
         assertEquals(String.valueOf(BookStatus.PURCHASED | DONE), records(app, "92").get(0)[1]);
-        // a free book whose file the server lacks
+        // a free book whose file the server lacks: the failed download leaves the earlier one's record
         run(app, BookDownloadService.class, book("92", 0));
         assertEquals(app.getString(R.string.service_not_find_file_error), text(notice(app, 92)));
-        assertEquals(0, records(app, "92").size());
+        assertEquals(String.valueOf(BookStatus.PURCHASED | DONE), records(app, "92").get(0)[1]);
         // a file name leading out of the download dir fetches and writes nothing
         run(app, DownloadService.class, new Intent().putExtra("download_url", "http://127.0.0.1:1/x.pdf")
                 .putExtra("file_name", "../escape.pdf").putExtra("show_notify", true));
