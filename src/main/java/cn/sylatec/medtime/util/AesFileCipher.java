@@ -24,7 +24,8 @@ public class AesFileCipher {
 
     public static InputStream decryptAndOpen(File file, String password) throws Exception {
         FileInputStream in = new FileInputStream(file);
-        byte[] block = new byte[65536];
+        // the first 64 KB, or the whole 16-byte blocks of a shorter file; the rest stays plain
+        byte[] block = new byte[(int) Math.min(file.length(), 65536) / 16 * 16];
         in.read(block);
         return new SequenceInputStream(new ByteArrayInputStream(transform(password, block, false)), in);
     }
@@ -32,7 +33,7 @@ public class AesFileCipher {
     public static void encryptFileInPlace(String password, File file) {
         try {
             RandomAccessFile f = new RandomAccessFile(file, "rw");
-            byte[] block = new byte[65536];
+            byte[] block = new byte[(int) Math.min(f.length(), 65536) / 16 * 16];
             f.read(block);
 
             byte[] data = transform(password, block, true);

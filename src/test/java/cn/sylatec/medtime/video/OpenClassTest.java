@@ -32,14 +32,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import cn.sylatec.library.jsbridge.JsBridge;
 import cn.sylatec.medtime.Host;
+import cn.sylatec.medtime.util.AesFileCipher;
 import cn.sylatec.sso.v2.activity.SSOLoginActivity;
 import cn.sylatec.medtime.activity.StartupActivity;
 import cn.sylatec.medtime.video.activity.VideoManagerActivity;
@@ -208,6 +212,17 @@ public class OpenClassTest {
         String url = ReflectionHelpers.getField(play.findViewById(R.id.player_view), "videoPath");
         String api = android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("sp_base_api", null);
         assertArrayEquals(read(new URL(api + "media/open/531.mp4").openStream()), read(new URL(url).openStream()));
+    }
+
+    @Test
+    public void aDownloadShorterThanTheEncryptedHeadKeepsItsSizeAndReadsBack() throws Exception {
+        File clip = new File(app.getCacheDir(), "short.mp4");
+        byte[] bytes = new byte[1000];
+        new Random(7).nextBytes(bytes);
+        Files.write(clip.toPath(), bytes);
+        AesFileCipher.encryptFileInPlace("53", clip);
+        assertEquals(1000, clip.length());
+        assertArrayEquals(bytes, read(AesFileCipher.decryptAndOpen(clip, "53")));
     }
 
     @Test
