@@ -54,6 +54,7 @@ import cn.sylatec.medtime.video.widget.LoadProgress;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,14 @@ public class OpenClassTest {
         dialog.findViewById(R.id.comment_dialog_ok).performClick();
         Host.idle(3);
         assertTrue(texts(comments).toString(), texts(comments).contains("免疫治疗讲得透彻"));
+    }
+
+    @Test
+    public void theCommentListWaitsForTheCourseToLoad() throws Exception {
+        stubserver.StubServer.stop();
+        Activity course = link("video/2/52");
+        course.findViewById(R.id.comment).performClick();
+        assertNull(shadowOf(course).getNextStartedActivity());
     }
 
     @Test

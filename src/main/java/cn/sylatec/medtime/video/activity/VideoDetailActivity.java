@@ -249,7 +249,10 @@ public class VideoDetailActivity extends SwipeBackActivity
       }
 
       @Override public void onCommentClick() {
-        CommentActivity.launch(VideoDetailActivity.this, classType, classId, detail.title);
+        // The comment list is titled with the detail, so it opens once the detail has loaded.
+        if (detail != null) {
+          CommentActivity.launch(VideoDetailActivity.this, classType, classId, detail.title);
+        }
       }
 
       @Override public void onFavoriteClick() {
