@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sylatec.medtime.R;
@@ -21,6 +23,8 @@ import java.io.File;
  * file of the intent's data (a finished download's notification). Its name is the title.
  */
 public class PDFViewActivity extends AppCompatActivity {
+
+    private PdfRenderer renderer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,27 +39,55 @@ public class PDFViewActivity extends AppCompatActivity {
         if (file != null) {
             setTitle(file.getName());
         }
-        LinearLayout pages = (LinearLayout) findViewById(R.id.pdf_pages);
-        int width = getResources().getDisplayMetrics().widthPixels;
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
+        ListView pages = (ListView) findViewById(R.id.pdf_pages);
+        final int width = getResources().getDisplayMetrics().widthPixels;
+        try {
+            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+        } catch (Exception e) {
+            TextView message = (TextView) findViewById(R.id.pdf_message);
+            message.setText(getString(R.string.pdf_open_failure, path));
+            message.setVisibility(android.view.View.VISIBLE);
+            return;
+        }
+        // A page is drawn when its row is shown, so only the rows on screen hold a page's bitmap.
+        pages.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return renderer.getPageCount();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return position;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView view = convertView != null ? (ImageView) convertView : new ImageView(PDFViewActivity.this);
+                view.setAdjustViewBounds(true);
+                PdfRenderer.Page page = renderer.openPage(position);
                 Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(),
                         Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(Color.WHITE);
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 page.close();
-                ImageView view = new ImageView(this);
-                view.setAdjustViewBounds(true);
                 view.setImageBitmap(bitmap);
-                pages.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                return view;
             }
-        } catch (Exception e) {
-            TextView message = (TextView) findViewById(R.id.pdf_message);
-            message.setText(getString(R.string.pdf_open_failure, path));
-            message.setVisibility(android.view.View.VISIBLE);
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the renderer closes the file with it
+        if (renderer != null) {
+            renderer.close();
         }
     }
 }
