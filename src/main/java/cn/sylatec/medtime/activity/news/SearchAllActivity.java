@@ -710,14 +710,15 @@ public class SearchAllActivity extends SwipeBackActivity {
     @Subscribe(sticky = true)
     public void onEvent(IndexNameFlagHolder data) {
         if (data != null) {
+            // A list stays null until a search lists its category; then there is no row to update.
             if (data.index == 3) {
-                for (SearchBean item : followList) {
+                for (SearchBean item : followList != null ? followList : Collections.<SearchBean>emptyList()) {
                     if (item.id == Integer.parseInt(data.name)) {
                         item.is_followed_by_me = data.enabled;
                     }
                 }
             } else {
-                for (SearchBean item : broadcastList) {
+                for (SearchBean item : broadcastList != null ? broadcastList : Collections.<SearchBean>emptyList()) {
                     if (item.broadcastPage.id.equals(data.name)) {
                         item.broadcastPage.follow_status = data.enabled ? 1 : 0;
                     }
