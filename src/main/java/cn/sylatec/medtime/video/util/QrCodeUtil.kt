@@ -16,7 +16,7 @@ object QrCodeUtil {
     /**
      * 调用生成二维码工具类
      */
-    fun createQrCode(url: String?, width: Int, height: Int): Bitmap {
+    fun createQrCode(url: String?, width: Int, height: Int): Bitmap? {
         var bitmap: Bitmap? = null
         if (url != null) {
             // The hints ask for UTF-8 text, the highest error correction level "H", and a
@@ -25,7 +25,8 @@ object QrCodeUtil {
                     Color.BLACK, Color.WHITE)
         }
 
-        return bitmap as Bitmap
+        // null when there is no text or it can not be encoded
+        return bitmap
     }
 
     /**
