@@ -1,8 +1,14 @@
 package cn.sylatec.medtime.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class BookPageBean {
+    // The choiceness list sends its paging as page, pageSize, recordCount and pageCount.
+    @SerializedName(value = "total", alternate = "pageCount")
     public int total;//总共多少页
+    @SerializedName(value = "current", alternate = "page")
     public int current;//目前第几页
+    @SerializedName(value = "size", alternate = "pageSize")
     public int size;//每页显示条数
 
     public BookPageBean() {

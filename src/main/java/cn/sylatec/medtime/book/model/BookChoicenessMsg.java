@@ -17,7 +17,8 @@ public class BookChoicenessMsg {
 
     public boolean success;
     /**
-     * Paging goes into BookPageBean, which reads current, total and size.
+     * Paging goes into BookPageBean, which reads page, pageSize and pageCount as current, size and
+     * total.
      */
     public BookPageBean pageBean;
     public List<BookChoicenessBean> items;
