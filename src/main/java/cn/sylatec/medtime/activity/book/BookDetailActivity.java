@@ -450,7 +450,7 @@ public class BookDetailActivity
       i = localCursor.getInt(localCursor.getColumnIndex("status"));
     }
     localCursor.close();
-    // download status: 2 running, 8 finished
+    // download status: 2 running, 8 finished; any other (none, failed) offers the download again
     switch (this.purchaseState)
     {
     // An unbought paid book keeps the buy button visible. The WeChat button downloads the trial,
@@ -475,6 +475,8 @@ public class BookDetailActivity
       default: 
         this.buyButton.setVisibility(0);
         this.wechatButton.setVisibility(0);
+        this.wechatButton.setText(R.string.book_btn_preview_download);
+        this.wechatButton.setEnabled(true);
         this.readPaidButton.setVisibility(8);
         break;
       }
@@ -498,6 +500,8 @@ public class BookDetailActivity
       default: 
         this.readFreeButton.setVisibility(8);
         this.freeDownloadButton.setVisibility(0);
+        this.freeDownloadButton.setText(R.string.book_btn_free_download);
+        this.freeDownloadButton.setEnabled(true);
         break;
       }
       break;
@@ -521,6 +525,8 @@ public class BookDetailActivity
       default: 
         this.readFreeButton.setVisibility(8);
         this.purchasedDownloadButton.setVisibility(0);
+        this.purchasedDownloadButton.setText(R.string.book_btn_download);
+        this.purchasedDownloadButton.setEnabled(true);
         break;
       }
       break;
