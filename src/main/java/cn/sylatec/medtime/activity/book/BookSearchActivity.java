@@ -231,7 +231,9 @@ public class BookSearchActivity extends BaseActivity {
 
     private void loadSearch(final boolean isRefresh, int pageNum, int pageSize) {
         // The keyword field is read when the call is built, so a later search does not change a
-        // request already sent.
+        // request already sent; its reply, once a search for another keyword has started, only
+        // ends the load-more state.
+        final String requestKeyword = keyword;
         Call<BookListResponse> call = BookApi.getService(this).searchBooks(pageNum, pageSize, keyword);
         call.enqueue(new Callback<BookListResponse>() {
             @Override
@@ -240,6 +242,9 @@ public class BookSearchActivity extends BaseActivity {
                 // unsuccessful HTTP reply does.
                 if (!isRefresh) {
                     listView.onLoadMoreComplete();
+                }
+                if (!requestKeyword.equals(keyword)) {
+                    return;
                 }
                 listView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -251,6 +256,9 @@ public class BookSearchActivity extends BaseActivity {
                 // state.
                 if (!isRefresh) {
                     listView.onLoadMoreComplete();
+                }
+                if (!requestKeyword.equals(keyword)) {
+                    return;
                 }
                 if (response.isSuccessful()) {
                     BookListResponse body = response.body();
