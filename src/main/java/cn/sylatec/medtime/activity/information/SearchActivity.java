@@ -328,11 +328,16 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             call = api.searchArticles(impressionId, keyword, current, size, params);
         }
 
+        // A reply that arrives after a search for another keyword has started only ends the
+        // load-more state.
+        final String requestKeyword = keyword;
         call.enqueue(new Callback<SearchListMessage>() {
             @Override
             public void onFailure(Call<SearchListMessage> call, Throwable t) {
                 if (!refresh) {
-                    pageInfo.setCurrent(current - 1);
+                    if (requestKeyword.equals(keyword)) {
+                        pageInfo.setCurrent(current - 1);
+                    }
                     resultList.onLoadMoreComplete();
                 }
             }
@@ -341,7 +346,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             public void onResponse(Call<SearchListMessage> call, Response<SearchListMessage>
                     response) {
                 boolean loaded = false;
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && requestKeyword.equals(keyword)) {
                     SearchListMessage searchListMessage = response.body();
                     if (searchListMessage.success) {
                         loaded = true;
@@ -362,7 +367,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 // Load-more is ended even when the response is unsuccessful, so the footer does
                 // not stay pending.
                 if (!refresh) {
-                    if (!loaded) pageInfo.setCurrent(current - 1);
+                    if (!loaded && requestKeyword.equals(keyword)) pageInfo.setCurrent(current - 1);
                     resultList.onLoadMoreComplete();
                 }
             }
