@@ -19,7 +19,8 @@ public class SSOPhoneS2Activity extends SSOBaseActivity {
 
     /**
      * The "from" codes are the same as in SSOPhoneS1Activity. The register step carries
-     * "phoneLongCode" instead of "username".
+     * "phoneLongCode" instead of "username"; it and the complete step carry the country code that
+     * step 1 sent the code with.
      */
     public static void startResetPwd(Context context, String username, String phone) {
         Intent intent = new Intent(context, SSOPhoneS2Activity.class);
@@ -30,20 +31,22 @@ public class SSOPhoneS2Activity extends SSOBaseActivity {
     }
 
     public static void startCompletePhone(Context context, String username, String phone,
-                                          String tempToken) {
+                                          String tempToken, int countryCode) {
         Intent intent = new Intent(context, SSOPhoneS2Activity.class);
         intent.putExtra("from", 2);
         intent.putExtra("username", username);
         intent.putExtra("phone", phone);
         intent.putExtra("tempToken", tempToken);
+        intent.putExtra("countryCode", countryCode);
         context.startActivity(intent);
     }
 
-    public static void startRegister(Context context, String phone, String phoneLongCode) {
+    public static void startRegister(Context context, String phone, String phoneLongCode, int countryCode) {
         Intent intent = new Intent(context, SSOPhoneS2Activity.class);
         intent.putExtra("from", 0);
         intent.putExtra("phone", phone);
         intent.putExtra("phoneLongCode", phoneLongCode);
+        intent.putExtra("countryCode", countryCode);
         context.startActivity(intent);
     }
 
@@ -93,14 +96,14 @@ public class SSOPhoneS2Activity extends SSOBaseActivity {
         switch (from) {
             case 0:
                 f = RegisterStepFragment
-                        .newInstance(phone, getIntent().getStringExtra("phoneLongCode"));
+                        .newInstance(phone, getIntent().getStringExtra("phoneLongCode"), getIntent().getIntExtra("countryCode", 86));
                 break;
             case 1:
                 f = ResetPwdStepFragment.newInstance(username, phone);
                 break;
             case 2:
                 f = CompletePhoneStepFragment
-                        .newInstance(username, phone, getIntent().getStringExtra("tempToken"));
+                        .newInstance(username, phone, getIntent().getStringExtra("tempToken"), getIntent().getIntExtra("countryCode", 86));
                 break;
         }
         return f;

@@ -58,7 +58,8 @@ public class CompletePhoneFragment extends Fragment {
         final String tempToken = getArguments().getString("tempToken");
         final FragmentManager fragmentManager = getChildFragmentManager();
         LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
-        new CompleteSendCodeRequest(getContext(), phone, tempToken, phoneView.getCountryCode(), null)
+        final int countryCode = phoneView.getCountryCode();
+        new CompleteSendCodeRequest(getContext(), phone, tempToken, countryCode, null)
                 .execute(new RequestCallback<SSOBaseBean>() {
                     @Override
                     public void onSuccess(SSOBaseBean bean) {
@@ -68,7 +69,7 @@ public class CompletePhoneFragment extends Fragment {
                         LoadingDialogFragment.dismiss(fragmentManager);
                         if (bean != null && bean.success) {
                             SSOPhoneS2Activity.startCompletePhone(getActivity(),
-                                    LoginUtil.getUsername(getContext()), phone, tempToken);
+                                    LoginUtil.getUsername(getContext()), phone, tempToken, countryCode);
                             getActivity().finish();
                         } else if (bean != null) {
                             ToastUtil.showToast(bean.message);

@@ -25,12 +25,13 @@ import retrofit2.Response;
  */
 public class CompletePhoneStepFragment extends PhoneStepFragment {
 
-    public static CompletePhoneStepFragment newInstance(String username, String phone, String tempToken) {
+    public static CompletePhoneStepFragment newInstance(String username, String phone, String tempToken, int countryCode) {
         CompletePhoneStepFragment fragment = new CompletePhoneStepFragment();
         Bundle args = new Bundle();
         args.putString("username", username);
         args.putString("phone", phone);
         args.putString("tempToken", tempToken);
+        args.putInt("countryCode", countryCode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -43,7 +44,7 @@ public class CompletePhoneStepFragment extends PhoneStepFragment {
     protected void sendCode() {
         final FragmentManager fragmentManager = getChildFragmentManager();
         LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
-        new CompleteSendCodeRequest(getContext(), getPhone(), getTempToken(), 86, null)
+        new CompleteSendCodeRequest(getContext(), getPhone(), getTempToken(), getArguments().getInt("countryCode"), null)
                 .execute(new RequestCallback<SSOBaseBean>() {
                     @Override
                     public void onSuccess(SSOBaseBean bean) {
@@ -68,7 +69,8 @@ public class CompletePhoneStepFragment extends PhoneStepFragment {
         final FragmentManager fragmentManager = getChildFragmentManager();
         LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
         AccountApi.getService(getContext())
-                .completePhoneRegistration(getPhone(), code, null, getArguments().getString("username"), getTempToken(), 86)
+                .completePhoneRegistration(getPhone(), code, null, getArguments().getString("username"), getTempToken(),
+                        getArguments().getInt("countryCode"))
                 .enqueue(new Callback<UserLoginBean>() {
                     @Override
                     public void onResponse(Call<UserLoginBean> call, Response<UserLoginBean> response) {

@@ -52,7 +52,8 @@ public class RegisterFragment extends Fragment {
         }
         final FragmentManager fragmentManager = getChildFragmentManager();
         LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
-        new RegPhoneCodeRequest(getContext(), phone, phoneView.getCountryCode(), null)
+        final int countryCode = phoneView.getCountryCode();
+        new RegPhoneCodeRequest(getContext(), phone, countryCode, null)
                 .execute(new RequestCallback<SSOBaseBean>() {
                     @Override
                     public void onSuccess(SSOBaseBean bean) {
@@ -61,7 +62,7 @@ public class RegisterFragment extends Fragment {
                         }
                         LoadingDialogFragment.dismiss(fragmentManager);
                         if (bean != null && bean.success) {
-                            SSOPhoneS2Activity.startRegister(getActivity(), phone, bean.message);
+                            SSOPhoneS2Activity.startRegister(getActivity(), phone, bean.message, countryCode);
                             getActivity().finish();
                         } else if (bean != null) {
                             ToastUtil.showToast(bean.message);

@@ -24,11 +24,12 @@ public class RegisterStepFragment extends PhoneStepFragment {
 
     private String phoneLongCode;
 
-    public static RegisterStepFragment newInstance(String phone, String phoneLongCode) {
+    public static RegisterStepFragment newInstance(String phone, String phoneLongCode, int countryCode) {
         RegisterStepFragment fragment = new RegisterStepFragment();
         Bundle args = new Bundle();
         args.putString("phone", phone);
         args.putString("phoneLongCode", phoneLongCode);
+        args.putInt("countryCode", countryCode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -43,7 +44,7 @@ public class RegisterStepFragment extends PhoneStepFragment {
     protected void sendCode() {
         final FragmentManager fragmentManager = getChildFragmentManager();
         LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
-        new RegPhoneCodeRequest(getContext(), getPhone(), 86, null).execute(new RequestCallback<SSOBaseBean>() {
+        new RegPhoneCodeRequest(getContext(), getPhone(), getArguments().getInt("countryCode"), null).execute(new RequestCallback<SSOBaseBean>() {
             @Override
             public void onSuccess(SSOBaseBean bean) {
                 if (!isAdded()) {
@@ -70,7 +71,7 @@ public class RegisterStepFragment extends PhoneStepFragment {
     protected void submit(String code) {
         final FragmentManager fragmentManager = getChildFragmentManager();
         LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
-        RegisterApi.checkRegPhoneCode(getContext(), getPhone(), code, phoneLongCode, 86)
+        RegisterApi.checkRegPhoneCode(getContext(), getPhone(), code, phoneLongCode, getArguments().getInt("countryCode"))
                 .enqueue(new Callback<SSOBaseBean>() {
                     @Override
                     public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
