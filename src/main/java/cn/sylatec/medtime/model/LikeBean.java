@@ -1,8 +1,8 @@
 package cn.sylatec.medtime.model;
 
 /**
- * Only the total count is kept.
+ * The total count, with the answer's success, status and message.
  */
-public class LikeBean {
+public class LikeBean extends CMSBaseMessage {
     public int total;//总喜悦数
 }

@@ -1,9 +1,10 @@
 package cn.sylatec.medtime.model;
 
 /**
- * All fields are strings and default to null when not assigned.
+ * The prize fields are strings and default to null when not assigned; the answer's success, status
+ * and message come with them.
  */
-public class PrizeBean {
+public class PrizeBean extends CMSBaseMessage {
     public String type;
     public String addressLink;
     public String usage;

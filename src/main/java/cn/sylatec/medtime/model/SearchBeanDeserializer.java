@@ -39,11 +39,11 @@ public class SearchBeanDeserializer implements JsonDeserializer<SearchBean> {
     } else if (jobject.has("titleImg")) {
       sb.imgpath = jobject.get("titleImg").getAsString();
     }
-    // articleDate takes precedence over pubDate; with neither, date stays null.
+    // articleDate takes precedence over pubDate; with neither, articleDate stays null.
     if (jobject.has("articleDate")) {
-      sb.date = jobject.get("articleDate").getAsString();
+      sb.articleDate = jobject.get("articleDate").getAsString();
     } else if (jobject.has("pubDate")) {
-      sb.date = jobject.get("pubDate").getAsString();
+      sb.articleDate = jobject.get("pubDate").getAsString();
     }
 
     return sb;
