@@ -46,7 +46,7 @@ public class BookReceiver extends BroadcastReceiver {
             DownloadBookQuery query = new DownloadBookQuery().bookId(bookId).and().userName(MyApplication.getInstance().getUserName());
             DownloadBookCursor bookCursor = query.query(context.getContentResolver(), new String[]{"book_status"});
             // only the record of this download goes; one that it never replaced keeps the book
-            if (bookCursor.moveToFirst() && bookCursor.getBookStatus() != BookStatus.clearDownloading(bookCursor.getBookStatus())) {
+            if (bookCursor.moveToFirst() && (bookCursor.getBookStatus() & BookStatus.DOWNLOADING) != 0) {
                 query.delete(context.getContentResolver());
             }
             bookCursor.close();
