@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.sylatec.medtime.R;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Shows a downloaded PDF, page under page: the file of the "pdf_path" extra (a magazine), else the
@@ -41,9 +42,18 @@ public class PDFViewActivity extends AppCompatActivity {
         }
         ListView pages = (ListView) findViewById(R.id.pdf_pages);
         final int width = getResources().getDisplayMetrics().widthPixels;
+        ParcelFileDescriptor fd = null;
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(fd);
         } catch (Exception e) {
+            // a file that no renderer took is closed here
+            try {
+                if (fd != null) {
+                    fd.close();
+                }
+            } catch (IOException ignored) {
+            }
             TextView message = (TextView) findViewById(R.id.pdf_message);
             message.setText(getString(R.string.pdf_open_failure, path));
             message.setVisibility(android.view.View.VISIBLE);
